@@ -1,0 +1,12 @@
+package app.belmelio
+
+import java.net.Socket
+
+class SocketCloser {
+
+    companion object SocketCloserHelper
+
+    fun closeSocket(socket: Socket?) {}
+    fun reset() {}
+
+}

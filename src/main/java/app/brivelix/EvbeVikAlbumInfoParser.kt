@@ -1,0 +1,40 @@
+package app.brivelix
+
+import api.v2.CodeMessageResult
+import app.model.ResponseResult
+import app.model4.AlbumParam
+import cn.zenrevik.base.bean.quku.EvbeVikAlbumInfo
+import org.json.JSONObject
+
+class EvbeVikAlbumInfoParser(private val httpParam: AlbumParam) : AbstractJsonParser<EvbeVikAlbumInfo>() {
+
+    override fun parseJson(jsonObject: JSONObject): ResponseResult<EvbeVikAlbumInfo> {
+
+        val response: ResponseResult<EvbeVikAlbumInfo> = CodeMessageResult()
+        val info = EvbeVikAlbumInfo().apply {
+            // optLong gives 0 for a missing or non-numeric "albumid", which yields id "0".
+            id = jsonObject.optLong("albumid").toString()
+            artist = jsonObject.optString("artist")
+            cover = jsonObject.optString("artpic")
+            bigCoverImg = jsonObject.optString("big_pic")
+            picUrl = jsonObject.optString("pic")
+            name = jsonObject.optString("name")
+            listenCount = jsonObject.optLong("pnum")
+            musicCount = jsonObject.optInt("mcnum")
+            desc = jsonObject.optString("desc")
+            summary = jsonObject.optString("richtext")
+        }
+
+        // Here "zb_tag" is read as a nested object, not as JSON text. categoryId stays unset if
+        // any level is missing.
+        jsonObject.optJSONObject("zb_tag")?.optJSONObject("data")?.let { data ->
+
+            data.optJSONObject("params")?.let { params ->
+                info.categoryId = params.optInt("categoryId")
+            }
+        }
+
+        response.data = info
+        return response
+    }
+}

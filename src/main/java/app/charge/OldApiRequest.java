@@ -1,0 +1,70 @@
+package app.charge;
+
+import api.facade.ApiCallback;
+
+import app.log.ReportLogs;
+import app.logger.Logger2;
+import app.model.ResponseResult;
+import app.player.PlayerManager;
+import app.request.ResultListener;
+import app.request.Task;
+
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.util.CacheKeyUtils;
+
+public abstract class OldApiRequest<T> extends Task<T> {
+    private final boolean cacheEnabled;
+    private ApiCallback<T> callback;
+
+    public OldApiRequest() {
+        // The cache setting is captured once per request, so later changes do not affect it.
+        this.cacheEnabled = CacheKeyUtils.isEnabled();
+        setResultListener(new ResultListener() {
+            @Override
+            public void onHttpResult(HttpResult httpResult) {
+                // A parser is created for each HTTP result. A null parser skips reporting.
+                ReportLogs.ReportEvent parser = createParser();
+                if (parser != null) {
+                    ReportLogs.report(parser.fromResult(httpResult));
+                }
+            }
+
+            @Override
+            public boolean isCacheEnabled() {
+                return cacheEnabled;
+            }
+
+            @Override
+            public String getCacheKey() {
+                return OldApiRequest.this.getCacheKey();
+            }
+        });
+    }
+
+    protected abstract ReportLogs.ReportEvent createParser();
+
+    protected String getCacheKey() {
+        // The cache key defaults to the request key.
+        Logger2.debug("KwOldApiHttpRunnable", "getCacheKey:" + getRequestKey());
+        return getRequestKey();
+    }
+
+    @Override
+    protected void deliverResult(final ResponseResult<T> result) {
+        // Reads the callback once. If none is set, the result is dropped.
+        ApiCallback<T> apiCallback = callback;
+        if (apiCallback != null) {
+            apiCallback.onResult(result);
+        }
+    }
+
+    @Override
+    protected int getRetryCount() {
+        // The retry count is looked up from the player on every call.
+        return PlayerManager.getInstance().getRetryCount();
+    }
+
+    public void setCallback(ApiCallback<T> callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to BaseRequest; all behaviour and state are inherited.
+ */
+public class BareQuery extends BaseRequest {
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * Copyable request that declares no fields of its own.
+ */
+public class EmptyListQuery extends CopyableRequest {
+    public PlainQuery createEmpty() {
+        copyBaseTo(new PlainQuery());
+        return null;
+    }
+}

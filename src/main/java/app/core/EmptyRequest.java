@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to BaseRequest; report event stays null.
+ */
+public class EmptyRequest extends BaseRequest {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Final subclass with no fields; report event stays null.
+ */
+public final class EmptyTagRequest extends BaseRequest {
+}

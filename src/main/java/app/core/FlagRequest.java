@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Final subclass with no fields; its report event stays the BaseRequest null.
+ */
+public final class FlagRequest extends BaseRequest {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Final and without fields; only inherited BaseRequest state.
+ */
+public final class HollowInfo extends BaseRequest {
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+public class NamedSizeInfo extends BaseRequest {
+    /**
+     * Boxed so an unset size stays null rather than 0.
+     */
+    private Integer size;
+    private String name;
+
+    public void setSize(Integer size) {
+        this.size = size;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing; getReportEvent returns the inherited null.
+ */
+public class NoopRequest extends BaseRequest {
+}

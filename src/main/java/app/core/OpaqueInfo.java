@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to BaseRequest; all state is inherited.
+ */
+public class OpaqueInfo extends BaseRequest {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Final CopyableRequest with nothing beyond the inherited copyBaseTo helper.
+ */
+public final class SimpleBuilder extends CopyableRequest<BaseRequest> {
+}

@@ -1,0 +1,69 @@
+package app.display
+
+import android.content.res.AssetManager
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.content.res.XmlResourceParser
+import android.util.DisplayMetrics
+import u3.SimpleLog
+
+/**
+ * Logs the package and entry name of each dimension and layout lookup, then returns the platform
+ * result unchanged.
+ */
+class SystemResources constructor(
+    manager: AssetManager?,
+    metrics: DisplayMetrics?,
+    configuration: Configuration?,
+) : Resources(manager, metrics, configuration) {
+
+    /**
+     * int R.dimen.xxx
+     * @see [Resources.getDimension]
+     */
+    override fun getDimension(id: Int): Float {
+        // Name lookups throw for an unknown id, so the super call is never reached in that case.
+        val s1 = getResourcePackageName(id)
+        val s2 = getResourceEntryName(id)
+
+        SimpleLog.info(TAG, "getDimension pkg $s1" + " layout $s2")
+        return super.getDimension(id)
+    }
+
+    /**
+     * int R.dimen.xxx
+     * @see [Resources.getDimensionPixelOffset]
+     */
+    override fun getDimensionPixelOffset(id: Int): Int {
+        val s1 = getResourcePackageName(id)
+        val s2 = getResourceEntryName(id)
+
+        SimpleLog.info(TAG, "getDimensionPixelOffset pkg $s1" + " layout $s2")
+
+        return super.getDimensionPixelOffset(id)
+    }
+
+    override fun getDimensionPixelSize(id: Int): Int {
+        val s1 = getResourcePackageName(id)
+        val s2 = getResourceEntryName(id)
+        // Fetched before logging so the resolved pixel size appears in the log line.
+        val res = super.getDimensionPixelSize(id)
+
+        SimpleLog.info(TAG, "getDimensionPixelSize pkg $s1" + " layout $s2" + " dimensionPixelSize $res")
+        return res
+    }
+
+    override fun getLayout(id: Int): XmlResourceParser {
+        val s1 = getResourcePackageName(id)
+        val s2 = getResourceEntryName(id)
+
+        SimpleLog.info(TAG, "getLayout $s1" + " layout $s2")
+
+        val result = super.getLayout(id)
+        return result
+    }
+
+    companion object {
+        private const val TAG = "SystemResources"
+    }
+}

@@ -1,0 +1,14 @@
+package app.display2
+
+import app.manager.PlayerManager
+import cn.zenrevik.base.bean.Music
+
+object PlaylistMembership {
+
+    /**
+     * indexOf matches by Music equality, so an equal copy of a track counts as a member.
+     */
+    fun isInPlaylist(music: Music, listName: String) =
+            PlayerManager.playlistManager.getMusicList(listName).indexOf(music) != -1
+
+}

@@ -1,0 +1,342 @@
+package app.display2
+
+import api.facade.KwApiV2
+import cn.zenrevik.autolite.playcontrol.KwPlayController
+import cn.zenrevik.autolite.util.PreferenceUtil
+import cn.zenrevik.autolite.util.QualityFrom
+import cn.zenrevik.base.bean.Music
+import cn.zenrevik.base.bean.MusicQuality
+import cn.zenrevik.base.bean.PlayCacheStrategy
+import cn.zenrevik.base.util.BuildConfig
+import cn.zenrevik.base.util.DialogUtils
+import cn.zenrevik.base.util.MusicQualityParser
+import cn.zenrevik.pay.KwH5Config
+import cn.zenrevik.pay.WebPayUtils
+import core.PlayerManager
+import log.Logger2
+import app.ui.list.QualityItem
+import app.model.ResponseResult
+import app.user.UserInfoHelper
+
+object QualityUtils {
+
+    private const val TAG = "QualityUtils"
+
+    /**
+     * Starts at HIGHQUALITY and changes only through setLastSuccessQuality; resetLastQuality
+     * restores it without touching the cache strategy and without replaying.
+     */
+    private var lastSuccessQuality = MusicQuality.HIGHQUALITY.ordinal
+
+    private fun notifyQualityResult(listener: QualityResultCallback, music: Music, hasBuy: Boolean, response: ResponseResult) {
+        if (response.isOk) {
+            listener.onResult(true, MusicQualityParser.parseQualityItems(music, hasBuy))
+        } else {
+            Logger2.warn(TAG, "requestMusicQuality fail")
+            listener.onResult(false, null)
+        }
+    }
+
+    /**
+     * Unlike applyQuality, this never skips an unchanged quality, so the current track is always
+     * replayed when there is one.
+     */
+    private fun applyPlayQuality(quality: Int) {
+        Logger2.debug(TAG, "setPlayQuality:$quality")
+        // The strategy is set before the quality and the replay comes last; with no current track,
+        // only the two settings change.
+        PlayerManager.getQualityMgr().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
+        PlayerManager.getQualityMgr().setQuality(quality)
+        val current = PlayerManager.getPlayControl().getCurrentMusic()
+        current?.let { KwPlayController.replay(it) }
+    }
+
+    private fun applyQuality(quality: Int) {
+        Logger2.debug(TAG, "setQuality:$quality")
+        // Choosing the quality already in use returns early, so nothing is replayed and the cache
+        // strategy stays as it was.
+        if (quality == PlayerManager.getQualityMgr().getQuality()) {
+            Logger2.info(TAG, "setQuality:設置统一个音质不需要再设置了")
+            return
+        }
+        PlayerManager.getQualityMgr().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
+        PlayerManager.getQualityMgr().setQuality(quality)
+        val current = PlayerManager.getPlayControl().getCurrentMusic()
+        current?.let { KwPlayController.replay(it) }
+    }
+
+    /**
+     * Returns true only when isLoginPending() holds; otherwise it shows the login dialog and
+     * returns false. The quality and music arguments are not read.
+     */
+    fun ensureLoggedIn(quality: MusicQuality, music: Music): Boolean {
+        return if (UserInfoHelper.isLoginPending()) {
+            true
+        } else {
+            DialogUtils.showLoginDialog()
+            false
+        }
+    }
+
+    fun isQualityInRange(quality: MusicQuality): Boolean {
+        val low = PreferenceUtil.getSupportedLowestMusicQuality()
+        val high = PreferenceUtil.getSupportedHighestMusicQuality()
+        // The lower bound is exclusive and the upper inclusive, and a high of 0 means no upper
+        // cap. With low 2 and high 5, ordinals 3, 4 and 5 pass; with low 2 and high 0, every
+        // ordinal above 2 passes.
+        return quality.ordinal > low && (quality.ordinal <= high || high == 0)
+    }
+
+    /**
+     * Candidates are added in a fixed order (ZPLY, ZPGA501, DB), and that order is kept in the
+     * result. Each item is built first and dropped afterwards if it is out of range.
+     */
+    fun getPlayQualityItems(): List<QualityItem> {
+        val qualities = mutableListOf<MusicQuality>()
+        if (isZplyEnabled()) {
+            qualities.add(MusicQuality.ZPLY)
+            qualities.add(MusicQuality.ZPGA501)
+        }
+        if (isDolbyEnabled()) {
+            qualities.add(MusicQuality.DB)
+        }
+        val list = mutableListOf<QualityItem>()
+        val selectedQuality = getCurrentQuality()
+        for (quality in qualities) {
+            val item = QualityItem()
+            item.setQuality(quality.ordinal)
+            item.setSelected(selectedQuality == quality.ordinal)
+            val ordinal = quality.ordinal
+            when {
+                ordinal == MusicQuality.ZPLY.ordinal -> {
+                    item.setTitle("至臻母带")
+                    item.setSubtitle("还原声音细节")
+                    item.setNeedVip(true)
+                }
+                ordinal == MusicQuality.ZPGA501.ordinal -> {
+                    item.setTitle("至臻全景声")
+                    item.setSubtitle("自研空间音频")
+                    item.setNeedVip(true)
+                }
+                ordinal == MusicQuality.DB.ordinal -> {
+                    item.setTitle("杜比全景声")
+                    item.setSubtitle("沉浸式音乐体验")
+                    item.setNeedVip(true)
+                }
+            }
+            if (isQualityInRange(quality)) {
+                list.add(item)
+            }
+        }
+        return list
+    }
+
+    /**
+     * HIGHQUALITY is always a candidate, and it is the only item here without setNeedVip. The
+     * result can still be empty if the supported range excludes every entry.
+     */
+    fun getQualityItems(): List<QualityItem> {
+        val qualities = mutableListOf<MusicQuality>()
+        if (isHiResEnabled()) {
+            qualities.add(MusicQuality.HIRES)
+        }
+        qualities.add(MusicQuality.LOSSLESS)
+        qualities.add(MusicQuality.PERFECT)
+        qualities.add(MusicQuality.HIGHQUALITY)
+        val selectedQuality = getCurrentQuality()
+        val list = mutableListOf<QualityItem>()
+        for (quality in qualities) {
+            val item = QualityItem()
+            item.setQuality(quality.ordinal)
+            item.setSelected(selectedQuality == quality.ordinal)
+            val ordinal = quality.ordinal
+            when {
+                ordinal == MusicQuality.HIRES.ordinal -> {
+                    item.setTitle("Hi-Res")
+                    item.setSubtitle("20-30M，还原录音品质")
+                    item.setNeedVip(true)
+                }
+                ordinal == MusicQuality.LOSSLESS.ordinal -> {
+                    item.setTitle("无损音质")
+                    item.setSubtitle("10-20M，畅享高保真无损音质")
+                    item.setNeedVip(true)
+                }
+                ordinal == MusicQuality.PERFECT.ordinal -> {
+                    item.setTitle("超品音质")
+                    item.setSubtitle("5-10M，享受CD品质体验")
+                    item.setNeedVip(true)
+                }
+                ordinal == MusicQuality.HIGHQUALITY.ordinal -> {
+                    item.setTitle("高品音质")
+                    item.setSubtitle("1-3M，省流好品质")
+                }
+            }
+            if (isQualityInRange(quality)) {
+                list.add(item)
+            }
+        }
+        return list
+    }
+
+    /**
+     * Any unknown ordinal falls back to the HIGHQUALITY label.
+     */
+    fun getQualityName(q: Int): String {
+        return when {
+            q == MusicQuality.ZPLY.ordinal -> "至臻母带"
+            q == MusicQuality.ZPGA501.ordinal -> "至臻全景声"
+            q == MusicQuality.DB.ordinal -> "杜比"
+            q == MusicQuality.HIRES.ordinal -> "Hi-Res"
+            q == MusicQuality.LOSSLESS.ordinal -> "无损"
+            q == MusicQuality.PERFECT.ordinal -> "超品"
+            q == MusicQuality.HIGHQUALITY.ordinal -> "高品"
+            q == MusicQuality.FLUENT.ordinal -> "流畅"
+            else -> "高品"
+        }
+    }
+
+    /**
+     * FLUENT and every unknown ordinal map to HIGHQUALITY.
+     */
+    fun qualityFromOrdinal(q: Int): MusicQuality {
+        return when {
+            q == MusicQuality.ZPLY.ordinal -> MusicQuality.ZPLY
+            q == MusicQuality.ZPGA501.ordinal -> MusicQuality.ZPGA501
+            q == MusicQuality.DB.ordinal -> MusicQuality.DB
+            q == MusicQuality.HIRES.ordinal -> MusicQuality.HIRES
+            q == MusicQuality.LOSSLESS.ordinal -> MusicQuality.LOSSLESS
+            q == MusicQuality.PERFECT.ordinal -> MusicQuality.PERFECT
+            else -> MusicQuality.HIGHQUALITY
+        }
+    }
+
+    /**
+     * On success the listener gets the items parsed from music and hasBuy. On failure it gets
+     * (false, null).
+     */
+    fun requestQuality(music: Music, hasBuy: Boolean, listener: QualityResultCallback) {
+        KwApiV2.requestMusicQuality(longArrayOf(music.rid)) { response ->
+            notifyQualityResult(listener, music, hasBuy, response)
+        }
+    }
+
+    /**
+     * src is only logged.
+     */
+    fun resetLastQuality(src: String) {
+        Logger2.debug(TAG, "resetLastQuality:$src")
+        PlayerManager.getQualityMgr().setQuality(lastSuccessQuality)
+    }
+
+    /**
+     * This resets the strategy and the quality but does not replay the current track.
+     */
+    fun resetToDefaultQuality() {
+        PlayerManager.getQualityMgr().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
+        PlayerManager.getQualityMgr().setQuality(MusicQuality.HIGHQUALITY.ordinal)
+    }
+
+    fun setLastSuccessQuality(quality: Int) {
+        lastSuccessQuality = quality
+        Logger2.debug(TAG, "setLastSuccessQuality:$quality")
+    }
+
+    /**
+     * Login is checked before anything else. For MINE, premium qualities open a pay page and
+     * return false instead of applying. Every other source applies through applyPlayQuality with
+     * no VIP gate, replaying even an unchanged quality. hasBuy is only logged.
+     */
+    fun setUserQuality(quality: Int, from: QualityFrom, hasBuy: Boolean): Boolean {
+        Logger2.debug(TAG, "setUserQuality:$quality,from:$from,hasBuy:$hasBuy")
+        if (!UserInfoHelper.isLoginPending()) {
+            DialogUtils.showLoginDialog()
+            return false
+        }
+
+        if (from == QualityFrom.MINE) {
+            when {
+                // ZPLY, ZPGA501 and DB need isPartnerUser and route to the VIP34 page. HIRES,
+                // LOSSLESS and PERFECT need hasValidSession and route to the VIP17 page. Any other
+                // ordinal applies without a check.
+                quality == MusicQuality.ZPLY.ordinal -> {
+                    if (!UserInfoHelper.isPartnerUser()) {
+                        WebPayUtils.openVip34Pay(KwH5Config.FromSrc.MINE_QUALITY_ZPLY)
+                        return false
+                    }
+                }
+                quality == MusicQuality.ZPGA501.ordinal -> {
+                    if (!UserInfoHelper.isPartnerUser()) {
+                        WebPayUtils.openVip34Pay(KwH5Config.FromSrc.MINE_QUALITY_ZPGA501)
+                        return false
+                    }
+                }
+                quality == MusicQuality.DB.ordinal -> {
+                    if (!UserInfoHelper.isPartnerUser()) {
+                        WebPayUtils.openVip34Pay(KwH5Config.FromSrc.MINE_QUALITY_DOLBY)
+                        return false
+                    }
+                }
+                quality == MusicQuality.HIRES.ordinal -> {
+                    if (!UserInfoHelper.hasValidSession()) {
+                        WebPayUtils.openVip17Pay(KwH5Config.FromSrc.MINE_QUALITY_HIRES)
+                        return false
+                    }
+                }
+                quality == MusicQuality.LOSSLESS.ordinal -> {
+                    if (!UserInfoHelper.hasValidSession()) {
+                        WebPayUtils.openVip17Pay(KwH5Config.FromSrc.MINE_QUALITY_LOSSLESS)
+                        return false
+                    }
+                }
+                quality == MusicQuality.PERFECT.ordinal -> {
+                    if (!UserInfoHelper.hasValidSession()) {
+                        WebPayUtils.openVip17Pay(KwH5Config.FromSrc.MINE_QUALITY_PERFECT)
+                        return false
+                    }
+                }
+            }
+            applyQuality(quality)
+            return true
+        }
+
+        applyPlayQuality(quality)
+        return true
+    }
+
+    /**
+     * Dolby, Hi-Res and ZPLY visibility read isDbSupported, isShareEnabled and isHiResEnabled
+     * respectively.
+     */
+    private fun isDolbyEnabled(): Boolean = BuildConfig.isDbSupported()
+
+    private fun isHiResEnabled(): Boolean = BuildConfig.isShareEnabled()
+
+    private fun isZplyEnabled(): Boolean = BuildConfig.isHiResEnabled()
+
+    /**
+     * A null music gives null, not an empty list.
+     */
+    fun getQualityItemsForMusic(music: Music?, hasBuy: Boolean): List<QualityItem>? {
+        return music?.let { MusicQualityParser.parseQualityItems(it, hasBuy) }
+    }
+
+    fun getCurrentQuality(): Int = PlayerManager.getQualityMgr().getQuality()
+
+    /**
+     * All three must hold: the build flag, the track's preview flag, and DB within the supported
+     * range.
+     */
+    fun canPlayDolby(music: Music): Boolean {
+        return isDolbyEnabled() && music.hasPreviewFlag() && isQualityInRange(MusicQuality.DB)
+    }
+
+    /**
+     * The track needs the trial or sample flag, and at least one of the two spatial qualities must
+     * be in range.
+     */
+    fun canPlaySpatial(music: Music): Boolean {
+        return isZplyEnabled() && (music.hasTrialFlag() || music.hasSampleFlag()) &&
+            (isQualityInRange(MusicQuality.ZPLY) || isQualityInRange(MusicQuality.ZPGA501))
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.function;
+
+import app.util.base.BaseFunction;
+
+/**
+ * Callback taking four arguments, passed in order p1 to p4, returning R.
+ */
+public interface Function4<P1, P2, P3, P4, R> extends BaseFunction<R> {
+    R invoke(P1 p1, P2 p2, P3 p3, P4 p4);
+}

@@ -1,0 +1,61 @@
+package app.listener2;
+
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+
+import java.util.List;
+
+import app.observer.MusicListObserver;
+
+/**
+ * MusicListObserver with empty bodies for every callback, so subclasses override only what they
+ * handle.
+ */
+public class NoOpOnlineListener implements MusicListObserver {
+    @Override
+    public void onListCreated(String listName) {
+    }
+
+    @Override
+    public void onListLoaded() {
+    }
+
+    @Override
+    public void onListDeleted(String listName) {
+    }
+
+    @Override
+    public void onPageLoaded(String url, List<Music> songs, int total) {
+    }
+
+    @Override
+    public void onListCleared() {
+    }
+
+    @Override
+    public void onMusicListChanged(MusicList list) {
+    }
+
+    /**
+     * Sync results arrive as separate added and removed lists. Both are ignored here.
+     */
+    @Override
+    public void onListSynced(String listName, List<Music> addMusics, List<Music> delMusics) {
+    }
+
+    @Override
+    public void onListRenamed(String oldListName, String newListName) {
+    }
+
+    @Override
+    public void onSearchResult(String keyWord, List<Music> musicList) {
+    }
+
+    @Override
+    public void onListFailed(String listName) {
+    }
+
+    @Override
+    public void onListEmpty() {
+    }
+}

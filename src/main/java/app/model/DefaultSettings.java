@@ -1,0 +1,11 @@
+package app.model;
+
+/**
+ * enabled is set after super(), so it overrides whatever BaseSettings assigned.
+ */
+public class DefaultSettings extends BaseSettings{
+    public DefaultSettings() {
+        super();
+        enabled = false;
+    }
+}

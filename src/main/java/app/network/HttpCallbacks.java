@@ -1,0 +1,51 @@
+package app.network;
+
+import androidx.annotation.Nullable;
+
+import cn.zenrevik.base.http.HttpResult;
+
+import java.io.IOException;
+
+import app.net2.HttpCall;
+import app.net2.HttpResponse;
+import session.HttpTask;
+
+/**
+ * Default implementations of the {@link HttpCallback} methods.
+ */
+public final class HttpCallbacks {
+    /**
+     * Defaults to true so callbacks are notified unless they override this. Every other default
+     * below does nothing.
+     */
+    public static boolean shouldNotify(HttpCallback httpCallback) {
+        return true;
+    }
+
+    public static void onCancel(HttpCallback httpCallback, HttpTask httpTask) {
+    }
+
+    public static void onData(HttpCallback httpCallback, HttpTask httpTask, int totalLength, int offset, byte[] data, int length) {
+    }
+
+    public static void onStart(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
+    }
+
+    public static void onFailed(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
+    }
+
+    public static void onCallFailure(HttpCallback httpCallback, @Nullable HttpCall httpCall, @Nullable IOException exception) {
+    }
+
+    public static void onStatus(HttpCallback httpCallback, HttpTask httpTask, int status, HttpResult httpResult) {
+    }
+
+    public static void onCallResponse(HttpCallback httpCallback, @Nullable HttpCall httpCall, @Nullable HttpResponse httpResponse) {
+    }
+
+    public static void onFinish(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
+    }
+
+    public static void onProgress(HttpCallback httpCallback, HttpTask httpTask, long current, long total) {
+    }
+}

@@ -1,0 +1,13 @@
+package app.playback2
+
+import cn.zenrevik.base.bean.Music
+import cn.zenrevik.service.PlayProxy
+
+/**
+ * 播放的音乐
+ */
+data class PlayingMusicState(
+    val currentMusic: Music? = null,
+    val playStatus: PlayProxy.Status = PlayProxy.Status.INIT,
+    val isPlaying: Boolean = false,
+)

@@ -1,0 +1,137 @@
+package app.player2;
+
+import android.media.AudioAttributes;
+
+import app.module.ModuleBase;
+
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.unkeep.base.bean.PauseLevel;
+import cn.zenrevik.unkeep.base.bean.PlayFrom;
+import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc;
+
+/** 播放控制器接口。 */
+public interface PlayerController extends ModuleBase {
+  // region 属性
+  int getPlayerState();
+  // endregion
+  
+  int getAudioSessionId();
+  /**
+   * The prior flag is passed through with the callback object.
+   */
+  void addCallback(boolean prior, PlayerCallbacks callback);
+
+  
+  // region 模式
+  void setShuffle(boolean enable);
+  
+  void setRepeat(boolean enable);
+  
+  void setAutoNext(boolean enable);
+  
+  void setAudioFocusEnabled(boolean enable);
+  // endregion
+  
+  // region 当前播放
+  Music getCurrentMusic();
+  
+  int getCurrentPos();
+  
+  int getDuration();
+  
+  void setPauseLevel(PauseLevel level);
+  
+  void seek(int expectPos);
+  
+  
+  boolean continuePlay();
+  
+  void pause();
+  
+  void stop();
+
+  void setPaused(boolean isPaused);
+  
+  
+  boolean isBuffering();
+
+  
+  boolean isPlayingLocal();
+  
+  // endregion
+  
+  
+  // region 播放列表
+  void setPlayIndex(int index);
+  
+  int getPlayIndex();
+  
+  /**
+   * Preferred over playListLegacy because it also carries a playFrom value.
+   */
+  boolean playList(MusicList list, int selIndex, int playFrom);
+  
+  /**
+   * Deprecated; use playList with a playFrom value.
+   */
+  @Deprecated
+  boolean playListLegacy(MusicList list, int selIndex);
+  
+  MusicList getPlayList();
+  
+  PlayFrom getPlayFrom();
+  
+  void setPlayFrom(PlayFrom playFrom);
+  // endregion
+  
+  int getPlayMode();
+  
+  PlayProxy.Status getStatus();
+  
+  
+  // region 播放参数
+  float[] getEqualizerGains();
+  
+  void setPlayerVolumeRate(float rate);
+  
+  int getVolume();
+  
+  void setMute(boolean mute);
+  
+  boolean isMute();
+  
+  
+  int setKaraokeParams(float accompanyRatio, float vocalRatio,
+                       KaraokeSettingSrc src);
+  // endregion
+  
+  
+  // region setSource
+  void setSource(boolean isOnline, String url);
+  
+  /**
+   * Same two values as setSource, in reverse order.
+   */
+  void setDataSource(String audioPath, boolean isOnline);
+  
+  /**
+   * Asynchronous variant of setDataSource with the same arguments.
+   */
+  void setDataSourceAsync(String audioPath, boolean isOnline);
+  // endregion
+  
+  // region 状态
+  boolean isReady();
+  
+  boolean isPrepared();
+  
+  boolean isAudioFocused();
+  
+  int getBufferPercent();
+
+  void setAudioAttributes(AudioAttributes attr);
+  // endregion
+
+}

@@ -1,0 +1,54 @@
+package app.playstate;
+
+import app.statecenter.BaseListener;
+import app.statecenter.StateCenter;
+
+/**
+ * Forwards every call to StateCenter.get(), keyed by the given PlayState.
+ */
+public final class PlayStateDispatcher {
+
+    private static final PlayStateDispatcher instance = new PlayStateDispatcher();
+
+    /**
+     * Package-private, so other packages go through getInstance.
+     */
+    PlayStateDispatcher() {
+    }
+
+    public static PlayStateDispatcher getInstance() {
+        return instance;
+    }
+
+    public abstract static class GlobalListener extends StateCenter.Listener {
+    }
+
+    public abstract static class StateListener<T extends BaseListener> extends StateCenter.TypedListener<T> {
+    }
+
+    /**
+     * Listeners are registered per state. Global listeners use addGlobalListener instead.
+     */
+    public <T extends BaseListener> void register(PlayState playState, StateListener<T> stateListener) {
+        StateCenter.get().register(playState, stateListener);
+    }
+
+    public void addGlobalListener(GlobalListener globalListener) {
+        StateCenter.get().addGlobalListener(globalListener);
+    }
+
+    /**
+     * Passes the argument for this state to StateCenter, which handles delivery.
+     */
+    public void dispatch(PlayState playState, BaseListener eventArgument) {
+        StateCenter.get().dispatch(playState, eventArgument);
+    }
+
+    public <T extends BaseListener> void unregister(PlayState playState, StateListener<T> stateListener) {
+        StateCenter.get().unregister(playState, stateListener);
+    }
+
+    public void removeGlobalListener(GlobalListener globalListener) {
+        StateCenter.get().removeGlobalListener(globalListener);
+    }
+}

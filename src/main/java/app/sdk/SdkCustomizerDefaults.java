@@ -1,0 +1,27 @@
+package app.sdk;
+
+import app.log.Logger2;
+
+import app.sdk.extension.SdkExtension;
+
+public final class SdkCustomizerDefaults {
+
+    static {
+        // Forces initialisation of SdkCustomizer's default holder.
+        SdkCustomizer.DefaultHolder defaultHolder = SdkCustomizer.DEFAULT;
+    }
+
+    public static void onServiceContinuePlay(SdkCustomizer $this,
+                                             int cellFrom) {
+        Logger2.info("ISdkCustomizer", "ISdkCustomizer-onMainServiceContinuePlay");
+    }
+
+    /**
+     * Always returns null.
+     */
+    public static SdkExtension getPlaybackExtension(
+            SdkCustomizer $this,
+            int cellFrom) {
+        return null;
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui.list
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.task.ReceiveTask
+import cn.zenrevik.autolite.ui.adapter.KwListAdapter
+
+class DownloadAdapter(context: Context) : KwListAdapter<ReceiveTask, DownloadAdapter.DownloadViewHolder>(context) {
+
+    class DownloadViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val indexText: TextView? = itemView.findViewById(R.id.serial_number)
+        val progressBar: ProgressBar? = itemView.findViewById(R.id.pb_progress)
+        val titleText: TextView? = itemView.findViewById(R.id.title)
+        val statusText: TextView? = itemView.findViewById(R.id.tv_status)
+
+
+        fun setProgress(progress: Float) {
+            progressBar?.let {
+                progressBar.max = 100
+                // Progress is a fraction, so 0.456 shows as 45 out of 100.
+                progressBar.progress = (100 * progress).toInt()
+            }
+        }
+
+        fun setStatus(state: Int, errorMessage: String?) {
+            // Any other state value leaves the status text unchanged.
+            when (state) {
+                3 -> statusText?.text = "传输失败,错误信息:$errorMessage"
+                4 -> statusText?.text = "传输完成"
+                1 -> statusText?.text = "传输中"
+                0, 5 -> statusText?.text = "等待传输"
+            }
+        }
+    }
+
+
+    /**
+     * This overrides the payload variant, so partial updates still rebind every field.
+     */
+    override fun onBindViewHolder(holder: DownloadViewHolder, i: Int, payloads: MutableList<Any>) {
+        super.onBindViewHolder(holder, i, payloads)
+
+        // Rows are numbered from 1.
+        holder.indexText?.text = (i + 1).toString()
+        getItem(i)?.let { task ->
+            holder.titleText?.text = task.song.name + "-" + task.song.artist
+            holder.setStatus(task.state, task.errorMessage)
+            holder.setProgress(task.progress)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): DownloadViewHolder {
+        val view = View.inflate(getContext(), R.layout.transfer_list_item, null)
+        return DownloadViewHolder(view)
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.list
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Child views are looked up once per holder; any whose id the inflated layout lacks is null.
+ */
+class SkinItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val titleView = itemView.findViewById<TextView>(R.id.title)
+    val subtitleView = itemView.findViewById<TextView>(R.id.subtitle)
+    val coverImage = itemView.findViewById<ImageView>(R.id.cover_image)
+    val vipIcon = itemView.findViewById<ImageView>(R.id.vip_icon)
+    val badgeIcon = itemView.findViewById<ImageView>(R.id.badge_icon)
+}

@@ -1,0 +1,47 @@
+package app.userinfo
+
+import app.observer.OperationObserver
+import events.EventBus
+import events.EventKind
+import log.Logger2
+import toast.ToastHelper
+
+object UserInfoMessageHelper {
+    private const val TAG = "UserInfoMessageHelper"
+
+    @JvmStatic
+    fun notifyResult(isSuc: Boolean, msg: String) {
+        EventBus.getInstance()
+            .subscribe(EventKind.KIND_M, object : EventBus.TypedCallback<OperationObserver>() {
+                override fun call() {
+                    observer.onOperationDone(isSuc, msg)
+                }
+            })
+    }
+
+    @JvmStatic
+    fun sendOnLoginMessage(isSuc: Boolean, msg: String, retErrType: String) {
+        Logger2.info(TAG, "sendOnLoginMessage-kuwoApp-isSuc:$isSuc")
+        EventBus.getInstance()
+            .subscribe(EventKind.KIND_M, object : EventBus.TypedCallback<OperationObserver>() {
+                override fun call() {
+                    observer.onOperationFailed(isSuc, msg, retErrType)
+                }
+            })
+    }
+
+    @JvmStatic
+    fun notifyLogout(req: Int) {
+        EventBus.getInstance()
+            .subscribe(EventKind.KIND_M, object : EventBus.TypedCallback<OperationObserver>() {
+                override fun call() {
+                    observer.onOperationResult(true, "登出成功", req)
+                }
+            })
+    }
+
+    @JvmStatic
+    fun notifyLoggedInElsewhere() {
+        ToastHelper.show("当前账号在其他设备已注销")
+    }
+}

@@ -1,0 +1,10 @@
+package cn.zenrevik.autolite.lyrics
+
+public open class LyricsCallbackStub : LyricsCallback {
+    /**
+     * Calling this without an override throws NotImplementedError.
+     */
+    override fun onStatusMessage(status: LyricsDefine.DownloadStatus, filePath: String) {
+        TODO("Not yet implemented")
+    }
+}

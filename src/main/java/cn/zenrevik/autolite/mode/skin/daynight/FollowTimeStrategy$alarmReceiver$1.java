@@ -1,0 +1,20 @@
+package cn.zenrevik.autolite.mode.skin.daynight;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import log.Logger2;
+
+public final class FollowTimeStrategy$alarmReceiver$1 extends BroadcastReceiver {
+    @Override // android.content.BroadcastReceiver
+    public void onReceive(Context context, Intent intent) {
+        // Logged before the check so every delivery leaves a trace, and a null intent shows up as
+        // action "null".
+        Logger2.log("FollowTimeStrategy", "onReceive action = " + (intent != null ? intent.getAction() : null));
+        if (intent != null && intent.getAction() != null) {
+            // Any intent carrying an action ends in a NullPointerException
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package cn.zenrevik.autolite.playcontrol
+
+import applog.AppLog
+import cn.zenrevik.base.bean.ListType
+import cn.zenrevik.base.bean.Music
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import listmgr.ListMgrProvider
+
+/**
+ * Tracks arriving before the list has loaded are buffered until setListReady(true).
+ */
+object RecentPlayListMgr {
+    private const val TAG = "RecentListMgr"
+    private const val LISTNAME = "最近播放"
+
+    private val pendingMusics = mutableListOf<Music>()
+    private val coroutineScope = CoroutineScope(Job() + Dispatchers.Default)
+    private var listReady = false
+
+    fun insertToRecentPlayList(music: Music?) {
+        if (music == null) {
+            AppLog.error(TAG, "insertToRecentPlayList music is null")
+            return
+        }
+
+        // 已经知道了 list 可用
+        if (listReady) {
+            insertIntoRecentList(music)
+            return
+        }
+
+        // 再次确认
+        if (ListMgrProvider.getListMgr().isListLoaded()) {
+            listReady = true
+            insertIntoRecentList(music)
+            return
+        }
+
+        // 不确认,保存到缓存
+        synchronized(pendingMusics) {
+            // Locked because the flush coroutine drains this list on another thread.
+            pendingMusics.add(music)
+        }
+        AppLog.info(TAG, "Register list observer, pending count: ${pendingMusics.size}")
+    }
+
+    fun setListReady(ready: Boolean) {
+        listReady = ready
+        if (ready) flushPendingMusics()
+    }
+
+    private fun flushPendingMusics() {
+        if (pendingMusics.size == 0) return
+        coroutineScope.launch {
+            // Copy and clear under one lock so a track added meanwhile waits for the next flush
+            // rather than being lost.
+            val musicsToInsert = synchronized(pendingMusics) {
+                val list = pendingMusics.toList()
+                pendingMusics.clear()
+                list
+            }
+
+            AppLog.info(TAG, "Processing ${musicsToInsert.size} pending musics")
+            musicsToInsert.forEach { insertIntoRecentList(it) }
+        }
+    }
+
+    private fun insertIntoRecentList(music: Music) {
+        val list = ListMgrProvider.getListMgr().getList(LISTNAME)
+        if (list == null) {
+            AppLog.error(TAG, "Recent list not found")
+            return
+        }
+
+        coroutineScope.launch {
+            try {
+                val existingIndex = list.indexOfMusic(music.musicId)
+                // A negative index falls to else and counts as absent.
+                when{
+                    // 在第一个,不移动
+                    existingIndex == 0 -> return@launch
+                    // 存在,移到第一个
+                    existingIndex > 0 -> {
+                        AppLog.info(TAG, "Remove duplicate at position $existingIndex: ${music.name}")
+                        // Deleting first keeps a single copy, now at the top.
+                        ListMgrProvider.getListMgr().deleteMusic(LISTNAME, existingIndex)
+                        ListMgrProvider.getListMgr().insertMusic(LISTNAME, music, 0)
+                    }
+                    // 不存在,避免超出更大歌曲数量,插在第一个
+                    else -> {
+                        AppLog.info(TAG, "Inserting new music: ${music.name}")
+                        val maxSize =ListType.LIST_RECENTLY_PLAY.maxSize()
+                        // 到上限,移除最后一个
+                        if (list.size() >= maxSize) {
+                            ListMgrProvider.getListMgr().deleteMusic(LISTNAME, list.size() - 1)
+                        }
+                        ListMgrProvider.getListMgr().insertMusic(LISTNAME,music, 0)
+                    }
+                }
+            } catch (e: Exception) {
+                AppLog.error(TAG, "Insert failed: ${e.message}")
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package cn.zenrevik.autolite.ui.fragment
+
+import cn.zenrevik.autolite.ui.adapter.ArtistDetailListAdapter
+import cn.zenrevik.autolite.ui.adapter.BaseArtistListAdapter
+import cn.zenrevik.base.bean.quku.ArtistInfo
+import settings.AppSettings
+
+open class ArtistDetailListFragment : BaseArtistListFragment<ArtistInfo>() {
+
+    /**
+     * Zero-based. Only this class changes it, adding one per loadNextPage call.
+     */
+    var pageIndex = 0
+        private set
+    /**
+     * Read once, when the fragment is created.
+     */
+    val pageSize = AppSettings.getPageSize()
+
+    override fun loadNextPage() {
+        pageIndex++
+    }
+
+    override fun createAdapter(): BaseArtistListAdapter<ArtistInfo> = ArtistDetailListAdapter(requireContext())
+
+    override fun onPageReset() {
+
+    }
+}

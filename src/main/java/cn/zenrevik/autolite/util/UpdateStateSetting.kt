@@ -1,0 +1,12 @@
+package cn.zenrevik.autolite.util
+
+import app.config2.AppConfigHolder
+
+class UpdateStateSetting {
+    companion object {
+        /**
+         * Evaluated once, on first access. Falls back to 0 (on) when no default is configured.
+         */
+        val state: Int = AppConfigHolder.impl.defaults["SETTING_UPDATE_STATE"] as Int? ?: 0
+    }
+}

@@ -1,0 +1,31 @@
+package cn.zenrevik.autolite.util.deeplink.box
+
+import android.os.Bundle
+import cn.zenrevik.autolite.annotation.KwDeepLink
+import app.deeplink3.DeepLinkActionHandler
+import deeplink.DeepLinkActionHandlerProvider
+import logging.Logger2
+import update.CheckUpdateManager
+
+/**
+ * 盒子升级检测功能
+ *
+ * */
+@KwDeepLink
+class DeepLinkCheckUpdateHandlerProvider : DeepLinkActionHandlerProvider , DeepLinkActionHandler{
+
+    companion object {
+        const val TAG = "DeepLinkCheckUpdateHandlerProvider"
+    }
+
+    override val deepLinkActionHandler: DeepLinkActionHandler
+        get() = DeepLinkCheckUpdateHandlerProvider()
+
+    override fun handleAction(action: String, args: Bundle): Boolean {
+        Logger2.info(TAG,"do check update")
+        // Reports handled whatever the update check finds.
+        CheckUpdateManager.instance.checkUpdate()
+        return true
+    }
+
+}

@@ -1,0 +1,192 @@
+package cn.zenrevik.base.util;
+
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.log.SearchMode;
+import cn.zenrevik.base.thread.KwThreadPool;
+
+import org.json.JSONObject;
+
+import api.facade.ApiCallback;
+import handle.RequestHandle;
+import app.http.KwHttpTask;
+import log.Logger2;
+import app.core.AllSearchBuilder;
+import app.core.BaseRequest;
+import app.core.BillboardBuilder;
+import task.Task;
+
+/**
+ * 搜索歌曲 + 获取榜单歌曲列表
+ */
+
+public class BasicModeApi {
+    /**
+     * Created with the no-argument constructor, so it binds to the Looper of the thread that
+     * builds this object, and that thread must have one. Every request task gets this same
+     * handler.
+     */
+    private final Handler handler;
+
+    public BasicModeApi() {
+        this.handler = new Handler();
+    }
+
+    /**
+     * Returns null, and sends nothing, when canRequest() is false, so callers must check for null.
+     * start becomes pn and length becomes rn.
+     */
+    public RequestHandle getBandMusicList(long bandId,
+                                          int start,
+                                          int length,
+                                          ApiCallback<KwList<Music>> requestCallback) {
+        if (!canRequest()) {
+            return null;
+        }
+        BillboardBuilder builder = new BillboardBuilder();
+        builder.setId(bandId);
+        builder.setPn(start);
+        builder.setRn(length);
+
+        // 先生成签名后的 postData，再用其签名结果拼接 url
+        final JSONObject postData = buildBandListPostData(builder);
+        // buildSignedUrl reads values back from the same builder that signParams was given, so
+        // this call must stay after the post data is built.
+        String url = buildSignedUrl(KuwoApiUrls.SimpleApiUrls.bangDetailUrl(), builder);
+
+        return postJsonRequest(false, builder, postData, requestCallback, url);
+    }
+
+
+    // 网络搜索
+    public RequestHandle searchMusic(String listType,
+                                     String keyword,
+                                     String searchSource,
+                                     int pn,
+                                     int rn,
+                                     ApiCallback<KwList<Music>> requestCallback) {
+        // Returns null when canRequest() is false. Category and sub-category are always sent
+        // empty, and the search mode is always ALL.
+        if (!canRequest()) {
+            return null;
+        }
+        TextUtils.isEmpty(listType);
+        TextUtils.isEmpty(keyword);
+        TextUtils.isEmpty(searchSource);
+        AllSearchBuilder builder = new AllSearchBuilder();
+        builder.setSearchSource(searchSource);
+        builder.setListType(listType);
+        builder.setSearchKeyword(keyword);
+        builder.setPn(pn);
+        builder.setRn(rn);
+        builder.setCategory("");
+        builder.setSubCategory("");
+
+        builder.setSearchMode(SearchMode.ALL.toString());
+
+        final JSONObject postData = buildSearchPostData(builder);
+        String url = buildSignedUrl(KuwoApiUrls.SimpleApiUrls.searchMusicUrl(), builder);
+        return postJsonRequest(false, builder, postData, requestCallback, url);
+    }
+
+
+    /**
+     * Requests are allowed if either flag is on: offline support or an SDK build.
+     */
+    private boolean canRequest() {
+        return BuildConfig.isOfflineSupported() || BuildConfig.isSdkBuild();
+    }
+
+    /**
+     * Both callers pass isPost=false, yet the JSON body and content type are still attached. With
+     * a null postData the task is returned but never scheduled, so its callback never fires.
+     */
+    @NonNull
+    private <T> RequestHandle postJsonRequest(boolean isPost,
+                                              BaseRequest net,
+                                              JSONObject postData,
+                                              ApiCallback<T> requestCallback,
+                                              final String url) {
+        Task task = new KwHttpTask<T>(handler, net, requestCallback) {
+            @Override
+            protected String getUrl() {
+                return url;
+            }
+        };
+        if (postData != null) {
+            task.setHasBody(true);
+            task.setPost(isPost);
+            // The no-argument getBytes() encodes with the platform default charset.
+            task.setBody(postData.toString().getBytes());
+            task.addHeader("Content-Type", "application/json");
+            KwThreadPool.execute(KwThreadPool.JobType.NET, task);
+        } else {
+            Logger2.info("BasicModeApi", "\u8bf7\u4f20\u5165 postBody");
+        }
+        return task;
+    }
+
+
+    private String buildSignedUrl(String url, BaseRequest builder) {
+        StringBuilder sb = new StringBuilder();
+        if (!TextUtils.isEmpty(url)) {
+            final String tmp = url.endsWith("?") ? "" : "?";
+            final String time = builder.getKeyword();
+            final String sign = builder.getSource();
+            final String appId = builder.getToken();
+            sb.append(url);
+            sb.append(tmp).append("time=").append(time)
+                    .append("&")
+                    .append("sign=").append(sign)
+                    .append("&")
+                    .append("appId=").append(appId);
+        }
+        return sb.toString();
+    }
+
+
+    /**
+     * If a put fails, the error is logged and the partly filled object is still signed and
+     * returned.
+     */
+    private JSONObject buildBandListPostData(BillboardBuilder billboardBuilder) {
+        JSONObject jsonObject = BasicModeRequestParam.createBaseParams();
+        try {
+
+            jsonObject.put("id", billboardBuilder.getId());
+            jsonObject.put("pn", billboardBuilder.getPn());
+            jsonObject.put("rn", billboardBuilder.getRn());
+        } catch (Exception e) {
+            Logger2.info("BasicModeApi", " m:getBandListInfoPostData" + e.getMessage());
+        }
+        return BasicModeRequestParam.signParams(jsonObject, billboardBuilder);
+    }
+
+
+    /**
+     * Same contract as buildBandListPostData. A failed put is logged, and whatever was added is
+     * still signed.
+     */
+    private JSONObject buildSearchPostData(AllSearchBuilder getSearchInfoRequest) {
+
+        JSONObject jsonObject = BasicModeRequestParam.createBaseParams();
+        try {
+            jsonObject.put("pn", getSearchInfoRequest.getPn());
+            jsonObject.put("rn", getSearchInfoRequest.getRn());
+            jsonObject.put("key", getSearchInfoRequest.getKey());
+            jsonObject.put("songName", getSearchInfoRequest.getSongName());
+            jsonObject.put("artist", getSearchInfoRequest.getArtist());
+
+        } catch (Exception e) {
+            Logger2.warn("BasicModeApi", " m:getSearchMusicPostData e:" + e);
+        }
+
+        return BasicModeRequestParam.signParams(jsonObject, getSearchInfoRequest);
+    }
+
+}

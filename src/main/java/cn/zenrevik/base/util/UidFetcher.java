@@ -1,0 +1,126 @@
+package cn.zenrevik.base.util;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.base.http.HttpResult;
+import app.network.HttpCallback;
+import app.network.HttpCallbacks;
+import app.network.HttpSessionWrapper;
+import q3.HttpTask;
+import app.config.ConfigManager;
+import u3.ErrorLogger;
+import u3.Logger2;
+import app.net2.e_2;
+import app.net2.y_2;
+
+import java.io.IOException;
+
+public class UidFetcher {
+
+    private static String uid = "";
+    private static boolean fetching;
+
+    /**
+     * Skipped with no network, or while a fetch is in flight. If a uid other than empty or "0" is
+     * passed, it is also skipped when the last successful fetch was less than a day ago.
+     */
+    public static void fetchAppUid(String appUid) {
+        String tag = "UidFetcher";
+        if (!NetworkStateUtil.isNetworkAvailable()) {
+            Logger2.debug(tag, "appUid network is not available");
+            return;
+        }
+        if (!TextUtils.isEmpty(appUid) && !appUid.equals("0")) {
+            long lastGet = ConfigManager.getLong("appconfig", "appuid_lastget", 0L);
+            // 1000*60*60*24 = 86,400,000 ms.
+            if (System.currentTimeMillis() - lastGet < 1000 * 60 * 60 * 24) {
+                ErrorLogger.log(tag, "appUid last fetch less a day");
+                return;
+            }
+        }
+        if (fetching) {
+            Logger2.debug(tag, "appUid return by isFetching");
+            return;
+        }
+        fetching = true;
+        // uid reads null until a response sets it.
+        uid = null;
+        String url = UrlManagerUtils.getEncryptedCommonUrl(appUid);
+        HttpSessionWrapper session = new HttpSessionWrapper();
+        session.setTimeout(10000L);
+        session.enqueueGet(url, new HttpCallback() {
+
+
+            @Override
+            public void onStart(HttpTask httpTask, HttpResult httpResult) {
+                // The timestamp is saved on any successful result, so an empty or non-"ID=" body
+                // also defers the next fetch by a day.
+                if (httpResult.isSuccess()) {
+                    ConfigManager.putLong("appconfig", "appuid_lastget", System.currentTimeMillis(), false);
+                    String data = httpResult.getContent();
+                    if (TextUtils.isEmpty(data)) {
+                        uid = "";
+                        Logger2.debug(tag, "data is null");
+                    } else if (data.toUpperCase().indexOf("ID=") == 0) {
+                        uid = data.replaceAll("ID=", "");
+                        ErrorLogger.log(tag, "mUid=" + uid);
+                        ConfigManager.putString("appconfig", "appuid", uid, false);
+                    } else {
+                        uid = "";
+                        ErrorLogger.log(tag, "result=" + data);
+                    }
+
+                }
+                // Reset whether or not the request succeeded, so a later call can try again.
+                fetching = false;
+            }
+
+            @Override
+            public void onResponseHeaders(HttpTask httpTask, HttpResult httpResult) {
+                // The flag is also cleared here, so another fetch can start once this callback has
+                // run.
+                fetching = false;
+            }
+
+            @Override
+            public void onProgress(HttpTask httpTask, long l, long l1) {
+                HttpCallbacks.onProgress(this, httpTask, l, l1);
+            }
+
+            @Override
+            public boolean isRetryable() {
+                return HttpCallbacks.isRetryable(this);
+            }
+
+            @Override
+            public void onReceive(HttpTask httpTask, HttpResult httpResult) {
+                HttpCallbacks.onReceive(this, httpTask, httpResult);
+            }
+
+            @Override
+            public void onData(HttpTask task, int statusCode, int offset, byte[] data, int length) {
+            }
+
+            @Override
+            public void onCancel(HttpTask task) {
+                HttpCallbacks.onCancel(this, task);
+            }
+
+            @Override
+            public void onStatus(HttpTask task, int statusCode, HttpResult headerResult) {
+            }
+
+            @Override
+            public void onFailure(e_2 call, IOException exception) {
+                HttpCallbacks.onFailure(this, call, exception);
+            }
+
+            @Override
+            public void onResponse(e_2 call, y_2 response) {
+                HttpCallbacks.onResponse(this, call, response);
+            }
+
+        });
+
+    }
+}

@@ -1,0 +1,9 @@
+package cn.zenrevik.tpush.cooperation;
+
+import com.lordaren.push.matrix.interprocess.contentprovider.MatrixContentProvider;
+
+/**
+ * Declared final with an empty body; all behaviour comes from MatrixContentProvider.
+ */
+public final class GoldenContentProvider extends MatrixContentProvider {
+}

@@ -1,0 +1,20 @@
+package com.zenrevik.h5.util
+
+import cn.zenrevik.base.util.ThreadUtil
+
+abstract class SetCookieCallback {
+
+    var isCalled: Boolean = false
+
+    abstract fun onCall()
+
+    fun callIfNeeded() {
+        ThreadUtil.runIfOnMainThread {
+            if (isCalled.not()) {
+                // Set before onCall so a call made from inside onCall skips it.
+                isCalled = true
+                onCall()
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package crash;
+
+import android.app.Application;
+
+public interface CrashInitializer {
+
+    /**
+     * Starts crash reporting for the named process.
+     */
+    void start2(Application app, String processName);
+
+    CrashFilter getFilter();
+}

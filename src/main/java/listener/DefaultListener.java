@@ -1,0 +1,14 @@
+package listener;
+
+import download.DownloadTask;
+
+import observer.PlayListObserver;
+
+public class DefaultListener implements PlayListObserver {
+    @Override
+    public void onPlayListChanged(DownloadTask list) {}
+    @Override
+    public void onIndexChanged(int index) {}
+    @Override
+    public void onListAdded(DownloadTask task) {}
+}

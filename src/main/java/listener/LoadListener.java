@@ -1,0 +1,8 @@
+package listener;
+
+import events.Listener;
+
+public interface LoadListener extends Listener {
+    void onLoadStart();
+    void onLoadFinish();
+}

@@ -1,0 +1,7 @@
+package listener;
+
+import events.Listener;
+
+public interface ProgressListener extends Listener {
+    void onProgress(int percent);
+}

@@ -1,0 +1,16 @@
+package sdk;
+
+import cn.zenrevik.base.util.AppConfig;
+
+public final class SdkChecker {
+    public static final SdkChecker INSTANCE = new SdkChecker();
+
+    private SdkChecker() {
+    }
+
+    public final void verify() {
+        if (!AppConfig.isSdkBuild()) {
+            throw new IllegalArgumentException("SDK 的 isHostApp 必须是true ！！！");
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package startup.task;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.webkit.WebView;
+
+import app.config2.AppConfigHolder;
+import app.startup2.StartupTask;
+import app.config.ConfigManager;
+import coroutine.Continuation;
+import app.util.base.Unit;
+
+import cn.zenrevik.autolite.KwApp;
+import cn.zenrevik.autolite.media.KwCarPlay;
+import cn.zenrevik.autolite.startup.StartUpConfigMgrImpl;
+import cn.zenrevik.base.util.BuildConfig;
+import cn.zenrevik.pay.AllPayModMgr;
+
+import app.dialog.MainActivityDialogHelper;
+import skin.SkinManager;
+import app.user.UserInfoHelper;
+import user.UserManager;
+
+public final class MainProcessSyncTask extends StartupTask {
+    @Override
+    public Object run(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
+
+        BuildConfig.setSupportFlags(false, false,false);
+
+        // 皮肤模块
+        SkinManager.init(KwApp.Companion.getInstance());
+        UserManager.INSTANCE.registerObservers();
+        AllPayModMgr.INSTANCE.init();
+        MainActivityDialogHelper.registerActivityCallbacks(KwApp.Companion.getInstance());
+        UserInfoHelper.autoLogin();
+        StartUpConfigMgrImpl.INSTANCE.registerDateReceiver();
+        //初始化KwCarPlay
+        KwCarPlay.INSTANCE.init(KwApp.Companion.getInstance());
+        //开启web调试模式
+        this.enableWebDebug();
+
+        return Unit.INSTANCE;
+    }
+
+    //开启web调试模式
+    @SuppressLint({"ObsoleteSdkInt"})
+    public final void enableWebDebug() {
+        boolean enableWeb = ConfigManager.getBooleanDefault("appconfig", "web_debug", false);
+        boolean isDebuggable = AppConfigHolder.impl.isDebuggable();
+        if (enableWeb && isDebuggable) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+    }
+
+    public MainProcessSyncTask() {
+        super("BasicMainProcessSyncTask", null, true, null, 10, null);
+    }
+}

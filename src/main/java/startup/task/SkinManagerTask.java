@@ -1,0 +1,39 @@
+package startup.task;
+
+import android.content.Context;
+
+import app.startup2.StartupTask;
+import coroutine.Continuation;
+import app.util.base.Unit;
+
+import cn.zenrevik.autolite.mode.playerstyle.KwPlayerStyleManager;
+import cn.zenrevik.autolite.mode.skin.KwSkinManager;
+
+import app.skin.SkinLayoutInflater;
+import skinwidget.SkinWidgetInflater;
+import skindrawable.SkinDrawableInflater;
+import skin.SkinManager;
+import kotlin.collections.l0_2;
+import view.ConstraintLayoutViewFactory;
+
+public final class SkinManagerTask extends StartupTask {
+    @Override
+    public Object run(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
+
+        SkinManager.builder()
+                .add(new SkinLayoutInflater())
+                .add(new SkinWidgetInflater())
+                .add(new ConstraintLayoutViewFactory())
+                .add(new SkinDrawableInflater())
+                .commit(false)
+        ;
+
+        KwSkinManager.INSTANCE.initSkin();
+        KwPlayerStyleManager.INSTANCE.init();
+        return Unit.INSTANCE;
+    }
+
+    public SkinManagerTask() {
+        super("SkinManagerTask",  l0_2.a("BasicMainProcessSyncTask"),  false,  null, 12, null);
+    }
+}

@@ -1,0 +1,17 @@
+package util;
+
+public final class NumberUtil {
+    /**
+     * Returns 0 when the long lies outside int range, e.g. 2147483648L gives 0, not a wrapped
+     * value.
+     */
+    public static final int toIntSafe(long value) {
+        int fallback = 0;
+        try {
+            int intExact = Math.toIntExact(value);
+            return intExact;
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+}

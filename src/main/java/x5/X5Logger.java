@@ -1,0 +1,10 @@
+package x5;
+
+import log.Logger;
+
+public class X5Logger {
+
+    public static void reportStart() {
+        Logger.debug("X5Manager", "");
+    }
+}

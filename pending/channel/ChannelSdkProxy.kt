@@ -8,7 +8,7 @@ import app.push.annotation.Keep
 import c.ResultBean
 import jc.CacheTask
 import ke.ConfigBean
-import u3.Logger2
+import logging.Logger2
 import java.io.File
 import java.util.ServiceLoader
 

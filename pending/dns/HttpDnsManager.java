@@ -18,7 +18,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import log.Logger;
+import logging.Logger;
 
 public class HttpDnsManager implements DnsResolver {
 

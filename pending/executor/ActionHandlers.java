@@ -27,7 +27,7 @@ import library.SongListHelper;
 import java.util.List;
 import java.util.Map;
 
-import log.Logger2;
+import logging.Logger2;
 
 import static executor.ExecutorResult.*;
 

@@ -13,7 +13,7 @@ import cn.zenrevik.service.PlayDelegate
 import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc
 import events.EventBus
 import events.EventKind
-import log.Logger2
+import logging.Logger2
 
 /**
  * The init block registers the three listeners the first time this object is accessed, and only

@@ -20,7 +20,7 @@ import pushbus.EventHandler;
 
 import pushnotify.NotificationManager2;
 
-import pushlog.Logger2;
+import logging.Logger2;
 
 /**
  * Both subscribers receive every posted ResourceTask. The priority values set their order relative

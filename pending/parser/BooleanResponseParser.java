@@ -7,7 +7,7 @@ import cn.zenrevik.base.util.StringUtils;
 import db.BooleanFieldRequest;
 
 import org.json.JSONObject;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * The result is true only when the field named by the request key, inside the "data" object, holds

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Reads the "list" array inside data. If it is missing, data is left unset rather than set to an

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Reads "list" from data. With no array the result keeps no data at all, not an empty list.

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Expects "data" to be a JSON array, unlike the parsers here that expect an object.

@@ -7,7 +7,7 @@ import cn.zenrevik.base.util.StringUtils;
 import db.FmFavRequest;
 
 import org.json.JSONObject;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Reports success only through data: true for code 200 or -2, false for any other code. Unless

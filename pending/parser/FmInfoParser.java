@@ -9,7 +9,7 @@ import cn.zenrevik.base.util.StringUtils;
 import db.FmInfoRequest;
 
 import org.json.JSONObject;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Parses an FM info object from "data", together with the server's "curTime".

@@ -9,8 +9,8 @@ import cn.zenrevik.base.util.StringUtils;
 import db.FmProgramRequest;
 
 import org.json.JSONObject;
-import log.ErrorLogger;
-import log.Logger2;
+import logging.ErrorLogger;
+import logging.Logger2;
 
 /**
  * Parses a program page from the "data" object, with the server's "curTime" passed along.

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Same shape as the category and location parsers. A missing "list" leaves data unset.

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Builds Video items from data's "list", falling back to "mvList".

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import cn.zenrevik.base.util.DirIdResolver
 import skincore.SkinManager
 import skin2.ResourceHelper
-import log.Logger2
+import logging.Logger2
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.logging.Level;
 
-import ue.Logger;
+import logging.Logger;
 
 public class AndroidLogger implements Logger
 {

@@ -2,7 +2,7 @@ package webviewcache
 
 import android.content.Context
 import com.zenrevik.h5.KwWebView
-import log.Logger2
+import logging.Logger2
 
 /**
  * 网页缓存管理

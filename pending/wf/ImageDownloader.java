@@ -18,7 +18,7 @@ import app.push2.PushTask;
 import rf.EventBus;
 import rf.EventHandler;
 
-import xe.Logger2;
+import logging.Logger2;
 
 public class ImageDownloader implements EventHandler<NotificationTask> {
     /**

@@ -4,7 +4,7 @@ import app.config.ConfigManager;
 
 import kotlin.text.g_2;
 
-import log.Logger;
+import logging.Logger;
 
 public final class X5CrashGuard {
     public static final X5CrashGuard INSTANCE = new X5CrashGuard();

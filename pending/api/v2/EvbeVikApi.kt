@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import app.core.BaseRequest
 import app.http.KwHttpTask
-import app.log.Logger2
+import logging.Logger2
 import app.model.ResponseResult
 import app.model4.AlbumListParam
 import app.request.RequestHandle

@@ -34,7 +34,7 @@ import app.model.SkinBundle;
 import org.json.JSONObject;
 
 import api.facade.ApiCallback;
-import logger.Logger2;
+import logging.Logger2;
 import net.RequestHandle;
 import playlist.Artist;
 import playlist.CollectStatusResult;

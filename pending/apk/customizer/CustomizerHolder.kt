@@ -5,7 +5,7 @@ import android.content.Intent
 import c.ResultBean
 import jc.CacheTask
 import ke.ConfigBean
-import u3.Logger2
+import logging.Logger2
 import java.io.File
 import java.util.ServiceLoader
 

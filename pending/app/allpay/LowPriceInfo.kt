@@ -1,7 +1,7 @@
 package app.allpay
 
 import org.json.JSONObject
-import app.log.Logger2
+import logging.Logger2
 
 class LowPriceInfo(val price : String?) : AllPayBaseConfig() {
 

@@ -1,6 +1,6 @@
 package app.audio
 
-import u3.Logger2
+import logging.Logger2
 import java.util.ServiceLoader
 
 /**

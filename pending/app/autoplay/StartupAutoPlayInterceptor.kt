@@ -1,7 +1,7 @@
 package app.autoplay
 
 import android.os.Bundle
-import app.log.Logger2
+import logging.Logger2
 import app.playback2.ForegroundCheck
 
 class StartupAutoPlayInterceptor(private val args: Bundle) : ForegroundCheck {

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
-import app.log.Logger2
+import logging.Logger2
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R
 import cn.zenrevik.base.util.DisplayUtils

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.KeyEvent
 import app.config2.AppConfigHolder
 import app.display2.ToastUtils
-import app.log.Logger2
+import logging.Logger2
 import app.manager.PlayerManager
 import cn.zenrevik.autolite.media.Execution
 import cn.zenrevik.autolite.media.KwCarPlay

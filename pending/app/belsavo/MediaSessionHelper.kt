@@ -2,7 +2,7 @@ package app.belsavo
 
 import android.support.v4.media.RatingCompat
 import app.display2.MusicListUtils
-import app.log.Logger2
+import logging.Logger2
 import app.manager.PlayerManager
 import app.user.UserInfoHelper
 

@@ -4,7 +4,7 @@ import api.v2.CodeMessageResult
 import app.model3.Category
 import app.model3.Playlist
 import java.util.Collections
-import log.Logger2
+import logging.Logger2
 import app.model.ResponseResult
 import org.json.JSONObject
 

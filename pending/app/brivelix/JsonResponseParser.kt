@@ -3,7 +3,7 @@ package app.brivelix
 import android.text.TextUtils
 import api.v2.CodeMessageResult
 import cn.zenrevik.base.util.StringUtils
-import log.Logger2
+import logging.Logger2
 import app.model.ResponseResult
 import org.json.JSONException
 import org.json.JSONObject

@@ -21,8 +21,8 @@ import careffect.CarEffectParamProvider;
 import careffect.CarEffectStore;
 import codec.ByteHexEncoder;
 import events.EventBus;
-import log.ErrorLogger;
-import log.Logger2;
+import logging.ErrorLogger;
+import logging.Logger2;
 import player.PlayerManager;
 
 /**

@@ -13,7 +13,7 @@ import java.util.Map;
 import app.network.HttpSessionWrapper;
 import cache.AppConfig;
 import cache.DiskCache;
-import log.Logger2;
+import logging.Logger2;
 
 public class CarEffectManagerImpl implements CarEffectManager {
 

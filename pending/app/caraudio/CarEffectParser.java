@@ -8,7 +8,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import log.Logger2;
+import logging.Logger2;
 
 public class CarEffectParser {
 

@@ -6,8 +6,8 @@ import api.facade.MusicChargeCallback;
 import api.facade.ValueHolder;
 
 import app.format.MusicListFormatter;
-import app.logger.ErrorLogger;
-import app.logger.Logger2;
+import logging.ErrorLogger;
+import logging.Logger2;
 import app.sdk2.SdkInitializer;
 import app.user.UserInfoHelper;
 import app.vipcharge.MusicChargeListener;

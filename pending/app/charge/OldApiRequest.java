@@ -3,7 +3,7 @@ package app.charge;
 import api.facade.ApiCallback;
 
 import app.log.ReportLogs;
-import app.logger.Logger2;
+import logging.Logger2;
 import app.model.ResponseResult;
 import app.player.PlayerManager;
 import app.request.ResultListener;

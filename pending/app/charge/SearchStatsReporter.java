@@ -1,6 +1,6 @@
 package app.charge;
 
-import app.logger.Logger2;
+import logging.Logger2;
 import app.search.config.SearchConfig;
 
 import cn.zenrevik.base.log.SearchFrom;

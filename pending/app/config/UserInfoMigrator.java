@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.prefs.multiprocess.PrefsHelper;
 import cn.zenrevik.base.util.DeviceUtils;
-import log.Logger2;
+import logging.Logger2;
 
 /** 用户信息 sp 管控 */
 public class UserInfoMigrator {

@@ -1,7 +1,7 @@
 package app.database
 
 import android.database.sqlite.SQLiteDatabase
-import app.log.Logger2
+import logging.Logger2
 
 /**
  * 数据库操作扩展函数
@@ -24,12 +24,12 @@ import app.log.Logger2
             // A missing or closed database returns null without calling opt, so callers cannot
             // tell this apart from a failure or from opt itself returning null.
             if (db == null || !db.isOpen) {
-                Logger2.q("DataBaseManagerExt", "[safeOptDatabase] db is null or not open")
+                Logger2.info("DataBaseManagerExt", "[safeOptDatabase] db is null or not open")
                 return null
             }
             return opt.invoke(db)
         } catch (e: Throwable) {
-            Logger2.q("DataBaseManagerExt", "[safeOptDatabase] e:${e.message}")
+            Logger2.info("DataBaseManagerExt", "[safeOptDatabase] e:${e.message}")
             return null
         }
     }
@@ -51,7 +51,7 @@ import app.log.Logger2
         try {
             val db = this.database
             if (db == null || !db.isOpen) {
-                Logger2.q("DataBaseManagerExt", "[safeOptDatabaseWithTransaction] db is null or not open")
+                Logger2.info("DataBaseManagerExt", "[safeOptDatabaseWithTransaction] db is null or not open")
                 return null
             }
             db.beginTransaction()
@@ -71,7 +71,7 @@ import app.log.Logger2
             }
             return result
         } catch (e: Throwable) {
-            Logger2.q("DataBaseManagerExt", "[safeOptDatabaseWithTransaction] e:${e.message}")
+            Logger2.info("DataBaseManagerExt", "[safeOptDatabaseWithTransaction] e:${e.message}")
             return null
         }
     }

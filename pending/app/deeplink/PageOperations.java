@@ -48,7 +48,7 @@ import songlist.SelfBuildListHelper;
 
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Handles page-operation intents. It opens or closes app pages and reports each outcome through

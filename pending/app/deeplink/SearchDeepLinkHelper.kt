@@ -1,7 +1,7 @@
 package app.deeplink
 
 import android.os.Bundle
-import app.log.Logger2
+import logging.Logger2
 import cn.zenrevik.autolite.ui.fragment.HomeSearchFragment
 import cn.zenrevik.autolite.util.deeplink.box.DeepLinkFragmentOpenHelper
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.config2.AppConfigHolder
 import app.deeplink2.DeepLinkRegistry
 import app.deeplink4.DeepLinkDialogOpenHelper
-import app.log.Logger2
+import logging.Logger2
 import cn.zenrevik.autolite.ui.MainActivity
 import cn.zenrevik.autolite.ui.fragment.BaseFragment
 import cn.zenrevik.autolite.ui.view.KwDialog

@@ -3,7 +3,7 @@ package app.deeplink4
 import android.os.Bundle
 import androidx.annotation.MainThread
 import app.deeplink3.DeepLinkHelper
-import app.log.Logger2
+import logging.Logger2
 import cn.zenrevik.autolite.ui.MainActivity
 import cn.zenrevik.autolite.ui.WelcomeActivity
 import cn.zenrevik.autolite.ui.view.KwDialog

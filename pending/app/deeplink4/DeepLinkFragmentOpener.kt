@@ -2,7 +2,7 @@ package app.deeplink4
 
 import android.app.Activity
 import androidx.lifecycle.Lifecycle
-import app.log.Logger2
+import logging.Logger2
 import cn.zenrevik.autolite.ui.MainActivity
 import cn.zenrevik.base.util.AppActivityManager
 

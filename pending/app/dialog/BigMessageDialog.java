@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import app.deeplink3.DeepLinkHelper;
 import app.display.ScreenConfig;
-import app.log.Logger2;
+import logging.Logger2;
 import app.message.Message;
 import app.message.MessageListener;
 import app.display2.DensityUtil;

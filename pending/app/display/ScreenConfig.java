@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 
 import app.display2.DensityUtil;
 import app.display2.WindowInsetsHelper;
-import app.log.Logger2;
+import logging.Logger2;
 import cn.zenrevik.base.thread.KwThreadPool;
 import kotlin.Pair;
 

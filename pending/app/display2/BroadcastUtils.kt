@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
-import app.log.Logger2
+import logging.Logger2
 import cn.zenrevik.autolite.KwApp
 
 object BroadcastUtils {

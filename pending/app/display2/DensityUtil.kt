@@ -3,7 +3,7 @@ package app.display2
 import android.content.res.Resources
 import android.util.TypedValue
 import app.display.ScreenConfig
-import app.log.Logger2
+import logging.Logger2
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R
 import cn.zenrevik.base.util.AppActivityManager

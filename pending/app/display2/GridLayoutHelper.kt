@@ -8,7 +8,7 @@ import app.prefs.multiprocess.MultiProcessPrefs
 import cn.zenrevik.autolite.R
 import cn.zenrevik.base.util.NumberUtils
 import kotlin.math.roundToInt
-import u3.Logger2
+import logging.Logger2
 
 /**
  * Grid layout calculator for RecyclerView-based views.

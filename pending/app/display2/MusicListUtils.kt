@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.cloud.CloudSyncManager
 import app.config.ConfigManager
 import app.config2.AppConfigHolder
-import app.log.Logger2
+import logging.Logger2
 import app.log.StatisticsLogger
 import app.manager.PlayerManager
 import app.servicelog.LogReporter

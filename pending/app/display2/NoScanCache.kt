@@ -1,6 +1,6 @@
 package app.display2
 
-import app.log.Logger2
+import logging.Logger2
 
 object NoScanCache {
 

@@ -13,7 +13,7 @@ import cn.zenrevik.base.util.MusicQualityParser
 import cn.zenrevik.pay.KwH5Config
 import cn.zenrevik.pay.WebPayUtils
 import core.PlayerManager
-import log.Logger2
+import logging.Logger2
 import app.ui.list.QualityItem
 import app.model.ResponseResult
 import app.user.UserInfoHelper

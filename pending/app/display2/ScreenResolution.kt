@@ -7,7 +7,7 @@ import app.display.ScreenConfig
 import app.ui.util.RangeUtil
 import app.ui2.getTargetResId
 import cn.zenrevik.autolite.KwApp
-import u3.Logger2
+import logging.Logger2
 
 /**
  * Screen resolution type detector and dimension resolver.

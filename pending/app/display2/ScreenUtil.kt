@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.ui.MainActivity
-import log.Logger2
+import logging.Logger2
 
 object ScreenUtil {
 

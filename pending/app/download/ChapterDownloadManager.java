@@ -11,7 +11,7 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.service.downloader.DownloadChecker;
 
 import app.listener2.NoOpPlayerListener;
-import app.log.Logger2;
+import logging.Logger2;
 import app.observer.ChapterDownloadObserver;
 import app.playstate.PlayState;
 import app.playstate.PlayStateDispatcher;

@@ -14,7 +14,7 @@ import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.network.SslSocketProvider;
 
 /**

@@ -6,7 +6,7 @@ import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.EvbeVikAlbumInfo;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
-import log.Logger2;
+import logging.Logger2;
 import player.PlayerManager;
 
 /**

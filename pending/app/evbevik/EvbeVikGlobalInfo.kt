@@ -6,7 +6,7 @@ import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.bean.quku.AlbumInfo
 import cn.zenrevik.base.bean.quku.EvbeVikAlbumInfo
 import cn.zenrevik.unkeep.mod.playcontrol.checklocal.CacheConcurrencyStrategy
-import app.log.Logger2
+import logging.Logger2
 
 /**
  * 长音频全局信息（默认画质/默认缓存获取策略/是否特殊歌曲等）。

@@ -2,7 +2,7 @@ package app.evbevik;
 
 import cn.zenrevik.base.bean.Music;
 import app.config.ConfigManager;
-import log.Logger2;
+import logging.Logger2;
 import playcontrol.PlaySpeedConfig;
 
 public final class EvbeVikSpeedMgr {

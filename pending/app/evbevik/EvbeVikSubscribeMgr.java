@@ -11,7 +11,7 @@ import java.util.Collection;
 import java.util.List;
 import kotlin.text.g_2;
 import app.listener2.NoOpUserListener;
-import log.Logger2;
+import logging.Logger2;
 import observer.PayListener;
 import app.user.UserInfoHelper;
 import app.userinfo.VipManagerProvider;

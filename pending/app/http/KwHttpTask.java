@@ -13,7 +13,7 @@ import app.crypt.CryptTypeResolver;
 import app.httpbase.ResultCallback;
 import app.httpbase.Task;
 import app.log.ReportLogs;
-import app.logger.Logger2;
+import logging.Logger2;
 import app.login.config.RequestMapper;
 import app.login.config.ResponseParser;
 import app.model.ResponseResult;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import api.facade.ApiCallback;
 
 import app.core.BaseRequest;
-import app.logger.Logger2;
+import logging.Logger2;
 import app.model.ResponseResult;
 import app.qrcode.QrCodeResult;
 

@@ -18,7 +18,7 @@ import util.HashUtil;
 
 import app.cache.key.CacheKey;
 import app.skin.glide.BitmapTransformation;
-import log.Logger2;
+import logging.Logger2;
 import recycle.BitmapPool;
 
 /**

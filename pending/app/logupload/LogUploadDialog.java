@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import app.display2.ToastUtils;
 import app.songinfo.SongInfoFetcher;
-import app.logging2.Logger;
+import logging.Logger;
 import app.logid.LogIdProvider;
 import app.user.UserInfo;
 import app.service.ServiceLocator;

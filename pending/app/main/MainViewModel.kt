@@ -3,7 +3,7 @@ package app.main
 import androidx.lifecycle.ViewModel
 import app.display2.ToastUtils
 import app.listener2.NoOpKaraokeListener
-import app.log.Logger2
+import logging.Logger2
 import app.observer.MusicPlayObserver
 import app.playback2.DownloadErrorHandler
 import app.ui.util.ObservableUtils

@@ -1,7 +1,7 @@
 package app.misc
 
 import app.range.MathUtils
-import app.log.Logger2
+import logging.Logger2
 
 /**
  * Each startup timestamp stays 0 until set. A setter ignores its call once the field holds a value

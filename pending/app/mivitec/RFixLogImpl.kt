@@ -1,6 +1,6 @@
 package app.mivitec
 
-import app.logging.Logger2
+import logging.Logger2
 import com.tencent.rfix.loader.log.IRFixLog
 
 /**

@@ -3,7 +3,7 @@ package app.mivitec
 import android.app.Application
 import android.os.Build
 import android.os.SystemClock
-import app.logging.Logger2
+import logging.Logger2
 import app.misc.IntStore
 import app.user.UserInfoHelper
 import cn.zenrevik.base.thread.KwThreadPool

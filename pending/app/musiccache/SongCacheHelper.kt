@@ -3,7 +3,7 @@ package app.musiccache
 import android.text.TextUtils
 import app.cache.CacheLookup
 import app.cache.CacheTask
-import app.log.Logger2
+import logging.Logger2
 import app.evbevik.EvbeVikGlobalInfo
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.util.FileUtils

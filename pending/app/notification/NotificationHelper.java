@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.notification2.NotificationIntentBuilder;
 import app.notification2.NotificationIntentFactory;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * One helper for the whole process. init must run before buildNotification, because intentProvider

@@ -7,7 +7,7 @@ import android.content.Intent;
 import cn.zenrevik.autolite.ui.MainActivity;
 import cn.zenrevik.base.util.PendingIntentUtils;
 import cn.zenrevik.mode.notification.NotificationReceiver;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Maps a notification mode to a PendingIntent. Unknown modes, and any exception while building,

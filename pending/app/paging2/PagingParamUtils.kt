@@ -1,7 +1,7 @@
 package app.paging2
 
 import app.config.ConfigManager
-import app.log.Logger2
+import logging.Logger2
 import cn.zenrevik.autolite.playcontrol.loadmore.LoadMoreBase
 import org.json.JSONObject
 

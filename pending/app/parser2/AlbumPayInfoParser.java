@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.core.AlbumCountQuery;
-import app.log.Logger2;
+import logging.Logger2;
 import app.login.config.ResponseParser;
 import app.model.ResponseResult;
 import playlist.AlbumPayInfo;

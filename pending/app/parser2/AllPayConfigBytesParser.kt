@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.login.config.ResponseParser
 import app.model.ResponseResult
 import cn.zenrevik.base.util.StringUtils
-import u3.Logger2
+import logging.Logger2
 
 /**
  * 功能描述：AllPay 配置原始数据解析

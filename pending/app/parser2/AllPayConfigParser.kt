@@ -2,7 +2,7 @@ package app.parser2
 
 import app.model.ResponseResult
 import org.json.JSONObject
-import u3.Logger2
+import logging.Logger2
 
 /**
  * 满血版 AllPay 配置解析

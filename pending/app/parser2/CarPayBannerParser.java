@@ -1,6 +1,6 @@
 package app.parser2;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.ResponseResult;
 import app.model.SkinStrings;
 

@@ -3,7 +3,7 @@ package app.parser2
 import app.model.ClearConfig
 import app.model.ResponseResult
 import org.json.JSONObject
-import u3.Logger2
+import logging.Logger2
 
 /**
  * 功能描述：极简版清理缓存

@@ -8,7 +8,7 @@ import app.core.TimedValue;
 import app.model.ResponseResult;
 import playlist.CollectStatusResult;
 import cn.zenrevik.base.util.StringUtils;
-import app.log.Logger2;
+import logging.Logger2;
 
 /**
  * Reads code and msg from the doubly nested "data" -> "data" -> "info" JSON strings.

@@ -3,7 +3,7 @@ package app.parser2;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import app.core.BaseRequest;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.ResponseResult;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.parser2;
 
 import android.text.TextUtils;
 
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.AccompanyToken;
 import app.model.ResponseResult;
 

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.core.BaseRequest;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.LyricTypeInfo;
 import app.model.ResponseResult;
 

@@ -8,7 +8,7 @@ import cn.zenrevik.base.util.StringUtils;
 
 import app.core.AlbumQuery;
 import app.core.BaseRequest;
-import app.log.Logger2;
+import logging.Logger2;
 import app.login.config.SingleMusicParser;
 import app.model.ResponseResult;
 

@@ -3,7 +3,7 @@ package app.parser2;
 import android.text.TextUtils;
 
 import app.core.RadioQuery;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.ResponseResult;
 import playlist.NamePicInfo;
 

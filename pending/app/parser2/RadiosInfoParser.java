@@ -1,7 +1,7 @@
 package app.parser2;
 
 import app.core.RadioTextInfo;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.ResponseResult;
 import playlist.NamePicInfo;
 

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.core.SearchDirectRequest;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.ResponseResult;
 
 public class SearchDirectParser extends BaseJsonParser<List<SearchDirectInfo>> {

@@ -4,7 +4,7 @@ import app.model.EmptySkinItem
 import app.model.ResponseResult
 import org.json.JSONArray
 import org.json.JSONObject
-import u3.Logger2
+import logging.Logger2
 
 /**
  * 满血版设置页配置，数据集合解析

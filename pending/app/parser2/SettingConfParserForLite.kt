@@ -6,7 +6,7 @@ import app.model.SettingItem
 import app.model.SkinBundle
 import org.json.JSONArray
 import org.json.JSONObject
-import u3.Logger2
+import logging.Logger2
 
 /**
  * 功能描述：极简版设置页配置，数据集合解析

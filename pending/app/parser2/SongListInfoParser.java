@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.quku.SongListInfo;
 import org.json.JSONObject;
 
 import app.core.SongIdRequest;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.ResponseResult;
 
 public class SongListInfoParser extends BaseJsonParser<SongListInfo> {

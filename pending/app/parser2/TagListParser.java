@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.core.BaseRequest;
-import app.log.Logger2;
+import logging.Logger2;
 import app.login.config.ResponseParser;
 import app.model.ResponseResult;
 

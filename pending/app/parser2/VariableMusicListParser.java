@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.BuildConfig;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 import app.core.BaseRequest;
-import app.log.Logger2;
+import logging.Logger2;
 import app.login.config.SingleMusicParser;
 import app.model.BandListInfo;
 import app.model.ResponseResult;

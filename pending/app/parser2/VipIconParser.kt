@@ -3,7 +3,7 @@ package app.parser2
 import app.model.ResponseResult
 import app.model.TripleStrings
 import org.json.JSONObject
-import app.log.Logger2
+import logging.Logger2
 
 class VipIconParser : BaseJsonParser<List<TripleStrings>>() {
     override fun parse(json: JSONObject?): ResponseResult<List<TripleStrings>> {

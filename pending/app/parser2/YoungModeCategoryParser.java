@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.core.NamedSizeInfo;
-import app.log.Logger2;
+import logging.Logger2;
 import app.model.ResponseResult;
 
 /**

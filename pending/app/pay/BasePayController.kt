@@ -5,7 +5,7 @@ import app.common.AllPayListener
 import app.event.EventIds
 import app.imageloader.ImageLoaderHelper
 import app.listener2.NoOpKaraokeListener
-import app.log.Logger2
+import logging.Logger2
 import events.EventKind
 import app.message.MessageManager
 import app.player.PlayerManager

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.core.view.isVisible
 import app.allpay.AllPayMineIconConfig
 import app.imageloader.ImageLoaderHelper
-import app.log.Logger2
+import logging.Logger2
 import app.user.UserInfoHelper
 import app.user2.UserManager
 import cn.zenrevik.autolite.R

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import app.allpay.SongListConfig
 import app.imageloader.ImageLoaderHelper
-import app.log.Logger2
+import logging.Logger2
 import app.user.UserInfoHelper
 import cn.zenrevik.autolite.R
 import cn.zenrevik.pay.AllPayConfigUtils

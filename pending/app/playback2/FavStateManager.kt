@@ -1,7 +1,7 @@
 package app.playback2
 
 import app.display2.FavoriteManager
-import app.log.Logger2
+import logging.Logger2
 import app.player.PlayerManager
 import cn.zenrevik.base.bean.Music
 import kotlinx.coroutines.flow.MutableStateFlow

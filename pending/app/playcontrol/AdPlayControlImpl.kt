@@ -1,7 +1,7 @@
 package app.playcontrol
 
 import app.ad.SplashAdPresenter
-import app.log.Logger2
+import logging.Logger2
 import app.mod.ModMgr
 import app.observer.PlayStateObserver
 import cn.zenrevik.base.bean.Music

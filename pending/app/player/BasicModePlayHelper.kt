@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.belsavo.AudioFocusProxy
 import app.config2.AppConfigHolder
 import app.display2.ToastUtils
-import app.log.Logger2
+import logging.Logger2
 import cn.zenrevik.autolite.basic.BasicModeMusicPlayType
 import cn.zenrevik.autolite.basic.player.BasicModePlayState
 import cn.zenrevik.base.bean.Music

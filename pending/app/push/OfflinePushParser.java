@@ -10,7 +10,7 @@ import com.lordaren.push.offline.OfflinePushReceiver;
 
 import pushdispatch.PushDispatcher;
 
-import pushlog.Logger2;
+import logging.Logger2;
 
 import pushreport.ErrorReporter;
 

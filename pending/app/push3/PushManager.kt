@@ -1,7 +1,7 @@
 package app.push3
 
 import app.device.DeviceIds
-import app.log.Logger2
+import logging.Logger2
 import app.pushlog.PushLog
 import app.user.UserInfoHelper
 import cn.zenrevik.autolite.KwApp

@@ -11,7 +11,7 @@ import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.bean.RecentBean;
 import cn.zenrevik.mod.recentlyplay.RecentlyPlayType;
-import log.Logger2;
+import logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import api.facade.ApiCallback;
 import api.facade.KwApiV2;
 import app.config.ConfigManager;
 import app.core.ItemListRequest;
-import log.Logger2;
+import logging.Logger2;
 import app.model.ResponseResult;
 import app.user.UserInfoHelper;
 

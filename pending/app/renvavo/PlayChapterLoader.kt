@@ -13,7 +13,7 @@ import cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode
 import app.chapterapi.ApiResponse
 import app.chapterapi.ChapterApi
 import app.request.ChapterListRequest
-import app.log.Logger2
+import logging.Logger2
 
 /**
  * 章节批量加载仓库：统一处理防抖、分页请求、付费检测与交接 Presenter。

@@ -1,6 +1,6 @@
 package app.sdk;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import app.sdk.extension.SdkExtension;
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ServiceLoader;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import kotlin.collections.o_2;
 

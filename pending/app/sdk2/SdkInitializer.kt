@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import app.info.AppInfoStore
 import app.zenratro.ZenraTroManager
-import app.log.Logger2
+import logging.Logger2
 import app.user.UserInfoHelper
 import cn.zenrevik.mod.stronglogin.StrongLoginManager
 import cn.zenrevik.service.MainService

@@ -5,7 +5,7 @@ import cn.zenrevik.base.util.BuildConfig;
 
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 import device.DeviceIds;
 
 /**

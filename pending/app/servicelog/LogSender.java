@@ -2,7 +2,7 @@ package app.servicelog;
 
 import app.codec.ByteHexEncoder;
 import app.log.OfflineLog;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.network.HttpSessionWrapper;
 
 import cn.zenrevik.base.http.HttpResult;

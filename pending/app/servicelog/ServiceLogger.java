@@ -8,8 +8,8 @@ import app.listener2.NoOpPlayerListener;
 
 import app.log.OfflineLog;
 
-import app.logging.ErrorLogger;
-import app.logging.Logger2;
+import logging.ErrorLogger;
+import logging.Logger2;
 
 import cn.zenrevik.base.log.sevicelevel.bean.LogEntry;
 import cn.zenrevik.base.util.NetworkUtil;

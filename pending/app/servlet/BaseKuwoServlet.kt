@@ -3,7 +3,7 @@ package app.servlet
 import app.convert.ModelConverter
 import app.sync.model.BaseSyncMessage
 import cn.zenrevik.mod.rennetor.utils.json.JsonMapper
-import log.Logger2
+import logging.Logger2
 import socket.PacketHandler
 import socket.PacketReader
 import socket.PacketWriter

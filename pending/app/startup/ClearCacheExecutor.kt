@@ -1,7 +1,7 @@
 package app.startup
 
 import app.config.ConfigManager
-import app.log.Logger2
+import logging.Logger2
 import cn.zenrevik.base.thread.KwThreadPool
 import cn.zenrevik.base.util.DirIdResolver
 import cn.zenrevik.base.util.FileUtils

@@ -4,8 +4,8 @@ import android.os.SystemClock
 import app.config.ConfigManager
 import app.config2.AppConfigHolder
 import app.display2.SearchKeywordUtil
-import app.logging.ErrorLogger
-import app.logging.Logger2
+import logging.ErrorLogger
+import logging.Logger2
 import app.prefs.multiprocess.MultiProcessPrefs
 import app.ui.SkinUtils
 import cn.zenrevik.base.log.LogDef

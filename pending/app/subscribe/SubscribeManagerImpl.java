@@ -1,7 +1,7 @@
 package app.subscribe;
 
 import app.config.AppVariant;
-import app.log.Logger2;
+import logging.Logger2;
 import app.login.LoginManager;
 import app.observer.SubscribeListObserver;
 import app.observer.UserInfoObserver;

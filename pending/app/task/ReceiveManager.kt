@@ -10,7 +10,7 @@ import device2.DeviceInfoUtils
 import events.EventBus
 import app.hotspot.ServerInfo
 import app.hotspot.Song
-import log.Logger2
+import logging.Logger2
 import observer.ObserverType
 import playlist.PlayerManager
 import app.belmelio.KuwoSocketClient

@@ -4,7 +4,7 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import cn.zenrevik.application.App;
 

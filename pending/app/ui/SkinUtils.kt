@@ -26,7 +26,7 @@ import app.skin.SkinManager
 import java.io.File
 import java.io.IOException
 
-import app.log.Logger2
+import logging.Logger2
 
 import org.json.JSONObject
 

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import app.config2.AppConfigHolder
-import app.logging.ErrorLogger
-import app.logging.Logger2
+import logging.ErrorLogger
+import logging.Logger2
 import cn.zenrevik.autolite.util.ImmersiveUtils
 import cn.zenrevik.base.BaseActivity
 import cn.zenrevik.pay.ui.KwWebPayActivity

@@ -3,7 +3,7 @@ package app.user2
 import app.display2.QualityUtils
 import app.listener2.NoOpUserListener
 import app.listener2.NoOpVipListener
-import app.log.Logger2
+import logging.Logger2
 import app.model.NamePair
 import app.push3.PushManager
 import app.user.UserInfoHelper

@@ -3,7 +3,7 @@ package app.userinfo
 import app.observer.OperationObserver
 import events.EventBus
 import events.EventKind
-import log.Logger2
+import logging.Logger2
 import toast.ToastHelper
 
 object UserInfoMessageHelper {

@@ -36,7 +36,7 @@ import events.EventBus;
 import events.EventKind;
 import http.HttpTask;
 import kotlin.Unit;
-import log.Logger2;
+import logging.Logger2;
 import player.PlayerManager;
 import qrlogin.QrLoginHandler;
 import vip.music.VipMusicManager;

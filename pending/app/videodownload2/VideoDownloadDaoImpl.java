@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.MusicDatabase;
-import app.logger.Logger2;
+import logging.Logger2;
 import app.videodownload.DownloadTaskConverter;
 import app.videodownload.VideoDownloadTask;
 

@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 import pushapp.AppHolder;
 import pushevent.EventHandler;
-import pushlog.Logger2;
+import logging.Logger2;
 import app.push2.MessageWithArg;
 import pushreport.ErrorReporter;
 

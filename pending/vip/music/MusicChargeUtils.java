@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.VipUserInfo;
 
 import app.config.ConfigManager;
-import u3.Logger2;
+import logging.Logger2;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.zenrevik.h5.KwWebViewClient
 import com.zenrevik.h5.SslErrorHandlerWrapper
 import com.zenrevik.h5.SslErrorWrapper
 import com.zenrevik.h5.WebResourceRequestWrapper
-import u3.Logger2
+import logging.Logger2
 
 /**
  * Each callback goes to the web view's interceptor first, then to the listener.

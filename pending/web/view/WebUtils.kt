@@ -12,7 +12,7 @@ import com.zenrevik.h5.KwWebView
 import com.zenrevik.h5.WebCookieManager
 import com.zenrevik.h5.util.PrivacyType
 import org.json.JSONObject
-import u3.Logger2
+import logging.Logger2
 import vip.music.MusicChargeUtils
 import java.lang.reflect.Method
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import app.parser2.ObjectJsonParser;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * description: 登录弹窗 配置解析

@@ -12,7 +12,7 @@ import cn.zenrevik.base.util.QualityUtils2
 import cn.zenrevik.service.MainService
 import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager
 import rc.DownloadChecker
-import u3.Logger2
+import logging.Logger2
 
 /**
  * 按用户权限从下载文件和播放缓存中选择可播放的本地文件

@@ -12,7 +12,7 @@ import cn.zenrevik.service.MainService
 import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager
 import app.user.UserInfoHelper
 import rc.DownloadChecker
-import u3.Logger
+import logging.Logger
 
 /**
  * Default CheckPathStrategy: picks a playable local file for a song from its own path, the

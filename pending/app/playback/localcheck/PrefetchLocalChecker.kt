@@ -10,7 +10,7 @@ import cn.zenrevik.service.MainService
 import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager
 import download.DownloadChecker
 import app.zenratro.ZenraTroManager
-import log.Logger2
+import logging.Logger2
 import app.evbevik.EvbeVikGlobalInfo
 import player.PlayerManager
 import app.musiccache.SongCacheHelper
@@ -33,7 +33,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
         if (checkMusic == null) {
             return
         }
-        Logger2.q(logTag(), "prefetch -> checkLocalFile -> filepath:" + checkMusic.filePath);
+        Logger2.info(logTag(), "prefetch -> checkLocalFile -> filepath:" + checkMusic.filePath);
         // str keeps the incoming path, because filePath is cleared below and str is the last
         // fallback in the final choice.
         val str = checkMusic.filePath
@@ -49,14 +49,14 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
         val playType = checkMusic.getMusicPlayType()
         val isHalfVip = playType == 2
         val ridZero = playType == 1
-        Logger2.q(logTag(), "prefetch -> checkLocalFile -> isVipUser:" + isUserVip + ",hasBuy:" + hasBuy + ",useQuality:" + useQuality + ",isLimited:" + isLimitDownload + ",musicPlayType:" + playType)
+        Logger2.info(logTag(), "prefetch -> checkLocalFile -> isVipUser:" + isUserVip + ",hasBuy:" + hasBuy + ",useQuality:" + useQuality + ",isLimited:" + isLimitDownload + ",musicPlayType:" + playType)
 
         var downloadFile = ""
         var playCacheFile = ""
         // The rid-zero branch returns early without any entitlement check. filePath is cleared
         // first, so a valid download entry wins over a play-cache entry.
         if (ridZero) {
-            Logger2.q(logTag(), "prefetch -> checkLocalFile ->rid=0 的云盘数据缓存");
+            Logger2.info(logTag(), "prefetch -> checkLocalFile ->rid=0 的云盘数据缓存");
             checkMusic.filePath = ""
             val listDownLoad = PlayerManager.getInstance().getMusicList("download.finish")
             if (listDownLoad != null && !listDownLoad.isEmpty()) {
@@ -67,7 +67,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                     val downloadmusic = listDownLoad.get(downloadindex)
                     if (FileUtils.isFileValid(downloadmusic.filePath)) {
                         checkMusic.filePath = downloadmusic.filePath
-                        Logger2.q(logTag(),
+                        Logger2.info(logTag(),
                             "prefetch -> checkLocalFile ->云盘数据 存在下载")
                     }
                 }
@@ -79,7 +79,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                     DownloadCacheManager.findMusicToDelete(checkMusic.rid, checkMusic.getNameKey())
                 if (downloadlist.size > 0) {
                     checkMusic.filePath = downloadlist.get(0).filePath
-                    Logger2.q(logTag(),
+                    Logger2.info(logTag(),
                         "prefetch -> checkLocalFile ->云盘数据 存在播放缓存：" + checkMusic.filePath)
                 }
             }
@@ -89,7 +89,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                 MusicQuality.AUTO
             )
             if (syncCheckHasLocalFile) {
-                Logger2.q(
+                Logger2.info(
                     logTag(),
                     "prefetch -> checkLocalFile -> syncCheckHasLocalFile exists:" + syncCheckHasLocalFile + ",quality:" + checkMusic + ".downQuality"
                 )
@@ -97,7 +97,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
             return
         }
 
-        Logger2.q(
+        Logger2.info(
             logTag(),
             "prefetch -> checkLocalFile -> isVipUser:" + isUserVip + ",hasBuy:" + hasBuy + ",useQuality:" + useQuality + ",isLimited:" + isLimitDownload
         )
@@ -118,7 +118,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                     checkMusic.filePath = ""
                 }
             }
-            Logger2.q(
+            Logger2.info(
                 logTag(),
                 "prefetch -> checkLocalFile -> return by local music isChangTingOldPath:" + isInCacheFile
             )
@@ -152,13 +152,13 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                                 || downloadquality == MusicQuality.ZPGA501
                             ) {
                                 if (!isSaleUser && !hasBuy && !isLimitDownload) {
-                                    Logger2.q(
+                                    Logger2.info(
                                         logTag(),
                                         "prefetch -> checkLocalFile -> 无权限 至臻下载路径 不赋值"
                                     )
                                 } else {
                                     downloadFile = music.filePath
-                                    Logger2.q(
+                                    Logger2.info(
                                         logTag(), "prefetch -> checkLocalFile ->  有权限 至臻下载路径" +
                                                 " rid:" + checkMusic.rid + ",name" + checkMusic.name
                                                 + ",downloadFile" + downloadFile
@@ -167,12 +167,12 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                             } else if (downloadquality == MusicQuality.DB) {
                                 if (isSaleUser || hasBuy || isLimitDownload) {
                                     downloadFile = music.filePath
-                                    Logger2.q(
+                                    Logger2.info(
                                         logTag(),
                                         "prefetch -> checkLocalFile ->  有权限 杜比下载路径 rid:" + checkMusic.rid + ",name" + checkMusic.name + ",downloadFile" + downloadFile
                                     )
                                 } else {
-                                    Logger2.q(
+                                    Logger2.info(
                                         logTag(),
                                         "prefetch -> checkLocalFile ->  无权限 杜比下载路径 不赋值"
                                     )
@@ -192,24 +192,24 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                                     // fails.
                                     if (fromPlay && downloadquality.ordinal <= MusicQuality.HIGHQUALITY.ordinal) {
                                         downloadFile = music.filePath
-                                        Logger2.q(
+                                        Logger2.info(
                                             logTag(),
                                             "prefetch -> checkLocalFile ->  无权限 有免费时长 存在下载路径  downloadbitrate: " + downloadMusicBitrate + " downloadquality" + downloadquality + " downloadFile: " + downloadFile
                                         )
                                     } else {
-                                        Logger2.q(
+                                        Logger2.info(
                                             logTag(),
                                             "prefetch -> checkLocalFile ->  无权限 存在下载路径  downloadbitrate: " + downloadMusicBitrate + " downloadquality" + downloadquality + " downloadFile: "
                                         )
                                         downloadFile = ""
                                     }
-                                    Logger2.q(
+                                    Logger2.info(
                                         logTag(),
                                         "prefetch -> checkLocalFile ->  无权限 存在下载路径  downloadbitrate: " + downloadMusicBitrate + " downloadquality" + downloadquality + " downloadFile: " + music.filePath
                                     )
                                 } else {
                                     downloadFile = music.filePath
-                                    Logger2.q(
+                                    Logger2.info(
                                         logTag(),
                                         "prefetch -> checkLocalFile ->  存在下载路径 rid:" + checkMusic.rid + ",name" + checkMusic.name + ",downloadFile" + downloadFile
                                     )
@@ -217,7 +217,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                             }
                         }
                     } else {
-                        Logger2.q(logTag(), "prefetch -> checkLocalFile ->  不在下载列表")
+                        Logger2.info(logTag(), "prefetch -> checkLocalFile ->  不在下载列表")
                     }
                 } catch (e: Exception) {
                     Logger2.i(
@@ -226,7 +226,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                     )
                 }
             } else {
-                Logger2.q(logTag(), "prefetch -> checkLocalFile ->  下载列表为空")
+                Logger2.info(logTag(), "prefetch -> checkLocalFile ->  下载列表为空")
             }
         }
 
@@ -248,13 +248,13 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                     // onto checkMusic; with both zero the scan stops.
                     if (FileUtils.isTempFile(music1.filePath)) {
                         if (isUserVip || isLimitDownload || fromPlay) {
-                            Logger2.q(
+                            Logger2.info(
                                 logTag(), "prefetch -> checkLocalFile -> vip 试听 不赋值"
                             )
                         } else {
                             if (music1.refrainCount == 0 && music1.refrainFlag == 0) {
                                 DownloadCacheManager.deleteCacheFileAsync(checkMusic.filePath)
-                                Logger2.q(
+                                Logger2.info(
                                     logTag(), "prefetch -> checkLocalFile -> 非vip 试听起止时间不正确"
                                 )
                                 break
@@ -262,7 +262,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                                 songCacheFile = music1.filePath
                                 checkMusic.refrainCount = music1.refrainCount
                                 checkMusic.refrainFlag = music1.refrainFlag
-                                Logger2.q(
+                                Logger2.info(
                                     logTag(), "prefetch -> checkLocalFile -> 非vip 试听 缓存file:" + songCacheFile
                                 )
                                 break
@@ -276,26 +276,26 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                         if (playCachequality != null && (playCachequality == MusicQuality.ZPLY || playCachequality == MusicQuality.ZPGA501)) {
                             if (isSaleUser || hasBuy || isLimitDownload) {
                                 songCacheFile = music1.filePath
-                                Logger2.q(
+                                Logger2.info(
                                     logTag(),
                                     "prefetch -> checkLocalFile ->    超会 至臻音质 缓存" + songCacheFile
                                 )
                                 break
                             }
-                            Logger2.q(
+                            Logger2.info(
                                 logTag(),
                                 "prefetch -> checkLocalFile ->   非超会 至臻音质 缓存 不赋值"
                             )
                         } else if (playCachequality != null && playCachequality == MusicQuality.DB) {
                             if (isSaleUser || hasBuy || isLimitDownload) {
                                 songCacheFile = music1.filePath
-                                Logger2.q(
+                                Logger2.info(
                                     logTag(),
                                     "prefetch -> checkLocalFile ->    超会/车载 杜比音质 缓存" + songCacheFile
                                 )
                                 break
                             }
-                            Logger2.q(
+                            Logger2.info(
                                 logTag(),
                                 "prefetch -> checkLocalFile ->   非超会/车载 至臻音质 缓存 不赋值"
                             )
@@ -308,7 +308,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                             // An entitled user takes any cache whose quality is known.
                             if (!noPermission && playCachequality != null) {
                                 songCacheFile = music1.filePath
-                                Logger2.q(
+                                Logger2.info(
                                     logTag(),
                                     "prefetch -> checkLocalFile -> 会员 非至臻音质 缓存" + songCacheFile
                                 )
@@ -318,7 +318,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                             // replace songCacheFile, or the bitrate check below can clear it.
                             if (playCachequality != null && checkMusic.isPlayableQuality(playCachequality)) {
                                 songCacheFile = music1.filePath
-                                Logger2.q(
+                                Logger2.info(
                                     logTag(),
                                     "prefetch -> checkLocalFile ->  非vip 非试听缓存免费" + songCacheFile
                                 )
@@ -327,20 +327,20 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                                 if (!isEvbeVik && fromPlay && playCachequality != null
                                     && playCachequality.ordinal <= MusicQuality.HIGHQUALITY.ordinal
                                 ) {
-                                    Logger2.q(
+                                    Logger2.info(
                                         logTag(),
                                         "prefetch -> checkLocalFile ->  有免费时长 并且音质低于超品 isEvbeVik:" + isEvbeVik
                                     )
                                     songCacheFile = music1.filePath
                                     break
                                 }
-                                Logger2.q(
+                                Logger2.info(
                                     logTag(),
                                     "prefetch -> checkLocalFile ->  非vip 非试听缓存付费 不赋值 isEvbeVik:" + isEvbeVik
                                 )
                             }
                         }
-                        Logger2.q(
+                        Logger2.info(
                             logTag(),
                             "prefetch -> checkLocalFile ->   会员 playCachebitrate $playCachebitrate"
                         )
@@ -348,7 +348,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                         // even if the entry was just accepted without a break.
                         if (playCachebitrate < 24) {
                             FileUtils.deleteFile(checkMusic.filePath)
-                            Logger2.q(
+                            Logger2.info(
                                 logTag(),
                                 "prefetch -> checkLocalFile -> 小于24的码率文件删除"
                             )
@@ -360,7 +360,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
             }
             // A .dat file is never used as the play cache.
             if (FileUtils.isFileValid(songCacheFile) && !songCacheFile.endsWith(".dat")) {
-                Logger2.q(
+                Logger2.info(
                     logTag(),
                     "prefetch -> checkLocalFile ->  after 查找播放缓存 name:" + checkMusic.name + ",rid:" + checkMusic.rid + "，filepath:" + checkMusic.filePath
                 )
@@ -382,7 +382,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                 if (playCachequality1 == MusicQuality.BCMS) {
                     checkMusic.filePath = downloadFile
                 } else {
-                    Logger2.q(
+                    Logger2.info(
                         logTag(),
                         "prefetch ->   非伴唱缓存 播放伴唱不可用"
                     )
@@ -395,7 +395,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                 if (playCachequality1 == MusicQuality.BCMS) {
                     checkMusic.filePath = playCacheFile
                 } else {
-                    Logger2.q(
+                    Logger2.info(
                         logTag(),
                         "prefetch -> checkLocalFile - 非伴唱缓存 播放伴唱不可用"
                     )
@@ -408,7 +408,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                     checkMusic
                         .setCurPlayQuality(playCachequality1, "CheckPathLocalFirst")
                 } else {
-                    Logger2.q(
+                    Logger2.info(
                         logTag(),
                         "prefetch -> checkLocalFile - 伴唱缓存，播放非伴唱不可用"
                     )
@@ -418,7 +418,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
             if (!isHalfVip) {
                 checkMusic.filePath = downloadFile
             } else {
-                Logger2.q(
+                Logger2.info(
                     logTag(),
                     "prefetch -> checkLocalFile - 下载资源，伴唱不可用"
                 )
@@ -427,7 +427,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
             if (!isHalfVip) {
                 checkMusic.filePath = str
             } else {
-                Logger2.q(
+                Logger2.info(
                     logTag(),
                     "prefetch -> checkLocalFile - 本地资源，伴唱不可用"
                 )
@@ -453,7 +453,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                 ) {
                     checkMusic.filePath = oldpath
                     checkMusic.setCurPlayQuality(oldquality, "CheckPathPrefetch")
-                    Logger2.q(
+                    Logger2.info(
                         logTag(),
                         "prefetch -> checkLocalFileForPrefetch - find [changting] old cache quality:$oldquality path:${checkMusic.filePath}"
                     )
@@ -466,7 +466,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
             MusicQuality.AUTO
         )
         if (syncCheckHasLocalFile) {
-            Logger2.q(
+            Logger2.info(
                 logTag(),
                 "prefetch -> checkLocalFile -> syncCheckHasLocalFile exists:" + syncCheckHasLocalFile + ",downQuality:" + checkMusic.downloadQuality + "，curPlayQuality:" + checkMusic.curPlayQuality
             )

@@ -9,7 +9,7 @@ import cn.zenrevik.base.preference.PreferenceContentProvider;
 
 import app.config.ConfigManager;
 import app.provider.PreferenceProviderUtils;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Typed preferences are read and written either through ConfigManager or through a content

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import cn.zenrevik.base.util.ProcessUtils;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * One SharedPreferences file per process. The name comes from the process name with ':' replaced

@@ -14,7 +14,7 @@ import app.push2.MessageWithArg;
 import event.EventHandler;
 import event.EventBus;
 
-import log.Logger2;
+import logging.Logger2;
 import report.ErrorReporter;
 
 public class PassThroughHandler implements EventHandler<MessageTask> {

@@ -4,7 +4,7 @@ import app.cache.key.CacheKey
 import app.cache.memory.MemoryResourceCache
 import app.cache.memory.ResourceCache.RemovedListener
 import app.cache.resource.CacheEntry
-import app.log.Logger2
+import logging.Logger2
 
 /**
  * This memory cache logs trims, clears, size computations, evictions and lookups. The remaining

@@ -10,7 +10,7 @@ import app.display2.ScreenResolution
 import cn.zenrevik.autolite.ui.adapter.KwListAdapter
 import cn.zenrevik.base.bean.MusicQuality
 
-import log.Logger2
+import logging.Logger2
 
 class QualityAdapter2(context: Context) : KwListAdapter<QualityItem, QualityViewHolder>(context) {
 

@@ -57,7 +57,7 @@ import identity.BasicModeIdentity;
 
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 
 import xlog.XlogManager;
 

@@ -44,7 +44,7 @@ import app.inittask.LoadFooterView
 import app.inittask.NetworkInitTask
 import app.inittask.PlayerInitTask
 import app.inittask.ResourceInitTask
-import app.logging.Logger2
+import logging.Logger2
 import app.manager.ReleaseRegistry
 import app.notification.NotificationHelper
 import app.observer.AppObserver

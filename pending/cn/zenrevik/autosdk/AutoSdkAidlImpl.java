@@ -24,7 +24,7 @@ import executor.ActionDispatcher;
 import executor.ExecutorResult;
 import events.EventBus;
 import events.EventKind;
-import log.Logger2;
+import logging.Logger2;
 
 import player.PlayerManager;
 

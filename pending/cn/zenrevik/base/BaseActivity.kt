@@ -29,7 +29,7 @@ import app.display.ScreenConfig
 import events.EventBus
 import fullscreen.isFullScreen
 import fullscreen.updateWindowFullFlag
-import log.Logger2
+import logging.Logger2
 import app.display2.BackgroundHandler
 import app.display2.DensityUtil
 import app.display2.ScreenResolution

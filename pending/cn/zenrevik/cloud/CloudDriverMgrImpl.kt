@@ -23,7 +23,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.listener2.NoOpUserListener
-import logger.Logger2
+import logging.Logger2
 import app.model.ResponseResult
 import org.json.JSONArray
 import org.json.JSONObject

@@ -11,7 +11,7 @@ import events.EventBus
 import events.EventKind
 import ids.ObserverIds
 import app.listener2.NoOpPlayerListener
-import logger.Logger2
+import logging.Logger2
 import observers.AllPayObserver
 import app.common.EvbeVikObserver
 import app.pay.AllPayModel

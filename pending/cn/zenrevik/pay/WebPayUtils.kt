@@ -18,7 +18,7 @@ import cn.zenrevik.pay.bean.AllPayClickType
 import cn.zenrevik.pay.ui.KwWebPayActivity
 import cn.zenrevik.pay.ui.TranslucentWebPayActivity
 import paydialog.PayDialogState
-import log.Logger2
+import logging.Logger2
 
 @Suppress("unused")
 object WebPayUtils {

@@ -26,8 +26,8 @@ import org.ijkplayer.IMediaPlayer;
 import org.ijkplayer.IjkMediaPlayer;
 import org.ijkplayer.KwPlayerState;
 
-import u3.ErrorLogger;
-import u3.Logger2;
+import logging.ErrorLogger;
+import logging.Logger2;
 
 public class KwIjkPlayer implements IMediaPlayer.OnCacheDownloadProgressListener {
 

@@ -1,6 +1,6 @@
 package cn.zenrevik.tpush
 
-import log.Logger2
+import logging.Logger2
 import app.startup.ClearCacheExecutor
 import app.user.UserInfoHelper
 import cn.zenrevik.autolite.util.QualityAnimationUtils

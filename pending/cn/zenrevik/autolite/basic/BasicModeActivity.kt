@@ -54,7 +54,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import filter.BasicModeFilter
 import skin2.ResourceHelper
-import log.Logger2
+import logging.Logger2
 
 class BasicModeActivity : BaseActivity() {
 

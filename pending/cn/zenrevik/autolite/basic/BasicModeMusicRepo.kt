@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import log.Logger2
+import logging.Logger2
 
 /**
  * BasicMode 排行榜音乐列表获取仓库。

@@ -19,7 +19,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 import cn.zenrevik.base.util.DimensionUtils
 import quality.MusicQualityHelper
 import skin2.ResourceHelper
-import log.Logger2
+import logging.Logger2
 
 /**
  * playType ties this holder to one list. The playing indicator shows only when it equals

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import log.Logger2
+import logging.Logger2
 
 class BasicModeViewModel : ViewModel(){
     private val tag = "BasicModeViewModel"

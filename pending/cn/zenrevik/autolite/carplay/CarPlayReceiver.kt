@@ -22,7 +22,7 @@ import app.config.ConfigManager
 import app.deeplink.PageOperations
 import app.deeplink.SearchDeepLinkHelper
 import app.display2.FavoriteManager
-import log.Logger2
+import logging.Logger2
 import app.playback2.PlayQueueRequest
 import player.PlayerManager
 import app.user.UserInfoHelper

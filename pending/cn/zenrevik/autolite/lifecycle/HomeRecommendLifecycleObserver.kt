@@ -23,7 +23,7 @@ import cn.zenrevik.base.util.BuildConfig
 import cn.zenrevik.mod.recentlyplay.RecentlyPlayType
 import events.EventKind
 import events.Listener
-import log.Logger2
+import logging.Logger2
 
 class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
 

@@ -11,7 +11,7 @@ import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.base.util.UrlManagerUtils
 import app.network.HttpSessionWrapper
-import log.Logger2
+import logging.Logger2
 import app.model.ResponseResult
 import app.parser2.BaseJsonParser
 import app.parser2.PicResponseParser

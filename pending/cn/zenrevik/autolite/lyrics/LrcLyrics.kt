@@ -7,7 +7,7 @@ import cn.zenrevik.autolite.lyrics.LyricsDefine.LyricsRange
 import cn.zenrevik.autolite.lyrics.LyricsDefine.LyricsType
 import cn.zenrevik.base.util.NumberUtils
 import cn.zenrevik.base.util.StringUtils
-import log.Logger2
+import logging.Logger2
 import java.util.ArrayList
 
 /**

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.cache.AppConfig
 import app.cache.DiskCache
 import app.core.MatchLyricParams
-import app.log.Logger2
+import logging.Logger2
 import app.network.HttpSessionWrapper
 import cn.zenrevik.autolite.lyrics.LyricsDefine.LyricsType
 import cn.zenrevik.base.bean.Music

@@ -2,7 +2,7 @@ package cn.zenrevik.autolite.lyrics
 
 import android.graphics.Paint
 import android.text.TextUtils
-import app.log.Logger2
+import logging.Logger2
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.lyrics.LyricsDefine.LyricsType
 import cn.zenrevik.base.util.NumberUtils

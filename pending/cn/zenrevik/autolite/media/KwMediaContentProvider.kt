@@ -11,7 +11,7 @@ import cn.zenrevik.autolite.lyrics.ImageDownloadRunner
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.MusicList
 import cn.zenrevik.base.util.FileUtils
-import log.Logger2
+import logging.Logger2
 import player.PlayerManager
 import app.display2.MusicInfoText
 import java.io.File

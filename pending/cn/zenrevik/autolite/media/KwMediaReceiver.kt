@@ -7,7 +7,7 @@ import android.os.Bundle
 import app.belsavo.MediaKeyHandler
 import cn.zenrevik.base.bean.Music
 import app.deeplink.PageOperations
-import log.Logger2
+import logging.Logger2
 import player.PlayerManager
 import app.display2.MusicListUtils
 

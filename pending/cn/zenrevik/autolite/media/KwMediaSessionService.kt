@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONException
 
-import log.Logger2
+import logging.Logger2
 
 private const val TAG = "KwMediaSessionService"
 

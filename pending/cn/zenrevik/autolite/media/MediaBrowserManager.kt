@@ -7,7 +7,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import log.Logger2
+import logging.Logger2
 
 /**
  * Connects to KwMediaSessionService and fans controller events out to the registered callbacks.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.KeyEvent
 import app.belsavo.MediaKeyHandler
-import log.Logger2
+import logging.Logger2
 
 /**
  * 媒体按键监听器

@@ -14,7 +14,7 @@ import cn.zenrevik.open.base.FetchSongListType
 import cn.zenrevik.open.base.FetchSongLitMusicType
 import cn.zenrevik.unkeep.base.bean.PlayFrom
 import dispatch.TaskDispatcher
-import log.Logger2
+import logging.Logger2
 import app.play3.PlayPatch
 import app.playback2.PlayQueueRequest
 import player.PlayerManager

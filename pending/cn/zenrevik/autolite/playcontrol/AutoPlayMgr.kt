@@ -26,7 +26,7 @@ import cn.zenrevik.service.PlayDelegate
 import cn.zenrevik.statistics.SourceType
 import cn.zenrevik.unkeep.base.bean.PlayFrom
 
-import log.Logger
+import logging.Logger
 
 /**
  * 启动自动播放管理类

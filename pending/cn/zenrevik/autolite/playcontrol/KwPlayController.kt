@@ -42,7 +42,7 @@ import cn.zenrevik.unkeep.base.bean.PlayFrom
 
 import events.EventBus
 import listener.LoadListener
-import log.Logger2
+import logging.Logger2
 import x.ThemeColors
 
 import kotlinx.coroutines.CoroutineScope

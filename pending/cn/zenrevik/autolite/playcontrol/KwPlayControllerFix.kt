@@ -7,7 +7,7 @@ import app.playcontrol.PlayControlImpl
 import cn.zenrevik.base.util.MainThreadUtils
 import events.EventBus
 import events.EventKind
-import log.Logger2
+import logging.Logger2
 
 //解决播放线程和IListObservers数据同步问题：播放服务与播放列表都就绪后才执行操作
 object KwPlayControllerFix {

@@ -6,7 +6,7 @@ import cn.zenrevik.autolite.playcontrol.loadmore.LoadMoreBase
 import cn.zenrevik.autolite.playcontrol.loadmore.PlaylistLoadMoreMgr
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
-import log.Logger2
+import logging.Logger2
 
 class PlayControllerViewModel : ViewModel() {
 

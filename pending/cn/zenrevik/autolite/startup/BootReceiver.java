@@ -7,7 +7,7 @@ import android.content.Intent;
 import cn.zenrevik.autolite.playcontrol.AutoPlayMgr;
 import cn.zenrevik.autolite.util.PreferenceUtil;
 import app.config2.AppConfigHolder;
-import log.Logger2;
+import logging.Logger2;
 
 public class BootReceiver extends BroadcastReceiver {
     private static final String TAG = "BootReceiver";

@@ -16,7 +16,7 @@ import cn.zenrevik.base.util.parseIntOrDefault
 import cn.zenrevik.base.util.parseLongOrZero
 import cn.zenrevik.pay.AllPayModMgr
 import events.EventBus
-import log.Logger2
+import logging.Logger2
 import app.model.ResponseResult
 import app.common.EvbeVikObserver
 import org.json.JSONObject

@@ -63,7 +63,7 @@ import events.EventBus
 import events.EventKind
 import app.state.InsetsViewModel
 import app.listener2.NoOpPlayerListener
-import log.Logger2
+import logging.Logger2
 import app.main.MainViewModel
 import main.PlayerStyleViewModel
 import app.navigation.NavControllerProxy

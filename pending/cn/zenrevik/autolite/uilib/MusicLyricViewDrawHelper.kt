@@ -9,7 +9,7 @@ import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.util.LoopTimer
 import cn.zenrevik.service.PlayProxy
 import events.EventBus
-import logger.Logger2
+import logging.Logger2
 import manager.LyricsManager
 import observer.ObserverType
 import player.PlayerManager

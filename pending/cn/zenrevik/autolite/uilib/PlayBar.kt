@@ -20,7 +20,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import androidx.core.graphics.drawable.toBitmap
 import app.imageloader.ImageLoaderHelper
-import app.logging.Logger2
+import logging.Logger2
 import app.playback2.PlayBarView
 import app.skin.glide.GlideRequestHelper
 import app.skin.glide.ImageTarget

@@ -35,7 +35,7 @@ import appinfo.AppInfoStore;
 import crypt.ResponseCryptHelper;
 import app.dialog.CheckDialog;
 import upgrade.NotificationDownloadObserver;
-import log.Logger2;
+import logging.Logger2;
 import model.ApkInfo;
 import model.UpgradeInfo;
 import model.UpgradeStats;

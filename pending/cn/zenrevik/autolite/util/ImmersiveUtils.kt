@@ -22,7 +22,7 @@ import app.config2.AppConfigHolder
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
 import cn.zenrevik.base.util.AppActivityManager
 import model.InsetsPair
-import log.Logger2
+import logging.Logger2
 import java.lang.ref.WeakReference
 import java.util.ArrayDeque
 

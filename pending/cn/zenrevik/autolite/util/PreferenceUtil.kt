@@ -11,7 +11,7 @@ import cn.zenrevik.autolite.viewmodel.mine.StartupPageOptionItem
 import cn.zenrevik.autolite.viewmodel.mine.StartupPlayListOptionItem
 import cn.zenrevik.base.util.StringUtils
 import org.json.JSONArray
-import logger.Logger2
+import logging.Logger2
 
 /**
  * 偏好设置工具类

@@ -15,7 +15,7 @@ import app.config.ConfigManager
 import app.display.ScreenConfig
 import app.display2.ScreenResolution
 import app.display2.ToastUtils
-import log.Logger2
+import logging.Logger2
 import app.user.UserInfoHelper
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import audio.AudioQualityHelper;
 
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * 音乐信息

@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.ExecutorsKt;
 
-import log.ErrorLogger;
-import log.Logger2;
+import logging.ErrorLogger;
+import logging.Logger2;
 
 public class KwThreadPool {
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.skin3.Skinnable;
 import skin2.ResourceHelper;
-import log.Logger2;
+import logging.Logger2;
 
 public class LoadingView  extends View implements Skinnable{
 

@@ -18,7 +18,7 @@ import device.DeviceIds;
 import favorite.FavoriteRequest;
 import favorite.UserMusicListRequest;
 import java.util.List;
-import log.Logger2;
+import logging.Logger2;
 import org.json.JSONObject;
 import app.prefs.multiprocess.MultiProcessPrefs;
 import app.core.BaseRequest;

@@ -11,7 +11,7 @@ import device.DeviceIds;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
-import log.Logger2;
+import logging.Logger2;
 import evbevik.*;
 import org.json.JSONObject;
 import pb.PbRequest;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import api.facade.ApiCallback;
 import handle.RequestHandle;
 import app.http.KwHttpTask;
-import log.Logger2;
+import logging.Logger2;
 import app.core.AllSearchBuilder;
 import app.core.BaseRequest;
 import app.core.BillboardBuilder;

@@ -19,7 +19,7 @@ import cn.zenrevik.unkeep.vip.charge.ChargeResult;
 import app.config.ConfigManager;
 import device.DeviceIds;
 import identity.BasicModeIdentity;
-import log.Logger2;
+import logging.Logger2;
 import app.prefs.multiprocess.MultiProcessPrefs;
 import app.core.BaseRequest;
 import app.core.ChargeRequest;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.zenrevik.application.App;
 import apk.customizer.CustomizerHolder;
 import app.config.ConfigManager;
-import u3.Logger2;
+import logging.Logger2;
 
 public class BuildConfig {
 

@@ -89,7 +89,7 @@ import cloudlist.ChangeMusicListSimpleRequest;
 
 import appinfo.AppInfoStore;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * 缓存key获取工具类

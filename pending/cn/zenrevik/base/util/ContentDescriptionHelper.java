@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.config2.AppConfigHolder;
 import kotlin.collections.CollectionsKt;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * content description helper

@@ -2,7 +2,7 @@ package cn.zenrevik.base.util;
 
 import android.os.Build;
 
-import u3.Logger2;
+import logging.Logger2;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -28,7 +28,7 @@ import app.display2.QualityResultCallback
 import app.display2.QualityUtils
 import app.display2.ToastUtils
 import app.guard.EmptyActivityGuard
-import app.log.Logger2
+import logging.Logger2
 import app.main.DialogPositioner
 import app.page.PageLoadChecker
 import app.player.PlayerManager

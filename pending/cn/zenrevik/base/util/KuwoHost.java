@@ -3,7 +3,7 @@ package cn.zenrevik.base.util;
 import android.text.TextUtils;
 
 import cn.zenrevik.application.App;
-import logger.Logger2;
+import logging.Logger2;
 import app.prefs.multiprocess.MultiProcessPrefs;
 
 import java.util.HashMap;

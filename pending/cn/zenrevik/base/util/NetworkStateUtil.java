@@ -10,7 +10,7 @@ import cn.zenrevik.base.util.net.NetworkStateImpl;
 
 import connectivity.ConnectivityOverride;
 import app.playback3.PlaybackListener;
-import log.Logger2;
+import logging.Logger2;
 import message.MessageManager;
 import message.MessageType;
 import network.NetworkState;

@@ -9,7 +9,7 @@ import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.service.DownloadProxy
 import cn.zenrevik.service.MainService
 import cn.zenrevik.service.PlayProxy
-import log.Logger2
+import logging.Logger2
 import app.ui.list.QualityItem
 import quality.QualityFilter
 import java.text.DecimalFormat

@@ -6,7 +6,7 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
 import jc.CacheLookup;
 import a7.PlayerManager;
-import u3.Logger2;
+import logging.Logger2;
 
 /**
  * 音质工具类 获取当前音质，匹配音质，转换下载用音质类型

@@ -12,7 +12,7 @@ import cn.zenrevik.base.db.KuwoContentProvider
 import cn.zenrevik.base.http.ok.CommandWord
 import cn.zenrevik.base.thread.KwThreadPool
 import cn.zenrevik.service.MainService
-import log.Logger2
+import logging.Logger2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

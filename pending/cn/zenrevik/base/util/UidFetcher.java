@@ -8,8 +8,8 @@ import app.network.HttpCallbacks;
 import app.network.HttpSessionWrapper;
 import q3.HttpTask;
 import app.config.ConfigManager;
-import u3.ErrorLogger;
-import u3.Logger2;
+import logging.ErrorLogger;
+import logging.Logger2;
 import app.net2.e_2;
 import app.net2.y_2;
 

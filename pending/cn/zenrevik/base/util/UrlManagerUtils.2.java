@@ -62,8 +62,8 @@ import fm.SearchFmRequest;
 import app.prefs.multiprocess.MultiProcessPrefs;
 import app.user.UserInfoHelper;
 import appinfo.AppInfoStore;
-import log.ErrorLogger;
-import log.Logger2;
+import logging.ErrorLogger;
+import logging.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

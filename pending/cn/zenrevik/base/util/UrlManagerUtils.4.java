@@ -78,7 +78,7 @@ import app.audio.SignFeatureConfig;
 import java.util.List;
 
 import kotlin.Pair;
-import log.Logger;
+import logging.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.prefs.multiprocess.MultiProcessPrefs;

@@ -13,7 +13,7 @@ import db.FmCategoryRequest;
 import device.DeviceIds;
 import download.DownloadTypeHelper;
 import app.audio.SignFeatureConfig;
-import log.Logger2;
+import logging.Logger2;
 import evbevik.CarRecommendInfo;
 import app.model4.LevelRecord;
 import evbevik.EvbeVikSearchRequest;

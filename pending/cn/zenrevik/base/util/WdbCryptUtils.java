@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.crypt.CryptType;
 import codec.CryptRegistry;
 import device.DeviceIds;
-import logger.Logger2;
+import logging.Logger2;
 import app.core.BaseRequest;
 
 import java.net.URLEncoder;

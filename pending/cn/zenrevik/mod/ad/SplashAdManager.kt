@@ -4,7 +4,7 @@ import ad.AdBasePresenter
 import addata.AdDisplayable
 import adview.AdContainer
 import cn.zenrevik.mod.ad.base.mvp.presenter.IAdPresenter
-import log.Logger2
+import logging.Logger2
 
 /**
  * 开屏广告管理器

@@ -6,7 +6,7 @@ import cb.ResponseParser;
 
 import parser.JsonResponseParser;
 
-import u3.Logger2;
+import logging.Logger2;
 
 /**
  * Parses one limit-free state object, using the same codes as the list parser: 1002 for null data

@@ -10,7 +10,7 @@ import cb.ResponseParser;
 
 import parser.JsonResponseParser;
 
-import u3.Logger2;
+import logging.Logger2;
 
 /**
  * Turns the "free" array of a limit-free config response into ZenraTroItem objects, one per JSON

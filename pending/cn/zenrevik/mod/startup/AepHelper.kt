@@ -3,7 +3,7 @@ package cn.zenrevik.mod.startup
 import android.os.StatFs
 import app.config.ConfigManager
 import app.listener2.NoOpPlayerListener
-import app.log.Logger2
+import logging.Logger2
 import app.network.HttpCallback
 import app.network.HttpSessionWrapper
 import app.request.HttpTask

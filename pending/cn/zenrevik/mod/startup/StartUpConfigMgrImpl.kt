@@ -3,7 +3,7 @@ package cn.zenrevik.mod.startup
 import cache.DiskCache
 import app.core.HollowInfo
 import app.listener2.NoOpPlayerListener
-import log.Logger2
+import logging.Logger2
 import app.model.ResponseResult
 import observer.ConfigLoadedObserver
 import app.sdk2.SdkInitializer

@@ -7,8 +7,8 @@ import app.config.ConfigManager
 import events.EventBus
 import events.EventKind
 import app.listener2.NoOpUserListener
-import log.ErrorLogger
-import log.Logger2
+import logging.ErrorLogger
+import logging.Logger2
 import app.model.BaseSettings
 import org.json.JSONObject
 import app.prefs2.Preferences
@@ -60,7 +60,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
             if (!TextUtils.isEmpty(uiUrl)) jsonObject.putOpt("mConfUIUrl", uiUrl)
             return jsonObject.toString()
         } catch (e: Exception) {
-            ErrorLogger.a(logTag, "createConfigJson-ex:${e.message}")
+            ErrorLogger.log(logTag, "createConfigJson-ex:${e.message}")
             return null
         }
     }
@@ -87,7 +87,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
         if (noConfig) {
             playRangeState.enabled = false
             playRangeState.count = 1
-            Logger2.h(logTag, "refreshRemain()-noConfig")
+            Logger2.info(logTag, "refreshRemain()-noConfig")
             return
         }
         if (UserInfoHelper.isLoginPending()) {
@@ -108,19 +108,19 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
             ConfigManager.putInt("stronglogin", "sl_conf_play_range_remain", remainNum -1, false)
             playRangeState.enabled = false
             playRangeState.count = 2
-            Logger2.h(logTag, "refreshRemain()-remain:${remainNum - 1}")
+            Logger2.info(logTag, "refreshRemain()-remain:${remainNum - 1}")
         } else {
             playRangeState.enabled = true
             playRangeState.count = 0
-            Logger2.h(logTag, "refreshRemain()-config-end-remain:${remainNum}")
+            Logger2.info(logTag, "refreshRemain()-config-end-remain:${remainNum}")
         }
     }
 
     private fun readFromLocal2() {
         val logTag = logTag
-        Logger2.h(logTag, "readFromLocal()")
+        Logger2.info(logTag, "readFromLocal()")
         val localConfigStr = ConfigManager.getString("stronglogin", "sl_conf_play_range", "")
-        Logger2.h(logTag, "readFromLocal-localConfigStr:$localConfigStr")
+        Logger2.info(logTag, "readFromLocal-localConfigStr:$localConfigStr")
         if (TextUtils.isEmpty(localConfigStr)) return
         try {
             val localConfigJson = JSONObject(localConfigStr)
@@ -133,9 +133,9 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
 
             // remainNum is read only when a stored config exists; otherwise it stays 0.
             remainNum = ConfigManager.getInt("stronglogin", "sl_conf_play_range_remain", 0)
-            Logger2.h(logTag, "readFromLocal-remainNum:$remainNum")
+            Logger2.info(logTag, "readFromLocal-remainNum:$remainNum")
         } catch (ex: Exception) {
-            Logger2.h(logTag, "readFromLocal-ex:${ex.message}")
+            Logger2.info(logTag, "readFromLocal-ex:${ex.message}")
         }
     }
 
@@ -165,10 +165,10 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
     }
 
     private fun saveToLocal() {
-        ErrorLogger.a(logTag, "save2Local()")
+        ErrorLogger.log(logTag, "save2Local()")
         val configStr = createConfigJson()
         if (configStr == null) {
-            ErrorLogger.a(logTag, "save2Local()-error-return")
+            ErrorLogger.log(logTag, "save2Local()-error-return")
             return
         }
 
@@ -176,7 +176,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
         // written.
         ConfigManager.putInt("stronglogin", "sl_conf_play_range_remain", remainNum, false)
         ConfigManager.putString("stronglogin", "sl_conf_play_range", configStr, false)
-        ErrorLogger.a(logTag, "save2Local-ok:$configStr")
+        ErrorLogger.log(logTag, "save2Local-ok:$configStr")
     }
 
     override fun toString(): String {
@@ -193,7 +193,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
     override fun applyConfig(config: BaseSettings?) {
         MainThreadUtils.runOnMainThread {
             val logTag = logTag
-            Logger2.h(logTag, "onFetchConfigSuccess()-config:${config.toString()}")
+            Logger2.info(logTag, "onFetchConfigSuccess()-config:${config.toString()}")
             try {
                 // Every exit, including a null config or m <= 0, still reaches refreshRemain2
                 // through finally.
@@ -208,7 +208,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
                 // does not reset the count. A change resets remainNum to c and persists it.
                 val iChanged = config.m != configId || config.b != confUpdateTime
                 if (iChanged) {
-                    Logger2.h(logTag, "onFetchConfigSuccess-id-changed")
+                    Logger2.info(logTag, "onFetchConfigSuccess-id-changed")
                     configId = config.m
                     confNum = config.c
                     confScope = config.e
@@ -239,6 +239,6 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
     }
 
     override fun release() {
-        Logger2.h(logTag, "onFetchConfigFailed()")
+        Logger2.info(logTag, "onFetchConfigFailed()")
     }
 }

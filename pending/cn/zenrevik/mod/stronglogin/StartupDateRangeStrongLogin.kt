@@ -5,8 +5,8 @@ import app.callback.ResultCallback
 import cn.zenrevik.base.util.KwDate
 import cn.zenrevik.base.util.MainThreadUtils
 import app.config.ConfigManager
-import log.ErrorLogger
-import log.Logger2
+import logging.ErrorLogger
+import logging.Logger2
 import app.model.BaseSettings
 import org.json.JSONObject
 import app.user.UserInfoHelper
@@ -40,7 +40,7 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
             if (!TextUtils.isEmpty(uiUrl)) jsonObject.putOpt("mConfUIUrl", uiUrl)
             return jsonObject.toString()
         } catch (e: Exception) {
-            ErrorLogger.a(logTag, "createConfigJson-ex:${e.message}")
+            ErrorLogger.log(logTag, "createConfigJson-ex:${e.message}")
             return null
         }
     }
@@ -56,9 +56,9 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
 
     private fun readFromLocal3() {
         val logTag = logTag
-        Logger2.h(logTag, "readFromLocal()")
+        Logger2.info(logTag, "readFromLocal()")
         val localConfigStr = ConfigManager.getString("stronglogin", "sl_conf_startup_range", "")
-        Logger2.h(logTag, "readFromLocal-localConfigStr:$localConfigStr")
+        Logger2.info(logTag, "readFromLocal-localConfigStr:$localConfigStr")
         if (TextUtils.isEmpty(localConfigStr)) return
         try {
             val localConfigJson = JSONObject(localConfigStr!!)
@@ -70,9 +70,9 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
 
             // remainNum is read only when a stored config exists; otherwise it stays 0.
             remainNum = ConfigManager.getInt("stronglogin", "sl_conf_startup_range_remain", 0)
-            Logger2.h(logTag, "readFromLocal-remainNum:$remainNum")
+            Logger2.info(logTag, "readFromLocal-remainNum:$remainNum")
         } catch (ex: Exception) {
-            Logger2.h(logTag, "readFromLocal-ex:${ex.message}")
+            Logger2.info(logTag, "readFromLocal-ex:${ex.message}")
         }
     }
 
@@ -87,7 +87,7 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
         try {
             if (noConfig) {
                 showState = 0
-                Logger2.h(logTag, "refreshLoginRemain-noConfig")
+                Logger2.info(logTag, "refreshLoginRemain-noConfig")
                 return
             }
             if (remainNum > 0) {
@@ -95,7 +95,7 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
             } else {
                 showState = 0
             }
-            Logger2.h(logTag, "refreshLoginRemain-curRemain:$remainNum")
+            Logger2.info(logTag, "refreshLoginRemain-curRemain:$remainNum")
         } finally {
             notifyCallbackIfNeeded2()
         }
@@ -103,10 +103,10 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
 
     private fun saveToLocal() {
         val logTag = logTag
-        ErrorLogger.a(logTag, "save2Local()")
+        ErrorLogger.log(logTag, "save2Local()")
         val configStr = createConfigJson()
         if (configStr == null) {
-            ErrorLogger.a(logTag, "save2Local()-error-return")
+            ErrorLogger.log(logTag, "save2Local()-error-return")
             return
         }
 
@@ -114,7 +114,7 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
         // written.
         ConfigManager.putInt("stronglogin", "sl_conf_startup_range_remain", remainNum, false)
         ConfigManager.putString("stronglogin", "sl_conf_startup_range", configStr, false)
-        ErrorLogger.a(logTag, "save2Local-ok:$configStr")
+        ErrorLogger.log(logTag, "save2Local-ok:$configStr")
     }
 
     override fun toString(): String {
@@ -131,13 +131,13 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
     override fun applyConfig(config: BaseSettings?) {
         MainThreadUtils.runOnMainThread {
             val logTag = logTag
-            Logger2.h(logTag, "onFetchConfigSuccess()")
+            Logger2.info(logTag, "onFetchConfigSuccess()")
             try {
                 // A non-null config clears noConfig here, and m <= 0 sets it back. finally runs
                 // refreshLoginRemain on every exit, so a set callback always gets a result.
                 noConfig = config == null
                 if (noConfig) {
-                    Logger2.h(logTag, "onFetchConfigSuccess-noConfig")
+                    Logger2.info(logTag, "onFetchConfigSuccess-noConfig")
                 }
                 if (config == null) return@runOnMainThread
 
@@ -149,7 +149,7 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
                 // reset the count. A change resets remainNum to c and persists it.
                 var iChanged = config.m != configId || config.b != confUpdateTime
                 if (iChanged) {
-                    Logger2.h(logTag, "onFetchConfigSuccess-id changed")
+                    Logger2.info(logTag, "onFetchConfigSuccess-id changed")
                     configId = config.m
                     confNum = config.c
                     remainNum = config.c
@@ -183,43 +183,43 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
     private fun notifyCallbackIfNeeded2() {
         MainThreadUtils.runOnMainThread {
             val logTag = logTag
-            Logger2.h(logTag, "notifyCallbackIfNeeded()")
+            Logger2.info(logTag, "notifyCallbackIfNeeded()")
 
             try {
                 if (callback == null) {
-                    Logger2.h(logTag, "notifyCallbackIfNeeded-callback=null")
+                    Logger2.info(logTag, "notifyCallbackIfNeeded-callback=null")
                     return@runOnMainThread
                 }
 
                 if (UserInfoHelper.isLoginPending()) {
-                    Logger2.h(logTag, "notifyCallbackIfNeeded-userLogined")
+                    Logger2.info(logTag, "notifyCallbackIfNeeded-userLogined")
                     callback?.onResult(false, 3)
                     return@runOnMainThread
                 }
 
                 if (StrongLoginManager.isLoggingIn()) {
-                    Logger2.h(logTag, "notifyCallbackIfNeeded-userLogining")
+                    Logger2.info(logTag, "notifyCallbackIfNeeded-userLogining")
                     callback?.onResult(false, 3)
                     return@runOnMainThread
                 }
 
                 //无配置
                 if (noConfig) {
-                    Logger2.h(logTag, "notifyCallbackIfNeeded-noConfig")
+                    Logger2.info(logTag, "notifyCallbackIfNeeded-noConfig")
                     callback?.onResult(false, 1)
                     return@runOnMainThread
                 }
                 //有配置次数用完
                 if (1 != showState) {
                     callback?.onResult(false, 2)
-                    Logger2.h(logTag, "notifyCallbackIfNeeded-remain==0")
+                    Logger2.info(logTag, "notifyCallbackIfNeeded-remain==0")
                     return@runOnMainThread
                 }
                 //有配置次数存在
                 callback?.onResult(true, 0)
-                Logger2.h(logTag, "notifyCallbackIfNeeded-show")
+                Logger2.info(logTag, "notifyCallbackIfNeeded-show")
             } catch (ex: Exception) {
-                Logger2.h(logTag, "notifyCallbackIfNeeded-Exception:${ex.message}")
+                Logger2.info(logTag, "notifyCallbackIfNeeded-Exception:${ex.message}")
             } finally {
                 callback = null
             }

@@ -35,7 +35,7 @@ import q3.HttpTask;
 
 import app.config.ConfigManager;
 
-import u3.Logger2;
+import logging.Logger2;
 
 import app.prefs2.Preferences;
 

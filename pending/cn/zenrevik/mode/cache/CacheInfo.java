@@ -17,7 +17,7 @@ import app.config2.AppHooks;
 
 import app.imageloader.ImageLoaderHelper;
 
-import log.Logger2;
+import logging.Logger2;
 
 import manager.PlayerManager;
 

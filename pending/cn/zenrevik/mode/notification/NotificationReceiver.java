@@ -11,7 +11,7 @@ import cn.zenrevik.autolite.media.KwCarPlay;
 import cn.zenrevik.autolite.playcontrol.KwPlayController;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * 接受来自Notification的广播

@@ -37,7 +37,7 @@ import feature.FeatureSwitch
 import immersive.updateWindowFullFlag
 import insets.WindowInsetsData
 import app.listener2.NoOpPlayerListener
-import log.Logger2
+import logging.Logger2
 import observer.AppObserver
 import org.json.JSONObject
 import payment.AllPayCallback

@@ -39,7 +39,7 @@ import app.display2.ScreenResolution
 import app.display2.TipsPreferences
 import events.EventBus
 import app.imageloader.ImageLoaderHelper
-import logger.Logger2
+import logging.Logger2
 import player.PlayerManager
 import playerstyle.PlayerStyleViewData
 import skin2.ResourceHelper

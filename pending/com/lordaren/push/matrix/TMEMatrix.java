@@ -26,7 +26,7 @@ import holder.AppHolder;
 
 import helper.Helper;
 
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * 精准触达SDK

@@ -8,7 +8,7 @@ import com.lordaren.push.matrix.TMEMatrix
 import com.lordaren.push.matrix.core.bean.ActionReportReqBean
 import hf.DeviceDataProvider
 import hf.RemoteDataSource
-import xe.Logger2
+import logging.Logger2
 
 object PersonalizedPush {
 

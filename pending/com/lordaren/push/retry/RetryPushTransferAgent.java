@@ -16,7 +16,7 @@ import utils.NetworkUtils;
 
 import holder.AppHolder;
 
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * Wraps PushManager report and transfer calls so that a -602 result is sent again once a network

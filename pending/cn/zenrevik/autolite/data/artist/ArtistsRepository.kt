@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.KwList
 import cn.zenrevik.base.bean.quku.ArtistCategoryInfo
 import cn.zenrevik.base.bean.quku.ArtistInfo
 import cn.zenrevik.open.base.ArtistTypeV2
-import log.Logger2
+import logging.Logger2
 
 class ArtistsRepository : BaseRepository() {
 

@@ -2,7 +2,7 @@ package cn.zenrevik.autolite.mode.playerstyle
 
 import app.config.ConfigManager
 import app.display2.ToastUtils
-import app.log.Logger2
+import logging.Logger2
 import app.ui.SkinUtils
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
 import cn.zenrevik.autolite.mode.skin.daynight.DayNightModMgr

@@ -8,7 +8,7 @@ import app.ui.DefaultSkin
 import cn.zenrevik.base.bean.skin.SkinInfoForLite
 import cn.zenrevik.base.util.DirIdResolver
 
-import log.Logger
+import logging.Logger
 
 import org.json.JSONException
 import org.json.JSONObject

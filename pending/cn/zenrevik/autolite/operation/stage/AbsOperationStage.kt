@@ -2,7 +2,7 @@ package cn.zenrevik.autolite.operation.stage
 
 import app.event.StateListener
 import state.GlobalState
-import log.Logger2
+import logging.Logger2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -16,7 +16,7 @@ import cn.zenrevik.base.util.NetworkUtil
 import cn.zenrevik.pay.WebPayUtils
 import com.zenrevik.h5.ui.WebPayActivity
 import java.util.concurrent.atomic.AtomicInteger
-import logger.Logger2
+import logging.Logger2
 import app.stage.StageInfoState
 
 /**

@@ -20,7 +20,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 
 import transition.TransitionHelper
 
-import log.Logger
+import logging.Logger
 
 /**
  * Shows one operation image from the data's title; tapping it closes the dialog and dispatches the

@@ -23,7 +23,7 @@ import effects.applyRippleForeground
 import app.imageloader.ImageLoaderHelper
 import app.imageloader.RoundTransform
 import app.ui.list.MusicViewUtils
-import log.Logger2
+import logging.Logger2
 import quickadapter.BaseViewHolder
 import quickadapter.MusicListAdapter
 import app.display.ScreenConfig

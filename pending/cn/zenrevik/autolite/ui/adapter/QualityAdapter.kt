@@ -18,7 +18,7 @@ import app.skin.glide.CustomTarget
 import app.skin.glide.ResourceTransition
 import app.ui.list.DetailViewHolder
 import app.ui.list.QualityItem
-import log.Logger2
+import logging.Logger2
 import skin2.ResourceHelper
 
 /**

@@ -14,7 +14,7 @@ import app.imageloader.ImageLoaderHelper
 import app.skin.glide.CustomTarget
 import app.skin.glide.ResourceTransition
 import app.ui.list.SingleImageViewHolder
-import log.Logger2
+import logging.Logger2
 
 /**
  * Shows one badge image per URL entry; null entries are skipped at bind.

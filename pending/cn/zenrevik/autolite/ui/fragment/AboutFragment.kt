@@ -28,7 +28,7 @@ import app.display2.EventThrottle
 import app.display2.ScreenResolution
 import app.display2.ToastUtils
 import app.privacy2.PrivacyPolicyDialog
-import u3.Logger2
+import logging.Logger2
 import u3.XLogRuntime
 import app.navigation.NavControllerProxy
 

@@ -16,7 +16,7 @@ import java.io.Serializable
 import app.display2.ResultMapper
 import app.display2.ToastUtils
 import app.config2.AppConfigHolder
-import u3.Logger2
+import logging.Logger2
 import app.stats3.StatReporter
 import app.navigation.NavControllerProxy
 

@@ -1,6 +1,6 @@
 package cn.zenrevik.autolite.ui.fragment
 
-import app.log.Logger2
+import logging.Logger2
 import app.state.CommonUiState
 import cn.zenrevik.base.bean.quku.ArtistCategoryInfo
 import kotlinx.coroutines.flow.FlowCollector

@@ -11,7 +11,7 @@ import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.quku.ArtistInfo
 import cn.zenrevik.pay.viewmodle.MusicListType
 import app.deeplink3.DeepLinkHelper
-import log.Logger2
+import logging.Logger2
 
 /**
  * @ClassName：ArtistMusicListFragment

@@ -20,7 +20,7 @@ import cn.zenrevik.autolite.ui.view.refresh.CommonRefreshLayout
 import cn.zenrevik.autolite.ui.view.refresh.CommonScrollBar
 import cn.zenrevik.base.bean.Music
 import grid.GridSpacingDecoration
-import log.Logger2
+import logging.Logger2
 import app.navigation.NavControllerProxy
 import app.playback2.PlayQueueRequest
 import app.playback2.PlayStateManager

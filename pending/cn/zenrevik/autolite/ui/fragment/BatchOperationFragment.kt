@@ -30,7 +30,7 @@ import cn.zenrevik.autolite.viewmodel.batch.BatchOperationViewModel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-import log.Logger
+import logging.Logger
 
 /**
  * Lets the user select tracks in a list and delete them, or delete their lyric images. Selection

@@ -1,7 +1,7 @@
 package cn.zenrevik.autolite.ui.fragment
 
 import app.display2.MusicListUtils
-import app.log.Logger2
+import logging.Logger2
 import app.playback2.PlayQueueRequest
 import app.state.CommonUiState
 import cn.zenrevik.autolite.playcontrol.KwPlayController

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config2.AppConfigHolder
 import app.display2.ToastUtils
 import app.display2.ViewVisibilityHelper
-import app.log.Logger2
+import logging.Logger2
 import app.navigation.NavControllerProxy
 import app.state.CommonUiState
 import app.ui.list.CacheAdapter

@@ -7,7 +7,7 @@ import app.deeplink3.DeepLinkHelper
 import app.display2.MusicListUtils
 import app.display2.ResultMapper
 import app.display2.ToastUtils
-import app.log.Logger2
+import logging.Logger2
 import app.observer.CloudObserver
 import app.player.PlayerManager
 import app.user.UserInfoHelper

@@ -1,6 +1,6 @@
 package cn.zenrevik.autolite.ui.fragment
 
-import app.log.Logger2
+import logging.Logger2
 import app.player.PlayerManager
 import kotlinx.coroutines.flow.FlowCollector
 

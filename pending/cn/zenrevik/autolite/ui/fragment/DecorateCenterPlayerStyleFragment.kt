@@ -81,7 +81,7 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
         val imageRealHeight = scaleImageHeight(imageRealWidth)
         setImageSize(imageRealWidth, imageRealHeight, itemSideMargin)
 
-        Logger2.q(
+        Logger2.info(
             "DecoratePlayerStyleFrg",
             "rvRealWidth:$realWidth imageRealWidth:$imageRealWidth, imageRealHeight:${imageRealHeight}, ratio:${imageRealWidth / imageRealHeight.toFloat()}"
         )
@@ -190,10 +190,10 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
 
     override fun loadMoreData() {
         if (pageType == 2) {
-            Logger2.q("DecoratePlayerStyleFrg", "fetchLyricStyleList")
+            Logger2.info("DecoratePlayerStyleFrg", "fetchLyricStyleList")
             viewModel?.loadLyricStyleList(pageIndex)
         } else {
-            Logger2.q("DecoratePlayerStyleFrg", "fetchPlayerStyleList")
+            Logger2.info("DecoratePlayerStyleFrg", "fetchPlayerStyleList")
             viewModel?.loadPlayerStyleList(pageIndex)
         }
     }
@@ -202,11 +202,11 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
         super.onCreate(savedInstanceState)
         // Without arguments the page stays on type 1.
         pageType = arguments?.getInt("type", pageType) ?: 1
-        Logger2.q("DecoratePlayerStyleFrg", "type= ${pageType}")
+        Logger2.info("DecoratePlayerStyleFrg", "type= ${pageType}")
     }
 
     private fun observeResult() {
-        Logger2.h("DecoratePlayerStyleFrg", "observeResult")
+        Logger2.info("DecoratePlayerStyleFrg", "observeResult")
         viewLifecycleScope?.launchWhenStarted {
             launch {
                 if (pageType == 2) {
@@ -217,7 +217,7 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
                 } else {
                     val flow = viewModel?.playerStyleState ?: return@launch
                     flow.collect {
-                        Logger2.h("DecoratePlayerStyleFrg", "observeResult collect it = $it")
+                        Logger2.info("DecoratePlayerStyleFrg", "observeResult collect it = $it")
                         renderUiState(it)
                     }
                 }
@@ -233,7 +233,7 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
                         return@collect
                     }
 
-                    Logger2.q(
+                    Logger2.info(
                         "DecoratePlayerStyleFrg",
                         "useSkinStateFlow skinName:${it.data?.skinName} errorCode:${it.error?.customCode}, msg:${it.error?.msg}"
                     )
@@ -325,7 +325,7 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
     override fun onTryTimeExpired(expiredSkin: SkinInfoForLite?) {
         expiredSkin?.let {
             val currentStyleId = KwPlayerStyleManager.getCurrentSkinId()
-            Logger2.q("DecoratePlayerStyleFrg", "notifySkinTrialZero currentStyleId:${currentStyleId}, skinId: ${it.skinId}")
+            Logger2.info("DecoratePlayerStyleFrg", "notifySkinTrialZero currentStyleId:${currentStyleId}, skinId: ${it.skinId}")
             // Only the style currently in use is reverted. Expiry of any other trial skin is
             // ignored.
             if (currentStyleId == it.skinId) {
@@ -353,7 +353,7 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
                 left: Int, top: Int, right: Int, bottom: Int,
                 oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
             ) {
-                Logger2.q("DecoratePlayerStyleFrg", "onLayoutChange")
+                Logger2.info("DecoratePlayerStyleFrg", "onLayoutChange")
                 // Unchanged bounds are skipped only once a grid exists. While lastWidth is 0,
                 // every layout call tries again.
                 if (left == oldLeft && top == oldTop && right == oldRight && bottom == oldBottom

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import log.Logger2
+import logging.Logger2
 import app.skin3.Skinnable
 import app.state.CommonUiState
 import app.display2.ScreenResolution

@@ -4,7 +4,7 @@ import cn.zenrevik.autolite.ui.view.KwDialog
 
 import listener.DialogListener
 
-import logger.Logger2
+import logging.Logger2
 
 class DialogObserver(private val fragment: NowPlayingFragment) : DialogListener {
 

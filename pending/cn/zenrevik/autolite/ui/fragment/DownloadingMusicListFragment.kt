@@ -23,7 +23,7 @@ import events.EventKind
 import events.EventObserver
 import listener.DefaultListener
 import app.listener2.NoOpOnlineListener
-import log.Logger2
+import logging.Logger2
 import manager.PlayerManager
 import app.ui.MarginUtil
 import app.ui.util.ObservableUtils

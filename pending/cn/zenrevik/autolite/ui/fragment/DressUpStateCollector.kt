@@ -2,7 +2,7 @@ package cn.zenrevik.autolite.ui.fragment
 
 import kotlinx.coroutines.flow.FlowCollector
 
-import logger.Logger2
+import logging.Logger2
 
 /**
  * Each emitted flag updates dress-up visibility, in the order the flow emits them.

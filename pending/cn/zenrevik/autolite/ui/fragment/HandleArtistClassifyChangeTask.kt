@@ -1,7 +1,7 @@
 package cn.zenrevik.autolite.ui.fragment
 
 import android.view.View
-import app.log.Logger2
+import logging.Logger2
 import app.state.CommonUiState
 import app.ui.util.DrawableUtils
 import cn.zenrevik.autolite.KwApp

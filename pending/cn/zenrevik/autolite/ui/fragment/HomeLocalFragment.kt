@@ -19,7 +19,7 @@ import cn.zenrevik.autolite.util.LocalMusicScanUtils
 import cn.zenrevik.autolite.viewmodel.local.HomeLocalViewModel
 import cn.zenrevik.statistics.SourceType
 import player.PlayerManager
-import log.Logger
+import logging.Logger
 
 @KwDeepLink
 class HomeLocalFragment : KwIndicatorTabFragment() {

@@ -41,7 +41,7 @@ import item.ListItem
 import item.NavigationItem
 import item.RadioSettingItem
 import item.SwitchSettingItem
-import log.Logger2
+import logging.Logger2
 import java.util.LinkedHashMap
 
 @KwDeepLink
@@ -86,7 +86,7 @@ class HomeMineFragment: BaseFragment() {
         val deepLinkHelper = DeepLinkHelper
         // Adjust the path while this page is shown through a deep link
         if (deepLinkHelper.checkFragmentDeepLink(this@HomeMineFragment, false)) {
-            Logger2.q(TAG, "[getPagePath]-openByDeepLink")
+            Logger2.info(TAG, "[getPagePath]-openByDeepLink")
             needResetPath = true
             pagePath = deepLinkHelper.addSchemeToSourceType(pagePath)
         } else if (needResetPath) {
@@ -143,7 +143,7 @@ class HomeMineFragment: BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Logger2.q(TAG, "onViewCreated]]]]SELECTION_QUALITY")
+        Logger2.info(TAG, "onViewCreated]]]]SELECTION_QUALITY")
         super.onViewCreated(view, savedInstanceState)
 
         // Created per view because it takes the view. onDestroyView releases it and nulls it, and
@@ -222,7 +222,7 @@ class HomeMineFragment: BaseFragment() {
 
         logoutClose?.apply {
             setOnClickListener {
-                Logger2.q(TAG, " m:onItemClick action:exitApp")
+                Logger2.info(TAG, " m:onItemClick action:exitApp")
                 exitApp()
             }
             ContentDescriptionHelper.setFilteredDescription(

@@ -40,7 +40,7 @@ import app.deeplink3.DeepLinkHelper
 import app.display2.ScreenResolution
 import app.display2.SearchKeywordUtil
 import app.display2.ToastUtils
-import log.Logger
+import logging.Logger
 import log.SearchLog
 import app.pay.SongListPayController
 import player.PlayerManager

@@ -11,7 +11,7 @@ import app.display2.DensityUtil
 import app.display2.DensityUtils
 import app.display2.ScreenUtil
 
-import logger.Logger2
+import logging.Logger2
 
 /**
  * Recomputes margins from the current ImmersiveUtils insets and screen size, so it can run again

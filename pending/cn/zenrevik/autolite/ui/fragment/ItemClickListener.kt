@@ -7,7 +7,7 @@ import cn.zenrevik.autolite.ui.adapter.KwListAdapter
 import cn.zenrevik.autolite.ui.adapter.PlayingListAdapter2
 import cn.zenrevik.base.bean.Music
 
-import logger.Logger2
+import logging.Logger2
 
 import app.stats3.StatReporter
 

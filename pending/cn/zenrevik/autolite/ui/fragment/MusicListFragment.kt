@@ -29,7 +29,7 @@ import cn.zenrevik.pay.viewmodle.MusicListType
 import cn.zenrevik.unkeep.base.bean.PlayFrom
 import app.pay.SongListPayController
 import app.quickadapter.MusicListAdapter
-import app.logging.Logger2
+import logging.Logger2
 import app.config2.AppConfigHolder
 import app.stats3.StatReporter
 import app.playback2.PlayQueueRequest

@@ -6,7 +6,7 @@ import cn.zenrevik.base.bean.Music
 
 import app.listener2.NoOpOnlineListener
 
-import logger.Logger2
+import logging.Logger2
 
 class MusicListObserver(private val fragment: NowPlayingFragment) : NoOpOnlineListener() {
         override fun onListSynced(listName: String?, list: List<Music?>?, unused: List<Music?>?) {

@@ -4,7 +4,7 @@ import cn.zenrevik.autolite.playcontrol.viewmodel.PlayControlEvent
 
 import kotlinx.coroutines.flow.collectLatest
 
-import logger.Logger2
+import logging.Logger2
 
 suspend fun observePlayState(fragment: NowPlayingFragment) {
     // With collectLatest, a newer event cancels the current handler only at a suspension point.

@@ -29,7 +29,7 @@ import eventkey.EventKeys
 import events.EventBus
 import events.EventKind
 import listener.IDefaultOnlineManagerListener
-import log.Logger2
+import logging.Logger2
 import app.navigation.NavControllerProxy
 import p2p.P2pCapability
 import p2p.P2pManager

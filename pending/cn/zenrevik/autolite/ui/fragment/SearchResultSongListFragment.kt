@@ -49,7 +49,7 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
     }
 
     override fun observeStateWhenStart() {
-        Logger2.h(logTag, "observeStateWhenStart this = $this")
+        Logger2.info(logTag, "observeStateWhenStart this = $this")
         // The played list's id is added to this later, giving "search_songlist_" + encoded key +
         // list id.
         val playFrom = "search_songlist_${SearchKeywordUtil.encode(searchKey)}"
@@ -62,7 +62,7 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
             }
             launch {
                 searchViewModel.songListFlow?.collect {
-                    Logger2.h(logTag, "observeStateWhenStart collect this = ${this@SearchResultSongListFragment}")
+                    Logger2.info(logTag, "observeStateWhenStart collect this = ${this@SearchResultSongListFragment}")
                     val error = it.error
                     when {
                         it.isLoading -> {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import cn.zenrevik.autolite.R
 import app.config2.AppConfigHolder
-import log.Logger
+import logging.Logger
 import playerstyle.PlayerStyleViewData
 
 class HomeTabView @JvmOverloads constructor(

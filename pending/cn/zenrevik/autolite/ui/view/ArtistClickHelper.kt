@@ -12,7 +12,7 @@ import cn.zenrevik.base.util.DialogUtils
 import cn.zenrevik.statistics.SourceType
 import app.display2.ToastUtils
 import core.PlayerManager
-import log.Logger2
+import logging.Logger2
 import navigation.NavBundle
 import app.navigation.NavControllerProxy
 import playlist.Artist

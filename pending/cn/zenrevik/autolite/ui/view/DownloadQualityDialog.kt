@@ -11,7 +11,7 @@ import cn.zenrevik.statistics.SourceType
 import app.display2.QualityUtils
 import core.PlayerManager
 import download.DownloadChecker
-import log.Logger2
+import logging.Logger2
 import app.ui.list.QualityItem
 import app.display.ScreenConfig
 import app.stats3.StatReporter
@@ -106,7 +106,7 @@ class DownloadQualityDialog(
             height = Math.min(height, maxHeight)
         }
 
-        Logger2.q(
+        Logger2.info(
             logTag2,
             "测试音质弹框 getWidthAndHeight width: " + width + "," + height + "," + maxHeight
         )
@@ -114,7 +114,7 @@ class DownloadQualityDialog(
     }
 
     override fun onQualitySelected(qualityIndex: Int) {
-        Logger2.h(logTag2, "clickQuality: " + qualityIndex)
+        Logger2.info(logTag2, "clickQuality: " + qualityIndex)
         // Reselecting the current quality does nothing and skips the refresh.
         if (qualityIndex == currentQuality) {
             Logger2.i(logTag2, "clickQuality: 当前音质已是该音质")

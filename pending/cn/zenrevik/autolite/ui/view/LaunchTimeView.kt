@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.View
-import log.Logger2
+import logging.Logger2
 import app.stats3.AppLaunchSpeedReporter
 
 class LaunchTimeView @JvmOverloads constructor(

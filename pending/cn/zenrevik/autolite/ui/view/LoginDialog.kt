@@ -36,8 +36,8 @@ import display.ViewBackgroundUtil
 import events.EventBus
 import events.EventKind
 import app.listener2.NoOpUserListener
-import log.ErrorLogger
-import log.Logger2
+import logging.ErrorLogger
+import logging.Logger2
 import org.json.JSONObject
 import app.privacy2.PrivacyPolicyDialog
 import screen.ScreenInfo

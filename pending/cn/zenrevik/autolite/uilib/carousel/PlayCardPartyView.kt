@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.carousel.MusicDiffCallback
 import app.display2.ScreenResolution
 import app.imageloader.ImageLoaderHelper
-import log.Logger2
+import logging.Logger2
 import app.playback2.PlayStateManager
 import playmanager.PlayerManager
 import app.skin.glide.CustomTarget

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import androidx.core.content.ContextCompat
-import app.log.Logger2
+import logging.Logger2
 import app.display2.DensityUtil
 import app.display2.ScreenUtil
 import app.ui.util.DrawableUtils

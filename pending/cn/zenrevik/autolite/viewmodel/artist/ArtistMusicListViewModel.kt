@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.artist.ArtistMusicHolder
 import app.display2.ResultMapper
-import log.Logger2
+import logging.Logger2
 import app.state.CommonUiState
 import app.stats3.StatReporter
 import cn.zenrevik.autolite.data.artist.ArtistMusicListRepository

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import log.Logger2
+import logging.Logger2
 import manager.PlayerManager
 import app.ui.util.ObservableUtils
 import app.observer.ListObserver

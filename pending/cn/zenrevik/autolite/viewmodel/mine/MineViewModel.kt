@@ -15,7 +15,7 @@ import cn.zenrevik.autolite.startup.AppConfig
 import cn.zenrevik.autolite.startup.StartupPlayListManager
 import cn.zenrevik.autolite.util.PreferenceUtil
 import cn.zenrevik.base.bean.Music
-import cn.zenrevik.base.log.Logger2
+import logging.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted

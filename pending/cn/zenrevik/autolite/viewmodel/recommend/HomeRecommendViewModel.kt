@@ -28,7 +28,7 @@ import app.imageloader.ImageLoaderHelper
 import app.model.BandListInfo
 import mvvm.BaseViewModel
 import app.model.ResponseResult
-import log.Logger2
+import logging.Logger2
 import appstate.ArtistViewModel
 import appstate.NetworkViewModel
 import kotlinx.coroutines.Dispatchers

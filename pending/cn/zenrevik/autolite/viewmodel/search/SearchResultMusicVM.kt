@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.config2.AppConfigHolder
 import app.display2.ResultMapper
-import app.log.Logger2
+import logging.Logger2
 import app.state.CommonUiState
 import app.state.SaveDataViewModel
 import cn.zenrevik.autolite.data.search.SearchResultRepository

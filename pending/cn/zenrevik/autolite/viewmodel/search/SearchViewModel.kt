@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.display2.ResultMapper
-import app.log.Logger2
+import logging.Logger2
 import app.shared.SharedViewModel
 import app.state.CommonUiState
 import app.state.SingleShotViewModel

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger2
+import logging.Logger2
 import app.repository.ErrorMessage
 import app.ui.SkinCallback
 import app.ui.SkinUtils

@@ -7,7 +7,7 @@ import cn.zenrevik.base.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * A list item that holds child items. Its name is kept in name2 rather than the base field.

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import log.Logger2;
+import logging.Logger2;
 
 public class BillboardInfo extends BaseQukuItemList {
 

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
-import log.Logger2
+import logging.Logger2
 import playlist.Artist
 
 class EvbeVikAlbumInfo() : AlbumInfo(), Parcelable {

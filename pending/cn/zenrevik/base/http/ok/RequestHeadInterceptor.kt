@@ -13,7 +13,7 @@ import identity.BasicModeIdentity
 import deviceid.DeviceIds
 import app.user.UserInfoHelper
 import netproxy.ProxyRouteResolver
-import log.Logger2
+import logging.Logger2
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response

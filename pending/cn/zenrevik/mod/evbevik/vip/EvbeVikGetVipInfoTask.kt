@@ -5,7 +5,7 @@ import cn.zenrevik.base.util.ApiUrls
 import cn.zenrevik.base.util.MainThreadUtils
 import cn.zenrevik.base.util.StringUtils
 import app.listener.VipCallback
-import log.Logger2
+import logging.Logger2
 import app.network.HttpSessionWrapper
 import org.json.JSONObject
 import java.util.Collections

@@ -10,7 +10,7 @@ import app.config.ConfigManager
 import events.EventBus
 import events.EventKind
 import app.listener.VipCallback
-import log.Logger2
+import logging.Logger2
 import observer.VipObserver
 import app.userinfo.VipManagerProvider
 

@@ -52,7 +52,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
 
-import logs.Logger2;
+import logging.Logger2;
 import app.evbevik.EvbeVikGlobalInfo;
 import app.musiccache.SongCacheHelper;
 import app.misc.CopyrightInfo;

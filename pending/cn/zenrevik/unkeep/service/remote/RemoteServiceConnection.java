@@ -21,8 +21,8 @@ import delegate.ServiceDelegate;
 import events.EventBus;
 import events.EventKind;
 
-import log.ErrorLogger;
-import log.Logger2;
+import logging.ErrorLogger;
+import logging.Logger2;
 
 import observer.ServiceLoadObserver;
 

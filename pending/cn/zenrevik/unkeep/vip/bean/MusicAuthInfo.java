@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import log.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Per-song listen and download authorizations keyed by quality type; lookups fall back to a FREE

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
 import java.util.Calendar
-import log.Logger
+import logging.Logger
 import receiver.ReceiverHelper
 
 /**

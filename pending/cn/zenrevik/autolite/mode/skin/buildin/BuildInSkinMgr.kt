@@ -3,7 +3,7 @@ package cn.zenrevik.autolite.mode.skin.buildin
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
 import config.AppConfig
-import log.Logger
+import logging.Logger
 import skin.SkinInfo
 import skin.getBuildInSkinType
 import skinconfig.SkinConfig

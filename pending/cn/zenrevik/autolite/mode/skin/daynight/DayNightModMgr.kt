@@ -7,7 +7,7 @@ import app.config.ConfigManager
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import log.Logger2
+import logging.Logger2
 import app.config2.AppConfigHolder
 import app.ui.SkinUtils
 import app.theme.Controllable

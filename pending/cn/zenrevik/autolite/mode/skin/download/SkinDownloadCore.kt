@@ -8,7 +8,7 @@ import cn.zenrevik.base.util.FileUtils
 import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager
 import app.config2.AppConfigHolder
 import http.HttpTask
-import log.Logger2
+import logging.Logger2
 import app.network.HttpCallback
 import app.network.HttpSessionWrapper
 import skin.SkinFileManager

@@ -8,7 +8,7 @@ import cn.zenrevik.autolite.mode.skin.KwSkinManager
 import cn.zenrevik.base.bean.skin.SkinInfoForLite
 import skin.download.DownloadListener
 import skin.download.SkinDownloadTask
-import log.Logger2
+import logging.Logger2
 import settings.KwLocalSettingsManager
 import skin.SkinManager
 import app.display2.ToastUtils

@@ -4,7 +4,7 @@ import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.base.util.FileUtils
 import cn.zenrevik.base.util.PathUtils
 import config.ConfigUtils
-import logger.Logger
+import logging.Logger
 import skinloader.SkinLoader
 import skinmgr.ISkinMgr
 import skinmodel.SkinInfo

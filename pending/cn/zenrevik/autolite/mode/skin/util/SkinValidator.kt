@@ -7,7 +7,7 @@ import cn.zenrevik.base.util.DialogUtils
 import cn.zenrevik.base.util.NetworkUtil
 import app.config.ConfigManager
 import app.ui.SkinUtils
-import log.Logger2
+import logging.Logger2
 import app.user.UserInfoHelper
 
 /**

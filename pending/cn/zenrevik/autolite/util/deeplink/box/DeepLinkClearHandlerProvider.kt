@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger2
+import logging.Logger2
 
 @KwDeepLink
 class DeepLinkClearHandlerProvider : DeepLinkProvider, DeepLinkActionHandler {

@@ -14,7 +14,7 @@ import cn.zenrevik.base.util.AppActivityManager
 import cn.zenrevik.base.util.ProcessUtils
 import cn.zenrevik.kwmusiccar.ui.nav.NavRuntimeConf
 import app.display2.ScreenUtil
-import log.Logger2
+import logging.Logger2
 import app.navigation.NavControllerProxy
 import app.deeplink4.DeepLinkFragmentOpener
 

@@ -14,7 +14,7 @@ import cn.zenrevik.autolite.playcontrol.KwPlayController
 import cn.zenrevik.autolite.playcontrol.KwPlayControllerFix
 import cn.zenrevik.autolite.util.deeplink.ListMgrOptFix
 import cn.zenrevik.base.bean.Music
-import log.Logger2
+import logging.Logger2
 
 private const val TAG = "DefaultDeepLinkActionHandler"
 

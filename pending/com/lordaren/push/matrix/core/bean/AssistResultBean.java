@@ -5,7 +5,7 @@ import annotation.RemoteName;
 
 import java.io.Serializable;
 
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * Result report of one assist. assistId together with the appId identifies it, and clone gives an

@@ -14,7 +14,7 @@ import schedule.LoadFooterView
 import app.schedule.TimeBoundary
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.mode.skin.daynight.DayNightModMgr
-import log.Logger2
+import logging.Logger2
 import java.util.Calendar
 
 class DefaultFollowTimeHandler(

@@ -3,7 +3,7 @@ package cn.zenrevik.mod.ad.base.mvp.presenter
 import addata.AdInfo
 import adview.AdView
 import callback.ResultCallback
-import log.Logger2
+import logging.Logger2
 import app.model.ResponseResult
 import java.lang.ref.Reference
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.util.Base64
-import u3.Logger2
+import logging.Logger2
 import kotlin.math.min
 
 /**

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Parcel
 import java.util.HashMap
 import java.util.HashSet
-import u3.Logger2
+import logging.Logger2
 
 object TransactionSizeFixer {
     private val DEBUG = false

@@ -3,7 +3,7 @@ package app.network;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import app.log.Logger2;
+import logging.Logger2;
 import events.ThreadMessageHandler;
 
 import java.lang.ref.SoftReference;

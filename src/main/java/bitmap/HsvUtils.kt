@@ -1,6 +1,6 @@
 package bitmap
 
-import u3.Logger2
+import logging.Logger2
 
 /**
  * HSV 工具

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
-import app.logging.Logger2
+import logging.Logger2
 
 object AppScope: CoroutineScope {
     /**

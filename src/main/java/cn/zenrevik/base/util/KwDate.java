@@ -1,6 +1,6 @@
 package cn.zenrevik.base.util;
 
-import logger.Logger2;
+import logging.Logger2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

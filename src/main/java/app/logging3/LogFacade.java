@@ -1,6 +1,6 @@
 package app.logging3;
 
-import app.logger.Logger2;
+import logging.Logger2;
 
 /**
  * Static entry points that pass each tag and message straight to Logger2 at the matching level.

@@ -1,6 +1,6 @@
 package app.network;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

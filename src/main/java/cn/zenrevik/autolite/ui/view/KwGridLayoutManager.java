@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import log.Logger2;
+import logging.Logger2;
 
 public class KwGridLayoutManager extends GridLayoutManager {
     private final String tag;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import log.Logger2;
+import logging.Logger2;
 
 public class KwLinearLayoutManager extends LinearLayoutManager {
     @Nullable

@@ -9,7 +9,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * A single shared Gson instance with lenient int/long parsing. Gson instances are thread-safe, so

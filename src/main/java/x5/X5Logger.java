@@ -1,6 +1,6 @@
 package x5;
 
-import log.Logger;
+import logging.Logger;
 
 public class X5Logger {
 

@@ -1,6 +1,6 @@
 package app.sign;
 
-import logutil.Logger2;
+import logging.Logger2;
 
 /**
  * 一对 long 值，可克隆，按两个值判断相等。

@@ -1,7 +1,7 @@
 package app.operation
 
 import android.os.Bundle
-import app.log.Logger2
+import logging.Logger2
 import cn.zenrevik.autolite.lifecycle.LaunchState
 
 object AppOperationGlobal {

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import cn.zenrevik.base.util.DirIdResolver
-import skincore.SkinManager
+import skin.SkinManager
 import skin2.ResourceHelper
 import logging.Logger2
 import java.io.File

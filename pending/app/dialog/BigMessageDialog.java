@@ -23,12 +23,12 @@ import androidx.core.content.ContextCompat;
 import app.deeplink3.DeepLinkHelper;
 import app.display.ScreenConfig;
 import logging.Logger2;
-import app.message.Message;
-import app.message.MessageListener;
+import skin.SkinObservable;
+import skin.SkinObserver;
 import app.display2.DensityUtil;
 import app.display2.ScreenResolution;
 import app.display2.ScreenUtil;
-import app.skin.SkinManager;
+import skin.SkinManager;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.autolite.R;
@@ -57,7 +57,7 @@ public class BigMessageDialog extends SkinDialog implements WebWindow {
     private boolean nightMode;
     @Nullable
     private Boolean nightModeOverride;
-    private final MessageListener skinListener = (msg, obj) -> onSkinEvent(msg, obj);
+    private final SkinObserver skinListener = (msg, obj) -> onSkinEvent(msg, obj);
 
     /**
      * 弹窗
@@ -86,7 +86,7 @@ public class BigMessageDialog extends SkinDialog implements WebWindow {
         initWebView();
     }
 
-    private void onSkinEvent(Message msg, Object obj) {
+    private void onSkinEvent(SkinObservable msg, Object obj) {
         dialogView.post(() -> refreshSkinIfShowing());
     }
 

@@ -9,8 +9,8 @@ import app.ui.list.AlbumAdapter
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.ui.view.KwDialog
 import cn.zenrevik.autolite.ui.view.KwLinearLayoutManager
-import deepmode.DeepModeListener
-import deepmode.DeepModeState
+import skin.SkinObserver as DeepModeListener
+import skin.SkinObservable as DeepModeState
 import logging.Logger2
 import playlist.Artist
 import skin.SkinManager

@@ -10,8 +10,8 @@ import events.EventKind
 import app.message.MessageManager
 import app.player.PlayerManager
 import app.servicelog.LogReporter
-import app.skin.SkinManager
-import app.skinevent.SkinListener
+import skin.SkinManager
+import skin.SkinObserver as SkinListener
 import app.stats3.StatReporter
 import app.user2.UserManager
 import cn.zenrevik.autolite.KwApp

@@ -21,7 +21,7 @@ import app.misc.SkinJsonCodec
 import app.prefs.multiprocess.MultiProcessPrefs
 import app.user.UserManager
 
-import app.skin.SkinManager
+import skin.SkinManager
 
 import java.io.File
 import java.io.IOException

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.annotation.LayoutRes
 
-import app.skin.SkinManager
+import skin.SkinManager
 
 import cn.zenrevik.base.util.AppActivityManager
 

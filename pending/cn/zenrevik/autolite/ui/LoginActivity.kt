@@ -62,8 +62,8 @@ import screen.updateWindowFullFlag
 
 import skin.SkinManager
 
-import skinevent.SkinChangeListener
-import skinevent.SkinInfo
+import skin.SkinObserver as SkinChangeListener
+import skin.SkinObservable as SkinInfo
 
 import skin2.ResourceHelper
 

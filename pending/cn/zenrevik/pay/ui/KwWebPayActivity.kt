@@ -34,7 +34,7 @@ import logging.Logger2
 import observer.AppObserver
 import org.json.JSONObject
 import skin.SkinObserver
-import skinmgr.SkinManager
+import skin.SkinManager
 import x.ThemeColors
 import ui.updateWindowFullFlag
 import app.display2.EventThrottle

@@ -42,7 +42,7 @@ import observer.AppObserver
 import org.json.JSONObject
 import payment.AllPayCallback
 import skin.SkinObserver
-import theme.SkinManager
+import skin.SkinManager
 import app.user.UserInfoHelper
 import webpay.DefaultWebPayObserver
 import webpay.WebPayObserver

@@ -10,9 +10,9 @@ import cn.zenrevik.autolite.mode.skin.daynight.DayNightModMgr
 import cn.zenrevik.autolite.mode.skin.download.SkinDownloadMgr
 import cn.zenrevik.autolite.mode.skin.util.SkinValidator
 import cn.zenrevik.base.bean.skin.SkinInfoForLite
-import skinengine.SkinManager
-import statebus.StateEvent
-import statebus.StateListener
+import skin.SkinManager
+import skin.SkinObservable as StateEvent
+import skin.SkinObserver as StateListener
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import skin.AppStyleSkinLoader

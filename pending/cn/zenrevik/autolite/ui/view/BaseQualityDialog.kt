@@ -21,7 +21,7 @@ import app.ui.list.DetailViewHolder
 import app.ui.list.QualityItem
 import app.ui.list.SkinItemHolder
 import logging.Logger2
-import observer.SkinObserver
+import skin.SkinObserver
 import app.display.ScreenConfig
 import app.display2.QualityUtils
 import app.display2.ScreenResolution

@@ -43,7 +43,7 @@ import app.privacy2.PrivacyPolicyDialog
 import screen.ScreenInfo
 import skin.SkinManager
 import skin2.ResourceHelper
-import skinevent.SkinChangeListener
+import skin.SkinObserver as SkinChangeListener
 import app.stats3.StatReporter
 import strategy.StrategyObserver
 import x.ThemeColors

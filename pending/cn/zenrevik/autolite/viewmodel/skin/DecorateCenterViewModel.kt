@@ -34,7 +34,7 @@ import app.ui.SkinUtils
 import app.state.CommonUiState
 import app.state.SaveDataViewModel
 import app.state.UseSkinUiState
-import theme.SkinManager
+import skin.SkinManager
 import app.user.UserInfoHelper
 
 class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {

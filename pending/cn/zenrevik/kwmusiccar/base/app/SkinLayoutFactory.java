@@ -13,7 +13,7 @@ import cn.zenrevik.kwmusiccar.skin.R;
 
 import app.skin3.Skinnable;
 import app.ui.inflate.ThemedContextWrapper;
-import skincore.SkinManager;
+import skin.SkinManager;
 import skincore.SkinResources;
 
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import app.skin.SkinManager;
+import skin.SkinManager;
 
 /**
  * Supplies nothing: every lookup returns null or "", and loadResource returns -1 whatever it is

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import app.skin.SkinManager;
+import skin.SkinManager;
 
 import skin2.ResourceHelper;
 

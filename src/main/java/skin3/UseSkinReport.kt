@@ -3,6 +3,6 @@ package skin3
 /**
  * Stays null when not supplied.
  */
-data class UseSkinReportForLite(
+data class UseSkinReport(
     var data: String? = null
 )

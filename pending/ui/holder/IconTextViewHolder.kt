@@ -6,8 +6,8 @@ import android.widget.TextView
 import app.ui.list.ItemActionListener
 import app.ui.list.ItemViewHolder
 import cn.zenrevik.autolite.R
-import items.IconTextItem
-import items.ListItem
+import setting.IconTextItem
+import setting.ListItem
 
 class IconTextViewHolder(
     private val itemView: View,

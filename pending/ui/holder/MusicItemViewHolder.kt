@@ -8,8 +8,8 @@ import app.ui.list.ItemActionListener
 import app.ui.list.ItemViewHolder
 import cn.zenrevik.autolite.R
 import cn.zenrevik.base.bean.MusicQuality
-import items.ListItem
-import items.RadioSettingItem
+import setting.ListItem
+import setting.RadioSettingItem
 
 class MusicItemViewHolder(
     private val itemView: View,

@@ -3,7 +3,7 @@ package ui.holder
 import android.view.View
 import app.ui.list.ItemActionListener
 import app.ui.list.ItemViewHolder
-import items.ListItem
+import setting.ListItem
 
 class PlaceholderViewHolder(
     itemView: View,

@@ -9,8 +9,8 @@ import app.ui.list.ItemViewHolder
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.mode.skin.daynight.DayNightModMgr
 import cn.zenrevik.autolite.uilib.SmoothRoundCornerImageView
-import items.ListItem
-import items.RadioSettingItem
+import setting.ListItem
+import setting.RadioSettingItem
 
 class ThemeModeViewHolder(
     private val itemView: View,

@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import k0.ListItem;
+import setting.ListItem;
 
 /**
  * Each callback carries both the adapter position and the ListItem at that position.

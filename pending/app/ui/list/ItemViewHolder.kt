@@ -9,5 +9,5 @@ abstract class ItemViewHolder(itemView: View, listener: ItemActionListener) : Re
     /**
      * Called with the adapter position and the item this row should show.
      */
-    abstract fun bind(index: Int, item: ListItem)
+    abstract fun bind(index: Int, item: ListItem?)
 }

@@ -20,8 +20,8 @@ import app.display2.DensityUtil
 import app.display2.ScreenResolution
 import app.display2.ToastUtils
 import app.grid.GridSpacingDecoration
-import item.ListItem
-import item.RadioSettingItem
+import setting.ListItem
+import setting.RadioSettingItem
 import app.navigation.NavControllerProxy
 import app.servicelog.LogReporter
 import app.ui.list.ItemActionListener

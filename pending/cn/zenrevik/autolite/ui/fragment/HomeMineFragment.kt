@@ -36,11 +36,11 @@ import cn.zenrevik.base.util.ContentDescriptionHelper
 import cn.zenrevik.base.util.DialogUtils
 import cn.zenrevik.pay.viewmodle.MinePayController
 import cn.zenrevik.statistics.SourceType
-import item.IconTextItem
-import item.ListItem
-import item.NavigationItem
-import item.RadioSettingItem
-import item.SwitchSettingItem
+import setting.IconTextItem
+import setting.ListItem
+import setting.NavigationItem
+import setting.RadioSettingItem
+import setting.SwitchSettingItem
 import logging.Logger2
 import java.util.LinkedHashMap
 
@@ -433,7 +433,7 @@ class HomeMineFragment: BaseFragment() {
 
         // Reselecting the value that is already selected is a no-op.
         if (item.value != RadioSettingItem.getSelectedValue()) {
-            RadioSettingItem.select()
+            RadioSettingItem.select(item.value)
         }
     }
 

@@ -7,10 +7,10 @@ import app.state.CommonUiState
 import app.ui.list.MineItemData
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.data.collect.CollectRepository
-import cn.zenrevik.autolite.model.been.IconTextItem
-import cn.zenrevik.autolite.model.been.ListItem
-import cn.zenrevik.autolite.model.been.SelectionDataItem
-import cn.zenrevik.autolite.model.been.SwitchSettingItem
+import setting.IconTextItem
+import setting.ListItem
+import setting.NavigationItem as SelectionDataItem
+import setting.SwitchSettingItem
 import cn.zenrevik.autolite.startup.AppConfig
 import cn.zenrevik.autolite.startup.StartupPlayListManager
 import cn.zenrevik.autolite.util.PreferenceUtil

@@ -18,7 +18,7 @@ import cn.zenrevik.base.util.DimensionUtils
 import cn.zenrevik.statistics.SourceType
 import app.deeplink3.DeepLinkHelper
 import app.ui.util.RippleEffects
-import indicator.BasePagerTitleView
+import app.tabs.BasePagerTitleView
 import app.tabs.TabIndicator
 import app.tabs.TextTabStrip
 import app.ui.MarginUtil

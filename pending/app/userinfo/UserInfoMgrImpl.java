@@ -774,7 +774,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
             for (int i = 0; i < vips.size(); i++) {
                 // The first active entry of type "vip"; null when there is none or the user info
                 // is missing.
-                if ("vip".equals(vips.get(i).type) && vips.get(i).isActive()) {
+                if ("vip".equals(vips.get(i).type) && vips.get(i).isValid()) {
                     return vips.get(i);
                 }
             }

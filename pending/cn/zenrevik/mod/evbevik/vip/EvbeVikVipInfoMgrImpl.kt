@@ -34,11 +34,11 @@ object EvbeVikVipInfoMgrImpl {
      * False when nothing is cached or the cache is not a current listening-book VIP.
      */
     @JvmStatic
-    fun isVip(): Boolean = filterVip(cachedVipInfo).isVip()
+    fun isVip(): Boolean = filterVip(cachedVipInfo).isValid()
 
     // 只保留有效的听书vip信息, 否则返回空信息
     private fun filterVip(vipInfo: VipUserInfo?): VipUserInfo =
-            vipInfo?.takeIf { "vip" == it.type && "CATEGRAY_VIP_TINGSHU" == it.category && it.isVip() } ?: VipUserInfo.empty()
+            vipInfo?.takeIf { "vip" == it.type && "CATEGRAY_VIP_TINGSHU" == it.category && it.isValid() } ?: VipUserInfo.empty()
 
 
     /**
@@ -201,7 +201,7 @@ object EvbeVikVipInfoMgrImpl {
             // clears both disk and memory.
             vipInfo?.let {
                 val tsVipInfo = filterVip(it)
-                if (tsVipInfo.isVip()) {
+                if (tsVipInfo.isValid()) {
                     Logger2.info("EvbeVikVipInfoMgrImpl", "save2Local isVip true")
                     ConfigManager.putBoolean("vip", "key_is_ts_vip", true, false)
                     ConfigManager.putLong("vip", "key_vip_ts_end_time", tsVipInfo.endTime, false)

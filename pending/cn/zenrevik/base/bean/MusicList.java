@@ -1,0 +1,100 @@
+package cn.zenrevik.base.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A local song list as the rest of the app reads it: its type, names, cloud identity and songs.
+ * The list manager changes it through MusicListInner.
+ */
+public class MusicList implements Serializable {
+
+    protected final ListType type;
+    protected String name;
+    protected String displayName;
+    protected long listId;
+    protected long cloudId;
+    protected String cloudSign;
+    protected final List<Music> musics = new ArrayList<>();
+
+    public MusicList(ListType type) {
+        this(type, type.getListName());
+    }
+
+    public MusicList(ListType type, String name) {
+        this.type = type;
+        this.name = name;
+        this.displayName = name;
+    }
+
+    public ListType getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getListName() {
+        return name;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public long getListId() {
+        return listId;
+    }
+
+    public long getCloudId() {
+        return cloudId;
+    }
+
+    public String getCloudSign() {
+        return cloudSign;
+    }
+
+    public int size() {
+        return musics.size();
+    }
+
+    public boolean isEmpty() {
+        return musics.isEmpty();
+    }
+
+    public Music getMusic(int index) {
+        return index >= 0 && index < musics.size() ? musics.get(index) : null;
+    }
+
+    public List<Music> getMusics() {
+        return Collections.unmodifiableList(musics);
+    }
+
+    public List<Music> subList(int from, int to) {
+        return new ArrayList<>(musics.subList(Math.max(0, from), Math.min(to, musics.size())));
+    }
+
+    public int indexOfMusic(Music music) {
+        return indexOfMusicFrom(music, 0);
+    }
+
+    /** The first index at or after from whose song is the same song as music, or -1. */
+    public int indexOfMusicFrom(Music music, int from) {
+        if (music == null) {
+            return -1;
+        }
+        for (int i = Math.max(0, from); i < musics.size(); i++) {
+            if (music.equals(musics.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public boolean hasMusic(Music music) {
+        return indexOfMusic(music) != -1;
+    }
+}

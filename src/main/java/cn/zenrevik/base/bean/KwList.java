@@ -1,0 +1,53 @@
+package cn.zenrevik.base.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of an online list: the items of the page, the total count the server reports for
+ * the whole list, and the list's name.
+ */
+public class KwList<T> implements Serializable {
+
+    private List<T> list;
+
+    private int total;
+
+    private String name;
+
+    public KwList() {
+    }
+
+    public KwList(List<T> list) {
+        this.list = list;
+    }
+
+    public KwList(List<T> list, int total) {
+        this.list = list;
+        this.total = total;
+    }
+
+    public List<T> getList() {
+        return list;
+    }
+
+    public void setList(List<T> list) {
+        this.list = list;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

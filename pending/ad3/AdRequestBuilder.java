@@ -14,7 +14,7 @@ import audio.AudioQualityHelper;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.util.AppConfig;
+import cn.zenrevik.base.util.BuildConfig;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.mod.ad.base.AdType;
@@ -31,8 +31,8 @@ import app.prefs.multiprocess.MultiProcessPrefs;
 import app.user.UserInfoHelper;
 
 public class AdRequestBuilder {
-    private static String sourceName = AppConfig.getSourceName();
-    private static String channelTag = AppConfig.getChannelTag();
+    private static String sourceName = BuildConfig.getSourceName();
+    private static String channelTag = BuildConfig.getChannelTag();
 
     @NonNull
     public static String getEmptyValue() {

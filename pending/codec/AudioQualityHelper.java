@@ -1,6 +1,6 @@
 package codec;
 
-import cn.zenrevik.base.util.JsonUtil;
+import cn.zenrevik.base.util.StringUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class AudioQualityHelper {
     private static String bytesToHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
-            sb.append(JsonUtil.formatString("%02x", b));
+            sb.append(StringUtils.formatString("%02x", b));
         }
         return sb.toString();
     }

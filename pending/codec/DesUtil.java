@@ -1,6 +1,6 @@
 package codec;
 
-import cn.zenrevik.base.util.JsonUtil;
+import cn.zenrevik.base.util.StringUtils;
 
 import java.security.SecureRandom;
 
@@ -51,7 +51,7 @@ public class DesUtil {
         byte[] result = new byte[length / 2];
 
         for (int i = 0; i < length; i += 2) {
-            result[i / 2] = (byte) JsonUtil.parseIntWithRadix(new String(chars, i, 2), 16);
+            result[i / 2] = (byte) StringUtils.parseIntWithRadix(new String(chars, i, 2), 16);
         }
 
         return result;

@@ -76,11 +76,11 @@ public abstract class CrashReporterBase implements CrashInitializer {
 
         String model = Build.MODEL;
         FireEye.setDeviceModel(model);
-        FireEye.setUserId(DeviceUtils.getUserId());
+        FireEye.setUserId(DeviceUtils.getDeviceId());
         FireEye.setDeviceId(DeviceUtils.getDeviceId());
 
         CrashReport.setDeviceId(app, DeviceUtils.getDeviceId());
-        CrashReport.setUserId(app, DeviceUtils.getUserId());
+        CrashReport.setUserId(app, DeviceUtils.getDeviceId());
         CrashReport.setDeviceModel(app, model);
 
 
@@ -101,7 +101,7 @@ public abstract class CrashReporterBase implements CrashInitializer {
 
         // The tomb directory has to exist before native crash reporting is pointed at it. The
         // mkdirs result is not checked.
-        String tombDir = DirIdResolver.getDir(33) + "tomb";
+        String tombDir = DirIdResolver.getDirectory(33) + "tomb";
         File tombFile = new File(tombDir);
         if (!tombFile.exists()) {
             tombFile.mkdirs();
@@ -152,10 +152,10 @@ public abstract class CrashReporterBase implements CrashInitializer {
             channel += "_" + desc;
         }
         CrashReport.putUserData(context, "channel", channel);
-        CrashReport.putUserData(context, "sign", DeviceUtils.getSign());
+        CrashReport.putUserData(context, "sign", DeviceUtils.getPackageSign());
         CrashReport.putUserData(context, "is_proxy_package", String.valueOf(ProxyChecker.instance.isProxy(context)));
         CrashReport.putUserData(context, "carDeviceId", DeviceUtils.getDeviceId());
-        CrashReport.putUserData(context, "deviceId", DeviceUtils.getUserId());
+        CrashReport.putUserData(context, "deviceId", DeviceUtils.getDeviceId());
         UserInfo userInfo = UserInfoHelper.getUserInfo();
         // With no user info, the uid is the literal "unknow_user".
         CrashReport.putUserData(context, "uid", userInfo == null ? "unknow_user" : "" + userInfo.getUid());

@@ -90,7 +90,7 @@ public final class DefaultCrashInitializer extends CrashReporterBase {
                             + "|DEBUG:" + config.isEnabled()
                             + "|CurrentProcessName:" + processName
                             + "|PACK_TIME:" + config.getPath()
-                            + "|SIGN:" + DeviceUtils.getSign()
+                            + "|SIGN:" + DeviceUtils.getPackageSign()
                             + "|is_proxy_package:" + ProxyChecker.instance.isProxy(App.getApplication())
                     ).getBytes(StandardCharsets.UTF_8);
                 } catch (Exception e) {

@@ -15,6 +15,8 @@ import provider.DeviceDataProvider;
 
 import java.util.UUID;
 
+import cn.zenrevik.base.util.DeviceUtils;
+
 import logging.Logger2;
 
 /**

@@ -1,6 +1,6 @@
 package sdk;
 
-import cn.zenrevik.base.util.AppConfig;
+import cn.zenrevik.base.util.BuildConfig;
 
 public final class SdkChecker {
     public static final SdkChecker INSTANCE = new SdkChecker();
@@ -9,7 +9,7 @@ public final class SdkChecker {
     }
 
     public final void verify() {
-        if (!AppConfig.isSdkBuild()) {
+        if (!BuildConfig.isSdkBuild()) {
             throw new IllegalArgumentException("SDK 的 isHostApp 必须是true ！！！");
         }
     }

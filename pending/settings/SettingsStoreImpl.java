@@ -12,7 +12,7 @@ import app.provider.PreferenceProviderUtils;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.preference.PreferenceContentProvider;
-import cn.zenrevik.base.util.AppInfo;
+import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.BuildConfig;
 import cn.zenrevik.base.util.DirIdResolver;
 import cn.zenrevik.base.util.StringUtils;
@@ -202,7 +202,7 @@ public class SettingsStoreImpl implements SettingsStore  {
 
     public String getAppRootPathValue()
     {
-        return DirIdResolver.getDir(1);
+        return DirIdResolver.getDirectory(1);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class SettingsStoreImpl implements SettingsStore  {
     public void setReverse(boolean isReverse) {
         // true maps to 1 and false to 0. The flag is kept only in a static field and is not
         // written to prefs.
-        AppInfo.reverseFlag = isReverse?1:0;
+        DeviceUtils.reverseFlag = isReverse?1:0;
     }
 
     @Override

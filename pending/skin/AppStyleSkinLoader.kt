@@ -32,7 +32,7 @@ class AppStyleSkinLoader : SkinManager.SkinLoader {
         // One directory per skin and gender. For example, skinId 7 and gender 1 give
         // "app_style/7/1".
         val skinRelativePath = "$SKIN_DIR/$skinId/$gender"
-        val skinDir = File(DirIdResolver.resolve(13), skinRelativePath)
+        val skinDir = File(DirIdResolver.getDirectory(13), skinRelativePath)
 
         // 本地文件不存在, 则从assets中拷贝
         if (!skinDir.exists()) {

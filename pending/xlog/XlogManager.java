@@ -188,7 +188,7 @@ public class XlogManager implements LoopTimer.TimerListener {
     private static String resolveLogDir() {
         String logDir = sBaseDir;
         if (logDir == null) {
-            logDir = DirIdResolver.resolve(29);
+            logDir = DirIdResolver.getDirectory(29);
             if (!TextUtils.isEmpty(logDir)) {
                 sBaseDir = logDir;
             }

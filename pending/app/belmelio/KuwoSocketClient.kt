@@ -300,7 +300,7 @@ object KuwoSocketClient {
 
     private fun uniqueFileName(rawFileName: String, suffix: String, postfix: String): String {
         var finalFileName = "$rawFileName.$postfix"
-        if (FileUtils.fileExists(File(finalFileName))) {
+        if (FileUtils.isFileExists(File(finalFileName))) {
             finalFileName = uniqueFileName(rawFileName + suffix, suffix, postfix)
         }
         return finalFileName
@@ -318,8 +318,8 @@ object KuwoSocketClient {
         if (suffix.startsWith(".")) {
             suffix = suffix.replace(".", "")
         }
-        fileName = FileUtils.delInvalidFileNameStr("$fileName-$artistName")
-        var fullPath: String = DirIdResolver.getDirPath(2)
+        fileName = FileUtils.sanitizeFileName("$fileName-$artistName")
+        var fullPath: String = DirIdResolver.getDirectory(2)
         val newFileName = uniqueFileName(fullPath + fileName, "(1)", suffix)
         return newFileName
     }

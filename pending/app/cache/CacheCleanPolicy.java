@@ -70,12 +70,12 @@ public class CacheCleanPolicy implements CachePolicy {
 		if (playCacheSize > 0) {
 			// 获取播放缓存目录
 			if (items != null && playCacheSize > 0 && items.size() > 0) {
-				String path = DirIdResolver.getDirPath(7);
+				String path = DirIdResolver.getDirectory(7);
 				File file = new File(path);
 				long size = 0;
 				try {
 					// 计算缓存目录的总大小
-					size = FileUtils.getFolderSize(file);
+					size = FileUtils.getFileSize(file);
 					if (playCacheSize < size) {
 						Logger2.info("needDelete", "needDelete size:" + size + " playCacheSize:" + playCacheSize);
 						return true;
@@ -87,7 +87,7 @@ public class CacheCleanPolicy implements CachePolicy {
 		}
 
 		// 检查可用存储空间
-		long isolatedStorageSize = FileUtils.getAvailableSize();
+		long isolatedStorageSize = FileUtils.getAvailableSpace();
 		// The threshold is in MB and converted to bytes with long math, for example 100 gives
 		// 104,857,600.
 		if (isolatedStorageSize < FileUtils.getStorageThresholdMb() * 1024L * 1024L) {

@@ -9,7 +9,7 @@ import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
 
 import app.prefs.multiprocess.PrefsHelper;
-import appcontext.AppContextHolder;
+import cn.zenrevik.application.App;
 
 /**
  * Keeps values in two multi-process MMKV files. Tag "serverconfig" uses one, and every other tag,
@@ -76,7 +76,7 @@ public class MmkvConfigStore implements ConfigStore {
     }
 
     private Context getAppContext() {
-        return AppContextHolder.getContext();
+        return App.getApplication();
     }
 
     /**
@@ -278,7 +278,7 @@ public class MmkvConfigStore implements ConfigStore {
     /**
      * MMKV.initialize must run before mmkvWithID. Files live in "mmkv" under the app files
      * directory, and MULTI_PROCESS_MODE lets several processes open the same files.
-     * AppContextHolder must hold a context before the first getInstance.
+     * The application must be created before the first getInstance.
      */
     private MmkvConfigStore() {
         MMKV.initialize(getAppContext().getFilesDir().getAbsolutePath() + "/mmkv", MMKVLogLevel.LevelNone);

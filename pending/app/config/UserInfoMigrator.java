@@ -54,7 +54,7 @@ public class UserInfoMigrator {
                             + "&password="
                             + password
                             + "&sx="
-                            + DeviceUtils.getSx()
+                            + DeviceUtils.getScreenSize()
                             + "&headpic="
                             + headpic
                             + "&nickname="

@@ -54,8 +54,8 @@ class CrashModule(config: SettingsOptions) : CrashReporterBase(config) {
                     add("DEBUG:false")
                     add("CurrentProcessName:" + currentProcessName)
                     add("PACK_TIME:2026-11-19")
-                    add("SIGN:" + DeviceUtils.getSign())
-                    add("is_proxy_package:" + ProxyChecker.isProxyPackage(KwApp.getApp()))
+                    add("SIGN:" + DeviceUtils.getPackageSign())
+                    add("is_proxy_package:" + ProxyChecker.isProxyPackage(KwApp.getInstance()))
                 }
                 return entries.joinToString("|").toByteArray(Charsets.UTF_8)
             } catch (_: Exception) {

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import cn.zenrevik.base.util.AppConfig;
+import cn.zenrevik.base.util.BuildConfig;
 
 import app.prefs.multiprocess.MultiProcessPrefs;
 
@@ -71,7 +71,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
      */
     public static void migrate(SQLiteDatabase database, int oldV, int newV) {
         int oldVersion = oldV;
-        int audioLevel = AppConfig.getAudioLevel();
+        int audioLevel = BuildConfig.getAudioLevel();
         // A non-negative audio level overrides the stored version and forces steps to rerun. For
         // example, a level of 30 runs steps 31 to 35 whatever the real old version is. A level at
         // or above newV runs nothing.

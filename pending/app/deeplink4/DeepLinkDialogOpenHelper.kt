@@ -35,7 +35,7 @@ object DeepLinkDialogOpenHelper {
             // WelcomeActivity is swapped for MainActivity.mainActivity. If that is null, only a
             // log line follows.
             if(activity is WelcomeActivity){
-                activity = MainActivity.mainActivity
+                activity = MainActivity.getInstance()
             }
             Logger2.e("DeepLinkDialogOpenHelper", "[open] top Activity is ${activity}")
             if(activity != null){

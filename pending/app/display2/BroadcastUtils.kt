@@ -14,9 +14,9 @@ object BroadcastUtils {
             // On API 33 and later the receiver is registered as not exported, so other apps cannot
             // deliver broadcasts to it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                KwApp.mainContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+                KwApp.getAppContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
-                KwApp.mainContext.registerReceiver(receiver, filter)
+                KwApp.getAppContext().registerReceiver(receiver, filter)
             }
         } catch (e: Exception) {
             Logger2.error("BroadcastUtils", e)
@@ -29,7 +29,7 @@ object BroadcastUtils {
      */
     fun unregisterReceiver2(receiver: BroadcastReceiver) {
         try {
-            KwApp.mainContext.unregisterReceiver(receiver)
+            KwApp.getAppContext().unregisterReceiver(receiver)
         } catch (e: Exception) {
             Logger2.error("BroadcastUtils", e)
         }

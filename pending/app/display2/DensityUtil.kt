@@ -86,7 +86,7 @@ object DensityUtil {
                 resources = activity?.resources
             }
             if (resources == null) {
-                resources = KwApp.appContext.resources
+                resources = KwApp.getAppContext().resources
             }
             return resources!!
         }

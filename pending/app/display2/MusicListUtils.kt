@@ -19,7 +19,7 @@ import cn.zenrevik.base.bean.MusicList
 import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.log.sevicelevel.bean.MusicOperationLog
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.JsonUtil
+import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.statistics.SourceType
 import events.EventBus
 import kotlin.math.abs
@@ -234,7 +234,7 @@ object MusicListUtils {
         val isFavorite = myPlayList != null && -1 != myPlayList.indexOf(this)
         Logger2.debug(
             "MusicListUtils",
-            JsonUtil.formatString(
+            StringUtils.formatString(
                 "listSize:%s isFavorite:%s Name:%s Rid:%s",
                 if (myPlayList != null) myPlayList.size() else "null", isFavorite, this.name, this.rid
             )

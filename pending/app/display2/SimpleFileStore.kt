@@ -12,10 +12,10 @@ object SimpleFileStore {
     /**
      * The directory is created once, the first time this object is used.
      */
-    private val storageDir = DirIdResolver.resolve(3) + "simple"
+    private val storageDir = DirIdResolver.getDirectory(3) + "simple"
 
     init {
-        FileUtils.ensureDir(storageDir)
+        FileUtils.createDirs(storageDir)
     }
 
     fun readFile(fileName: String): ByteArray {

@@ -152,9 +152,9 @@ public class LogUploadDialog extends KwDialog implements DialogInterface.OnDismi
         params.put("cid", UserInfo.getCid());
         params.put("appUid", UserInfo.getAppUid());
         params.put("ip", UserInfo.getIp());
-        params.put("source", DeviceUtils.SOURCE);
+        params.put("source", DeviceUtils.source);
         params.put("channel", BuildConfig.getChannelTag());
-        params.put("version", DeviceUtils.VERSION);
+        params.put("version", DeviceUtils.versionName);
         params.put("deviceId", DeviceUtils.getDeviceId());
         params.put("uname", UserInfo.getUname());
         params.put("loginId", UserInfo.getLoginId());

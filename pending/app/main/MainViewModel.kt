@@ -12,7 +12,7 @@ import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.ui.view.KwDialog
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.pay.WebPayUtils
 import cn.zenrevik.service.PlayDelegate
 import events.Listener
@@ -39,7 +39,7 @@ class MainViewModel : ViewModel() {
                 // The network is checked when the callback runs. With a connection this is
                 // reported as a timeout, and without one as a network problem.
                 PlayDelegate.ErrorCode.NETWORK_ERROR_OOT_START -> {
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (NetworkStateUtil.isNetworkAvailable()) {
                         showToast("播放超时")
                     } else {
                         showToast("网络异常，请稍后重试")
@@ -135,8 +135,8 @@ class MainViewModel : ViewModel() {
                 // opening or closing it simply closes it.
                 code == 104 -> DialogUtils.
 showDialog(
-                        KwApp.instance.getString(R.string.str_music_publish),
-                        KwApp.instance.getString(R.string.str_music_publish_cellar),
+                        KwApp.getInstance().getString(R.string.str_music_publish),
+                        KwApp.getInstance().getString(R.string.str_music_publish_cellar),
                         "",
                         object : KwDialog.KwDialogListener {
                             override fun onDialogOpened(dialog: KwDialog) {

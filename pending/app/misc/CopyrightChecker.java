@@ -1,6 +1,6 @@
 package app.misc;
 
-import cn.zenrevik.base.util.AppInfo;
+import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.LoopTimer;
 import cn.zenrevik.base.util.NetworkStateUtil;
 
@@ -52,7 +52,7 @@ public class CopyrightChecker implements LoopTimer.TimerListener {
     public boolean isOverseaAllowed() {
         // Initialized devices are always allowed; otherwise allowed only when the location code is
         // empty or at most 1.
-        if (AppInfo.isInitialized()) {
+        if (DeviceUtils.isInitialized()) {
             return true;
         }
         return OverseaCopyrightUtil.isCodeInvalid();

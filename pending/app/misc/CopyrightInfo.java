@@ -7,7 +7,7 @@ import observer.LoginObserver;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.ApiUrls;
-import cn.zenrevik.base.util.AppInfo;
+import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.CryptoUtil;
 import cn.zenrevik.base.util.NetworkStateUtil;
 
@@ -36,7 +36,7 @@ public class CopyrightInfo {
     private static boolean checked = false;
 
     public static void checkCopyright() {
-        if (!AppInfo.initialized) {
+        if (!DeviceUtils.isInitialized()) {
             Logger2.info("CopyrightInfo", "skip copyright check: device not initialized");
             return;
         }

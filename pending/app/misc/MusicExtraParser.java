@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.MusicInfo;
-import cn.zenrevik.base.util.AppConfig;
+import cn.zenrevik.base.util.BuildConfig;
 
 import logging.Logger2;
 
@@ -33,7 +33,7 @@ public class MusicExtraParser {
                 + " n_minfo: " + extraInfo.has("n_minfo"));
         // With sharing enabled, n_minfo wins and minfo is the fallback; otherwise n_minfo is
         // ignored. Missing keys arrive as empty strings.
-        if (AppConfig.isShareEnabled()) {
+        if (BuildConfig.isShareEnabled()) {
             if (TextUtils.isEmpty(nminfo)) {
                 // 不包含 n_mininfo
                 Logger2.warn("MusicExtraInfoParser", "不包含 n_mininfo");

@@ -3,7 +3,7 @@ package app.misc;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.util.AppInfo;
+import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.StringUtils;
 
 import logging.ErrorLogger;
@@ -37,7 +37,7 @@ public class OverseaCopyrightUtil {
     public static boolean isCopyrightRestricted(Music music) {
         // An empty or low code restricts only on an initialized device.
         if (isCodeInvalid()) {
-            if (AppInfo.isInitialized()) {
+            if (DeviceUtils.isInitialized()) {
                 ErrorLogger.log(TAG, "在国内使用海外版");
                 return true;
             } else {

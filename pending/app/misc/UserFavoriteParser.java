@@ -6,7 +6,7 @@ import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import cn.zenrevik.base.util.AppConfig;
+import cn.zenrevik.base.util.BuildConfig;
 import cn.zenrevik.open.FavoriteType;
 import cn.zenrevik.unkeep.base.bean.online.OnlineList;
 
@@ -183,7 +183,7 @@ public class UserFavoriteParser {
             JSONObject obj = new JSONObject(response);
             // With offline support, the payload sits in an outer data object, and result, total
             // and data are read from inside it.
-            if (AppConfig.isOfflineSupported()) {
+            if (BuildConfig.isOfflineSupported()) {
                 obj = obj.optJSONObject("data");
                 if (obj == null) {
                     Logger2.error("UserFavoriteParser", "简洁版获取收藏歌单，服务返回数据异常 json = " + response);

@@ -79,9 +79,9 @@ public class FileTcpProxy {
                 outputStream.write("pro".getBytes());
                 outputStream.write("G".getBytes());
                 outputStream.write(bytes);
-                outputStream.write(DeviceUtils.appVersion.getBytes());
+                outputStream.write(DeviceUtils.versionName.getBytes());
                 outputStream.write(bytes);
-                outputStream.write(DeviceUtils.getProductName().getBytes());
+                outputStream.write(DeviceUtils.productName.getBytes());
                 outputStream.write(bytes);
                 outputStream.write(url.getBytes());
                 outputStream.write(bytes);

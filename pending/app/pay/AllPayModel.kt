@@ -132,7 +132,7 @@ class AllPayModel(private val listener: PayCallback) {
             "all_pay_text.json"
         }
         // The whole asset is read into memory; AssetManager.open throws if the file is absent.
-        val s2 = KwApp.contextNotNull.assets.open(fileName).bufferedReader().use {it.readText()  }
+        val s2 = KwApp.getAppContext().assets.open(fileName).bufferedReader().use {it.readText()  }
         Logger2.debug(TAG, "使用本地付费配置数据$s2")
         val config = AllPayConfig.parse(s2)
         // isLocal marks a config that came from a bundled asset rather than the server.

@@ -1381,7 +1381,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             sb.append("|REAL_SUBCODE:").append(playStats.realErrorCode);
             sb.append("|ERROR_TYPE:").append(playStats.errorType);
             sb.append("|ExtraContent:").append(extra);
-            sb.append("|MEM:").append(DeviceUtils.memInfo);
+            sb.append("|MEM:").append(DeviceUtils.totalMemory);
             if (playStats.errorInfo != null) {
                 sb.append("|ERROR_DESC:").append(playStats.errorInfo.getErrorDescribe())
                         .append("|MP_ERRDESC:").append(playStats.errorInfo.getNativeMpError())

@@ -14,7 +14,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.thread.KwThreadPool;
-import cn.zenrevik.base.util.AppConfig;
+import cn.zenrevik.base.util.BuildConfig;
 import cn.zenrevik.base.util.DateUtils;
 import cn.zenrevik.base.util.LoopTimer;
 import cn.zenrevik.base.util.MainThreadUtils;
@@ -228,7 +228,7 @@ public class PlaylistManager implements IListMgr {
      * validateListName, for example when it is already taken. Nothing is copied then.
      */
     private void deleteCacheList(MusicListInner l) {
-        if (AppConfig.isCommentEnabled()) {
+        if (BuildConfig.isCommentEnabled()) {
             Logger2.info("ListMgrImpl", "cacheDeleteList 使用新版api不需要执行");
             return;
         }

@@ -179,8 +179,8 @@ class RotatingCoverView(
         val configHolder = AppConfigHolder.impl
         // A custom background wins; with neither option set, the dim amount is ignored.
         when {
-            configHolder.skinConfig().isCustomBackground -> backgroundLayout.background = VisionUtil.getHueIcon(KwApp.appContext(), amount)
-            configHolder.skinConfig().isBgImageEnabled() -> bgImage.background = VisionUtil.getHueDrawable(KwApp.appContext(), amount)
+            configHolder.skinConfig().isCustomBackground -> backgroundLayout.background = VisionUtil.getHueIcon(KwApp.getAppContext(), amount)
+            configHolder.skinConfig().isBgImageEnabled() -> bgImage.background = VisionUtil.getHueDrawable(KwApp.getAppContext(), amount)
         }
     }
 }

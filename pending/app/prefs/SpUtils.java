@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import cn.zenrevik.changtingkit.AppContextHolder;
+import cn.zenrevik.application.App;
 
 public class SpUtils {
     private static SharedPreferences defaultPrefs;
@@ -12,7 +12,7 @@ public class SpUtils {
      * Captured when the class loads, so the holder's context must be set before SpUtils is first
      * touched.
      */
-    private static Context appContext = AppContextHolder.getContext();
+    private static Context appContext = App.getApplication();
 
     public static int readInt(String key, int def) {
         // The default preferences are fetched on first use and cached.

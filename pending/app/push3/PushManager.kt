@@ -17,7 +17,7 @@ object PushManager {
      */
     private fun buildPushConfig(): TMEMatrix.Config {
         val uid = UserInfoHelper.getUserInfo().getUid().toString()
-        val alias = DeviceUtils.getAliasId()
+        val alias = DeviceUtils.getDeviceId()
         val q36 = DeviceIds.getQ36()
         val config = TMEMatrix.Config()
         config.h(uid)
@@ -42,7 +42,7 @@ object PushManager {
      */
     fun init() {
         Logger2.info(TAG, "init")
-        TMEMatrix.c(KwApp.getApp(), buildPushConfig(), null)
+        TMEMatrix.c(KwApp.getInstance(), buildPushConfig(), null)
         // Log forwarding is attached only after the push library is initialised.
         TMEMatrix.a()
         TMEMatrix.f(createLogListener())

@@ -48,7 +48,7 @@ class LogFiles {
      * even if it was empty.
      */
     public static boolean trimLogFiles() {
-        File logDir = new File(DirIdResolver.getDirPath(12));
+        File logDir = new File(DirIdResolver.getDirectory(12));
         boolean modified = false;
 
         // 日志库清理
@@ -109,14 +109,14 @@ class LogFiles {
 
     @Nullable
     private static List<File> listLogFiles() {
-        File logDir = new File(DirIdResolver.getDirPath(12));
+        File logDir = new File(DirIdResolver.getDirectory(12));
         File[] files = logDir.listFiles(validFilter);
         if(files == null) return null;
         return Arrays.asList(files);
     }
 
     public static boolean hasLogFiles() {
-        File logDir = new File(DirIdResolver.getDirPath(12));
+        File logDir = new File(DirIdResolver.getDirectory(12));
         File[] files = logDir.listFiles(validFilter);
         return files != null && files.length > 0;
     }
@@ -163,7 +163,7 @@ class LogFiles {
      * entry reached disk.
      */
     public static void saveOfflineLog(LogEntry log) {
-        String filePath = DirIdResolver.getDirPath(12);
+        String filePath = DirIdResolver.getDirectory(12);
         // 时间戳_内容哈希值.dat
         // e.g. 1527995914951_2.dat
         filePath += System.currentTimeMillis() + "_" + log.toLogString().hashCode() + ".dat";

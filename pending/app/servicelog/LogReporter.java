@@ -24,9 +24,9 @@ import cn.zenrevik.base.log.sevicelevel.bean.MusicBagLog;
 import cn.zenrevik.base.log.sevicelevel.bean.MusicOperationLog;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLog;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
-import cn.zenrevik.base.util.AppConfig;
-import cn.zenrevik.base.util.AppInfo;
-import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.BuildConfig;
+import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.SessionUtils;
 
 import java.util.ArrayList;
@@ -224,25 +224,25 @@ public class LogReporter {
             }
         }
         log.setTime(System.currentTimeMillis());
-        log.setClientId(AppInfo.deviceId);
-        log.setSource(AppInfo.source);
-        log.setDeviceId(AppInfo.deviceId);
-        log.setVersionName(AppInfo.versionName);
-        log.setNetworkType(NetworkUtil.getNetworkType());
+        log.setClientId(DeviceUtils.getDeviceId());
+        log.setSource(DeviceUtils.source);
+        log.setDeviceId(DeviceUtils.getDeviceId());
+        log.setVersionName(DeviceUtils.versionName);
+        log.setNetworkType(NetworkStateUtil.getNetworkType());
         log.setClientIp(CopyrightInfo.clientIp);
-        log.setBuildDate(AppConfig.getBuildDate());
-        log.setImei(AppInfo.getImei());
-        log.setAndroidId(AppInfo.getAndroidId());
+        log.setBuildDate(BuildConfig.getBuildDate());
+        log.setImei(DeviceUtils.getImei());
+        log.setAndroidId(DeviceUtils.getAndroidId());
         log.setDeviceModel(Build.MANUFACTURER +" " +Build.MODEL
                 +" " +Build.DEVICE);
         log.setOsVersion(Build.VERSION.RELEASE);
-        log.setMac(AppInfo.getMacAddress());
-        log.setMacAddress(AppInfo.getMacAddress());
-        log.setResolution(AppInfo.screenWidth+"x"+AppInfo.screenHeight);
-        log.setProductName(AppConfig.getProductName());
-        log.setVersionCode(AppInfo.getVersionCode()+"");
-        log.setCpuAbi(AppInfo.getCpuAbi());
-        log.setBrand(AppInfo.getBrand());
+        log.setMac(DeviceUtils.getMacAddress());
+        log.setMacAddress(DeviceUtils.getMacAddress());
+        log.setResolution(DeviceUtils.screenWidth+"x"+DeviceUtils.screenHeight);
+        log.setProductName(BuildConfig.getProductName());
+        log.setVersionCode(DeviceUtils.getVersionCode()+"");
+        log.setCpuAbi(DeviceUtils.getCpuAbi());
+        log.setBrand(DeviceUtils.getBrand());
         log.setSearchVersion(SearchConfig.getInstance().getVersion());
         log.setSessionId(SessionUtils.getSessionId());
         SearchConfig.getInstance().getSearchSource();

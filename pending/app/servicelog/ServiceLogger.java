@@ -12,7 +12,7 @@ import logging.ErrorLogger;
 import logging.Logger2;
 
 import cn.zenrevik.base.log.sevicelevel.bean.LogEntry;
-import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.NetworkStateUtil;
 
 import events.EventDispatcher;
 import events.EventKind;
@@ -151,7 +151,7 @@ public class ServiceLogger {
                             Logger2.info("ServiceLog", "[" + Thread.currentThread().getName() + "] send log");
                             LogEntry log = (LogEntry) msg.obj;
                             // With no network no post is tried; the entry goes straight to a file.
-                            boolean isSend = NetworkUtil.isNetworkAvailable() ? LogSender.send(log) : false;
+                            boolean isSend = NetworkStateUtil.isNetworkAvailable() ? LogSender.send(log) : false;
                             Logger2.info("ServiceLog", "isSend: " + isSend);
                             // 如果发送失败, 保存为离线日志
                             if (!isSend) {
@@ -165,7 +165,7 @@ public class ServiceLogger {
                                 // Each file is sent on its own. A file that fails stays on disk
                                 // for the next check or until it expires.
                                 for(OfflineLog log2 : list) {
-                                    boolean isOfflineSend = NetworkUtil.isNetworkAvailable() ? LogSender.send(log2) : false;
+                                    boolean isOfflineSend = NetworkStateUtil.isNetworkAvailable() ? LogSender.send(log2) : false;
                                     Logger2.info("ServiceLog", "isOfflineSend: " + isOfflineSend);
                                     // 如果发送成功, 删除该文件
                                     if(isOfflineSend) {
@@ -176,7 +176,7 @@ public class ServiceLogger {
                             break;
                         case what_check_offline_log:
                             Logger2.info("ServiceLog", "[" + Thread.currentThread().getName() + "] check");
-                            if (NetworkUtil.isNetworkAvailable()) {
+                            if (NetworkStateUtil.isNetworkAvailable()) {
                                 ServiceLogger.requestOfflineSend();
                             }
                             // Re-posts itself, so the single message posted in run keeps a check

@@ -3,7 +3,7 @@ package app.servlet
 import app.hotspot.ServerInfo
 import app.belmelio.SocketManager
 import app.sync.model.DeviceInfo
-import device2.DeviceUtils
+import cn.zenrevik.base.util.DeviceUtils
 import socket.PacketReader
 import socket.PacketWriter
 import rennetor.SupportInfoMessage

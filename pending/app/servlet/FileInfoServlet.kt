@@ -25,7 +25,7 @@ class FileInfoServlet : BaseKuwoServlet() {
             it.state = 1
             val song: SongMeta = it.getSong()
             val filePath: String = song.filePath
-            if (FileUtils.exists(filePath)) {
+            if (FileUtils.isFileExists(filePath)) {
                 message.songId = req.id
                 message.status = 0
                 message.artist = song.artist

@@ -83,7 +83,7 @@ object ClearCacheExecutor {
                     Logger2.warn("ClearCacheExecutor", "[doClean] 无效的 dir 格式: $dirItem")
                     continue
                 }
-                val dirPath = DirIdResolver.resolvePath(dirId)
+                val dirPath = DirIdResolver.getDirectory(dirId)
                 Logger2.info("ClearCacheExecutor", "[doClean] 删除后缀文件: dirId=$dirId, path=$dirPath, suffix=$suffix")
                 if (!FileUtils.deleteFilesWithSuffix(dirPath, suffix)) {
                     success = false
@@ -95,9 +95,9 @@ object ClearCacheExecutor {
                     Logger2.warn("ClearCacheExecutor", "[doClean] 无效的 dir 数字: $dirItem")
                     continue
                 }
-                val dirPath2 = DirIdResolver.resolvePath(dirId2)
+                val dirPath2 = DirIdResolver.getDirectory(dirId2)
                 Logger2.info("ClearCacheExecutor", "[doClean] 删除目录: dirId=$dirId2, path=$dirPath2")
-                if (!FileUtils.deleteDir(dirPath2)) {
+                if (!FileUtils.deleteFile(dirPath2)) {
                     success = false
                     Logger2.warn("ClearCacheExecutor", "[doClean] 删除目录失败（权限或文件锁定）: dirId=$dirId2, path=$dirPath2")
                 }

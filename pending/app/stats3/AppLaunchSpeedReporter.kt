@@ -149,7 +149,7 @@ object AppLaunchSpeedReporter {
      */
     private fun getLaunchType(): Int {
         if (SearchKeywordUtil.getHistoryCount() <= 1L) {
-            return if (DeviceUtils.isNewDevice) {
+            return if (DeviceUtils.isNewInstall()) {
                 1
             } else {
                 2

@@ -8,7 +8,7 @@ internal class DensityUtil {
          * Rounds to the nearest pixel: 3.5 dp at density 3 is 10.5 + 0.5, giving 11.
          */
         fun dpToPx(dpValue: Double): Int {
-            val density = DeviceUtils.DENSITY
+            val density = DeviceUtils.density
             return (dpValue.let { density.times(it) }.plus(0.5)).toInt()
         }
     }

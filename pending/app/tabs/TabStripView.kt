@@ -107,7 +107,7 @@ abstract class TabStripView(context: Context) : FrameLayout(context), ViewPagerT
 
         if (!stretchToFill) return
 
-        val screenWidth: Int = DeviceUtils.WIDTH
+        val screenWidth: Int = DeviceUtils.screenWidth
         // Tabs that already fill or overflow the screen keep their own widths.
         if (totalTabsWidth >= screenWidth) return
 

@@ -20,7 +20,7 @@ class SystemThemeFollower : Controllable {
     override fun isActive(): Boolean {
         if (registered.compareAndSet(false, true)) {
             // 注册系统配置监听
-            KwApp.getAppAccessor().registerComponentCallbacks(configCallback)
+            KwApp.getInstance().registerComponentCallbacks(configCallback)
             Logger2.info(TAG, "registered mSystemUiModeCallback")
             nightMode = NightModeChecker.isSystemNightMode(KwApp.getAppContext())
         }
@@ -29,7 +29,7 @@ class SystemThemeFollower : Controllable {
 
     override fun stop() {
         // 取消注册系统配置监听
-        KwApp.getAppAccessor().unregisterComponentCallbacks(configCallback)
+        KwApp.getInstance().unregisterComponentCallbacks(configCallback)
         registered.set(false)
         Logger2.info(TAG, "unregistered mSystemUiModeCallback")
     }

@@ -144,7 +144,7 @@ object SkinUtils {
         // An empty file name counts as invalid before any file is checked.
         if (TextUtils.isEmpty(fileName)) return false
         val skinDir = getSkinDirectory(skinInfo)
-        return FileUtils.isChecksumMatch("$skinDir$fileName")
+        return FileUtils.isFileValid("$skinDir$fileName")
     }
 
     fun clearCurrentSkin() {
@@ -304,16 +304,16 @@ object SkinUtils {
     fun getSkinDirectory(skinInfo: SkinInfoForLite): String {
         // Layout is <dir 13><type name>/<id>/<version>/. An app style with id 7 and version 3 ends
         // in app_style/7/3/. The zip and temp paths below share this directory.
-        return (DirIdResolver.getIdDirectory(13) + getSkinTypeName(skinInfo.skinType)
+        return (DirIdResolver.getDirectory(13) + getSkinTypeName(skinInfo.skinType)
                 + "/" + skinInfo.id + "/" + skinInfo.version + "/")
     }
 
     fun getSkinZipPath(skinInfo: SkinInfoForLite): String {
-        return (DirIdResolver.getIdDirectory(13) + getSkinTypeName(skinInfo.skinType)
+        return (DirIdResolver.getDirectory(13) + getSkinTypeName(skinInfo.skinType)
                 + "/" + skinInfo.id + "/" + skinInfo.version + "/" + skinInfo.id + ".zip")
     }
 
     fun getTempZipPath(skinInfo: SkinInfoForLite): String {
-        return DirIdResolver.getIdDirectory(13) + getSkinTypeName(skinInfo.skinType) + "/" + skinInfo.id + "/" + skinInfo.version + "/" + "temp.zip"
+        return DirIdResolver.getDirectory(13) + getSkinTypeName(skinInfo.skinType) + "/" + skinInfo.id + "/" + skinInfo.version + "/" + "temp.zip"
     }
 }

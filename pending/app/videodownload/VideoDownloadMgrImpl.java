@@ -48,7 +48,7 @@ public class VideoDownloadMgrImpl implements VideoDownloadMgr {
   }
 
   /**
-   * Returns null for a null task, or when the resolved URL fails FileUtils.isValid.
+   * Returns null for a null task, or when the resolved URL fails FileUtils.isFileValid.
    */
   public String getDownloadUrl(VideoDownloadTask task) {
     if (task == null) {
@@ -64,7 +64,7 @@ public class VideoDownloadMgrImpl implements VideoDownloadMgr {
     cacheTask.quality =
         task.getQuality() > MusicQuality.FLUENT.ordinal() ? MusicQuality.HIGHQUALITY : MusicQuality.FLUENT;
     String url = resolver.resolve(cacheTask);
-    if (FileUtils.isValid(url)) {
+    if (FileUtils.isFileValid(url)) {
       return url;
     }
     return null;

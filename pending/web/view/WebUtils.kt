@@ -47,7 +47,7 @@ object WebUtils {
      * call.
      */
     fun createKwFlag(): String {
-        val deviceUid = DeviceUtils.getDeviceUid()
+        val deviceUid = DeviceUtils.getAppUid()
         val sb = StringBuilder()
         sb.append(deviceUid)
         sb.append("_")
@@ -98,10 +98,10 @@ object WebUtils {
                 cookies["uid"] = uid
                 cookies["sid"] = sid
                 cookies["apiversion"] = 5
-                cookies["device_uid"] = DeviceUtils.getDeviceUid()
-                cookies["dev_id"] = DeviceUtils.getDevId()
-                cookies["source"] = DeviceUtils.SOURCE
-                cookies["version_name"] = DeviceUtils.VERSION_NAME
+                cookies["device_uid"] = DeviceUtils.getAppUid()
+                cookies["dev_id"] = DeviceUtils.getDeviceId()
+                cookies["source"] = DeviceUtils.source
+                cookies["version_name"] = DeviceUtils.versionName
                 // With no temporary user, vuid is "-1" and vsid is empty, and the empty vsid is
                 // later skipped when writing cookies.
                 var vipuid = -1

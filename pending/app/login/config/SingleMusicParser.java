@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.misc.MusicExtraParser;
 import app.model.PairStrings;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.util.AppConfig;
+import cn.zenrevik.base.util.BuildConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class SingleMusicParser {
             int hot = jsonObject.optInt("track", 0);
 
             // Only logs; parsing goes on and uses "minfo" below.
-            if (AppConfig.isShareEnabled() && TextUtils.isEmpty(nMinfo)) {
+            if (BuildConfig.isShareEnabled() && TextUtils.isEmpty(nMinfo)) {
                 Logger2.warn("SingleMusicParserUtils", "n_minfo is null");
             }
             boolean mLimitedExemption = jsonObject.optBoolean("isLimitedExemption", false);
@@ -261,7 +261,7 @@ public class SingleMusicParser {
             String minfo;
             String nMinfo = jsonObject.optString("n_minfo");
 
-            if (AppConfig.isShareEnabled() && TextUtils.isEmpty(nMinfo)) {
+            if (BuildConfig.isShareEnabled() && TextUtils.isEmpty(nMinfo)) {
                 Logger2.warn("SingleMusicParserUtils", "n_minfo is null");
             }
             boolean mLimitedExemption = jsonObject.optBoolean("isLimitedExemption");

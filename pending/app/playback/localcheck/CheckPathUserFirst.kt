@@ -64,7 +64,7 @@ class CheckPathUserFirst : CheckPathStrategy() {
                 val index = finishList.indexOfMusic(music)
                 if (index >= 0) {
                     val m = finishList.getMusicAt(index)
-                    if (FileUtils.exists(m.filePath)) {
+                    if (FileUtils.isFileExists(m.filePath)) {
                         music.filePath = m.filePath
                         Logger2.debug(tag, "playProcess -> checkLocalFile ->云盘数据 存在下载")
                     }
@@ -88,7 +88,7 @@ class CheckPathUserFirst : CheckPathStrategy() {
                 )
             }
             return
-        } else if (TextUtils.isEmpty(downloadFile) || !FileUtils.exists(downloadFile) || FileUtils.isTempFile(
+        } else if (TextUtils.isEmpty(downloadFile) || !FileUtils.isFileExists(downloadFile) || FileUtils.isTempFile(
                 downloadFile
             ) || FileUtils.isEncryptedFile(downloadFile) || FileUtils.isNetworkPath(downloadFile)
         ) {
@@ -134,7 +134,7 @@ class CheckPathUserFirst : CheckPathStrategy() {
         }
         // curPlayQuality is non-null only when the filePath branch ran, so this early return
         // covers just an entitled local path and skips the list and cache searches.
-        if (curPlayQuality != null && !TextUtils.isEmpty(downloadFile) && FileUtils.exists(
+        if (curPlayQuality != null && !TextUtils.isEmpty(downloadFile) && FileUtils.isFileExists(
                 downloadFile
             )
         ) {
@@ -160,7 +160,7 @@ class CheckPathUserFirst : CheckPathStrategy() {
                         val downloadBitrate =
                             DownloadCacheManager.getDownloadMusicBitrate(music.rid)
                         val downloadQuality = QualityUtils2.getQualityByIndex(downloadBitrate)
-                        if (FileUtils.exists(m.filePath) && downloadQuality != null) {
+                        if (FileUtils.isFileExists(m.filePath) && downloadQuality != null) {
                             if (downloadQuality == MusicQuality.ZPLY) {
                                 if (isPartner||hasBuy||isLimited||redSongFree) {
                                     downloadFile = m.filePath
@@ -373,7 +373,7 @@ class CheckPathUserFirst : CheckPathStrategy() {
             }
 
 
-            if (FileUtils.exists(playCacheFile)) {
+            if (FileUtils.isFileExists(playCacheFile)) {
                 // An existing ".dat" cache file is discarded here, after selection, so a ".dat"
                 // entry chosen by the loop never reaches playback.
                 if (playCacheFile.endsWith(".dat")) {

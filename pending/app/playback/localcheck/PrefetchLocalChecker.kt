@@ -104,7 +104,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
         // 本地文件 非零文件 非临时文件
         if (!TextUtils.isEmpty(str) && FileUtils.isFileValid(str)
             && !FileUtils.isTempFile(str)
-            && !FileUtils.isPlayableFile(str)
+            && !FileUtils.isCacheFile(str)
             && !FileUtils.isEncryptedFile(str)
         ) {
             val isInCacheFile = SongCacheHelper.isOldCachePath(str) || SongCacheHelper.isOldDownloadPath(str)

@@ -6,7 +6,7 @@ import app.http.KwHttpTask
 import app.model.ResponseResult
 import app.network.HttpUtil
 import cn.zenrevik.base.util.ApiUrls
-import cn.zenrevik.base.util.AppConfig
+import cn.zenrevik.base.util.BuildConfig
 import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.base.utils.KpkUtil
 import logging.Logger2
@@ -26,7 +26,7 @@ class VinylAntiStealingTask(
      * Read once at construction, while parseResult checks AppConfig again per result, so the two
      * can disagree if the setting changes in between.
      */
-    private val scheme: String = if (AppConfig.isHttpsEnabled()) "https" else "http"
+    private val scheme: String = if (BuildConfig.isHttpsEnabled()) "https" else "http"
 
     private fun buildRequestUrl(): String {
         val params = ApiUrls.buildQueryString(requestParams.music.rid)
@@ -55,7 +55,7 @@ class VinylAntiStealingTask(
                 if (!url.isNullOrEmpty()) {
                     val response = ResponseResult<String>()
                     // The returned URL is upgraded only when HTTPS is enabled.
-                    if (AppConfig.isHttpsEnabled()) {
+                    if (BuildConfig.isHttpsEnabled()) {
                         response.setData(HttpUtil.upgradeToHttps(url))
                     } else {
                         response.setData(url)

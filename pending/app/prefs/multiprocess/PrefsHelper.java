@@ -53,6 +53,11 @@ public class PrefsHelper {
         editor.commit();
     }
 
+    public static boolean containsPref(Context context, String key) {
+        ensureInit(context);
+        return prefs.contains(key);
+    }
+
     public static boolean getBoolPref(Context context, String key, boolean defVal) {
         ensureInit(context);
         try {

@@ -21,7 +21,7 @@ import cn.zenrevik.autolite.media.KwCarPlay
 import cn.zenrevik.autolite.playcontrol.GlobalObserverCoordinator
 import cn.zenrevik.autolite.viewmodel.FileCacheMgrViewMode
 import cn.zenrevik.base.util.AppActivityManager
-import cn.zenrevik.base.util.AppConfig
+import cn.zenrevik.base.util.BuildConfig
 import cn.zenrevik.base.util.ProcessUtils
 
 import app.config2.AppConfigHolder
@@ -66,14 +66,17 @@ class KwApp : App(), ViewModelStoreOwner {
     companion object {
         private const val TAG = "KwApp"
         private const val KUWO_KEY = "kuwo_key"
-        lateinit var instance: KwApp
-            private set
+        private lateinit var instance: KwApp
         private lateinit var mContext: Context
         private lateinit var app: Application
 
         val application: Application get() = app
         val context: Context get() = mContext
         val kuwoKey: String get() = KUWO_KEY
+
+        @JvmStatic fun getInstance(): KwApp = instance
+
+        @JvmStatic fun getAppContext(): Context = mContext
     }
 
     var mSystemResource: Resources? = null
@@ -163,7 +166,7 @@ class KwApp : App(), ViewModelStoreOwner {
     }
 
     override fun genCrashHandler(type: Int): CrashInitializer {
-        val tag = AppConfig.getChannelTag()
+        val tag = BuildConfig.getChannelTag()
         val params = SettingsOptions.SettingsBuilder()
             .setTitle(tag)
             .setEnabled(false)

@@ -1,6 +1,6 @@
 package cn.zenrevik.p2p;
 
-import cn.zenrevik.base.util.AppConfig;
+import cn.zenrevik.base.util.BuildConfig;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -25,7 +25,7 @@ public class Logger {
 
         @Override
         public void i(String tag, String msg) {
-            if (!AppConfig.isQuietMode()) {
+            if (BuildConfig.isLogEnabled()) {
                 Logger2.i(tag, msg);
             }
         }
@@ -37,7 +37,7 @@ public class Logger {
 
         @Override
         public void w(String tag, String msg) {
-            if (!AppConfig.isQuietMode()) {
+            if (BuildConfig.isLogEnabled()) {
                 Logger2.w(tag, msg);
             }
         }

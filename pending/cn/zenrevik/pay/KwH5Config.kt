@@ -127,16 +127,16 @@ class KwH5Config {
             builder.append("apiversion=")
                 .append(5)
                 .append("&dev_id=").append(devId)
-                .append("&dev_name=").append(DeviceUtils.DEVICE_NAME)
+                .append("&dev_name=").append(DeviceUtils.getDeviceName())
                 .append("&urlencode=0")
-                .append("&src=").append(DeviceUtils.INSTALL_SOURCE)
+                .append("&src=").append(DeviceUtils.source)
                 .append("&packageName=").append(DeviceUtils.getPackageName())
                 .append("&packageSign=").append(DeviceUtils.getPackageSign())
-                .append("&devResolution=" + DeviceUtils.SCREEN_WIDTH + "*" + DeviceUtils.SCREEN_HEIGHT)
+                .append("&devResolution=" + DeviceUtils.screenWidth + "*" + DeviceUtils.screenHeight)
                 .append("&from=android_car")
                 .append("&devType=").append(modelName)
                 .append("&sx=").append(DeviceUtils.getScreenSize())//屏幕大小
-                .append("&version=" + DeviceUtils.VERSION_NAME)//app版本号
+                .append("&version=" + DeviceUtils.versionName)//app版本号
                 .append("&autiolite=1")
             // Night mode is only ever added as "&nightMode=1"; day mode sends no parameter.
             if (KwSkinManager.isNightMode()) {

@@ -10,8 +10,8 @@ import app.user.UserInfoHelper
 import cn.zenrevik.autolite.startup.JumpType
 import cn.zenrevik.autolite.startup.StartUpConfigMgrImpl
 import cn.zenrevik.base.util.AppActivityManager
-import cn.zenrevik.base.util.AppConfig
-import cn.zenrevik.base.util.AppInfo
+import cn.zenrevik.base.util.BuildConfig
+import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.util.DialogUtils
 import cn.zenrevik.pay.KwH5Config.FromSrc
 import cn.zenrevik.pay.bean.AllPayClickType
@@ -57,9 +57,9 @@ object WebPayUtils {
             val uri = Uri.parse(url)
             val builder = uri.buildUpon()
             if (uri.getQueryParameter("nightMode") == null) {
-                builder.appendQueryParameter("nightMode", AppInfo.nightMode.toString())
+                builder.appendQueryParameter("nightMode", DeviceUtils.nightMode.toString())
             }
-            if (uri.getQueryParameter("autiolite") == null && AppConfig.isOfflineSupported()) {
+            if (uri.getQueryParameter("autiolite") == null && BuildConfig.isOfflineSupported()) {
                 builder.appendQueryParameter("autiolite", "1")
             }
             builder.toString()

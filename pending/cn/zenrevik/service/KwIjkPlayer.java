@@ -388,11 +388,11 @@ public class KwIjkPlayer implements IMediaPlayer.OnCacheDownloadProgressListener
 
     private void initNativeLogDir() {
         try {
-            String dir = DirIdResolver.getDir(29) + "native";
+            String dir = DirIdResolver.getDirectory(29) + "native";
             // All failures here are ignored so player creation continues.
             IjkMediaPlayer.native_setLogLevel(3);
             File nativeDir = new File(dir);
-            if (!FileUtils.exists(nativeDir)) {
+            if (!FileUtils.isFileExists(nativeDir)) {
                 nativeDir.mkdirs();
             }
             setAppHomeDir(dir);

@@ -116,7 +116,7 @@ public class MainService extends Service {
         // Otherwise DISCONNECTED makes it count as REBINDING.
         if (App.isExiting()) {
             connectStatus = ConnectStatus.NO_CONNECT;
-            FileUtils.deleteFile(DirIdResolver.getDir(14));
+            FileUtils.deleteFile(DirIdResolver.getDirectory(14));
             return;
         }
         connectStatus = ConnectStatus.DISCONNECTED;

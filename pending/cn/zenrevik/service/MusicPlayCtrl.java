@@ -439,7 +439,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         // localRetried is set and deletes it once a later play has reset the flag.
         if (FileFormatUtils.isEncrypted(playUrl)) {
             // 本地解密播放
-            tempPath = DirIdResolver.getDirPath(7) + "temp.song";
+            tempPath = DirIdResolver.getDirectory(7) + "temp.song";
             FileServerJNI.Decrypt(playUrl, tempPath);
             playUrl = tempPath;
         }

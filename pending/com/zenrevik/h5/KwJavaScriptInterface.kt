@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.webkit.JavascriptInterface
 import cn.zenrevik.application.App
 import cn.zenrevik.base.bean.UserInfo
-import cn.zenrevik.base.util.AppConfig
-import cn.zenrevik.base.util.AppInfo
+import cn.zenrevik.base.util.BuildConfig
+import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.util.NetworkConfig
 import cn.zenrevik.base.util.NetworkStateUtil
 import apk.customizer.CustomizerHolder
@@ -54,23 +54,23 @@ open class KwJavaScriptInterface {
         val devInfo = HashMap<String, Any?>().apply {
             put("apiversion", "5")
             put("car_model", App.getInstance().getCarModel())
-            put("dev_id", AppInfo.getDeviceId())
-            put("version", AppInfo.version)
-            put("version_name", AppInfo.versionName)
-            put("source", AppInfo.source)
-            put("packageName", AppInfo.getPackageName())
-            put("packageSign", AppInfo.getPackageSign())
+            put("dev_id", DeviceUtils.getDeviceId())
+            put("version", DeviceUtils.versionName)
+            put("version_name", DeviceUtils.versionName)
+            put("source", DeviceUtils.source)
+            put("packageName", DeviceUtils.getPackageName())
+            put("packageSign", DeviceUtils.getPackageSign())
             put("dev_name", Build.MODEL)
             put("batch_pay", "1")
             put("isarearadio", "1")
             put("supportConfmgr", "1")
             put("ip", CopyrightInfo.clientIp)
-            if (AppConfig.isHistoryEnabled() && useH5Back) {
+            if (BuildConfig.isHistoryEnabled() && useH5Back) {
                 put("no_back", "1")
             }
             put("sys_version", Build.VERSION.SDK_INT.toString())
-            put("device_uid", AppInfo.getDeviceUid())
-            put("total_mem", AppInfo.totalMem.toString())
+            put("device_uid", DeviceUtils.getAppUid())
+            put("total_mem", DeviceUtils.totalMemory.toString())
             put("cache_enabled", "false")
         }
 
@@ -127,7 +127,7 @@ open class KwJavaScriptInterface {
         devInfo["hasclosebutton"] = "1"
         devInfo["jumpSetAualityView"] = "1"
 
-        var vinCode = AppInfo.getVinCode()
+        var vinCode = DeviceUtils.getVinCode()
         if (TextUtils.isEmpty(vinCode)) {
             vinCode = "UNKNOWN"
         }
@@ -153,7 +153,7 @@ open class KwJavaScriptInterface {
             }
         }
         //皮肤信息
-        devInfo["skinType"] = AppInfo.skinType.toString()
+        devInfo["skinType"] = DeviceUtils.skinType.toString()
         devInfo["hidePopupMask"]=NetworkConfig.hidePopupMask
         devInfo["enableRoundedCorners"]=NetworkConfig.enableRoundedCorners
 

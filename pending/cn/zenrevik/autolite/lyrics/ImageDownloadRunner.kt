@@ -200,8 +200,8 @@ class ImageDownloadRunner(private val music: Music) : Runnable {
          */
         fun getCachedFile(music: Music): String? {
             val cacheKey = buildFileName(music)
-            val files = if (cacheKey != null) FileUtils.findFiles(DirIdResolver.getDir(3) + cacheName,
-                    cacheKey.hashCode().toString() + "_\\d{4}.+\\.tmp", null) else null
+            val files = if (cacheKey != null) FileUtils.findFiles(DirIdResolver.getDirectory(3) + cacheName,
+                    cacheKey.hashCode().toString() + "_\\d{4}.+\\.tmp") else null
             val filePath: String?
             filePath = if (files != null && files.isNotEmpty()) files[0].absolutePath else null
             return if (FileUtils.isFileExists(filePath) && DiskCache.getInstance().isExpired(cacheName, cacheKey)) {

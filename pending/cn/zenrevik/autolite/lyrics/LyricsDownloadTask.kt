@@ -73,7 +73,7 @@ public class LyricsDownloadTask : PlaybackState {
                 return
             } else {
                 // The file named by the meta is deleted when parsing gives nothing.
-                FileUtils.delete(lyricsMeta.name)
+                FileUtils.deleteFile(lyricsMeta.name)
             }
         }
 

@@ -206,7 +206,7 @@ class VerbatimLyrics : LyricsInfo {
 
         val paint = Paint()
         // Wrapping is measured at dp12 plus 2 px.
-        paint.textSize = KwApp.getApp().resources.getDimension(cn.zenrevik.autolite.R.dimen.dp12) + 2
+        paint.textSize = KwApp.getInstance().resources.getDimension(cn.zenrevik.autolite.R.dimen.dp12) + 2
 
         val newSentences = ArrayList<String>()
         val newTimes = ArrayList<Int>()

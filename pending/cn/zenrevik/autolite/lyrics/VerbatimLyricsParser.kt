@@ -1,7 +1,7 @@
 package cn.zenrevik.autolite.lyrics
 
 import android.text.TextUtils
-import cn.zenrevik.base.util.JsonUtil
+import cn.zenrevik.base.util.StringUtils
 import java.util.LinkedList
 import java.util.regex.Pattern
 import logging.Logger2
@@ -70,8 +70,8 @@ class VerbatimLyricsParser : LyricsParsers.LyricsProvider {
     }
 
     private fun createWordTiming(index: Int, info1: String, info2: String, x: Int, y: Int): LyricsDefine.LyricsLayout {
-        val intInfo1 = JsonUtil.parseIntOrZero(info1)
-        val intInfo2 = JsonUtil.parseIntOrZero(info2)
+        val intInfo1 = StringUtils.parseIntOrZero(info1)
+        val intInfo2 = StringUtils.parseIntOrZero(info2)
         val offsetX = (intInfo1 + intInfo2) / (charWidth * 2)
         val offsetY = ((intInfo1 - intInfo2) / (charHeight * 2)) + offsetX
         return LyricsDefine.LyricsLayout().apply {
@@ -135,14 +135,14 @@ class VerbatimLyricsParser : LyricsParsers.LyricsProvider {
     private fun toMillis(minute: String?, second: String?, millis: String?): Int {
         var millisecond = 0
         if (millis != null) {
-            millisecond = JsonUtil.parseIntOrZero(millis)
+            millisecond = StringUtils.parseIntOrZero(millis)
             if (millis.length <= 2) {
                 millisecond *= 10
             }
         }
-        return (JsonUtil.parseIntOrZero(minute) * 60 * 1000)
+        return (StringUtils.parseIntOrZero(minute) * 60 * 1000)
             .plus(millisecond)
-            .plus(JsonUtil.parseIntOrZero(second) * 1000)
+            .plus(StringUtils.parseIntOrZero(second) * 1000)
     }
 
     override fun findLyrics(lyricsData: String): LyricsInfo? {

@@ -16,7 +16,7 @@ import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.carplay.CarPlayReceiver
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.util.AudioFocusHelper
-import cn.zenrevik.base.util.JsonUtil
+import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.service.PlayProxy
 import cn.zenrevik.unkeep.base.bean.PlayFrom
 import kotlinx.coroutines.MainScope
@@ -139,10 +139,10 @@ object KwCarPlay {
     fun notifyLoginResult(ret: Boolean, msg: String, retErrorType: String) {
         if (UserInfoHelper.isLoginPending()) {
             if (ret) {
-                sendLoginStatus(true, JsonUtil.parseIntOrZero(retErrorType), msg)
+                sendLoginStatus(true, StringUtils.parseIntOrZero(retErrorType), msg)
             }
         } else {
-            sendLoginStatus(ret, JsonUtil.parseIntOrZero(retErrorType), msg)
+            sendLoginStatus(ret, StringUtils.parseIntOrZero(retErrorType), msg)
         }
     }
 

@@ -133,7 +133,7 @@ class KwMediaContentProvider : ContentProvider() {
             if (music != null) {
                 val cachePath = ImageDownloadRunner.cacheHelper.getCachePath(music)
                 
-                if (FileUtils.fileExists(cachePath)) {
+                if (FileUtils.isFileExists(cachePath)) {
                     // Opened read-only to match the "r" mode check in openFile.
                     ParcelFileDescriptor.open(File(cachePath), ParcelFileDescriptor.MODE_READ_ONLY)
                 } else {

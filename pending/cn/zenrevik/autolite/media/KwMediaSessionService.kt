@@ -136,7 +136,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     }
 
     private fun initHelper(){
-      val helper = MediaBrowserManager(KwApp.instance).apply {
+      val helper = MediaBrowserManager(KwApp.getInstance()).apply {
         setListener(object : MediaBrowserManager.OnConnectedListener{
           override fun onReady() {}
         })
@@ -256,7 +256,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
       p(2)
 
-      val intent = Intent(KwApp.instance.applicationContext, WelcomeActivity::class.java).apply {
+      val intent = Intent(KwApp.getInstance().applicationContext, WelcomeActivity::class.java).apply {
         action = "cn.zenrevik.kwmusicauto.action.PAGE_OPERATION"
         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         putExtra(KwApp.kuwoKey, "MediaSessionJump")

@@ -9,7 +9,7 @@ import cn.zenrevik.base.bean.ListType
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.quku.SongListInfo
 import cn.zenrevik.base.util.AppActivityManager
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.open.base.FetchSongListType
 import cn.zenrevik.open.base.FetchSongLitMusicType
 import cn.zenrevik.unkeep.base.bean.PlayFrom
@@ -123,7 +123,7 @@ object Middleware {
      * 网络可用时 90% 概率随机播放热门歌单中的歌曲，否则播放本地歌曲
      */
     fun randomPlayMusic() {
-        val networkAvailable = NetworkUtil.isNetworkAvailable()
+        val networkAvailable = NetworkStateUtil.isNetworkAvailable()
         // nextInt(10) gives 0..9, and 0..8 pass, so 9 in 10 calls take the network path. When
         // offline, the local list is always used.
         if (networkAvailable && Random().nextInt(10) < 9) {

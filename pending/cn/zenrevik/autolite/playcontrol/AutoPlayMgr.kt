@@ -21,7 +21,7 @@ import cn.zenrevik.autolite.viewmodel.mine.StartupPlayListOptionItem
 import cn.zenrevik.base.bean.UserInfo
 import cn.zenrevik.base.config.ContinuePlayFrom
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.service.PlayDelegate
 import cn.zenrevik.statistics.SourceType
 import cn.zenrevik.unkeep.base.bean.PlayFrom
@@ -358,8 +358,8 @@ object AutoPlayMgr {
             opt2
         )
         // The play statistic is logged even when playback is then refused.
-        if (!NetworkUtil.isNetworkAvailable()) {
-            ToastUtils.postShow(KwApp.getContext().getString(R.string.kw_common_res_alert_network_unavailable))
+        if (!NetworkStateUtil.isNetworkAvailable()) {
+            ToastUtils.postShow(KwApp.getAppContext().getString(R.string.kw_common_res_alert_network_unavailable))
             return
         }
         if (!isReadyForPlay()) {

@@ -29,7 +29,7 @@ import cn.zenrevik.base.bean.ListType
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.util.AppActivityManager
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.pay.AllPayPlayInterceptUtil
 import cn.zenrevik.service.MainService
 import cn.zenrevik.service.PlayDelegate
@@ -334,7 +334,7 @@ internal object GlobalObserverCoordinator {
                     // after the wait, the network is still unavailable and the app is in the
                     // foreground.
                     delay(800)
-                    if (!NetworkUtil.isNetworkAvailable() &&
+                    if (!NetworkStateUtil.isNetworkAvailable() &&
                         AppActivityManager.getInstance().isInForeground) {
                         // 延迟后仍无网络且应用在前台时提示用户
                         ToastUtils.showThrottled("已断开网络")
@@ -435,7 +435,7 @@ internal object GlobalObserverCoordinator {
         ObservableUtils.registerObservables(observerRegistrations)
 
         // 初始化发射一次网络状态
-        networkEventDispatcher.onNetworkChanged(NetworkUtil.isNetworkAvailable())
+        networkEventDispatcher.onNetworkChanged(NetworkStateUtil.isNetworkAvailable())
 
         // 处理播放控制器已准备就绪的情况
         if (PlayerManager.getPlayer().isReady) {

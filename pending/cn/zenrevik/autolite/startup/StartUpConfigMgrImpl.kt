@@ -10,7 +10,7 @@ import app.startup.ClearCacheExecutor
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.util.QualityAnimationUtils
 import cn.zenrevik.base.bean.MusicQuality
-import cn.zenrevik.base.util.AppConfig
+import cn.zenrevik.base.util.BuildConfig
 import cn.zenrevik.base.util.KwDate
 import cn.zenrevik.base.util.parseIntOrDefault
 import cn.zenrevik.base.util.parseLongOrZero
@@ -175,7 +175,7 @@ object StartUpConfigMgrImpl {
         val freq = config?.animationFrequency ?: 10
 
         Logger2.info(TAG, "付费配置数据加载成功,支持db:$db,支持ZP:$zp,支持Hires:$hires,animationFrequency:$freq")
-        AppConfig.setSupportFlags(db, zp, hires)
+        BuildConfig.setSupportFlags(db, zp, hires)
         QualityAnimationUtils.setFrequency(freq)
     }
 

@@ -125,7 +125,7 @@ class MainActivity : BaseActivity() {
     private val tabViewModel by lazy {
         // This view model is scoped to the application, so its tab events are shared beyond this
         // activity.
-        ViewModelProvider(KwApp.getApp()).get(SearchViewModel2::class.java)
+        ViewModelProvider(KwApp.getInstance()).get(SearchViewModel2::class.java)
     }
     private val immersionViewModel by lazy {
         ViewModelProvider(this).get(InsetsViewModel::class.java)
@@ -394,7 +394,7 @@ class MainActivity : BaseActivity() {
         // the activity is recreated. The update check is skipped when the launch itself is a
         // check-update deep link.
         if (!cacheInitialized) {
-            ViewModelProvider(KwApp.getApp()).get(ClearCacheViewMode::class.java)
+            ViewModelProvider(KwApp.getInstance()).get(ClearCacheViewMode::class.java)
             if (!DeepLinkHelper.isCheckUpdateDeepLink(this)) {
                 UpgradeBridge.getInstance().checkUpdate()
             }
@@ -1041,8 +1041,8 @@ class MainActivity : BaseActivity() {
          * Returns null when no main activity is registered, or when the one found is finishing or
          * destroyed.
          */
-        val currentActivity: MainActivity?
-            get() {
+        @JvmStatic
+        fun getInstance(): MainActivity? {
                 val mainActivity = AppActivityManager.getInstance().findMainActivity()
                 if (mainActivity == null) {
                     Logger2.error("MainActivity", "mainActivity holder is null")

@@ -250,11 +250,11 @@ class WelcomeActivity : BaseActivity() {
             }
           // An existing MainActivity receives this intent's data instead of a new instance being
           // started.
-          if (MainActivity.currentActivity != null) { // MainActivity已存在，则转发intent后直接finish
+          if (MainActivity.getInstance() != null) { // MainActivity已存在，则转发intent后直接finish
             Logger2.i("WelcomeActivity", "onCreate()-initFinished-1")
                 val intent = Intent()
                 copyIntentData(this, intent)
-                MainActivity.currentActivity?.onNewIntent(intent)
+                MainActivity.getInstance()?.onNewIntent(intent)
                 finish()
                 return
             } else {

@@ -40,7 +40,7 @@ public abstract class UpgradeManager {
      * observer.
      */
     private static final ApkDownloadDispatcher callbacks = new ApkDownloadDispatcher();
-    public static final String apkDir = DirIdResolver.getDir(35);
+    public static final String apkDir = DirIdResolver.getDirectory(35);
     private static final DownloadObserver downloadObserver = new DownloadObserver();
 
     /**

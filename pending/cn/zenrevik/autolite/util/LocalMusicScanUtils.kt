@@ -68,7 +68,7 @@ object LocalMusicScanUtils {
      * is in progress.
      */
     private val scanMusicList = CopyOnWriteArrayList<Music>()
-    private val downloadDir = DirIdResolver.getDirById(2)
+    private val downloadDir = DirIdResolver.getDirectory(2)
     /**
      * Serializes rebuildScanList and applyIncrementalUpdate so a clear, add and sort sequence
      * never interleaves with another.
@@ -283,7 +283,7 @@ object LocalMusicScanUtils {
         if (isInDownloadList(music)) return
         // 本地已有封面文件时使用该路径
         val albumPath: String? = ImageDownloadRunner.cacheHelper.resolveCachedImage(music)
-        if (albumPath != null && FileUtils.isValidFile(albumPath)) {
+        if (albumPath != null && FileUtils.isFileValid(albumPath)) {
             music.imageUrlCopy = albumPath
         }
         scanMusicList.add(music)

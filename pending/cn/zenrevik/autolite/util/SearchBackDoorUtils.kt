@@ -123,7 +123,7 @@ object SearchBackDoorUtils {
         }
 
         if(query.equals("###devId",true)){
-            val devId =  DeviceUtils.getCarDeviceId()
+            val devId =  DeviceUtils.getDeviceId()
             DialogUtils.showDialog(devId, null, null, null, R.layout.libautoui_fragment_base_dialog,
                 0, 0)
             return true
@@ -336,7 +336,7 @@ object SearchBackDoorUtils {
         invokeSafely(Unit) {
             sb.append("\n打包时间:").append("2026-11-19")
             sb.append(",版本:").append(13321)
-            sb.append(",devId:").append(DeviceUtils.getCarDeviceId())
+            sb.append(",devId:").append(DeviceUtils.getDeviceId())
             sb.append(",appUid:").append(DeviceUtils.getAppUid())
         }
 

@@ -45,8 +45,8 @@ class FileCacheMgrViewMode : ViewModel() {
     }
 
     private fun trimLyricAndPlayCache(maxTotalBytes: Long) {
-        val playCacheDir = DirIdResolver.getDir(7)
-        var cacheSize = FileUtils.getPathSize(playCacheDir)
+        val playCacheDir = DirIdResolver.getDirectory(7)
+        var cacheSize = FileUtils.getFileSize(playCacheDir)
 
         val lyricCacheDir: File? = DiskCache.getInstance().getCacheDir("LYRICS_CACHE")
         if (lyricCacheDir != null) {
@@ -97,14 +97,14 @@ class FileCacheMgrViewMode : ViewModel() {
         // except for files still in use.
         if (innerSize + externalSize >= maxBytes) {
             val innerDir =
-                DirIdResolver.getDir(29)
+                DirIdResolver.getDirectory(29)
             if (innerDir != null) {
                 trimDirectory(File(innerDir), 0)
                 Logger2.log("FileCacheMgrVM", "XLOG_INNER clear dir: " + innerDir)
             }
 
             val externalDir =
-                DirIdResolver.getDir(30)
+                DirIdResolver.getDirectory(30)
             if (externalDir != null) {
                 trimDirectory(File(externalDir), 0)
                 Logger2.log("FileCacheMgrVM", "XLOG_EXTERNAL clear dir: " + externalDir)
@@ -266,8 +266,8 @@ class FileCacheMgrViewMode : ViewModel() {
             if (mixLimit >= 0L) {
                 var cacheSize: Long = 0L
 
-                val playCacheDir = DirIdResolver.getDir(7)
-                cacheSize += FileUtils.getPathSize(playCacheDir)
+                val playCacheDir = DirIdResolver.getDirectory(7)
+                cacheSize += FileUtils.getFileSize(playCacheDir)
 
                 val lyricCacheDir: File? = DiskCache.getInstance().getCacheDir("LYRICS_CACHE")
                 if (lyricCacheDir != null) {

@@ -8,8 +8,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import cn.zenrevik.base.util.AppConfig;
-import cn.zenrevik.base.util.AppInfo;
+import cn.zenrevik.base.util.BuildConfig;
+import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.DateUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.MusicUtils;
@@ -245,7 +245,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		// Reader and writer must pick the same branch; the legacy and new layouts put fields in
 		// different orders, so a parcel written in one format and read in the other misreads every
 		// field after the first difference.
-		if (AppConfig.isNewParcelFormat()) {
+		if (BuildConfig.isNewParcelFormat()) {
 			readFromParcelNew(in);
 		} else {
 			readFromParcelLegacy(in);
@@ -259,7 +259,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		if (AppConfig.isNewParcelFormat()) {
+		if (BuildConfig.isNewParcelFormat()) {
 			writeToParcelNew(dest, flags);
 		} else {
 			writeToParcelLegacy(dest, flags);
@@ -658,7 +658,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		if (netRes.quality == MusicQuality.BCMS) {
 			return false;
 		}
-		if (!AppConfig.isDolbyEnabled()) {
+		if (!BuildConfig.isDbSupported()) {
 			if (netRes.quality != null && netRes.quality == MusicQuality.DB) {
 				return false;
 			}
@@ -876,7 +876,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	 */
 	public boolean isPlayableQuality(MusicQuality quality) {
 
-		if (AppInfo.isNewAuth() && !OverseaCopyrightUtil.isEnabled()) {
+		if (DeviceUtils.isNewAuth() && !OverseaCopyrightUtil.isEnabled()) {
 			return MusicUtils.canPlayNewAuth(this, quality);
 		}
 		return MusicUtils.canPlayLegacy(this, quality);
@@ -928,7 +928,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	 * 判断给定的质量，该歌曲是否可下载
 	 */
 	public boolean canDownloadQuality(MusicQuality quality) {
-		if (AppInfo.isNewAuth() && !OverseaCopyrightUtil.isEnabled()) {
+		if (DeviceUtils.isNewAuth() && !OverseaCopyrightUtil.isEnabled()) {
 			return MusicUtils.canDownloadNewAuth(this, quality);
 		}
 		return MusicUtils.canDownloadLegacy(this, quality);
@@ -1389,7 +1389,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 					}
 					// With Dolby enabled, a dd quality other than the chosen one is skipped. With
 					// it disabled, all three dd variants are dropped.
-					if (AppConfig.isDolbyEnabled()) {
+					if (BuildConfig.isDbSupported()) {
 						if (qStr.contains("dd") && !qStr.equals(ddType)) {
 							continue;
 						}

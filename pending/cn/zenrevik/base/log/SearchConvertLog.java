@@ -2,7 +2,7 @@ package cn.zenrevik.base.log;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.util.AppInfo;
+import cn.zenrevik.base.util.DeviceUtils;
 import app.search.config.SearchConfig;
 
 import java.net.URLEncoder;
@@ -84,7 +84,7 @@ public class SearchConvertLog {
             // The value is uid + URL-encoded keyword + hour index. For example, at 7,200,000 ms
             // the index is 2 and "a b" encodes as "a+b". The same uid and keyword within one clock
             // hour give the same SNUM.
-            searchNumber = AppInfo.getUid() + URLEncoder.encode(this.keyword, "UTF-8") + (System.currentTimeMillis() / timeSlotMillis);
+            searchNumber = DeviceUtils.getAppUid() + URLEncoder.encode(this.keyword, "UTF-8") + (System.currentTimeMillis() / timeSlotMillis);
             searchSessionTag = "";
             StringBuilder sb = new StringBuilder(1024);
             sb.append("SNUM:").append(searchNumber);
@@ -115,7 +115,7 @@ public class SearchConvertLog {
                 sb.append("|TIPS_POSITION:").append(tipsInfo.position);
             }
 
-            sb.append("|UID:").append(AppInfo.getUid());
+            sb.append("|UID:").append(DeviceUtils.getAppUid());
 
 
             // Sent as SEARCHSONG, whose default strategy in LogDef is 5.
@@ -146,7 +146,7 @@ public class SearchConvertLog {
     public static String buildSearchKey(String key) {
         // The key is concatenated raw, unlike the encoded keyword in searchNumber. The millisecond
         // time makes each call unique.
-        return AppInfo.getUid() + key + System.currentTimeMillis();
+        return DeviceUtils.getAppUid() + key + System.currentTimeMillis();
     }
 
     /**

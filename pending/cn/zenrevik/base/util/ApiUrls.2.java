@@ -98,7 +98,7 @@ public class ApiUrls {
         builder.append("&start=").append(offset);
         // useHttps=1 is appended only when https is enabled. Otherwise the key is left out
         // entirely.
-        if (AppConfig.isHttpsEnabled()) builder.append("&useHttps=1");
+        if (BuildConfig.isHttpsEnabled()) builder.append("&useHttps=1");
         return builder.toString();
     }
 
@@ -113,7 +113,7 @@ public class ApiUrls {
         JSONObject paramsObject = buildCommonJson();
         try {
             paramsObject.put("pn", request.getPageNo());
-            paramsObject.put("channel", AppInfo.channel);
+            paramsObject.put("channel", DeviceUtils.channel);
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getDailyReviewMusicUrl", e);
         }
@@ -129,11 +129,11 @@ public class ApiUrls {
         String uid = MultiProcessPrefs.getStringValue("", "login_uid", "");
         link7VipUrlPre.append("uid=").append(uid);
         link7VipUrlPre.append("&activity=").append(holder.getIndex());
-        link7VipUrlPre.append("&paySrc=").append(AppConfig.getChannelTag());
-        link7VipUrlPre.append("&deviceId=").append(AppInfo.getDeviceId());
-        link7VipUrlPre.append("&carSource=").append(AppInfo.carSource);
+        link7VipUrlPre.append("&paySrc=").append(BuildConfig.getChannelTag());
+        link7VipUrlPre.append("&deviceId=").append(DeviceUtils.getDeviceId());
+        link7VipUrlPre.append("&carSource=").append(DeviceUtils.source);
         link7VipUrlPre.append("&appid=").append(AppInfoStore.getAppId());
-        link7VipUrlPre.append("&appUid=").append(AppInfo.getAppUid());
+        link7VipUrlPre.append("&appUid=").append(DeviceUtils.getAppUid());
         String result = link7VipUrlPre.toString();
         Logger2.info("UrlManagerUtils", "getLink7VipUrl:" + result);
         return result;
@@ -288,11 +288,11 @@ public class ApiUrls {
         // Same uid lookup as buildLink7VipUrl, so uid= is empty when no login is stored.
         String uid = MultiProcessPrefs.getStringValue("", "login_uid", "");
         builder.append("uid=").append(uid);
-        builder.append("&paySrc=").append(AppConfig.getChannelTag());
-        builder.append("&deviceId=").append(AppInfo.getDeviceId());
-        builder.append("&carSource=").append(AppInfo.carSource);
+        builder.append("&paySrc=").append(BuildConfig.getChannelTag());
+        builder.append("&deviceId=").append(DeviceUtils.getDeviceId());
+        builder.append("&carSource=").append(DeviceUtils.source);
         builder.append("&appid=").append(AppInfoStore.getAppId());
-        builder.append("&appUid=").append(AppInfo.getAppUid());
+        builder.append("&appUid=").append(DeviceUtils.getAppUid());
         String result = builder.toString();
         Logger2.info("UrlManagerUtils", "getLoginDialogConfigUrl:" + result);
         return result;
@@ -333,14 +333,14 @@ public class ApiUrls {
 
     public static String buildCommonParamsUrl(String uid, String sid) {
         StringBuilder builder = new StringBuilder(KuwoApiUrls.LoginUrls.validateLoginUrl());
-        String appUid = AppInfo.getAppUid();
+        String appUid = DeviceUtils.getAppUid();
         // An empty or null app uid goes out as dev_id=0 rather than as an empty value.
         if (TextUtils.isEmpty(appUid)) {
             appUid = "0";
         }
         String dev_name = Build.MODEL;
         // Spaces are stripped from the device model so devType carries none, e.g. "Pixel 7 Pro"
-        // becomes "Pixel7Pro". The dev_name parameter is taken from AppInfo.devName, not from this
+        // becomes "Pixel7Pro". The dev_name parameter is taken from DeviceUtils.getDeviceName(), not from this
         // variable.
         if (dev_name.contains(" ")) {
             dev_name = dev_name.replaceAll(" ", "");
@@ -348,18 +348,18 @@ public class ApiUrls {
         builder.append("uid=").append(uid)
                 .append("&sid=").append(sid)
                 .append("&dev_id=").append(appUid)
-                .append("&dev_name=").append(AppInfo.devName)
-                .append("&src=").append(AppInfo.carSource)
-                .append("&devResolution=").append(AppInfo.screenWidth).append("*").append(AppInfo.screenHeight)
+                .append("&dev_name=").append(DeviceUtils.getDeviceName())
+                .append("&src=").append(DeviceUtils.source)
+                .append("&devResolution=").append(DeviceUtils.screenWidth).append("*").append(DeviceUtils.screenHeight)
                 .append("&from=android")
                 .append("&devType=").append(dev_name)
-                .append("&sx=").append(AppInfo.getSx())
-                .append("&version=").append(AppInfo.version)
+                .append("&sx=").append(DeviceUtils.getScreenSize())
+                .append("&version=").append(DeviceUtils.versionName)
                 .append("&q36=").append(DeviceIds.getDeviceToken())
-                .append("&carSource=").append(AppInfo.carSource)
-                .append("&packageName=").append(AppInfo.getPackageName())
-                .append("&packageSign=").append(AppInfo.getPackageSign())
-                .append("&user=").append(AppInfo.getDeviceId())
+                .append("&carSource=").append(DeviceUtils.source)
+                .append("&packageName=").append(DeviceUtils.getPackageName())
+                .append("&packageSign=").append(DeviceUtils.getPackageSign())
+                .append("&user=").append(DeviceUtils.getDeviceId())
                 .append("&req_enc=utf8&res_enc=utf8");
         return builder.toString();
     }
@@ -446,7 +446,7 @@ public class ApiUrls {
         builder.append("&count=").append(ps);
         // useHttps=1 is appended only when https is enabled. start takes pageNum exactly as
         // passed.
-        if (AppConfig.isHttpsEnabled()) builder.append("&useHttps=1");
+        if (BuildConfig.isHttpsEnabled()) builder.append("&useHttps=1");
         Logger2.info("UrlManagerUtils", "m:getFavoriteUrl url:" + builder);
         return builder.toString();
     }
@@ -462,7 +462,7 @@ public class ApiUrls {
         builder.append("type=").append("get_album_info");
         builder.append("&id=").append(album.getId());
         // use_https_img=1 is appended only when https is enabled.
-        if (AppConfig.isHttpsEnabled()) builder.append("&use_https_img=1");
+        if (BuildConfig.isHttpsEnabled()) builder.append("&use_https_img=1");
         return builder.toString();
     }
 
@@ -500,7 +500,7 @@ public class ApiUrls {
         try {
             // recId is filled from the model's count value, and channel comes from the app info.
             paramsObject.put("recId", model.getCount());
-            paramsObject.put("channel", AppInfo.channel);
+            paramsObject.put("channel", DeviceUtils.channel);
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getCarRecInfoUrl", e);
         }
@@ -526,14 +526,14 @@ public class ApiUrls {
                 .append("&platform=car")
                 .append("&deviceModel=").append(StringUtils.urlEncode(SessionInfo.getDeviceModel(), "UTF-8"))
                 .append("&osVersion=").append(Build.VERSION.RELEASE)
-                .append("&appType=").append(AppConfig.isSdkBuild() ? "apk" : "sdk")
-                .append("&devId=").append(StringUtils.urlEncode(AppInfo.getDeviceId(), "UTF-8"))
+                .append("&appType=").append(BuildConfig.isSdkBuild() ? "apk" : "sdk")
+                .append("&devId=").append(StringUtils.urlEncode(DeviceUtils.getDeviceId(), "UTF-8"))
                 .append("&ip=").append(SessionInfo.getIp())
-                .append("&version=").append(AppInfo.devName)
-                .append("&channel=").append(StringUtils.urlEncode(AppConfig.getChannelTag(), "UTF-8"))
-                .append("&carSource=").append(StringUtils.urlEncode(AppInfo.carSource, "UTF-8"))
-                .append("&harmonyOS=").append(AppInfo.isHarmonyOs() ? "HarmonyOS" : "")
-                .append("&harmonyOSV=").append(AppInfo.getHarmonyOsVersion())
+                .append("&version=").append(DeviceUtils.getDeviceName())
+                .append("&channel=").append(StringUtils.urlEncode(BuildConfig.getChannelTag(), "UTF-8"))
+                .append("&carSource=").append(StringUtils.urlEncode(DeviceUtils.source, "UTF-8"))
+                .append("&harmonyOS=").append(DeviceUtils.isHarmonyOs() ? "HarmonyOS" : "")
+                .append("&harmonyOSV=").append(DeviceUtils.getHarmonyOsVersion())
                 .append("&logFileUrl=").append(request.getTag());
         return builder.toString();
     }
@@ -549,7 +549,7 @@ public class ApiUrls {
         // uid is always sent with an empty value in this version.
         builder.append("&uid=").append("");
         builder.append("&id=").append(album.getId());
-        if (AppConfig.isHttpsEnabled()) builder.append("&use_https_img=1");
+        if (BuildConfig.isHttpsEnabled()) builder.append("&use_https_img=1");
         return builder.toString();
     }
 
@@ -616,7 +616,7 @@ public class ApiUrls {
         StringBuilder builder = new StringBuilder(KuwoApiUrls.SystemConfigUrls.appIdUrl());
         builder.append(getRandomCodeParam());
         // devId is appended unencoded after the appId passed in.
-        builder.append("appId=").append(appId).append("&devId=").append(AppInfo.getDeviceId()).append("&nonce=2");
+        builder.append("appId=").append(appId).append("&devId=").append(DeviceUtils.getDeviceId()).append("&nonce=2");
         return builder.toString();
     }
 

@@ -177,15 +177,15 @@ public class ApiUrls {
         // These values are appended as they are, with no URL-encoding, because the whole string is
         // hex-encoded afterwards. The MAC address fills both "mac" and "hd". The dev value joins
         // manufacturer, model and device with single spaces.
-        sb.append("&mac=").append(AppInfo.getMacAddress())
-                .append("&hd=").append(AppInfo.getMacAddress())
+        sb.append("&mac=").append(DeviceUtils.getMacAddress())
+                .append("&hd=").append(DeviceUtils.getMacAddress())
                 .append("&vmac=").append("")
-                .append("&ver=").append(AppInfo.version)
-                .append("&src=").append(AppInfo.carSource)
+                .append("&ver=").append(DeviceUtils.versionName)
+                .append("&src=").append(DeviceUtils.source)
                 .append("&dev=").append(android.os.Build.MANUFACTURER)
                 .append(" ").append(android.os.Build.MODEL)
                 .append(" ").append(android.os.Build.DEVICE)
-                .append("&carSource=").append(AppInfo.carSource)
+                .append("&carSource=").append(DeviceUtils.source)
                 .append("&").append(getRandomCodeParam());
 
         // The length placed in the URL is the byte count of the plain query string before hex
@@ -501,7 +501,7 @@ public class ApiUrls {
         if (sizeInfo.getHeight() > 0) {
             hashMap.put("digest", sizeInfo.getHeight());
         }
-        hashMap.put("devId", AppInfo.getDeviceId());
+        hashMap.put("devId", DeviceUtils.getDeviceId());
         // Passing true together with the map puts these extra values into the common parameters.
         sb.append(getWapiCommonParams(true, hashMap));
         String sb2 = sb.toString();
@@ -683,7 +683,7 @@ public class ApiUrls {
         String nonce = RandomUtils.randomString(10);
         JSONObject postData = buildDefaultJson();
         try {
-            postData.put("carSource", AppInfo.carSource);
+            postData.put("carSource", DeviceUtils.source);
             postData.put("corp", "examplecorp");
             postData.put("sceneId", sceneId);
         } catch (Exception e) {
@@ -735,7 +735,7 @@ public class ApiUrls {
      * The MAC address is used as the randomcode value.
      */
     public static String getRandomCodeParam() {
-        return buildCommonQuery("&randomcode=" + AppInfo.getMacAddress());
+        return buildCommonQuery("&randomcode=" + DeviceUtils.getMacAddress());
     }
 
     public static JSONObject buildDefaultJson() {

@@ -71,8 +71,8 @@ public class ApiUrls {
             ChargeResult chargeResult = request.getChargeInfo();
             jsonObject.put("uid", uidStr);
             jsonObject.put("sid", sid);
-            jsonObject.put("ver", AppInfo.versionName);
-            jsonObject.put("src", AppInfo.sourceName);
+            jsonObject.put("ver", DeviceUtils.versionName);
+            jsonObject.put("src", DeviceUtils.source);
             jsonObject.put("op", "query");
 
             jsonObject.put("action", chargeResult.getAction());
@@ -93,12 +93,12 @@ public class ApiUrls {
             }
             // Both flags are sent together, and only when offline is supported. Otherwise the keys
             // are absent rather than "0".
-            if (AppConfig.isOfflineSupported()) {
+            if (BuildConfig.isOfflineSupported()) {
                 jsonObject.put("autiolite", "1");
                 jsonObject.put("allpay", "1");
             }
-            jsonObject.put("source", AppInfo.sourceName);
-            jsonObject.put("carSource", AppInfo.sourceName);
+            jsonObject.put("source", DeviceUtils.source);
+            jsonObject.put("carSource", DeviceUtils.source);
 
             List<Music> musicList = chargeResult.getMusicList();
             StringBuilder ids = new StringBuilder();
@@ -537,17 +537,17 @@ public class ApiUrls {
         String uid = MultiProcessPrefs.getStringValue("", "login_uid", "");
         String sid = MultiProcessPrefs.getStringValue("", "login_sid", "");
         try {
-            passportItems.put("user", AppInfo.getProductName());
-            passportItems.put("randomcode", AppInfo.getRandomCode());
-            passportItems.put("prod", AppInfo.productCode);
+            passportItems.put("user", DeviceUtils.productName);
+            passportItems.put("randomcode", DeviceUtils.getRandomCode());
+            passportItems.put("prod", DeviceUtils.productName);
             passportItems.put("corp", "kuwo");
-            passportItems.put("source", AppInfo.sourceName);
-            passportItems.put("carSource", AppInfo.sourceName);
+            passportItems.put("source", DeviceUtils.source);
+            passportItems.put("carSource", DeviceUtils.source);
             passportItems.put("q36", DeviceIds.getDeviceToken());
             passportItems.put("loginUid", uid);
             passportItems.put("loginSid", sid);
             // Always sent: "1" when HTTPS is enabled and "0" otherwise.
-            if (AppConfig.isHttpsEnabled()) {
+            if (BuildConfig.isHttpsEnabled()) {
                 passportItems.put("res_https", "1");
             }else {
                 passportItems.put("res_https", "0");

@@ -79,7 +79,7 @@ public class BasicModeRequestParam {
         builder.append("");
 
         builder.append("&prod=");
-        builder.append(DeviceUtils.prod);
+        builder.append(DeviceUtils.productName);
 
         builder.append("&corp=kuwo");
 
@@ -243,7 +243,7 @@ public class BasicModeRequestParam {
         try {
             jsonObject.put("user", BasicModeIdentity.INSTANCE.getBasicModeId());
             jsonObject.put("randomcode", "");
-            jsonObject.put("prod", DeviceUtils.prod);
+            jsonObject.put("prod", DeviceUtils.productName);
             jsonObject.put("corp", "kuwo");
             jsonObject.put("vipver", DeviceUtils.versionName);
             jsonObject.put("source", DeviceUtils.source);
@@ -271,7 +271,7 @@ public class BasicModeRequestParam {
     private static String buildBaseQuery() {
         String tmp = "user=" + BasicModeIdentity.INSTANCE.getBasicModeId() + "&"
                 + "randomcode=" + DeviceUtils.getRandomCode() + "&"
-                + "prod=" + DeviceUtils.prod + "&"
+                + "prod=" + DeviceUtils.productName + "&"
                 + "corp=kuwo" + "&"
                 + "vipver=" + DeviceUtils.versionName + "&"
                 + "source=" + DeviceUtils.source + "&"

@@ -115,6 +115,7 @@ public class BuildConfig {
     }
 
 
+    /** True: this build is the host app (the apk), as SdkChecker requires at start. */
     public static boolean isSdkBuild() {
         return true;
     }
@@ -255,6 +256,19 @@ public class BuildConfig {
         }
     }
 
+    /** Music parcels use the new field layout. */
+    public static boolean isNewParcelFormat() {
+        return true;
+    }
+
+    public static boolean isMusic3dDisabled() {
+        return false;
+    }
+
+    public static boolean isNewAnyMatchEnabled() {
+        return true;
+    }
+
     public static boolean isHistoryEnabled() {
         return true;
     }
@@ -291,7 +305,7 @@ public class BuildConfig {
     }
 
     public static String getSourceName() {
-        return DeviceUtils.sourceName;
+        return DeviceUtils.source;
     }
 
     public static String getProductName() {

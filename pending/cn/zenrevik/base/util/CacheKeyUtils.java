@@ -650,7 +650,7 @@ public class CacheKeyUtils {
 				.append("&loginSid=").append(info.getSid())
 				.append("&sceneId=").append(holidayId)
 				.append("&user=").append(DeviceUtils.getDeviceId())
-				.append("&prod=").append(DeviceUtils.product)
+				.append("&prod=").append(DeviceUtils.productName)
 				.append("&corp=").append("examplecorp")
 				.append("&source=").append(AppChannel.getChannelTag());
 		Logger2.log("holiday", "holiday data = " + hideSid(builder.toString()));
@@ -763,8 +763,8 @@ public class CacheKeyUtils {
 		// Includes the product ID, source and device uid. The same music ID is therefore cached
 		// separately per uid.
 		String url = "albumIdByMusicId/" + "type=" + cmd + "&id=" + musicId
-				+ "&prod=" + DeviceUtils.productId + "&source=" + DeviceUtils.source
-				+ "&uid=" + DeviceUtils.getUid();
+				+ "&prod=" + DeviceUtils.productName + "&source=" + DeviceUtils.source
+				+ "&uid=" + DeviceUtils.getAppUid();
 		Logger2.log("CacheKeyUtils", "getAlbumIdByMusicId:" + url);
 		return url;
 	}
@@ -940,7 +940,7 @@ public class CacheKeyUtils {
 		builder.append("loginUid=").append(info.getUid())
 				.append("&loginSid=").append(info.getSid()).append("&user=")
 				.append(DeviceUtils.getDeviceId()).append("&prod=")
-				.append(DeviceUtils.product);
+				.append(DeviceUtils.productName);
 		if (addChannel) {
 			builder.append("&source=").append(DeviceUtils.channel);
 		}

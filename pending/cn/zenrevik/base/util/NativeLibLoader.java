@@ -5,7 +5,7 @@ import logging.Logger2;
 import sodownload.SoDownloader;
 
 /**
- * Loads the bundled native libraries in this fixed order; music3d is loaded only when AppConfig
+ * Loads the bundled native libraries in this fixed order; music3d is loaded only when BuildConfig
  * does not disable it.
  */
 public class NativeLibLoader {
@@ -13,7 +13,7 @@ public class NativeLibLoader {
         loadLibrary("kwffmpeg");
         loadLibrary("kwsdl");
         loadLibrary("kwplayer");
-        if (!AppConfig.isMusic3dDisabled()) {
+        if (!BuildConfig.isMusic3dDisabled()) {
             loadLibrary("music3d");
         }
     }

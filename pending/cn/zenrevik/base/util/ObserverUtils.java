@@ -23,7 +23,7 @@ public class ObserverUtils {
                     // Null or unchanged paths are ignored; a real change stores the directory for
                     // id 3 and notifies the player.
                     if (newPath != null && !newPath.equals(oldPath)) {
-                        AppSettingsStore.updatePath(DirIdResolver.getDirPath(3));
+                        AppSettingsStore.updatePath(DirIdResolver.getDirectory(3));
                         PlayerManager.getInstance().onCacheDirChanged();
                     }
                 }

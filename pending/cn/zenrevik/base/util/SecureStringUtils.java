@@ -25,6 +25,6 @@ public class SecureStringUtils {
     }
 
     public static String decryptWithKey(String encryptedHex) {
-        return decryptString(encryptedHex, DeviceUtils.getKey().getBytes());
+        return decryptString(encryptedHex, AppCredentials.getDefaultSecret().getBytes());
     }
 }

@@ -698,11 +698,11 @@ public class UrlManagerUtils {
 
         JSONObject json = buildCommonJson();
 
-        // The channel comes from DeviceUtils.CHANNEL. The limited-free config URLs take it from
+        // The channel comes from DeviceUtils.channel. The limited-free config URLs take it from
         // ChannelConfig instead, so the two values can differ.
         try {
             json.put("pn", request.getPageNo());
-            json.put("channel", DeviceUtils.CHANNEL);
+            json.put("channel", DeviceUtils.channel);
         } catch (Exception e) {
             Logger2.errorWithException("UrlManagerUtils", " m:getDailyDiscoveryMusicUrl", e);
         }
@@ -832,7 +832,7 @@ public class UrlManagerUtils {
 
         try {
             json.put("pn", request.getPageNo());
-            json.put("channel", DeviceUtils.CHANNEL);
+            json.put("channel", DeviceUtils.channel);
         } catch (Exception e) {
             Logger2.errorWithException("UrlManagerUtils", " m:getDailyHotMusicUrl", e);
         }
@@ -1084,7 +1084,7 @@ public class UrlManagerUtils {
         // Only the page number and channel are sent; there is no page size.
         try {
             json.put("pn", request.getPageNo());
-            json.put("channel", DeviceUtils.CHANNEL);
+            json.put("channel", DeviceUtils.channel);
         } catch (Exception e) {
             Logger2.errorWithException("UrlManagerUtils", " m:getDailyNewMusicUrl", e);
         }

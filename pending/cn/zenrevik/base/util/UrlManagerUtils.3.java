@@ -91,7 +91,7 @@ public class UrlManagerUtils {
                 .append("&sid=").append(userInfo.getSid())
                 .append("&q36=").append(DeviceIds.getDeviceId())
                 .append("&carSource=").append(DeviceUtils.source)
-                .append("&user=").append(DeviceUtils.getDevId());
+                .append("&user=").append(DeviceUtils.getDeviceId());
         return urlBuilder.toString();
     }
 
@@ -101,7 +101,7 @@ public class UrlManagerUtils {
             // If anything below throws, the catch only prints the trace and the bare base URL is
             // returned with no parameters appended.
             JSONObject json = UrlManagerUtils.buildDefaultJson();
-            json.put("devId", DeviceUtils.getDevId());
+            json.put("devId", DeviceUtils.getDeviceId());
             json.put("appUid", DeviceUtils.getAppUid());
             json.put("id", channel);
             builder.append(UrlManagerUtils.createWapiParam(json.toString()));
@@ -349,11 +349,11 @@ public class UrlManagerUtils {
         // A failed put is only logged. The object is returned holding the fields added before the
         // exception.
         try {
-            jsonObject.put("user", DeviceUtils.getDevId());
+            jsonObject.put("user", DeviceUtils.getDeviceId());
             jsonObject.put("randomcode", DeviceUtils.getRandomCode());
             jsonObject.put("prod", DeviceUtils.productName);
             jsonObject.put("corp", "kuwo");
-            jsonObject.put("vipver", DeviceUtils.version);
+            jsonObject.put("vipver", DeviceUtils.versionName);
             jsonObject.put("source", DeviceUtils.source);
             jsonObject.put("carSource", DeviceUtils.source);
             jsonObject.put("packageName", DeviceUtils.getPackageName());
@@ -382,11 +382,11 @@ public class UrlManagerUtils {
         } else if (!TextUtils.isEmpty(virtualUid) && !TextUtils.isEmpty(virtualSid)) {
             builder.append("virtualUid=").append(virtualUid).append("&virtualSid=").append(virtualSid);
         }
-        builder.append("&ver=").append(DeviceUtils.version)
+        builder.append("&ver=").append(DeviceUtils.versionName)
                 .append("&src=").append(DeviceUtils.source)
                 .append("&q36=").append(DeviceIds.getDeviceId())
                 .append("&carSource=").append(DeviceUtils.source)
-                .append("&user=").append(DeviceUtils.getDevId());
+                .append("&user=").append(DeviceUtils.getDeviceId());
         return builder.toString();
     }
 
@@ -418,11 +418,11 @@ public class UrlManagerUtils {
         // "...&localUid=-1&carModel=X&". A caller can append further parameters directly, with no
         // separator of its own.
         StringBuilder builder = new StringBuilder();
-        builder.append("user=").append(DeviceUtils.getDevId()).append("&")
+        builder.append("user=").append(DeviceUtils.getDeviceId()).append("&")
                 .append("randomcode=").append(DeviceUtils.getRandomCode()).append("&")
                 .append("prod=").append(DeviceUtils.productName).append("&")
                 .append("corp=").append("kuwo").append("&")
-                .append("vipver=").append(DeviceUtils.version).append("&")
+                .append("vipver=").append(DeviceUtils.versionName).append("&")
                 .append("source=").append(DeviceUtils.source).append("&")
                 .append("packageName=").append(DeviceUtils.getPackageName()).append("&")
                 .append("packageSign=").append(DeviceUtils.getPackageSign()).append("&")
@@ -497,7 +497,7 @@ public class UrlManagerUtils {
         builder.append("tagId=").append(request.getTagId());
         // useHttps=1 is added only when HTTPS is enabled in AppConfig. Otherwise the parameter is
         // absent, not "0".
-        if (AppConfig.isHttpsEnabled()) {
+        if (BuildConfig.isHttpsEnabled()) {
             builder.append("&useHttps=").append("1");
         }
         return builder.toString();
@@ -593,7 +593,7 @@ public class UrlManagerUtils {
         builder.append("&packageSign=");
         builder.append(DeviceUtils.getPackageSign());
         builder.append("&version=");
-        builder.append(DeviceUtils.version);
+        builder.append(DeviceUtils.versionName);
         builder.append("&dev_id=");
         String appUid = DeviceUtils.getAppUid();
         // An empty app uid is sent as "0" so that dev_id always carries a value.
@@ -609,7 +609,7 @@ public class UrlManagerUtils {
             builder.append(model);
         }
         builder.append("&sx=");
-        builder.append(DeviceUtils.getSx());
+        builder.append(DeviceUtils.getScreenSize());
         builder.append("&from=android");
         builder.append("&devResolution=");
         builder.append(DeviceUtils.screenWidth);
@@ -624,7 +624,7 @@ public class UrlManagerUtils {
         builder.append("&loginSid=");
         builder.append(sid);
         builder.append("&user=");
-        builder.append(DeviceUtils.getDevId());
+        builder.append(DeviceUtils.getDeviceId());
         return builder.toString();
     }
 
@@ -637,7 +637,7 @@ public class UrlManagerUtils {
         // bring its own leading "&". The builder is returned so callers can keep appending.
         builder.append(buildBaseUrl(false));
         builder.append("&ver=");
-        builder.append(DeviceUtils.version);
+        builder.append(DeviceUtils.versionName);
         builder.append("&src=");
         builder.append(DeviceUtils.source);
         builder.append("&carSource=");
@@ -709,8 +709,8 @@ public class UrlManagerUtils {
     public static JSONObject buildChannelPostData() {
         JSONObject params = UrlManagerUtils.buildCommonJson();
         try {
-            params.put("channel", AppConfig.getChannel());
-            params.put("devId", DeviceUtils.getDevId());
+            params.put("channel", BuildConfig.getChannelTag());
+            params.put("devId", DeviceUtils.getDeviceId());
             params.put("appUid", DeviceUtils.getAppUid());
         } catch (Exception e) {
             e.printStackTrace();

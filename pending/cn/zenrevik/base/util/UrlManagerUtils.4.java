@@ -338,11 +338,11 @@ public class UrlManagerUtils {
         try {
             jsonObject.put("loginUid", loginUid);
             jsonObject.put("loginSid", loginSid);
-            jsonObject.put("ver", DeviceUtils.version);
+            jsonObject.put("ver", DeviceUtils.versionName);
             jsonObject.put("apiversion", 1);
             jsonObject.put("source", DeviceUtils.source);
             jsonObject.put("carSource", DeviceUtils.source);
-            jsonObject.put("user", DeviceUtils.getUser());
+            jsonObject.put("user", DeviceUtils.getDeviceId());
             jsonObject.put("android_id", DeviceUtils.getAndroidId());
             jsonObject.put("kwapp", 1);
             jsonObject.put("op", "query");
@@ -613,7 +613,7 @@ public class UrlManagerUtils {
         String sb =
             timestamp + "&carSource=" + DeviceUtils.source + "&q36=" + DeviceIds.getDeviceCode()
                 + "&loginUid=" + loginUid + "&loginSid=" + loginSid + "&user="
-                + DeviceUtils.getUser();
+                + DeviceUtils.getDeviceId();
         return sb;
     }
 
@@ -673,7 +673,7 @@ public class UrlManagerUtils {
             } else {
                 jsonObject.put("mode", "play");
             }
-            jsonObject.put("uid", DeviceUtils.getUid());
+            jsonObject.put("uid", DeviceUtils.getAppUid());
             // token and bc_token are sent only when they are non-blank, and timestamp only when it
             // is positive.
             if (!StringUtils.isEmptyOrNullText(request.getToken()))
@@ -838,7 +838,7 @@ public class UrlManagerUtils {
         sb.append("&");
         sb.append("id=").append(musicId);
         sb.append("&");
-        sb.append("uid=").append(DeviceUtils.getUid());
+        sb.append("uid=").append(DeviceUtils.getAppUid());
         String result = sb.toString();
         Logger.debug("UrlManagerUtils", "getAlbumIdByMusicId:" + result);
         return result;

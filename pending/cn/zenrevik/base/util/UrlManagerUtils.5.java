@@ -423,7 +423,7 @@ public class UrlManagerUtils {
             String sid = MultiProcessPrefs.getStringValue("", "login_sid", "");
             jsonObject.put("user", DeviceUtils.getDeviceName());
             jsonObject.put("source", DeviceUtils.source);
-            jsonObject.put("prod", DeviceUtils.product);
+            jsonObject.put("prod", DeviceUtils.productName);
             jsonObject.put("loginUid", uid);
             jsonObject.put("loginSid", sid);
             jsonObject.put("carModel", App.getInstance().getCarModel());
@@ -725,7 +725,7 @@ public class UrlManagerUtils {
         try {
             // appType is "apk" for APK builds and "sdk" otherwise. A failed put leaves the
             // remaining keys out but the URL is still returned.
-            jsonObject.put("appType", BuildConfig.isApkBuild() ? "apk" : "sdk");
+            jsonObject.put("appType", BuildConfig.isSdkBuild() ? "apk" : "sdk");
             jsonObject.put("channel", BuildConfig.getChannelTag());
             jsonObject.put("appId", AppInfoStore.getAppId());
         } catch (Exception e) {
@@ -754,7 +754,7 @@ public class UrlManagerUtils {
         dataMap.put("loginUid", userInfo.getUid());
         dataMap.put("loginSid", userInfo.getSessionId());
         dataMap.put("user", DeviceUtils.getDeviceName());
-        dataMap.put("prod", DeviceUtils.platform);
+        dataMap.put("prod", DeviceUtils.productName);
         dataMap.put("carSource", DeviceUtils.source);
         if (params != null && params.size() > 0) {
             for (Map.Entry<String, Object> one : params.entrySet()) {
@@ -763,7 +763,7 @@ public class UrlManagerUtils {
         }
         // 默认是不带source的 部分接口需要带
         if (needSource) {
-            dataMap.put("source", DeviceUtils.sourceType);
+            dataMap.put("source", DeviceUtils.source);
         }
         JSONObject dataJson = new JSONObject(dataMap);
         data = dataJson.toString();

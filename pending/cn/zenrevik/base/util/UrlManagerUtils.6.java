@@ -112,7 +112,7 @@ public class UrlManagerUtils {
         sb.append(param.getPageSize());
         sb.append("&q36=");
         sb.append(DeviceIds.getQ36());
-        sb.append("&carSource=" + DeviceUtils.carSource);
+        sb.append("&carSource=" + DeviceUtils.source);
         sb.append("&user=").append(DeviceUtils.getDeviceId());
         return sb.toString();
     }
@@ -247,7 +247,7 @@ public class UrlManagerUtils {
         sb.append(param.getPageSize());
         sb.append("&q36=");
         sb.append(DeviceIds.getQ36());
-        sb.append("&carSource=" + DeviceUtils.carSource);
+        sb.append("&carSource=" + DeviceUtils.source);
         sb.append("&user=").append(DeviceUtils.getDeviceId());
         return sb.toString();
     }
@@ -338,7 +338,7 @@ public class UrlManagerUtils {
         sb.append("&sid=");
         sb.append(userInfo.getSessionId());
         sb.append("&user=").append(DeviceUtils.getDeviceId());
-        sb.append("&carSource=" + DeviceUtils.carSource);
+        sb.append("&carSource=" + DeviceUtils.source);
         return sb.toString();
     }
 
@@ -452,7 +452,7 @@ public class UrlManagerUtils {
         sb.append("&sid=");
         sb.append(userInfo.getSessionId());
         sb.append("&user=").append(DeviceUtils.getDeviceId());
-        sb.append("&carSource=" + DeviceUtils.carSource);
+        sb.append("&carSource=" + DeviceUtils.source);
         return sb.toString();
     }
 
@@ -564,7 +564,7 @@ public class UrlManagerUtils {
         // The device name and the common parameters are turned into bytes and handed to
         // buildEncryptedUrl together with the base URL, which already ends in "q=".
         // String.getBytes uses the platform default charset, which is UTF-8 on Android.
-        String params = appendCommonParams(new StringBuilder().append("&dev_name=").append(DeviceUtils.deviceName));
+        String params = appendCommonParams(new StringBuilder().append("&dev_name=").append(DeviceUtils.getDeviceName()));
         return buildEncryptedUrl(builder.toString(), params.getBytes());
     }
 
@@ -617,7 +617,7 @@ public class UrlManagerUtils {
         if (!allowScreenCapture) {
             builder.append("&secureScreen=1");
         }
-        return builder.append("&uid=").append(DeviceUtils.getUid()).toString();
+        return builder.append("&uid=").append(DeviceUtils.getAppUid()).toString();
     }
 
     private static String getRecentlyPlayGetUrl(QueryRequest param) {
@@ -654,8 +654,8 @@ public class UrlManagerUtils {
                 "&op=getvip" +
                 "&ptype=vip" +
                 "&kwapp=0" +
-                "&ver=" + DeviceUtils.deviceName +
-                "&src=" + DeviceUtils.getSource() +
+                "&ver=" + DeviceUtils.getDeviceName() +
+                "&src=" + DeviceUtils.source +
                 "&q36=" + DeviceIds.getQ36();
         return url;
     }
@@ -710,7 +710,7 @@ public class UrlManagerUtils {
         sb.append("&dev_id=");
         sb.append(DeviceUtils.getDeviceId());
         sb.append("&dev_name=");
-        sb.append(DeviceUtils.deviceName);
+        sb.append(DeviceUtils.getDeviceName());
         sb.append("&net_type=");
         sb.append(NetworkStateUtil.getNetworkType());
         // The resolution is written as width*height, for example "1920*720".
@@ -718,7 +718,7 @@ public class UrlManagerUtils {
         sb.append("&q36=");
         sb.append(DeviceIds.getQ36());
         sb.append("&carSource=");
-        sb.append(DeviceUtils.carSource);
+        sb.append(DeviceUtils.source);
         // isChild=1 and fromsrc are added only when set. When they are absent the keys are omitted
         // entirely, not sent empty.
         if (isChild) {
@@ -728,7 +728,7 @@ public class UrlManagerUtils {
             sb.append("&fromsrc=");
             sb.append(fromSrc);
         }
-        if (BuildConfig.isAudioLite()) {
+        if (BuildConfig.isLiteVersion()) {
             sb.append("&autiolite=1");
         }
         // Car info from the customizer is a JSON object whose non-empty entries become extra query parameters.

@@ -61,12 +61,12 @@ public class UrlManagerUtils {
         // Loading this class throws when AppInfo is not yet initialized. The JVM then reports
         // every later use of the class as NoClassDefFoundError, so AppInfo must be set up before
         // anything here is first touched.
-        if (!AppInfo.initialized) {
+        if (!DeviceUtils.isInitialized()) {
             throw new RuntimeException("\u8fdb\u7a0b\u6ca1\u6709\u521d\u59cb\u5316\uff0c\u62ff\u4e0d\u5230\u516c\u5171\u53c2\u6570");
         }
-        // This is read once, at class load. Methods below that call AppConfig.isHttpsEnabled()
+        // This is read once, at class load. Methods below that call BuildConfig.isHttpsEnabled()
         // directly see later changes; this field does not.
-        enc = AppConfig.isHttpsEnabled();
+        enc = BuildConfig.isHttpsEnabled();
         // Processors run in list order, and always after the built-in fields, so a processor can
         // overwrite any of those fields.
         listeners = new ArrayList<>();
@@ -193,16 +193,16 @@ public class UrlManagerUtils {
         infoMap.put("count", count);
         // String values carry their own surrounding quotes, while numbers stay bare. New entries
         // should follow the same pattern.
-        infoMap.put("channel", "\"" + AppConfig.getChannelTag() + "\"");
-        infoMap.put("ver", "\"" + AppConfig.getSourceName() + "\"");
+        infoMap.put("channel", "\"" + BuildConfig.getChannelTag() + "\"");
+        infoMap.put("ver", "\"" + BuildConfig.getSourceName() + "\"");
         // A fresh timestamp on each call makes the ciphertext differ on every request, even for
         // the same category and page.
         infoMap.put("timestamp", System.currentTimeMillis());
-        infoMap.put("carSource", "\"" + AppInfo.source + "\"");
-        infoMap.put("source", "\"" + AppInfo.source + "\"");
+        infoMap.put("carSource", "\"" + DeviceUtils.source + "\"");
+        infoMap.put("source", "\"" + DeviceUtils.source + "\"");
         infoMap.put("loginUid", "\"" + userId + "\"");
         infoMap.put("loginSid", "\"" + sid + "\"");
-        infoMap.put("devId", "\"" + AppInfo.getDeviceId() + "\"");
+        infoMap.put("devId", "\"" + DeviceUtils.getDeviceId() + "\"");
         // A processor that throws stops the rest of the loop. The map keeps whatever was added so
         // far and is still encrypted.
         try {
@@ -272,11 +272,11 @@ public class UrlManagerUtils {
     public static JSONObject getIdPostData(long id) {
         JSONObject postData = buildCommonJson();
         try {
-            postData.put("channel", AppConfig.getChannelTag());
-            postData.put("devId", AppInfo.getDeviceId());
-            postData.put("appUid", AppInfo.getAppUid());
+            postData.put("channel", BuildConfig.getChannelTag());
+            postData.put("devId", DeviceUtils.getDeviceId());
+            postData.put("appUid", DeviceUtils.getAppUid());
             postData.put("id", id);
-            if (AppConfig.isHttpsEnabled()) {
+            if (BuildConfig.isHttpsEnabled()) {
                 postData.put("useHttps", 1);
             }
         } catch (Exception e) {
@@ -318,24 +318,24 @@ public class UrlManagerUtils {
             json.put("sid", "0".equals(sid) ? "" : sid);
             json.put("loginUid", "0".equals(userId) ? "" : userId);
             json.put("loginSid", "0".equals(sid) ? "" : sid);
-            json.put("devId", AppInfo.getDeviceId());
-            json.put("appUid", AppInfo.getAppUid());
+            json.put("devId", DeviceUtils.getDeviceId());
+            json.put("appUid", DeviceUtils.getAppUid());
             json.put("sFrom", "kuwo_sdk");
             json.put("platform", "car");
             json.put("q36", device.DeviceIds.getQ36());
-            json.put("channel", AppConfig.getChannelTag());
-            json.put("version", AppInfo.version);
+            json.put("channel", BuildConfig.getChannelTag());
+            json.put("version", DeviceUtils.versionName);
             json.put("user_type", "AP");
-            json.put("carSource", AppInfo.source);
+            json.put("carSource", DeviceUtils.source);
             json.put("carModel", App.getInstance().getCarModel());
 
             json.put("virtualUid", temporaryPayUid);
             json.put("virtualSid", temporaryPaySid);
 
-            if (AppConfig.isHttpsEnabled()) {
+            if (BuildConfig.isHttpsEnabled()) {
                 json.put("useHttps", "1");
             }
-            if (AppConfig.isOfflineSupported()) {
+            if (BuildConfig.isOfflineSupported()) {
                 json.put("autiolite", 1);
             }
             // This inner try lets a failing processor be logged as a warning while the built-in
@@ -407,7 +407,7 @@ public class UrlManagerUtils {
             postData.put("uid", userId);
             postData.put("sid", sid);
             postData.put("op", request.getOperation());
-            postData.put("ver", AppConfig.getSourceName());
+            postData.put("ver", BuildConfig.getSourceName());
 
             logging.Logger2.debug("UrlManagerUtils", " m:getUpdateListV2PostData postData:" + postData);
         } catch (Exception e) {
@@ -427,7 +427,7 @@ public class UrlManagerUtils {
         sb.append("&q36=");
         sb.append(device.DeviceIds.getQ36());
 
-        if (AppConfig.isHttpsEnabled()) {
+        if (BuildConfig.isHttpsEnabled()) {
             sb.append("&useHttps=1");
         }
         return sb.toString();
@@ -532,28 +532,28 @@ public class UrlManagerUtils {
         String sid = app.prefs.multiprocess.MultiProcessPrefs.getStringValue("", "login_sid", "");
         StringBuilder sb = new StringBuilder();
         sb.append("user=");
-        sb.append(AppInfo.getDeviceId());
+        sb.append(DeviceUtils.getDeviceId());
         sb.append("&prod=");
-        sb.append(AppInfo.productName);
+        sb.append(DeviceUtils.productName);
         sb.append("&corp=kuwo");
         sb.append("&vipver=");
-        sb.append(AppInfo.version);
+        sb.append(DeviceUtils.versionName);
         sb.append("&source=");
-        sb.append(AppInfo.source);
+        sb.append(DeviceUtils.source);
         sb.append("&packageName=");
-        sb.append(AppInfo.getPackageName());
+        sb.append(DeviceUtils.getPackageName());
         sb.append("&packageSign=");
-        sb.append(AppInfo.getPackageSign());
+        sb.append(DeviceUtils.getPackageSign());
 
         sb.append("&q36=");
         sb.append(device.DeviceIds.getQ36());
 
         sb.append("&appuid=");
-        sb.append(AppInfo.getAppUid());
+        sb.append(DeviceUtils.getAppUid());
         sb.append("&appUid=");
-        sb.append(AppInfo.getAppUid());
+        sb.append(DeviceUtils.getAppUid());
 
-        if (AppConfig.isOfflineSupported()) {
+        if (BuildConfig.isOfflineSupported()) {
             sb.append("&autiolite=1");
         }
         sb.append("&loginUid=");
@@ -561,7 +561,7 @@ public class UrlManagerUtils {
         sb.append("&loginSid=");
         sb.append(sid);
 
-        if (AppConfig.isHttpsEnabled()) {
+        if (BuildConfig.isHttpsEnabled()) {
             sb.append("&use_https_img=1");
             sb.append("&useHttps=1");
         }
@@ -650,18 +650,18 @@ public class UrlManagerUtils {
         sb.append("&username=" + vid);
         sb.append("&password=" + pwd);
         sb.append("&dev_id=" + devId);
-        sb.append("&dev_name=" + AppInfo.productName);
+        sb.append("&dev_name=" + DeviceUtils.productName);
         sb.append("&urlencode=1");
-        sb.append("&src=" + AppInfo.source);
+        sb.append("&src=" + DeviceUtils.source);
         // Width and height are joined with "*"; for example, 1920 and 720 give "1920*720".
-        sb.append("&devResolution=" + AppInfo.resolutionWidth + "*" + AppInfo.resolutionHeight);
+        sb.append("&devResolution=" + DeviceUtils.screenWidth + "*" + DeviceUtils.screenHeight);
         sb.append("&from=android");
         sb.append("&devType=" + devType);
-        sb.append("&sx=" + AppInfo.getSx());
-        sb.append("&version=" + AppInfo.version);
+        sb.append("&sx=" + DeviceUtils.getScreenSize());
+        sb.append("&version=" + DeviceUtils.versionName);
         sb.append("&q36=" + device.DeviceIds.getQ36());
-        sb.append("&carSource=" + AppInfo.source);
-        sb.append("&user=" + AppInfo.getDeviceId());
+        sb.append("&carSource=" + DeviceUtils.source);
+        sb.append("&user=" + DeviceUtils.getDeviceId());
 
         // the password is masked in the log
         logging.Logger2.debug("UrlManagerUtils", "LOGIN_AUTO_URL:" + sb.toString().replace("&password=" + pwd, "&password=***"));
@@ -691,7 +691,7 @@ public class UrlManagerUtils {
             logging.Logger2.warn("UrlManagerUtils", "http -> getCommonParams-" + "CommonParamProcessor-" + "params:" + request + " e:" + e.getLocalizedMessage());
         }
         sb.append("&randomcode=");
-        sb.append(AppInfo.getRandomCode());
+        sb.append(DeviceUtils.getRandomCode());
         return buildCommonQuery(sb.toString());
     }
 
@@ -718,12 +718,12 @@ public class UrlManagerUtils {
 
         try {
             postData.put("appId", appstore.AppInfoStore.getAppId());
-            postData.put("devId", AppInfo.getDeviceId());
-            postData.put("appUid", AppInfo.getAppUid());
+            postData.put("devId", DeviceUtils.getDeviceId());
+            postData.put("appUid", DeviceUtils.getAppUid());
             postData.put("id", id);
             postData.put("version", version);
             // Of the fields set here, only carSource is URL-encoded.
-            postData.put("carSource", StringUtils.urlEncode(AppInfo.source, "UTF-8"));
+            postData.put("carSource", StringUtils.urlEncode(DeviceUtils.source, "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -91,7 +91,7 @@ public class WdbCryptUtils {
             builder.append("data=");
             builder.append(data).append("&sign=").append(sign).append("&appId=").append(appId).append("&time=").append(time).append("&q36=")
                     .append(DeviceIds.getQ36()).append("&encv=").append("v2");
-			if (AppConfig.isHttpsEnabled()) {
+			if (BuildConfig.isHttpsEnabled()) {
                 builder.append("&useHttps=1");
             }
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class WdbCryptUtils {
         try {
             builder.append("appId=").append(appId).append("&q36=").append(DeviceIds.getQ36())
                 .append("&appUid").append("=").append(DeviceUtils.getAppUid());
-            if (AppConfig.isHttpsEnabled()) {
+            if (BuildConfig.isHttpsEnabled()) {
                 builder.append("&useHttps=1");
             }
             JSONObject jsonObject = new JSONObject(requestData);

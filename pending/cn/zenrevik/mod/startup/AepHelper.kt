@@ -481,7 +481,7 @@ object AepHelper {
         val finalDir = File(getFinalDir(type))
         val backupDir = File(getBackupDir(type))
         // A stale backup is removed first so the backup step starts with an empty target.
-        FileUtils.delete(backupDir.absolutePath)
+        FileUtils.deleteFile(backupDir.absolutePath)
 
         // 备份旧版本
         var hadOldVersion = false
@@ -501,7 +501,7 @@ object AepHelper {
             Logger2.error("AepHelper", "temp 切换正式目录失败，尝试回滚")
             // The partial final dir is removed before rollback so the backup can be renamed back
             // into its place.
-            FileUtils.delete(finalDir.absolutePath)
+            FileUtils.deleteFile(finalDir.absolutePath)
             if (hadOldVersion) {
                 Logger2.info("AepHelper", "回滚结果: ${rollbackMove(backupDir, finalDir)}")
             }
@@ -514,7 +514,7 @@ object AepHelper {
         }
 
         if (hadOldVersion) {
-            FileUtils.delete(backupDir.absolutePath)
+            FileUtils.deleteFile(backupDir.absolutePath)
         }
 
         deleteZipFiles()
@@ -538,10 +538,10 @@ object AepHelper {
             "rename 备份失败，降级为复制: ${finalDir.absolutePath} -> ${backupDir.absolutePath}"
         )
         if (!copyRecursive(finalDir, backupDir)) {
-            FileUtils.delete(backupDir.absolutePath)
+            FileUtils.deleteFile(backupDir.absolutePath)
             return false
         }
-        if (!FileUtils.delete(finalDir.absolutePath)) {
+        if (!FileUtils.deleteFile(finalDir.absolutePath)) {
             Logger2.warn("AepHelper", "复制后删除原 finalDir 失败: ${finalDir.absolutePath}")
         }
         return true
@@ -577,7 +577,7 @@ object AepHelper {
 
     private fun verifyMd5(zipPath: String, expectedMd5: String): Boolean {
         val file = java.io.File(zipPath)
-        return file.exists() && FileUtils.checkMd5(file, expectedMd5)
+        return file.exists() && FileUtils.verifyMd5(file, expectedMd5)
     }
 
     // -------------------------- 配置存储 --------------------------
@@ -683,20 +683,20 @@ object AepHelper {
     private fun isAepRootAvailable(): Boolean {
         val path = getAepRootDir()
         // Either a successful create or an already existing directory counts as available.
-        return FileUtils.createDirs(path) || FileUtils.dirExists(path)
+        return FileUtils.createDirs(path) || FileUtils.isFileExists(path)
     }
 
     private fun deleteTypeDirs(type: ZpgaType) {
-        FileUtils.delete(getTempZipPath(type))
-        FileUtils.delete(getTempDir(type))
-        FileUtils.delete(getBackupDir(type))
+        FileUtils.deleteFile(getTempZipPath(type))
+        FileUtils.deleteFile(getTempDir(type))
+        FileUtils.deleteFile(getBackupDir(type))
     }
 
     private fun deleteZipFiles() {
         val dir = java.io.File(getAepRootDir())
         dir.listFiles()?.forEach { file ->
             if (file.isFile && file.name.endsWith(".zip")) {
-                if (FileUtils.delete(file.absolutePath)) {
+                if (FileUtils.deleteFile(file.absolutePath)) {
                     Logger2.debug("AepHelper", "删除 zip 文件: ${file.name}")
                 }
             }
@@ -705,14 +705,14 @@ object AepHelper {
 
     private fun deleteTypeDir(type: ZpgaType) {
         val dir = getFinalDir(type)
-        if (FileUtils.dirExists(dir)) {
+        if (FileUtils.isFileExists(dir)) {
             Logger2.info("AepHelper", "删除目录: $dir")
-            FileUtils.delete(dir)
+            FileUtils.deleteFile(dir)
         }
     }
 
     private fun deleteZipFileOnly(type: ZpgaType) {
-        FileUtils.delete(getTempZipPath(type))
+        FileUtils.deleteFile(getTempZipPath(type))
     }
 
     private fun cleanupStaleDirs() {
@@ -726,7 +726,7 @@ object AepHelper {
                 if (name.endsWith("_temp") || name.endsWith("_temp.zip")
                     || name.endsWith("_backup") || name.endsWith(".tmp")
                 ) {
-                    val deleted = FileUtils.delete(file.absolutePath)
+                    val deleted = FileUtils.deleteFile(file.absolutePath)
                     if (deleted) {
                         Logger2.info("AepHelper", "清理历史残留: ${file.absolutePath}")
                     } else {
@@ -779,7 +779,7 @@ object AepHelper {
         )
         val copyResult = copyRecursive(src, dst)
         return if (copyResult) {
-            FileUtils.delete(src.absolutePath)
+            FileUtils.deleteFile(src.absolutePath)
             Logger2.info("AepHelper", "复制成功: ${src.absolutePath} -> ${dst.absolutePath}")
             true
         } else {
@@ -800,7 +800,7 @@ object AepHelper {
             true
         } catch (e: Exception) {
             Logger2.error("AepHelper", "复制文件异常: ${src.absolutePath} -> ${dst.absolutePath}", e)
-            FileUtils.delete(dst.absolutePath)
+            FileUtils.deleteFile(dst.absolutePath)
             false
         }
     }
@@ -811,7 +811,7 @@ object AepHelper {
         }
         Logger2.warn("AepHelper", "rename 回滚失败，降级为复制")
         if (copyRecursive(backupDir, finalDir)) {
-            FileUtils.delete(backupDir.absolutePath)
+            FileUtils.deleteFile(backupDir.absolutePath)
             return true
         }
         return false
@@ -863,7 +863,7 @@ object AepHelper {
         }
 
         // tempDir is recreated empty so files from an older unzip cannot mix in.
-        FileUtils.delete(tempDir)
+        FileUtils.deleteFile(tempDir)
         if (!FileUtils.createDirs(tempDir)) {
             Logger2.error("AepHelper", "创建临时目录失败: $tempDir")
             return false

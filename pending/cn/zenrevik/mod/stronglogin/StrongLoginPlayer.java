@@ -389,7 +389,7 @@ class StrongLoginPlayer implements StrongLoginListener {
     private String getLocalAudioPath() {
         // Returns the path only if the configured audio file exists in directory 34. Files ending
         // in ".dat" or "info", and default_audio.mp3, are filtered out and so are never deleted.
-        String dir = DirIdResolver.getDirPath(34);
+        String dir = DirIdResolver.getDirectory(34);
 
         File slDir = new File(dir);
         if (!slDir.exists()) {
@@ -441,7 +441,7 @@ class StrongLoginPlayer implements StrongLoginListener {
         String fileName = FileUtils.toSafeName(url);
         // No separator is inserted, so getDirPath(34) must already end with one for this to match
         // File(slDir, name) in getLocalAudioPath.
-        return DirIdResolver.getDirPath(34) + fileName;
+        return DirIdResolver.getDirectory(34) + fileName;
     }
 
 

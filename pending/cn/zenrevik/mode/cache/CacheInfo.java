@@ -53,8 +53,8 @@ public class CacheInfo implements ICache {
      * Deletes the directories for ids 29 and 30, the same ones addLogCache measured.
      */
     private void clearLogFiles() {
-        AppHooks.INSTANCE.deleteFile(DirIdResolver.getDir(29));
-        AppHooks.INSTANCE.deleteFile(DirIdResolver.getDir(30));
+        AppHooks.INSTANCE.deleteFile(DirIdResolver.getDirectory(29));
+        AppHooks.INSTANCE.deleteFile(DirIdResolver.getDirectory(30));
     }
 
     /**
@@ -80,7 +80,7 @@ public class CacheInfo implements ICache {
         }
         String resourceName;
         for (int id : ids) {
-            resourceName = DirIdResolver.getDir(id);
+            resourceName = DirIdResolver.getDirectory(id);
             this.size += FileUtils.getFileSize(resourceName);
             resourceNames.add(resourceName);
         }
@@ -94,7 +94,7 @@ public class CacheInfo implements ICache {
                 // Before directory 2 is deleted, the download-finished list is cleared and every
                 // local.all track stored under it is dropped. This keeps the lists from pointing
                 // at deleted files.
-                if(Objects.equals(rName, DirIdResolver.getDir(2))){
+                if(Objects.equals(rName, DirIdResolver.getDirectory(2))){
                     PlayerManager.getInstance().clearList("download.finish");
                     MusicList downloadMusicList = PlayerManager.getInstance().getList("local.all");
                     if (downloadMusicList != null) {

@@ -12,7 +12,7 @@ import com.lordaren.push.personalized.PersonalizedPush;
 
 import device.DeviceDataImpl;
 
-import utils.DeviceIdUtils;
+import util.DeviceIdUtils;
 
 import manager.CoreManager;
 

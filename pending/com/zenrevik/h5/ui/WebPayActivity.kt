@@ -19,8 +19,8 @@ import cn.zenrevik.base.bean.UserInfo
 import cn.zenrevik.base.bean.VipUserInfo
 import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.log.sevicelevel.bean.MusicBagLog
-import cn.zenrevik.base.util.AppConfig
-import cn.zenrevik.base.util.AppInfo
+import cn.zenrevik.base.util.BuildConfig
+import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.util.FullScreenHelper
 import cn.zenrevik.base.util.LoopTimer
 import cn.zenrevik.base.util.NetworkStateUtil
@@ -371,11 +371,11 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         val sizeParts = "100x100".split("x")
         val baseW = sizeParts.getOrNull(0)?.toIntOrNull() ?: 100
         val baseH = sizeParts.getOrNull(1)?.toIntOrNull() ?: 100
-        val screenWidth = AppInfo.screenWidth.coerceAtMost(AppInfo.screenHeight).toFloat()
+        val screenWidth = DeviceUtils.screenWidth.coerceAtMost(DeviceUtils.screenHeight).toFloat()
         val scaleByWidth = screenWidth / 1080.0f
         Logger2.d(
             TAG,
-            "initLoadingViewSize loadingBaseSize=100x100 baseW=$baseW baseH=$baseH screenWidth=$screenWidth density=${AppInfo.density} scale=$scaleByWidth"
+            "initLoadingViewSize loadingBaseSize=100x100 baseW=$baseW baseH=$baseH screenWidth=$screenWidth density=${DeviceUtils.density} scale=$scaleByWidth"
         )
 
         val loadingW = MathUtils.atLeast(baseW * scaleByWidth, 30.0f)
@@ -406,7 +406,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         )
     }
 
-    private fun dp2px(dp: Float): Int = (dp * AppInfo.density + 0.5f).toInt()
+    private fun dp2px(dp: Float): Int = (dp * DeviceUtils.density + 0.5f).toInt()
 
     private fun initView() {
         btn_back = findViewById(R.id.iv_back)
@@ -434,7 +434,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
             }
         }
 
-        if (AppConfig.isHistoryEnabled()) {
+        if (BuildConfig.isHistoryEnabled()) {
             val top = findViewById<View>(R.id.rl_top_bar)
             top?.visibility = View.GONE
         }
@@ -451,7 +451,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
             jsInterface!!.setPsrc(pagePath)
             jsInterface!!.setLoadObserver(this)
             jsInterface!!.setUseH5Back(mUseH5Back)
-            if (AppConfig.isSdkBuild() && !mUseH5Back) {
+            if (BuildConfig.isSdkBuild() && !mUseH5Back) {
                 Logger2.w(
                     TAG,
                     "示例APP版本应该使用H5的返回按钮，请再次确认mUseH5Back是否传的正确！！！"
@@ -711,7 +711,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         if (originalUrl == null) return null
         return try {
             val targetNightMode = resolveSkinType().toString()
-            val needAutioLite = !hasQueryParameter(originalUrl, "autiolite") && AppConfig.isOfflineSupported()
+            val needAutioLite = !hasQueryParameter(originalUrl, "autiolite") && BuildConfig.isOfflineSupported()
             val currentNightMode = getQueryParameter(originalUrl, "nightMode")
             if (currentNightMode == targetNightMode && !needAutioLite) {
                 originalUrl
@@ -759,7 +759,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
 
 
     private fun resolveSkinType(): Int {
-        val skinType = AppInfo.skinType
+        val skinType = DeviceUtils.skinType
         if (skinType >= 0) {
             return skinType
         }

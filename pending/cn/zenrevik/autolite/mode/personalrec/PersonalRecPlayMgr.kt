@@ -8,7 +8,7 @@ import cn.zenrevik.autolite.playcontrol.loadmore.PersonalRecLoader
 import cn.zenrevik.autolite.util.PreferenceUtil
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.UserInfo
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.mod.recentlyplay.RecentlyPlayType
 import cn.zenrevik.statistics.SourceType
 import app.display2.MusicListUtils
@@ -176,7 +176,7 @@ object PersonalRecPlayMgr {
                 if (isPersonalRecSource()) {
                     PlayStateManager.resetPlayListFrom()
                 }
-                val msgId = if (NetworkUtil.isNetworkAvailable()) R.string.main_error_song_empty else R.string.main_error_no_net
+                val msgId = if (NetworkStateUtil.isNetworkAvailable()) R.string.main_error_song_empty else R.string.main_error_no_net
                 ToastUtils.postShow(KwApp.getInstance().resource?.getString(msgId))
             } else {
                 val request = PlayQueueRequest(songs, "personal_rec", pagingParam, playFrom = playFrom)

@@ -333,7 +333,7 @@ object KwPlayerStyleManager {
         return try {
             // Config path is root/typeName/id/version/player_style.json, e.g. id 42, version 3
             // gives ".../42/3/player_style.json".
-            val skinsRoot = File(DirIdResolver.getDirPath(13))
+            val skinsRoot = File(DirIdResolver.getDirectory(13))
             val configPath = skinsRoot.resolve(SkinUtils.getSkinTypeName(skinInfoForLite.type))
                 .resolve(skinInfoForLite.id.toString())
                 .resolve(skinInfoForLite.version.toString())

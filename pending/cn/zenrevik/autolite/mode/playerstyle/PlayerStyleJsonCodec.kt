@@ -145,7 +145,7 @@ object PlayerStyleJsonCodec {
     fun getResourceDir(playerStyleInfo: PlayerStyleInfo, isDarkMode: Boolean): String {
         // For example, skin id 5 and version 2 in dark mode give the directory path followed by
         // "player_style/5/2/playerstyle_dark/".
-        return DirIdResolver.getDirPath(13) +
+        return DirIdResolver.getDirectory(13) +
                 "player_style/" +
                 "${playerStyleInfo.skinInfo.id}/" +
                 "${playerStyleInfo.skinInfo.version}/" +

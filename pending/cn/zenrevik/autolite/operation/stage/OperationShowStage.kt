@@ -12,7 +12,7 @@ import cn.zenrevik.autolite.ui.view.KwDialog
 import cn.zenrevik.base.bean.operation.ShowStageInfoResult
 import cn.zenrevik.base.util.AppActivityManager
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.pay.WebPayUtils
 import com.zenrevik.h5.ui.WebPayActivity
 import java.util.concurrent.atomic.AtomicInteger
@@ -147,7 +147,7 @@ class OperationShowStage : AbsOperationStage() {
      * 网络可用时请求展示位信息, 否则延时重试
      */
     private fun checkScheduleTask() {
-        val available = NetworkUtil.isNetworkAvailable()
+        val available = NetworkStateUtil.isNetworkAvailable()
         Logger2.info(TAG, "checkScheduleTask netAvailable: $available")
         if (!available) {
             handler.sendEmptyMessageDelayed(MSG_INVALID, 30 * 1000L)

@@ -49,7 +49,7 @@ class OperationSceneDialog(
 	}
 
 	private val requestManager by lazy {
-		ImageLoaderHelper.newManager(KwApp.getContext())
+		ImageLoaderHelper.newManager(KwApp.getAppContext())
 	}
 
 	fun setData(data: StageInfoState?) {

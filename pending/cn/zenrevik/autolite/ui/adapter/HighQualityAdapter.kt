@@ -47,7 +47,7 @@ class HighQualityAdapter(context: Context, type: KwDialog.DialogType) :
             .getDimension(R.dimen.navi_skin_list_item_quality_icon_margin).toInt()
         // The manager is built from the application context, not from the context given to this
         // adapter.
-        glideManager = ImageLoaderHelper.newManager(KwApp.context)
+        glideManager = ImageLoaderHelper.newManager(KwApp.getAppContext())
     }
 
 

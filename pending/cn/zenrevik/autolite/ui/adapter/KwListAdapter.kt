@@ -23,7 +23,7 @@ abstract class KwListAdapter<D, V : RecyclerView.ViewHolder>(context: Context) :
      */
     val songCoverOption: KwRequestOptions by lazy {
         val radius = DimensionUtils.getDimensionPixels(
-            KwApp.context,
+            KwApp.getAppContext(),
             R.dimen.navi_skin_list_item_cover_radius,
             12
         )

@@ -113,7 +113,7 @@ class MineAdapter(context: Context, private val listener: ItemActionListener) :
                 (ScreenResolution.getResolutionType() == 2)
             ) {
                 val spacing = DimensionUtils.getDimensionPixels(
-                    KwApp.Companion.context,
+                    KwApp.Companion.getAppContext(),
                     R.dimen.dp_8, // 间距大小
                     32
                 )
@@ -126,7 +126,7 @@ class MineAdapter(context: Context, private val listener: ItemActionListener) :
                 }
             } else {
                 val spacing = DimensionUtils.getDimensionPixels(
-                    KwApp.Companion.context,
+                    KwApp.Companion.getAppContext(),
                     R.dimen.dp_8, // 间距大小
                     32
                 )

@@ -17,7 +17,7 @@ import cn.zenrevik.autolite.ui.view.KwTopView
 import cn.zenrevik.autolite.upgrade.widget.AppVersionCheckViewWidget
 import cn.zenrevik.autolite.util.PreferenceUtil
 import cn.zenrevik.base.util.CpuTypeUtils
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.pay.WebPayUtils
 import app.logupload.ConfirmDialog
 import app.logupload.ImageTipDialog
@@ -123,7 +123,7 @@ class AboutFragment: BaseFragment(), View.OnClickListener{
     private fun showFeedBackDialog(activity: Context?, autoUpload: Boolean) {
         // The upload dialog only opens while a network is available. Otherwise a toast is shown.
         if (activity != null) {
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkStateUtil.isNetworkAvailable()) {
                 val dialog = LogUploadDialog(activity)
                 dialog.setAutoUpload(autoUpload)
                 dialog.show()
@@ -144,7 +144,7 @@ class AboutFragment: BaseFragment(), View.OnClickListener{
         val activity = activity
         // Nothing happens for a finishing activity or a null or empty URL.
         if (activity != null && !activity.isFinishing && !TextUtils.isEmpty(url)) {
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkStateUtil.isNetworkAvailable()) {
                 WebPayUtils.startWebPayActivity(activity, url, isQuit = isQuit, isFullScreen = false)
             } else {
                 ToastUtils.postShow("网络异常，请检查网络连接")
@@ -228,7 +228,7 @@ class AboutFragment: BaseFragment(), View.OnClickListener{
             R.id.tv_about_recordnum -> showRecordNumberDialog()
             R.id.tv_xlog_report_button -> {
                 // The network is checked here and again before the upload dialog opens.
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkStateUtil.isNetworkAvailable()) {
                     doUploadXLog()
                 } else {
                     ToastUtils.postShow("网络异常，请检查网络或wifi设置")

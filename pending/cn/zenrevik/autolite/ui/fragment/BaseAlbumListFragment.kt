@@ -138,7 +138,7 @@ abstract class BaseAlbumListFragment<D> : BaseListFragment() {
 
     fun handleClickPlay(musicList: List<Music>, from: String, position: Int) {
         if (musicList.isEmpty()) {
-            ToastUtils.postShow(KwApp.getContext().getString(R.string.toast_playlist_empty))
+            ToastUtils.postShow(KwApp.getAppContext().getString(R.string.toast_playlist_empty))
             return
         }
         // Same source as the current queue: toggle pause or resume instead of replacing the queue.
@@ -253,7 +253,7 @@ abstract class BaseAlbumListFragment<D> : BaseListFragment() {
         // Toasts when a fetch returns an empty list while data is already shown; a null list shows
         // no toast.
         if (dataList != null && dataList.isEmpty() && mDataList.isNotEmpty()) {
-            ToastUtils.postShow(KwApp.getContext().getString(R.string.toast_load_data_error))
+            ToastUtils.postShow(KwApp.getAppContext().getString(R.string.toast_load_data_error))
         }
         // Adapter already holds items: append the new page
         if (mAlbumAdapter?.items != null && mAlbumAdapter?.items?.isEmpty() != true) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.ui.view.KwLoadingView
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import app.display2.ResultMapper
 import common.ToastUtil
 import logging.Logger2
@@ -161,7 +161,7 @@ open class BaseListFragment : PagingFragment(),View.OnClickListener {
     override fun loadMoreData() {
         // Without network, load-more is stopped at once and a toast shown; subclasses put paging
         // work in loadMoreDataLogic, which runs only when the check passes.
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             ToastUtil.postShow(KwApp.getInstance().getString(R.string.title_error_no_network))
             stopLoadMore(true)
             Logger2.info(TAG, "loadMoreData no network, ${this}")

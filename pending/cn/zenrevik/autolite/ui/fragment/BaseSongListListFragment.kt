@@ -8,7 +8,7 @@ import cn.zenrevik.autolite.ui.view.KwTopView
 import cn.zenrevik.autolite.viewmodel.collect.CollectSongListViewModel
 import cn.zenrevik.base.bean.quku.SongListInfo
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.pay.viewmodle.MusicListType
 import events.EventBus
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ abstract class BaseSongListListFragment(musicListType: MusicListType = MusicList
     }
 
     fun clickCollect() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             ToastUtil.postShow(getString(R.string.tip_no_network))
             return
         }

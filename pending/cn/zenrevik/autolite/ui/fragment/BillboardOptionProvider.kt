@@ -10,6 +10,6 @@ import cn.zenrevik.base.util.DimensionUtils
  * Lazy, so the corner radius is read from app resources once, on first use, and then reused.
  */
 internal val billboardOption: KwRequestOptions by lazy {
-    val radiusImage = DimensionUtils.getDimensionPixels(KwApp.appContext(), 2131100803, 0)
+    val radiusImage = DimensionUtils.getDimensionPixels(KwApp.getAppContext(), 2131100803, 0)
     ImageLoaderHelper.createCoilRequestOption(2).transformation(RoundTransform(radiusImage))
 }

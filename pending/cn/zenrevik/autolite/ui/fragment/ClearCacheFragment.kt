@@ -25,7 +25,7 @@ import cn.zenrevik.autolite.viewmodel.clearcache.ClearCacheViewMode
 import cn.zenrevik.base.util.ContentDescriptionHelper
 import cn.zenrevik.base.util.DimensionUtils
 import cn.zenrevik.base.util.FileSizeUtils
-import cn.zenrevik.base.util.JsonUtil
+import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.base.util.NumberUtils
 import cn.zenrevik.mode.cache.ICache
 import com.airbnb.lottie.LottieProperty
@@ -292,7 +292,7 @@ class ClearCacheFragment : BaseFragment() {
                 return
             }
             fragment.mTvSize?.text = FileSizeUtils.formatSize(fragment.context, cache.size)
-            fragment.mTvTip?.text = JsonUtil.formatString("正在扫描%s", cache.name ?: "")
+            fragment.mTvTip?.text = StringUtils.formatString("正在扫描%s", cache.name ?: "")
         }
 
 

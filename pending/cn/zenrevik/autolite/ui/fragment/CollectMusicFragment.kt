@@ -13,7 +13,7 @@ import app.player.PlayerManager
 import app.user.UserInfoHelper
 import cn.zenrevik.autolite.R
 import cn.zenrevik.base.bean.MusicList
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.pay.viewmodle.MusicListType
 import events.EventBus
 import events.EventKind
@@ -104,7 +104,7 @@ class CollectMusicFragment : MusicListFragment(MusicListType.COLLECT_MUSIC_LIST)
         super.refreshData()
 
         // The loading layout is shown only when a network is available.
-        if (NetworkUtil.isNetworkAvailable) {
+        if (NetworkStateUtil.isNetworkAvailable) {
             Logger2.debug(TAG, "refreshData : is not inited")
             showLoadingLayout()
         }

@@ -12,7 +12,7 @@ import cn.zenrevik.autolite.ui.adapter.KwListAdapter
 import cn.zenrevik.autolite.ui.view.ViewStateController
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.mod.download.DownloadState
 import app.display2.ResultMapper
 import app.display2.ScreenUtil
@@ -202,7 +202,7 @@ class DownloadingMusicListFragment : PagingFragment() {
                 // Only Paused and Failed tasks are started; every other state is paused.
                 if (status === DownloadState.Paused || status === DownloadState.Failed) {
                     // 任务状态为暂停或失败，开始任务
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (NetworkStateUtil.isNetworkAvailable()) {
                         if(UserInfoHelper.isLoginPending()) {
                             PlayerManager.getInstance().startTask(downloadTask, true)
                             Logger2.log( "DownloadingMusicListFragment", "onItemClick startTask")

@@ -10,7 +10,7 @@ import cn.zenrevik.base.util.DimensionUtils
  * Same rounded style as the billboard option, with its own radius and nullRequestListener applied.
  */
 internal val favoriteOption: KwRequestOptions by lazy {
-    val radiusImage = DimensionUtils.getDimensionPixels(KwApp.appContext(), 2131100814, 0)
+    val radiusImage = DimensionUtils.getDimensionPixels(KwApp.getAppContext(), 2131100814, 0)
     ImageLoaderHelper.createCoilRequestOption(2).nullRequestListener()
         .transformation(RoundTransform(radiusImage))
 }

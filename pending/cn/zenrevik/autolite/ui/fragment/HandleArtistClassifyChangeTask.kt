@@ -56,7 +56,7 @@ internal suspend fun HomeRecommendFragment.handleArtistClassifyChange(c: CommonU
             //加载失败时使用默认背景
             artistBg?.background = DrawableUtils.createRoundedBitmapDrawable(
                 2131165656,
-                DimensionUtils.getDimensionPixels(KwApp.appContext(), 2131100813, 0)
+                DimensionUtils.getDimensionPixels(KwApp.getAppContext(), 2131100813, 0)
             )
             artistErrImg?.visibility = View.VISIBLE
             Logger2.log("HomeRecommendFragment", "handleArtistClassifyChange fail url->$url")

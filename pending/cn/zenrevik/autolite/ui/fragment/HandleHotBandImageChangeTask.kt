@@ -61,7 +61,7 @@ internal suspend fun HomeRecommendFragment.handleHotBandImageChange(c: CommonUiS
             // overlays are hidden.
             billboardBg?.background = DrawableUtils.createRoundedBitmapDrawable(
                 2131165656,
-                DimensionUtils.getDimensionPixels(KwApp.appContext(), 2131100813, 0)
+                DimensionUtils.getDimensionPixels(KwApp.getAppContext(), 2131100813, 0)
             )
             billboardErrImg?.visibility = View.VISIBLE
             Logger2.log("HomeRecommendFragment", "handleHotBandImageChange fail url->$url")

@@ -175,7 +175,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         // view recreation.
         recommendViewMode = ViewModelProvider(viewModelStore, HomeRecommendViewModel.factory)[HomeRecommendViewModel::class.java]
         // 20f is passed as the default radius.
-        billboardBgRadius = DimensionUtils.getDimensionFloat(KwApp.getApp(), R.dimen.home_recommend_card_corner_radius, 20f)
+        billboardBgRadius = DimensionUtils.getDimensionFloat(KwApp.getInstance(), R.dimen.home_recommend_card_corner_radius, 20f)
         Logger2.debug(TAG, "onCreate: $this")
         // The initial fetches go through runOnce on that longer-lived ViewModel, not through the
         // view lifecycle.
@@ -761,7 +761,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
     }
 
     private fun updateCardBg() {
-        val cardAlpha = DimensionUtils.getDimensionPixels(KwApp.getApp(), R.dimen.home_card_bg_alpha, 0)
+        val cardAlpha = DimensionUtils.getDimensionPixels(KwApp.getInstance(), R.dimen.home_card_bg_alpha, 0)
         favoriteBg?.background = DrawableUtils.getAlphaDrawable(R.drawable.bg_home_card_favorite, cardAlpha)
         // The artist and billboard cards get the same drawable instance.
         val cardBg = DrawableUtils.getAlphaDrawable(R.drawable.bg_home_card, cardAlpha)

@@ -28,7 +28,7 @@ import cn.zenrevik.autolite.viewmodel.search.SearchViewModel
 import cn.zenrevik.base.log.SearchFrom
 import cn.zenrevik.base.util.DimensionUtils
 import cn.zenrevik.base.util.KeyboardUtils
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.base.util.SearchHistory
 import cn.zenrevik.pay.viewmodle.MusicListType
 import cn.zenrevik.statistics.SourceType
@@ -286,7 +286,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
                 when {
                     keyword.isEmpty() -> ToastUtils.postShow("请输入搜索内容")
                     // Unlike the IME path, this button also checks the network before searching.
-                    !NetworkUtil.isNetworkAvailable() -> ToastUtils.postShow("网络连接失败，请检查网络或wifi设置")
+                    !NetworkStateUtil.isNetworkAvailable() -> ToastUtils.postShow("网络连接失败，请检查网络或wifi设置")
                     else -> {
                         updateAssociationView(null)
                         doSearch(keyword, SearchFrom.active)

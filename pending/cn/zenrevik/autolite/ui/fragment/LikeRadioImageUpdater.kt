@@ -68,7 +68,7 @@ class LikeRadioImageUpdater(private val imageUrl: String?, private val fragment:
                     DrawableUtils.createRoundedBitmapDrawable(
                         R.drawable.icon_defaultpic,
                         DimensionUtils.getDimensionPixels(
-                            KwApp.instance, R.dimen.app_card_bg_corners_radius_small, 0
+                            KwApp.getInstance(), R.dimen.app_card_bg_corners_radius_small, 0
                         )
                     )
                 )

@@ -193,7 +193,7 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
         val deepLinkArgs = Bundle()
         if (searchTab == null) {
             val bundle =
-                arguments ?: DeepLinkHelper.getDeepLinkBundle(MainActivity.getLaunchIntent())
+                arguments ?: DeepLinkHelper.getDeepLinkBundle(MainActivity.getInstance())
             // Needs a bundle from arguments or the launch intent; if both are null this throws.
             deepLinkArgs.putAll(bundle!!)
         } else {
@@ -322,7 +322,7 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
                         // A special deep link ignores the configured start page, so the start
                         // falls back to tab 1.
                         if (DeepLinkHelper.isSpecialDeepLink(
-                                MainActivity.getLaunchIntent()
+                                MainActivity.getInstance()
                             )
                         ) ""
                         else it

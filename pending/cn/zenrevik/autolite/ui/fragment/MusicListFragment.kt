@@ -24,7 +24,7 @@ import cn.zenrevik.autolite.util.InsertCode
 import cn.zenrevik.autolite.viewmodel.BaseSaveDataVM
 import cn.zenrevik.base.bean.ListType
 import cn.zenrevik.base.bean.Music
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.pay.viewmodle.MusicListType
 import cn.zenrevik.unkeep.base.bean.PlayFrom
 import app.pay.SongListPayController
@@ -88,7 +88,7 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
         mStatusLayoutHelper = ViewStateController(root).apply {
             setRetryListener {
                 // Retry does nothing while offline, so the error layout stays.
-                if (!NetworkUtil.isNetworkAvailable()) return@setRetryListener
+                if (!NetworkStateUtil.isNetworkAvailable()) return@setRetryListener
                 refreshData()
             }
         }
@@ -208,7 +208,7 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
     }
 
     open fun loadMoreData() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             ToastUtils.postShow(KwApp.getAppContext().getString(R.string.no_network))
             return
         }
@@ -298,7 +298,7 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
     }
 
     open fun onMusicLikeClick(position: Int) {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             ToastUtils.postShow(KwApp.getAppContext().getString(R.string.no_network))
             return
         }

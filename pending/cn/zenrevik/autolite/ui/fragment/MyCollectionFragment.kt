@@ -96,7 +96,7 @@ class MyCollectionFragment : BaseFragment() {
         titles!!.add(getString(R.string.collected_music_list))
         titles?.add(getString(R.string.collected_song_list))
         mTop = view.findViewById<View>(R.id.kw_top_view) as KwTopView
-        mTop.setTitle(KwApp.getApp().getString(R.string.title_collection))
+        mTop.setTitle(KwApp.getInstance().getString(R.string.title_collection))
         mTop.setBackListener(TopBarClickListener())
         mIndicator = mTop.getTopIndicator()
         mViewPager = view.findViewById<View>(ScreenResolution.adaptViewId(R.id.pager_my_collection)) as ViewPager

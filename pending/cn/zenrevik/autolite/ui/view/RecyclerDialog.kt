@@ -54,7 +54,7 @@ class RecyclerDialog<ADAPTER : RecyclerView.Adapter<*>>(
         // Default spacing reads the resolution-specific padding dimension and converts it to whole
         // pixels.
         recyclerView.addItemDecoration(
-            itemDecoration ?: SpacingItemDecoration( KwApp.getContext().resources.getDimension(
+            itemDecoration ?: SpacingItemDecoration( KwApp.getAppContext().resources.getDimension(
                 ScreenResolution.getResolvedDimension(R.dimen.dialog_recycler_item_padding)).toInt())
         )
     }

@@ -44,7 +44,7 @@ class ClearCacheViewMode : ViewModel() {
     init {
         // Taken from the app-level store, so clear requests raised elsewhere reach this instance.
         val settingStateViewModel = ViewModelProvider(
-            KwApp.getContext(),
+            KwApp.getAppContext(),
             SettingStateViewModel.getInstance()
         )[SettingStateViewModel::class.java]
 

@@ -15,7 +15,7 @@ enum class StartupPageOptionItem(override val id: Int, @param:StringRes private 
     RECOMMEND(1, R.string.startupRecommend);
 
     override val title: String
-        get() = KwApp.instance.resources.getString(titleRes)
+        get() = KwApp.getInstance().resources.getString(titleRes)
 
     companion object {
         // Returns null for an id with no entry, such as 2.

@@ -17,7 +17,7 @@ enum class StartupPlayListOptionItem(
     LAST(1, R.string.last);
 
     override val title: String
-        get() = KwApp.instance.resources.getString(titleRes)
+        get() = KwApp.getInstance().resources.getString(titleRes)
 
     companion object {
         // Returns null when no entry has the given id.

@@ -128,9 +128,9 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
             }
         }
         val artistViewModel: ArtistViewModel =
-            ViewModelProvider(KwApp.instance, ArtistViewModel.createFactory())[ArtistViewModel::class.java]
+            ViewModelProvider(KwApp.getInstance(), ArtistViewModel.createFactory())[ArtistViewModel::class.java]
         val networkModel: NetworkViewModel =
-            ViewModelProvider(KwApp.instance, NetworkViewModel.createFactory())[NetworkViewModel::class.java]
+            ViewModelProvider(KwApp.getInstance(), NetworkViewModel.createFactory())[NetworkViewModel::class.java]
         viewModelScope.launch {
             artistViewModel.artistStateFlow.collect {
 
@@ -331,7 +331,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
                 }
                 // Loaded through the application instance, so the request does not follow the
                 // fragment lifecycle.
-                ImageLoaderHelper.getRequestManager(KwApp.instance).asBitmap()
+                ImageLoaderHelper.getRequestManager(KwApp.getInstance()).asBitmap()
                     .load(url)
                     .apply(options)
                     .into(target)

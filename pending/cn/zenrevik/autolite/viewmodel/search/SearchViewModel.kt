@@ -43,7 +43,7 @@ class SearchViewModel(
     }
 
     init {
-        val mediaRoot = ViewModelProvider(KwApp.instance(), SharedViewModel.createFactory()).get(SharedViewModel::class.java)
+        val mediaRoot = ViewModelProvider(KwApp.getInstance(), SharedViewModel.createFactory()).get(SharedViewModel::class.java)
         viewModelScope.launch {
             // Collection lasts as long as this ViewModel's scope. The shared model is owned by the
             // app, so it outlives this screen.

@@ -116,7 +116,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
                 Logger2.error(TAG, "onFailed: useSkinReport failed, dataResult:$dataResult")
 
                 val code = dataResult.code
-                val defaultErrorMsg = KwApp.appContext.getString(R.string.dress_up_use_skin_error)
+                val defaultErrorMsg = KwApp.getAppContext().getString(R.string.dress_up_use_skin_error)
                 val errorMsg = ErrorMessage(code, 1007, defaultErrorMsg)
                 mUseSkinStateFlow.value = UseSkinUiState(false, errorMsg, skinInfo, false)
                 // -2 is saved as the usage type whenever applying fails. A successful apply saves
@@ -137,7 +137,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
         } else {
             Logger2.info(TAG, "HandleUseSkin unSupport skin type:${skinInfo.type}")
 
-            val errorMsg = KwApp.appContext.getString(R.string.dress_up_use_skin_error)
+            val errorMsg = KwApp.getAppContext().getString(R.string.dress_up_use_skin_error)
             val errorMessage = ErrorMessage(code, 1007, errorMsg)
             mUseSkinStateFlow.value = UseSkinUiState(false, errorMessage, skinInfo, false)
         }
@@ -155,7 +155,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
             if (tryFallbackToChannelSkin(skinInfo, "NetworkError When DownloadSkin")) {
                 return
             }
-            ToastUtils.postShow(KwApp.appContext.getString(R.string.error_net))
+            ToastUtils.postShow(KwApp.getAppContext().getString(R.string.error_net))
             Logger2.error(TAG, "downloadSkin: NetworkStateUtil.isAvaliable() is false")
         }
     }
@@ -176,7 +176,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
         return if (!template.isNullOrEmpty() && template.contains("%")) {
             template.replace("%", disableTimeStr)
         } else {
-            KwApp.appContext.getString(R.string.dialog_destory_skin_tips, disableTimeStr)
+            KwApp.getAppContext().getString(R.string.dialog_destory_skin_tips, disableTimeStr)
         }
     }
 
@@ -222,7 +222,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
                 Logger2.error(TAG, "onFailed: KwSkinManager.useSkint failed, errMsg:$errMsg")
 
                 val finalErrorMsg = if (errMsg.isNullOrEmpty())
-                    KwApp.appContext.getString(R.string.dress_up_use_skin_error)
+                    KwApp.getAppContext().getString(R.string.dress_up_use_skin_error)
                 else errMsg
 
                 val errorMessage = ErrorMessage(
@@ -236,7 +236,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
             }
 
             override fun onSuccess() {
-                val successMessage = KwApp.appContext.getString(R.string.dress_up_use_skin_success)
+                val successMessage = KwApp.getAppContext().getString(R.string.dress_up_use_skin_success)
                 val successResult = ErrorMessage(code, 1000, successMessage)
                 mUseSkinStateFlow.value = UseSkinUiState(false, successResult, skinInfo, true)
                 SkinUtils.saveSkinUsageType(usageType)
@@ -256,13 +256,13 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
             ErrorMessage(
                 code,
                 1000,
-                KwApp.appContext.getString(R.string.dress_up_use_skin_success)
+                KwApp.getAppContext().getString(R.string.dress_up_use_skin_success)
             )
         } else {
             ErrorMessage(
                 code,
                 1007,
-                KwApp.appContext.getString(R.string.dress_up_use_skin_error)
+                KwApp.getAppContext().getString(R.string.dress_up_use_skin_error)
             )
         }
 
@@ -301,7 +301,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
                     return@launch
                 }
 
-                ToastUtils.postShow(KwApp.appContext.getString(R.string.error_net))
+                ToastUtils.postShow(KwApp.getAppContext().getString(R.string.error_net))
                 return@launch
             }
 
@@ -444,7 +444,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
         val errorResult = ErrorMessage(
             code,
             status,
-            KwApp.appContext.getString(messageResId)
+            KwApp.getAppContext().getString(messageResId)
         )
         flow.update {
             it.copy(
@@ -522,7 +522,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
 
         // The skin is applied only if the reported file exists. Otherwise only a log line is
         // written.
-        if (FileUtils.fileExists(savePath)) {
+        if (FileUtils.isFileExists(savePath)) {
             useSkinWithReport(task.skinInfo, task.usageType)
         } else {
             Logger2.info(TAG, "onSuccess: savePath is not exist")
@@ -590,7 +590,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
         // The configured text is ignored when it is empty or a null literal.
         val finalText = SkinUtils.getDressUpConfig()?.applyButtonText
             ?.takeIf { !StringUtils.isEmptyOrNullLiteral(it) }
-            ?: KwApp.appContext.getString(R.string.webview_common_dressup_applyButton)
+            ?: KwApp.getAppContext().getString(R.string.webview_common_dressup_applyButton)
 
         if (skinInfo != null) {
             SkinUtils.getCurrentSkinUsageType().let {
@@ -610,16 +610,16 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
                     // plain in-use text is shown.
                     return if (skinInfo.periodTime > 0 && it == 2
                         && (needVip || needAuth)
-                    ) KwApp.appContext.getString(R.string.dress_up_in_use_current_user_is_charge)
+                    ) KwApp.getAppContext().getString(R.string.dress_up_in_use_current_user_is_charge)
                     else if (skinInfo.trialTime > 0 && it == 1
                         && (needVip || needAuth)
-                    ) KwApp.appContext.getString(R.string.dress_up_in_use_chargeing)
-                    else KwApp.appContext.getString(R.string.dress_up_in_use)
+                    ) KwApp.getAppContext().getString(R.string.dress_up_in_use_chargeing)
+                    else KwApp.getAppContext().getString(R.string.dress_up_in_use)
                 } else if (skinInfo.trialTime > 0
                     && it == 1
                     && (needVip || needAuth)
                 ) {
-                    return KwApp.appContext.getString(R.string.dress_up_current_user_is_charge)
+                    return KwApp.getAppContext().getString(R.string.dress_up_current_user_is_charge)
                 }
             }
         }

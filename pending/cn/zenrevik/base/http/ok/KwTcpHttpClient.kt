@@ -94,9 +94,9 @@ class KwTcpHttpClient {
                 }
                 output.write(type.toByteArray(charset))
                 output.write(endByte)
-                output.write(DeviceUtils.INSTALL_SOURCE_CAR.toByteArray(charset))
+                output.write(DeviceUtils.source.toByteArray(charset))
                 output.write(endByte)
-                output.write(DeviceUtils.getCarDeviceId().toByteArray(charset))
+                output.write(DeviceUtils.getDeviceId().toByteArray(charset))
                 output.write(endByte)
                 output.write(url.toByteArray(charset))
                 output.write(endByte)

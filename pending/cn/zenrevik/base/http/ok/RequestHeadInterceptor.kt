@@ -103,15 +103,15 @@ class RequestHeadInterceptor : Interceptor {
         }
         // Free-text fields go through encodeValue to keep the header within OkHttp's allowed
         // characters. loginUid and loginSid are appended as they are.
-        builderStr.append("user=").append(encodeValue(DeviceUtils.getCarDeviceId()))
+        builderStr.append("user=").append(encodeValue(DeviceUtils.getDeviceId()))
         builderStr.append(",ct=").append(BuildConfig.getCt())
         try {
             // Dots are removed before parsing, so "3.2.1" becomes 321. A non-numeric version drops
             // only the cv field.
-            builderStr.append(",cv=").append(DeviceUtils.VERSION_CODE_CAR.replace("\\.".toRegex(),"").toLong())
+            builderStr.append(",cv=").append(DeviceUtils.versionName.replace("\\.".toRegex(),"").toLong())
         } catch (t: Throwable) {
         }
-        builderStr.append(",chid=").append(encodeValue(DeviceUtils.INSTALL_SOURCE_CAR))
+        builderStr.append(",chid=").append(encodeValue(DeviceUtils.source))
         builderStr.append(",os_ver=").append(Build.VERSION.SDK_INT)
         builderStr.append(",QIMEI36=").append(encodeValue(DeviceIds.getQ36()))
         builderStr.append(",loginUid=").append(loginUid)

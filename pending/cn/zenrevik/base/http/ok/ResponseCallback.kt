@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.SystemClock
 import app.network.HttpCallback
 import cn.zenrevik.base.http.HttpResult
-import cn.zenrevik.base.util.AppConfig
+import cn.zenrevik.base.util.BuildConfig
 import cn.zenrevik.base.util.StreamUtils
 import cn.zenrevik.base.util.TrafficStats
 import apk.customizer.CustomizerHolder
@@ -101,7 +101,7 @@ class ResponseCallback(
             result.tcpEndMs = track?.getTcpEndMs() ?: 0L
         }
 
-        if (!AppConfig.isLogSuppressed()) {
+        if (BuildConfig.isLogEnabled()) {
             DebugLog.debug("OkFullDebug", "onResponse response $response request ${response.request}")
         }
 

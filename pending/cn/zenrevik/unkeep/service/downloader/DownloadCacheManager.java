@@ -171,7 +171,7 @@ public final class DownloadCacheManager {
 						.append("dat");
 			}
 			final String string = sb.toString();
-			if (FileUtils.isFileReadable(string) && FileUtils.getFileLength(string) > 0L) {
+			if (FileUtils.isFileReadable(string) && FileUtils.getFileSize(string) > 0L) {
 				return string;
 			}
 
@@ -310,7 +310,7 @@ public final class DownloadCacheManager {
 			return false;
 		}
 
-		String ext = FileUtils.getExtension(file);
+		String ext = FileUtils.getFileExtension(file);
 		if (!"aac".equalsIgnoreCase(ext) && !"mp3".equalsIgnoreCase(ext) && !"flac".equalsIgnoreCase(ext) && !"ape".equalsIgnoreCase(ext) && !"dat".equalsIgnoreCase(ext) && !"song".equalsIgnoreCase(ext)) {
 			return false;
 		}
@@ -458,7 +458,7 @@ public final class DownloadCacheManager {
 	public static File createInfoFile(final String path, final DownloadProxy.DownType downType, final int bitrate) {
 		// The bitrate travels in the file name, not the content, because the body is written with
 		// value 0. getBitrateFromInfoFile parses it back from the name.
-		final File file = new File(new StringBuilder(FileUtils.stripFirstSegment(path)).append(".").append(bitrate).append(".").append("info").toString());
+		final File file = new File(new StringBuilder(FileUtils.getFileNameWithoutSuffix(path)).append(".").append(bitrate).append(".").append("info").toString());
 		writeInfoFile(file, downType, 0);
 		return file;
 	}
@@ -596,7 +596,7 @@ public final class DownloadCacheManager {
 		if (TextUtils.isEmpty(path)) {
 			return null;
 		}
-		final File[] listFilesByPattern = FileUtils.listFilesByPattern(FileUtils.getParentDir(path), FileUtils.getFileName(path) + ".*." + "info");
+		final File[] listFilesByPattern = FileUtils.listFilesByPattern(FileUtils.getParentPath(path), FileUtils.getFileName(path) + ".*." + "info");
 		if (listFilesByPattern == null || listFilesByPattern.length == 0) {
 			return null;
 		}
@@ -612,9 +612,9 @@ public final class DownloadCacheManager {
 	public static String getCacheBaseName(final String path) {
 		String fileName = FileUtils.getFileName(path);
 		if (fileName != null) {
-			fileName = FileUtils.stripFirstSegment(fileName);
+			fileName = FileUtils.getFileNameWithoutSuffix(fileName);
 			if (fileName != null) {
-				return FileUtils.getExtension(fileName);
+				return FileUtils.getFileExtension(fileName);
 			}
 		}
 		return fileName;
@@ -958,7 +958,7 @@ public final class DownloadCacheManager {
 		if (infoFile == null) {
 			return 0;
 		}
-		final String extension = FileUtils.getExtension(FileUtils.stripFirstSegment(infoFile.getName()));
+		final String extension = FileUtils.getFileExtension(FileUtils.getFileNameWithoutSuffix(infoFile.getName()));
 		if (TextUtils.isEmpty(extension)) {
 			return 0;
 		}
@@ -975,9 +975,9 @@ public final class DownloadCacheManager {
 			return "";
 		}
 		if (path.endsWith("song") || path.endsWith("dat") || path.endsWith("audio")) {
-			return FileUtils.getExtension(FileUtils.stripFirstSegment(path));
+			return FileUtils.getFileExtension(FileUtils.getFileNameWithoutSuffix(path));
 		}
-		return FileUtils.getExtension(path);
+		return FileUtils.getFileExtension(path);
 	}
 	
 	public static Music getPlayCacheFile(final long rid) {
@@ -991,7 +991,7 @@ public final class DownloadCacheManager {
 			for (int i = 0; i < musicList.size(); ++i) {
 				final Music cachedMusic = musicList.get(i);
 				// The loop does not break, so the last matching entry wins.
-				if (rid > 0L && cachedMusic.rid == rid && FileUtils.isBlankPath(cachedMusic.filePath) && FileUtils.isFileReadable(cachedMusic.filePath)) {
+				if (rid > 0L && cachedMusic.rid == rid && !FileUtils.isBlankPath(cachedMusic.filePath) && FileUtils.isFileReadable(cachedMusic.filePath)) {
 					music = cachedMusic;
 				}
 			}

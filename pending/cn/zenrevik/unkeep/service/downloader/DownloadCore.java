@@ -199,8 +199,8 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         }
         cacheTask.finalPath = cacheTask.pathStrategy.getFinalPath(cacheTask);
         String path = FileUtils.getParentPath(cacheTask.finalPath);
-        if (!FileUtils.isExists(path)) {
-            FileUtils.makeDirs(path);
+        if (!FileUtils.isFileExists(path)) {
+            FileUtils.createDirs(path);
         }
         // Only logged; the size plays no part in the move.
         long tempFileSize = FileUtils.getFileSize(cacheTask.tempPath);
@@ -249,7 +249,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         int required = reservedMb > 0 ? reservedMb * 1024 * 1024 : 5242880 + length;
         // A missing root directory counts as low space, so callers fail with NOSPACE instead of
         // writing.
-        if (TextUtils.isEmpty(DirIdResolver.getDir(0))) {
+        if (TextUtils.isEmpty(DirIdResolver.getDirectory(0))) {
             Logger2.warn(this.logTag, "rootPath is null");
             return true;
         }
@@ -265,14 +265,14 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         if (!DownloadLimitChecker.getInstance().isAllowed()) {
             return true;
         }
-        String path = DirIdResolver.getDir(2);
+        String path = DirIdResolver.getDirectory(2);
         if (TextUtils.isEmpty(path)) {
             Logger2.warn(this.logTag, "rootPath is null");
             return true;
         }
         File file = new File(path);
         try {
-            long musicSize = FileUtils.getDirSize(file);
+            long musicSize = FileUtils.getFileSize(file);
             long limit = PlayerManager.getInstance().getDownloadLimitSize();
             if (limit > 0L && musicSize >= limit) {
                 return true;
@@ -881,8 +881,8 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         }
         Logger2.debug(this.logTag, this.typeName + " -> realDownload -> continuePos: " + continuePos);
         String dir = FileUtils.getParentPath(path);
-        if (!FileUtils.isExists(dir)) {
-            FileUtils.makeDirs(dir);
+        if (!FileUtils.isFileExists(dir)) {
+            FileUtils.createDirs(dir);
         }
         // At least 1 MB beyond the reserve must be free before requesting.
         if (isLowSpace(1048576)) {
@@ -1140,7 +1140,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                 // older part file first and then an older finished file.
                 if (tempTask.music.getSourceType() == 5 && !EvbeVikGlobalInfo.isLegacyProject()) {
                     String partPath = SongCacheHelper.findPartPath(tempTask);
-                    if (FileUtils.isExists(partPath)) {
+                    if (FileUtils.isFileExists(partPath)) {
                         Logger2.debug(this.logTag, this.typeName + " -> findFinishedFile 防盗链之后找到[old畅听]部分缓存path:" + partPath);
                         tempTask.tempPath = partPath;
                         this.currentStep = Step.REALDOWNLOAD;
@@ -1148,7 +1148,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                         return;
                     }
                     String finishedPath = SongCacheHelper.findFinishedPath(tempTask.getOwnerKey(), tempTask.getItemKey(), tempTask.format);
-                    if (FileUtils.isExists(finishedPath)) {
+                    if (FileUtils.isFileExists(finishedPath)) {
                         Logger2.debug(this.logTag, this.typeName + " -> findFinishedFile 防盗链之后找到[old畅听]播放or下载完毕的缓存path:" + finishedPath);
                         tempTask.tempPath = finishedPath;
                         int fileSize = (int) FileUtils.getFileSize(finishedPath);

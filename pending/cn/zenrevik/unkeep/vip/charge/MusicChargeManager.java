@@ -572,7 +572,7 @@ public class MusicChargeManager {
                     // Files in the download directory take their bitrate from the download cache,
                     // and other files parse it from the path. An unknown bitrate index refuses
                     // playback with NO_NETWORK.
-                    if (FileUtils.isInDownloadDir(path)) {
+                    if (FileUtils.isDownloadFile(path)) {
                         bitrate = DownloadCacheManager.getDownloadMusicBitrate(music.rid);
                     } else {
                         bitrate = DownloadCacheManager.parseBitrateFromPath(path);

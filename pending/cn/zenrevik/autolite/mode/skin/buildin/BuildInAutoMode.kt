@@ -54,7 +54,7 @@ class BuildInAutoMode {
 
     @SuppressLint("UnspecifiedImmutableFlag")
     private fun setAlarm(calendar: Calendar, action: String) {
-        val context = KwApp.getContext()
+        val context = KwApp.getAppContext()
         val alarmManager: AlarmManager? = ContextCompat.getSystemService(context, AlarmManager::class.java)
         if (alarmManager != null) {
             // Both alarms use request code 0, but their actions differ, so the light and dark
@@ -131,7 +131,7 @@ class BuildInAutoMode {
         try {
             // Unregistering a receiver that is not registered throws, so release() only logs when
             // auto mode was never registered.
-            KwApp.getContext().unregisterReceiver(alarmReceiver)
+            KwApp.getAppContext().unregisterReceiver(alarmReceiver)
         } catch (e: Exception) {
             Logger.error("AutoModeSkinUtil", "unRegisterSkinAutoMode error = " + e.message)
         }

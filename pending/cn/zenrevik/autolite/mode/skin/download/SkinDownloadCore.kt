@@ -37,7 +37,7 @@ internal class SkinDownloadCore : HttpCallback {
         }
         // The number read from an existing temp file is passed to sendRequest as oldSize. With no
         // temp file it is 0.
-        val oldSize = if (FileUtils.fileExists(tempFilePath)) {
+        val oldSize = if (FileUtils.isFileExists(tempFilePath)) {
             DownloadCacheManager.readBitrateFromFile(File(tempFilePath))
         } else {
             0
@@ -70,7 +70,7 @@ internal class SkinDownloadCore : HttpCallback {
         super.onStatus(call, totalSize, res)
         val task = pendingTask ?: return
         val cb = task.downloadDelegate ?: return
-        val oldSize = if (FileUtils.fileExists(task.tempFilePath)) {
+        val oldSize = if (FileUtils.isFileExists(task.tempFilePath)) {
             DownloadCacheManager.readBitrateFromFile(File(task.tempFilePath))
         } else {
             0
@@ -90,7 +90,7 @@ internal class SkinDownloadCore : HttpCallback {
         cb.onFailure(
             task,
             1003,
-            "${KwApp.appContext.getString(R.string.msg_download_error_empty_file)}(${res?.statusCode ?: 0})",
+            "${KwApp.getAppContext().getString(R.string.msg_download_error_empty_file)}(${res?.statusCode ?: 0})",
             "",
         )
     }
@@ -127,30 +127,30 @@ internal class SkinDownloadCore : HttpCallback {
     }
 
     private suspend fun processDownloadedFile(task: SkinDownloadTask, cb: DownloadListener) {
-        if (FileUtils.fileExists(task.tempFilePath).not()) {
+        if (FileUtils.isFileExists(task.tempFilePath).not()) {
             Logger2.i(TAG, "m:processDownloadedFile ${task.tempFilePath} not exist")
             notifyFailure(
                 cb,
                 task,
                 1004,
-                KwApp.appContext.getString(R.string.msg_download_error_empty_file),
+                KwApp.getAppContext().getString(R.string.msg_download_error_empty_file),
             )
             return
         }
         // The temp file is deleted only after the replace succeeds and the target exists. On
         // failure it stays in place.
         val copySuccess = DownloadCacheManager.replaceFile(task.tempFilePath, task.filePath) &&
-                FileUtils.fileExists(task.filePath)
+                FileUtils.isFileExists(task.filePath)
         if (!copySuccess) {
             Logger2.i(TAG, "m:processDownloadedFile copyTempFile2SavePath ${task.filePath} fail or not exist")
-            notifyFailure(cb, task, 1004, KwApp.appContext.getString(R.string.msg_download_error_empty_file))
+            notifyFailure(cb, task, 1004, KwApp.getAppContext().getString(R.string.msg_download_error_empty_file))
             return
         }
         FileUtils.deleteFile(task.tempFilePath)
         val outputDir = File(task.filePath).parentFile
         if (outputDir == null) {
             Logger2.i(TAG, "m:processDownloadedFile ${task.filePath} parentFile is null")
-            notifyFailure(cb, task, 1004, KwApp.appContext.getString(R.string.msg_unzip_error_exception))
+            notifyFailure(cb, task, 1004, KwApp.getAppContext().getString(R.string.msg_unzip_error_exception))
             return
         }
         // An exception from unzipping or from createSkinFile is reported as code 1004. On success
@@ -164,7 +164,7 @@ internal class SkinDownloadCore : HttpCallback {
         } else {
             unzipResult.exceptionOrNull()?.let { throwable ->
                 Logger2.e(TAG, " m:processDownloadedFile unzip error", throwable)
-                notifyFailure(cb, task, 1004, KwApp.appContext.getString(R.string.msg_unzip_error_exception))
+                notifyFailure(cb, task, 1004, KwApp.getAppContext().getString(R.string.msg_unzip_error_exception))
             }
         }
     }

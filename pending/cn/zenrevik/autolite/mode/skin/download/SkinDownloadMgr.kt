@@ -48,9 +48,9 @@ object SkinDownloadMgr {
                     // The usage type is saved only when the player style was applied.
                     SkinUtils.saveSkinUsageType(usageType)
                     // A blank configured toast falls back to the built-in string.
-                    skinRespConfig.successToast.takeUnless { it.isBlank() } ?: KwApp.appContext.getString(R.string.skin_set_success)
+                    skinRespConfig.successToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_success)
                 } else {
-                    skinRespConfig.failureToast.takeUnless { it.isBlank() } ?: KwApp.appContext.getString(R.string.skin_set_error)
+                    skinRespConfig.failureToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_error)
                 }
                 Logger2.info("SkinDownloadMgr", "PlayerStyle MajorUpdate update failed toast:$msg")
                 ToastUtils.postShow(msg)
@@ -69,7 +69,7 @@ object SkinDownloadMgr {
          */
         override fun onSuccess() {
             val skinRespConfig = SkinUtils.getDressUpConfig()
-            val toast = skinRespConfig.successToast.takeUnless { it.isBlank() } ?: KwApp.appContext.getString(R.string.skin_set_success)
+            val toast = skinRespConfig.successToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_success)
             ToastUtils.postShow(toast)
             Logger2.info("SkinDownloadMgr", " useSkin success skinId:${skinInfo.skinId} skinName:${skinInfo.skinName} toast:${toast}")
             // The channel's default skin is replaced only when the skin's type matches the current
@@ -83,7 +83,7 @@ object SkinDownloadMgr {
         override fun onFailed(message: String?) {
             if (majorUpdate) {
                 val skinRespConfig = SkinUtils.getDressUpConfig()
-                val msg = skinRespConfig.failureToast.takeUnless { it.isBlank() } ?: KwApp.appContext.getString(R.string.skin_set_error)
+                val msg = skinRespConfig.failureToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_error)
                 Logger2.info("SkinDownloadMgr", "AppStyle MajorUpdate update failed toast:$msg")
                 ToastUtils.postShow(msg)
             } else {
@@ -102,7 +102,7 @@ object SkinDownloadMgr {
     fun addDownloadTask(skinInfo: SkinInfoForLite, usageType: Int, majorUpdate: Boolean = false, downloadListener : DownloadListener? = null) {
         if (isDownloading(skinInfo)) {
             Logger2.info("SkinDownloadMgr", "addDownloadTask: 皮肤正在下载中 skinInfo:${skinInfo}")
-            ToastUtils.postShow(KwApp.appContext.getString(R.string.skin_download_doing))
+            ToastUtils.postShow(KwApp.getAppContext().getString(R.string.skin_download_doing))
             return
         }
         // A null listener falls back to _downloadListener, which applies the skin once it has

@@ -4,7 +4,7 @@ import cn.zenrevik.autolite.util.AppScope
 import cn.zenrevik.base.bean.skin.DressUpCommonConfig
 import cn.zenrevik.base.bean.skin.SkinInfoForLite
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import app.config.ConfigManager
 import app.ui.SkinUtils
 import logging.Logger2
@@ -34,7 +34,7 @@ object SkinValidator {
         // Skins whose id SkinUtils.isIdZero accepts return here without calling onResult, so
         // callers get no result for them.
         if (SkinUtils.isIdZero(localSkinInfo)) return
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             // Without a network the last stored usage type is used, defaulting to -2 when none is
             // saved. A -2 matches neither 1 nor 2, so the trial and limit-free checks are skipped.
             val lastUsage = ConfigManager.getInt("appconfig", "key_current_use_skin_usage_type", -2)

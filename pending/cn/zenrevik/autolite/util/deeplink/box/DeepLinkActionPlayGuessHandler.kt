@@ -28,7 +28,7 @@ object DeepLinkActionPlayGuessHandler : DeepLinkActionHandler {
                 }
             }
         } else {
-            ToastUtils.postShow(KwApp.context.getString(R.string.banned_feature))
+            ToastUtils.postShow(KwApp.getAppContext().getString(R.string.banned_feature))
         }
 
         return true

@@ -50,13 +50,13 @@ class DefaultFollowTimeHandler(
         }
         val intent = Intent(action)
         return PendingIntent.getBroadcast(
-            KwApp.getContext(), requestCode, intent,
+            KwApp.getAppContext(), requestCode, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
     private fun cancelAlarms() {
-        val alarmManager = ContextCompat.getSystemService(KwApp.getContext(), AlarmManager::class.java)
+        val alarmManager = ContextCompat.getSystemService(KwApp.getAppContext(), AlarmManager::class.java)
         if (alarmManager == null) {
             Logger2.error(TAG, "cancelAlarms error, alarmManager is null")
             return
@@ -83,7 +83,7 @@ class DefaultFollowTimeHandler(
     }
 
     private fun setAlarmAt(calendar: Calendar, action: String) {
-        val alarmManager = ContextCompat.getSystemService(KwApp.getContext(), AlarmManager::class.java)
+        val alarmManager = ContextCompat.getSystemService(KwApp.getAppContext(), AlarmManager::class.java)
         if (alarmManager == null) {
             Logger2.error(TAG, "setAlarmAt error, alarmManager is null")
             return

@@ -4,11 +4,13 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileFilter;
 
+import app.prefs.multiprocess.MultiProcessPrefs;
 import logging.Logger2;
 import settings2.Settings;
 
-public class DirUtils {
+public class DirIdResolver {
     /**
      * Starts as the external storage root with a trailing separator. getDirectory can overwrite
      * it, and the new value stays for later calls.
@@ -92,6 +94,27 @@ public class DirUtils {
             case 21:
                 path = basePath + "AudioShelf/.adcache/log";
                 break;
+            case 24:
+                path = basePath + "AudioShelf/.adcache/media";
+                break;
+            case 29:
+                path = basePath + "AudioShelf/xlog";
+                break;
+            case 30:
+                path = basePath + "AudioShelf/xlog_ext";
+                break;
+            case 33:
+                path = basePath + "AudioShelf/crash";
+                break;
+            case 34:
+                path = basePath + "AudioShelf/stronglogin";
+                break;
+            case 35:
+                path = basePath + "AudioShelf/apk";
+                break;
+            case 37:
+                path = basePath + "AudioShelf/aep";
+                break;
         }
 
         if (!TextUtils.isEmpty(path) && !path.endsWith(File.separator)) {
@@ -101,7 +124,7 @@ public class DirUtils {
         // mkdirs reports failure by returning false rather than throwing, and the path is returned
         // either way.
         File file = new File(path);
-        if (!FileUtils.exists(file)) {
+        if (!FileUtils.isFileExists(file)) {
             try {
                 file.mkdirs();
             } catch (Exception e) {
@@ -112,4 +135,15 @@ public class DirUtils {
         return path;
     }
 
+    /** Bytes in the directory of this id, counting only the files that the filter accepts (all with null). */
+    public static long getDirSize(int dirID, FileFilter filter) {
+        return FileUtils.getFileSize(new File(getDirectory(dirID)), filter);
+    }
+
+    /** Takes the root path the settings hold now (KEY_KUWO_ROOT_PATH), or the external storage root. */
+    public static void reloadRootPath(boolean notify) {
+        String root = MultiProcessPrefs.getStringValue("", "KEY_KUWO_ROOT_PATH", "");
+        basePath = TextUtils.isEmpty(root) ? Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator : root;
+        Logger2.info("Dirutils", "reloadRootPath:" + basePath + " notify:" + notify);
+    }
 }

@@ -98,7 +98,7 @@ object SocketManager {
         when (state) {
             KuwoServerSocketState.Started -> {
                 val event = ServerStartEvent()
-                StatReporter.post(event)
+                StatReporter.report(event)
             }
             KuwoServerSocketState.StartFail -> {
                 val event = ServerStartEvent().also {
@@ -106,24 +106,24 @@ object SocketManager {
                     it.transMessage = message
                     it.transExtra = extra
                 }
-                StatReporter.post(event)
+                StatReporter.report(event)
             }
             KuwoServerSocketState.ClientUnSupport -> {
                 val event = ServerStopEvent().also {
                     it.result = 1
                     it.transMessage = message
                 }
-                StatReporter.post(event)
+                StatReporter.report(event)
             }
             KuwoServerSocketState.Stopped -> {
                 val event = ServerStopEvent().also {
                     it.result = 0
                     it.transMessage = message
                 }
-                StatReporter.post(event)
+                StatReporter.report(event)
             }
             KuwoServerSocketState.KeepAliveConnectionConnected -> {
-                StatReporter.post(ClientConnectEvent().also { it.clientInfo = clientInfo })
+                StatReporter.report(ClientConnectEvent().also { it.clientInfo = clientInfo })
             }
             else -> Unit
         }

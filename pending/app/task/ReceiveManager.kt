@@ -376,7 +376,7 @@ object ReceiveManager : TaskQueue() {
         val ev = SongEvent(song, code)
         ev.transMessage = msg
         ev.clientInfo = SocketManager.clientInfo
-        StatReporter.logSongEvent(ev)
+        StatReporter.report(ev)
         val errMsg = SyncStatusMessage()
         applySession(errMsg)
         errMsg.id = song.id

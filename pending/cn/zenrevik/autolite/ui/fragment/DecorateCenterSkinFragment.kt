@@ -86,7 +86,7 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
                                 params["page_id"] = this@DecorateCenterSkinFragment.getPageId()
                                 params["elem_id"] = "click_skin"
                                 params["skin"] = skinBean.skinId.toString()
-                                StatReporter.reportClick(path, null, params)
+                                StatReporter.sendLog(path, null, params)
                             }
                         }
                     }

@@ -845,7 +845,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             // included.
             if ("personal_rec" == listFrom) {
                 val music = PlayerManager.getPlayControl().getNowPlayMusic()
-                StatReporter.logRecommendPlay(music, getPageId(), favorPagePath)
+                StatReporter.logLikeRec(music, getPageId(), favorPagePath)
             }
         } else {
             playAction()

@@ -670,9 +670,9 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
             setAutoPlay(autoPlay)
         })
         if (SearchFrom.suggestion == searchFrom) {
-            StatReporter.setSuggestionLogInfo(tipLogInfo)
+            StatReporter.logSearchTips(tipLogInfo)
         } else {
-            StatReporter.setSuggestionLogInfo(null)
+            StatReporter.logSearchTips(null)
         }
         if (searchFrom != null) {
             // Maps the source to the log path segment. For example, a history search is logged

@@ -118,7 +118,7 @@ class LoginDialog(
                 if (z) {
                     PrivacyPolicyDialog.markPrivacyAgreed()
                     dismiss()
-                    StatReporter.reportLoginSuccess()
+                    StatReporter.logQrLogin()
                 }
             }
         }

@@ -1,0 +1,8 @@
+package logging;
+
+/**
+ * Called on the main thread once buffered log lines have been flushed to file.
+ */
+public interface PayListener {
+    void onDone();
+}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import pkginfo.ProxyChecker;
+import app.proxycheck.ProxyChecker;
 import pkginfo.Stats;
 
 import app.config3.SettingsOptions;
@@ -153,7 +153,7 @@ public abstract class CrashReporterBase implements CrashInitializer {
         }
         CrashReport.putUserData(context, "channel", channel);
         CrashReport.putUserData(context, "sign", DeviceUtils.getPackageSign());
-        CrashReport.putUserData(context, "is_proxy_package", String.valueOf(ProxyChecker.instance.isProxy(context)));
+        CrashReport.putUserData(context, "is_proxy_package", String.valueOf(ProxyChecker.Companion.isPackageManagerHooked(context)));
         CrashReport.putUserData(context, "carDeviceId", DeviceUtils.getDeviceId());
         CrashReport.putUserData(context, "deviceId", DeviceUtils.getDeviceId());
         UserInfo userInfo = UserInfoHelper.getUserInfo();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import pkginfo.ProxyChecker;
+import app.proxycheck.ProxyChecker;
 
 import app.config3.SettingsOptions;
 
@@ -91,7 +91,7 @@ public final class DefaultCrashInitializer extends CrashReporterBase {
                             + "|CurrentProcessName:" + processName
                             + "|PACK_TIME:" + config.getPath()
                             + "|SIGN:" + DeviceUtils.getPackageSign()
-                            + "|is_proxy_package:" + ProxyChecker.instance.isProxy(App.getApplication())
+                            + "|is_proxy_package:" + ProxyChecker.Companion.isPackageManagerHooked(App.getApplication())
                     ).getBytes(StandardCharsets.UTF_8);
                 } catch (Exception e) {
                 }

@@ -38,7 +38,7 @@ import app.songinfo.SongInfoFetcher;
 import logging.Logger;
 import app.logid.LogIdProvider;
 import app.user.UserInfo;
-import app.service.ServiceLocator;
+import app.registry.ServiceRegistry;
 import app.uploadstate.UploadState;
 import app.qrcode.QrCodeResult;
 
@@ -310,7 +310,7 @@ public class LogUploadDialog extends KwDialog implements DialogInterface.OnDismi
      * taps are not blocked.
      */
     private void prepareUpload(String logIdRndStr, String logUrl) {
-        FeedbackUploader uploader = ServiceLocator.getService(FeedbackUploader.class);
+        FeedbackUploader uploader = ServiceRegistry.get(FeedbackUploader.class);
         if (uploader != null) {
             uploader.setSuffix(logIdRndStr);
             uploader.setCustomUrl(logUrl + ".zip");

@@ -34,16 +34,16 @@ public final class MiddlewareDispatcher {
         // A String switch matches by equals, so action names must match exactly, including case.
         switch (action) {
             case "cn.zenrevik.autolite.action.STARTAPP":
-                Middleware.instance.handleEnterBackground(bundle);
+                Middleware.INSTANCE.handleEnterBackground(bundle);
                 return true;
             case "cn.zenrevik.autolite.action.SEARCH_MUSIC":
                 SearchDeepLinkHelper.INSTANCE.searchFromBundle(bundle);
                 return true;
             case "cn.zenrevik.autolite.action.vip.PLAY_ALL_MUSIC":
-                Middleware.instance.playMusicList(bundle);
+                Middleware.INSTANCE.playMusicList(bundle);
                 return true;
             case "cn.zenrevik.autolite.action.RANDOM_PLAY_MUSIC":
-                Middleware.instance.randomPlayMusic();
+                Middleware.INSTANCE.randomPlayMusic();
                 return true;
             case "cn.zenrevik.autolite.action.PAGE_OPERATION":
                 PageOperations.dispatch(bundle);

@@ -57,7 +57,7 @@ object KwCarPlay {
         val kwCarAction = intent.action
         Logger2.debug(TAG, "[handleCarPlay] action: $kwCarAction")
         if ("cn.zenrevik.kwmusicauto.action.lite" == kwCarAction) {
-            return MiddlewareDispatcher.dispatch(intent.extras)
+            return MiddlewareDispatcher.instance.dispatch(intent.extras)
         }
         return false
     }

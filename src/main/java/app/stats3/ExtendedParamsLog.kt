@@ -2,7 +2,7 @@ package app.stats3
 
 import app.log.BaseParamsLog
 
-class ExtendedParamsLog : BaseParamsLog() {
+open class ExtendedParamsLog : BaseParamsLog() {
 
     /**
      * Only the keys listed below are copied from extraParams, always in this order, and any other

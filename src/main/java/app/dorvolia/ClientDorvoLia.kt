@@ -17,7 +17,7 @@ abstract class ClientDorvoLia : DorvoLia() {
             sb.append("|CLIENT_NAME:" + this.name)
                     .append("|CLIENT_MODEL:" + this.model)
                     .append("|CLIENT_IMEI:" + this.imei)
-                    .append("|CLIENT_VER:" + this.ver)
+                    .append("|CLIENT_VER:" + this.version)
                     .append("|CLIENT_ADDRESS:" + this.address)
                     .append("|CLIENT_PORT:" + this.port)
         }

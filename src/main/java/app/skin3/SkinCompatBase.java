@@ -47,11 +47,11 @@ public abstract class SkinCompatBase {
   
   protected @Nullable ColorStateList getColorStateList(Context context, @ColorRes int id) {
     // The enabled flag is passed through to every resource lookup.
-    return SkinResources.instance.resolveColorStateList(context, id, enabled);
+    return SkinResources.INSTANCE.resolveColorStateList(context, id, enabled);
   }
   
   protected @Nullable Drawable getDrawable(Context context, @DrawableRes int id) {
-    return SkinResources.instance.resolveDrawable(context, id, enabled);
+    return SkinResources.INSTANCE.resolveDrawable(context, id, enabled);
   }
   
   

@@ -34,7 +34,7 @@ open class SkinCompatEditText : AppCompatEditText, Skinnable {
 
         fontType = 0
         textSizeAndWeight = TextSizeAndWeight.Default
-        customTextSize = TextSizeManager.textSize
+        customTextSize = TextSizeManager.getTextSize()
         val typedArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.FontCompatTextView, defStyle, 0)
         try {
             if (typedArray.hasValue(R.styleable.FontCompatTextView_type)) {
@@ -161,8 +161,8 @@ open class SkinCompatEditText : AppCompatEditText, Skinnable {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Reapplies the preset, then the base adjustment, then the weight, against the new
         // setting.
-        if (customTextSize != TextSizeManager.textSize) {
-            customTextSize = TextSizeManager.textSize
+        if (customTextSize != TextSizeManager.getTextSize()) {
+            customTextSize = TextSizeManager.getTextSize()
             applyTextSizeAndWeight(textSizeAndWeight)
             applyCustomTextSize(baseTextSize)
             applyTextWeight(textWeight)

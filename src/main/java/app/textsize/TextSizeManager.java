@@ -32,7 +32,7 @@ public class TextSizeManager {
         if (scale != 1.0f) {
             fontSize = Math.round(fontSize * scale);
         }
-        return new Pair<>(fontSize, config.weight);
+        return new Pair<>(fontSize, config.getWeight());
     }
 
     public static CustomTextSize getTextSize() {

@@ -35,7 +35,7 @@ open class SkinCompatButton : AppCompatButton, Skinnable {
         this.textSizeAndWeight = TextSizeAndWeight.Default
         // Snapshot of the global text-size setting; onMeasure compares against it to notice when
         // the setting changes.
-        this.customTextSize = TextSizeManager.textSize
+        this.customTextSize = TextSizeManager.getTextSize()
 
         val typedArray: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.SkinCompatButton, defStyleAttr, 0)
         try {
@@ -96,8 +96,8 @@ open class SkinCompatButton : AppCompatButton, Skinnable {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Reference comparison against the snapshot. The size is reapplied before measuring so the
         // new size counts in this layout pass.
-        if (this.customTextSize !== TextSizeManager.textSize) {
-            this.customTextSize = TextSizeManager.textSize
+        if (this.customTextSize !== TextSizeManager.getTextSize()) {
+            this.customTextSize = TextSizeManager.getTextSize()
             this.applyTextSizeAndWeight(textSizeAndWeight)
         }
 

@@ -26,7 +26,7 @@ public class SkinConstraintLayout extends ConstraintLayout implements Skinnable 
     public SkinConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        boolean enableSkin = SkinResources.instance.isSkinEnabled(context, attrs, defStyleAttr);
+        boolean enableSkin = SkinResources.INSTANCE.isSkinEnabled(context, attrs, defStyleAttr);
         // Calls super.setTag because skinDelegate is not assigned yet, so the overridden setTag
         // would skip it anyway; the tag records whether skinning applies to this view.
         super.setTag(R.id.enable_skin_tag, enableSkin);

@@ -12,7 +12,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.TintContextWrapper;
 import androidx.appcompat.widget.VectorEnabledTintResources;
 
-import skinsupport.SkinDrawables;
+import app.skin.drawable.SkinDrawables;
 
 import cn.zenrevik.kwmusiccar.base.app.ContextHook;
 import cn.zenrevik.kwmusiccar.base.app.ViewCreator;

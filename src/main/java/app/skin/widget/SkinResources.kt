@@ -2,12 +2,14 @@ package app.skin.widget
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import app.skin.drawable.SkinDrawables
 import cn.zenrevik.kwmusiccar.skin.R
+import skin.SkinManager
 import skin2.ResourceHelper
 
 /**
@@ -31,6 +33,10 @@ object SkinResources {
         // AppCompat so vector resources resolve.
         return if (useSkin) SkinDrawables.getDrawable(context, resId) else AppCompatResources.getDrawable(context!!, resId)
     }
+
+    /** The app's own resources, without the skin. */
+    @JvmStatic
+    fun getSystemResources(): Resources? = SkinManager.getInstance().getContext()?.resources
 
     /**
      * Skinning defaults to on: it is off only when enableSkin is explicitly false. The typed array

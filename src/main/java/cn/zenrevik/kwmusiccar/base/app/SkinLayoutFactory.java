@@ -14,7 +14,7 @@ import cn.zenrevik.kwmusiccar.skin.R;
 import app.skin3.Skinnable;
 import app.ui.inflate.ThemedContextWrapper;
 import skin.SkinManager;
-import skincore.SkinResources;
+import app.skin.widget.SkinResources;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

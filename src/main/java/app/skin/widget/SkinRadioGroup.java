@@ -1,0 +1,34 @@
+package app.skin.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RadioGroup;
+import app.skin3.Skinnable;
+
+/** Skinnable RadioGroup: sets its background again from the current skin. */
+public class SkinRadioGroup extends RadioGroup implements Skinnable {
+    private final SkinViewDelegate skinDelegate;
+
+    public SkinRadioGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        boolean useSkin = SkinResources.INSTANCE.isSkinEnabled(context, attrs, 0);
+        skinDelegate = new SkinViewDelegate(this, useSkin);
+        skinDelegate.loadFromAttributes(attrs, 0);
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        if (skinDelegate != null) {
+            skinDelegate.onSetBackgroundResource(resId);
+        }
+    }
+
+
+    @Override
+    public void applySkin() {
+        if (skinDelegate != null) {
+            skinDelegate.applySkinResources();
+        }
+    }
+}

@@ -74,7 +74,7 @@ class FmContentListParser implements ResponseParser<List<FMContent>> {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObj = jsonArray.optJSONObject(i);
                 if (jsonObj != null) {
-                    FMContent fmContent = FmParseUtils.parseFmListContent(jsonObj);
+                    FMContent fmContent = FmParseUtils.parseFmContent(jsonObj);
                     fmContentList.add(fmContent);
                 }
             }

@@ -2,7 +2,7 @@ package parser;
 
 import android.text.TextUtils;
 
-import cb.AppInfoStore;
+import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.WdbSigner;
@@ -79,7 +79,7 @@ public class MyVideoParser extends JsonResponseParser<List<Video>> {
 			// Only non-empty URLs are signed with the app uid, and empty ones are stored
 			// unchanged.
 			if (!TextUtils.isEmpty(url)) {
-				String uidString = AppInfoStore.getUid();
+				String uidString = DeviceUtils.getAppUid();
 				url = WdbSigner.sign(url, uidString);
 			}
 			video.setUrl(url);

@@ -61,7 +61,7 @@ public class CarEffectController implements EffectController, CarEffectParamProv
         // If decoding throws, jsonString keeps the raw asset text, and that text goes to the JSON
         // parser.
         try {
-            jsonString = ByteHexEncoder.decode(jsonString, "utf-8");
+            jsonString = ByteHexEncoder.decodeToString(jsonString, "utf-8");
         } catch (Exception e) {
             Logger2.error(TAG, " m:readJsonFromAssets1 " + e.getMessage());
         }

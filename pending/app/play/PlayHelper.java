@@ -1154,7 +1154,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             return 0;
         }
         int err = 0;
-        if (!KpkUtil.isReady()) {
+        if (!KpkUtil.isKpk()) {
             // KPK不可用
             playStats.errorType = ErrorCode.NO_LICENCE.name();
         } else {

@@ -1245,7 +1245,7 @@ public class PlaylistManager implements IListMgr {
             public yf.k_2 invoke() {
                 PlaylistManager.this.saveTimer = new LoopTimer(new LoopTimer.TimerListener() {
                     @Override
-                    public void onTick(LoopTimer loopTimer) {
+                    public void onTimer(LoopTimer loopTimer) {
                         PlaylistManager.this.saveLists(false);
                     }
                 });

@@ -1,6 +1,6 @@
 package app.push3
 
-import app.device.DeviceIds
+import device.DeviceIds
 import logging.Logger2
 import app.pushlog.PushLog
 import app.user.UserInfoHelper

@@ -2,7 +2,7 @@ package app.sdk2
 
 import android.os.Handler
 import android.os.Looper
-import app.info.AppInfoStore
+import cn.zenrevik.base.util.AppCredentials
 import app.zenratro.ZenraTroManager
 import logging.Logger2
 import app.user.UserInfoHelper
@@ -35,9 +35,9 @@ object SdkInitializer {
             TAG,
             "KwSDKInit-mustInit appId:$appId key:*** aliasKey:***"
         )
-        AppInfoStore.setAppId(appId)
-        AppInfoStore.setAliasKey(aliasKey)
-        AppInfoStore.setAppKey(appKey)
+        AppCredentials.setAppId(appId)
+        AppCredentials.setAlisaKey(aliasKey)
+        AppCredentials.setAppKey(appKey)
         UserInfoHelper.setAppId(appId)
         if (MainService.getPlayProxy() != null) {
             MainService.getPlayProxy().setKeys(appId, appKey, aliasKey)

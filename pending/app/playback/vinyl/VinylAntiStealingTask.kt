@@ -39,7 +39,7 @@ class VinylAntiStealingTask(
         val initialUrl = buildRequestUrl()
         logPlayProcess("request \u8bf7\u6c422496\u9632\u76d7\u94fe params: $initialUrl")
         // The whole inner URL is carried in the q parameter of the outer request.
-        val token = KpkUtil.b(initialUrl)
+        val token = KpkUtil.kpk(initialUrl)
         return "$scheme://external2496anti.example/2496test2?q=$token"
     }
 

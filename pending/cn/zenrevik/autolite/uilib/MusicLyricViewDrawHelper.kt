@@ -98,7 +98,7 @@ class MusicLyricViewDrawHelper(private val drawLyricView: DrawLyricView) :
 
 
     private fun startTimer() {
-        // LoopTimer is started with 50. onTick pushes the position only while playing.
+        // LoopTimer is started with 50. onTimer pushes the position only while playing.
         progressTimer.start(50)
     }
 
@@ -106,7 +106,7 @@ class MusicLyricViewDrawHelper(private val drawLyricView: DrawLyricView) :
         progressTimer.stop()
     }
 
-    override fun onTick(timer: LoopTimer?) {
+    override fun onTimer(timer: LoopTimer?) {
         // Updates happen only in PLAYING, so a paused player leaves the highlighted line
         // unchanged.
         if (PlayerManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING) {

@@ -31,7 +31,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import appinfo.AppInfoStore;
+import cn.zenrevik.base.util.AppCredentials;
 import crypt.ResponseCryptHelper;
 import app.dialog.CheckDialog;
 import upgrade.NotificationDownloadObserver;
@@ -317,7 +317,7 @@ public class AsyncUpgradeChecker extends UpgradeManager {
                         Logger2.info("AsyncCheckImpl", "apk upgrade resultString empty");
                         return;
                     }
-                    String decryptJson = WdbCryptUtils.encrypt(jsonStr, AppInfoStore.getAppKey(), ResponseCryptHelper.INSTANCE.getKey(ret));
+                    String decryptJson = WdbCryptUtils.encrypt(jsonStr, AppCredentials.getAppKey(), ResponseCryptHelper.INSTANCE.getKey(ret));
                     if (TextUtils.isEmpty(decryptJson)) {
                         return;
                     }

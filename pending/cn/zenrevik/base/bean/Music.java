@@ -13,7 +13,7 @@ import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.DateUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.MusicUtils;
-import cn.zenrevik.base.util.NetworkUtils;
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.QualityUtils2;
 import cn.zenrevik.base.util.StringConverter;
 import cn.zenrevik.base.util.StringUtils;
@@ -854,7 +854,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	}
 
 	public boolean isDownloadPaid() {
-		if (!NetworkUtils.isConnected()) {
+		if (!NetworkStateUtil.isConnected()) {
 			return false;
 		}
 		// Digit 2 of tPay is the download flag; digit 0 is play and digit 3 is red song. All of
@@ -864,7 +864,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	}
 
 	public boolean isPlayPaid() {
-		if (!NetworkUtils.isConnected()) {
+		if (!NetworkStateUtil.isConnected()) {
 			return false;
 		}
 		int d = MusicUtils.getPayDigit(tPay, 0);
@@ -1025,7 +1025,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	}
 
 	public boolean isRedSong() {
-		if (!NetworkUtils.isConnected()) {
+		if (!NetworkStateUtil.isConnected()) {
 			return false;
 		}
 		int result = MusicUtils.getPayDigit(tPay, 3);
@@ -1053,7 +1053,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	/** 有付费属性。 */
 	public boolean isPaidOrCharge() {
 		// Offline this is always false, whatever tPay holds.
-		if (!NetworkUtils.isConnected()) {
+		if (!NetworkStateUtil.isConnected()) {
 			return false;
 		}
 		return isPlayPaid() || isDownloadPaid() || isRedSong();

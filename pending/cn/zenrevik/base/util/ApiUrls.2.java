@@ -3,7 +3,6 @@ package cn.zenrevik.base.util;
 import android.os.Build;
 import android.text.TextUtils;
 import androidx.annotation.Nullable;
-import appinfo.AppInfoStore;
 import app.model4.AlbumParam;
 import audiobook.AudiobookParam;
 import app.model4.RetryRecord;
@@ -13,7 +12,7 @@ import cache.MusicCacheKeys;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import crypto.AesCipher;
-import crypto.ByteHexEncoder;
+import codec.ByteHexEncoder;
 import device.DeviceIds;
 import favorite.FavoriteRequest;
 import favorite.UserMusicListRequest;
@@ -132,7 +131,7 @@ public class ApiUrls {
         link7VipUrlPre.append("&paySrc=").append(BuildConfig.getChannelTag());
         link7VipUrlPre.append("&deviceId=").append(DeviceUtils.getDeviceId());
         link7VipUrlPre.append("&carSource=").append(DeviceUtils.source);
-        link7VipUrlPre.append("&appid=").append(AppInfoStore.getAppId());
+        link7VipUrlPre.append("&appid=").append(AppCredentials.getAppId());
         link7VipUrlPre.append("&appUid=").append(DeviceUtils.getAppUid());
         String result = link7VipUrlPre.toString();
         Logger2.info("UrlManagerUtils", "getLink7VipUrl:" + result);
@@ -235,7 +234,7 @@ public class ApiUrls {
         // into text by ByteHexEncoder.
         byte[] resSignMd5 = AesCipher.encrypt(md5Data, md5Data.length, AesCipher.key, AesCipher.iv);
         int length = resSignMd5.length;
-        byte[] hexBytes = ByteHexEncoder.encodeBytes(resSignMd5, length);
+        char[] hexBytes = ByteHexEncoder.encodeChars(resSignMd5, length);
         String signMd5 = new String(hexBytes);
         StringBuilder builder = new StringBuilder();
         builder.append(KuwoApiUrls.buildMobiUrl());
@@ -291,7 +290,7 @@ public class ApiUrls {
         builder.append("&paySrc=").append(BuildConfig.getChannelTag());
         builder.append("&deviceId=").append(DeviceUtils.getDeviceId());
         builder.append("&carSource=").append(DeviceUtils.source);
-        builder.append("&appid=").append(AppInfoStore.getAppId());
+        builder.append("&appid=").append(AppCredentials.getAppId());
         builder.append("&appUid=").append(DeviceUtils.getAppUid());
         String result = builder.toString();
         Logger2.info("UrlManagerUtils", "getLoginDialogConfigUrl:" + result);
@@ -355,7 +354,7 @@ public class ApiUrls {
                 .append("&devType=").append(dev_name)
                 .append("&sx=").append(DeviceUtils.getScreenSize())
                 .append("&version=").append(DeviceUtils.versionName)
-                .append("&q36=").append(DeviceIds.getDeviceToken())
+                .append("&q36=").append(DeviceIds.getQ36())
                 .append("&carSource=").append(DeviceUtils.source)
                 .append("&packageName=").append(DeviceUtils.getPackageName())
                 .append("&packageSign=").append(DeviceUtils.getPackageSign())
@@ -516,7 +515,7 @@ public class ApiUrls {
         // harmonyOS key is always present and carries an empty value when the device is not
         // HarmonyOS.
         builder.append("appId=")
-                .append(StringUtils.urlEncode(AppInfoStore.getAppId(), "UTF-8"))
+                .append(StringUtils.urlEncode(AppCredentials.getAppId(), "UTF-8"))
                 .append("&uname=").append(StringUtils.urlEncode(SessionInfo.getUserName(), "UTF-8"))
                 .append("&appuid=").append(SessionInfo.getAppUserId())
                 .append("&time=").append(System.currentTimeMillis())

@@ -194,7 +194,7 @@ public class ApiUrls {
         // the platform default charset, which is UTF-8 on Android, so any multi-byte character in
         // the device model adds more than one to the length.
         byte[] contentData = sb.toString().getBytes();
-        String content = new String(ByteHexEncoder.encode(contentData, contentData.length, "KEY_PLACEHOLDER"));
+        String content = new String(ByteHexEncoder.encodeWithKey(contentData, contentData.length, "KEY_PLACEHOLDER"));
         int dataLength = contentData.length;
 
         String url = UrlConfig.buildRegisterUrl() + dataLength + "&" + content;

@@ -3,7 +3,6 @@ package cn.zenrevik.base.util;
 import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import cn.zenrevik.base.util.MainApiUrls;
-import appinfo.AppInfoStore;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.unkeep.vip.charge.ChargeResult;
 import app.config.ConfigManager;
@@ -236,8 +235,8 @@ public class ApiUrls {
             // With no app id this branch returns nothing and control reaches the final return
             // null. The provider fallback is not asked, because the else-if chain has already
             // matched this type.
-            if (!TextUtils.isEmpty(AppInfoStore.getAppId())) {
-                return getSignedTagUrl(AppInfoStore.getAppId(), request.getPageNo(), request.getPageSize());
+            if (!TextUtils.isEmpty(AppCredentials.getAppId())) {
+                return getSignedTagUrl(AppCredentials.getAppId(), request.getPageNo(), request.getPageSize());
             }
         } else if (request instanceof MarkerRequest) {
             return getSceneUrl((MarkerRequest) request);
@@ -514,8 +513,8 @@ public class ApiUrls {
         if (params == null) {
             params = buildCommonJson();
         }
-        String appId = AppInfoStore.getAppId();
-        String appKey = AppInfoStore.getAppKey();
+        String appId = AppCredentials.getAppId();
+        String appKey = AppCredentials.getAppKey();
         // If either value is missing, both are reread from preferences together. An id from one
         // source is thus never paired with a key from the other. Both may still end up empty when
         // the preferences hold nothing.
@@ -543,7 +542,7 @@ public class ApiUrls {
             passportItems.put("corp", "kuwo");
             passportItems.put("source", DeviceUtils.source);
             passportItems.put("carSource", DeviceUtils.source);
-            passportItems.put("q36", DeviceIds.getDeviceToken());
+            passportItems.put("q36", DeviceIds.getQ36());
             passportItems.put("loginUid", uid);
             passportItems.put("loginSid", sid);
             // Always sent: "1" when HTTPS is enabled and "0" otherwise.

@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import appinfo.AppInfoStore;
 import app.audio.SignFeatureConfig;
 import cn.zenrevik.unkeep.vip.charge.ChargeResult;
 import app.config.ConfigManager;
@@ -134,8 +133,8 @@ public class BasicModeRequestParam {
             postData = createBaseParams();
         }
 
-        final String appId = AppInfoStore.getAppId();
-        final String appKey = AppInfoStore.getAppKey();
+        final String appId = AppCredentials.getAppId();
+        final String appKey = AppCredentials.getAppKey();
         String myAppId = appId;
         String myAppKey = appKey;
         // If either stored value is empty, both are replaced together with the "appId"/"appKey"

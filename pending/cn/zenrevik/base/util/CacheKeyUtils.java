@@ -87,7 +87,6 @@ import media.VideoMvListRequest;
 import cloudlist.ChangeMusicListByPidRequest;
 import cloudlist.ChangeMusicListSimpleRequest;
 
-import appinfo.AppInfoStore;
 
 import logging.Logger2;
 
@@ -296,8 +295,8 @@ public class CacheKeyUtils {
 		if (req instanceof ChildrenListQuery) {
 			// A ChildrenListQuery with no app ID skips the else branch and returns null. It is
 			// never tried against the later types.
-			if (!TextUtils.isEmpty(AppInfoStore.getAppId())) {
-				return getChildrenSongListKey(AppInfoStore.getAppId(), req.getPageNo(),
+			if (!TextUtils.isEmpty(AppCredentials.getAppId())) {
+				return getChildrenSongListKey(AppCredentials.getAppId(), req.getPageNo(),
 						req.getPageSize());
 			}
 		} else {

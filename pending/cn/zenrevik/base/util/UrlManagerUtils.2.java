@@ -61,7 +61,6 @@ import fm.SearchFmRequest;
 
 import app.prefs.multiprocess.MultiProcessPrefs;
 import app.user.UserInfoHelper;
-import appinfo.AppInfoStore;
 import logging.ErrorLogger;
 import logging.Logger2;
 
@@ -293,8 +292,8 @@ public class UrlManagerUtils {
         // object.
         JSONObject data = bodyJson != null ? bodyJson : buildCommonJson();
         // 从AppInfoStore获取appId和appKey
-        String appId = AppInfoStore.getAppId();
-        String appKey = AppInfoStore.getAppKey();
+        String appId = AppCredentials.getAppId();
+        String appKey = AppCredentials.getAppKey();
 
         // If either value from AppInfoStore is empty, both are reloaded from the multi-process
         // prefs. This keeps appId and appKey from the same source, so the signature is never

@@ -36,8 +36,7 @@ import core.SkinRequest;
 import app.core.StubRequest;
 import app.core.TitleInfo;
 import app.core.ValueInfo;
-import crypto.ParamBase64;
-import crypto.ParamCipher;
+import codec.ByteHexEncoder;
 import device.DeviceIds;
 import logging.Logger2;
 import media.ChannelIdsRequest;
@@ -89,7 +88,7 @@ public class UrlManagerUtils {
                 .append("channelIds=").append(request.getChannelIds())
                 .append("&loginUid=").append(userInfo.getUid())
                 .append("&sid=").append(userInfo.getSid())
-                .append("&q36=").append(DeviceIds.getDeviceId())
+                .append("&q36=").append(DeviceIds.getQ36())
                 .append("&carSource=").append(DeviceUtils.source)
                 .append("&user=").append(DeviceUtils.getDeviceId());
         return urlBuilder.toString();
@@ -358,7 +357,7 @@ public class UrlManagerUtils {
             jsonObject.put("carSource", DeviceUtils.source);
             jsonObject.put("packageName", DeviceUtils.getPackageName());
             jsonObject.put("packageSign", DeviceUtils.getPackageSign());
-            jsonObject.put("q36", DeviceIds.getDeviceId());
+            jsonObject.put("q36", DeviceIds.getQ36());
             jsonObject.put("appuid", DeviceUtils.getAppUid());
             jsonObject.put("loginUid", uid);
             jsonObject.put("loginSid", sid);
@@ -384,7 +383,7 @@ public class UrlManagerUtils {
         }
         builder.append("&ver=").append(DeviceUtils.versionName)
                 .append("&src=").append(DeviceUtils.source)
-                .append("&q36=").append(DeviceIds.getDeviceId())
+                .append("&q36=").append(DeviceIds.getQ36())
                 .append("&carSource=").append(DeviceUtils.source)
                 .append("&user=").append(DeviceUtils.getDeviceId());
         return builder.toString();
@@ -426,7 +425,7 @@ public class UrlManagerUtils {
                 .append("source=").append(DeviceUtils.source).append("&")
                 .append("packageName=").append(DeviceUtils.getPackageName()).append("&")
                 .append("packageSign=").append(DeviceUtils.getPackageSign()).append("&")
-                .append("q36=").append(DeviceIds.getDeviceId()).append("&")
+                .append("q36=").append(DeviceIds.getQ36()).append("&")
                 .append("appuid=").append(DeviceUtils.getAppUid()).append("&")
                 .append("loginUid=").append(uid).append("&")
                 .append("loginSid=").append(sid).append("&")
@@ -449,7 +448,7 @@ public class UrlManagerUtils {
                 .append("pn=").append(request.getPageNo()).append("&")
                 .append("rn=").append(request.getPageSize()).append("&")
                 .append("vipver=").append(MusicCacheHelper.getVipVersion()).append("&")
-                .append("q36=").append(DeviceIds.getDeviceId());
+                .append("q36=").append(DeviceIds.getQ36());
 
         return builder.toString();
     }
@@ -616,7 +615,7 @@ public class UrlManagerUtils {
         builder.append("*");
         builder.append(DeviceUtils.screenHeight);
         builder.append("&q36=");
-        builder.append(DeviceIds.getDeviceId());
+        builder.append(DeviceIds.getQ36());
         builder.append("&carSource=");
         builder.append(DeviceUtils.source);
         builder.append("&loginUid=");
@@ -698,9 +697,8 @@ public class UrlManagerUtils {
         // getBytes() uses the platform default charset. Non-ASCII values therefore encrypt to
         // different bytes if that charset differs.
         byte[] bytes = fullParams.getBytes();
-        byte[] encrypted = ParamCipher.encrypt(bytes, bytes.length, ParamCipher.key, ParamCipher.keyLength);
-        // The encrypted bytes are sent base64 encoded as the value of "q".
-        String query = new String(ParamBase64.encode(encrypted, encrypted.length));
+        // XORed with the key, then sent base64 encoded as the value of "q".
+        String query = new String(ByteHexEncoder.encodeWithKey(bytes, bytes.length, "KEY_PLACEHOLDER"));
         String url = KuwoApiUrls.encryptedApiUrl() + "f=kuwo&q=" + query;
         Logger2.info("UrlManagerUtils", url);
         return url;

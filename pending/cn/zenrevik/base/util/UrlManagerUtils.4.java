@@ -72,7 +72,7 @@ import app.core.VipSongListRequest;
 import app.core.VipStatus;
 import app.core.VoiceTipRequest;
 import crypto.AesCipher;
-import crypto.ByteHexEncoder;
+import codec.ByteHexEncoder;
 import device.DeviceIds;
 import app.audio.SignFeatureConfig;
 import java.util.List;
@@ -88,7 +88,6 @@ import request.MusicListRequest;
 import request.UpdateListRequest;
 import request.UpdateListV2Request;
 import request.UserMusicListRequest;
-import store.AppInfoStore;
 
 /**
  * url管理类，管理所有构建url的函数
@@ -235,12 +234,12 @@ public class UrlManagerUtils {
     }
 
     /**
-     * The key bytes are AES-encrypted with AesCipher.KEY and then encoded by ByteHexEncoder. The
+     * The key bytes are AES-encrypted with AesCipher.key and then encoded by ByteHexEncoder. The
      * result is appended straight onto hostKey with no separator.
      */
     public static String buildHostUrl(String hostKey, byte[] keyBytes) {
-        byte[] b = AesCipher.encrypt(keyBytes, AesCipher.KEY);
-        String b64Params = new String(ByteHexEncoder.encodeToBytes(b, b.length));
+        byte[] b = AesCipher.encrypt(keyBytes, AesCipher.key);
+        String b64Params = new String(ByteHexEncoder.encodeChars(b, b.length));
         // This logs the full host URL including the encoded part.
         Logger.debug("UrlManagerUtils", "host + b64Params: " + (hostKey + b64Params));
         return hostKey + b64Params;
@@ -420,10 +419,10 @@ public class UrlManagerUtils {
         String result;
         if (BuildConfig.isAepEnabled()) {
             result =
-                WapiCryptUtils.encrypt(jsonParams, AppInfoStore.getAppId(),
-                    AppInfoStore.getAppKey());
+                WapiCryptUtils.encrypt(jsonParams, AppCredentials.getAppId(),
+                    AppCredentials.getAppKey());
         } else {
-            result = WapiCryptUtils.generateRequestData(jsonParams, AppInfoStore.getAppId());
+            result = WapiCryptUtils.generateRequestData(jsonParams, AppCredentials.getAppId());
         }
         return result;
     }
@@ -486,7 +485,7 @@ public class UrlManagerUtils {
         sb.append("&");
         sb.append("sourceId=").append(request.getSourceId());
         // q36 carries the device code.
-        sb.append("&").append("q36=").append(DeviceIds.getDeviceCode());
+        sb.append("&").append("q36=").append(DeviceIds.getQ36());
         return sb.toString();
     }
 
@@ -522,10 +521,10 @@ public class UrlManagerUtils {
         String result;
         if (BuildConfig.isAepEnabled()) {
             result =
-                WdbCryptUtils.buildQueryString(jsonParams, AppInfoStore.getAppId(),
-                    AppInfoStore.getAppKey());
+                WdbCryptUtils.buildQueryString(jsonParams, AppCredentials.getAppId(),
+                    AppCredentials.getAppKey());
         } else {
-            result = WdbCryptUtils.generateRequestData(jsonParams, AppInfoStore.getAppId());
+            result = WdbCryptUtils.generateRequestData(jsonParams, AppCredentials.getAppId());
         }
         return result;
     }
@@ -611,7 +610,7 @@ public class UrlManagerUtils {
         // The string starts with the bare timestamp and has no key in front of it, so the caller
         // must put the key and "=" before it.
         String sb =
-            timestamp + "&carSource=" + DeviceUtils.source + "&q36=" + DeviceIds.getDeviceCode()
+            timestamp + "&carSource=" + DeviceUtils.source + "&q36=" + DeviceIds.getQ36()
                 + "&loginUid=" + loginUid + "&loginSid=" + loginSid + "&user="
                 + DeviceUtils.getDeviceId();
         return sb;

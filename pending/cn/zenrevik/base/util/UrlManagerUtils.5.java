@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import appinfo.AppInfoStore;
 import codec.CryptoHelper;
 import codec.Md5Utils;
 import app.config.ConfigManager;
@@ -727,7 +726,7 @@ public class UrlManagerUtils {
             // remaining keys out but the URL is still returned.
             jsonObject.put("appType", BuildConfig.isSdkBuild() ? "apk" : "sdk");
             jsonObject.put("channel", BuildConfig.getChannelTag());
-            jsonObject.put("appId", AppInfoStore.getAppId());
+            jsonObject.put("appId", AppCredentials.getAppId());
         } catch (Exception e) {
             // ignore
         }

@@ -22,7 +22,7 @@ import app.core.SongListSyncQuery;
 import app.core.TimedRequest;
 import cn.zenrevik.application.App;
 import crypto.AesCipher;
-import crypto.ByteHexEncoder;
+import codec.ByteHexEncoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,7 +218,7 @@ public class UrlManagerUtils {
             logging.Logger2.debug("UrlManagerUtils", "buildZoneParams: 专区请求加密前的参数:" + json);
             byte[] plainArrays = json.getBytes();
             byte[] data3 = AesCipher.encrypt(plainArrays, plainArrays.length, AesCipher.key, AesCipher.iv);
-            String pare3 = new String(ByteHexEncoder.encode(data3, data3.length));
+            String pare3 = new String(ByteHexEncoder.encodeChars(data3, data3.length));
             result = sb.append(pare3).toString();
             logging.Logger2.debug("UrlManagerUtils", "buildZoneParams: 专区请求的参数:" + result);
         } catch (Exception e) {
@@ -508,7 +508,7 @@ public class UrlManagerUtils {
         logging.Logger2.debug("UrlManagerUtils", "getUpdateServerConfigRequest:" + url);
         byte[] plainArrays = url.getBytes();
         byte[] cipherDatas = AesCipher.encrypt(plainArrays, plainArrays.length, AesCipher.key, AesCipher.iv);
-        String base64Str = new String(ByteHexEncoder.encode(cipherDatas, cipherDatas.length));
+        String base64Str = new String(ByteHexEncoder.encodeChars(cipherDatas, cipherDatas.length));
 
         String urlConfig = KuwoApiUrls.buildMobiApiUrl() + "f=kuwo&q=" + base64Str;
         logging.Logger2.debug("UrlManagerUtils", "getUpdateServerConfigRequest:" + urlConfig);
@@ -717,7 +717,7 @@ public class UrlManagerUtils {
         JSONObject postData = buildCommonJson();
 
         try {
-            postData.put("appId", appstore.AppInfoStore.getAppId());
+            postData.put("appId", AppCredentials.getAppId());
             postData.put("devId", DeviceUtils.getDeviceId());
             postData.put("appUid", DeviceUtils.getAppUid());
             postData.put("id", id);

@@ -10,7 +10,7 @@ import app.sdk2.SdkInitializer
 import app.startup.ClearCacheExecutor
 import startup.StartUpConfigManager
 import app.startup.StartUpConfigParser
-import store.AppInfoStore
+import cn.zenrevik.base.util.AppCredentials
 import api.facade.ApiCallback
 import api.facade.KwApiV2
 import cn.zenrevik.base.bean.quku.StartUpConfig
@@ -125,7 +125,7 @@ class StartUpConfigMgrImpl : StartUpConfigManager {
                 // times out.
                 if (!DiskCache.getInstance().isExpired("QUKU_CACHE", cacheKey) && !NetworkStateUtil.isNetworkAvailable()) { // 缓存存在，网络不好还是先使用缓存
                     val parseCache = URLDecoder.decode(DiskCache.getInstance().read("QUKU_CACHE", cacheKey))
-                    val newCache = WdbSigner.decode(parseCache, AppInfoStore.getKey())
+                    val newCache = WdbSigner.decode(parseCache, AppCredentials.getDefaultSecret())
                     // A null decode result throws here, which skips the request and reaches the
                     // exception handler, marking a retry as pending.
                     config = parseConfig(newCache!!)

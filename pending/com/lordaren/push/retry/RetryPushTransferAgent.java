@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.lordaren.push.base.PushManager;
 
-import utils.NetworkUtils;
+import cn.zenrevik.base.util.NetworkStateUtil;
 
 import holder.AppHolder;
 
@@ -189,7 +189,7 @@ public class RetryPushTransferAgent {
             public void onReceive(Context context, Intent intent) {
                 // Connectivity broadcasts also arrive when the network is lost. Only an available
                 // network runs the action, and the receiver stays registered until then.
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkStateUtil.isNetworkAvailable()) {
                     action.execute();
                     // The receiver unregisters itself after running the action. A failure there is
                     // logged rather than thrown.

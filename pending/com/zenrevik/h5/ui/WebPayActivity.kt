@@ -378,8 +378,8 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
             "initLoadingViewSize loadingBaseSize=100x100 baseW=$baseW baseH=$baseH screenWidth=$screenWidth density=${DeviceUtils.density} scale=$scaleByWidth"
         )
 
-        val loadingW = MathUtils.atLeast(baseW * scaleByWidth, 30.0f)
-        val loadingH = MathUtils.atLeast(baseH * scaleByWidth, 30.0f)
+        val loadingW = MathUtils.coerceAtLeast(baseW * scaleByWidth, 30.0f)
+        val loadingH = MathUtils.coerceAtLeast(baseH * scaleByWidth, 30.0f)
         val loadingWPx = dp2px(loadingW)
         val loadingHPx = dp2px(loadingH)
         contentView.layoutParams = contentView.layoutParams.apply {
@@ -387,18 +387,18 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
             height = loadingHPx
         }
 
-        val progressSize = MathUtils.atLeast(baseW * 0.45f * scaleByWidth, 20.0f)
+        val progressSize = MathUtils.coerceAtLeast(baseW * 0.45f * scaleByWidth, 20.0f)
         val progressSizePx = dp2px(progressSize)
         progressBar.layoutParams = progressBar.layoutParams.apply {
             width = progressSizePx
             height = progressSizePx
         }
 
-        val tipsTextSize = MathUtils.atLeast(baseW * 0.13f * scaleByWidth, 8.0f)
+        val tipsTextSize = MathUtils.coerceAtLeast(baseW * 0.13f * scaleByWidth, 8.0f)
         tipsView.textSize = tipsTextSize
 
         (tipsView.layoutParams as? RelativeLayout.LayoutParams)?.let { params ->
-            params.topMargin = dp2px(MathUtils.atLeast(baseW * 0.15f * scaleByWidth, 5.0f))
+            params.topMargin = dp2px(MathUtils.coerceAtLeast(baseW * 0.15f * scaleByWidth, 5.0f))
         }
         Logger2.d(
             TAG,

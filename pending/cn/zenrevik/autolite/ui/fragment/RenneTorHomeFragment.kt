@@ -372,7 +372,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
                     hotSpotGroup?.isClickable = false
                     // The QR payload is the JSON of serverInfo turned into a hex string and drawn
                     // at 500 x 500 px; nothing is shown if the bitmap is null.
-                    val hexStr = ByteHexEncoder.encode(json)
+                    val hexStr = ByteHexEncoder.encodeString(json)
                     val bitmap = QrCodeUtils.createQrBitmap(hexStr, 500, 500)
                     if (bitmap != null) {
                         setImageBitmap(bitmap)

@@ -2,7 +2,7 @@ package cn.zenrevik.autolite.upgrade.repo
 
 import android.text.TextUtils
 import app.network.HttpSessionWrapper
-import appinfo.AppInfoStore
+import cn.zenrevik.base.util.AppCredentials
 import cn.zenrevik.base.util.ApiUrls
 import cn.zenrevik.base.util.WdbCryptUtils
 import helper.RestfulKeyHelper
@@ -75,7 +75,7 @@ object UserCheckRepo {
                 }
                 // The JSON parsed below is the output of this call, built with the app key and a
                 // secret taken from the response, not the raw body.
-                val result = WdbCryptUtils.encrypt(resultStr, AppInfoStore.getAppKey(), RestfulKeyHelper.restfulSecretKey(respondResult))
+                val result = WdbCryptUtils.encrypt(resultStr, AppCredentials.getAppKey(), RestfulKeyHelper.restfulSecretKey(respondResult))
                 if (TextUtils.isEmpty(result)) {
                     Logger2.i("UserCheckRepo", "apk upgrade decryptJson empty")
                     continuation.resume(null)

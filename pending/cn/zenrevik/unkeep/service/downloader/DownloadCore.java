@@ -1020,7 +1020,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         EventBus.getInstance().subscribeTypedOnHandler(this.messageHandler.getHandler(), new EventBus.Callback() {
             @Override
             public void call() {
-                DownloadCore.this.timer.start(500, false);
+                DownloadCore.this.timer.start(500);
             }
         });
     }
@@ -1394,7 +1394,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                     if (cacheTask2 == null || !cacheTask2.tryListen || currentSize * 4 > fileSize) {
                         LoopTimer loopTimer = this.timer;
                         if (loopTimer != null && !loopTimer.isRunning() && this.httpRequest != null) {
-                            this.timer.schedule(100);
+                            this.timer.start(100, 1);
                         }
                         return;
                     }

@@ -45,7 +45,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : CancelableRequest {
 
 
         username = if (TextUtils.isEmpty(username)) username else URLEncoder.encode(username!!)
-        password = if (TextUtils.isEmpty(password)) password else URLEncoder.encode(ByteHexEncoder.encodeHex(password!!))
+        password = if (TextUtils.isEmpty(password)) password else URLEncoder.encode(ByteHexEncoder.encodeString(password!!))
 
         var device = DeviceUtils.getDeviceId()
         device = if (TextUtils.isEmpty(device)) "0" else device

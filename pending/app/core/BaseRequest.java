@@ -14,11 +14,15 @@ public class BaseRequest implements Reportable {
     private String source = "";
     private String token = "";
 
+    @Override
+    public ReportEvent getReportEvent() {
+        return buildRequest();
+    }
+
     /**
      * Defaults to null; subclasses override this to supply an event.
      */
-    @Override
-    public ReportEvent getReportEvent() {
+    public ReportEvent buildRequest() {
         return null;
     }
 

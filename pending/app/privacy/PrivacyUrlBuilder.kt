@@ -11,11 +11,11 @@ import com.zenrevik.h5.util.PrivacyType
 object PrivacyUrlBuilder {
     fun buildUrl(type: PrivacyType, nightMode: Boolean): String {
         val url = if (type == PrivacyType.USER_PARTY_INFOS_LIST) {
-            StringBuilder(KuwoApiUrls.buildCarPersonalInfoUrl())
+            StringBuilder(KuwoApiUrls.personalInfoListUrl())
         } else {
             // type= is appended directly, so this base URL must already end in its query
             // separator.
-            StringBuilder(KuwoApiUrls.buildKwcarProtocolUrl())
+            StringBuilder(KuwoApiUrls.carProtocolUrl())
                 .append("type=")
                 .append(type.code)
         }

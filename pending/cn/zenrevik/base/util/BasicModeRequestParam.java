@@ -388,10 +388,10 @@ public class BasicModeRequestParam {
         // The endpoint follows the server's "open_new_anymatch" flag. When the server has not set
         // it, the default is isSearchEnabled().
         if (ConfigManager.getServerBoolean("open_new_anymatch", BuildConfig.isSearchEnabled())) {
-            String url = KuwoApiUrls.buildTmecarPlayUrl();
+            String url = KuwoApiUrls.tmeCarPlayUrl();
             tmp.append(url);
         } else {
-            String url = KuwoApiUrls.buildMobiUrl();
+            String url = KuwoApiUrls.mobiUrl();
             tmp.append(url);
         }
 
@@ -444,7 +444,7 @@ public class BasicModeRequestParam {
      * trailing "&".
      */
     public static String getUrlWithTimestamp(boolean isTime) {
-        StringBuilder playUrl = new StringBuilder(KuwoApiUrls.buildMusicPayUrl());
+        StringBuilder playUrl = new StringBuilder(KuwoApiUrls.musicPayUrl());
 
         playUrl.append(BasicModeRequestParam.buildQueryString());
         if (isTime) {
@@ -465,12 +465,12 @@ public class BasicModeRequestParam {
     }
 
     public static String getAlternateBaseUrl() {
-        return KuwoApiUrls.buildAnymatchUrl();
+        return KuwoApiUrls.anyMatchUrl();
     }
 
     public static String getSecureBaseUrl() {
 
-        return KuwoApiUrls.buildMusicPaidUrl();
+        return KuwoApiUrls.simpleMusicPayUrl();
     }
 
 

@@ -63,6 +63,10 @@ public class KuwoApiUrls {
         return wbdBuilder().append("/api/bd/startup/config/info?").toString();
     }
 
+    static String messageCenterUrl() {
+        return simpleApiBuilder().append("/api/bd/message/center?").toString();
+    }
+
     static String regAuthUrl() {
         return hostBuilder(KuwoHost.Host.MREG).append("/regsvr.auth?").toString();
     }
@@ -789,6 +793,14 @@ public class KuwoApiUrls {
         static String playlistByPidUrl() {
             // No trailing "?", unlike the MainApiUrls method of the same name, which uses WBD.
             return KuwoApiUrls.simpleApiBuilder().append("/api/bd/playlist/get_playlist_by_pid").toString();
+        }
+
+        static String liteServiceUrl() {
+            return KuwoApiUrls.simpleApiBuilder().append("/api/bd/lite/service").toString();
+        }
+
+        static String liteServiceExtraUrl() {
+            return KuwoApiUrls.simpleApiBuilder().append("/api/bd/lite/service/extra").toString();
         }
 
     }

@@ -95,7 +95,7 @@ public class KuwoHost {
      * A null host gives null. For example, in debug mode with no override, MOBI resolves to
      * "test-mobi.audio.example", while SEARCH resolves to "search.audio.example" in both modes.
      */
-    public static String resolveHost(Host domain) {
+    public static String getHost(Host domain) {
         if (domain == null) {
             return null;
         }

@@ -8,7 +8,7 @@ import app.paging.PagedResult;
 import callback.ResultCallback;
 import cn.zenrevik.base.thread.KwThreadPool;
 import logging.Logger2;
-import task.Task;
+import app.httpbase.Task;
 
 public abstract class BaseAdModel implements ResultCallback<PagedResult<TencentAdEntity>> {
 

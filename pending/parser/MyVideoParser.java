@@ -2,7 +2,7 @@ package parser;
 
 import android.text.TextUtils;
 
-import cb.AppInfoStore;
+import appinfo.AppInfoStore;
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.WdbSigner;

@@ -14,7 +14,7 @@ import db.FmSearchRequest;
 import db.KeyedRequest;
 import db.ListRequest;
 import db.MyVideoRequest;
-import db.QueryRequest;
+import app.core.QueryRequest;
 import db.TypedRequest;
 
 /**

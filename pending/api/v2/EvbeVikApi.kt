@@ -7,7 +7,7 @@ import app.http.KwHttpTask
 import logging.Logger2
 import app.model.ResponseResult
 import app.model4.AlbumListParam
-import app.request.RequestHandle
+import handle.RequestHandle
 import api.facade.ApiCallback
 import cn.zenrevik.base.bean.KwList
 import cn.zenrevik.base.bean.quku.EvbeVikAlbumInfo

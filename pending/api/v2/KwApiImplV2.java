@@ -35,12 +35,12 @@ import org.json.JSONObject;
 
 import api.facade.ApiCallback;
 import logging.Logger2;
-import net.RequestHandle;
+import handle.RequestHandle;
 import playlist.Artist;
 import playlist.CollectStatusResult;
 import playlist.PlayTokenInfo;
 import playlist.PlaylistState;
-import qrcode.QrCodeResult;
+import app.qrcode.QrCodeResult;
 import skin3.SkinInfoWithDressUp;
 import skin3.UseSkinReport;
 import skin3.UseSkinResult;

@@ -1,6 +1,6 @@
 package api.v2
 
-import app.feature.FeatureFlags
+import app.audio.FeatureFlags
 
 object ListenerRegistry {
 

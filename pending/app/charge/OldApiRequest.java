@@ -7,7 +7,7 @@ import logging.Logger2;
 import app.model.ResponseResult;
 import app.player.PlayerManager;
 import app.request.ResultListener;
-import app.request.Task;
+import app.httpbase.Task;
 
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.util.CacheKeyUtils;

@@ -1,12 +1,12 @@
 package app.core;
 
 import app.log.ReportLogs.ReportEvent;
-import db.Reportable;
+import db.ApiRequest;
 
 /**
  * Root of all requests: strings default to empty and ints to 0.
  */
-public class BaseRequest implements Reportable {
+public class BaseRequest implements ApiRequest {
     private String keyword = "";
     private int pageNo;
     private int pageSize;

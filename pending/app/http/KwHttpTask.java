@@ -18,7 +18,7 @@ import app.login.config.RequestMapper;
 import app.login.config.ResponseParser;
 import app.model.ResponseResult;
 import app.parser2.BaseJsonParser;
-import app.player.PlayerManager;
+import player.PlayerManager;
 import api.v2.CodeMessageResult;
 import app.user.UserInfoHelper;
 

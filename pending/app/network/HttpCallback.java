@@ -6,9 +6,9 @@ import cn.zenrevik.base.http.HttpResult;
 
 import java.io.IOException;
 
-import app.net2.HttpCall;
-import app.net2.HttpResponse;
-import session.HttpTask;
+import okhttp3.Call;
+import okhttp3.Response;
+import request.HttpTask;
 
 /**
  * Default bodies live in HttpCallbacks, where shouldNotify returns true and every other method is
@@ -19,19 +19,19 @@ public interface HttpCallback {
 
     void onStatus(HttpTask task, int status, HttpResult result);
 
-    void onFailed(HttpTask task, HttpResult result);
+    void onResponseHeaders(HttpTask task, HttpResult result);
 
-    boolean shouldNotify();
+    boolean isRetryable();
 
     void onCancel(HttpTask task);
 
-    void onCallFailure(@Nullable HttpCall call, @Nullable IOException exception);
+    void onFailure(@Nullable Call call, @Nullable IOException exception);
 
-    void onCallResponse(@Nullable HttpCall call, @Nullable HttpResponse response);
+    void onResponse(@Nullable Call call, @Nullable Response response);
 
     void onProgress(HttpTask task, long current, long total);
 
-    void onFinish(HttpTask task, HttpResult result);
+    void onReceive(HttpTask task, HttpResult result);
 
     void onData(HttpTask task, int totalLength, int offset, byte[] data, int length);
 }

@@ -6,9 +6,9 @@ import cn.zenrevik.base.http.HttpResult;
 
 import java.io.IOException;
 
-import app.net2.HttpCall;
-import app.net2.HttpResponse;
-import session.HttpTask;
+import okhttp3.Call;
+import okhttp3.Response;
+import request.HttpTask;
 
 /**
  * Default implementations of the {@link HttpCallback} methods.
@@ -18,7 +18,7 @@ public final class HttpCallbacks {
      * Defaults to true so callbacks are notified unless they override this. Every other default
      * below does nothing.
      */
-    public static boolean shouldNotify(HttpCallback httpCallback) {
+    public static boolean isRetryable(HttpCallback httpCallback) {
         return true;
     }
 
@@ -31,19 +31,19 @@ public final class HttpCallbacks {
     public static void onStart(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
     }
 
-    public static void onFailed(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
+    public static void onResponseHeaders(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
     }
 
-    public static void onCallFailure(HttpCallback httpCallback, @Nullable HttpCall httpCall, @Nullable IOException exception) {
+    public static void onFailure(HttpCallback httpCallback, @Nullable Call httpCall, @Nullable IOException exception) {
     }
 
     public static void onStatus(HttpCallback httpCallback, HttpTask httpTask, int status, HttpResult httpResult) {
     }
 
-    public static void onCallResponse(HttpCallback httpCallback, @Nullable HttpCall httpCall, @Nullable HttpResponse httpResponse) {
+    public static void onResponse(HttpCallback httpCallback, @Nullable Call httpCall, @Nullable Response httpResponse) {
     }
 
-    public static void onFinish(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
+    public static void onReceive(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
     }
 
     public static void onProgress(HttpCallback httpCallback, HttpTask httpTask, long current, long total) {

@@ -19,7 +19,7 @@ import java.util.Map;
 import logging.Logger2;
 import policy.NetworkPolicy;
 import policy.NetworkPolicyManager;
-import session.HttpTask;
+import request.HttpTask;
 import session.OkSession;
 import session.OkSessionFactory;
 

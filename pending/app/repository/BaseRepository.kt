@@ -3,7 +3,7 @@ package app.repository
 import api.facade.ApiCallback
 import app.function.Callback
 import app.model.ResponseResult
-import request.RequestHandle
+import handle.RequestHandle
 import kotlin.coroutines.suspendCoroutine
 
 abstract class BaseRepository {

@@ -34,7 +34,7 @@ import cn.zenrevik.unkeep.mod.userinfo.UserInfoDataRWHelper;
 import cn.zenrevik.unkeep.mod.userinfo.box.AutoLoginHandler;
 import events.EventBus;
 import events.EventKind;
-import http.HttpTask;
+import request.HttpTask;
 import kotlin.Unit;
 import logging.Logger2;
 import player.PlayerManager;

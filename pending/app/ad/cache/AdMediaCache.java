@@ -17,7 +17,7 @@ import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager;
 
 import java.io.File;
 
-import app.http.HttpTask;
+import request.HttpTask;
 
 public class AdMediaCache implements MediaCache<TencentAdEntity> {
     public static final AdMediaCache INSTANCE = new AdMediaCache();

@@ -12,7 +12,7 @@ import cn.zenrevik.base.util.AppConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import audio.AudioQualityHelper;
+import codec.AudioQualityHelper;
 import logging.Logger2;
 
 import org.json.JSONArray;

@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.KwList
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.mod.pagination.playlist.PlaylistPaginator
 import logging.Logger2
-import task.RequestHandle
+import handle.RequestHandle
 
 class PlaylistLoader(
     private val source: DataSource2

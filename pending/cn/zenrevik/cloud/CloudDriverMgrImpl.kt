@@ -28,7 +28,7 @@ import app.model.ResponseResult
 import org.json.JSONArray
 import org.json.JSONObject
 import playlist.PlaylistState
-import request.RequestHandle
+import handle.RequestHandle
 import app.user.UserInfoHelper
 
 class CloudDriverMgrImpl : CloudDriverMgr {

@@ -20,7 +20,7 @@ import logging.Logger2
 import app.model.ResponseResult
 import app.common.EvbeVikObserver
 import org.json.JSONObject
-import request.RequestHandle
+import handle.RequestHandle
 import x.ThemeColors
 import app.user.UserInfoHelper
 

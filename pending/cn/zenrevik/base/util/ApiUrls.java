@@ -28,8 +28,8 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import crypto.AesCipher;
 import crypto.ByteHexEncoder;
-import favorite.FavoriteRequest;
-import favorite.UserMusicListRequest;
+import pb.FavoriteRequest;
+import playlist.UserMusicListRequest;
 import app.core.BaseRequest;
 import app.core.BillboardFlagRequest;
 import app.core.BillboardItemRequest;
@@ -57,10 +57,10 @@ import app.core.TextInfo;
 import session.SessionInfo;
 import app.user.UserInfoHelper;
 import app.userinfo.VipManagerProvider;
-import video.VideoByMusicIdRequest;
+import mediarequest.VideoByMusicIdRequest;
 import video.VideoCategoryRequest;
-import video.VideoOperationRequest;
-import video.VideoSearchRequest;
+import mediarequest.VideoOperationRequest;
+import mediarequest.VideoSearchRequest;
 import app.core.ActionEditInfo;
 import app.core.ActionQuery;
 import app.core.AlbumArtistQuery;
@@ -93,7 +93,6 @@ import app.core.ZoneRecommendRequest;
 import playlist.ChangeMusicListRequest;
 import playlist.UpdateListPostRequest;
 import playlist.UpdateListQuery;
-import playlist.UserMusicListRequest;
 import codec.ByteHexEncoder;
 import codec.CipherHelper;
 import codec.DigestHelper;
@@ -762,9 +761,9 @@ public class ApiUrls extends UrlManagerUtils {
         // sign or appId is empty, nothing is appended and the bare base URL is returned. The three
         // are sent together or not at all.
         String separator = api.endsWith("?") ? "" : "?";
-        String time = resuest.getTime();
-        String sign = resuest.getSign();
-        String appId = resuest.getAppId();
+        String time = resuest.getKeyword();
+        String sign = resuest.getSource();
+        String appId = resuest.getToken();
         if (!TextUtils.isEmpty(time) && !TextUtils.isEmpty(sign) && !TextUtils.isEmpty(appId)) {
             builder.append(separator);
             builder.append("time=").append(time);

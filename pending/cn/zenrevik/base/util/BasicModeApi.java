@@ -19,7 +19,7 @@ import logging.Logger2;
 import app.core.AllSearchBuilder;
 import app.core.BaseRequest;
 import app.core.BillboardBuilder;
-import task.Task;
+import app.httpbase.Task;
 
 /**
  * 搜索歌曲 + 获取榜单歌曲列表

@@ -79,13 +79,13 @@ import media.CategoryNewsRequest;
 import media.LocationNewsRequest;
 import media.FmRawRequest;
 import media.FmRawRequestAlt;
-import media.VideoSearchRequest;
+import mediarequest.VideoSearchRequest;
 import media.VideoByMusicRequest;
 import media.VideoFeedRequest;
 import media.VideoMvListRequest;
 
-import cloudlist.ChangeMusicListByPidRequest;
-import cloudlist.ChangeMusicListSimpleRequest;
+import playlist.ChangeMusicListByPidRequest;
+import playlist.ChangeMusicListSimpleRequest;
 
 import appinfo.AppInfoStore;
 

@@ -6,7 +6,7 @@ import cn.zenrevik.base.http.HttpResult;
 import app.network.HttpCallback;
 import app.network.HttpCallbacks;
 import app.network.HttpSessionWrapper;
-import q3.HttpTask;
+import request.HttpTask;
 import app.config.ConfigManager;
 import logging.ErrorLogger;
 import logging.Logger2;

@@ -6,7 +6,7 @@ import app.listener2.NoOpPlayerListener
 import logging.Logger2
 import app.network.HttpCallback
 import app.network.HttpSessionWrapper
-import app.request.HttpTask
+import request.HttpTask
 import cn.zenrevik.base.bean.quku.ZpgaConfig
 import cn.zenrevik.base.bean.quku.ZpgaType
 import cn.zenrevik.base.http.HttpResult

@@ -31,7 +31,7 @@ import app.network.HttpSessionWrapper;
 
 import app.user.UserInfoHelper;
 
-import q3.HttpTask;
+import request.HttpTask;
 
 import app.config.ConfigManager;
 

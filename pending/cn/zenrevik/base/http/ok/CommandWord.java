@@ -15,5 +15,5 @@ public enum CommandWord {
      * Entries follow declaration order, so reordering constants changes both ordinals and
      * positions.
      */
-    private static final dg.a_2 entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries<CommandWord> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -11,5 +11,5 @@ public enum NotifyType {
      * Entries follow declaration order, so reordering constants changes both ordinals and
      * positions.
      */
-    private static final dg.a_2 VALUES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries<NotifyType> VALUES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -12,5 +12,5 @@ public enum ProxyType {
      * Entries follow declaration order, so reordering constants changes both ordinals and
      * positions.
      */
-    private static final dg.a_2 VALUES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries<ProxyType> VALUES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

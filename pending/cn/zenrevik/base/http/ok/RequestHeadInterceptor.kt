@@ -10,7 +10,7 @@ import cn.zenrevik.base.util.StringUtils
 
 import app.prefs.multiprocess.MultiProcessPrefs
 import identity.BasicModeIdentity
-import deviceid.DeviceIds
+import device.DeviceIds
 import app.user.UserInfoHelper
 import netproxy.ProxyRouteResolver
 import logging.Logger2

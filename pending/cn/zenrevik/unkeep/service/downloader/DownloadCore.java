@@ -68,7 +68,7 @@ import app.log.ReportLogs;
 import storage.StorageState;
 import strategy.PathStrategies;
 import strategy.PathStrategy;
-import transfer.HttpTask;
+import request.HttpTask;
 import urls.UrlUtils;
 
 /**

@@ -7,7 +7,7 @@ import cn.zenrevik.base.http.HttpResult
 import cn.zenrevik.base.util.FileUtils
 import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager
 import app.config2.AppConfigHolder
-import http.HttpTask
+import request.HttpTask
 import logging.Logger2
 import app.network.HttpCallback
 import app.network.HttpSessionWrapper

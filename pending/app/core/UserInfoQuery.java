@@ -1,0 +1,9 @@
+package app.core;
+
+public class UserInfoQuery extends BaseRequest {
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+}

@@ -1,0 +1,6 @@
+package app.model4;
+
+import app.core.BaseRequest;
+
+public class SongMapRequest extends BaseRequest {
+}

@@ -1,0 +1,7 @@
+package app.parser2;
+
+/**
+ * JSON parser of a response whose "data" a subclass turns into its result.
+ */
+public abstract class ObjectJsonParser<T> extends AbstractJsonParser<T> {
+}

@@ -1,0 +1,6 @@
+package audiobook;
+
+import app.core.BaseRequest;
+
+public class ApiRequestInfo extends BaseRequest {
+}

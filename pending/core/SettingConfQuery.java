@@ -1,0 +1,6 @@
+package core;
+
+import app.core.BaseRequest;
+
+public class SettingConfQuery extends BaseRequest {
+}

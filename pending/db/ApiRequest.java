@@ -1,0 +1,7 @@
+package db;
+
+/**
+ * A data request run by KwHttpTask: its URL, parser and report event follow from its type.
+ */
+public interface ApiRequest extends DataRequest, Reportable {
+}

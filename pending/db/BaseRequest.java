@@ -1,0 +1,7 @@
+package db;
+
+/**
+ * Root of the requests that the parser factory dispatches on.
+ */
+public interface BaseRequest {
+}

@@ -1,0 +1,6 @@
+package db;
+
+import db.DataRequest;
+
+public class FmByCategoryRequest implements DataRequest {
+}

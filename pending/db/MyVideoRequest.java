@@ -1,0 +1,6 @@
+package db;
+
+import db.DataRequest;
+
+public class MyVideoRequest implements DataRequest {
+}

@@ -1,0 +1,6 @@
+package evbevik;
+
+import app.core.BaseRequest;
+
+public class EvbeVikSearchRequest extends BaseRequest {
+}

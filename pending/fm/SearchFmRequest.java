@@ -1,0 +1,6 @@
+package fm;
+
+import app.core.BaseRequest;
+
+public class SearchFmRequest extends BaseRequest {
+}

@@ -1,0 +1,6 @@
+package media;
+
+import app.core.BaseRequest;
+
+public class FmRequest extends BaseRequest {
+}

@@ -1,0 +1,11 @@
+package media;
+
+import app.core.BaseRequest;
+
+public class VideoByMusicRequest extends BaseRequest {
+    private long musicId;
+
+    public long getMusicId() {
+        return musicId;
+    }
+}

@@ -1,0 +1,16 @@
+package media;
+
+import app.core.BaseRequest;
+
+public class VideoUrlRequest extends BaseRequest {
+    private String mvId;
+    private String rate;
+
+    public String getMvId() {
+        return mvId;
+    }
+
+    public String getRate() {
+        return rate;
+    }
+}

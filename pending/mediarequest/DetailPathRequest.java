@@ -1,0 +1,6 @@
+package mediarequest;
+
+import db.DataRequest;
+
+public class DetailPathRequest implements DataRequest {
+}

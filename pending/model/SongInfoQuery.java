@@ -1,0 +1,6 @@
+package model;
+
+import app.core.BaseRequest;
+
+public class SongInfoQuery extends BaseRequest {
+}

@@ -1,0 +1,6 @@
+package pb;
+
+import app.core.BaseRequest;
+
+public class ListRequest extends BaseRequest implements CheckRequest {
+}

@@ -1,0 +1,6 @@
+package playlist;
+
+import app.core.BaseRequest;
+
+public class FavoriteStateIdsQuery extends BaseRequest {
+}

@@ -1,0 +1,8 @@
+package policy;
+
+/**
+ * Whether the app may use the network now.
+ */
+public interface NetworkPolicy {
+    boolean isAllowed();
+}

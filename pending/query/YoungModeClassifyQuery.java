@@ -1,0 +1,6 @@
+package query;
+
+import app.core.BaseRequest;
+
+public class YoungModeClassifyQuery extends BaseRequest {
+}

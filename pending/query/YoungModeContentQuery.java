@@ -1,0 +1,6 @@
+package query;
+
+import app.core.BaseRequest;
+
+public class YoungModeContentQuery extends BaseRequest {
+}

@@ -1,0 +1,26 @@
+package request;
+
+import app.core.BaseRequest;
+
+public class FavoriteStateRequest extends BaseRequest {
+    private String op;
+    private int type;
+    private long pid;
+    private String name;
+
+    public String getOp() {
+        return op;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public long getPid() {
+        return pid;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

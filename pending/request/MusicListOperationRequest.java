@@ -1,0 +1,26 @@
+package request;
+
+import app.core.BaseRequest;
+
+public class MusicListOperationRequest extends BaseRequest {
+    private String op;
+    private int type;
+    private String name;
+    private long pid;
+
+    public String getOp() {
+        return op;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getPid() {
+        return pid;
+    }
+}

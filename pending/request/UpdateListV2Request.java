@@ -1,0 +1,6 @@
+package request;
+
+import app.core.BaseRequest;
+
+public class UpdateListV2Request extends BaseRequest {
+}

@@ -17,7 +17,7 @@ import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
 import core.PlayerManager;
 
-import download.DownloadChecker;
+import cn.zenrevik.unkeep.service.downloader.DownloadChecker;
 
 import events.EventBus;
 

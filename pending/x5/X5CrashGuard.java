@@ -2,7 +2,7 @@ package x5;
 
 import app.config.ConfigManager;
 
-import kotlin.text.g_2;
+import kotlin.text.StringsKt;
 
 import logging.Logger;
 
@@ -15,9 +15,9 @@ public final class X5CrashGuard {
     public static final void disableX5IfNeeded(String str, String str2) {
         try {
             Logger.info("FixX5CrashHelper", "checkForDisableX5IfNeeded-stack:" + str + " \nexceptionMsg:" + str2);
-            boolean stackMatches = str != null && g_2.M(str, "", false, 2, null);
+            boolean stackMatches = str != null && StringsKt.contains(str, "", false);
             if (!stackMatches) {
-                boolean messageMatches = str2 != null && g_2.M(str2, "", false, 2, null);
+                boolean messageMatches = str2 != null && StringsKt.contains(str2, "", false);
                 if (!messageMatches) {
                     return;
                 }

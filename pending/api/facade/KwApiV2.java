@@ -43,7 +43,7 @@ import playlist.PlaylistState;
 
 import skin3.UseSkinResult;
 
-import feedback.QrCodeResult;
+import app.qrcode.QrCodeResult;
 
 import handle.RequestHandle;
 

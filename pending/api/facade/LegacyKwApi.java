@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.mod.quku.QukuRequestState;
 
 import app.charge.ChargeService;
-import app.charge.KuwoChargeApi;
+import app.charge.MusicChargeApi;
 
 import app.online.OnlineRootInfo;
 
@@ -28,11 +28,11 @@ public class LegacyKwApi {
         ListenerRegistry.addListenerAndNotify(new ListenerRegistry.Listener() {
             @Override
             public void onModeChanged(int mode) {
-                // Falls back to a new KuwoChargeApi when no ChargeService is registered for the
+                // Falls back to a new MusicChargeApi when no ChargeService is registered for the
                 // mode.
                 ChargeService curAPI = ListenerRegistry.getInstance(mode, ChargeService.class);
                 if (curAPI == null) {
-                    contentApi = new KuwoChargeApi();
+                    contentApi = new MusicChargeApi();
                 } else {
                     contentApi = curAPI;
                 }

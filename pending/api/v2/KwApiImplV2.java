@@ -40,7 +40,7 @@ import playlist.Artist;
 import playlist.CollectStatusResult;
 import playlist.PlayTokenInfo;
 import playlist.PlaylistState;
-import qrcode.QrCodeResult;
+import app.qrcode.QrCodeResult;
 import skin3.SkinInfoWithDressUp;
 import skin3.UseSkinReport;
 import skin3.UseSkinResult;

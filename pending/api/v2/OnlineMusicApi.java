@@ -30,7 +30,7 @@ import app.model.SkinBundle;
 
 import app.stage.StageInfoState;
 
-import qrcode.QrCodeResult;
+import app.qrcode.QrCodeResult;
 
 import playlist.Artist;
 import playlist.CollectStatusResult;

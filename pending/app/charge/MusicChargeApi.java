@@ -10,7 +10,7 @@ import logging.ErrorLogger;
 import logging.Logger2;
 import app.sdk2.SdkInitializer;
 import app.user.UserInfoHelper;
-import app.vipcharge.MusicChargeListener;
+import cn.zenrevik.unkeep.vip.charge.ChargeListener;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.Music;
@@ -439,9 +439,9 @@ public class MusicChargeApi implements ChargeService {
                 + accountAccessed);
 
         // The listener uses the captured callback directly, not the holder's value.
-        MusicChargeTask task = new MusicChargeTask(new MusicChargeListener() {
+        MusicChargeTask task = new MusicChargeTask(new ChargeListener() {
             @Override
-            public void onMusicChargeFail(ChargeResult chargeResult, PlayDelegate.ErrorCode error) {
+            public void onFailure(ChargeResult chargeResult, PlayDelegate.ErrorCode error) {
                 Logger2.debug("KwApi", "onMusicChargeFail fail");
                 if (callback != null) {
                     callback.onError("charge faild");
@@ -449,7 +449,7 @@ public class MusicChargeApi implements ChargeService {
             }
 
             @Override
-            public void onMusicChargeSuccess(ChargeResult chargeResult, List<VipUserInfo> vipInfoArray,
+            public void onSuccess(ChargeResult chargeResult, List<VipUserInfo> vipInfoArray,
                             boolean isAllVipFree) {
                 Logger2.debug("KwApi", "onMusicChargeSuccess onMusicChargeSuccess");
                 // When all tracks are VIP-free, each one gets its own charge type, in the same
@@ -484,11 +484,11 @@ public class MusicChargeApi implements ChargeService {
             }
 
             @Override
-            public void onChargeProgress(ChargeResult chargeResult, ChargeProgress progress) {
+            public void onProgress(ChargeResult chargeResult, ChargeProgress progress) {
             }
 
             @Override
-            public void onChargeStart(ChargeResult chargeResult, ChargeStartInfo info) {
+            public void onStart(ChargeResult chargeResult, ChargeStartInfo info) {
 
             }
 

@@ -38,7 +38,6 @@ import cn.zenrevik.pay.WebPayUtils;
 
 import com.zenrevik.h5.KwWebView;
 import com.zenrevik.h5.WebWindow;
-import com.zenrevik.h5.WebWindowDefaults;
 
 import kotlin.Pair;
 
@@ -310,7 +309,7 @@ public class BigMessageDialog extends SkinDialog implements WebWindow {
 
     @Override
     public Class getNewWebPageActivityClass() {
-        return WebWindowDefaults.getNewWebPageActivityClass(this);
+        return WebWindow.super.getNewWebPageActivityClass();
     }
 
     @Override

@@ -8,7 +8,7 @@ import logging.Logger2
 import app.log.StatisticsLogger
 import app.manager.PlayerManager
 import app.servicelog.LogReporter
-import app.user.UserManager
+import app.user2.UserManager
 import cn.zenrevik.application.App
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.lyrics.LyricsDefine
@@ -166,7 +166,7 @@ object MusicListUtils {
 
         // The login dialog is shown from an EventBus callback registered here, and the toggle
         // stops.
-        if (!UserManager.isLogin()) {
+        if (!UserManager.isLoginPending()) {
             // 未登录
             EventBus.getInstance().register(object : EventBus.Callback() {
                 override fun call() {

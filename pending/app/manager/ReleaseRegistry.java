@@ -2,7 +2,7 @@ package app.manager;
 
 import app.cache.PrimaryCache;
 import app.cache.PrimaryCacheImpl;
-import app.lifecycle.PlayerCallback;
+import player.PlayerCallback;
 
 import cn.zenrevik.autolite.lyrics.LyricsMgrImpl;
 import cn.zenrevik.autolite.lyrics.LyricsView;

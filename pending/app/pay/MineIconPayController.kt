@@ -68,16 +68,16 @@ class MineIconPayController(private val context: Context, private val iconView: 
             tabMineIcon.setImageDrawable(getDrawable(R.drawable.slt_no_skin_mine_icon))
             return
         }
-        Logger2.debug(logTag, "setDefaultIcon UserInfoHelper.isSuperVipUser()="+UserInfoHelper.isSuperVipUser()+" UserInfoHelper.isCarVipUser()="+UserInfoHelper.isCarVipUser()+",curSelect:"+selected)
+        Logger2.debug(logTag, "setDefaultIcon UserInfoHelper.isBound()="+UserInfoHelper.isBound()+" UserInfoHelper.hasValidSession()="+UserInfoHelper.hasValidSession()+",curSelect:"+selected)
         // carVip ends true on every path except a super VIP user or vipType SUPER_VIP, so the tab
         // shows the car-VIP image by default.
         var carVip = false
         when {
-            UserInfoHelper.isSuperVipUser() -> {
+            UserInfoHelper.isBound() -> {
                 // 超级会员
                 iconView.setImageDrawable(getDrawable(R.drawable.icon_partner_iocn))
             }
-            UserInfoHelper.isCarVipUser() -> {
+            UserInfoHelper.hasValidSession() -> {
                 // 车载会员
                 carVip = true
                 iconView.setImageDrawable(getDrawable(R.drawable.icon_woo_vip))
@@ -158,7 +158,7 @@ class MineIconPayController(private val context: Context, private val iconView: 
                 return
             }
             Logger2.info(logTag, "loadConfigData iconUrl=" + it.iconUrl)
-            val superVip = UserInfoHelper.isSuperVipUser()
+            val superVip = UserInfoHelper.isBound()
             // The tab follows the same rule as setDefaultIcon: car-VIP image unless the user is
             // super VIP.
             setMineIcon(!superVip)
@@ -166,7 +166,7 @@ class MineIconPayController(private val context: Context, private val iconView: 
             val requestOptions = if(superVip){
                 ImageLoaderHelper.getRequestOptions(4).setRequestPriority(R.drawable.icon_partner_iocn)
                     .setPlaceholderResId(R.drawable.icon_partner_iocn)
-            }else if(UserInfoHelper.isCarVipUser()){
+            }else if(UserInfoHelper.hasValidSession()){
                 ImageLoaderHelper.getRequestOptions(4).setRequestPriority(R.drawable.icon_woo_vip)
                     .setPlaceholderResId(R.drawable.icon_woo_vip)
             }else{
@@ -223,7 +223,7 @@ class MineIconPayController(private val context: Context, private val iconView: 
     init {
         if (isSkinAvailable()) {
             loadConfigData("init")
-            setMineIcon(!UserInfoHelper.isSuperVipUser())
+            setMineIcon(!UserInfoHelper.isBound())
         } else {
             setDefaultIcon()
         }

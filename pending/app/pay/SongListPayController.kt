@@ -82,9 +82,9 @@ class SongListPayController(
                 container?.isVisible = false
                 return
             }
-            val priority = if (UserInfoHelper.isSuperVipUser()) {
+            val priority = if (UserInfoHelper.isBound()) {
                 R.drawable.slt_partner_user
-            } else if (UserInfoHelper.isCarVipUser()) {
+            } else if (UserInfoHelper.hasValidSession()) {
                 R.drawable.icon_woo_vip
             }else{
                 R.drawable.slt_door_user

@@ -3,7 +3,7 @@ package app.songinfo;
 import api.facade.ApiCallback;
 import api.facade.KwApiV2;
 import app.model.ResponseResult;
-import qrcode.QrCodeResult;
+import app.qrcode.QrCodeResult;
 
 public class SongInfoFetcher {
     /**

@@ -19,7 +19,7 @@ import app.config2.AppConfigHolder
 import app.display2.ToastUtils
 import app.misc.SkinJsonCodec
 import app.prefs.multiprocess.MultiProcessPrefs
-import app.user.UserManager
+import app.user2.UserManager
 
 import app.skin.SkinManager
 

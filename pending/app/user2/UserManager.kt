@@ -26,6 +26,12 @@ object UserManager {
         return TAG
     }
 
+    fun isLoginPending(): Boolean = UserInfoHelper.isLoginPending()
+
+    fun isPartnerUser(): Boolean = UserInfoHelper.isPartnerUser()
+
+    fun isVipUser(): Boolean = UserInfoHelper.isBound()
+
     fun getVipUserInfos(): MutableList<VipUserInfo>? {
         return UserInfoHelper.getVipUserInfos()
     }

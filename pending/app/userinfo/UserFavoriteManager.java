@@ -16,7 +16,7 @@ import cn.zenrevik.open.FavoriteType;
 
 import org.json.JSONObject;
 
-import app.charge.KuwoChargeApi;
+import app.charge.MusicChargeApi;
 import app.charge.OldApiRequest;
 import app.core.PagingRequest;
 import app.log.ReportLogs;
@@ -198,7 +198,7 @@ public class UserFavoriteManager implements FavoriteFetcher {
         Logger2.debug("IUserFavoriteMgr", "fetchUserFavorite result: " + ret);
         final LegacyKwApi.QukuRequestCallback requestCallback = result.get();
         if (requestCallback != null) {
-            requestCallback.onResult(KuwoChargeApi.toRequestState(ret.getCode()), ret.getMessage(), ret.getData());
+            requestCallback.onResult(MusicChargeApi.toRequestState(ret.getCode()), ret.getMessage(), ret.getData());
         }
     }
 }

@@ -39,7 +39,7 @@ import kotlin.Unit;
 import logging.Logger2;
 import player.PlayerManager;
 import qrlogin.QrLoginHandler;
-import vip.music.VipMusicManager;
+import vip.music.MusicVipManager;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
             }
 
             // 已登录, 防止二次登录
-            if (userInfo.getLoginType() != 0 && 2 != userInfo.getLoginType()) {
+            if (userInfo.getUserType() != 0 && 2 != userInfo.getUserType()) {
                 Logger2.debug(TAG, "LOGIN---already login, exit>>return");
                 ErrorCode$LoginErrorCode code = ErrorCode$LoginErrorCode.READYLOGIN;
                 UserInfoMessageHelper.sendOnLoginMessage(false, code.getMessage(), code.getCode());
@@ -272,14 +272,14 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         // with type 3 instead. An online login (type 1) resets the counter to 0; other types leave
         // it unchanged.
         int currentLoginNum = MultiProcessPrefs.getIntValue("vip", "offline_vip_login_num", 0);
-        if (2 == userInfo.getLoginType()) {
+        if (2 == userInfo.getUserType()) {
             Logger2.debug(TAG, "LOGIN---updateOfflineLoginNum-curNum:" + currentLoginNum);
             if (currentLoginNum < maxOfflineLoginNum) {
                 MultiProcessPrefs.setIntValue("vip", "offline_vip_login_num", currentLoginNum + 1, false);
             } else {
                 logoutCloud(3, "offline-login-timeout", null);
             }
-        } else if (1 == userInfo.getLoginType()) {
+        } else if (1 == userInfo.getUserType()) {
             Logger2.debug(TAG, "LOGIN---updateOfflineLoginNum-reset-num");
             MultiProcessPrefs.setIntValue("vip", "offline_vip_login_num", 0, false);
         }
@@ -316,7 +316,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         // Stored so cancelCurLogin and onLoginResult can reach the login in progress.
         AutoLoginHandler autoLoginHandler = new AutoLoginHandler(userInfo);
         loginHandler = autoLoginHandler;
-        autoLoginHandler.setLoginType(0);
+        autoLoginHandler.updateLoginType(0);
         autoLoginHandler.addCallback(this::onLoginResult);
         return true;
     }
@@ -667,7 +667,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         this.cancelCurLogin();
         // Only login types 1 and 2 have a session to end in the cloud; otherwise the callback gets
         // (false, false).
-        if (this.userInfo != null && (1 == this.userInfo.getLoginType() || 2 == this.userInfo.getLoginType())) {
+        if (this.userInfo != null && (1 == this.userInfo.getUserType() || 2 == this.userInfo.getUserType())) {
             Logger2.debug(TAG, "doLogout-logoutCloud");
             logoutCloud(type, reason, callback);
             return null;
@@ -690,7 +690,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         Logger2.debug(TAG, "LOGIN---initUserInfo()");
         UserInfo lastLocalUserInfo = UserInfoDataRWHelper.getLastLocalUserInfo();
         setUserInfo(lastLocalUserInfo);
-        VipMusicManager.getInstance().loadLocalVip();
+        MusicVipManager.getInstance().loadLocalVip();
         // A stored positive uid is reported as a successful login straight from local data, before
         // the network auto login below runs.
         if (lastLocalUserInfo.getUid() > 0) {
@@ -751,7 +751,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         if (userInfo == null) {
             return 0;
         }
-        if (1 != userInfo.getLoginType() && 2 != userInfo.getLoginType()) {
+        if (1 != userInfo.getUserType() && 2 != userInfo.getUserType()) {
             return 0;
         }
         return userInfo.getUid();
@@ -763,18 +763,18 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
             return 0;
         }
         // 0 when there is no user info.
-        return userInfo.getLoginType();
+        return userInfo.getUserType();
     }
 
     @Override
     public VipUserInfo getVipInfo() {
-        List<VipUserInfo> vips = VipMusicManager.getInstance().getAllVipUserInfos();
+        List<VipUserInfo> vips = MusicVipManager.getInstance().getVipInfos();
 
         if (userInfo != null && vips != null) {
             for (int i = 0; i < vips.size(); i++) {
                 // The first active entry of type "vip"; null when there is none or the user info
                 // is missing.
-                if ("vip".equals(vips.get(i).type) && vips.get(i).isActive()) {
+                if ("vip".equals(vips.get(i).getType()) && vips.get(i).isVip()) {
                     return vips.get(i);
                 }
             }
@@ -784,12 +784,12 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
 
     @Override
     public VipUserInfo getSvipInfo() {
-        List<VipUserInfo> vips = VipMusicManager.getInstance().getSvipUserInfos();
+        List<VipUserInfo> vips = MusicVipManager.getInstance().getSvipUserInfos();
 
         if (userInfo != null && vips != null) {
             for (int i = 0; i < vips.size(); i++) {
                 // From the svip list, the first entry of type "vip" with status 0.
-                if ("vip".equals(vips.get(i).type) && vips.get(i).status == 0) {
+                if ("vip".equals(vips.get(i).getType()) && vips.get(i).isVip()) {
                     return vips.get(i);
                 }
             }
@@ -979,7 +979,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         Logger2.debug(TAG, "LOGIN---onTimer-uid:" + mUserInfo.getUid());
         UserInfo curLoginUserInfo = userInfo;
         // Only online logins (type 1) are revalidated on each tick; other types skip the request.
-        if (curLoginUserInfo == null || curLoginUserInfo.getLoginType() != 1) {
+        if (curLoginUserInfo == null || curLoginUserInfo.getUserType() != 1) {
             return;
         }
         // 验证登录状态

@@ -41,7 +41,7 @@ public interface UserSession {
      * @deprecated 过时
      */
     @Deprecated
-    void checkVip(VipFeatureCheckRequest request, UserInfoHelper.UserInfoCallback<VipFeatureCheckRequest> callback);
+    void checkVip(VipFeatureCheckRequest request, UserInfoHelper.UserInfoCallback callback);
 
     /**
      * 是否为超级vip

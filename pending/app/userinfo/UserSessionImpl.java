@@ -32,7 +32,7 @@ public class UserSessionImpl implements UserSession {
     private  String uid;
 
     @Override
-    public void checkVip(VipFeatureCheckRequest request, final UserInfoHelper.UserInfoCallback<VipFeatureCheckRequest> callback) {
+    public void checkVip(VipFeatureCheckRequest request, final UserInfoHelper.UserInfoCallback callback) {
         // Read once when the check starts, so the stored config is tagged with the uid current at
         // request time, not at response time.
         final String loginUid = MultiProcessPrefs.getStringValue("", "login_uid", "");

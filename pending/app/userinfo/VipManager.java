@@ -30,7 +30,7 @@ public interface VipManager extends PlayerCallback {
 
     void refreshVip();
 
-    void refreshVip2();
+    void autoLogin();
 
     UserInfo getUserInfo();
 

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.webkit.DownloadListener
 import com.zenrevik.h5.KwWebView
 import logging.Logger2
-import web.view.KwWebViewClient
+import web.view.KwWebViewClientImp
 
 object WebViewFactory {
 
@@ -57,7 +57,7 @@ object WebViewFactory {
         val wv = KwWebView(context)
         configureSettings(wv)
         setupDownloadListener(wv)
-        wv.setClientWrapper(KwWebViewClient(wv))
+        wv.setClientWrapper(KwWebViewClientImp(wv))
         return wv
     }
 

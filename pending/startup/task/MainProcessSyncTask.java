@@ -19,7 +19,7 @@ import cn.zenrevik.pay.AllPayModMgr;
 import app.dialog.MainActivityDialogHelper;
 import skin.SkinManager;
 import app.user.UserInfoHelper;
-import user.UserManager;
+import app.user2.UserManager;
 
 public final class MainProcessSyncTask extends StartupTask {
     @Override

@@ -64,12 +64,12 @@ public class MusicChargeUtils {
         } else {
             for (VipUserInfo user : list) {
                 // 汽车音乐vip
-                if ("CARPLAY_VIP".equals(user.vipType)) {
-                    carplayVip = user.isValid();
+                if ("CARPLAY_VIP".equals(user.getCategory())) {
+                    carplayVip = user.isVip();
                 }
                 // 猜歌vip
-                else if ("CATEGRAY_SUPER_VIP".equals(user.vipType)) {
-                    superVip = user.isValid();
+                else if ("CATEGRAY_SUPER_VIP".equals(user.getCategory())) {
+                    superVip = user.isVip();
                 }
             }
         }

@@ -2,7 +2,7 @@ package vip.music;
 
 import cn.zenrevik.base.bean.VipUserInfo;
 
-import gb.PlayerCallback;
+import player.PlayerCallback;
 
 import java.util.List;
 

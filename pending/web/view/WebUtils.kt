@@ -106,7 +106,7 @@ object WebUtils {
                 // later skipped when writing cookies.
                 var vipuid = -1
                 var vipsid = ""
-                val user: UserInfo? = MusicChargeUtils.GetTemporaryUser()
+                val user: UserInfo? = MusicChargeUtils.getTemporaryUser()
                 if (user != null) {
                     vipuid = user.uid
                     vipsid = user.sessionId

@@ -11,7 +11,7 @@ import cn.zenrevik.base.util.MusicUtils
 import cn.zenrevik.base.util.QualityUtils2
 import cn.zenrevik.service.MainService
 import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager
-import rc.DownloadChecker
+import cn.zenrevik.unkeep.service.downloader.DownloadChecker
 import logging.Logger2
 
 /**
@@ -36,10 +36,10 @@ class CheckPathUserFirst : CheckPathStrategy() {
         var downloadFile = music.filePath
         var playCacheFile = ""
         var curPlayQuality: MusicQuality? = null
-        val isVipUser = UserInfoHelper.isVipUser()
+        val isVipUser = UserInfoHelper.isBound()
         val isLogin = UserInfoHelper.hasValidSession()
         val isPartner = UserInfoHelper.isPartnerUser()
-        val hasBuy = DownloadChecker.getInstance().hasPurchased(music.rid)
+        val hasBuy = DownloadChecker.getInstance().isDownloaded(music.rid)
         val isLimited = ZenraTroManager.canDownload(music)
         val redSongFree = MusicUtils.isRedSongFree(music)
         val qualityFromConfig = QualityUtils2.getDownloadQuality()

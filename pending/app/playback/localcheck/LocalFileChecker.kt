@@ -11,7 +11,7 @@ import cn.zenrevik.base.util.QualityUtils2
 import cn.zenrevik.service.MainService
 import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager
 import app.user.UserInfoHelper
-import rc.DownloadChecker
+import cn.zenrevik.unkeep.service.downloader.DownloadChecker
 import logging.Logger
 
 /**
@@ -33,7 +33,7 @@ class LocalFileChecker : CheckPathStrategy() {
             val isVipUser: Boolean = UserInfoHelper.isBound()
             val isCarVipUser: Boolean = UserInfoHelper.hasValidSession()
             val isSuperVip: Boolean = UserInfoHelper.isPartnerUser()
-            val hasBuy: Boolean = DownloadChecker.getInstance().hasBought(song.rid)
+            val hasBuy: Boolean = DownloadChecker.getInstance().isDownloaded(song.rid)
             val isLimited = ZenraTroManager.canDownload(song)
             val redSongFree = MusicUtils.isRedSongFree(song)
             val musicPlayType = song.musicPlayType

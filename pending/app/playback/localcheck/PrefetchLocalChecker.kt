@@ -8,7 +8,7 @@ import cn.zenrevik.base.util.QualityUtils2
 import cn.zenrevik.service.DownloadProxy
 import cn.zenrevik.service.MainService
 import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager
-import download.DownloadChecker
+import cn.zenrevik.unkeep.service.downloader.DownloadChecker
 import app.zenratro.ZenraTroManager
 import logging.Logger2
 import app.evbevik.EvbeVikGlobalInfo
@@ -42,7 +42,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
         val isUserValid = UserInfoHelper.hasValidSession()
         val isSaleUser = UserInfoHelper.isPartnerUser()
         val isExpired = UserInfoHelper.isExpired()
-        val hasBuy: Boolean = DownloadChecker.getInstance().hasBought(checkMusic.rid)
+        val hasBuy: Boolean = DownloadChecker.getInstance().isDownloaded(checkMusic.rid)
         val isLimitDownload = ZenraTroManager.canDownload(checkMusic)
         val useQuality: DownloadProxy.Quality? = QualityUtils2.getDownloadQuality()
         // 针对rid为0的特殊处理

@@ -19,7 +19,7 @@ import app.pay.PayCallback
 import player.PlayerManager
 import app.display2.TipsPreferences
 import app.user.UserInfoHelper
-import usermgr.UserManager
+import app.user2.UserManager
 import kotlin.random.Random
 
 object AllPayModMgr : UserManager.UserListener {

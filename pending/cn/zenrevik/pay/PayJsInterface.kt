@@ -94,7 +94,7 @@ class PayJsInterface(kwWebWindowInterface: WebWindow) :
         EventDispatcher.getInstance().register(object : EventDispatcher.Callback() {
 
             override fun call() {
-                VipManagerProvider.getInstance().onCloseVehicleCodePage(json)
+                VipManagerProvider.getInstance().applyVipJson(json)
             }
         })
 

@@ -3,10 +3,10 @@ package com.zenrevik.h5
 import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
-import client.ListenerWebViewClient
 import apk.customizer.CustomizerHolder
-import listener.WebViewListener
+import app.dns2.WebViewListener
 import logging.Logger2
+import web.view.KwWebViewClientImp
 import webviewcache.WebViewCacheManager
 
 /**
@@ -101,14 +101,13 @@ open class KwWebView : WebView {
      */
     fun dispatchEvent(listener: WebViewListener?) {
         val client = clientWrapper
-        if (client is ListenerWebViewClient) {
+        if (client is KwWebViewClientImp) {
             client.setListener(listener)
         }
     }
 
-    fun getWrappedSettings(): KwWebSettings {
-        return KwWebSettings(settings)
-    }
+    val wrappedSettings: KwWebSettings
+        get() = KwWebSettings(settings)
 
     /**
      * 判断是否可以返回上一页

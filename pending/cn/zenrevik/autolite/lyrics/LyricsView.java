@@ -1,6 +1,6 @@
 package cn.zenrevik.autolite.lyrics;
 
-import callbacks.PlayerCallback;
+import player.PlayerCallback;
 
 public interface LyricsView extends PlayerCallback {
 

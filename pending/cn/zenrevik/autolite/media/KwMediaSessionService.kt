@@ -504,7 +504,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
   private fun getRatingType() : Int{
 
-    if(!UserInfoHelper.isRatingEnabled()) return RatingCompat.RATING_NONE
+    if(!UserInfoHelper.isLoginPending()) return RatingCompat.RATING_NONE
 
     return RatingCompat.RATING_HEART
   }

@@ -36,10 +36,9 @@ import com.zenrevik.h5.KwWebResourceResponse
 import com.zenrevik.h5.KwWebSettings
 import com.zenrevik.h5.KwWebView
 import com.zenrevik.h5.KwWebViewClient
-import com.zenrevik.h5.PayListener
+import com.zenrevik.h5.JsCallback
 import com.zenrevik.h5.SslErrorHandlerWrapper
 import com.zenrevik.h5.SslErrorWrapper
-import com.zenrevik.h5.WebPageNavigator
 import com.zenrevik.h5.WebResourceRequestWrapper
 import com.zenrevik.h5.WebWindow
 
@@ -77,7 +76,7 @@ import x.ThemeColors
 
 @Ignorable(ignoreMe = true)
 class LoginActivity : BaseActivity(),
-        PayListener,
+        JsCallback,
         ScreenClickListener,
         CommonCallback,
         WebWindow {
@@ -125,17 +124,17 @@ class LoginActivity : BaseActivity(),
             webView?.let {
                 it.resumeTimers()
                 jsInterface = PayJsInterface(this)
-                it.clientWrapper = LoginWebViewClient()
+                it.setClientWrapper(LoginWebViewClient())
                 it.wrappedSettings.setSupportZoom(false)
                 it.wrappedSettings.setJavaScriptEnabled(true)
-                it.wrappedSettings.layoutAlgorithm = KwWebSettings.LayoutAlgorithm.SINGLE_COLUMN
+                it.wrappedSettings.setLayoutAlgorithm(KwWebSettings.LayoutAlgorithm.SINGLE_COLUMN)
                 it.wrappedSettings.setLoadWithOverviewMode(true)
-                it.wrappedSettings.textZoom = 100
-                var agent = it.wrappedSettings.userAgentString
+                it.wrappedSettings.setTextZoom(100)
+                var agent = it.wrappedSettings.getUserAgent()
                 // The suffix is appended to the existing user agent, so the default string is
                 // kept.
                 agent += "/ kuwopage"
-                it.wrappedSettings.userAgentString = agent
+                it.wrappedSettings.setUserAgent(agent)
                 jsInterface?.apply {
                     it.addJavascriptInterface(this, "KuwoInterface")
                 }
@@ -284,7 +283,7 @@ class LoginActivity : BaseActivity(),
             // late callbacks do not reach this activity.
             webView = null
             this.stopLoading()
-            this.clientWrapper = KwWebViewClient()
+            this.setClientWrapper(KwWebViewClient())
             this.webChromeClient = WebChromeClient()
             this.removeJavascriptInterface("KuwoInterface")
             this.removeAllViewsInLayout()
@@ -359,7 +358,7 @@ class LoginActivity : BaseActivity(),
     /**
      * Does nothing when jsInterface or listener is null.
      */
-    private fun setOnJsCallback(listener: PayListener?){
+    private fun setOnJsCallback(listener: JsCallback?){
         jsInterface?.apply {
             listener?.apply {
                 setOnJsCallback(listener)
@@ -401,7 +400,7 @@ class LoginActivity : BaseActivity(),
     }
 
     override fun getNewWebPageActivityClass(): Class<*>? {
-        return WebPageNavigator.getActivityClass(this)
+        return super.getNewWebPageActivityClass()
     }
 
     override fun onJsCall(json: JSONObject?) {

@@ -74,7 +74,7 @@ public class MusicUtils {
             request.setFeatureType(VipFeatureType.VIP_QUALITY);
             // The tag is the quality's ordinal as text, for example "3" for ordinal 3.
             request.setCallerTag("" + musicQuality.ordinal());
-            return !VipManagerProvider.getInstance().interceptFeature(request);
+            return VipManagerProvider.getInstance().checkVipFeature(request);
         }
         // canPlay is false here, so the VIP manager is not consulted.
         return canPlay;

@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.list;
 
-import gb.PlayerCallback;
+import player.PlayerCallback;
 
 public interface ICloudMgr extends PlayerCallback {
 

@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 
-import gb.PlayerCallback;
+import player.PlayerCallback;
 
 import java.util.Collection;
 import java.util.List;

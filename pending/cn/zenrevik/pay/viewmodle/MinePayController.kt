@@ -46,7 +46,7 @@ import app.pay.BasePayController
 import skin2.ResourceHelper
 import app.stats3.StatReporter
 import app.model.NamePair
-import vipstore.UserManager
+import app.user2.UserManager
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date

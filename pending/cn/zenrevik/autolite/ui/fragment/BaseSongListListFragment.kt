@@ -16,7 +16,7 @@ import listener.QukuItemListener
 import x.ThemeColors
 import app.stats3.StatReporter
 import toast.ToastUtil
-import user.UserManager
+import app.user2.UserManager
 
 abstract class BaseSongListListFragment(musicListType: MusicListType = MusicListType.DEFAULT) : MusicListFragment(musicListType) {
     protected var mCanCollect = true

@@ -10,7 +10,7 @@ import cn.zenrevik.pay.WebPayUtils
 import cn.zenrevik.statistics.SourceType
 import app.display2.QualityUtils
 import core.PlayerManager
-import download.DownloadChecker
+import cn.zenrevik.unkeep.service.downloader.DownloadChecker
 import logging.Logger2
 import app.ui.list.QualityItem
 import app.display.ScreenConfig

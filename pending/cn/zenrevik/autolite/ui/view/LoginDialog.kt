@@ -19,14 +19,14 @@ import cn.zenrevik.base.util.ScreenClickListener
 import cn.zenrevik.base.util.StateViewHelper
 import cn.zenrevik.pay.KwH5Config
 import cn.zenrevik.pay.PayJsInterface
-import com.zenrevik.h5.H5WebView
-import com.zenrevik.h5.H5WebViewClient
+import com.zenrevik.h5.KwWebResourceResponse
+import com.zenrevik.h5.KwWebView
+import com.zenrevik.h5.KwWebViewClient
 import com.zenrevik.h5.JsCallback
 import com.zenrevik.h5.KwWebSettings
 import com.zenrevik.h5.SslErrorHandlerWrapper
 import com.zenrevik.h5.SslErrorWrapper
 import com.zenrevik.h5.WebResourceRequestWrapper
-import com.zenrevik.h5.WebResourceResponseWrapper
 import com.zenrevik.h5.WebWindow
 import app.config2.AppConfigHolder
 import app.deeplink3.DeepLinkHelper
@@ -67,7 +67,7 @@ class LoginDialog(
 
     private val TAG = "LoginDialog"
 
-    private var kwWebView: H5WebView? = null
+    private var kwWebView: KwWebView? = null
     private var imgBack: ImageView? = null
     private var stateUtil: StateViewHelper? = null
 
@@ -163,7 +163,7 @@ class LoginDialog(
             it.stopLoading()
             // Swap in plain clients so late load events no longer reach PageLoadClient and its
             // stateUtil updates.
-            it.clientWrapper = H5WebViewClient()
+            it.setClientWrapper(KwWebViewClient())
             it.webChromeClient = WebChromeClient()
             it.removeJavascriptInterface("KuwoInterface")
             it.removeAllViewsInLayout()
@@ -185,7 +185,7 @@ class LoginDialog(
         return super.getNewWebPageActivityClass()
     }
 
-    override fun getWebView_WebWindow(): H5WebView? {
+    override fun getWebView_WebWindow(): KwWebView? {
         return kwWebView
     }
 
@@ -285,25 +285,25 @@ class LoginDialog(
             }
 
             // 正常加载登录 H5 页面
-            kwWebView = contentView.findViewById<View>(R.id.kw_web_view) as H5WebView?
+            kwWebView = contentView.findViewById<View>(R.id.kw_web_view) as KwWebView?
             if (kwWebView != null) {
                 // Resumes WebView timers that may have been paused elsewhere; otherwise page
                 // scripts could stay frozen.
                 kwWebView?.resumeTimers()
                 jsInterface = PayJsInterface(this)
                 kwWebView?.let {
-                    it.clientWrapper = PageLoadClient()
+                    it.setClientWrapper(PageLoadClient())
                     it.wrappedSettings.setSupportZoom(false)
                     it.wrappedSettings.setJavaScriptEnabled(true)
-                    it.wrappedSettings.layoutAlgorithm =
-                        KwWebSettings.LayoutAlgorithm.SINGLE_COLUMN
+                    it.wrappedSettings.setLayoutAlgorithm(
+                        KwWebSettings.LayoutAlgorithm.SINGLE_COLUMN)
                     it.wrappedSettings.setLoadWithOverviewMode(true)
                     // Fixed at 100% so the system font scale does not enlarge the page text.
                     it.wrappedSettings.setTextZoom(100)
 
-                    val ua: String = it.wrappedSettings.userAgentString
+                    val ua: String? = it.wrappedSettings.getUserAgent()
                     // Appends a marker to the default user agent rather than replacing it.
-                    it.wrappedSettings.setUserAgentString("$ua/ kuwopage")
+                    it.wrappedSettings.setUserAgent("$ua/ kuwopage")
 
                     jsInterface?.let { jsInterface ->
                         it.addJavascriptInterface(jsInterface, "KuwoInterface")
@@ -336,8 +336,8 @@ class LoginDialog(
         stateUtil?.applySkin()
     }
 
-    inner class PageLoadClient : H5WebViewClient() {
-        override fun onPageFinished2(view: H5WebView?, url: String?) {
+    inner class PageLoadClient : KwWebViewClient() {
+        override fun onPageFinished2(view: KwWebView?, url: String?) {
             Logger2.debug(TAG, "onPageFinished:$url,loadFailed:$loadFailed")
             // Load errors set loadFailed first, so a later onPageFinished keeps the error view up
             // instead of revealing the page.
@@ -349,14 +349,14 @@ class LoginDialog(
             }
         }
 
-        override fun onPageStarted2(view: H5WebView?, url: String?, favicon: Bitmap?) {
+        override fun onPageStarted2(view: KwWebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted2(view, url, favicon)
             Logger2.debug(TAG, "onPageStarted:$url")
             stateUtil?.showLoading()
         }
 
         override fun onReceivedError2(
-            view: H5WebView?,
+            view: KwWebView?,
             errorCode: Int,
             description: String?,
             failingUrl: String?
@@ -374,7 +374,7 @@ class LoginDialog(
 
         /** 拦截自定义 scheme，处理 Deep Link 跳转 */
         override fun shouldOverrideRequest(
-            view: H5WebView?,
+            view: KwWebView?,
             request: WebResourceRequestWrapper?
         ): Boolean {
             // handleSchemeUrl 内部已关闭弹窗，调用方无需再操作。
@@ -386,7 +386,7 @@ class LoginDialog(
             return super.shouldOverrideRequest(view, request)
         }
 
-        override fun shouldOverrideUrl(view: H5WebView?, url: String?): Boolean {
+        override fun shouldOverrideUrl(view: KwWebView?, url: String?): Boolean {
             // handleSchemeUrl 内部已关闭弹窗，调用方无需再操作。
             Logger2.debug(TAG, "shouldOverrideUrlLoading url:$url")
             // Returns false for anything without the custom scheme, so the WebView loads it
@@ -395,9 +395,9 @@ class LoginDialog(
         }
 
         override fun onReceivedHttpError2(
-            view: H5WebView?,
+            view: KwWebView?,
             request: WebResourceRequestWrapper?,
-            errorResponse: WebResourceResponseWrapper?
+            errorResponse: KwWebResourceResponse?
         ) {
             super.onReceivedHttpError2(view, request, errorResponse)
             Logger2.info(
@@ -410,7 +410,7 @@ class LoginDialog(
         }
 
         override fun onReceivedSslError2(
-            view: H5WebView?,
+            view: KwWebView?,
             handler: SslErrorHandlerWrapper?,
             error: SslErrorWrapper?
         ) {

@@ -12,7 +12,7 @@ import cn.zenrevik.pay.KwH5Config
 import cn.zenrevik.pay.WebPayUtils
 import cn.zenrevik.statistics.SourceType
 import app.display.ScreenConfig
-import download.DownloadChecker
+import cn.zenrevik.unkeep.service.downloader.DownloadChecker
 import logging.Logger2
 import app.ui.list.QualityItem
 import player.PlayerManager

@@ -20,7 +20,7 @@ import player.PlayerManager
 import app.prefs.multiprocess.MultiProcessPrefs
 import app.ui.SkinUtils
 import ui.updateWindowFullFlag
-import user.UserManager
+import app.user2.UserManager
 import logging.Logger2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted

@@ -13,7 +13,7 @@ object UserInfoDataRWHelper {
      * @return 上次本地存储的用户信息
      */
     @JvmStatic
-    fun getLastLocalUserInfo2(): UserInfo {
+    fun getLastLocalUserInfo(): UserInfo {
         val spLastTime = app.config.UserInfoMigrator.getLongFromSp("login_uid_sid_sp_time", 0)
         val mmkvLastTime = app.config.ConfigManager.getLong("", "login_uid_sid_mmkv_time", 0)
         // 如果sp的时间戳较大取sp的
@@ -57,7 +57,7 @@ object UserInfoDataRWHelper {
 
 
     @JvmStatic
-    fun getLocalUidAndSid2(): Pair<Int, String> {
+    fun readLoginInfo(): Pair<Int, String> {
         val spLastTime = app.config.UserInfoMigrator.getLongFromSp("login_uid_sid_sp_time", 0)
         val mmkvLastTime = app.config.ConfigManager.getLong("", "login_uid_sid_mmkv_time", 0)
         val isUseSPValue = spLastTime >= mmkvLastTime

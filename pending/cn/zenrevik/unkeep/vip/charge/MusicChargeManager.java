@@ -26,9 +26,7 @@ import java.util.List;
 import api.facade.ApiCallback;
 import api.facade.KwApiV2;
 import app.listener.PlayCallback;
-import charge.ChargeListener;
-import charge.ChargeTask;
-import charge.DownloadChecker;
+import cn.zenrevik.unkeep.service.downloader.DownloadChecker;
 import app.misc.CopyrightChecker;
 import app.misc.OverseaCopyrightUtil;
 import downtype.DownTypeNames;
@@ -44,7 +42,7 @@ import app.model.ResponseResult;
 import app.user.PartnerConfig;
 import app.user.UserInfoHelper;
 import vip.music.MusicChargeUtils;
-import vip.VipInfoManager;
+import vip.music.MusicVipManager;
 
 /**
  * Decides whether a track may be downloaded, played or prefetched, using local state first and a
@@ -56,7 +54,7 @@ public class MusicChargeManager {
      * This holds the play check that is currently running; it is replaced on every
      * checkMusicBeforePlay call.
      */
-    private static ChargeTask currentTask;
+    private static MusicChargeTask currentTask;
     /**
      * This is the point balance that a deduction cost is subtracted from.
      */
@@ -88,7 +86,7 @@ public class MusicChargeManager {
                 // Cached results also refresh the stored VIP info. The requested download quality
                 // is clamped to what the track offers before its source is prepared.
                 if (fromCache) {
-                    VipInfoManager.getInstance().updateVipInfos(vipAllInfos);
+                    MusicVipManager.getInstance().updateVipInfos(vipAllInfos);
                     if (chargeResult != null && chargeResult.getMusics() != null
                             && chargeResult instanceof MusicChargeResult) {
                         MusicChargeResult musicChargeResult = (MusicChargeResult) chargeResult;

@@ -36,7 +36,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : CancelableRequest {
         var password = userInfo.password
         var compareLocalUserInfo: UserInfo? = null
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-            compareLocalUserInfo = UserInfoDataRWHelper.getLastLocalUserInfo2()
+            compareLocalUserInfo = UserInfoDataRWHelper.getLastLocalUserInfo()
             Logger2.d(TAG, "AutoLoginHandler-login-[empty name or password]-oriLoginType:" + ConfigManager.getString("", "login_original_type", "") + "-useLoginUid:" + uid + " localUid:" + compareLocalUserInfo.uid)
         }
 

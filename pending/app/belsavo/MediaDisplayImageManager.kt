@@ -11,9 +11,11 @@ import cn.zenrevik.autolite.R
 import cn.zenrevik.base.util.DisplayUtils
 import java.lang.reflect.Field
 import java.util.concurrent.TimeUnit
-import app.imageloader.d_2
-import app.skin.glide.p_2
-import app.skin.glide.q_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestFutureTarget
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 专门用于下载和保持图片的管理器
@@ -36,11 +38,11 @@ object MediaDisplayImageManager {
     private fun disableBackgroundThreadAssert(future: Any) {
         try {
             if (assertField == null) {
-                assertField = od.c_2::class.java.getDeclaredField("c")
+                assertField = RequestFutureTarget::class.java.getDeclaredField("assertBackgroundThread")
             }
             assertField?.isAccessible = true
             assertField?.set(future, false)
-            val declaredField = od.c_2::class.java.getDeclaredField("c")
+            val declaredField = RequestFutureTarget::class.java.getDeclaredField("assertBackgroundThread")
             declaredField.isAccessible = true
             declaredField.set(future, false)
         } catch (e: Exception) {
@@ -58,7 +60,7 @@ object MediaDisplayImageManager {
             return
         }
         pendingTarget?.let {
-            d_2.g(KwApp.getInstance()).b(it.a())
+            Glide.with(KwApp.getInstance()).clear(it)
         }
         Logger2.debug("MediaDisplayImageManager", "downloadDisPlayIcon()-imgUrl:$imgUrl" + " - start download")
         val target = ImageTarget(imgUrl)
@@ -66,11 +68,11 @@ object MediaDisplayImageManager {
         // so the earlier callback is no longer reachable from here.
         imageCallback = callback
         pendingTarget = target
-        d_2.g(KwApp.getInstance())
-            .a()
-            .e(imgUrl)
-            .g(getIconSize())
-            .d(target)
+        Glide.with(KwApp.getInstance())
+            .asBitmap()
+            .load(imgUrl)
+            .override(getIconSize())
+            .into(target)
     }
 
     // 清空下载回调
@@ -78,7 +80,7 @@ object MediaDisplayImageManager {
     fun clearDownload() {
         Logger2.debug("MediaDisplayImageManager", "downloadDisPlayIcon()-clearDownload")
         pendingTarget?.let {
-            d_2.g(KwApp.getInstance()).b(it.a())
+            Glide.with(KwApp.getInstance()).clear(it)
         }
     }
 
@@ -89,11 +91,11 @@ object MediaDisplayImageManager {
         // A null or empty URL returns null without touching the loader.
         if (url.isNullOrEmpty()) return null
         var result: Bitmap? = null
-        val imageFuture = d_2.g(KwApp.getInstance()).a()
-            .e(url)
-            .g(getIconSize())
-            .f(true)
-            .b(yc.a_2.b).h()
+        val imageFuture = Glide.with(KwApp.getInstance()).asBitmap()
+            .load(url)
+            .override(getIconSize())
+            .onlyRetrieveFromCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE).submit()
         // Must run before get(). If the reflection fails, the error is only logged and get() is
         // still attempted.
         disableBackgroundThreadAssert(imageFuture)
@@ -102,7 +104,7 @@ object MediaDisplayImageManager {
             // null is returned. The copy uses RGB_565, 2 bytes per pixel.
             val copy = (imageFuture.get(500, TimeUnit.MILLISECONDS) as? Bitmap)
                 ?.copy(Bitmap.Config.RGB_565, false)
-            d_2.g(KwApp.getInstance()).b(imageFuture)
+            Glide.with(KwApp.getInstance()).clear(imageFuture)
             Logger2.debug("MediaDisplayImageManager", "getDisPlayIcon()-result:$copy")
             result = copy
         } catch (ex: Throwable) {
@@ -112,9 +114,9 @@ object MediaDisplayImageManager {
     }
 
 
-    class ImageTarget(val imageUrl: String) : p_2<Bitmap>() {
+    class ImageTarget(val imageUrl: String) : CustomTarget<Bitmap>() {
         // load failed
-        override fun c(placeholder: Drawable?) {
+        override fun onLoadFailed(placeholder: Drawable?) {
             Logger2.debug("MediaDisplayImageManager", "downloadDisPlayIcon-onLoadFailed")
             // Failure and clearing reset both fields, so a later call with the same URL starts a
             // fresh load.
@@ -123,7 +125,7 @@ object MediaDisplayImageManager {
         }
 
         // resource ready
-        override fun d(resource: Bitmap, transition: q_2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             Logger2.debug("MediaDisplayImageManager", "获取到了MediaImage-url:" + imageUrl + " callback:" + imageCallback)
             // The callback is invoked on the main looper and then cleared. pendingTarget is reset
             // at once, so the same URL can be requested again.
@@ -135,7 +137,7 @@ object MediaDisplayImageManager {
         }
 
         // load cleared
-        override fun b(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
             Logger2.debug("MediaDisplayImageManager", "downloadDisPlayIcon-onLoadCleared")
             pendingTarget = null
             imageCallback = null;

@@ -774,7 +774,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
             for (int i = 0; i < vips.size(); i++) {
                 // The first active entry of type "vip"; null when there is none or the user info
                 // is missing.
-                if ("vip".equals(vips.get(i).getType()) && vips.get(i).isVip()) {
+                if ("vip".equals(vips.get(i).type) && vips.get(i).isValid()) {
                     return vips.get(i);
                 }
             }
@@ -789,7 +789,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         if (userInfo != null && vips != null) {
             for (int i = 0; i < vips.size(); i++) {
                 // From the svip list, the first entry of type "vip" with status 0.
-                if ("vip".equals(vips.get(i).getType()) && vips.get(i).isVip()) {
+                if ("vip".equals(vips.get(i).type) && vips.get(i).status == 0) {
                     return vips.get(i);
                 }
             }

@@ -38,10 +38,12 @@ public class MusicVipManager {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
                 VipUserInfo info = new VipUserInfo();
-                info.setType(item.optString("type"));
-                info.setCategory(item.optString("category"));
-                info.setEndTime(item.optLong("endTime"));
-                info.setTimestamp(item.optLong("timestamp"));
+                info.type = item.optString("type");
+                info.vipType = item.optString("vipType");
+                info.category = item.optString("category");
+                info.status = item.optInt("status");
+                info.endTime = item.optLong("endTime");
+                info.timestamp = item.optLong("timestamp");
                 list.add(info);
             }
         } catch (Exception e) {
@@ -56,8 +58,9 @@ public class MusicVipManager {
         JSONArray array = new JSONArray();
         try {
             for (VipUserInfo info : copy) {
-                array.put(new JSONObject().put("type", info.getType()).put("category", info.getCategory())
-                        .put("endTime", info.getEndTime()).put("timestamp", info.getTimestamp()));
+                array.put(new JSONObject().put("type", info.type).put("vipType", info.vipType)
+                        .put("category", info.category).put("status", info.status)
+                        .put("endTime", info.endTime).put("timestamp", info.timestamp));
             }
         } catch (Exception e) {
             Logger2.error(TAG, "updateVipInfos", e);
@@ -83,7 +86,7 @@ public class MusicVipManager {
     public List<VipUserInfo> getSvipUserInfos() {
         List<VipUserInfo> list = new ArrayList<>();
         for (VipUserInfo info : vipInfos) {
-            if (SUPER_VIP.equals(info.getCategory())) {
+            if (SUPER_VIP.equals(info.category)) {
                 list.add(info);
             }
         }
@@ -92,7 +95,7 @@ public class MusicVipManager {
 
     private boolean hasValid(String category) {
         for (VipUserInfo info : vipInfos) {
-            if (category.equals(info.getCategory()) && info.isVip()) {
+            if (category.equals(info.category) && info.isValid()) {
                 return true;
             }
         }
@@ -109,7 +112,7 @@ public class MusicVipManager {
 
     public boolean isSuperVip() {
         for (VipUserInfo info : vipInfos) {
-            if (info.isVip()) {
+            if (info.isValid()) {
                 return true;
             }
         }

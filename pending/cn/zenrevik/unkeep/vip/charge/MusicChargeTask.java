@@ -33,7 +33,7 @@ import vip.music.MusicChargeUtils;
 /**
  * Asks the music pay service what the user may do with songs ("op":"query" on the member base
  * URL) and writes each song's listen and download rights into its auth info. The answer is
- * JSON: {"result":"ok","vip":[{"type","category","endTime","timestamp"}...],
+ * JSON: {"result":"ok","vip":[{"type","vipType","category","status","endTime","timestamp"}...],
  * "songs":[{"rid","vip","listen":[{"quality","type","st"}...],"download":[...]}...]}, where
  * quality is a MusicQualityType name, type a MusicChargeType name and st the VIP state code.
  * The listener hears onStart, then onSuccess or onFailure on the main thread; a cancelled task
@@ -175,10 +175,12 @@ public class MusicChargeTask {
             JSONObject item = array.optJSONObject(i);
             if (item != null) {
                 VipUserInfo vip = new VipUserInfo();
-                vip.setType(item.optString("type"));
-                vip.setCategory(item.optString("category"));
-                vip.setEndTime(item.optLong("endTime"));
-                vip.setTimestamp(item.optLong("timestamp"));
+                vip.type = item.optString("type");
+                vip.vipType = item.optString("vipType");
+                vip.category = item.optString("category");
+                vip.status = item.optInt("status");
+                vip.endTime = item.optLong("endTime");
+                vip.timestamp = item.optLong("timestamp");
                 vips.add(vip);
             }
         }

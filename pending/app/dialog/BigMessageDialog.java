@@ -23,12 +23,12 @@ import androidx.core.content.ContextCompat;
 import app.deeplink3.DeepLinkHelper;
 import app.display.ScreenConfig;
 import logging.Logger2;
-import app.message.Message;
-import app.message.MessageListener;
+import skin.SkinObservable;
+import skin.SkinObserver;
 import app.display2.DensityUtil;
 import app.display2.ScreenResolution;
 import app.display2.ScreenUtil;
-import app.skin.SkinManager;
+import skin.SkinManager;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.autolite.R;
@@ -38,7 +38,6 @@ import cn.zenrevik.pay.WebPayUtils;
 
 import com.zenrevik.h5.KwWebView;
 import com.zenrevik.h5.WebWindow;
-import com.zenrevik.h5.WebWindowDefaults;
 
 import kotlin.Pair;
 
@@ -57,7 +56,7 @@ public class BigMessageDialog extends SkinDialog implements WebWindow {
     private boolean nightMode;
     @Nullable
     private Boolean nightModeOverride;
-    private final MessageListener skinListener = (msg, obj) -> onSkinEvent(msg, obj);
+    private final SkinObserver skinListener = (msg, obj) -> onSkinEvent(msg, obj);
 
     /**
      * 弹窗
@@ -86,7 +85,7 @@ public class BigMessageDialog extends SkinDialog implements WebWindow {
         initWebView();
     }
 
-    private void onSkinEvent(Message msg, Object obj) {
+    private void onSkinEvent(SkinObservable msg, Object obj) {
         dialogView.post(() -> refreshSkinIfShowing());
     }
 
@@ -310,7 +309,7 @@ public class BigMessageDialog extends SkinDialog implements WebWindow {
 
     @Override
     public Class getNewWebPageActivityClass() {
-        return WebWindowDefaults.getNewWebPageActivityClass(this);
+        return WebWindow.super.getNewWebPageActivityClass();
     }
 
     @Override

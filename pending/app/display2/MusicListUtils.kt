@@ -8,7 +8,7 @@ import logging.Logger2
 import app.log.StatisticsLogger
 import app.manager.PlayerManager
 import app.servicelog.LogReporter
-import app.user.UserManager
+import app.user2.UserManager
 import cn.zenrevik.application.App
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.lyrics.LyricsDefine
@@ -19,7 +19,7 @@ import cn.zenrevik.base.bean.MusicList
 import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.log.sevicelevel.bean.MusicOperationLog
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.JsonUtil
+import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.statistics.SourceType
 import events.EventBus
 import kotlin.math.abs
@@ -166,7 +166,7 @@ object MusicListUtils {
 
         // The login dialog is shown from an EventBus callback registered here, and the toggle
         // stops.
-        if (!UserManager.isLogin()) {
+        if (!UserManager.isLoginPending()) {
             // 未登录
             EventBus.getInstance().register(object : EventBus.Callback() {
                 override fun call() {
@@ -234,7 +234,7 @@ object MusicListUtils {
         val isFavorite = myPlayList != null && -1 != myPlayList.indexOf(this)
         Logger2.debug(
             "MusicListUtils",
-            JsonUtil.formatString(
+            StringUtils.formatString(
                 "listSize:%s isFavorite:%s Name:%s Rid:%s",
                 if (myPlayList != null) myPlayList.size() else "null", isFavorite, this.name, this.rid
             )

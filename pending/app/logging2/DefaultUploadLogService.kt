@@ -3,7 +3,7 @@ package app.logging2
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import app.logdialog.LogUploadDialog
+import app.logupload.LogUploadDialog
 import app.uploadlog.UploadLogService
 
 class DefaultUploadLogService :UploadLogService {

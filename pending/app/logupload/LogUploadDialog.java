@@ -38,7 +38,7 @@ import app.songinfo.SongInfoFetcher;
 import logging.Logger;
 import app.logid.LogIdProvider;
 import app.user.UserInfo;
-import app.service.ServiceLocator;
+import app.registry.ServiceRegistry;
 import app.uploadstate.UploadState;
 import app.qrcode.QrCodeResult;
 
@@ -152,9 +152,9 @@ public class LogUploadDialog extends KwDialog implements DialogInterface.OnDismi
         params.put("cid", UserInfo.getCid());
         params.put("appUid", UserInfo.getAppUid());
         params.put("ip", UserInfo.getIp());
-        params.put("source", DeviceUtils.SOURCE);
+        params.put("source", DeviceUtils.source);
         params.put("channel", BuildConfig.getChannelTag());
-        params.put("version", DeviceUtils.VERSION);
+        params.put("version", DeviceUtils.versionName);
         params.put("deviceId", DeviceUtils.getDeviceId());
         params.put("uname", UserInfo.getUname());
         params.put("loginId", UserInfo.getLoginId());
@@ -310,7 +310,7 @@ public class LogUploadDialog extends KwDialog implements DialogInterface.OnDismi
      * taps are not blocked.
      */
     private void prepareUpload(String logIdRndStr, String logUrl) {
-        FeedbackUploader uploader = ServiceLocator.getService(FeedbackUploader.class);
+        FeedbackUploader uploader = ServiceRegistry.get(FeedbackUploader.class);
         if (uploader != null) {
             uploader.setSuffix(logIdRndStr);
             uploader.setCustomUrl(logUrl + ".zip");

@@ -135,8 +135,8 @@ public class ApiUrls extends UrlManagerUtils {
             ChargeResult chargeResult = request.getChargeInfo();
             jsonObject.put("uid", uidStr);
             jsonObject.put("sid", sid);
-            jsonObject.put("ver", AppInfo.versionName);
-            jsonObject.put("src", AppInfo.sourceName);
+            jsonObject.put("ver", DeviceUtils.versionName);
+            jsonObject.put("src", DeviceUtils.source);
             jsonObject.put("op", "query");
 
             jsonObject.put("action", chargeResult.getAction());
@@ -157,12 +157,12 @@ public class ApiUrls extends UrlManagerUtils {
             }
             // Both flags are sent together, and only when offline is supported. Otherwise the keys
             // are absent rather than "0".
-            if (AppConfig.isOfflineSupported()) {
+            if (BuildConfig.isOfflineSupported()) {
                 jsonObject.put("autiolite", "1");
                 jsonObject.put("allpay", "1");
             }
-            jsonObject.put("source", AppInfo.sourceName);
-            jsonObject.put("carSource", AppInfo.sourceName);
+            jsonObject.put("source", DeviceUtils.source);
+            jsonObject.put("carSource", DeviceUtils.source);
 
             List<Music> musicList = chargeResult.getMusicList();
             StringBuilder ids = new StringBuilder();
@@ -601,17 +601,17 @@ public class ApiUrls extends UrlManagerUtils {
         String uid = MultiProcessPrefs.getStringValue("", "login_uid", "");
         String sid = MultiProcessPrefs.getStringValue("", "login_sid", "");
         try {
-            passportItems.put("user", AppInfo.getProductName());
-            passportItems.put("randomcode", AppInfo.getRandomCode());
-            passportItems.put("prod", AppInfo.productCode);
+            passportItems.put("user", DeviceUtils.productName);
+            passportItems.put("randomcode", DeviceUtils.getRandomCode());
+            passportItems.put("prod", DeviceUtils.productName);
             passportItems.put("corp", "kuwo");
-            passportItems.put("source", AppInfo.sourceName);
-            passportItems.put("carSource", AppInfo.sourceName);
+            passportItems.put("source", DeviceUtils.source);
+            passportItems.put("carSource", DeviceUtils.source);
             passportItems.put("q36", DeviceIds.getDeviceToken());
             passportItems.put("loginUid", uid);
             passportItems.put("loginSid", sid);
             // Always sent: "1" when HTTPS is enabled and "0" otherwise.
-            if (AppConfig.isHttpsEnabled()) {
+            if (BuildConfig.isHttpsEnabled()) {
                 passportItems.put("res_https", "1");
             }else {
                 passportItems.put("res_https", "0");
@@ -682,7 +682,7 @@ public class ApiUrls extends UrlManagerUtils {
         builder.append("&start=").append(offset);
         // useHttps=1 is appended only when https is enabled. Otherwise the key is left out
         // entirely.
-        if (AppConfig.isHttpsEnabled()) builder.append("&useHttps=1");
+        if (BuildConfig.isHttpsEnabled()) builder.append("&useHttps=1");
         return builder.toString();
     }
 
@@ -697,7 +697,7 @@ public class ApiUrls extends UrlManagerUtils {
         JSONObject paramsObject = buildCommonJson();
         try {
             paramsObject.put("pn", request.getPageNo());
-            paramsObject.put("channel", AppInfo.channel);
+            paramsObject.put("channel", DeviceUtils.channel);
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getDailyReviewMusicUrl", e);
         }
@@ -713,11 +713,11 @@ public class ApiUrls extends UrlManagerUtils {
         String uid = MultiProcessPrefs.getStringValue("", "login_uid", "");
         link7VipUrlPre.append("uid=").append(uid);
         link7VipUrlPre.append("&activity=").append(holder.getIndex());
-        link7VipUrlPre.append("&paySrc=").append(AppConfig.getChannelTag());
-        link7VipUrlPre.append("&deviceId=").append(AppInfo.getDeviceId());
-        link7VipUrlPre.append("&carSource=").append(AppInfo.carSource);
+        link7VipUrlPre.append("&paySrc=").append(BuildConfig.getChannelTag());
+        link7VipUrlPre.append("&deviceId=").append(DeviceUtils.getDeviceId());
+        link7VipUrlPre.append("&carSource=").append(DeviceUtils.source);
         link7VipUrlPre.append("&appid=").append(AppInfoStore.getAppId());
-        link7VipUrlPre.append("&appUid=").append(AppInfo.getAppUid());
+        link7VipUrlPre.append("&appUid=").append(DeviceUtils.getAppUid());
         String result = link7VipUrlPre.toString();
         Logger2.info("UrlManagerUtils", "getLink7VipUrl:" + result);
         return result;
@@ -872,11 +872,11 @@ public class ApiUrls extends UrlManagerUtils {
         // Same uid lookup as buildLink7VipUrl, so uid= is empty when no login is stored.
         String uid = MultiProcessPrefs.getStringValue("", "login_uid", "");
         builder.append("uid=").append(uid);
-        builder.append("&paySrc=").append(AppConfig.getChannelTag());
-        builder.append("&deviceId=").append(AppInfo.getDeviceId());
-        builder.append("&carSource=").append(AppInfo.carSource);
+        builder.append("&paySrc=").append(BuildConfig.getChannelTag());
+        builder.append("&deviceId=").append(DeviceUtils.getDeviceId());
+        builder.append("&carSource=").append(DeviceUtils.source);
         builder.append("&appid=").append(AppInfoStore.getAppId());
-        builder.append("&appUid=").append(AppInfo.getAppUid());
+        builder.append("&appUid=").append(DeviceUtils.getAppUid());
         String result = builder.toString();
         Logger2.info("UrlManagerUtils", "getLoginDialogConfigUrl:" + result);
         return result;
@@ -917,14 +917,14 @@ public class ApiUrls extends UrlManagerUtils {
 
     public static String buildCommonParamsUrl(String uid, String sid) {
         StringBuilder builder = new StringBuilder(KuwoApiUrls.LoginUrls.validateLoginUrl());
-        String appUid = AppInfo.getAppUid();
+        String appUid = DeviceUtils.getAppUid();
         // An empty or null app uid goes out as dev_id=0 rather than as an empty value.
         if (TextUtils.isEmpty(appUid)) {
             appUid = "0";
         }
         String dev_name = Build.MODEL;
         // Spaces are stripped from the device model so devType carries none, e.g. "Pixel 7 Pro"
-        // becomes "Pixel7Pro". The dev_name parameter is taken from AppInfo.devName, not from this
+        // becomes "Pixel7Pro". The dev_name parameter is taken from DeviceUtils.getDeviceName(), not from this
         // variable.
         if (dev_name.contains(" ")) {
             dev_name = dev_name.replaceAll(" ", "");
@@ -932,18 +932,18 @@ public class ApiUrls extends UrlManagerUtils {
         builder.append("uid=").append(uid)
                 .append("&sid=").append(sid)
                 .append("&dev_id=").append(appUid)
-                .append("&dev_name=").append(AppInfo.devName)
-                .append("&src=").append(AppInfo.carSource)
-                .append("&devResolution=").append(AppInfo.screenWidth).append("*").append(AppInfo.screenHeight)
+                .append("&dev_name=").append(DeviceUtils.getDeviceName())
+                .append("&src=").append(DeviceUtils.source)
+                .append("&devResolution=").append(DeviceUtils.screenWidth).append("*").append(DeviceUtils.screenHeight)
                 .append("&from=android")
                 .append("&devType=").append(dev_name)
-                .append("&sx=").append(AppInfo.getSx())
-                .append("&version=").append(AppInfo.version)
+                .append("&sx=").append(DeviceUtils.getScreenSize())
+                .append("&version=").append(DeviceUtils.versionName)
                 .append("&q36=").append(DeviceIds.getDeviceToken())
-                .append("&carSource=").append(AppInfo.carSource)
-                .append("&packageName=").append(AppInfo.getPackageName())
-                .append("&packageSign=").append(AppInfo.getPackageSign())
-                .append("&user=").append(AppInfo.getDeviceId())
+                .append("&carSource=").append(DeviceUtils.source)
+                .append("&packageName=").append(DeviceUtils.getPackageName())
+                .append("&packageSign=").append(DeviceUtils.getPackageSign())
+                .append("&user=").append(DeviceUtils.getDeviceId())
                 .append("&req_enc=utf8&res_enc=utf8");
         return builder.toString();
     }
@@ -1030,7 +1030,7 @@ public class ApiUrls extends UrlManagerUtils {
         builder.append("&count=").append(ps);
         // useHttps=1 is appended only when https is enabled. start takes pageNum exactly as
         // passed.
-        if (AppConfig.isHttpsEnabled()) builder.append("&useHttps=1");
+        if (BuildConfig.isHttpsEnabled()) builder.append("&useHttps=1");
         Logger2.info("UrlManagerUtils", "m:getFavoriteUrl url:" + builder);
         return builder.toString();
     }
@@ -1046,7 +1046,7 @@ public class ApiUrls extends UrlManagerUtils {
         builder.append("type=").append("get_album_info");
         builder.append("&id=").append(album.getId());
         // use_https_img=1 is appended only when https is enabled.
-        if (AppConfig.isHttpsEnabled()) builder.append("&use_https_img=1");
+        if (BuildConfig.isHttpsEnabled()) builder.append("&use_https_img=1");
         return builder.toString();
     }
 
@@ -1084,7 +1084,7 @@ public class ApiUrls extends UrlManagerUtils {
         try {
             // recId is filled from the model's count value, and channel comes from the app info.
             paramsObject.put("recId", model.getCount());
-            paramsObject.put("channel", AppInfo.channel);
+            paramsObject.put("channel", DeviceUtils.channel);
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getCarRecInfoUrl", e);
         }
@@ -1110,14 +1110,14 @@ public class ApiUrls extends UrlManagerUtils {
                 .append("&platform=car")
                 .append("&deviceModel=").append(StringUtils.urlEncode(SessionInfo.getDeviceModel(), "UTF-8"))
                 .append("&osVersion=").append(Build.VERSION.RELEASE)
-                .append("&appType=").append(AppConfig.isSdkBuild() ? "apk" : "sdk")
-                .append("&devId=").append(StringUtils.urlEncode(AppInfo.getDeviceId(), "UTF-8"))
+                .append("&appType=").append(BuildConfig.isSdkBuild() ? "apk" : "sdk")
+                .append("&devId=").append(StringUtils.urlEncode(DeviceUtils.getDeviceId(), "UTF-8"))
                 .append("&ip=").append(SessionInfo.getIp())
-                .append("&version=").append(AppInfo.devName)
-                .append("&channel=").append(StringUtils.urlEncode(AppConfig.getChannelTag(), "UTF-8"))
-                .append("&carSource=").append(StringUtils.urlEncode(AppInfo.carSource, "UTF-8"))
-                .append("&harmonyOS=").append(AppInfo.isHarmonyOs() ? "HarmonyOS" : "")
-                .append("&harmonyOSV=").append(AppInfo.getHarmonyOsVersion())
+                .append("&version=").append(DeviceUtils.getDeviceName())
+                .append("&channel=").append(StringUtils.urlEncode(BuildConfig.getChannelTag(), "UTF-8"))
+                .append("&carSource=").append(StringUtils.urlEncode(DeviceUtils.source, "UTF-8"))
+                .append("&harmonyOS=").append(DeviceUtils.isHarmonyOs() ? "HarmonyOS" : "")
+                .append("&harmonyOSV=").append(DeviceUtils.getHarmonyOsVersion())
                 .append("&logFileUrl=").append(request.getTag());
         return builder.toString();
     }
@@ -1133,7 +1133,7 @@ public class ApiUrls extends UrlManagerUtils {
         // uid is always sent with an empty value in this version.
         builder.append("&uid=").append("");
         builder.append("&id=").append(album.getId());
-        if (AppConfig.isHttpsEnabled()) builder.append("&use_https_img=1");
+        if (BuildConfig.isHttpsEnabled()) builder.append("&use_https_img=1");
         return builder.toString();
     }
 
@@ -1200,7 +1200,7 @@ public class ApiUrls extends UrlManagerUtils {
         StringBuilder builder = new StringBuilder(KuwoApiUrls.SystemConfigUrls.appIdUrl());
         builder.append(getRandomCodeParam());
         // devId is appended unencoded after the appId passed in.
-        builder.append("appId=").append(appId).append("&devId=").append(AppInfo.getDeviceId()).append("&nonce=2");
+        builder.append("appId=").append(appId).append("&devId=").append(DeviceUtils.getDeviceId()).append("&nonce=2");
         return builder.toString();
     }
 
@@ -1412,15 +1412,15 @@ public class ApiUrls extends UrlManagerUtils {
         // These values are appended as they are, with no URL-encoding, because the whole string is
         // hex-encoded afterwards. The MAC address fills both "mac" and "hd". The dev value joins
         // manufacturer, model and device with single spaces.
-        sb.append("&mac=").append(AppInfo.getMacAddress())
-                .append("&hd=").append(AppInfo.getMacAddress())
+        sb.append("&mac=").append(DeviceUtils.getMacAddress())
+                .append("&hd=").append(DeviceUtils.getMacAddress())
                 .append("&vmac=").append("")
-                .append("&ver=").append(AppInfo.version)
-                .append("&src=").append(AppInfo.carSource)
+                .append("&ver=").append(DeviceUtils.versionName)
+                .append("&src=").append(DeviceUtils.source)
                 .append("&dev=").append(android.os.Build.MANUFACTURER)
                 .append(" ").append(android.os.Build.MODEL)
                 .append(" ").append(android.os.Build.DEVICE)
-                .append("&carSource=").append(AppInfo.carSource)
+                .append("&carSource=").append(DeviceUtils.source)
                 .append("&").append(getRandomCodeParam());
 
         // The length placed in the URL is the byte count of the plain query string before hex
@@ -1736,7 +1736,7 @@ public class ApiUrls extends UrlManagerUtils {
         if (sizeInfo.getHeight() > 0) {
             hashMap.put("digest", sizeInfo.getHeight());
         }
-        hashMap.put("devId", AppInfo.getDeviceId());
+        hashMap.put("devId", DeviceUtils.getDeviceId());
         // Passing true together with the map puts these extra values into the common parameters.
         sb.append(getWapiCommonParams(true, hashMap));
         String sb2 = sb.toString();
@@ -1918,7 +1918,7 @@ public class ApiUrls extends UrlManagerUtils {
         String nonce = RandomUtils.randomString(10);
         JSONObject postData = buildDefaultJson();
         try {
-            postData.put("carSource", AppInfo.carSource);
+            postData.put("carSource", DeviceUtils.source);
             postData.put("corp", "examplecorp");
             postData.put("sceneId", sceneId);
         } catch (Exception e) {
@@ -1970,7 +1970,7 @@ public class ApiUrls extends UrlManagerUtils {
      * The MAC address is used as the randomcode value.
      */
     public static String getRandomCodeParam() {
-        return buildCommonQuery("&randomcode=" + AppInfo.getMacAddress());
+        return buildCommonQuery("&randomcode=" + DeviceUtils.getMacAddress());
     }
 
     public static JSONObject buildDefaultJson() {

@@ -252,12 +252,12 @@ public class UrlManagerUtils {
         // Loading this class throws when AppInfo is not yet initialized. The JVM then reports
         // every later use of the class as NoClassDefFoundError, so AppInfo must be set up before
         // anything here is first touched.
-        if (!AppInfo.initialized) {
+        if (!DeviceUtils.isInitialized()) {
             throw new RuntimeException("\u8fdb\u7a0b\u6ca1\u6709\u521d\u59cb\u5316\uff0c\u62ff\u4e0d\u5230\u516c\u5171\u53c2\u6570");
         }
-        // This is read once, at class load. Methods below that call AppConfig.isHttpsEnabled()
+        // This is read once, at class load. Methods below that call BuildConfig.isHttpsEnabled()
         // directly see later changes; this field does not.
-        enc = AppConfig.isHttpsEnabled();
+        enc = BuildConfig.isHttpsEnabled();
         // Processors run in list order, and always after the built-in fields, so a processor can
         // overwrite any of those fields.
         listeners = new ArrayList<>();
@@ -384,16 +384,16 @@ public class UrlManagerUtils {
         infoMap.put("count", count);
         // String values carry their own surrounding quotes, while numbers stay bare. New entries
         // should follow the same pattern.
-        infoMap.put("channel", "\"" + AppConfig.getChannelTag() + "\"");
-        infoMap.put("ver", "\"" + AppConfig.getSourceName() + "\"");
+        infoMap.put("channel", "\"" + BuildConfig.getChannelTag() + "\"");
+        infoMap.put("ver", "\"" + BuildConfig.getSourceName() + "\"");
         // A fresh timestamp on each call makes the ciphertext differ on every request, even for
         // the same category and page.
         infoMap.put("timestamp", System.currentTimeMillis());
-        infoMap.put("carSource", "\"" + AppInfo.source + "\"");
-        infoMap.put("source", "\"" + AppInfo.source + "\"");
+        infoMap.put("carSource", "\"" + DeviceUtils.source + "\"");
+        infoMap.put("source", "\"" + DeviceUtils.source + "\"");
         infoMap.put("loginUid", "\"" + userId + "\"");
         infoMap.put("loginSid", "\"" + sid + "\"");
-        infoMap.put("devId", "\"" + AppInfo.getDeviceId() + "\"");
+        infoMap.put("devId", "\"" + DeviceUtils.getDeviceId() + "\"");
         // A processor that throws stops the rest of the loop. The map keeps whatever was added so
         // far and is still encrypted.
         try {
@@ -463,11 +463,11 @@ public class UrlManagerUtils {
     public static JSONObject getIdPostData(long id) {
         JSONObject postData = buildCommonJson();
         try {
-            postData.put("channel", AppConfig.getChannelTag());
-            postData.put("devId", AppInfo.getDeviceId());
-            postData.put("appUid", AppInfo.getAppUid());
+            postData.put("channel", BuildConfig.getChannelTag());
+            postData.put("devId", DeviceUtils.getDeviceId());
+            postData.put("appUid", DeviceUtils.getAppUid());
             postData.put("id", id);
-            if (AppConfig.isHttpsEnabled()) {
+            if (BuildConfig.isHttpsEnabled()) {
                 postData.put("useHttps", 1);
             }
         } catch (Exception e) {
@@ -509,24 +509,24 @@ public class UrlManagerUtils {
             json.put("sid", "0".equals(sid) ? "" : sid);
             json.put("loginUid", "0".equals(userId) ? "" : userId);
             json.put("loginSid", "0".equals(sid) ? "" : sid);
-            json.put("devId", AppInfo.getDeviceId());
-            json.put("appUid", AppInfo.getAppUid());
+            json.put("devId", DeviceUtils.getDeviceId());
+            json.put("appUid", DeviceUtils.getAppUid());
             json.put("sFrom", "kuwo_sdk");
             json.put("platform", "car");
             json.put("q36", device.DeviceIds.getQ36());
-            json.put("channel", AppConfig.getChannelTag());
-            json.put("version", AppInfo.version);
+            json.put("channel", BuildConfig.getChannelTag());
+            json.put("version", DeviceUtils.versionName);
             json.put("user_type", "AP");
-            json.put("carSource", AppInfo.source);
+            json.put("carSource", DeviceUtils.source);
             json.put("carModel", App.getInstance().getCarModel());
 
             json.put("virtualUid", temporaryPayUid);
             json.put("virtualSid", temporaryPaySid);
 
-            if (AppConfig.isHttpsEnabled()) {
+            if (BuildConfig.isHttpsEnabled()) {
                 json.put("useHttps", "1");
             }
-            if (AppConfig.isOfflineSupported()) {
+            if (BuildConfig.isOfflineSupported()) {
                 json.put("autiolite", 1);
             }
             // This inner try lets a failing processor be logged as a warning while the built-in
@@ -598,7 +598,7 @@ public class UrlManagerUtils {
             postData.put("uid", userId);
             postData.put("sid", sid);
             postData.put("op", request.getOperation());
-            postData.put("ver", AppConfig.getSourceName());
+            postData.put("ver", BuildConfig.getSourceName());
 
             logging.Logger2.debug("UrlManagerUtils", " m:getUpdateListV2PostData postData:" + postData);
         } catch (Exception e) {
@@ -618,7 +618,7 @@ public class UrlManagerUtils {
         sb.append("&q36=");
         sb.append(device.DeviceIds.getQ36());
 
-        if (AppConfig.isHttpsEnabled()) {
+        if (BuildConfig.isHttpsEnabled()) {
             sb.append("&useHttps=1");
         }
         return sb.toString();
@@ -723,28 +723,28 @@ public class UrlManagerUtils {
         String sid = app.prefs.multiprocess.MultiProcessPrefs.getStringValue("", "login_sid", "");
         StringBuilder sb = new StringBuilder();
         sb.append("user=");
-        sb.append(AppInfo.getDeviceId());
+        sb.append(DeviceUtils.getDeviceId());
         sb.append("&prod=");
-        sb.append(AppInfo.productName);
+        sb.append(DeviceUtils.productName);
         sb.append("&corp=kuwo");
         sb.append("&vipver=");
-        sb.append(AppInfo.version);
+        sb.append(DeviceUtils.versionName);
         sb.append("&source=");
-        sb.append(AppInfo.source);
+        sb.append(DeviceUtils.source);
         sb.append("&packageName=");
-        sb.append(AppInfo.getPackageName());
+        sb.append(DeviceUtils.getPackageName());
         sb.append("&packageSign=");
-        sb.append(AppInfo.getPackageSign());
+        sb.append(DeviceUtils.getPackageSign());
 
         sb.append("&q36=");
         sb.append(device.DeviceIds.getQ36());
 
         sb.append("&appuid=");
-        sb.append(AppInfo.getAppUid());
+        sb.append(DeviceUtils.getAppUid());
         sb.append("&appUid=");
-        sb.append(AppInfo.getAppUid());
+        sb.append(DeviceUtils.getAppUid());
 
-        if (AppConfig.isOfflineSupported()) {
+        if (BuildConfig.isOfflineSupported()) {
             sb.append("&autiolite=1");
         }
         sb.append("&loginUid=");
@@ -752,7 +752,7 @@ public class UrlManagerUtils {
         sb.append("&loginSid=");
         sb.append(sid);
 
-        if (AppConfig.isHttpsEnabled()) {
+        if (BuildConfig.isHttpsEnabled()) {
             sb.append("&use_https_img=1");
             sb.append("&useHttps=1");
         }
@@ -841,18 +841,18 @@ public class UrlManagerUtils {
         sb.append("&username=" + vid);
         sb.append("&password=" + pwd);
         sb.append("&dev_id=" + devId);
-        sb.append("&dev_name=" + AppInfo.productName);
+        sb.append("&dev_name=" + DeviceUtils.productName);
         sb.append("&urlencode=1");
-        sb.append("&src=" + AppInfo.source);
+        sb.append("&src=" + DeviceUtils.source);
         // Width and height are joined with "*"; for example, 1920 and 720 give "1920*720".
-        sb.append("&devResolution=" + AppInfo.resolutionWidth + "*" + AppInfo.resolutionHeight);
+        sb.append("&devResolution=" + DeviceUtils.screenWidth + "*" + DeviceUtils.screenHeight);
         sb.append("&from=android");
         sb.append("&devType=" + devType);
-        sb.append("&sx=" + AppInfo.getSx());
-        sb.append("&version=" + AppInfo.version);
+        sb.append("&sx=" + DeviceUtils.getScreenSize());
+        sb.append("&version=" + DeviceUtils.versionName);
         sb.append("&q36=" + device.DeviceIds.getQ36());
-        sb.append("&carSource=" + AppInfo.source);
-        sb.append("&user=" + AppInfo.getDeviceId());
+        sb.append("&carSource=" + DeviceUtils.source);
+        sb.append("&user=" + DeviceUtils.getDeviceId());
 
         // the password is masked in the log
         logging.Logger2.debug("UrlManagerUtils", "LOGIN_AUTO_URL:" + sb.toString().replace("&password=" + pwd, "&password=***"));
@@ -882,7 +882,7 @@ public class UrlManagerUtils {
             logging.Logger2.warn("UrlManagerUtils", "http -> getCommonParams-" + "CommonParamProcessor-" + "params:" + request + " e:" + e.getLocalizedMessage());
         }
         sb.append("&randomcode=");
-        sb.append(AppInfo.getRandomCode());
+        sb.append(DeviceUtils.getRandomCode());
         return buildCommonQuery(sb.toString());
     }
 
@@ -904,12 +904,12 @@ public class UrlManagerUtils {
 
         try {
             postData.put("appId", appinfo.AppInfoStore.getAppId());
-            postData.put("devId", AppInfo.getDeviceId());
-            postData.put("appUid", AppInfo.getAppUid());
+            postData.put("devId", DeviceUtils.getDeviceId());
+            postData.put("appUid", DeviceUtils.getAppUid());
             postData.put("id", id);
             postData.put("version", version);
             // Of the fields set here, only carSource is URL-encoded.
-            postData.put("carSource", StringUtils.urlEncode(AppInfo.source, "UTF-8"));
+            postData.put("carSource", StringUtils.urlEncode(DeviceUtils.source, "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1544,11 +1544,11 @@ public class UrlManagerUtils {
 
         JSONObject json = buildCommonJson();
 
-        // The channel comes from DeviceUtils.CHANNEL. The limited-free config URLs take it from
+        // The channel comes from DeviceUtils.channel. The limited-free config URLs take it from
         // ChannelConfig instead, so the two values can differ.
         try {
             json.put("pn", request.getPageNo());
-            json.put("channel", DeviceUtils.CHANNEL);
+            json.put("channel", DeviceUtils.channel);
         } catch (Exception e) {
             Logger2.errorWithException("UrlManagerUtils", " m:getDailyDiscoveryMusicUrl", e);
         }
@@ -1678,7 +1678,7 @@ public class UrlManagerUtils {
 
         try {
             json.put("pn", request.getPageNo());
-            json.put("channel", DeviceUtils.CHANNEL);
+            json.put("channel", DeviceUtils.channel);
         } catch (Exception e) {
             Logger2.errorWithException("UrlManagerUtils", " m:getDailyHotMusicUrl", e);
         }
@@ -1930,7 +1930,7 @@ public class UrlManagerUtils {
         // Only the page number and channel are sent; there is no page size.
         try {
             json.put("pn", request.getPageNo());
-            json.put("channel", DeviceUtils.CHANNEL);
+            json.put("channel", DeviceUtils.channel);
         } catch (Exception e) {
             Logger2.errorWithException("UrlManagerUtils", " m:getDailyNewMusicUrl", e);
         }
@@ -2006,7 +2006,7 @@ public class UrlManagerUtils {
                 .append("&sid=").append(userInfo.getSid())
                 .append("&q36=").append(DeviceIds.getDeviceId())
                 .append("&carSource=").append(DeviceUtils.source)
-                .append("&user=").append(DeviceUtils.getDevId());
+                .append("&user=").append(DeviceUtils.getDeviceId());
         return urlBuilder.toString();
     }
 
@@ -2016,7 +2016,7 @@ public class UrlManagerUtils {
             // If anything below throws, the catch only prints the trace and the bare base URL is
             // returned with no parameters appended.
             JSONObject json = UrlManagerUtils.buildDefaultJson();
-            json.put("devId", DeviceUtils.getDevId());
+            json.put("devId", DeviceUtils.getDeviceId());
             json.put("appUid", DeviceUtils.getAppUid());
             json.put("id", channel);
             builder.append(UrlManagerUtils.createWapiParam(json.toString()));
@@ -2264,11 +2264,11 @@ public class UrlManagerUtils {
         // A failed put is only logged. The object is returned holding the fields added before the
         // exception.
         try {
-            jsonObject.put("user", DeviceUtils.getDevId());
+            jsonObject.put("user", DeviceUtils.getDeviceId());
             jsonObject.put("randomcode", DeviceUtils.getRandomCode());
             jsonObject.put("prod", DeviceUtils.productName);
             jsonObject.put("corp", "kuwo");
-            jsonObject.put("vipver", DeviceUtils.version);
+            jsonObject.put("vipver", DeviceUtils.versionName);
             jsonObject.put("source", DeviceUtils.source);
             jsonObject.put("carSource", DeviceUtils.source);
             jsonObject.put("packageName", DeviceUtils.getPackageName());
@@ -2297,11 +2297,11 @@ public class UrlManagerUtils {
         } else if (!TextUtils.isEmpty(virtualUid) && !TextUtils.isEmpty(virtualSid)) {
             builder.append("virtualUid=").append(virtualUid).append("&virtualSid=").append(virtualSid);
         }
-        builder.append("&ver=").append(DeviceUtils.version)
+        builder.append("&ver=").append(DeviceUtils.versionName)
                 .append("&src=").append(DeviceUtils.source)
                 .append("&q36=").append(DeviceIds.getDeviceId())
                 .append("&carSource=").append(DeviceUtils.source)
-                .append("&user=").append(DeviceUtils.getDevId());
+                .append("&user=").append(DeviceUtils.getDeviceId());
         return builder.toString();
     }
 
@@ -2333,11 +2333,11 @@ public class UrlManagerUtils {
         // "...&localUid=-1&carModel=X&". A caller can append further parameters directly, with no
         // separator of its own.
         StringBuilder builder = new StringBuilder();
-        builder.append("user=").append(DeviceUtils.getDevId()).append("&")
+        builder.append("user=").append(DeviceUtils.getDeviceId()).append("&")
                 .append("randomcode=").append(DeviceUtils.getRandomCode()).append("&")
                 .append("prod=").append(DeviceUtils.productName).append("&")
                 .append("corp=").append("kuwo").append("&")
-                .append("vipver=").append(DeviceUtils.version).append("&")
+                .append("vipver=").append(DeviceUtils.versionName).append("&")
                 .append("source=").append(DeviceUtils.source).append("&")
                 .append("packageName=").append(DeviceUtils.getPackageName()).append("&")
                 .append("packageSign=").append(DeviceUtils.getPackageSign()).append("&")
@@ -2412,7 +2412,7 @@ public class UrlManagerUtils {
         builder.append("tagId=").append(request.getTagId());
         // useHttps=1 is added only when HTTPS is enabled in AppConfig. Otherwise the parameter is
         // absent, not "0".
-        if (AppConfig.isHttpsEnabled()) {
+        if (BuildConfig.isHttpsEnabled()) {
             builder.append("&useHttps=").append("1");
         }
         return builder.toString();
@@ -2508,7 +2508,7 @@ public class UrlManagerUtils {
         builder.append("&packageSign=");
         builder.append(DeviceUtils.getPackageSign());
         builder.append("&version=");
-        builder.append(DeviceUtils.version);
+        builder.append(DeviceUtils.versionName);
         builder.append("&dev_id=");
         String appUid = DeviceUtils.getAppUid();
         // An empty app uid is sent as "0" so that dev_id always carries a value.
@@ -2524,7 +2524,7 @@ public class UrlManagerUtils {
             builder.append(model);
         }
         builder.append("&sx=");
-        builder.append(DeviceUtils.getSx());
+        builder.append(DeviceUtils.getScreenSize());
         builder.append("&from=android");
         builder.append("&devResolution=");
         builder.append(DeviceUtils.screenWidth);
@@ -2539,7 +2539,7 @@ public class UrlManagerUtils {
         builder.append("&loginSid=");
         builder.append(sid);
         builder.append("&user=");
-        builder.append(DeviceUtils.getDevId());
+        builder.append(DeviceUtils.getDeviceId());
         return builder.toString();
     }
 
@@ -2552,7 +2552,7 @@ public class UrlManagerUtils {
         // bring its own leading "&". The builder is returned so callers can keep appending.
         builder.append(buildBaseUrl(false));
         builder.append("&ver=");
-        builder.append(DeviceUtils.version);
+        builder.append(DeviceUtils.versionName);
         builder.append("&src=");
         builder.append(DeviceUtils.source);
         builder.append("&carSource=");
@@ -2624,8 +2624,8 @@ public class UrlManagerUtils {
     public static JSONObject buildChannelPostData() {
         JSONObject params = UrlManagerUtils.buildCommonJson();
         try {
-            params.put("channel", AppConfig.getChannel());
-            params.put("devId", DeviceUtils.getDevId());
+            params.put("channel", BuildConfig.getChannelTag());
+            params.put("devId", DeviceUtils.getDeviceId());
             params.put("appUid", DeviceUtils.getAppUid());
         } catch (Exception e) {
             e.printStackTrace();
@@ -2881,11 +2881,11 @@ public class UrlManagerUtils {
         try {
             jsonObject.put("loginUid", loginUid);
             jsonObject.put("loginSid", loginSid);
-            jsonObject.put("ver", DeviceUtils.version);
+            jsonObject.put("ver", DeviceUtils.versionName);
             jsonObject.put("apiversion", 1);
             jsonObject.put("source", DeviceUtils.source);
             jsonObject.put("carSource", DeviceUtils.source);
-            jsonObject.put("user", DeviceUtils.getUser());
+            jsonObject.put("user", DeviceUtils.getDeviceId());
             jsonObject.put("android_id", DeviceUtils.getAndroidId());
             jsonObject.put("kwapp", 1);
             jsonObject.put("op", "query");
@@ -3156,7 +3156,7 @@ public class UrlManagerUtils {
         String sb =
             timestamp + "&carSource=" + DeviceUtils.source + "&q36=" + DeviceIds.getDeviceCode()
                 + "&loginUid=" + loginUid + "&loginSid=" + loginSid + "&user="
-                + DeviceUtils.getUser();
+                + DeviceUtils.getDeviceId();
         return sb;
     }
 
@@ -3216,7 +3216,7 @@ public class UrlManagerUtils {
             } else {
                 jsonObject.put("mode", "play");
             }
-            jsonObject.put("uid", DeviceUtils.getUid());
+            jsonObject.put("uid", DeviceUtils.getAppUid());
             // token and bc_token are sent only when they are non-blank, and timestamp only when it
             // is positive.
             if (!StringUtils.isEmptyOrNullText(request.getToken()))
@@ -3381,7 +3381,7 @@ public class UrlManagerUtils {
         sb.append("&");
         sb.append("id=").append(musicId);
         sb.append("&");
-        sb.append("uid=").append(DeviceUtils.getUid());
+        sb.append("uid=").append(DeviceUtils.getAppUid());
         String result = sb.toString();
         Logger.debug("UrlManagerUtils", "getAlbumIdByMusicId:" + result);
         return result;
@@ -3784,7 +3784,7 @@ public class UrlManagerUtils {
             String sid = MultiProcessPrefs.getStringValue("", "login_sid", "");
             jsonObject.put("user", DeviceUtils.getDeviceName());
             jsonObject.put("source", DeviceUtils.source);
-            jsonObject.put("prod", DeviceUtils.product);
+            jsonObject.put("prod", DeviceUtils.productName);
             jsonObject.put("loginUid", uid);
             jsonObject.put("loginSid", sid);
             jsonObject.put("carModel", App.getInstance().getCarModel());
@@ -4086,7 +4086,7 @@ public class UrlManagerUtils {
         try {
             // appType is "apk" for APK builds and "sdk" otherwise. A failed put leaves the
             // remaining keys out but the URL is still returned.
-            jsonObject.put("appType", BuildConfig.isApkBuild() ? "apk" : "sdk");
+            jsonObject.put("appType", BuildConfig.isSdkBuild() ? "apk" : "sdk");
             jsonObject.put("channel", BuildConfig.getChannelTag());
             jsonObject.put("appId", AppInfoStore.getAppId());
         } catch (Exception e) {
@@ -4115,7 +4115,7 @@ public class UrlManagerUtils {
         dataMap.put("loginUid", userInfo.getUid());
         dataMap.put("loginSid", userInfo.getSessionId());
         dataMap.put("user", DeviceUtils.getDeviceName());
-        dataMap.put("prod", DeviceUtils.platform);
+        dataMap.put("prod", DeviceUtils.productName);
         dataMap.put("carSource", DeviceUtils.source);
         if (params != null && params.size() > 0) {
             for (Map.Entry<String, Object> one : params.entrySet()) {
@@ -4124,7 +4124,7 @@ public class UrlManagerUtils {
         }
         // 默认是不带source的 部分接口需要带
         if (needSource) {
-            dataMap.put("source", DeviceUtils.sourceType);
+            dataMap.put("source", DeviceUtils.source);
         }
         JSONObject dataJson = new JSONObject(dataMap);
         data = dataJson.toString();
@@ -4217,7 +4217,7 @@ public class UrlManagerUtils {
         sb.append(param.getPageSize());
         sb.append("&q36=");
         sb.append(DeviceIds.getQ36());
-        sb.append("&carSource=" + DeviceUtils.carSource);
+        sb.append("&carSource=" + DeviceUtils.source);
         sb.append("&user=").append(DeviceUtils.getDeviceId());
         return sb.toString();
     }
@@ -4352,7 +4352,7 @@ public class UrlManagerUtils {
         sb.append(param.getPageSize());
         sb.append("&q36=");
         sb.append(DeviceIds.getQ36());
-        sb.append("&carSource=" + DeviceUtils.carSource);
+        sb.append("&carSource=" + DeviceUtils.source);
         sb.append("&user=").append(DeviceUtils.getDeviceId());
         return sb.toString();
     }
@@ -4443,7 +4443,7 @@ public class UrlManagerUtils {
         sb.append("&sid=");
         sb.append(userInfo.getSessionId());
         sb.append("&user=").append(DeviceUtils.getDeviceId());
-        sb.append("&carSource=" + DeviceUtils.carSource);
+        sb.append("&carSource=" + DeviceUtils.source);
         return sb.toString();
     }
 
@@ -4557,7 +4557,7 @@ public class UrlManagerUtils {
         sb.append("&sid=");
         sb.append(userInfo.getSessionId());
         sb.append("&user=").append(DeviceUtils.getDeviceId());
-        sb.append("&carSource=" + DeviceUtils.carSource);
+        sb.append("&carSource=" + DeviceUtils.source);
         return sb.toString();
     }
 
@@ -4669,7 +4669,7 @@ public class UrlManagerUtils {
         // The device name and the common parameters are turned into bytes and handed to
         // buildEncryptedUrl together with the base URL, which already ends in "q=".
         // String.getBytes uses the platform default charset, which is UTF-8 on Android.
-        String params = appendCommonParams(new StringBuilder().append("&dev_name=").append(DeviceUtils.deviceName));
+        String params = appendCommonParams(new StringBuilder().append("&dev_name=").append(DeviceUtils.getDeviceName()));
         return buildEncryptedUrl(builder.toString(), params.getBytes());
     }
 
@@ -4722,7 +4722,7 @@ public class UrlManagerUtils {
         if (!allowScreenCapture) {
             builder.append("&secureScreen=1");
         }
-        return builder.append("&uid=").append(DeviceUtils.getUid()).toString();
+        return builder.append("&uid=").append(DeviceUtils.getAppUid()).toString();
     }
 
     static String getRecentlyPlayGetUrl(QueryRequest param) {
@@ -4759,8 +4759,8 @@ public class UrlManagerUtils {
                 "&op=getvip" +
                 "&ptype=vip" +
                 "&kwapp=0" +
-                "&ver=" + DeviceUtils.deviceName +
-                "&src=" + DeviceUtils.getSource() +
+                "&ver=" + DeviceUtils.getDeviceName() +
+                "&src=" + DeviceUtils.source +
                 "&q36=" + DeviceIds.getQ36();
         return url;
     }
@@ -4815,7 +4815,7 @@ public class UrlManagerUtils {
         sb.append("&dev_id=");
         sb.append(DeviceUtils.getDeviceId());
         sb.append("&dev_name=");
-        sb.append(DeviceUtils.deviceName);
+        sb.append(DeviceUtils.getDeviceName());
         sb.append("&net_type=");
         sb.append(NetworkStateUtil.getNetworkType());
         // The resolution is written as width*height, for example "1920*720".
@@ -4823,7 +4823,7 @@ public class UrlManagerUtils {
         sb.append("&q36=");
         sb.append(DeviceIds.getQ36());
         sb.append("&carSource=");
-        sb.append(DeviceUtils.carSource);
+        sb.append(DeviceUtils.source);
         // isChild=1 and fromsrc are added only when set. When they are absent the keys are omitted
         // entirely, not sent empty.
         if (isChild) {
@@ -4833,7 +4833,7 @@ public class UrlManagerUtils {
             sb.append("&fromsrc=");
             sb.append(fromSrc);
         }
-        if (BuildConfig.isAudioLite()) {
+        if (BuildConfig.isLiteVersion()) {
             sb.append("&autiolite=1");
         }
         // Car info from the customizer is a JSON object whose non-empty entries become extra query parameters.

@@ -8,7 +8,7 @@ import cn.zenrevik.autolite.ui.view.KwTopView
 import cn.zenrevik.autolite.viewmodel.collect.CollectSongListViewModel
 import cn.zenrevik.base.bean.quku.SongListInfo
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.NetworkUtil
+import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.pay.viewmodle.MusicListType
 import events.EventBus
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ import listener.QukuItemListener
 import x.ThemeColors
 import app.stats3.StatReporter
 import toast.ToastUtil
-import user.UserManager
+import app.user2.UserManager
 
 abstract class BaseSongListListFragment(musicListType: MusicListType = MusicListType.DEFAULT) : MusicListFragment(musicListType) {
     protected var mCanCollect = true
@@ -30,7 +30,7 @@ abstract class BaseSongListListFragment(musicListType: MusicListType = MusicList
     }
 
     fun clickCollect() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             ToastUtil.postShow(getString(R.string.tip_no_network))
             return
         }

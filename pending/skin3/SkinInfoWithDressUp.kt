@@ -1,0 +1,14 @@
+package skin3
+
+import cn.zenrevik.base.bean.KwList
+import cn.zenrevik.base.bean.skin.DressUpCommonConfig
+import cn.zenrevik.base.bean.skin.SkinInfoForLite
+
+/**
+ * Both fields default to null when absent.
+ */
+internal data class SkinInfoWithDressUp(
+    var skinInfoList: KwList<SkinInfoForLite>? = null,
+
+    var dressUpCommonConfig: DressUpCommonConfig? = null
+)

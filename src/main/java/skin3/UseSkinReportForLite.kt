@@ -1,8 +1,0 @@
-package skin3
-
-/**
- * Stays null when not supplied.
- */
-data class UseSkinReportForLite(
-    var data: String? = null
-)

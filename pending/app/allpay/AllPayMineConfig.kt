@@ -26,7 +26,7 @@ data class AllPayMineConfig(
             val desc = json.optString("desc")
             // click, code URLs and background URLs do not count in the emptiness check below, so
             // an entry with only those is dropped.
-            val click = AllPayClick.parse(json.optJSONObject("click"))
+            val click = AllPayClick.fromJson(json.optJSONObject("click"))
             val vipInfo = PayVipInfo.parser.parse(json.optJSONObject("vipInfo"))
             val codeUrl = json.optString("codeUrl")
             val deepCodeUrl = json.optString("deepCodeUrl")

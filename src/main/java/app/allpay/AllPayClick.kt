@@ -10,7 +10,7 @@ data class AllPayClick(
         /**
          * Returns null when the JSON has no `type`.
          */
-        fun parse(json: JSONObject?): AllPayClick? {
+        fun fromJson(json: JSONObject?): AllPayClick? {
             if (json == null) {
                 return null
             }

@@ -30,7 +30,7 @@ class MediaButtonReceiver : BroadcastReceiver() {
                 if (it.action != KeyEvent.ACTION_UP) {
                     val keyCode = it.keyCode
                     Logger2.info(TAG, "[onReceive] keyCode = $keyCode, action = ${it.action}")
-                    MediaKeyHandler.instance.sendKeyCode(context, keyCode)
+                    MediaKeyHandler.sendKeyCode(context, keyCode)
                 }
             }
         }

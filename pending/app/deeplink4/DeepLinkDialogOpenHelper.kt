@@ -32,7 +32,7 @@ object DeepLinkDialogOpenHelper {
             val dialogType = KwDialog.DialogType.valueOf(type)
 
             var activity = AppActivityManager.getInstance().getTopActivity()
-            // WelcomeActivity is swapped for MainActivity.mainActivity. If that is null, only a
+            // WelcomeActivity is swapped for MainActivity.getInstance(). If that is null, only a
             // log line follows.
             if(activity is WelcomeActivity){
                 activity = MainActivity.getInstance()

@@ -10,7 +10,7 @@ import cn.zenrevik.autolite.playcontrol.KwPlayController;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicQuality;
-import cn.zenrevik.base.bean.PlayCacheStrategy;
+import cn.zenrevik.unkeep.mod.playcontrol.checklocal.CacheConcurrencyStrategy;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.QualityUtils;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
@@ -179,7 +179,7 @@ public class ActionHandlers {
         Logger2.info("AutoSdkExecutor", "closeUltimate-quality:" + quality);
         // The cache strategy is set before the quality. The current song then restarts at its
         // position; with no current music, only the settings change.
-        PlayerManager.getQualityManager().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal());
+        PlayerManager.getQualityManager().setCacheStrategy(CacheConcurrencyStrategy.USER_FIRST.ordinal());
         PlayerManager.getQualityManager().setQuality(quality);
         Music music = PlayerManager.getPlayManager().getCurrentMusic();
         if (music != null)

@@ -325,9 +325,9 @@ public class KwApiV2 {
      * @return -- 返回艺人信息
      */
     public static RequestHandle fetchArtistByType(ArtistTypeV2 typeV2, String prefix, int pageNo, int pageSize, ApiCallback<KwList<ArtistInfo>> callback) {
-        // typeV2 must not be null, because getName() is called for logging; prefix may be null,
+        // typeV2 must not be null, because name() is called for logging; prefix may be null,
         // since string concatenation prints "null".
-        Logger2.debug("KwApiV2", "fetchArtistByType typeV2:" + typeV2.getName() + " prefix:" + prefix +
+        Logger2.debug("KwApiV2", "fetchArtistByType typeV2:" + typeV2.name() + " prefix:" + prefix +
                 "  pn:" + pageNo + " rn:" + pageSize + " isAutoLite" + BuildConfig.isOfflineSupported());
         if (BuildConfig.isOfflineSupported()) {
             return contentApi.fetchArtistsByType(typeV2, prefix, pageNo, pageSize, callback);
@@ -348,7 +348,7 @@ public class KwApiV2 {
     public static RequestHandle fetchArtistMusic(ArtistInfo artistInfo, SortArtistAlbumType sortType, int pageNo, int pageSize, ApiCallback<KwList<Music>> callback) {
         // artistInfo and sortType must both be non-null, because both are dereferenced for
         // logging.
-        Logger2.debug("KwApiV2", "fetchArtistMusic artistInfo:" + artistInfo.getId() + " type:" + sortType.getName() + " pn:" + pageNo + " rn:" + pageSize);
+        Logger2.debug("KwApiV2", "fetchArtistMusic artistInfo:" + artistInfo.getId() + " type:" + sortType.name() + " pn:" + pageNo + " rn:" + pageSize);
 
         if (BuildConfig.isOfflineSupported()) {
             return contentApi.fetchArtistAlbumSongs(artistInfo, sortType, pageNo, pageSize, callback);
@@ -449,9 +449,9 @@ public class KwApiV2 {
      * @return -- 请求任务
      */
     public static RequestHandle fetchCollectStatus(CollectStatusType type, long id, ApiCallback<CollectStatusResult> callback) {
-        // type must not be null, because getName() is called for logging; non-offline builds use
+        // type must not be null, because name() is called for logging; non-offline builds use
         // changeCollectStatus.
-        Logger2.debug("KwApiV2", "fetchCollectStatus Type:" + type.getName() + " sourceId:" + id);
+        Logger2.debug("KwApiV2", "fetchCollectStatus Type:" + type.name() + " sourceId:" + id);
 
         if (BuildConfig.isOfflineSupported()) {
             return contentApi.fetchCollectStatus(type, id, callback);

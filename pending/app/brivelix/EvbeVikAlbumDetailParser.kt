@@ -54,9 +54,9 @@ class EvbeVikAlbumDetailParser(private val httpParam: SearchParam) : AbstractJso
 			for (i in 0 until artistArray.length()) {
 				val artistObj = artistArray.optJSONObject(i) ?: continue
 				artists.add(Artist().also {
-					it.artistId = artistObj.optInt("artistID")
-					it.artistName = artistObj.optString("artistName")
-					it.artistPic = artistObj.optString("artistPic")
+					it.id = artistObj.optLong("artistID")
+					it.name = artistObj.optString("artistName")
+					it.imageUrl = artistObj.optString("artistPic")
 				})
 			}
 		}

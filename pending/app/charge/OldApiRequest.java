@@ -25,7 +25,7 @@ public abstract class OldApiRequest<T> extends Task<T> {
                 // A parser is created for each HTTP result. A null parser skips reporting.
                 ReportLogs.ReportEvent parser = createParser();
                 if (parser != null) {
-                    ReportLogs.report(parser.fromResult(httpResult));
+                    ReportLogs.report(parser.withResult(httpResult));
                 }
             }
 

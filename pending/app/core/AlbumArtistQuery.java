@@ -11,7 +11,7 @@ public class AlbumArtistQuery extends BaseRequest {
      */
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("ALBUM").albumType("ARTIST");
+        return new ReportLogs.ReportEvent("ALBUM").withAlbumType("ARTIST");
     }
 
     public String getAlbum() {

@@ -13,7 +13,7 @@ public class AlbumDetailQuery extends BaseRequest {
 
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("MUSIC_LIST").musicListType("ALBUM");
+        return new ReportLogs.ReportEvent("MUSIC_LIST").withSubType("ALBUM");
     }
 
     public long getTimestamp() {

@@ -17,7 +17,7 @@ public class AlbumQuery extends BaseRequest {
 
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("MUSIC_LIST").musicListType("ALBUM");
+        return new ReportLogs.ReportEvent("MUSIC_LIST").withSubType("ALBUM");
     }
 
     public AlbumInfo getAlbum() {

@@ -22,7 +22,7 @@ public class ArtistSongListQuery extends CopyableRequest {
 
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("MUSIC_LIST").musicListType("ARTIST");
+        return new ReportLogs.ReportEvent("MUSIC_LIST").withSubType("ARTIST");
     }
 
     public String getName() {

@@ -13,7 +13,7 @@ public class ArtistSongQuery extends BaseRequest {
 
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("MUSIC_LIST").musicListType("ARTIST");
+        return new ReportLogs.ReportEvent("MUSIC_LIST").withSubType("ARTIST");
     }
 
     public String getName() {

@@ -18,7 +18,7 @@ public class BillboardQuery extends CopyableRequest {
 
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("MUSIC_LIST").musicListType("BILLBOARD");
+        return new ReportLogs.ReportEvent("MUSIC_LIST").withSubType("BILLBOARD");
     }
 
     public long getId() {

@@ -8,6 +8,6 @@ import app.log.ReportLogs;
 public class ChildrenListQuery extends BaseRequest {
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("SONG_LIST").songListType("CHILDREN");
+        return new ReportLogs.ReportEvent("SONG_LIST").withSongListType("CHILDREN");
     }
 }

@@ -8,6 +8,6 @@ import app.log.ReportLogs;
 public class NewMusicQuery extends BaseRequest {
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("MUSIC_LIST").musicListType("NEW");
+        return new ReportLogs.ReportEvent("MUSIC_LIST").withSubType("NEW");
     }
 }

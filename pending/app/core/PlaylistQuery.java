@@ -19,7 +19,7 @@ public class PlaylistQuery extends ExtendedRequest {
 
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("SEARCH").searchMode(SearchMode.PLAYLIST.name());
+        return new ReportLogs.ReportEvent("SEARCH").withSearchMode(SearchMode.PLAYLIST.name());
     }
 
     public String getKeyword() {

@@ -12,7 +12,7 @@ public class PlaylistSearchQuery extends MetaRequest {
      */
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("SEARCH").searchMode(SearchMode.PLAYLIST.name());
+        return new ReportLogs.ReportEvent("SEARCH").withSearchMode(SearchMode.PLAYLIST.name());
     }
 
     public String getKeyword() {

@@ -10,7 +10,7 @@ public class RadioMusicInfo extends BaseRequest {
 
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("MUSIC_LIST").musicListType("RADIO_MUSIC");
+        return new ReportLogs.ReportEvent("MUSIC_LIST").withSubType("RADIO_MUSIC");
     }
 
     public long getId() {

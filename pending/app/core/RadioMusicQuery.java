@@ -8,7 +8,7 @@ public class RadioMusicQuery extends BaseRequest {
     @Override
     public ReportLogs.ReportEvent buildRequest() {
         // Same MUSIC_LIST/RADIO_MUSIC event as RadioMusicInfo, which has no id setter.
-        return new ReportLogs.ReportEvent("MUSIC_LIST").musicListType("RADIO_MUSIC");
+        return new ReportLogs.ReportEvent("MUSIC_LIST").withSubType("RADIO_MUSIC");
     }
 
     public long getId() {

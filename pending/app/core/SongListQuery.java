@@ -9,7 +9,7 @@ public class SongListQuery extends BaseRequest {
 
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("MUSIC_LIST").musicListType("SONGLIST");
+        return new ReportLogs.ReportEvent("MUSIC_LIST").withSubType("SONGLIST");
     }
 
     public long getId() {

@@ -21,7 +21,7 @@ public class SongListSyncQuery extends CopyableRequest {
 
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("MUSIC_LIST").musicListType("SONGLIST");
+        return new ReportLogs.ReportEvent("MUSIC_LIST").withSubType("SONGLIST");
     }
 
     public long getId() {

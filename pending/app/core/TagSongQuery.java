@@ -10,7 +10,7 @@ public class TagSongQuery extends BaseRequest {
 
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("SONG_LIST").songListType("TAG");
+        return new ReportLogs.ReportEvent("SONG_LIST").withSongListType("TAG");
     }
 
     public long getId() {

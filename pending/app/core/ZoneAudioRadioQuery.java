@@ -8,6 +8,6 @@ import app.log.ReportLogs;
 public class ZoneAudioRadioQuery extends BaseRequest {
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("SONG_LIST").songListType("ZONE_AUDIO_RADIO_MORE");
+        return new ReportLogs.ReportEvent("SONG_LIST").withSongListType("ZONE_AUDIO_RADIO_MORE");
     }
 }

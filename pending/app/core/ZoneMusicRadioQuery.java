@@ -8,6 +8,6 @@ import app.log.ReportLogs;
 public class ZoneMusicRadioQuery extends BaseRequest {
     @Override
     public ReportLogs.ReportEvent buildRequest() {
-        return new ReportLogs.ReportEvent("SONG_LIST").songListType("ZONE_MUSIC_RADIO_MORE");
+        return new ReportLogs.ReportEvent("SONG_LIST").withSongListType("ZONE_MUSIC_RADIO_MORE");
     }
 }

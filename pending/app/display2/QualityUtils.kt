@@ -6,7 +6,7 @@ import cn.zenrevik.autolite.util.PreferenceUtil
 import cn.zenrevik.autolite.util.QualityFrom
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.MusicQuality
-import cn.zenrevik.base.bean.PlayCacheStrategy
+import cn.zenrevik.unkeep.mod.playcontrol.checklocal.CacheConcurrencyStrategy
 import cn.zenrevik.base.util.BuildConfig
 import cn.zenrevik.base.util.DialogUtils
 import cn.zenrevik.base.util.MusicQualityParser
@@ -45,7 +45,7 @@ object QualityUtils {
         Logger2.debug(TAG, "setPlayQuality:$quality")
         // The strategy is set before the quality and the replay comes last; with no current track,
         // only the two settings change.
-        PlayerManager.getQualityMgr().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
+        PlayerManager.getQualityMgr().setCacheStrategy(CacheConcurrencyStrategy.USER_FIRST.ordinal)
         PlayerManager.getQualityMgr().setQuality(quality)
         val current = PlayerManager.getPlayControl().getCurrentMusic()
         current?.let { KwPlayController.replay(it) }
@@ -59,7 +59,7 @@ object QualityUtils {
             Logger2.info(TAG, "setQuality:設置统一个音质不需要再设置了")
             return
         }
-        PlayerManager.getQualityMgr().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
+        PlayerManager.getQualityMgr().setCacheStrategy(CacheConcurrencyStrategy.USER_FIRST.ordinal)
         PlayerManager.getQualityMgr().setQuality(quality)
         val current = PlayerManager.getPlayControl().getCurrentMusic()
         current?.let { KwPlayController.replay(it) }
@@ -232,7 +232,7 @@ object QualityUtils {
      * This resets the strategy and the quality but does not replay the current track.
      */
     fun resetToDefaultQuality() {
-        PlayerManager.getQualityMgr().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
+        PlayerManager.getQualityMgr().setCacheStrategy(CacheConcurrencyStrategy.USER_FIRST.ordinal)
         PlayerManager.getQualityMgr().setQuality(MusicQuality.HIGHQUALITY.ordinal)
     }
 

@@ -134,7 +134,7 @@ public class KwHttpTask<T> extends Task<T> {
                 }
                 ReportLogs.ReportEvent reportEvent = request.getReportEvent();
                 if (reportEvent != null) {
-                    ReportLogs.report(reportEvent.buildLog(res));
+                    ReportLogs.report(reportEvent.withResult(res));
                 }
             }
 

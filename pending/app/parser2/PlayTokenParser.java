@@ -47,7 +47,7 @@ public class PlayTokenParser extends AbstractJsonParser<PlayTokenInfo> {
                 tokenDetail.setZply(zply);
                 tokenDetail.setZpga201(zpga201);
                 tokenDetail.setTimestamp(timestamp);
-                token.setToken(tokenDetail);
+                token.setTokenDetail(tokenDetail);
             }
         }
         response.setData(token);

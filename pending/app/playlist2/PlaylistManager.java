@@ -169,8 +169,8 @@ public class PlaylistManager implements IListMgr {
      * the save timer or for onStop.
      */
     private boolean shouldSaveImmediately(String listName) {
-        boolean need = ListType.LIST_TEMPORARY.getKey().equals(listName)
-                || ListType.LIST_RECENTLY_PLAY.getKey().equals(listName);
+        boolean need = ListType.LIST_TEMPORARY.getListName().equals(listName)
+                || ListType.LIST_RECENTLY_PLAY.getListName().equals(listName);
         if (need) {
             Logger2.info("ListMgrImpl", "[isNeedSaveRightNow]-listName:" + listName);
         }
@@ -1283,7 +1283,7 @@ public class PlaylistManager implements IListMgr {
             return null;
         }
 
-        Logger2.info("ListMgrImpl", "insertList(start):" + ((ListType) type).getKey() + "," + listName);
+        Logger2.info("ListMgrImpl", "insertList(start):" + ((ListType) type).getListName() + "," + listName);
         if (ListType.SINGLETON_TYPES.contains(type) && lists.getSingletonList(type) != null) {
             Logger2.warn("ListMgrImpl", "insertList(error):already exist");
             return null;

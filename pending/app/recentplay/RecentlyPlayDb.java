@@ -456,7 +456,7 @@ public class RecentlyPlayDb {
      */
     public synchronized void addVideoForUid(Video video, String uid) {
         // A vid of 0 or below is rejected. The vid is the dedup key for this table.
-        if (video == null || video.getVid() <= 0) {
+        if (video == null || video.getId() <= 0) {
             return;
         }
 
@@ -469,7 +469,7 @@ public class RecentlyPlayDb {
             // 先删除同 vid + uid 的旧记录（去重）
             db.delete("kw_recently_play_mv",
                     "vid=? AND uid=?",
-                    new String[]{String.valueOf(video.getVid()), uid});
+                    new String[]{String.valueOf(video.getId()), uid});
 
             // 插入新记录
             ContentValues values = buildVideoValues(video, uid);
@@ -478,17 +478,17 @@ public class RecentlyPlayDb {
             long id = db.insert("kw_recently_play_mv", null, values);
             if (id == -1) {
                 Logger2.error(TAG, "[RecentPlay]-RecentlyPlayDb-insertVideo-插入失败"
-                        + "-vid=" + video.getVid()
+                        + "-vid=" + video.getId()
                         + ", title=" + video.getTitle());
             }
         } catch (SQLiteFullException e) {
             // 磁盘已满，只记录日志
             Logger2.error(TAG, "[RecentPlay]-RecentlyPlayDb-insertVideo-磁盘已满"
-                    + "-vid=" + video.getVid()
+                    + "-vid=" + video.getId()
                     + ", title=" + video.getTitle() + ": " + e.getMessage());
         } catch (Exception e) {
             Logger2.error(TAG, "[RecentPlay]-RecentlyPlayDb-insertVideo-异常"
-                    + "-vid=" + video.getVid() + ": " + e.getMessage());
+                    + "-vid=" + video.getId() + ": " + e.getMessage());
         }
     }
 
@@ -1386,13 +1386,13 @@ public class RecentlyPlayDb {
 
         for (Video v : userList) {
             merged.add(v);
-            seenVids.add(v.getVid());
+            seenVids.add(v.getId());
         }
 
         for (Video v : usberList) {
-            if (!seenVids.contains(v.getVid())) {
+            if (!seenVids.contains(v.getId())) {
                 merged.add(v);
-                seenVids.add(v.getVid());
+                seenVids.add(v.getId());
             }
         }
 
@@ -1823,7 +1823,7 @@ public class RecentlyPlayDb {
     private ContentValues buildVideoValues(Video video, String uid) {
         ContentValues values = new ContentValues();
         values.put("uid", uid);
-        values.put("vid", video.getVid());
+        values.put("vid", video.getId());
         values.put("title", video.getTitle() != null ? video.getTitle() : "");
         values.put("img", video.getImg() != null ? video.getImg() : "");
         values.put("duration", video.getDuration());
@@ -1846,7 +1846,7 @@ public class RecentlyPlayDb {
 
     private Video readVideo(Cursor cursor) {
         Video video = new Video();
-        video.setVid(cursor.getLong(cursor.getColumnIndexOrThrow("vid")));
+        video.setId(cursor.getLong(cursor.getColumnIndexOrThrow("vid")));
         video.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
         video.setImg(cursor.getString(cursor.getColumnIndexOrThrow("img")));
         video.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));

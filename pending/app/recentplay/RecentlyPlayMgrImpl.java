@@ -898,7 +898,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
         for (Video item : cloudList) {
             if (item.getId() <= 0) continue;
             Video exist = uniqueMap.get(item.getId());
-            if (exist == null || item.recentPlayTime > exist.recentPlayTime) {
+            if (exist == null || item.recentlyPlayTs > exist.recentlyPlayTs) {
                 uniqueMap.put(item.getId(), item);
             }
         }
@@ -1218,8 +1218,8 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
         } else if (item instanceof Video) {
             Video video = (Video) item;
             type = RecentlyPlayType.VIDEO;
-            if (video.recentPlayTime <= 0) {
-                video.recentPlayTime = System.currentTimeMillis();
+            if (video.recentlyPlayTs <= 0) {
+                video.recentlyPlayTs = System.currentTimeMillis();
             }
             Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-doInsert-插入视频-type=VIDEO, id=" + video.getId() + ", name=" + video.getName() + ", ts=" + video.recentPlayTime + ",img" + video.getImageUrl());
             if (logon) {

@@ -134,22 +134,22 @@ public class RecentlyPlayParser extends BaseJsonParser<KwList<Object>> {
                 }
                 Video video = new Video();
                 video.setId(item.optLong("id", 0));
-                video.setName(item.optString("name", ""));
-                video.setPic(item.optString("img", ""));
+                video.setTitle(item.optString("name", ""));
+                video.setImg(item.optString("img", ""));
                 video.setDuration(item.optInt("duration", 0));
-                video.setListenCount(item.optInt("listencnt", 0));
+                video.setPlayCount(item.optInt("listencnt", 0));
                 video.setCommentCount(item.optInt("comment_count", 0));
                 video.setSource(item.optString("source", ""));
                 // creator is optional. Without it the creator name and image stay unset.
                 JSONObject creator = item.optJSONObject("creator");
                 if (creator != null) {
-                    video.setCreatorName(creator.optString("name", ""));
-                    video.setCreatorImg(creator.optString("img", ""));
+                    video.setUserName(creator.optString("name", ""));
+                    video.setUserHeadPic(creator.optString("img", ""));
                 }
                 video.setRate(item.optString("rate", ""));
-                video.setExtend(item.optString("extend", ""));
-                // ts is stored as timestamp, defaulting to 0.
-                video.timestamp = item.optLong("ts", 0);
+                video.setExtra(item.optString("extend", ""));
+                // ts is stored as recentlyPlayTs, defaulting to 0.
+                video.recentlyPlayTs = item.optLong("ts", 0);
                 list.add(video);
             }
         }

@@ -300,9 +300,9 @@ public class RecentlyPlaySyncManager {
         op.id = video.getId();
         op.digest = RecentlyPlayType.VIDEO.getTypeId();
         op.isStar = 0;
-        op.timestamp = video.playTime > 0 ? video.playTime : System.currentTimeMillis();
-        op.name = video.getName() != null ? video.getName() : "";
-        op.img = video.getImageUrl() != null ? video.getImageUrl() : "";
+        op.timestamp = video.recentlyPlayTs > 0 ? video.recentlyPlayTs : System.currentTimeMillis();
+        op.name = video.getTitle() != null ? video.getTitle() : "";
+        op.img = video.getImg() != null ? video.getImg() : "";
         op.url = "";
 
         saveAndTrySync(op, RecentlyPlayType.VIDEO);

@@ -89,7 +89,7 @@ object ReceiveManager : TaskQueue() {
 
                 EventBus.getInstance().unsubscribe(object : EventBus.Callback() {
                     override fun call() {
-                        val localAllList = PlayerManager.getInstance().getList(ListType.LIST_LOCAL_ALL.typeName)
+                        val localAllList = PlayerManager.getInstance().getList(ListType.LIST_LOCAL_ALL.listName)
                         // An existing local entry with the same rid keeps its path if it holds the
                         // same file. Otherwise its file is deleted. A failed lookup is swallowed
                         // so the insert still runs.

@@ -25,9 +25,9 @@ public final class DefaultLiteSkin {
         CoverImage coverImage =  new CoverImage();
 
         coverImage.setLandscapeDark(AssetUrls.INSTANCE.getAssetUrl("def_player_style/cover/landscape_dark.png"));
-        coverImage.setLandscape(AssetUrls.INSTANCE.getAssetUrl("def_player_style/cover/landscape.png"));
+        coverImage.setLandscapeLight(AssetUrls.INSTANCE.getAssetUrl("def_player_style/cover/landscape.png"));
         coverImage.setPortraitDark(AssetUrls.INSTANCE.getAssetUrl("def_player_style/cover/portrait_dark.png"));
-        coverImage.setPortrait(AssetUrls.INSTANCE.getAssetUrl("def_player_style/cover/portrait.png"));
+        coverImage.setPortraitLight(AssetUrls.INSTANCE.getAssetUrl("def_player_style/cover/portrait.png"));
 
         return coverImage;
     }
@@ -51,13 +51,13 @@ public final class DefaultLiteSkin {
                     "默认",
                 "123",
                 null,
-                null,
+                false,
                 "默认播放器样式",
                 0,
                 0,
                 null,
                 coverImage,
-                null,
+                false,
                 false,
                 0,
                 "",
@@ -66,13 +66,11 @@ public final class DefaultLiteSkin {
                 false,
                 "",
                 "",
-                null,
+                false,
                 0,
-                null,
+                false,
                 0L,
-                0L,
-                32508464,
-                null
+                0L
             );
 
             cachedSkin = skinInfoForLite;

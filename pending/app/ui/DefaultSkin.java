@@ -27,15 +27,15 @@ public final class DefaultSkin {
         CoverImage coverImage = new CoverImage();
         AssetUrls assetUrls = AssetUrls.INSTANCE;
         coverImage.setLandscapeDark(assetUrls.getAssetUrl("def_skin/cover/landscape_dark.png"));
-        coverImage.setLandscape(assetUrls.getAssetUrl("def_skin/cover/landscape.png"));
+        coverImage.setLandscapeLight(assetUrls.getAssetUrl("def_skin/cover/landscape.png"));
         coverImage.setPortraitDark(assetUrls.getAssetUrl("def_skin/cover/portrait_dark.png"));
-        coverImage.setPortrait(assetUrls.getAssetUrl("def_skin/cover/portrait.png"));
+        coverImage.setPortraitLight(assetUrls.getAssetUrl("def_skin/cover/portrait.png"));
         return coverImage;
     }
 
     private final LandPortImage buildPreviewImages() {
         List<String> portraitImages;
-        LandPortImage landPortImage =  new LandPortImage(null, null, 3, null);
+        LandPortImage landPortImage =  new LandPortImage();
         // Three light previews come first, then the same three in dark. The portrait list below
         // keeps the same order.
         List<String> landscapeImages = new ArrayList<>();
@@ -47,7 +47,7 @@ public final class DefaultSkin {
         landscapeImages.add(assetUrls.getAssetUrl("def_skin/preview/landscape2_dark.png"));
         landscapeImages.add(assetUrls.getAssetUrl("def_skin/preview/landscape3_dark.png"));
         // Replaces the null list passed to the constructor above.
-        landPortImage.setLandscapeImages(landscapeImages);
+        landPortImage.setLandscape(landscapeImages);
 
         portraitImages = new ArrayList<>();
         portraitImages.add(assetUrls.getAssetUrl("def_skin/preview/portrait1.png"));
@@ -56,7 +56,7 @@ public final class DefaultSkin {
         portraitImages.add(assetUrls.getAssetUrl("def_skin/preview/portrait1_dark.png"));
         portraitImages.add(assetUrls.getAssetUrl("def_skin/preview/portrait2_dark.png"));
         portraitImages.add(assetUrls.getAssetUrl("def_skin/preview/portrait3_dark.png"));
-        landPortImage.setPortraitImages(portraitImages);
+        landPortImage.setPortrait(portraitImages);
 
         return landPortImage;
     }
@@ -82,13 +82,13 @@ public final class DefaultSkin {
                 "默认皮肤",
                 "default",
                 null,
-                null,
+                false,
                 "默认皮肤",
                 0,
                 0,
                 landPortImage,
                 coverImage,
-                null,
+                false,
                 Boolean.FALSE,
                 0,
                 "",
@@ -97,13 +97,11 @@ public final class DefaultSkin {
                 Boolean.FALSE,
                 "",
                 "",
-                null,
+                false,
                 0,
-                null,
+                false,
                 0L,
-                0L,
-                32507952,
-                null
+                0L
             );
 
             cachedSkin = skinInfoForLite;

@@ -63,7 +63,7 @@ public class DownloadTaskConverter {
   public static VideoDownloadTask fromVideo(Video video, int quality) {
     VideoDownloadTask task = new VideoDownloadTask();
     task.setId(video.getId());
-    task.setName(video.getName());
+    task.setName(video.getTitle());
     task.setQuality(quality);
     task.putExtraString("source", video.getSource());
     task.putExtraString("extra", video.getExtra());

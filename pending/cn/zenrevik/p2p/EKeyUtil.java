@@ -23,17 +23,17 @@ public class EKeyUtil {
      */
     public static String checkFormat(int bitrate, String format) {
 
-        MusicFormat f = MusicFormat.parseFormat(format);
+        MusicFormat f = MusicFormat.fromCode(format);
         if (f == MusicFormat.NONE) {//格式无法识别时，通过比特率来判断
             String value;
             if (bitrate <= 96) {
-                value = MusicFormat.AAC.getValue();
+                value = MusicFormat.AAC.getCode();
             } else if (bitrate <= 999) {
-                value = MusicFormat.MP3.getValue();
+                value = MusicFormat.MP3.getCode();
             } else if (bitrate <= 20201) {
-                value = MusicFormat.FLAC.getValue();
+                value = MusicFormat.FLAC.getCode();
             } else {
-                value = MusicFormat.MFLAC.getValue();
+                value = MusicFormat.MFLAC.getCode();
             }
             return value;
         }

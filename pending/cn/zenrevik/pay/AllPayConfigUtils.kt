@@ -1,5 +1,6 @@
 package cn.zenrevik.pay
 
+import cn.zenrevik.base.bean.UserInfo
 import android.os.SystemClock
 import app.allpay.AllPayAudioConfig
 import app.allpay.AllPayMineConfig
@@ -68,7 +69,7 @@ object AllPayConfigUtils {
         val userInfo = UserInfoHelper.getUserInfo()
         // The login check runs first, so a logged-out user never reaches the partner or session
         // shortcut.
-        if (userInfo == null || userInfo.getLoginStatus() != 1) {
+        if (userInfo == null || userInfo.getState() != UserInfo.ONLINE_STATE) {
             return noLoginStrategyKey
         }
         if (UserInfoHelper.isPartnerUser() || UserInfoHelper.hasValidSession()) {

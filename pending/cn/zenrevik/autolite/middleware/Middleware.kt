@@ -130,7 +130,7 @@ object Middleware {
             randomPlayNetMusic()
             return
         }
-        val musicList = PlayerManager.getInstance().getList(ListType.LIST_LOCAL_ALL.typeName)
+        val musicList = PlayerManager.getInstance().getList(ListType.LIST_LOCAL_ALL.listName)
         // Local playback needs a non-empty local list. Otherwise the user only gets a toast.
         if (musicList == null || musicList.isEmpty()) {
             Logger2.warn("Middleware", "[randomPlayMusic] fail, networkAvailable: $networkAvailable")

@@ -198,7 +198,7 @@ internal object GlobalObserverCoordinator {
         override fun onListCreated(listName: String) {
             // Only the favourite list affects the current song's favourite state. Other list names
             // are ignored.
-            if (ListType.LIST_MY_FAVORITE.getTypeName() == listName) {
+            if (ListType.LIST_MY_FAVORITE.listName == listName) {
                 FavStateManager.reloadCurrentMusic()
                 return
             }
@@ -211,7 +211,7 @@ internal object GlobalObserverCoordinator {
         }
 
         override fun onListDeleted(listName: String) {
-            if (ListType.LIST_MY_FAVORITE.getTypeName() == listName) {
+            if (ListType.LIST_MY_FAVORITE.listName == listName) {
                 FavStateManager.reloadCurrentMusic()
                 return
             }
@@ -221,7 +221,7 @@ internal object GlobalObserverCoordinator {
         override fun onListSynced(listName: String, ids: List<Music>?, removedIds: List<Music>?) {
             // The play list is updated for every synced list, before the favourite-list check.
             PlayStateManager.updatePlayList(listName, ids, removedIds)
-            if (ListType.LIST_MY_FAVORITE.getTypeName() == listName) {
+            if (ListType.LIST_MY_FAVORITE.listName == listName) {
                 FavStateManager.onFavoriteListChanged(ids, removedIds)
                 return
             }

@@ -92,7 +92,7 @@ object RecentPlayListMgr {
                     // 不存在,避免超出更大歌曲数量,插在第一个
                     else -> {
                         AppLog.info(TAG, "Inserting new music: ${music.name}")
-                        val maxSize =ListType.LIST_RECENTLY_PLAY.maxSize()
+                        val maxSize =ListType.LIST_RECENTLY_PLAY.capacity
                         // 到上限,移除最后一个
                         if (list.size() >= maxSize) {
                             ListMgrProvider.getListMgr().deleteMusic(LISTNAME, list.size() - 1)

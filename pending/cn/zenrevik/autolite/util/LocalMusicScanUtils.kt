@@ -129,7 +129,7 @@ object LocalMusicScanUtils {
     @JvmStatic
     fun refreshAll() {
         val musicList =
-            PlayerManager.getMusicRepository().getMusicListById(ListType.LIST_LOCAL_ALL.id)
+            PlayerManager.getMusicRepository().getMusicListById(ListType.LIST_LOCAL_ALL.listName)
         if (musicList == null) {
             Logger2.warn(TAG, "全量更新 musicList = null")
             return
@@ -317,7 +317,7 @@ object LocalMusicScanUtils {
         checkingExist = true
         val deleteDir = FileUtils.normalizeDir(deletePath)
         val localMusicList =
-            PlayerManager.getMusicRepository().getMusicListById(ListType.LIST_LOCAL_ALL.id)
+            PlayerManager.getMusicRepository().getMusicListById(ListType.LIST_LOCAL_ALL.listName)
         val deleteMusicList = mutableListOf<Music>()
         if (localMusicList != null && !localMusicList.isEmpty()) {
             val count = localMusicList.size()

@@ -1404,7 +1404,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 						bitrate = StringUtils.parseIntOrZero(brStr);
 					}
 
-					MusicFormat format = MusicFormat.parse(fStr);
+					MusicFormat format = MusicFormat.fromCode(fStr);
 
 					int size = 0;
 					// KB is tested before MB, and MB before B, because "B" also matches both

@@ -618,7 +618,7 @@ public class CacheKeyUtils {
 		// The uid is added only for a non-null user whose login status is 1. Everyone else shares
 		// the bare "music_pause/" key.
 		UserInfo user = VipManagerProvider.getInstance().getUserInfo();
-		if (user != null && user.getLoginStatus() == 1) {
+		if (user != null && user.getState() == UserInfo.ONLINE_STATE) {
 			builder.append("uid=").append(user.getUid());
 		}
 		String u = builder.toString();

@@ -123,7 +123,7 @@ public class MusicUtils {
             Map<String, Integer> index = music.getPayTagIndex();
             if (index != null) {
                 // A quality key missing from the index reads position 0.
-                Integer pos = index.get(quality.getKey());
+                Integer pos = index.get(quality.getCode());
                 // With pay string "0101" and the key at position 1, the digit is 1, so the quality
                 // is available. A digit of 0 makes it unavailable. A missing or non-numeric digit
                 // reads as 1, so it counts as available.
@@ -190,7 +190,7 @@ public class MusicUtils {
         if (!TextUtils.isEmpty(overseasPlayPay)) {
             Map<String, Integer> index = music.getPayTagIndex();
             if (index != null) {
-                Integer pos = index.get(quality.getKey());
+                Integer pos = index.get(quality.getCode());
                 // Here a digit of 0 means playable. Any other digit means not playable, including
                 // the 1 returned for a missing or non-numeric position. The VIP check runs only
                 // when playable.

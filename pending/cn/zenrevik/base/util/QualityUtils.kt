@@ -182,10 +182,10 @@ object QualityUtils
             val resource = song.getResource(quality)
             if (resource != null) {
                 val qualityItem = QualityItem()
-                // fileSize is divided by 1024*1024 and shown to one decimal, e.g. 5242880 becomes
+                // size is divided by 1024*1024 and shown to one decimal, e.g. 5242880 becomes
                 // "(5.0MB)".
                 val size0 =
-                    format.format((resource.fileSize / (1024 * 1024).toFloat()).toDouble())
+                    format.format((resource.size / (1024 * 1024).toFloat()).toDouble())
                 qualityItem.bitrate = quality!!.ordinal
                 qualityItem.setDownloaded(song.redSong)
                 qualityItem.setDescription("(" + size0 + "MB)")

@@ -70,7 +70,7 @@ class ArtistClassifyFragment : BaseArtistListFragment<ArtistInfo>() {
             return ArtistTypeV2.All
         }
         for (it in ArtistTypeV2.values()) {
-            if (it.typeId == artistCategory) {
+            if (it.value == artistCategory) {
                 return it
             }
         }

@@ -1269,7 +1269,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                         }
                     } else {//扫描的列表
                         val scanLocal = PlayerManager.getListMgr()
-                            .getMusicListByName(ListType.LIST_LOCAL_ALL.typeName)
+                            .getMusicListByName(ListType.LIST_LOCAL_ALL.listName)
                         if (scanLocal == null || scanLocal.isEmpty()) {
                             showToast(R.string.play_my_like_song_list_empty)
                             Logger2.debug(TAG, "local list empty")

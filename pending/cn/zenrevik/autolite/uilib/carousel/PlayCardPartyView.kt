@@ -407,7 +407,7 @@ class PlayCardPartyView @JvmOverloads constructor(
             // Only updates to the recently-played list rebuild the carousel, after a 300 ms delay.
             // Other list names are ignored.
             PlayStateManager.getPlayListUpdateFlow().collectLatest { update ->
-                if (ListType.LIST_RECENTLY_PLAY.getValue() == update.listName) {
+                if (ListType.LIST_RECENTLY_PLAY.listName == update.listName) {
                     // A burst of updates within the delay schedules one rebuild per update, since
                     // earlier posts are not removed.
                     postDelayed({ updateAdapterData() }, 300)

@@ -902,7 +902,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         if (cacheTask != null && cacheTask.downType != DownloadProxy.DownType.FILE) {
             ReportLogs.ReportEvent report = new ReportLogs.ReportEvent("CDN_REQUEST").withResult(result).withType(this.task.downType.name()).withDetail(result.detail);
             Music music = this.task.music;
-            ReportLogs.send(report.withRid(music != null ? music.rid : 0L));
+            ReportLogs.report(report.withRid(music != null ? music.rid : 0L));
         }
     }
 
@@ -1007,7 +1007,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             this.currentStep = Step.DOWNFINISH;
             ReportLogs.ReportEvent report = new ReportLogs.ReportEvent("CDN_REQUEST").withResult(result).withType(this.task.downType.name()).withDetail(result.detail);
             Music music = this.task.music;
-            ReportLogs.send(report.withRid(music != null ? music.rid : 0L));
+            ReportLogs.report(report.withRid(music != null ? music.rid : 0L));
             runSteps();
         }
     }

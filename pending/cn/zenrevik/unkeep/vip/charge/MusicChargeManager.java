@@ -1128,7 +1128,7 @@ public class MusicChargeManager {
                             String tryJson = JsonUtils.toJson(tryTokenInfo);
                             music.lyricUrl = tryJson;
                             music.resourceInfo = tryJson;
-                            music.fileTime = tryTokenInfo.getFileTime();
+                            music.fileTime = tryTokenInfo.getTimestamp();
                             music.isTrial = true;
                             Logger2.debug("MusicChargeManager", "扣点操作 扣点成功 music:" + music.name);
                             if (callback != null)

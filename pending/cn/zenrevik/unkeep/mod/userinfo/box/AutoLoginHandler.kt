@@ -67,7 +67,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : CancelableRequest {
                 val result = session.get(url)
                 ReportLogs.report(
                     ReportLogs.ReportEvent("LOGIN")
-                        .setResult(result)
+                        .withResult(result)
                         .setLoginType(loginType)
                 )
                 result

@@ -8,25 +8,28 @@ import android.text.TextUtils;
  * the declaration order is part of the protocol.
  */
 public enum MusicQuality {
-    AUTO("auto", 0),
-    FLUENT("l", 48),
-    HIGHQUALITY("h", 128),
-    PERFECT("s", 320),
-    LOSSLESS("f", 2000),
-    HIRES("hr", 4000),
-    AR501("ar501", 5010),
-    DB("db", 768),
-    ZPGA501("zpga501", 20501),
-    ZPLY("zply", 20900),
-    BCMS("bcms", 0);
+    AUTO("AUTO", 0, "自动"),
+    FLUENT("L", 48, "流畅"),
+    HIGHQUALITY("H", 128, "高品"),
+    PERFECT("S", 320, "超品"),
+    LOSSLESS("F", 2000, "无损"),
+    HIRES("HR", 4000, "Hi-Res"),
+    AR501("AR501", 5010, "全景声"),
+    DB("DB", 768, "杜比全景声"),
+    ZPGA501("ZPGA501", 20501, "至臻全景声"),
+    ZPLY("ZPLY", 20900, "至臻母带"),
+    BCMS("BCMS", 0, "");
 
     private final String code;
 
     private final int bitrate;
 
-    MusicQuality(String code, int bitrate) {
+    private final String displayName;
+
+    MusicQuality(String code, int bitrate, String displayName) {
         this.code = code;
         this.bitrate = bitrate;
+        this.displayName = displayName;
     }
 
     public String getCode() {
@@ -35,6 +38,40 @@ public enum MusicQuality {
 
     public int getBitrate() {
         return bitrate;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    /** Qualities above HIGHQUALITY need VIP. */
+    public boolean isVipQuality() {
+        return ordinal() > HIGHQUALITY.ordinal();
+    }
+
+    public boolean isPerfect() {
+        return this == PERFECT;
+    }
+
+    public boolean isLossless() {
+        return this == LOSSLESS;
+    }
+
+    public boolean isHiRes() {
+        return this == HIRES;
+    }
+
+    public boolean isDolby() {
+        return this == DB;
+    }
+
+    public boolean isZplay() {
+        return this == ZPLY;
+    }
+
+    /** The spatial high-fidelity quality (ZPGA501). */
+    public boolean isHighFidelity() {
+        return this == ZPGA501;
     }
 
     /** The quality stored under code, or FLUENT for an unknown or empty code. */
@@ -51,12 +88,12 @@ public enum MusicQuality {
         if (TextUtils.isEmpty(level)) {
             return null;
         }
-        String s = level.trim().toLowerCase();
-        if (s.startsWith("dd")) {
+        String s = level.trim();
+        if (s.toLowerCase().startsWith("dd")) {
             return DB;
         }
         for (MusicQuality q : values()) {
-            if (q.code.equals(s)) {
+            if (q.code.equalsIgnoreCase(s)) {
                 return q;
             }
         }
@@ -99,8 +136,9 @@ public enum MusicQuality {
         return ordinal >= 0 && ordinal < all.length ? all[ordinal] : FLUENT;
     }
 
-    /** Whether the quality with this ordinal is LOSSLESS or above (a lossless file). */
+    /** Whether the quality with this ordinal is kept in a lossless file (LOSSLESS, HIRES, ZPLY). */
     public static boolean isLosslessQuality(int ordinal) {
-        return ordinal >= LOSSLESS.ordinal() && ordinal < BCMS.ordinal();
+        MusicQuality q = fromOrdinal(ordinal);
+        return q == LOSSLESS || q == HIRES || q == ZPLY;
     }
 }

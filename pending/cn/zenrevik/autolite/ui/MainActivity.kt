@@ -82,7 +82,7 @@ import playerstyle.PlayerStyleViewData
 import search2.SearchTab
 import search2.SearchViewModel2
 import x.ThemeColors
-import upgrade.UpgradeBridge
+import cn.zenrevik.autolite.upgrade.AsyncUpgradeChecker
 import windowinsets.SystemInsets
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -396,7 +396,7 @@ class MainActivity : BaseActivity() {
         if (!cacheInitialized) {
             ViewModelProvider(KwApp.getInstance()).get(ClearCacheViewMode::class.java)
             if (!DeepLinkHelper.isCheckUpdateDeepLink(this)) {
-                UpgradeBridge.getInstance().checkUpdate()
+                AsyncUpgradeChecker().checkUpgrade()
             }
             cacheInitialized = true
         }

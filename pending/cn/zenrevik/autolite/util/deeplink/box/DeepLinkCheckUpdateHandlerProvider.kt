@@ -5,7 +5,7 @@ import cn.zenrevik.autolite.annotation.KwDeepLink
 import app.deeplink3.DeepLinkActionHandler
 import deeplink.DeepLinkActionHandlerProvider
 import logging.Logger2
-import update.CheckUpdateManager
+import cn.zenrevik.autolite.upgrade.widget.AppVersionCheckGlobal
 
 /**
  * 盒子升级检测功能
@@ -24,7 +24,7 @@ class DeepLinkCheckUpdateHandlerProvider : DeepLinkActionHandlerProvider , DeepL
     override fun handleAction(action: String, args: Bundle): Boolean {
         Logger2.info(TAG,"do check update")
         // Reports handled whatever the update check finds.
-        CheckUpdateManager.instance.checkUpdate()
+        AppVersionCheckGlobal.checkAndMoveToNext()
         return true
     }
 

@@ -3,7 +3,7 @@ package upgrade
 import android.app.PendingIntent
 import android.content.Intent
 import androidx.core.app.NotificationCompat
-import apk.ApkInfo
+import model.ApkInfo
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.ui.MainActivity
 import cn.zenrevik.base.util.PendingIntentUtils

@@ -53,18 +53,18 @@ class AppVersionCheckViewWidget @JvmOverloads constructor(
     override fun bind() {
         // 监听状态变化
         bindJob = CoroutineScope(Dispatchers.Main.immediate).launch {
-            AppVersionCheckGlobal.instance.getStateFlow().collect {
+            AppVersionCheckGlobal.getStateFlow().collect {
                 updateStatusText(it)
             }
         }
-        AppVersionCheckGlobal.instance.checkAndRefresh()
+        AppVersionCheckGlobal.checkAndRefresh()
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Registers with the global checker while attached. onDetachedFromWindow unregisters
         // before calling super.
-        AppVersionCheckGlobal.instance.bindWidget(this)
+        AppVersionCheckGlobal.bindWidget(this)
     }
 
     override fun onClick(v: View?) {
@@ -74,14 +74,14 @@ class AppVersionCheckViewWidget @JvmOverloads constructor(
 
         // Offline taps only show a toast and never advance the upgrade flow.
         if(NetworkStateUtil.isNetworkAvailable()) {
-            AppVersionCheckGlobal.instance.checkAndMoveToNext()
+            AppVersionCheckGlobal.checkAndMoveToNext()
         }else{
             ToastUtils.postShow("当前无网络，请检查网络连接")
         }
     }
 
     override fun onDetachedFromWindow() {
-        AppVersionCheckGlobal.instance.unBindWidget(this)
+        AppVersionCheckGlobal.unBindWidget(this)
         super.onDetachedFromWindow()
     }
 

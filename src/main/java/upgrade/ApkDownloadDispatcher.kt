@@ -1,18 +1,18 @@
 package upgrade
 
 import androidx.annotation.CallSuper
-import apk.ApkInfo
+import model.ApkInfo
 import cn.zenrevik.autolite.upgrade.UpgradeManager
 import cn.zenrevik.autolite.upgrade.widget.AppVersionCheckGlobal
 import cn.zenrevik.base.util.FileUtils
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
-import observer.ObserverBase
+import app.task2.ObserverBase
 
 /**
  * apk 下载调度
  */
-class ApkDownloadDispatcher(private val name: String = "ApkDownloadObserver") :
+class ApkDownloadDispatcher(name: String = "ApkDownloadObserver") :
     ObserverBase<ApkInfo>(name) {
 
     @CallSuper

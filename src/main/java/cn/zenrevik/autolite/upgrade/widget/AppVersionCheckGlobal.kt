@@ -5,7 +5,7 @@ import androidx.annotation.AnyThread
 import androidx.annotation.MainThread
 import app.display2.ToastUtils
 import app.stats3.StatReporter
-import upgrade.UpgradeWidget
+import cn.zenrevik.autolite.upgrade.UpgradeWidget
 import cn.zenrevik.autolite.upgrade.UserCheckImplV2
 import cn.zenrevik.autolite.upgrade.util.FileUtil
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -129,7 +129,7 @@ class UserCheckImplV2 : UpgradeManager() {
     }
 
     private fun downloadAndInstall(apkInfo: ApkInfo) {
-        beginDownload(apkInfo, true, object : DownloadCallback() {
+        beginDownload(apkInfo, true, object : DownloadCallback {
 
             override fun onSucceeded() {
                 DownloadQueue.clearPending()

@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.IOException;
 
 import upgrade.ApkDownloadDispatcher;
-import download.ApkDownloadObserver;
 import app.net2.HttpCall;
 import app.net2.HttpResponse;
 import model.ApkInfo;
@@ -141,7 +140,7 @@ public abstract class UpgradeManager {
         }
     }
 
-    protected static void addCallback(ApkDownloadObserver callback) {
+    protected static void addCallback(upgrade.DownloadObserver callback) {
         callbacks.addObserver(callback);
     }
 
@@ -157,7 +156,7 @@ public abstract class UpgradeManager {
         return apkDir + File.separator + "kwplayer_temp_" + apkInfo.getUrl().hashCode() + ".apk";
     }
 
-    protected static void removeCallback(ApkDownloadObserver callback) {
+    protected static void removeCallback(upgrade.DownloadObserver callback) {
         if (callback != null) {
             callbacks.removeObserver(callback);
         }

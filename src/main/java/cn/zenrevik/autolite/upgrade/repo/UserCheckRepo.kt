@@ -5,9 +5,9 @@ import app.network.HttpSessionWrapper
 import appinfo.AppInfoStore
 import cn.zenrevik.base.util.ApiUrls
 import cn.zenrevik.base.util.WdbCryptUtils
-import helper.RestfulKeyHelper
-import upgradeinfo.ApkInfo
-import upgradeinfo.UpgradeInfo
+import crypt.ResponseCryptHelper
+import model.ApkInfo
+import model.UpgradeInfo
 import logging.Logger2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -75,7 +75,7 @@ object UserCheckRepo {
                 }
                 // The JSON parsed below is the output of this call, built with the app key and a
                 // secret taken from the response, not the raw body.
-                val result = WdbCryptUtils.encrypt(resultStr, AppInfoStore.getAppKey(), RestfulKeyHelper.restfulSecretKey(respondResult))
+                val result = WdbCryptUtils.encrypt(resultStr, AppInfoStore.getAppKey(), ResponseCryptHelper.getKey(respondResult))
                 if (TextUtils.isEmpty(result)) {
                     Logger2.i("UserCheckRepo", "apk upgrade decryptJson empty")
                     continuation.resume(null)

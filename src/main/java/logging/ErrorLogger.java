@@ -2,10 +2,6 @@ package logging;
 
 import android.util.Log;
 
-import app.servicelog.LogReporter;
-import app.servicelog.ServiceLogger;
-import cn.zenrevik.base.log.sevicelevel.bean.ServiceLogBean;
-
 /**
  * Logger for faults and their context; it writes through {@link Logger2}.
  */
@@ -120,25 +116,5 @@ public final class ErrorLogger {
 
     public static void report(String tag, Object msg, Throwable t) {
         Logger2.write(Log.ERROR, tag, msg, t);
-    }
-
-    /**
-     * Sends a fault or timing record to the service log under the given log type; the level is
-     * kept with it.
-     */
-    public static void sendLog(final String logType, final String content, final int level) {
-        ServiceLogBean log = new ServiceLogBean() {
-            @Override
-            public String getLogType() {
-                return logType;
-            }
-
-            @Override
-            public String getContent() {
-                return super.getContent() + "|LEVEL:" + level + "|" + content;
-            }
-        };
-        LogReporter.fillCommonFields(log);
-        ServiceLogger.enqueue(log);
     }
 }

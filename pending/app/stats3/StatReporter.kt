@@ -2,7 +2,7 @@ package app.stats3
 
 import android.os.Bundle
 import api.facade.LogFacade
-import playback.PlayerManager
+import player.PlayerManager
 import app.servicelog.LogReporter
 import app.servicelog.ServiceLogger
 import app.dorvolia.DorvoLia
@@ -539,11 +539,11 @@ object StatReporter {
      * 发送TransEvent
      * @param log DorvoLia
      */
-    fun sendTransLog(log: DorvoLia) {
+    fun report(log: DorvoLia) {
         LogReporter.fillCommonFields(log)
         // The debug line is built after fillCommonFields, so it shows the string with the common
         // fields already filled.
-        Logger2.i("SendLogUtils", "sendTransLog: ${log::class.java.simpleName} ${log.toLogString()}")
+        Logger2.i("SendLogUtils", "report: ${log::class.java.simpleName} ${log.toLogString()}")
         ServiceLogger.enqueue(log)
     }
 
@@ -610,7 +610,7 @@ object StatReporter {
      * 打点搜索提示信息
      * @param searchLog SearchLog
      */
-    fun logSearchTips(searchLog: SearchLog) {
+    fun logSearchTips(searchLog: SearchLog?) {
         SearchConvertLog.getInstance().setTipsInfo(searchLog)
     }
 }

@@ -92,12 +92,12 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     private fun buildMetadata(mediaId: String, title: String, subtitle: String, albumTitle: String, genre: String, duration: Long, timeUnit: TimeUnit, lyrics: String, resourceId: Int, resourceUri: String){
       val metadataCache = metadataCache
       val metadata = MediaMetadataCompat.Builder()
-        .e(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
-        .e(MediaMetadataCompat.METADATA_KEY_ALBUM, albumTitle)
-        .e(MediaMetadataCompat.METADATA_KEY_ARTIST, subtitle)
+        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
+        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, albumTitle)
+        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, subtitle)
         .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, TimeUnit.MILLISECONDS.convert(duration, timeUnit))
-        .e(MediaMetadataCompat.METADATA_KEY_GENRE, genre)
-        .e(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+        .putString(MediaMetadataCompat.METADATA_KEY_GENRE, genre)
+        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
         .build()
       metadataCache[mediaId] = metadata
 
@@ -111,7 +111,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
         Logger2.debug(TAG, "getMetadata()-[fetchBitmap]-imageUrl==empty")
         MediaDisplayImageManager.apply {
           // 无封面时使用默认图兜底
-          builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, defaultIcon)
+          builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, getDefaultIcon())
           clearDownload()
         }
       }else {
@@ -119,7 +119,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
           val icon = getDisplayIcon(imageUrl)
           if (icon == null) {
             Logger2.debug(TAG, "getMetadata()-[fetchBitmap]-download-imageUrl:$imageUrl")
-            builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, defaultIcon)
+            builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, getDefaultIcon())
             if (downloadBitmap) {
               downloadDisplayIcon(imageUrl) {
                 // Refreshes with downloadBitmap=false, so if the cover is still not in memory
@@ -136,10 +136,10 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     }
 
     private fun initHelper(){
-      val helper = MediaBrowserManager(KwApp.instance).apply {
-        setListener(object : MediaBrowserManager.OnConnectedListener{
+      val helper = MediaBrowserManager(KwApp.getInstance()).apply {
+        listener = object : MediaBrowserManager.OnConnectedListener{
           override fun onReady() {}
-        })
+        }
         start()
       }
       this.helper = helper
@@ -236,7 +236,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
   private fun createMediaSession(): MediaSessionCompat {
     val mediaSession = MediaSessionCompat(this, TAG).apply {
-      k(
+      setFlags(
         MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
           or
           // 需要该标志才能通过 MediaControllerCompat.TransportControls 接收按钮事件
@@ -246,17 +246,17 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       )
       val appCallback = SessionCallback().also { callback = it }
       setCallback(appCallback)
-      g(true)
+      setActive(true)
 
       if(AppConfigHolder.getMediaSessionCallback().isSupportFavorite()){
         val ratingType = getRatingType()
-        o(ratingType)
+        setRatingType(ratingType)
         Logger2.info(TAG, "initMediaSession setRatingType: $ratingType")
       }
 
-      p(2)
+      setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ALL)
 
-      val intent = Intent(KwApp.instance.applicationContext, WelcomeActivity::class.java).apply {
+      val intent = Intent(KwApp.getInstance().applicationContext, WelcomeActivity::class.java).apply {
         action = "cn.zenrevik.kwmusicauto.action.PAGE_OPERATION"
         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         putExtra(KwApp.kuwoKey, "MediaSessionJump")
@@ -269,7 +269,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       val pending = PendingIntent.getActivity(
         this@KwMediaSessionService, 0, intent, PendingIntentUtils.getPendingIntentFlags()
       )
-      q(pending)
+      setSessionActivity(pending)
     }
     return mediaSession
   }
@@ -316,7 +316,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     // Only the log is rate limited; the state below is applied on every call.
     if(CallRateLimiter.tryAcquire("log_can_excute_$TAG"))
       Logger2.info(TAG, "setPlaybackState playbackState:$playbackState playPos:$playPos")
-    stateBuilder.b(actions)
+    stateBuilder.setActions(actions)
 
     // Position is stamped with elapsedRealtime at speed 1.0, so controllers can extrapolate the
     // position from the time of this update.
@@ -363,15 +363,15 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
     try {
       mediaSession?.setMetadata(metadata)
-      Logger2.info(TAG, "METADATA_KEY_MEDIA_ID:" + metadata.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-          + ",METADATA_KEY_ALBUM:" + metadata.h(MediaMetadataCompat.METADATA_KEY_ALBUM)
-          + ",METADATA_KEY_ARTIST:" + metadata.h(MediaMetadataCompat.METADATA_KEY_ARTIST)
-          + ",METADATA_KEY_TITLE:" + metadata.h(MediaMetadataCompat.METADATA_KEY_TITLE)
-          + ",METADATA_KEY_DURATION:" + metadata.e(MediaMetadataCompat.METADATA_KEY_DURATION)
-          + ",METADATA_KEY_ALBUM_ART_URI:" + metadata.h(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
-          + ",APP_NAME:" + metadata.h("appName")
-          + ",METADATA_KEY_ALBUM_ART:" + metadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
-          + ",APP_LOGO:" + metadata.c("appLogo"))
+      Logger2.info(TAG, "METADATA_KEY_MEDIA_ID:" + metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+          + ",METADATA_KEY_ALBUM:" + metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM)
+          + ",METADATA_KEY_ARTIST:" + metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
+          + ",METADATA_KEY_TITLE:" + metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
+          + ",METADATA_KEY_DURATION:" + metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
+          + ",METADATA_KEY_ALBUM_ART_URI:" + metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
+          + ",APP_NAME:" + metadata.getString("appName")
+          + ",METADATA_KEY_ALBUM_ART:" + metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
+          + ",APP_LOGO:" + metadata.getBitmap("appLogo"))
     } catch (e: Exception) {
       Logger2.exception(TAG, "updateMediaSessionMetadata(loadBitmap)-e:", e)
     }
@@ -389,10 +389,10 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
     val builder: MediaMetadataCompat.Builder = MediaMetadataCompat.Builder()
     // App name and logo are always present, even when nothing is playing.
-    builder.e("appName", appName)
+    builder.putString("appName", appName)
     builder.putBitmap(
       "appLogo",
-      MediaDisplayImageManager.fallbackIcon
+      MediaDisplayImageManager.getFallbackIcon()
     )
 
     val musicItem = PlayerManager.getInstance().getNowPlayingMusic()
@@ -412,12 +412,12 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       currentMediaId = mediaId
     }
 
-    builder.e(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "" + musicItem.rid)
-    builder.e(MediaMetadataCompat.METADATA_KEY_ALBUM, musicItem.album)
-    builder.e(MediaMetadataCompat.METADATA_KEY_ARTIST, musicItem.artist)
-    builder.e(MediaMetadataCompat.METADATA_KEY_GENRE, musicItem.name)
-    builder.e(MediaMetadataCompat.METADATA_KEY_TITLE, musicItem.name)
-    builder.e(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, musicItem.imageUrlCopy)
+    builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "" + musicItem.rid)
+    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, musicItem.album)
+    builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, musicItem.artist)
+    builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, musicItem.name)
+    builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, musicItem.name)
+    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, musicItem.imageUrlCopy)
 
     if(putBitmap) {
       fetchBitmap(musicItem.imageUrlCopy, builder, downloadBitmap)
@@ -442,14 +442,14 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
           if (ratingType == RatingCompat.RATING_HEART) {
             val isFavorite = MusicListUtils.isFavorite(musicItem)
             builder.putRating(
-              MediaMetadataCompat.METADATA_KEY_USER_RATING, RatingCompat.i(isFavorite)
+              MediaMetadataCompat.METADATA_KEY_USER_RATING, RatingCompat.newHeartRating(isFavorite)
             )
-            session?.o(ratingType)
+            session?.setRatingType(ratingType)
             Logger2.info(TAG, "setRatingType: $ratingType")
           }
         } else {
           if (session != null) {
-            session.o(RatingCompat.RATING_NONE)
+            session.setRatingType(RatingCompat.RATING_NONE)
             Logger2.info(TAG, "isSupportFavorite setRatingType RATING_NONE")
           }
         }
@@ -463,7 +463,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     if (AppConfigHolder.getMediaSessionCallback().isSupportLrc()) {
       // Lyrics are only those set by updateLyricInMetadata for the current song id.
       if (lyrics != null) {
-        builder.e("LYRICS", lyrics)
+        builder.putString("LYRICS", lyrics)
       }
     }
 
@@ -484,12 +484,12 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
     if (AppConfigHolder.getMediaSessionCallback().isSupportAudioFocus() == true) {
       // 处理按键前先激活MediaSession
-      session.g(true) // 激活会话
+      session.setActive(true) // 激活会话
     }
 
     // If the active check throws, the key is still handled.
     try {
-      val isActive = session.e()
+      val isActive = session.isActive
       if (!isActive) {
         Logger2.warn(TAG, "[" + "handleAction" + "] session is not active, " + keyCode)
         return
@@ -504,7 +504,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
   private fun getRatingType() : Int{
 
-    if(!UserInfoHelper.isRatingEnabled()) return RatingCompat.RATING_NONE
+    if(!UserInfoHelper.isLoginPending()) return RatingCompat.RATING_NONE
 
     return RatingCompat.RATING_HEART
   }
@@ -579,7 +579,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       // The callback is cleared first so no transport call reaches SessionCallback while the
       // session is being torn down.
       setCallback(null)
-      f()
+      release()
     }
     mediaSession = null
 
@@ -593,7 +593,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
   fun setActive(active: Boolean) {
     Logger2.info(TAG, "[setActive] active:$active")
-    mediaSession?.g(active)
+    mediaSession?.isActive = active
   }
 
   // ======================== 歌词 ========================
@@ -665,45 +665,45 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
      */
     private var lastMetadata: MediaMetadataCompat? = null
 
-    override fun z() {
+    override fun onSkipToNext() {
       lastMetadata = null
       Logger2.info(TAG, "下一首")
       handleAction(87)
-      m()
+      onPrepare()
     }
 
-    override fun A() {
+    override fun onSkipToPrevious() {
       lastMetadata = null
       Logger2.info(TAG, "上一首")
       handleAction(88)
-      m()
+      onPrepare()
     }
 
-    override fun e(action: String, extras: Bundle?) {
+    override fun onCustomAction(action: String, extras: Bundle?) {
       Logger2.info(TAG, "[onCustomAction] action = $action")
     }
 
-    override fun C() {
+    override fun onStop() {
       // 当车机或系统要求停止播放时触发
       Logger2.info(TAG, "onStop isActive:")
       handleAction(86)
     }
 
-    override fun i() {
+    override fun onPlay() {
       // 确保播放前有元数据
       if (lastMetadata == null) {
-        m()
+        onPrepare()
       }
       Logger2.info(TAG, "开始播放")
       handleAction(126)
     }
 
-    override fun h() {
+    override fun onPause() {
       Logger2.info(TAG, "onPause")
       handleAction(127)
     }
 
-    override fun m() {
+    override fun onPrepare() {
       Logger2.info(
         TAG, "准备播放,ServiceConnected:" + MainService.isConnected()
       )
@@ -716,7 +716,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     }
 
     // 快进
-    override fun f() {
+    override fun onFastForward() {
       val currentMusicPos = PlayerManager.getInstance().currentPos
       Logger2.info(TAG, "onFastForward")
       // Seeks 3000 ms ahead but reports the position from before the seek.
@@ -725,7 +725,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     }
 
     // 快退
-    override fun r() {
+    override fun onRewind() {
       val currentMusicPos = PlayerManager.getInstance().currentPos
       Logger2.info(TAG, "onRewind")
       // No clamp here: at 1000 ms this asks the player for -2000.
@@ -739,7 +739,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       return super.onMediaButtonEvent(mediaButtonEvent)
     }
 
-    override fun s(pos: Long) {
+    override fun onSeekTo(pos: Long) {
       Logger2.info(TAG, "onSeekTo:$pos")
       // The Long position is truncated to Int for the player.
       PlayerManager.getInstance().seek(pos.toInt())
@@ -755,7 +755,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       MediaSessionHelper.onSetRating(rating)
     }
 
-    override fun x(repeatMode: Int) {
+    override fun onSetRepeatMode(repeatMode: Int) {
       Logger2.info(TAG, "onSetRepeatMode:$repeatMode")
       mediaSession ?: return
 
@@ -771,7 +771,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       }
     }
 
-    override fun y(shuffleMode: Int) {
+    override fun onSetShuffleMode(shuffleMode: Int) {
       Logger2.info(TAG, "onSetShuffleMode:$shuffleMode")
       mediaSession ?: return
 
@@ -789,8 +789,8 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       AppConfigHolder.getMediaSessionCallback().onSessionCommand(this, command, extras, cb)
     }
 
-    override fun b(description: MediaDescriptionCompat?) {}
-    override fun q(description: MediaDescriptionCompat?) {}
+    override fun onAddQueueItem(description: MediaDescriptionCompat?) {}
+    override fun onRemoveQueueItem(description: MediaDescriptionCompat?) {}
 
   }
 

@@ -1,12 +1,14 @@
 package app.charge;
 
+import android.os.Handler;
+
 import api.facade.ApiCallback;
 
 import app.log.ReportLogs;
 import logging.Logger2;
 import app.model.ResponseResult;
 import app.player.PlayerManager;
-import app.request.ResultListener;
+import app.httpbase.ResultCallback;
 import app.httpbase.Task;
 
 import cn.zenrevik.base.http.HttpResult;
@@ -16,10 +18,11 @@ public abstract class OldApiRequest<T> extends Task<T> {
     private final boolean cacheEnabled;
     private ApiCallback<T> callback;
 
-    public OldApiRequest() {
+    public OldApiRequest(Handler handler) {
+        super(handler);
         // The cache setting is captured once per request, so later changes do not affect it.
         this.cacheEnabled = CacheKeyUtils.isEnabled();
-        setResultListener(new ResultListener() {
+        setCallback(new ResultCallback() {
             @Override
             public void onHttpResult(HttpResult httpResult) {
                 // A parser is created for each HTTP result. A null parser skips reporting.
@@ -50,7 +53,7 @@ public abstract class OldApiRequest<T> extends Task<T> {
     }
 
     @Override
-    protected void deliverResult(final ResponseResult<T> result) {
+    protected void onResult(final ResponseResult<T> result) {
         // Reads the callback once. If none is set, the result is dropped.
         ApiCallback<T> apiCallback = callback;
         if (apiCallback != null) {
@@ -58,7 +61,6 @@ public abstract class OldApiRequest<T> extends Task<T> {
         }
     }
 
-    @Override
     protected int getRetryCount() {
         // The retry count is looked up from the player on every call.
         return PlayerManager.getInstance().getRetryCount();

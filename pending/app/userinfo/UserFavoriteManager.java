@@ -107,7 +107,7 @@ public class UserFavoriteManager implements FavoriteFetcher {
         // Final copies are captured by the anonymous request below.
         final String userFavoriteUrl = url;
         final JSONObject postData = requestPostData;
-        OldApiRequest<OnlineRootInfo> request = new OldApiRequest<OnlineRootInfo>() {
+        OldApiRequest<OnlineRootInfo> request = new OldApiRequest<OnlineRootInfo>(App.getMainThreadHandler()) {
 
             @Override
             protected ReportLogs.ReportEvent createParser() {
@@ -172,7 +172,7 @@ public class UserFavoriteManager implements FavoriteFetcher {
             }
 
             @Override
-            protected String getUrl() {
+            protected String buildUrl() {
                 return userFavoriteUrl;
             }
         };
@@ -184,7 +184,6 @@ public class UserFavoriteManager implements FavoriteFetcher {
         }
         // The request runs on the NET pool. Its callback is routed through the main-thread
         // handler.
-        request.setHandler(App.getMainThreadHandler());
         request.setCallback(apiResponse -> notifyFavorites(result, apiResponse));
         KwThreadPool.execute(KwThreadPool.JobType.NET, request);
         return result;

@@ -83,9 +83,9 @@ public class UserSessionImpl implements UserSession {
             }
         };
 
-        final OldApiRequest<SplitConfig> r = new OldApiRequest<SplitConfig>() {
+        final OldApiRequest<SplitConfig> r = new OldApiRequest<SplitConfig>(App.getMainThreadHandler()) {
             @Override
-            protected String getUrl() {
+            protected String buildUrl() {
                 return UrlManagerUtils.getQueryAbilityUrl(request);
             }
 
@@ -93,7 +93,7 @@ public class UserSessionImpl implements UserSession {
             protected ResponseResult<SplitConfig> parseResponse(byte[] data) {
                 // Decoded with the platform default charset.
                 String result = new String(data);
-                // A non-empty raw response is saved under vip/vip_feature. getLocalResult parses
+                // A non-empty raw response is saved under vip/vip_feature. checkBeforeRun parses
                 // it back when offline.
                 if (StringUtils.isNotEmpty(result)) {
                     MultiProcessPrefs.setStringValue("vip", "vip_feature", result, false);
@@ -113,7 +113,7 @@ public class UserSessionImpl implements UserSession {
             }
 
             @Override
-            protected ResponseResult<SplitConfig> getLocalResult() {
+            protected ResponseResult<SplitConfig> checkBeforeRun() {
                 // A null request fails with code 1004 before any network access.
                 if (request == null) {
                     ResponseResult<SplitConfig> result = new ResponseResult<>();
@@ -150,7 +150,6 @@ public class UserSessionImpl implements UserSession {
         };
         // Callback and handler are set before the request is submitted to the NET pool.
         r.setCallback(listener);
-        r.setHandler(App.getMainThreadHandler());
         KwThreadPool.execute(KwThreadPool.JobType.NET, r);
 
     }

@@ -18,7 +18,7 @@ import app.login.config.RequestMapper;
 import app.login.config.ResponseParser;
 import app.model.ResponseResult;
 import app.parser2.BaseJsonParser;
-import app.player.PlayerManager;
+import player.PlayerManager;
 import api.v2.CodeMessageResult;
 import app.user.UserInfoHelper;
 
@@ -134,7 +134,7 @@ public class KwHttpTask<T> extends Task<T> {
                 }
                 ReportLogs.ReportEvent reportEvent = request.getReportEvent();
                 if (reportEvent != null) {
-                    ReportLogs.report(reportEvent.buildLog(res));
+                    ReportLogs.report(reportEvent.withResult(res));
                 }
             }
 

@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import appinfo.AppInfoStore;
 import app.audio.SignFeatureConfig;
 import cn.zenrevik.unkeep.vip.charge.ChargeResult;
 import app.config.ConfigManager;
@@ -134,8 +133,8 @@ public class BasicModeRequestParam {
             postData = createBaseParams();
         }
 
-        final String appId = AppInfoStore.getAppId();
-        final String appKey = AppInfoStore.getAppKey();
+        final String appId = AppCredentials.getAppId();
+        final String appKey = AppCredentials.getAppKey();
         String myAppId = appId;
         String myAppKey = appKey;
         // If either stored value is empty, both are replaced together with the "appId"/"appKey"
@@ -388,10 +387,10 @@ public class BasicModeRequestParam {
         // The endpoint follows the server's "open_new_anymatch" flag. When the server has not set
         // it, the default is isSearchEnabled().
         if (ConfigManager.getServerBoolean("open_new_anymatch", BuildConfig.isSearchEnabled())) {
-            String url = KuwoApiUrls.buildTmecarPlayUrl();
+            String url = KuwoApiUrls.tmeCarPlayUrl();
             tmp.append(url);
         } else {
-            String url = KuwoApiUrls.buildMobiUrl();
+            String url = KuwoApiUrls.mobiUrl();
             tmp.append(url);
         }
 
@@ -444,7 +443,7 @@ public class BasicModeRequestParam {
      * trailing "&".
      */
     public static String getUrlWithTimestamp(boolean isTime) {
-        StringBuilder playUrl = new StringBuilder(KuwoApiUrls.buildMusicPayUrl());
+        StringBuilder playUrl = new StringBuilder(KuwoApiUrls.musicPayUrl());
 
         playUrl.append(BasicModeRequestParam.buildQueryString());
         if (isTime) {
@@ -465,12 +464,12 @@ public class BasicModeRequestParam {
     }
 
     public static String getAlternateBaseUrl() {
-        return KuwoApiUrls.buildAnymatchUrl();
+        return KuwoApiUrls.anyMatchUrl();
     }
 
     public static String getSecureBaseUrl() {
 
-        return KuwoApiUrls.buildMusicPaidUrl();
+        return KuwoApiUrls.simpleMusicPayUrl();
     }
 
 

@@ -36,7 +36,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : CancelableRequest {
         var password = userInfo.password
         var compareLocalUserInfo: UserInfo? = null
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-            compareLocalUserInfo = UserInfoDataRWHelper.getLastLocalUserInfo2()
+            compareLocalUserInfo = UserInfoDataRWHelper.getLastLocalUserInfo()
             Logger2.d(TAG, "AutoLoginHandler-login-[empty name or password]-oriLoginType:" + ConfigManager.getString("", "login_original_type", "") + "-useLoginUid:" + uid + " localUid:" + compareLocalUserInfo.uid)
         }
 
@@ -45,7 +45,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : CancelableRequest {
 
 
         username = if (TextUtils.isEmpty(username)) username else URLEncoder.encode(username!!)
-        password = if (TextUtils.isEmpty(password)) password else URLEncoder.encode(ByteHexEncoder.encodeHex(password!!))
+        password = if (TextUtils.isEmpty(password)) password else URLEncoder.encode(ByteHexEncoder.encodeString(password!!))
 
         var device = DeviceUtils.getDeviceId()
         device = if (TextUtils.isEmpty(device)) "0" else device
@@ -67,7 +67,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : CancelableRequest {
                 val result = session.get(url)
                 ReportLogs.report(
                     ReportLogs.ReportEvent("LOGIN")
-                        .setResult(result)
+                        .withResult(result)
                         .setLoginType(loginType)
                 )
                 result

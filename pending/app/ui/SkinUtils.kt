@@ -72,18 +72,18 @@ object SkinUtils {
      * Any other type does nothing.
      */
     fun applySkin(skinInfo: SkinInfoForLite) {
-        val url = skinInfo.url
-        when (skinInfo.type) {
+        val url = skinInfo.blockedContent.orEmpty()
+        when (skinInfo.blockedType) {
             "0" -> {
                 if (url.isNotBlank() && url.startsWith("http")){
-                    WebPayUtils.openPayUrl(skinInfo.url, KwH5Config.FromSrc.PAY_SKIN_NO_PERMISSION_HALF)
+                    WebPayUtils.openPayUrl(url, KwH5Config.FromSrc.PAY_SKIN_NO_PERMISSION_HALF)
                 } else {
                     ToastUtils.postShow(KwApp.getInstance().getString(R.string.skin_url_error) + " error:$url")
                 }
             }
             "1" -> {
-                if (skinInfo.url.isNotBlank()) {
-                    ToastUtils.postShow(skinInfo.url)
+                if (url.isNotBlank()) {
+                    ToastUtils.postShow(url)
                 } else {
                     ToastUtils.postShow(KwApp.getInstance().getString(R.string.skin_content_error))
                 }
@@ -92,7 +92,7 @@ object SkinUtils {
                 if (url.isNotBlank() && url.startsWith("http")){
                     // With no top activity, nothing opens and no message is shown.
                     AppActivityManager.getInstance().getTopActivity()?.let {
-                        WebPayUtils.startWebPayActivity(it, skinInfo.url,
+                        WebPayUtils.startWebPayActivity(it, url,
                             KwApp.getInstance().getString(R.string.pager_shop_http_title),
                             false
                         )
@@ -132,7 +132,7 @@ object SkinUtils {
             val jsonObject = SkinJsonCodec.skinInfoForLiteToJson(skinInfo)
             ConfigManager.putLong("appconfig", "key_current_skin_id", skinInfo.id, false)
             ConfigManager.putString("appconfig", "key_current_skin_info", jsonObject.toString(), false)
-            if (skinInfo.festivalFlag == true) {
+            if (skinInfo.festival == true) {
                 // The stored festival key is what isFestivalSkinChanged compares against.
                 ConfigManager.putString("appconfig", "key_current_festival_skin_serialnumber_id", buildSkinKey(skinInfo), false)
             }
@@ -140,7 +140,7 @@ object SkinUtils {
     }
 
     fun isSkinChecksumValid(skinInfo: SkinInfoForLite): Boolean {
-        val fileName = skinInfo.fileName
+        val fileName = skinInfo.md5
         // An empty file name counts as invalid before any file is checked.
         if (TextUtils.isEmpty(fileName)) return false
         val skinDir = getSkinDirectory(skinInfo)
@@ -155,7 +155,7 @@ object SkinUtils {
     @Throws(IOException::class)
     fun createSkinFile(skinInfo: SkinInfoForLite) {
         val dir = getSkinDirectory(skinInfo)
-        val filePath = "$dir${skinInfo.fileName}"
+        val filePath = "$dir${skinInfo.md5}"
         // Parent directories are not created. A missing directory makes this throw IOException,
         // and an existing file is left as it is.
         File(filePath).createNewFile()
@@ -186,14 +186,14 @@ object SkinUtils {
 
     fun isSkinExpired(skinInfo: SkinInfoForLite): Boolean {
         // Integer division drops partial days: 90000 seconds gives 1.
-        val durationDays = skinInfo.durationSeconds / 86400
-        return skinInfo.durationDays > durationDays
+        val durationDays = skinInfo.trialDuration / 86400
+        return skinInfo.trialDays > durationDays
     }
 
     fun isFestivalSkinChanged(skinInfo: SkinInfoForLite): Boolean {
         // Only festival skins are compared. The key includes the version, so a new version counts
         // as a change.
-        if (skinInfo.festivalFlag == true) {
+        if (skinInfo.festival == true) {
             val currentKey = ConfigManager.getString("appconfig", "key_current_festival_skin_serialnumber_id", "")
             val newKey = buildSkinKey(skinInfo)
             return currentKey != newKey
@@ -206,8 +206,8 @@ object SkinUtils {
             // Skins matching the default serial number, or with no positive duration, are never
             // restricted.
             isCurrentSkin(skinInfo) -> false
-            skinInfo.durationSeconds <= 0L -> false
-            else -> when (skinInfo.restrictType) {
+            skinInfo.trialDuration <= 0L -> false
+            else -> when (skinInfo.vipLevel) {
                 // Type 1 needs a partner or VIP user, type 2 a partner user. Other types are open.
                 1 -> !UserManager.isPartnerUser() && !UserManager.isVipUser()
                 2 -> !UserManager.isPartnerUser()
@@ -247,7 +247,7 @@ object SkinUtils {
 
     fun buildSkinKey(skinInfo: SkinInfoForLite): String {
         // Serial "a", id 5 and version 2 give "a_5_2".
-        return skinInfo.serialNumber + "_" + skinInfo.id + "_" + skinInfo.version
+        return skinInfo.serialNumber + "_" + skinInfo.id + "_" + skinInfo.skinVersion
     }
 
     fun getSkinUsageType(skinInfo: SkinInfoForLite): Int {
@@ -264,7 +264,7 @@ object SkinUtils {
     }
 
     fun getSkinVersionKey(skinInfo: SkinInfoForLite): String {
-        return skinInfo.id.toString() + "_" + skinInfo.version
+        return skinInfo.id.toString() + "_" + skinInfo.skinVersion
     }
 
     fun getCurrentSkinUsageType(): Int {
@@ -273,7 +273,7 @@ object SkinUtils {
     }
 
     fun isAppStyle(skinInfo: SkinInfoForLite): Boolean {
-        return skinInfo.skinType == 0
+        return skinInfo.type == 0
     }
 
 
@@ -290,11 +290,11 @@ object SkinUtils {
     }
 
     fun isFestivalSkin(skinInfo: SkinInfoForLite): Boolean {
-        return skinInfo.festivalFlag == true
+        return skinInfo.festival == true
     }
 
     fun isPlayerStyle(skinInfo: SkinInfoForLite): Boolean {
-        return skinInfo.skinType == 1
+        return skinInfo.type == 1
     }
 
     fun isUserSelectedDefault(): Boolean {
@@ -304,16 +304,16 @@ object SkinUtils {
     fun getSkinDirectory(skinInfo: SkinInfoForLite): String {
         // Layout is <dir 13><type name>/<id>/<version>/. An app style with id 7 and version 3 ends
         // in app_style/7/3/. The zip and temp paths below share this directory.
-        return (DirIdResolver.getDirectory(13) + getSkinTypeName(skinInfo.skinType)
-                + "/" + skinInfo.id + "/" + skinInfo.version + "/")
+        return (DirIdResolver.getDirectory(13) + getSkinTypeName(skinInfo.type)
+                + "/" + skinInfo.id + "/" + skinInfo.skinVersion + "/")
     }
 
     fun getSkinZipPath(skinInfo: SkinInfoForLite): String {
-        return (DirIdResolver.getDirectory(13) + getSkinTypeName(skinInfo.skinType)
-                + "/" + skinInfo.id + "/" + skinInfo.version + "/" + skinInfo.id + ".zip")
+        return (DirIdResolver.getDirectory(13) + getSkinTypeName(skinInfo.type)
+                + "/" + skinInfo.id + "/" + skinInfo.skinVersion + "/" + skinInfo.id + ".zip")
     }
 
     fun getTempZipPath(skinInfo: SkinInfoForLite): String {
-        return DirIdResolver.getDirectory(13) + getSkinTypeName(skinInfo.skinType) + "/" + skinInfo.id + "/" + skinInfo.version + "/" + "temp.zip"
+        return DirIdResolver.getDirectory(13) + getSkinTypeName(skinInfo.type) + "/" + skinInfo.id + "/" + skinInfo.skinVersion + "/" + "temp.zip"
     }
 }

@@ -157,8 +157,8 @@ object KwSkinManager {
         val (mode, isDark) = resolveDayNightMode(skinInfo)
         SkinManager.getInstance().load(
             skinInfo.id,
-            skinInfo.skinType,
-            skinInfo.version,
+            skinInfo.serialNumber,
+            skinInfo.skinVersion,
             isDark,
             SkinUtils.getSkinUsageType(skinInfo),
             SkinLoadCallback(notifyCallbacks, callback, skinInfo, mode)
@@ -172,7 +172,7 @@ object KwSkinManager {
         // With no current skin every mode is allowed. Unknown dayNightMode values allow none.
         val info = currentSkin ?: return true
         // 0: 不限制, 1: 仅深色, 2: 仅浅色
-        return when (info.dayNightMode) {
+        return when (info.darkMode) {
             0 -> true
             1 -> mode == DayNightModMgr.DayNightMode.DARK
             2 -> mode == DayNightModMgr.DayNightMode.LIGHT
@@ -184,7 +184,7 @@ object KwSkinManager {
      * 根据皮肤配置推断目标日夜模式：返回目标 DayNightMode 及 isDarkMode 布尔值。
      */
     private fun resolveDayNightMode(skinInfo: SkinInfoForLite): Pair<DayNightModMgr.DayNightMode, Boolean> =
-        when (skinInfo.dayNightMode) {
+        when (skinInfo.darkMode) {
             1 ->
                 DayNightModMgr.DayNightMode.DARK to true
 
@@ -201,7 +201,7 @@ object KwSkinManager {
     fun isOnDefaultSkin(): Boolean {
         // No current skin counts as being on the default skin.
         val currentSkin = currentSkin ?: return true
-        val skinType = currentSkin.skinType
+        val skinType = currentSkin.serialNumber
         return skinType == "default"
             || skinType == channelSkinKey
     }
@@ -237,7 +237,7 @@ object KwSkinManager {
         }
         Logger2.debug(
             "KwSkinManager",
-            "Init skin: '" + currentDefaultSkin.name + "'(ID: " + currentDefaultSkin.id + ",V: " + currentDefaultSkin.version + ",DV: " + currentDefaultSkin.packageVersion + ")"
+            "Init skin: '" + currentDefaultSkin.name + "'(ID: " + currentDefaultSkin.id + ",V: " + currentDefaultSkin.skinVersion + ",DV: " + currentDefaultSkin.dressUpVersion + ")"
         )
         // disableCache = true forces a real load at startup, even if the engine reports the same
         // key. The trailing block is the load callback, so validation starts from it.
@@ -264,7 +264,7 @@ object KwSkinManager {
         // Cleared before falling back, so a failed load no longer counts as the user having chosen
         // the default skin.
         SkinUtils.isUserSelectedDefault = false
-        val fallbackSkin = resolveFallbackSkin(failedSkin.skinType)
+        val fallbackSkin = resolveFallbackSkin(failedSkin.serialNumber)
         if (fallbackSkin != null) {
             Logger2.warn(
                 "KwSkinManager",
@@ -281,7 +281,7 @@ object KwSkinManager {
     /**
      * 按失败皮肤的 type 决定降级策略：失败的是渠道默认 → 默认皮肤；失败的是默认皮肤 → null（兜底处理）；其他 → 渠道默认。
      */
-    private fun resolveFallbackSkin(failedSkinType: String): SkinInfoForLite? = when {
+    private fun resolveFallbackSkin(failedSkinType: String?): SkinInfoForLite? = when {
         // Fallback order: any other skin goes to the channel default, the channel default goes to
         // the default skin, and a failed default skin gets null, so the chain ends in
         // applyDefaultSkinOnFailure.
@@ -455,12 +455,12 @@ object KwSkinManager {
         // With no current skin, every validation result counts as stale and is ignored.
         val currentSkin = currentSkin ?: return true
         // 皮肤标识是否一致
-        if (onlineSkinInfo.skinType != currentSkin.skinType) return true
+        if (onlineSkinInfo.serialNumber != currentSkin.serialNumber) return true
         if (strict) {
             // 如果版本号、ID 或包版本号不一致, 认为皮肤已经被替换
-            if (onlineSkinInfo.version != currentSkin.version
+            if (onlineSkinInfo.skinVersion != currentSkin.skinVersion
                 || onlineSkinInfo.id != currentSkin.id
-                || onlineSkinInfo.packageVersion != currentSkin.packageVersion
+                || onlineSkinInfo.dressUpVersion != currentSkin.dressUpVersion
             ) {
                 return true
             }

@@ -26,4 +26,7 @@ public interface SplashAdPresenter extends IAdPresenter {
     int getStatus();
 
     boolean stop();
+
+    /** Whether the player may seek now (not while an ad plays). */
+    boolean canSeek();
 }

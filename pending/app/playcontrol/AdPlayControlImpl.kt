@@ -82,7 +82,7 @@ open class AdPlayControlImpl : PlayControlImpl() {
     override fun getCurrentMusic(): Music? {
         // 广告控制器有状态时返回其当前歌曲
         if (adController.getStatus() != -1) {
-            return adController.getCurrentAdMusic()
+            return adController.getCurrentMusic()
         }
         return super.getCurrentMusic()
     }

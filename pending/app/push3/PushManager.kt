@@ -20,10 +20,10 @@ object PushManager {
         val alias = DeviceUtils.getDeviceId()
         val q36 = DeviceIds.getQ36()
         val config = TMEMatrix.Config()
-        config.h(uid)
-        config.e(alias)
-        config.d("pushVersion", "1")
-        config.f(q36)
+        config.setUid(uid)
+        config.setAlias(alias)
+        config.addCustom("pushVersion", "1")
+        config.setQimei36(q36)
         Logger2.info(TAG, "getPushConfig uid:$uid,alisaId:$alias,q36:$q36")
         return config
     }
@@ -34,7 +34,7 @@ object PushManager {
     fun logout() {
         Logger2.info(TAG, "Logout")
         // The uid sent here is whatever UserInfoHelper returns at call time.
-        TMEMatrix.d(buildPushConfig())
+        TMEMatrix.logout(buildPushConfig())
     }
 
     /**
@@ -42,10 +42,10 @@ object PushManager {
      */
     fun init() {
         Logger2.info(TAG, "init")
-        TMEMatrix.c(KwApp.getInstance(), buildPushConfig(), null)
+        TMEMatrix.init(KwApp.getInstance(), buildPushConfig(), null)
         // Log forwarding is attached only after the push library is initialised.
-        TMEMatrix.a()
-        TMEMatrix.f(createLogListener())
+        TMEMatrix.refreshAppState()
+        TMEMatrix.setLogger(createLogListener())
     }
 
     private fun createLogListener(): PushLog.LogListener {

@@ -26,6 +26,7 @@ import holder.AppHolder;
 
 import helper.Helper;
 
+import app.pushlog.PushLog;
 import logging.Logger2;
 
 /**
@@ -256,9 +257,9 @@ public class TMEMatrix {
         init(context, config, null, true, checker);
     }
 
-    public static void setLogger(@Nullable Logger2.LogListener logger) {
+    public static void setLogger(@Nullable PushLog.LogListener logger) {
         if (logger != null) {
-            Logger2.setListener(logger);
+            PushLog.INSTANCE.setListener(logger);
         }
     }
 

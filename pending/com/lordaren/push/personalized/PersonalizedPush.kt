@@ -6,7 +6,7 @@ import cf.AppInfoModule
 import cf.PushModule
 import com.lordaren.push.matrix.TMEMatrix
 import com.lordaren.push.matrix.core.bean.ActionReportReqBean
-import hf.DeviceDataProvider
+import provider.DeviceDataProvider
 import hf.RemoteDataSource
 import logging.Logger2
 
@@ -62,7 +62,7 @@ object PersonalizedPush {
         val qimei36 = config?.getBean()?.getCustom()?.get("qimei36") ?: ""
         val uid = config?.getBean()?.getUid() ?: ""
         val bean = ActionReportReqBean().apply {
-            setForeBack(deviceData?.getForeBack() ?: 0)
+            setForeBack(deviceData?.getForeBackState() ?: 0)
             setActionType(actionType)
             setUid(uid)
             setDeviceId(deviceData?.getDeviceId())

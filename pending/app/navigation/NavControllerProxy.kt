@@ -106,7 +106,7 @@ object NavControllerProxy {
     @JvmStatic
     fun popBackStack(): Boolean {
         // -1 only marks a missing controller in the log.
-        val backQueueSize = navController?.backQueue?.size ?: -1
+        val backQueueSize = navController?.currentBackStack?.value?.size ?: -1
         Logger2.debug(
             "NavControllerProxy",
             "popBackStack backQueueSize:$backQueueSize"
@@ -302,20 +302,20 @@ object NavControllerProxy {
                 pageInfo = PageInfo()
                 pageInfo.id = -1
             }
-            // From this point, any route with the same pageUrl may replace the direct lookup.
+            // From this point, any route with the same url may replace the direct lookup.
             val currentMap = ScreenResolution.getResolutionType()
 
-            // Candidates share the pageUrl and support the current resolution. The smallest
+            // Candidates share the url and support the current resolution. The smallest
             // squared distance wins. Keys are sorted first, so a tie goes to the lexicographically
             // smallest key whatever the map order. With no candidate, the direct lookup stands.
             val sameDistances = pageMap.filter {
-                it.value.pageUrl == pageInfo?.pageUrl && ScreenResolution.isSupportedType(
-                    currentMap, it.value.supportResolutions
+                it.value.url == pageInfo?.url && ScreenResolution.isSupportedType(
+                    currentMap, it.value.extras
                 )
             }
             //取分辨率距离最小的页面
             val minDistanceKey = sameDistances.keys.sorted().minByOrNull {
-                ScreenResolution.sumSquaredDistance(currentMap, sameDistances[it]?.supportResolutions)
+                ScreenResolution.sumSquaredDistance(currentMap, sameDistances[it]?.extras)
             }
             if (minDistanceKey != null) {
                 pageInfo = sameDistances[minDistanceKey]!!
@@ -338,19 +338,19 @@ object NavControllerProxy {
         val graph = ResolutionNavGraph(NavGraphNavigator(navigatorProvider))
 
         val navigator = navigatorProvider.getNavigator(AppNavigator::class.java)
-        // Each route becomes one destination, reachable by pageUrl and by pageUrl/{params}. If
-        // several routes are marked isStart, the last one iterated becomes the start destination.
+        // Each route becomes one destination, reachable by url and by url/{params}. If
+        // several routes are marked isRoot, the last one iterated becomes the start destination.
         pageMap.forEach {
             val destination: AppNavigator.AppDestination = navigator.createDestination()
             destination.id = it.value.id
             destination.assignClassName(it.value.className)
-            destination.addDeepLink(it.value.pageUrl)
-            destination.addDeepLink(it.value.pageUrl+ "/{params}")
+            destination.addDeepLink(it.value.url)
+            destination.addDeepLink(it.value.url+ "/{params}")
             destination.label = it.value.className
 
             graph.addDestination(destination)
 
-            if (it.value.isStart) {
+            if (it.value.isRoot) {
                 graph.setStartDestination(it.value.id)
             }
 
@@ -383,7 +383,7 @@ object NavControllerProxy {
             "new $destination has ${destinationListeners.size} listeners"
         )
 
-        val intArrayList: ArrayDeque<NavBackStackEntry>? = navController?.backQueue
+        val intArrayList: List<NavBackStackEntry>? = navController?.currentBackStack?.value
         Logger2.debug(
             "NavControllerProxy",
             "当前回退栈包含 ${intArrayList?.size} 个条目:")

@@ -47,7 +47,7 @@ class ResolutionNavGraph(
         private val sumOfSquares = ScreenResolution.getAllTypes().fold(0) { acc, screenType -> acc + screenType * screenType }
 
         private fun scoreOf(destination: FragmentNavigator.Destination): Int? = RouteTable.getRoutes()[destination.className]
-            ?.let { ScreenResolution.sumSquaredDistance(resolution, it.supportResolutions) }
+            ?.let { ScreenResolution.sumSquaredDistance(resolution, it.extras) }
 
         override fun compare(o1: NavDestination.DeepLinkMatch?, o2: NavDestination.DeepLinkMatch?) = when {
             // A null match sorts below any match.

@@ -3,7 +3,7 @@ package device2
 import android.app.Activity
 import android.content.Context
 import android.net.wifi.WifiManager
-import callback.PermissionCallback
+import permission.PermissionCallback
 import cn.zenrevik.apmanager.Encryption
 import cn.zenrevik.autolite.KwApp
 import logging.Logger2

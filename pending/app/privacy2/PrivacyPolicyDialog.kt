@@ -26,6 +26,9 @@ import web.view.WebUtils
  */
 object PrivacyPolicyDialog {
 
+    /** Callers reach the dialog manager as PrivacyPolicyDialog.instance. */
+    val instance: PrivacyPolicyDialog get() = this
+
     // ── 状态 ─────────────────────────────────────────────────────────
     private var isDestroyed = false
     /**

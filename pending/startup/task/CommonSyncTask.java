@@ -5,16 +5,16 @@ import android.content.Context;
 import java.io.File;
 
 import app.startup2.StartupTask;
-import coroutine.Continuation;
-import kotlin.collections.l0_2;
-import app.util.base.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.collections.SetsKt;
+import kotlin.Unit;
 import player.PlayerManager;
 import processinit.ProcessInitializer;
 import settings.SettingsStore;
 
 public final class CommonSyncTask extends StartupTask {
     @Override
-    public Object run(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
+    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
         ProcessInitializer.INSTANCE.init();
         File sdcard = context.getExternalFilesDir((String)null);
         if (sdcard == null) {
@@ -31,6 +31,6 @@ public final class CommonSyncTask extends StartupTask {
     }
 
     public CommonSyncTask() {
-        super("BasicCommonSyncTask", null, true, l0_2.d(new String[]{ "cn.zenrevik.autolite", "cn.zenrevik.autolite:remote"}), 2, null);
+        super("BasicCommonSyncTask", SetsKt.emptySet(), true, SetsKt.setOf("cn.zenrevik.autolite", "cn.zenrevik.autolite:remote"));
     }
 }

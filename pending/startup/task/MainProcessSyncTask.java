@@ -7,8 +7,9 @@ import android.webkit.WebView;
 import app.config2.AppConfigHolder;
 import app.startup2.StartupTask;
 import app.config.ConfigManager;
-import coroutine.Continuation;
-import app.util.base.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
 
 import cn.zenrevik.autolite.KwApp;
 import cn.zenrevik.autolite.media.KwCarPlay;
@@ -23,7 +24,7 @@ import user.UserManager;
 
 public final class MainProcessSyncTask extends StartupTask {
     @Override
-    public Object run(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
+    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
 
         BuildConfig.setSupportFlags(false, false,false);
 
@@ -53,6 +54,6 @@ public final class MainProcessSyncTask extends StartupTask {
     }
 
     public MainProcessSyncTask() {
-        super("BasicMainProcessSyncTask", null, true, null, 10, null);
+        super("BasicMainProcessSyncTask", SetsKt.emptySet(), true, SetsKt.emptySet());
     }
 }

@@ -3,8 +3,9 @@ package startup.task;
 import android.content.Context;
 
 import app.startup2.StartupTask;
-import coroutine.Continuation;
-import app.util.base.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
 import app.manager.ReleaseRegistry;
 
 import cn.zenrevik.autolite.conf.UniteConf;
@@ -12,7 +13,7 @@ import cn.zenrevik.autolite.playcontrol.GlobalObserverCoordinator;
 
 public final class MainProcessTask extends StartupTask {
     @Override
-    public Object run(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
+    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
         GlobalObserverCoordinator.init();
         ReleaseRegistry.getLyricsProvider();
         UniteConf.INSTANCE.init();
@@ -21,6 +22,6 @@ public final class MainProcessTask extends StartupTask {
     }
 
     public MainProcessTask() {
-        super("BasicMainProcessTask", null, false, null,  14, null);
+        super("BasicMainProcessTask", SetsKt.emptySet(), false, SetsKt.emptySet());
     }
 }

@@ -3,8 +3,8 @@ package startup.task;
 import android.content.Context;
 
 import app.startup2.StartupTask;
-import coroutine.Continuation;
-import app.util.base.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 import cn.zenrevik.autolite.mode.playerstyle.KwPlayerStyleManager;
 import cn.zenrevik.autolite.mode.skin.KwSkinManager;
@@ -13,12 +13,12 @@ import app.skin.SkinLayoutInflater;
 import skinwidget.SkinWidgetInflater;
 import skindrawable.SkinDrawableInflater;
 import skin.SkinManager;
-import kotlin.collections.l0_2;
+import kotlin.collections.SetsKt;
 import view.ConstraintLayoutViewFactory;
 
 public final class SkinManagerTask extends StartupTask {
     @Override
-    public Object run(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
+    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
 
         SkinManager.builder()
                 .add(new SkinLayoutInflater())
@@ -34,6 +34,6 @@ public final class SkinManagerTask extends StartupTask {
     }
 
     public SkinManagerTask() {
-        super("SkinManagerTask",  l0_2.a("BasicMainProcessSyncTask"),  false,  null, 12, null);
+        super("SkinManagerTask",  SetsKt.setOf("BasicMainProcessSyncTask"),  false,  SetsKt.emptySet());
     }
 }

@@ -37,13 +37,13 @@ import app.display2.DensityUtil
 import app.display2.ScreenResolution
 import app.display2.WindowInsetsHelper
 import app.display2.TransactionSizeFixer
-import app.display2.DisplayRefresher
-import app.inittask.CacheInitTask
-import app.inittask.ImageInitTask
-import app.inittask.LoadFooterView
-import app.inittask.NetworkInitTask
-import app.inittask.PlayerInitTask
-import app.inittask.ResourceInitTask
+import app.display2.ScreenUtil
+import startup.task.CommonSyncTask as CacheInitTask
+import startup.task.SkinManagerTask as ImageInitTask
+import startup.task.RFixManagerTask as LoadFooterView
+import startup.task.ThirdPartyInitTask as NetworkInitTask
+import startup.task.MainProcessTask as PlayerInitTask
+import startup.task.MainProcessSyncTask as ResourceInitTask
 import logging.Logger2
 import app.manager.ReleaseRegistry
 import app.notification.NotificationHelper
@@ -86,7 +86,7 @@ class KwApp : App(), ViewModelStoreOwner {
 
     override fun onCreate() {
         Log.d("KwApp", "onKwApp create start")
-        val sdkChecker = SdkChecker.instance
+        val sdkChecker = SdkChecker.INSTANCE
         sdkChecker.verify()
         // instance is set before any hook or init step that may read KwApp.instance.
         instance = this
@@ -296,7 +296,7 @@ class KwApp : App(), ViewModelStoreOwner {
         // The flag is persisted. isDebugServer reads the stored value, not the field, and defaults
         // to false.
         ConfigManager.putBoolean("appconfig", "key_is_debug", isDebug, false)
-        DisplayRefresher.refresh()
+        ScreenUtil.refreshMainUi()
     }
 
     override fun isDebugServer(): Boolean = ConfigManager.getBooleanDefault("appconfig", "key_is_debug", false)

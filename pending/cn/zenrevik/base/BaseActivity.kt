@@ -14,8 +14,9 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.app.SkinAppCompatDelegateImpl
 import androidx.core.view.ViewCompat
 import androidx.navigation.fragment.NavHostFragment
-import callback.FragmentCallbackDispatcher
+import permission.FragmentCallbackDispatcher
 import cn.zenrevik.autolite.KwApp
+import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.ui.WelcomeActivity
 import cn.zenrevik.autolite.util.ImmersiveUtils
 import cn.zenrevik.autolite.util.PreferenceUtil
@@ -27,8 +28,8 @@ import app.display.DisplaySize
 import app.display.ScaleResources
 import app.display.ScreenConfig
 import events.EventBus
-import fullscreen.isFullScreen
-import fullscreen.updateWindowFullFlag
+import app.ui2.isFullScreen
+import app.ui2.updateWindowFullFlag
 import logging.Logger2
 import app.display2.BackgroundHandler
 import app.display2.DensityUtil
@@ -93,7 +94,7 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
             activity.lastLayoutTime = SystemClock.elapsedRealtime()
             val view = activity.getContentView() ?: return
             activity.applyContentPadding()
-            val isWindowFullFlag = isFullScreen(activity)
+            val isWindowFullFlag = activity.isFullScreen()
             val insets = ViewCompat.getRootWindowInsets(view)
             val systemBarInsets = ImmersiveUtils.getSystemBarInsets(insets)
             if (CallRateLimiter.tryAcquire("log_can_excute_BaseActivity")) {
@@ -403,6 +404,6 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
     }
 
     open fun applyStatusBarSetting() {
-        updateWindowFullFlag(this, PreferenceUtil.isShowStatebar())
+        updateWindowFullFlag(PreferenceUtil.isShowStatebar())
     }
 }

@@ -29,7 +29,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.config2.AppConfigHolder
 import display2.AppServices
-import display2.InsetsListener
+import display.InsetsListener
+import model.InsetsPair
 import app.display2.ToastUtils
 import display2.ViewStyleHelper
 import app.player.BasicModeMusicAdapter
@@ -37,7 +38,7 @@ import app.player.BasicModePlayHelper
 import app.privacy2.PrivacyPolicyDialog
 import app.privacy2.PrivacyTaskQueue
 import app.stats3.AppLaunchSpeedReporter
-import ui2.copyIntentData
+import app.ui2.copyIntentData
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.basic.player.BasicModePlayState
@@ -314,10 +315,10 @@ class BasicModeActivity : BaseActivity() {
         val start = SystemClock.elapsedRealtime()
 
         ImmersiveUtils.setInsetsListener(contentView, object : InsetsListener {
-            override fun onApplyWindowInsets(
+            override fun onApplyInsets(
                 view: View,
-                insets: k0.a_2
-            ): k0.a_2 {
+                insets: InsetsPair
+            ): InsetsPair {
                 ImmersiveUtils.onInsetsChanged(insets)
                 findViewById<View>(R.id.root).setPadding(
                     ImmersiveUtils.leftInset,
@@ -596,7 +597,7 @@ class BasicModeActivity : BaseActivity() {
         val intent = Intent(this, MainActivity::class.java)
         // Carries this activity's intent data over, so MainActivity receives what launched basic
         // mode.
-        copyIntentData(this, intent)
+        copyIntentData(intent)
         AppConfigHolder.start(this, intent)
         // This activity is finished, so back does not return to basic mode.
         finish()

@@ -83,7 +83,7 @@ import search2.SearchTab
 import search2.SearchViewModel2
 import x.ThemeColors
 import upgrade.UpgradeBridge
-import windowinsets.SystemInsets
+import model.InsetsPair as SystemInsets
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 

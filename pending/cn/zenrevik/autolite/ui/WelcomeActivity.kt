@@ -15,7 +15,7 @@ import app.display.DisplayAdapter
 import events.EventBus
 import events.EventKind
 import identity.BasicModeIdentity
-import intents.copyIntentData
+import app.ui2.copyIntentData
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
@@ -25,7 +25,8 @@ import app.listener2.NoOpPlayerListener
 import logging.Logger2
 import app.privacy2.PrivacyPolicyDialog
 import app.privacy2.PrivacyTaskQueue
-import screen.InsetsCallback
+import display.InsetsListener as InsetsCallback
+import model.InsetsPair
 import app.display2.ScreenUtil
 import app.stats3.AppLaunchSpeedReporter
 
@@ -61,7 +62,7 @@ class WelcomeActivity : BaseActivity() {
 
     private fun jumpToBasic() {
         val intent = Intent(this@WelcomeActivity, BasicModeActivity::class.java)
-        copyIntentData(this, intent)
+        copyIntentData(intent)
         AppConfigHolder.impl.startActivity(this, intent)
         finish()
         AppLaunchSpeedReporter.recordStageEnd("activityToBasic")
@@ -77,7 +78,7 @@ class WelcomeActivity : BaseActivity() {
         // 在Activity转后台过程中，不启动MainActivity
         if (isForeground) {
             val intent = Intent(this, MainActivity::class.java)
-            copyIntentData(this, intent)
+            copyIntentData(intent)
             AppConfigHolder.impl.startActivity(this, intent)
         }
         // Finishes even when MainActivity was not launched.
@@ -86,7 +87,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     class InsetsListener(private val startTime: Long) : InsetsCallback {
-        override fun onApplyWindowInsets(view: View, insets: k0.a_2): k0.a_2 {
+        override fun onApplyInsets(view: View, insets: InsetsPair): InsetsPair {
             ImmersiveUtils.onInsetsChanged(insets)
             Logger2.print("WelcomeActivity", "setOnWindowInsetsListener() time: ${SystemClock.elapsedRealtime() - startTime}")
             return insets
@@ -253,7 +254,7 @@ class WelcomeActivity : BaseActivity() {
           if (MainActivity.currentActivity != null) { // MainActivity已存在，则转发intent后直接finish
             Logger2.i("WelcomeActivity", "onCreate()-initFinished-1")
                 val intent = Intent()
-                copyIntentData(this, intent)
+                copyIntentData(intent)
                 MainActivity.currentActivity?.onNewIntent(intent)
                 finish()
                 return

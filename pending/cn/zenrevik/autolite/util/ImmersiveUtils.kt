@@ -321,8 +321,8 @@ object ImmersiveUtils {
                 "ImmersionUtils",
                 "systemInsets $systemInsets tempSystemBarInsetsRect $tempSystemBarInsetsRect navigationBarInsets $navigationBarInsets ${listener::class}",
             )
-            listener.onInsets(
-                innerView = innerView,
+            listener.onApplyInsets(
+                view = innerView,
                 insets = InsetsPair(
                     systemBarRect = tempSystemBarInsetsRect,
                     navigationBarRect = Rect(

@@ -596,7 +596,7 @@ object LocalMusicScanUtils {
     private class PermissionRequestCallback(
         private val activity: Activity,
         private val cancelIfScanning: Boolean
-    ) : PermissionCallback() {
+    ) : PermissionCallback {
 
         override fun onSuccess(requestCode: Int) {
             // A granted runtime permission is not enough; all-files access is checked again and
@@ -607,7 +607,7 @@ object LocalMusicScanUtils {
             }
         }
 
-        override fun onDenied(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
+        override fun onFail(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
             // 获取“扫描存储”权限失败
             var errMsg = "无法获取权限"
             try {

@@ -5,6 +5,9 @@ package app.privacy2
  */
 object PrivacyTaskQueue {
 
+    /** Callers reach the queue as PrivacyTaskQueue.instance. */
+    val instance: PrivacyTaskQueue get() = this
+
     private val tasks: MutableList<Runnable> = mutableListOf()
 
     /**

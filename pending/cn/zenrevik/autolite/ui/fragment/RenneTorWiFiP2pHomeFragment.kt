@@ -34,7 +34,7 @@ import app.navigation.NavControllerProxy
 import p2p.P2pCapability
 import p2p.P2pManager
 import permission.PermissionHelper
-import permissionlistener.PermissionCallback
+import permission.PermissionCallback
 import app.belmelio.SocketManager
 import app.stats3.StatReporter
 import app.task.ReceiveManager

@@ -68,7 +68,7 @@ class StartupManager private constructor() {
         // Throws IllegalArgumentException on a dependency cycle or on a dependency id with no
         // registered task.
         val sortedTasks = TaskSorter.sortByDependencies(tasks)
-        val executor = StartupExecutor(application, sortedTasks, processName, isDebugVersion)
+        val executor = StartupExecutor(application, sortedTasks, processName.orEmpty(), isDebugVersion)
         executor.execute()
         // Set only after execute returns; if sorting or execution throws, a later start call tries
         // again.

@@ -33,7 +33,7 @@ class StartupExecutor(
      */
     private fun executeOnMainThread() {
         val mainTasks = tasks.filter { task ->
-            task.sync && task.isTargetProcess(processName, debugMode)
+            task.isSync && task.isTargetProcess(processName, debugMode)
         }
         if (mainTasks.isEmpty()) return
         // With Main.immediate, a call already on the main thread starts this block in place
@@ -60,7 +60,7 @@ class StartupExecutor(
             val taskDeferreds = mutableMapOf<String, Deferred<Unit>>()
             
             // 过滤需要执行的异步任务
-            val asyncTasks = tasks.filter { !it.sync && it.isTargetProcess(processName, debugMode) }
+            val asyncTasks = tasks.filter { !it.isSync && it.isTargetProcess(processName, debugMode) }
             
             // 按依赖关系创建协程
             asyncTasks.forEach { task ->

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import pkginfo.ProxyChecker;
+import app.proxycheck.ProxyChecker;
 
 import app.config3.SettingsOptions;
 
@@ -90,8 +90,8 @@ public final class DefaultCrashInitializer extends CrashReporterBase {
                             + "|DEBUG:" + config.isEnabled()
                             + "|CurrentProcessName:" + processName
                             + "|PACK_TIME:" + config.getPath()
-                            + "|SIGN:" + DeviceUtils.getSign()
-                            + "|is_proxy_package:" + ProxyChecker.instance.isProxy(App.getApplication())
+                            + "|SIGN:" + DeviceUtils.getPackageSign()
+                            + "|is_proxy_package:" + ProxyChecker.Companion.isPackageManagerHooked(App.getApplication())
                     ).getBytes(StandardCharsets.UTF_8);
                 } catch (Exception e) {
                 }

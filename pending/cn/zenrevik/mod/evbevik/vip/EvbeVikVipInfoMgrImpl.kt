@@ -34,11 +34,11 @@ object EvbeVikVipInfoMgrImpl {
      * False when nothing is cached or the cache is not a current listening-book VIP.
      */
     @JvmStatic
-    fun isVip(): Boolean = filterVip(cachedVipInfo).isVip()
+    fun isVip(): Boolean = filterVip(cachedVipInfo).isValid()
 
     // 只保留有效的听书vip信息, 否则返回空信息
     private fun filterVip(vipInfo: VipUserInfo?): VipUserInfo =
-            vipInfo?.takeIf { "vip" == it.type && "CATEGRAY_VIP_TINGSHU" == it.category && it.isVip() } ?: VipUserInfo.empty()
+            vipInfo?.takeIf { "vip" == it.type && "CATEGRAY_VIP_TINGSHU" == it.category && it.isValid() } ?: VipUserInfo.empty()
 
 
     /**
@@ -132,7 +132,7 @@ object EvbeVikVipInfoMgrImpl {
                 private fun isCurrentUid(uid: String?): Boolean {
                     val userInfo = VipManagerProvider.getInstance().getUserInfo()
                     Logger2.info("EvbeVikVipInfoMgrImpl", "isCurUid-vipRequestLoginUid:$uid nowUid:${userInfo?.getUid() ?: 0L}")
-                    if (VipManagerProvider.getInstance().getLoginStatus() == 0) {
+                    if (VipManagerProvider.getInstance().getVipLevel() == 0) {
                         return false
                     }
                     if (userInfo != null) {
@@ -201,7 +201,7 @@ object EvbeVikVipInfoMgrImpl {
             // clears both disk and memory.
             vipInfo?.let {
                 val tsVipInfo = filterVip(it)
-                if (tsVipInfo.isVip()) {
+                if (tsVipInfo.isValid()) {
                     Logger2.info("EvbeVikVipInfoMgrImpl", "save2Local isVip true")
                     ConfigManager.putBoolean("vip", "key_is_ts_vip", true, false)
                     ConfigManager.putLong("vip", "key_vip_ts_end_time", tsVipInfo.endTime, false)

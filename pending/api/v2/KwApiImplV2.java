@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import api.facade.ApiCallback;
 import logging.Logger2;
-import net.RequestHandle;
+import handle.RequestHandle;
 import playlist.Artist;
 import playlist.CollectStatusResult;
 import playlist.PlayTokenInfo;

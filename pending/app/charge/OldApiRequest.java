@@ -7,7 +7,7 @@ import logging.Logger2;
 import app.model.ResponseResult;
 import app.player.PlayerManager;
 import app.request.ResultListener;
-import app.request.Task;
+import app.httpbase.Task;
 
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.util.CacheKeyUtils;
@@ -25,7 +25,7 @@ public abstract class OldApiRequest<T> extends Task<T> {
                 // A parser is created for each HTTP result. A null parser skips reporting.
                 ReportLogs.ReportEvent parser = createParser();
                 if (parser != null) {
-                    ReportLogs.report(parser.fromResult(httpResult));
+                    ReportLogs.report(parser.withResult(httpResult));
                 }
             }
 

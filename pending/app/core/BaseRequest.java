@@ -1,12 +1,12 @@
 package app.core;
 
 import app.log.ReportLogs.ReportEvent;
-import db.Reportable;
+import db.ApiRequest;
 
 /**
  * Root of all requests: strings default to empty and ints to 0.
  */
-public class BaseRequest implements Reportable {
+public class BaseRequest implements ApiRequest {
     private String keyword = "";
     private int pageNo;
     private int pageSize;
@@ -14,11 +14,15 @@ public class BaseRequest implements Reportable {
     private String source = "";
     private String token = "";
 
+    @Override
+    public ReportEvent getReportEvent() {
+        return buildRequest();
+    }
+
     /**
      * Defaults to null; subclasses override this to supply an event.
      */
-    @Override
-    public ReportEvent getReportEvent() {
+    public ReportEvent buildRequest() {
         return null;
     }
 

@@ -3,7 +3,6 @@ package cn.zenrevik.base.util;
 import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import cn.zenrevik.base.util.KuwoApiUrls.MainApiUrls;
-import appinfo.AppInfoStore;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.unkeep.vip.charge.ChargeResult;
 import app.config.ConfigManager;
@@ -27,7 +26,6 @@ import cache.MusicCacheKeys;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import crypto.AesCipher;
-import crypto.ByteHexEncoder;
 import pb.FavoriteRequest;
 import playlist.UserMusicListRequest;
 import app.core.BaseRequest;
@@ -300,8 +298,8 @@ public class ApiUrls extends UrlManagerUtils {
             // With no app id this branch returns nothing and control reaches the final return
             // null. The provider fallback is not asked, because the else-if chain has already
             // matched this type.
-            if (!TextUtils.isEmpty(AppInfoStore.getAppId())) {
-                return getSignedTagUrl(AppInfoStore.getAppId(), request.getPageNo(), request.getPageSize());
+            if (!TextUtils.isEmpty(AppCredentials.getAppId())) {
+                return getSignedTagUrl(AppCredentials.getAppId(), request.getPageNo(), request.getPageSize());
             }
         } else if (request instanceof MarkerRequest) {
             return getSceneUrl((MarkerRequest) request);
@@ -578,8 +576,8 @@ public class ApiUrls extends UrlManagerUtils {
         if (params == null) {
             params = buildCommonJson();
         }
-        String appId = AppInfoStore.getAppId();
-        String appKey = AppInfoStore.getAppKey();
+        String appId = AppCredentials.getAppId();
+        String appKey = AppCredentials.getAppKey();
         // If either value is missing, both are reread from preferences together. An id from one
         // source is thus never paired with a key from the other. Both may still end up empty when
         // the preferences hold nothing.
@@ -607,7 +605,7 @@ public class ApiUrls extends UrlManagerUtils {
             passportItems.put("corp", "kuwo");
             passportItems.put("source", DeviceUtils.source);
             passportItems.put("carSource", DeviceUtils.source);
-            passportItems.put("q36", DeviceIds.getDeviceToken());
+            passportItems.put("q36", DeviceIds.getQ36());
             passportItems.put("loginUid", uid);
             passportItems.put("loginSid", sid);
             // Always sent: "1" when HTTPS is enabled and "0" otherwise.
@@ -716,7 +714,7 @@ public class ApiUrls extends UrlManagerUtils {
         link7VipUrlPre.append("&paySrc=").append(BuildConfig.getChannelTag());
         link7VipUrlPre.append("&deviceId=").append(DeviceUtils.getDeviceId());
         link7VipUrlPre.append("&carSource=").append(DeviceUtils.source);
-        link7VipUrlPre.append("&appid=").append(AppInfoStore.getAppId());
+        link7VipUrlPre.append("&appid=").append(AppCredentials.getAppId());
         link7VipUrlPre.append("&appUid=").append(DeviceUtils.getAppUid());
         String result = link7VipUrlPre.toString();
         Logger2.info("UrlManagerUtils", "getLink7VipUrl:" + result);
@@ -819,7 +817,7 @@ public class ApiUrls extends UrlManagerUtils {
         // into text by ByteHexEncoder.
         byte[] resSignMd5 = AesCipher.encrypt(md5Data, md5Data.length, AesCipher.key, AesCipher.iv);
         int length = resSignMd5.length;
-        byte[] hexBytes = ByteHexEncoder.encodeBytes(resSignMd5, length);
+        char[] hexBytes = ByteHexEncoder.encodeChars(resSignMd5, length);
         String signMd5 = new String(hexBytes);
         StringBuilder builder = new StringBuilder();
         builder.append(KuwoApiUrls.mobiUrl());
@@ -875,7 +873,7 @@ public class ApiUrls extends UrlManagerUtils {
         builder.append("&paySrc=").append(BuildConfig.getChannelTag());
         builder.append("&deviceId=").append(DeviceUtils.getDeviceId());
         builder.append("&carSource=").append(DeviceUtils.source);
-        builder.append("&appid=").append(AppInfoStore.getAppId());
+        builder.append("&appid=").append(AppCredentials.getAppId());
         builder.append("&appUid=").append(DeviceUtils.getAppUid());
         String result = builder.toString();
         Logger2.info("UrlManagerUtils", "getLoginDialogConfigUrl:" + result);
@@ -939,7 +937,7 @@ public class ApiUrls extends UrlManagerUtils {
                 .append("&devType=").append(dev_name)
                 .append("&sx=").append(DeviceUtils.getScreenSize())
                 .append("&version=").append(DeviceUtils.versionName)
-                .append("&q36=").append(DeviceIds.getDeviceToken())
+                .append("&q36=").append(DeviceIds.getQ36())
                 .append("&carSource=").append(DeviceUtils.source)
                 .append("&packageName=").append(DeviceUtils.getPackageName())
                 .append("&packageSign=").append(DeviceUtils.getPackageSign())
@@ -1100,7 +1098,7 @@ public class ApiUrls extends UrlManagerUtils {
         // harmonyOS key is always present and carries an empty value when the device is not
         // HarmonyOS.
         builder.append("appId=")
-                .append(StringUtils.urlEncode(AppInfoStore.getAppId(), "UTF-8"))
+                .append(StringUtils.urlEncode(AppCredentials.getAppId(), "UTF-8"))
                 .append("&uname=").append(StringUtils.urlEncode(SessionInfo.getUserName(), "UTF-8"))
                 .append("&appuid=").append(SessionInfo.getAppUserId())
                 .append("&time=").append(System.currentTimeMillis())
@@ -1429,7 +1427,7 @@ public class ApiUrls extends UrlManagerUtils {
         // the platform default charset, which is UTF-8 on Android, so any multi-byte character in
         // the device model adds more than one to the length.
         byte[] contentData = sb.toString().getBytes();
-        String content = new String(ByteHexEncoder.encode(contentData, contentData.length, "KEY_PLACEHOLDER"));
+        String content = new String(ByteHexEncoder.encodeWithKey(contentData, contentData.length, "KEY_PLACEHOLDER"));
         int dataLength = contentData.length;
 
         String url = KuwoApiUrls.regAuthUrl() + dataLength + "&" + content;

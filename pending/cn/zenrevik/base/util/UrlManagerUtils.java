@@ -23,7 +23,7 @@ import app.core.SongListSyncQuery;
 import app.core.TimedRequest;
 import cn.zenrevik.application.App;
 import crypto.AesCipher;
-import crypto.ByteHexEncoder;
+import codec.ByteHexEncoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,6 @@ import request.MusicListOperationRequest;
 import fm.SearchFmRequest;
 import app.prefs.multiprocess.MultiProcessPrefs;
 import app.user.UserInfoHelper;
-import appinfo.AppInfoStore;
 import logging.ErrorLogger;
 import logging.Logger2;
 import org.json.JSONException;
@@ -120,8 +119,6 @@ import core.SkinRequest;
 import app.core.StubRequest;
 import app.core.TitleInfo;
 import app.core.ValueInfo;
-import crypto.ParamBase64;
-import crypto.ParamCipher;
 import device.DeviceIds;
 import media.LocationIdRequest;
 import media.VideoRateRequest;
@@ -409,7 +406,7 @@ public class UrlManagerUtils {
             logging.Logger2.debug("UrlManagerUtils", "buildZoneParams: 专区请求加密前的参数:" + json);
             byte[] plainArrays = json.getBytes();
             byte[] data3 = AesCipher.encrypt(plainArrays, plainArrays.length, AesCipher.key, AesCipher.iv);
-            String pare3 = new String(ByteHexEncoder.encode(data3, data3.length));
+            String pare3 = new String(ByteHexEncoder.encodeChars(data3, data3.length));
             result = sb.append(pare3).toString();
             logging.Logger2.debug("UrlManagerUtils", "buildZoneParams: 专区请求的参数:" + result);
         } catch (Exception e) {
@@ -699,7 +696,7 @@ public class UrlManagerUtils {
         logging.Logger2.debug("UrlManagerUtils", "getUpdateServerConfigRequest:" + url);
         byte[] plainArrays = url.getBytes();
         byte[] cipherDatas = AesCipher.encrypt(plainArrays, plainArrays.length, AesCipher.key, AesCipher.iv);
-        String base64Str = new String(ByteHexEncoder.encode(cipherDatas, cipherDatas.length));
+        String base64Str = new String(ByteHexEncoder.encodeChars(cipherDatas, cipherDatas.length));
 
         String urlConfig = KuwoApiUrls.httpsMobiUrl() + "f=kuwo&q=" + base64Str;
         logging.Logger2.debug("UrlManagerUtils", "getUpdateServerConfigRequest:" + urlConfig);
@@ -903,7 +900,7 @@ public class UrlManagerUtils {
         JSONObject postData = buildCommonJson();
 
         try {
-            postData.put("appId", appinfo.AppInfoStore.getAppId());
+            postData.put("appId", AppCredentials.getAppId());
             postData.put("devId", DeviceUtils.getDeviceId());
             postData.put("appUid", DeviceUtils.getAppUid());
             postData.put("id", id);
@@ -1139,8 +1136,8 @@ public class UrlManagerUtils {
         // object.
         JSONObject data = bodyJson != null ? bodyJson : buildCommonJson();
         // 从AppInfoStore获取appId和appKey
-        String appId = AppInfoStore.getAppId();
-        String appKey = AppInfoStore.getAppKey();
+        String appId = AppCredentials.getAppId();
+        String appKey = AppCredentials.getAppKey();
 
         // If either value from AppInfoStore is empty, both are reloaded from the multi-process
         // prefs. This keeps appId and appKey from the same source, so the signature is never
@@ -2004,7 +2001,7 @@ public class UrlManagerUtils {
                 .append("channelIds=").append(request.getChannelIds())
                 .append("&loginUid=").append(userInfo.getUid())
                 .append("&sid=").append(userInfo.getSid())
-                .append("&q36=").append(DeviceIds.getDeviceId())
+                .append("&q36=").append(DeviceIds.getQ36())
                 .append("&carSource=").append(DeviceUtils.source)
                 .append("&user=").append(DeviceUtils.getDeviceId());
         return urlBuilder.toString();
@@ -2273,7 +2270,7 @@ public class UrlManagerUtils {
             jsonObject.put("carSource", DeviceUtils.source);
             jsonObject.put("packageName", DeviceUtils.getPackageName());
             jsonObject.put("packageSign", DeviceUtils.getPackageSign());
-            jsonObject.put("q36", DeviceIds.getDeviceId());
+            jsonObject.put("q36", DeviceIds.getQ36());
             jsonObject.put("appuid", DeviceUtils.getAppUid());
             jsonObject.put("loginUid", uid);
             jsonObject.put("loginSid", sid);
@@ -2299,7 +2296,7 @@ public class UrlManagerUtils {
         }
         builder.append("&ver=").append(DeviceUtils.versionName)
                 .append("&src=").append(DeviceUtils.source)
-                .append("&q36=").append(DeviceIds.getDeviceId())
+                .append("&q36=").append(DeviceIds.getQ36())
                 .append("&carSource=").append(DeviceUtils.source)
                 .append("&user=").append(DeviceUtils.getDeviceId());
         return builder.toString();
@@ -2341,7 +2338,7 @@ public class UrlManagerUtils {
                 .append("source=").append(DeviceUtils.source).append("&")
                 .append("packageName=").append(DeviceUtils.getPackageName()).append("&")
                 .append("packageSign=").append(DeviceUtils.getPackageSign()).append("&")
-                .append("q36=").append(DeviceIds.getDeviceId()).append("&")
+                .append("q36=").append(DeviceIds.getQ36()).append("&")
                 .append("appuid=").append(DeviceUtils.getAppUid()).append("&")
                 .append("loginUid=").append(uid).append("&")
                 .append("loginSid=").append(sid).append("&")
@@ -2364,7 +2361,7 @@ public class UrlManagerUtils {
                 .append("pn=").append(request.getPageNo()).append("&")
                 .append("rn=").append(request.getPageSize()).append("&")
                 .append("vipver=").append(MusicCacheHelper.getVipVersion()).append("&")
-                .append("q36=").append(DeviceIds.getDeviceId());
+                .append("q36=").append(DeviceIds.getQ36());
 
         return builder.toString();
     }
@@ -2531,7 +2528,7 @@ public class UrlManagerUtils {
         builder.append("*");
         builder.append(DeviceUtils.screenHeight);
         builder.append("&q36=");
-        builder.append(DeviceIds.getDeviceId());
+        builder.append(DeviceIds.getQ36());
         builder.append("&carSource=");
         builder.append(DeviceUtils.source);
         builder.append("&loginUid=");
@@ -2613,9 +2610,8 @@ public class UrlManagerUtils {
         // getBytes() uses the platform default charset. Non-ASCII values therefore encrypt to
         // different bytes if that charset differs.
         byte[] bytes = fullParams.getBytes();
-        byte[] encrypted = ParamCipher.encrypt(bytes, bytes.length, ParamCipher.key, ParamCipher.keyLength);
-        // The encrypted bytes are sent base64 encoded as the value of "q".
-        String query = new String(ParamBase64.encode(encrypted, encrypted.length));
+        // XORed with the key, then sent base64 encoded as the value of "q".
+        String query = new String(ByteHexEncoder.encodeWithKey(bytes, bytes.length, "KEY_PLACEHOLDER"));
         String url = KuwoApiUrls.nmobiUrl() + "f=kuwo&q=" + query;
         Logger2.info("UrlManagerUtils", url);
         return url;
@@ -2778,12 +2774,12 @@ public class UrlManagerUtils {
     }
 
     /**
-     * The key bytes are AES-encrypted with AesCipher.KEY and then encoded by ByteHexEncoder. The
+     * The key bytes are AES-encrypted with AesCipher.key and then encoded by ByteHexEncoder. The
      * result is appended straight onto hostKey with no separator.
      */
     public static String buildHostUrl(String hostKey, byte[] keyBytes) {
-        byte[] b = AesCipher.encrypt(keyBytes, AesCipher.KEY);
-        String b64Params = new String(ByteHexEncoder.encodeToBytes(b, b.length));
+        byte[] b = AesCipher.encrypt(keyBytes, AesCipher.key);
+        String b64Params = new String(ByteHexEncoder.encodeChars(b, b.length));
         // This logs the full host URL including the encoded part.
         Logger.debug("UrlManagerUtils", "host + b64Params: " + (hostKey + b64Params));
         return hostKey + b64Params;
@@ -2963,10 +2959,10 @@ public class UrlManagerUtils {
         String result;
         if (BuildConfig.isAepEnabled()) {
             result =
-                WapiCryptUtils.encrypt(jsonParams, AppInfoStore.getAppId(),
-                    AppInfoStore.getAppKey());
+                WapiCryptUtils.encrypt(jsonParams, AppCredentials.getAppId(),
+                    AppCredentials.getAppKey());
         } else {
-            result = WapiCryptUtils.generateRequestData(jsonParams, AppInfoStore.getAppId());
+            result = WapiCryptUtils.generateRequestData(jsonParams, AppCredentials.getAppId());
         }
         return result;
     }
@@ -3029,7 +3025,7 @@ public class UrlManagerUtils {
         sb.append("&");
         sb.append("sourceId=").append(request.getSourceId());
         // q36 carries the device code.
-        sb.append("&").append("q36=").append(DeviceIds.getDeviceCode());
+        sb.append("&").append("q36=").append(DeviceIds.getQ36());
         return sb.toString();
     }
 
@@ -3065,10 +3061,10 @@ public class UrlManagerUtils {
         String result;
         if (BuildConfig.isAepEnabled()) {
             result =
-                WdbCryptUtils.buildQueryString(jsonParams, AppInfoStore.getAppId(),
-                    AppInfoStore.getAppKey());
+                WdbCryptUtils.buildQueryString(jsonParams, AppCredentials.getAppId(),
+                    AppCredentials.getAppKey());
         } else {
-            result = WdbCryptUtils.generateRequestData(jsonParams, AppInfoStore.getAppId());
+            result = WdbCryptUtils.generateRequestData(jsonParams, AppCredentials.getAppId());
         }
         return result;
     }
@@ -3154,7 +3150,7 @@ public class UrlManagerUtils {
         // The string starts with the bare timestamp and has no key in front of it, so the caller
         // must put the key and "=" before it.
         String sb =
-            timestamp + "&carSource=" + DeviceUtils.source + "&q36=" + DeviceIds.getDeviceCode()
+            timestamp + "&carSource=" + DeviceUtils.source + "&q36=" + DeviceIds.getQ36()
                 + "&loginUid=" + loginUid + "&loginSid=" + loginSid + "&user="
                 + DeviceUtils.getDeviceId();
         return sb;
@@ -4088,7 +4084,7 @@ public class UrlManagerUtils {
             // remaining keys out but the URL is still returned.
             jsonObject.put("appType", BuildConfig.isSdkBuild() ? "apk" : "sdk");
             jsonObject.put("channel", BuildConfig.getChannelTag());
-            jsonObject.put("appId", AppInfoStore.getAppId());
+            jsonObject.put("appId", AppCredentials.getAppId());
         } catch (Exception e) {
             // ignore
         }

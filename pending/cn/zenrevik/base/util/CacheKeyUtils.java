@@ -87,7 +87,6 @@ import media.VideoMvListRequest;
 import playlist.ChangeMusicListByPidRequest;
 import playlist.ChangeMusicListSimpleRequest;
 
-import appinfo.AppInfoStore;
 
 import logging.Logger2;
 
@@ -296,8 +295,8 @@ public class CacheKeyUtils {
 		if (req instanceof ChildrenListQuery) {
 			// A ChildrenListQuery with no app ID skips the else branch and returns null. It is
 			// never tried against the later types.
-			if (!TextUtils.isEmpty(AppInfoStore.getAppId())) {
-				return getChildrenSongListKey(AppInfoStore.getAppId(), req.getPageNo(),
+			if (!TextUtils.isEmpty(AppCredentials.getAppId())) {
+				return getChildrenSongListKey(AppCredentials.getAppId(), req.getPageNo(),
 						req.getPageSize());
 			}
 		} else {
@@ -618,7 +617,7 @@ public class CacheKeyUtils {
 		// The uid is added only for a non-null user whose login status is 1. Everyone else shares
 		// the bare "music_pause/" key.
 		UserInfo user = VipManagerProvider.getInstance().getUserInfo();
-		if (user != null && user.getLoginStatus() == 1) {
+		if (user != null && user.getState() == UserInfo.ONLINE_STATE) {
 			builder.append("uid=").append(user.getUid());
 		}
 		String u = builder.toString();

@@ -50,13 +50,13 @@ class ScaleResources(
             // Truncates toward zero: 160 * 2.0 gives 320, and 160 * 1.33 gives 212.
             densityDpi = (DisplayMetrics.DENSITY_DEFAULT * targetDensity).toInt()
             // keep the original ratio between scaledDensity and density
-            scaledDensity = targetDensity * ScreenConfig.scaledDensity * 1.0f / ScreenConfig.density
+            scaledDensity = targetDensity * ScreenConfig.getScaledDensity() * 1.0f / ScreenConfig.getDensity()
             ScreenConfig.setFontScale(density)
 
             SimpleLog.info(
                 TAG, "showWH=(${screenSize.first}, ${screenSize.second}), targetDensity = $density"
                         + ", targetDensityDpi = $densityDpi, targetScaledDensity = $scaledDensity"
-                        + " oldDen = " + ScreenConfig.density + " configWDp = "
+                        + " oldDen = " + ScreenConfig.getDensity() + " configWDp = "
                         + this.configuration.screenWidthDp + ", configHDp = "
                         + this.configuration.screenHeightDp
             )
@@ -72,8 +72,8 @@ class ScaleResources(
      * Returns -1 while the screen size is not known yet.
      */
     private fun computeTargetScale(): Float {
-        val w = ScreenConfig.availableWidth
-        val h = ScreenConfig.availableHeight
+        val w = ScreenConfig.getAvailableWidth()
+        val h = ScreenConfig.getAvailableHeight()
 
         if (w > 0 && h > 0) {
             // Recorded only for a positive size, because needsScaling compares against it.
@@ -250,7 +250,7 @@ class ScaleResources(
     private fun needsScaling(): Boolean {
         // True when no density has been computed yet (density 0) or the available size differs
         // from the size the current density was computed for.
-        return density == 0.0f || screenSize != (ScreenConfig.availableWidth to ScreenConfig.availableHeight)
+        return density == 0.0f || screenSize != (ScreenConfig.getAvailableWidth() to ScreenConfig.getAvailableHeight())
     }
 
 }

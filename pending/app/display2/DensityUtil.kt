@@ -57,11 +57,11 @@ object DensityUtil {
     fun dpToPx(dp: Float): Int {
         // Scales by fontScale and rounds half up: 3dp at scale 1.5 gives 4.5 + 0.5 = 5. Negative
         // results truncate toward zero instead.
-        return (dp * ScreenConfig.fontScale + 0.5f).toInt()
+        return (dp * ScreenConfig.getFontScale() + 0.5f).toInt()
     }
 
     fun dpToPxInt(dp: Int): Int {
-        return (dp * ScreenConfig.fontScale + 0.5f).toInt()
+        return (dp * ScreenConfig.getFontScale() + 0.5f).toInt()
     }
 
     fun getDimensionPixelSize2(resId: Int): Int {

@@ -1,5 +1,6 @@
 package app.display2
 
+import androidx.annotation.StringRes
 import android.content.Context
 import android.os.Build
 import android.util.TypedValue
@@ -92,7 +93,7 @@ object ToastUtils {
             cachedYOffset = 0
             return 0
         }
-        val screenHeight = ScreenConfig.availableWidth
+        val screenHeight = ScreenConfig.getAvailableWidth()
         val cutoutHeight = WindowInsetsHelper.getCutoutHeight()
         if (screenHeight == cachedScreenHeight && cutoutHeight == cachedExtraOffset) {
             return cachedYOffset
@@ -145,6 +146,13 @@ object ToastUtils {
             ToastUtils.showToast(toast)
         }
     }
+
+    /** Shows a message with no context at hand, as [postShow] does. */
+    @JvmStatic
+    fun show(message: String?) = show(null, message)
+
+    @JvmStatic
+    fun show(@StringRes resId: Int) = show(null, AppConfigHolder.impl.getAppContext().getString(resId))
 
     /**
      * 按消息去重限流：与上一条相同的文案在 [intervalMs] 内不再展示；[key] 与文案一起作为去重标识

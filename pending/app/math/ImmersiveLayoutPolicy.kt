@@ -31,9 +31,9 @@ class ImmersiveLayoutPolicy(private val context: Context) : IntOperator {
     override fun subtract(resolution: Int, state: CoverViewLayoutState): Int {
         return when (resolution) {
             // Example: availableHeight 1000 gives a width of 310 px. toInt truncates the fraction.
-            1, 2 -> (ScreenConfig.availableHeight * 0.31f).toInt()
+            1, 2 -> (ScreenConfig.getAvailableHeight() * 0.31f).toInt()
             3, 4 -> DensityUtil.dpToPxInt(300)
-            else -> (ScreenConfig.availableHeight * 0.56f).toInt()
+            else -> (ScreenConfig.getAvailableHeight() * 0.56f).toInt()
         }
     }
 
@@ -49,8 +49,8 @@ class ImmersiveLayoutPolicy(private val context: Context) : IntOperator {
                 // When the playing list is shown, the right margin grows from 12.5% of the width
                 // to 23% of the width plus 20dp.
                 val m = if (state.isShowPlayingList) {
-                    (ScreenConfig.availableWidth * 0.23f).toInt() + DensityUtil.dpToPxInt(20)
-                } else (ScreenConfig.availableWidth * 0.125f).toInt()
+                    (ScreenConfig.getAvailableWidth() * 0.23f).toInt() + DensityUtil.dpToPxInt(20)
+                } else (ScreenConfig.getAvailableWidth() * 0.125f).toInt()
                 // The right inset is added so the cover clears the system area on that edge.
                 m + ImmersiveUtils.getRightInset()
             }
@@ -65,17 +65,17 @@ class ImmersiveLayoutPolicy(private val context: Context) : IntOperator {
             1, 2 -> 0
             3 -> {
                 //底部margin 0.37*屏幕高度+底部inset
-                val m = if (!state.isImmersive) (ScreenConfig.availableHeight * 0.37f).toInt() else 0
+                val m = if (!state.isImmersive) (ScreenConfig.getAvailableHeight() * 0.37f).toInt() else 0
                 m + ImmersiveUtils.getBottomInset()
             }
             4 -> {
                 //底部margin 0.304*屏幕高度+底部inset
-                val m = if (!state.isImmersive) (ScreenConfig.availableHeight * 0.304f).toInt() else 0
+                val m = if (!state.isImmersive) (ScreenConfig.getAvailableHeight() * 0.304f).toInt() else 0
                 m + ImmersiveUtils.getBottomInset()
             }
             else -> {
                 // Example: availableHeight 720, not immersive, gives 223 px plus the bottom inset.
-                val m = if (!state.isImmersive) (ScreenConfig.availableHeight * 0.31f).toInt() else 0
+                val m = if (!state.isImmersive) (ScreenConfig.getAvailableHeight() * 0.31f).toInt() else 0
                 m + ImmersiveUtils.getBottomInset()
             }
         }

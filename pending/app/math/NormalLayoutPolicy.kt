@@ -49,9 +49,9 @@ class NormalLayoutPolicy(private val context: Context) : IntOperator {
             else -> {
                 // isImmersive is checked before isShowPlayingList, so an immersive state ignores
                 // the playing list.
-                val m = if (state.isImmersive) (ScreenConfig.availableWidth * 0.09f).toInt()
-                else if (state.isShowPlayingList) (ScreenConfig.availableWidth * 0.23f).toInt() - DensityUtil.dpToPxInt(75)
-                else (ScreenConfig.availableWidth * 0.09f).toInt()
+                val m = if (state.isImmersive) (ScreenConfig.getAvailableWidth() * 0.09f).toInt()
+                else if (state.isShowPlayingList) (ScreenConfig.getAvailableWidth() * 0.23f).toInt() - DensityUtil.dpToPxInt(75)
+                else (ScreenConfig.getAvailableWidth() * 0.09f).toInt()
                 m + ImmersiveUtils.getRightInset()
             }
         }
@@ -67,16 +67,16 @@ class NormalLayoutPolicy(private val context: Context) : IntOperator {
             // Same bottom-margin rule as the immersive policy for every resolution type.
             3 -> {
                 //底部margin 0.37*屏幕高度+底部inset
-                val m = if (!state.isImmersive) (ScreenConfig.availableHeight * 0.37f).toInt() else 0
+                val m = if (!state.isImmersive) (ScreenConfig.getAvailableHeight() * 0.37f).toInt() else 0
                 m + ImmersiveUtils.getBottomInset()
             }
             4 -> {
                 //底部margin 0.304*屏幕高度+底部inset
-                val m = if (!state.isImmersive) (ScreenConfig.availableHeight * 0.304f).toInt() else 0
+                val m = if (!state.isImmersive) (ScreenConfig.getAvailableHeight() * 0.304f).toInt() else 0
                 m + ImmersiveUtils.getBottomInset()
             }
             else -> {
-                val m = if (!state.isImmersive) (ScreenConfig.availableHeight * 0.31f).toInt() else 0
+                val m = if (!state.isImmersive) (ScreenConfig.getAvailableHeight() * 0.31f).toInt() else 0
                 m + ImmersiveUtils.getBottomInset()
             }
         }

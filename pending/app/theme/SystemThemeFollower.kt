@@ -51,7 +51,7 @@ class SystemThemeFollower : Controllable {
         Logger2.info(TAG, "[dispatchChangeIfNeed] lastAction: $nightMode, newAction: $newNightMode")
         if (nightMode != newNightMode) {
             nightMode = newNightMode
-            DayNightModMgr.updateLightDark(newNightMode)
+            DayNightModMgr.updateState(newNightMode)
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import app.display2.DensityUtil
-import app.display2.getResolvedDimension
+import app.display2.ScreenResolution
 
 object MarginUtil {
 
@@ -16,10 +16,10 @@ object MarginUtil {
             // -1 keeps the existing margin; other values are resolved as dimensions and converted
             // to pixels.
             if (marginTop != -1) {
-                layoutParams.topMargin = DensityUtil.getDimensionPixelSize2(getResolvedDimension(marginTop))
+                layoutParams.topMargin = DensityUtil.getDimensionPixelSize2(ScreenResolution.getResolvedDimension(marginTop))
             }
             if (marginBottom != -1) {
-                layoutParams.bottomMargin = DensityUtil.getDimensionPixelSize2(getResolvedDimension(marginBottom))
+                layoutParams.bottomMargin = DensityUtil.getDimensionPixelSize2(ScreenResolution.getResolvedDimension(marginBottom))
             }
         }
     }

@@ -106,7 +106,7 @@ object ImmersiveUtils {
             } else {
                 rect.right
             }
-            val totalSize = ScreenConfig.availableWidth + rect.left + rect.right
+            val totalSize = ScreenConfig.getAvailableWidth() + rect.left + rect.right
             targetValue to totalSize
         } else {
             val targetValue = if (reverseTarget) {
@@ -114,7 +114,7 @@ object ImmersiveUtils {
             } else {
                 rect.bottom
             }
-            val totalSize = ScreenConfig.availableHeight + rect.top + rect.bottom
+            val totalSize = ScreenConfig.getAvailableHeight() + rect.top + rect.bottom
             targetValue to totalSize
         }
 

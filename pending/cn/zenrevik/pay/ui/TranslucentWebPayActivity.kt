@@ -196,7 +196,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         return doubleArrayOf(
             immersiveUtils.topInset.toDouble(),
             immersiveUtils.bottomInset.toDouble(),
-            ScreenConfig.density.toDouble(),
+            ScreenConfig.getDensity().toDouble(),
             if(PreferenceUtil.isShowStatebar()) 1.0 else 0.0,
             immersiveUtils.leftInset.toDouble(),
             immersiveUtils.rightInset.toDouble()

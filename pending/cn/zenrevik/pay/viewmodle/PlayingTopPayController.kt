@@ -101,10 +101,10 @@ class PlayingTopPayController(
     private var hasShow =
         TipsPreferences.getInt(TipsPreferences.getPlayingFragmentTipsShowNumKey())
     /**
-     * Holds ScreenConfig.availableHeight. computeTopMargin scales it by 0.06 for resolution types
+     * Holds ScreenConfig.getAvailableHeight(). computeTopMargin scales it by 0.06 for resolution types
      * 4 to 7.
      */
-    private val screenWidth: Int = ScreenConfig.availableHeight
+    private val screenWidth: Int = ScreenConfig.getAvailableHeight()
     private val defaultDrawable = ResourceHelper.getDrawable(R.drawable.muti_icon_v4)
 
     private var requestOptions: KwRequestOptions = ImageLoaderHelper.getRequestOptions(4)

@@ -228,7 +228,7 @@ object PersonalRecPlayMgr {
         }
     }
 
-    private fun isRecommendOpen(): Boolean = PreferenceUtil.isPersonalRecommendEnabled()
+    private fun isRecommendOpen(): Boolean = PreferenceUtil.isRecommendOpen()
 
     fun markHintShown() {
         hintShown = true

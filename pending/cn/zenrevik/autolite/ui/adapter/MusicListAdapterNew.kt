@@ -14,12 +14,12 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 import cn.zenrevik.base.util.ContentDescriptionHelper
 import cn.zenrevik.base.util.DimensionUtils
 import cn.zenrevik.base.util.QualityUtils
-import common.DimenHelper
+import app.display2.DensityUtil as DimenHelper
 import app.display2.FavoriteManager
 import app.display2.MusicListUtils
-import effects.applyBorderedRipple
-import effects.applyCardElevation
-import effects.applyRippleForeground
+import app.ui.util.applyBorderedRipple
+import app.ui.util.applyCardElevation
+import app.ui.util.applyRippleForeground
 import app.imageloader.ImageLoaderHelper
 import app.imageloader.RoundTransform
 import app.ui.list.MusicViewUtils
@@ -273,8 +273,8 @@ class MusicListAdapterNew(layoutResId: Int) :
      */
     companion object {
         private val HIGHLIGHT_COLOR: Int =
-            DimenHelper.getDimension2(2131100116)
+            DimenHelper.getDimensionPixelSize2(2131100116)
         private val FLASH_COLOR: Int =
-            DimenHelper.getDimension2(2131100014)
+            DimenHelper.getDimensionPixelSize2(2131100014)
     }
 }

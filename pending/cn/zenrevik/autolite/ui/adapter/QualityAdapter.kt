@@ -12,7 +12,7 @@ import cn.zenrevik.autolite.startup.StartUpConfigMgrImpl
 import cn.zenrevik.autolite.ui.view.KwDialog
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions
-import common.LayoutResolver
+import app.display2.ScreenResolution as LayoutResolver
 import app.imageloader.ImageLoaderHelper
 import app.skin.glide.CustomTarget
 import app.skin.glide.ResourceTransition
@@ -132,7 +132,7 @@ class QualityAdapter(context: Context, type: KwDialog.DialogType) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DetailViewHolder {
         val inflate =
             LayoutInflater.from(parent.context)
-                .inflate(LayoutResolver.resolve(R.layout.item_quality), parent, false)
+                .inflate(LayoutResolver.getResourceForType(R.layout.item_quality), parent, false)
 
         return DetailViewHolder(inflate)
     }

@@ -19,7 +19,7 @@ import cn.zenrevik.autolite.ui.view.KwTopView
 import cn.zenrevik.autolite.ui.view.refresh.CommonRefreshLayout
 import cn.zenrevik.autolite.ui.view.refresh.CommonScrollBar
 import cn.zenrevik.base.bean.Music
-import grid.GridSpacingDecoration
+import app.grid.GridSpacingDecoration
 import logging.Logger2
 import app.navigation.NavControllerProxy
 import app.playback2.PlayQueueRequest

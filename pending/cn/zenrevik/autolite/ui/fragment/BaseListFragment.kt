@@ -12,7 +12,7 @@ import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.ui.view.KwLoadingView
 import cn.zenrevik.base.util.NetworkStateUtil
 import app.display2.ResultMapper
-import common.ToastUtil
+import app.display2.ToastUtils as ToastUtil
 import logging.Logger2
 
 open class BaseListFragment : PagingFragment(),View.OnClickListener {

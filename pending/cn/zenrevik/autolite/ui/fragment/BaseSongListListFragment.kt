@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import listener.QukuItemListener
 import x.ThemeColors
 import app.stats3.StatReporter
-import toast.ToastUtil
+import app.display2.ToastUtils as ToastUtil
 import app.user2.UserManager
 
 abstract class BaseSongListListFragment(musicListType: MusicListType = MusicListType.DEFAULT) : MusicListFragment(musicListType) {

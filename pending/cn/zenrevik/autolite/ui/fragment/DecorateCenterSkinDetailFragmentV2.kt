@@ -297,7 +297,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
                     -1
                 )
 
-                Logger2.info(TAG, "hPadding: $padding, galleryWidth:$len, rootViewHeight:${view.measuredHeight}, screenHeight:${ScreenConfig.availableHeight}, ratio:$ratio")
+                Logger2.info(TAG, "hPadding: $padding, galleryWidth:$len, rootViewHeight:${view.measuredHeight}, screenHeight:${ScreenConfig.getAvailableHeight()}, ratio:$ratio")
             } else {
                 MarginUtil.setMargins(
                     gallery,
@@ -305,7 +305,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
                     -1
                 )
 
-                val screenHeight = ScreenConfig.availableHeight
+                val screenHeight = ScreenConfig.getAvailableHeight()
                 // Other layouts size the gallery from half the available screen height instead of
                 // the root view.
                 val gHeight = screenHeight * 0.5f

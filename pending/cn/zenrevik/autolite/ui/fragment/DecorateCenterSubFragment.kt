@@ -28,7 +28,7 @@ import logging.Logger2
 import app.skin3.Skinnable
 import app.state.CommonUiState
 import app.display2.ScreenResolution
-import support.ToastUtil
+import app.display2.ToastUtils as ToastUtil
 
 /**
  * Acts as its own Runnable, so one removeCallbacks(this) on the list cancels the pending try-time

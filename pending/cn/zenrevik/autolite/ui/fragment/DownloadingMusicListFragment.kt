@@ -17,7 +17,7 @@ import cn.zenrevik.mod.download.DownloadState
 import app.display2.ResultMapper
 import app.display2.ScreenUtil
 import app.display2.ToastUtils
-import display.ViewVisibilityHelper
+import app.display2.ViewVisibilityHelper
 import download.DownloadTask
 import events.EventKind
 import events.EventObserver

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.AppConfigHolder
 import app.display2.ScreenResolution
-import ui.ToastUtil
+import app.display2.ToastUtils as ToastUtil
 import app.navigation.NavControllerProxy
 import app.stats3.StartupPageMapper
 import app.stats3.StartupPlayListMapper
@@ -310,7 +310,7 @@ class HomeMineFragment: BaseFragment() {
                     elemId = "personaliz_rec"
                 }
                 SwitchSettingItem.defaultPlaylistKey() -> {
-                    PreferenceUtil.setDefaultPlaylistExpand((if (isChecked) 1 else 0))
+                    PreferenceUtil.setShowPlayingListOpenState((if (isChecked) 1 else 0))
                     path = SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("默认展开播放列表").generatePath()
                     if (isChecked) {
                         status = 1
@@ -320,7 +320,7 @@ class HomeMineFragment: BaseFragment() {
                     elemId = "default_playlist"
                 }
                 SwitchSettingItem.immersionKey() -> {
-                    PreferenceUtil.setEnterImmersiveOpen((if (isChecked) 1 else 0))
+                    PreferenceUtil.setEnterImmersiveOpenState((if (isChecked) 1 else 0))
                     path = SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("自动进入沉浸模式").generatePath()
                     if (isChecked) {
                         status = 1
@@ -330,7 +330,7 @@ class HomeMineFragment: BaseFragment() {
                     elemId = "Immersion_model"
                 }
                 SwitchSettingItem.autoPlayPageKey() -> {
-                    PreferenceUtil.setAutoPlayPageOn(if (isChecked) 1 else 0)
+                    PreferenceUtil.setStartInPlayPageState(if (isChecked) 1 else 0)
                     path = SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("播放歌曲自动进入播放页").generatePath()
                     if (isChecked) {
                         status = 1
@@ -352,7 +352,7 @@ class HomeMineFragment: BaseFragment() {
                 }
                 SwitchSettingItem.autoPlayOnLaunchKey() -> {
                     val autoPlayOn = (if (isChecked) 1 else 0)
-                    PreferenceUtil.setAutoPlayLaunchOn(autoPlayOn)
+                    PreferenceUtil.setAutoPlayLaunchState(autoPlayOn)
                     path = SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("启动后自动播放").generatePath()
                     if (isChecked) {
                         status = 1
@@ -362,7 +362,7 @@ class HomeMineFragment: BaseFragment() {
                     elemId = "autoplay_on_launch"
                 }
                 SwitchSettingItem.bootLaunchKey() -> {
-                    PreferenceUtil.setBootLaunchOn(if (isChecked) 1 else 0)
+                    PreferenceUtil.setBootLaunchState(if (isChecked) 1 else 0)
                     path = SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("开机启动示例").generatePath()
                     if (isChecked) {
                         status = 1
@@ -372,7 +372,7 @@ class HomeMineFragment: BaseFragment() {
                     elemId = "boot_launch"
                 }
                 SwitchSettingItem.desktopLyricsKey() -> {
-                    PreferenceUtil.setDesktopLyricsOn(if (isChecked) 1 else 0)
+                    PreferenceUtil.setDesktopLyricsState(if (isChecked) 1 else 0)
                     path = SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("桌面歌词").generatePath()
                     if (isChecked) {
                         status = 1

@@ -8,7 +8,7 @@ import cn.zenrevik.autolite.util.ImmersiveUtils
 
 import app.display.ScreenConfig
 import app.display2.DensityUtil
-import app.display2.DensityUtils
+import app.display2.DensityUtil as DensityUtils
 import app.display2.ScreenUtil
 
 import logging.Logger2
@@ -29,11 +29,11 @@ fun handleImmerseSystemBar(fragment: NowPlayingFragment) {
     fragment.mPlayPageProxy.onWindowInsetsChanged()
     if (isPlayVsb) {
         // 按屏幕高度计算播放控制区和进度条的底部边距
-        bottomLayoutParams.bottomMargin = (ScreenConfig.availableHeight * NowPlayingFragment.margin006Percent).toInt()
+        bottomLayoutParams.bottomMargin = (ScreenConfig.getAvailableHeight() * NowPlayingFragment.margin006Percent).toInt()
         // With an available height of 1000px, this is 1000 × margin024Percent, truncated, minus
         // 15dp in pixels.
         seekBarLayoutParams.bottomMargin =
-            (ScreenConfig.availableHeight * NowPlayingFragment.margin024Percent).toInt() - DensityUtils.dip2px(15f)
+            (ScreenConfig.getAvailableHeight() * NowPlayingFragment.margin024Percent).toInt() - DensityUtils.dpToPx(15f)
 
         val layoutParams = fragment.rlPlayRect?.layoutParams
         val left = ImmersiveUtils.leftInset
@@ -53,7 +53,7 @@ fun handleImmerseSystemBar(fragment: NowPlayingFragment) {
         // 80 = 540px wide and its padding keeps content out of the insets.
         if (right > 0 || top > 0 || bottom > 0) {
             val linearLayoutParams = fragment.playListLayout.layoutParams
-            linearLayoutParams.width = (0.23f * ScreenConfig.availableWidth).toInt() + right
+            linearLayoutParams.width = (0.23f * ScreenConfig.getAvailableWidth()).toInt() + right
             fragment.playListLayout.layoutParams = linearLayoutParams
             fragment.playListLayout.setPadding(0, top, right, bottom)
         }

@@ -15,8 +15,8 @@ import cn.zenrevik.autolite.ui.view.KwTopView
 import cn.zenrevik.autolite.util.QualityFrom
 import cn.zenrevik.base.util.DimensionUtils
 import cn.zenrevik.statistics.SourceType
-import decoration.SpaceItemDecoration
-import helper.LayoutResolver
+import app.grid.GridSpacingDecoration as SpaceItemDecoration
+import app.display2.ScreenResolution as LayoutResolver
 import app.display2.QualityUtils
 import logging.Logger
 import app.ui.list.QualityAdapter2
@@ -24,7 +24,7 @@ import app.ui.list.QualityItem
 import app.ui.list.QualityListAdapter
 import app.ui.list.QualityViewHolder
 import app.ui.list.SkinItemViewHolder
-import screen.ScreenConfig
+import app.display.ScreenConfig
 import app.stats3.StatReporter
 
 /**

@@ -23,7 +23,7 @@ import app.display2.MusicListUtils
 import app.display2.ResultMapper
 import app.display2.ScreenUtil
 import app.display2.ToastUtils
-import utils.ViewUtils
+import app.display2.ViewVisibilityHelper as ViewUtils
 import viewmodel.ClickPlayAllViewModel
 
 /**

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.util.PreferenceUtil
-import app.display2.DensityUtils
+import app.display2.DensityUtil as DensityUtils
 import app.skin3.Skinnable
 import skin2.ResourceHelper
 

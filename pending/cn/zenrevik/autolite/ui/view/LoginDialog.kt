@@ -32,7 +32,7 @@ import app.config2.AppConfigHolder
 import app.deeplink3.DeepLinkHelper
 import app.display2.DensityUtil
 import app.display2.ScreenResolution
-import display.ViewBackgroundUtil
+import app.display2.ViewBackgroundUtil
 import events.EventBus
 import events.EventKind
 import app.listener2.NoOpUserListener
@@ -40,7 +40,7 @@ import logging.ErrorLogger
 import logging.Logger2
 import org.json.JSONObject
 import app.privacy2.PrivacyPolicyDialog
-import screen.ScreenInfo
+import app.display.ScreenConfig as ScreenInfo
 import skin.SkinManager
 import skin2.ResourceHelper
 import skin.SkinObserver as SkinChangeListener

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import log.KwLog
 import org.libpag.PAGFile
 import org.libpag.PAGView
-import screen.ScreenUtil
+import app.display.ScreenConfig as ScreenUtil
 
 class QualityAnimationDialog(
     private val context: Context,

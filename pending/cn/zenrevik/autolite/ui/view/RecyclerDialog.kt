@@ -11,7 +11,7 @@ import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R
 import cn.zenrevik.base.util.DialogUtils
 import app.display2.ScreenResolution
-import decoration.SpacingItemDecoration
+import cn.zenrevik.autolite.ui.fragment.DecorateCenterSkinDetailFragmentV2.SpaceItemDecoration as SpacingItemDecoration
 
 /**
  * Shows a titled list for any adapter. A null layoutManager or itemDecoration is replaced by a

@@ -19,7 +19,7 @@ import app.model.SkinBundle
 import player.PlayerManager
 import app.prefs.multiprocess.MultiProcessPrefs
 import app.ui.SkinUtils
-import ui.updateWindowFullFlag
+import app.ui2.updateWindowFullFlag
 import app.user2.UserManager
 import logging.Logger2
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -53,13 +53,13 @@ class SettingStateViewModel : ViewModel() {
     fun setPersonalRecommend(isRecommend: Boolean) {
         personalRecommendFlow.update { isRecommend }
         // The saved value is inverted: 0 means recommendation is on and 1 means off.
-        PreferenceUtil.saveRecommendOpenState(if (!isRecommend) 1 else 0)
+        PreferenceUtil.setRecommendOpenState(if (!isRecommend) 1 else 0)
         PersonalRecPlayMgr.recommendEnable = isRecommend
     }
 
     fun setNightMode(isNightMode: Boolean) {
         // The stored night-mode state is inverted the same way: 0 for night mode and 1 for day.
-        PreferenceUtil.setNightModeState(if (!isNightMode) 1 else 0)
+        PreferenceUtil.setShowStatebarState(if (!isNightMode) 1 else 0)
         AppActivityManager.getInstance().getTopActivity()?.updateWindowFullFlag(isNightMode)
     }
 
@@ -103,7 +103,7 @@ class SettingStateViewModel : ViewModel() {
                 }
 
                 "dayNightModel" -> {
-                    if (isCoverItem) PreferenceUtil.setDayNightModel(item.value, isSetting)
+                    if (isCoverItem) PreferenceUtil.setDayNightModeState(item.value, isSetting)
                     PreferenceUtil.setItemState("SETTING_DAY_NIGHT_MODEL_SHOW", item.status)
                 }
 
@@ -202,7 +202,7 @@ class SettingStateViewModel : ViewModel() {
                 }
 
                 "useWebViewPool" -> {
-                    PreferenceUtil.setUseWebViewPool(item.value)
+                    PreferenceUtil.setStartupPlayListState(item.value)
                 }
             }
         }

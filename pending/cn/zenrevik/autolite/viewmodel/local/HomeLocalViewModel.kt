@@ -3,7 +3,7 @@ package cn.zenrevik.autolite.viewmodel.local
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.display2.NoScanCache
-import common.ToastUtil
+import app.display2.ToastUtils as ToastUtil
 import app.state.CommonUiState
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R

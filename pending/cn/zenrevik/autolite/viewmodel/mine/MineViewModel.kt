@@ -63,7 +63,7 @@ class MineViewModel : ViewModel() {
             //装扮中心
             if (PreferenceUtil.isItemOn(
                     "SETTING_DRESS_UP_SHOW",
-                    PreferenceUtil.getDefSettingItemShowState("SETTING_DRESS_UP_SHOW")
+                    PreferenceUtil.getDefaultSettingValue("SETTING_DRESS_UP_SHOW")
                 )
             ) {
                 systemSettingList.add(
@@ -78,7 +78,7 @@ class MineViewModel : ViewModel() {
             //日夜模式
             if (PreferenceUtil.isItemOn(
                     "SETTING_DAY_NIGHT_MODEL_SHOW",
-                    PreferenceUtil.getDefSettingItemShowState("SETTING_DAY_NIGHT_MODEL_SHOW")
+                    PreferenceUtil.getDefaultSettingValue("SETTING_DAY_NIGHT_MODEL_SHOW")
                 )
             ) {
                 systemSettingList.add(
@@ -107,7 +107,7 @@ class MineViewModel : ViewModel() {
             val desktopLyricsOn = PreferenceUtil.isDesktopLyricsOn()
             if (PreferenceUtil.isItemOn(
                     "SETTING_SHOW_PLAYING_LIST_OPEN_SHOW",
-                    PreferenceUtil.getDefSettingItemShowState("SETTING_SHOW_PLAYING_LIST_OPEN_SHOW")
+                    PreferenceUtil.getDefaultSettingValue("SETTING_SHOW_PLAYING_LIST_OPEN_SHOW")
                 )
             ) {
                 playSettingList.add(
@@ -122,7 +122,7 @@ class MineViewModel : ViewModel() {
             }
             if (PreferenceUtil.isItemOn(
                     "SETTING_ENTER_IMMERSIVE_OPEN_SHOW",
-                    PreferenceUtil.getDefSettingItemShowState("SETTING_ENTER_IMMERSIVE_OPEN_SHOW")
+                    PreferenceUtil.getDefaultSettingValue("SETTING_ENTER_IMMERSIVE_OPEN_SHOW")
                 )
             ) {
                 playSettingList.add(
@@ -137,7 +137,7 @@ class MineViewModel : ViewModel() {
             }
             if (PreferenceUtil.isItemOn(
                     "SETTING_START_IN_PLAY_PAGE_SHOW",
-                    PreferenceUtil.getDefSettingItemShowState("SETTING_START_IN_PLAY_PAGE_SHOW")
+                    PreferenceUtil.getDefaultSettingValue("SETTING_START_IN_PLAY_PAGE_SHOW")
                 )
             ) {
                 playSettingList.add(
@@ -152,7 +152,7 @@ class MineViewModel : ViewModel() {
             }
             if (PreferenceUtil.isItemOn(
                     "SETTING_AUTOPALY_LAUNCH_SHOW",
-                    PreferenceUtil.getDefSettingItemShowState("SETTING_AUTOPALY_LAUNCH_SHOW")
+                    PreferenceUtil.getDefaultSettingValue("SETTING_AUTOPALY_LAUNCH_SHOW")
                 )
             ) {
                 playSettingList.add(
@@ -167,7 +167,7 @@ class MineViewModel : ViewModel() {
             }
             if (PreferenceUtil.isItemOn(
                     "SETTING_START_PLAY_LIST_SHOW",
-                    PreferenceUtil.getDefSettingItemShowState("SETTING_START_PLAY_LIST_SHOW")
+                    PreferenceUtil.getDefaultSettingValue("SETTING_START_PLAY_LIST_SHOW")
                 )
             ) {
                 val startupPlayListNaviItem = SelectionDataItem(
@@ -179,7 +179,7 @@ class MineViewModel : ViewModel() {
             }
             if (PreferenceUtil.isItemOn(
                     "SETTING_START_OPEN_PAGE_SHOW",
-                    PreferenceUtil.getDefSettingItemShowState("SETTING_START_OPEN_PAGE_SHOW")
+                    PreferenceUtil.getDefaultSettingValue("SETTING_START_OPEN_PAGE_SHOW")
                 )
             ) {
                 val startupPageNaviItem = SelectionDataItem(
@@ -200,7 +200,7 @@ class MineViewModel : ViewModel() {
             val commonSettingList = mutableListOf<ListItem>()
             if (PreferenceUtil.isItemOn(
                     "SETTING_RECOMMEND_OPEN_SHOW",
-                    PreferenceUtil.getDefSettingItemShowState("SETTING_RECOMMEND_OPEN_SHOW")
+                    PreferenceUtil.getDefaultSettingValue("SETTING_RECOMMEND_OPEN_SHOW")
                 )
             ) {
                 commonSettingList.add(
@@ -215,7 +215,7 @@ class MineViewModel : ViewModel() {
             }
             if (PreferenceUtil.isItemOn(
                     "SETTING_SHOW_STATEBAR_SHOW",
-                    PreferenceUtil.getDefSettingItemShowState("SETTING_SHOW_STATEBAR_SHOW")
+                    PreferenceUtil.getDefaultSettingValue("SETTING_SHOW_STATEBAR_SHOW")
                 )
             ) {
                 commonSettingList.add(
@@ -230,7 +230,7 @@ class MineViewModel : ViewModel() {
             }
             if (PreferenceUtil.isItemOn(
                     "SETTING_BOOT_LAUNCH_SHOW",
-                    PreferenceUtil.getDefSettingItemShowState("SETTING_BOOT_LAUNCH_SHOW")
+                    PreferenceUtil.getDefaultSettingValue("SETTING_BOOT_LAUNCH_SHOW")
                 )
             ) {
                 commonSettingList.add(

@@ -11,7 +11,7 @@ import logging.Logger2
 import app.config2.AppConfigHolder
 import app.ui.SkinUtils
 import app.theme.Controllable
-import timemode.LoadFooterView
+import schedule.LoadFooterView
 import app.display2.ToastUtils
 
 object DayNightModMgr {
@@ -98,7 +98,7 @@ object DayNightModMgr {
         }
 
         // 移除因其他模式下声明的回调
-        timeModeSource?.stop()
+        timeModeSource?.unregister()
         // Stop both sources first so a callback left over from the previous follow mode cannot
         // keep flipping the dark state.
         systemModeSource?.stop()
@@ -118,7 +118,7 @@ object DayNightModMgr {
 
             DayNightMode.FOLLOW_TIME -> {
                 timeModeSource = timeModeSource ?: AppConfigHolder.impl.createTimeModeSource()
-                timeModeSource?.let { updateState(it.isNight(), isInit) }
+                timeModeSource?.let { updateState(it.register(), isInit) }
                     ?: AppScope.launchUI {
                         modeFlow.emit(newMode to darkFlag.get())
                     }

@@ -11,7 +11,7 @@ import request.HttpTask
 import logging.Logger2
 import app.network.HttpCallback
 import app.network.HttpSessionWrapper
-import skin.SkinFileManager
+import app.ui.SkinUtils as SkinFileManager
 import skin.download.DownloadListener
 import skin.download.SkinDownloadTask
 import java.io.BufferedInputStream
@@ -174,8 +174,8 @@ internal class SkinDownloadCore : HttpCallback {
         // the UI coroutine.
         AppScope.launchUI {
             task.handler?.post {
-                cb.onFailure(task, code, msg, "")
-            } ?: cb.onFailure(task, code, msg, "")
+                cb.onFailed(task, code, msg, "")
+            } ?: cb.onFailed(task, code, msg, "")
         }
     }
 

@@ -100,8 +100,8 @@ class DefaultFollowTimeHandler(
 
     private fun refreshSchedule() {
         val now = Calendar.getInstance()
-        val todaySunRise = followTimeRule.getSunRise(now)
-        val todaySunSet = followTimeRule.getSunSet(now)
+        val todaySunRise = followTimeRule.getMorningStart(now)
+        val todaySunSet = followTimeRule.getEveningStart(now)
         updateState(now, todaySunRise, todaySunSet)
         scheduleNext(now, todaySunRise, todaySunSet)
     }
@@ -114,7 +114,7 @@ class DefaultFollowTimeHandler(
         // DayNightModMgr.isDark(), so the first refresh pushes nothing if it already matches.
         if (isNight != newIsNight) {
             isNight = newIsNight
-            DayNightModMgr.updateLightDarkWithDefaults(isNight)
+            DayNightModMgr.updateState(isNight)
         }
     }
 

@@ -1,0 +1,7 @@
+package app.ui.util
+
+object RangeUtil {
+    /** The closed range [start, end]. */
+    @JvmStatic
+    fun range(start: Float, end: Float): ClosedFloatingPointRange<Float> = start..end
+}

@@ -1,8 +1,8 @@
 package cn.zenrevik.autolite.upgrade.util
 
 import cn.zenrevik.autolite.upgrade.UpgradeManager
-import upgradeinfo.UpgradeInfo
-import helper.AudioQualityHelper
+import model.UpgradeInfo
+import codec.AudioQualityHelper
 import logging.Logger2
 import java.io.File
 import java.security.MessageDigest

@@ -13,20 +13,20 @@ import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.open.base.FetchSongListType
 import cn.zenrevik.open.base.FetchSongLitMusicType
 import cn.zenrevik.unkeep.base.bean.PlayFrom
-import dispatch.TaskDispatcher
+import events.EventBus
 import logging.Logger2
 import app.play3.PlayPatch
 import app.playback2.PlayQueueRequest
 import player.PlayerManager
 import app.model.ResponseResult
-import toast.ToastHelper
+import app.display2.ToastUtils
 import java.util.Random
 import org.json.JSONArray
 import org.json.JSONObject
 
 object Middleware {
 
-    private class MoveToBackTask : TaskDispatcher.Callback() {
+    private class MoveToBackTask : EventBus.Callback() {
         override fun execute() {
             val instance = AppActivityManager.getInstance()
             // Checked again when the task runs, since the app may have left the foreground during
@@ -55,7 +55,7 @@ object Middleware {
             return
         }
         // move the task to the back after a 3 second delay
-        TaskDispatcher.getInstance().subscribeWithCode(3_000, MoveToBackTask())
+        EventBus.getInstance().subscribeWithCode(3_000, MoveToBackTask())
     }
 
     fun handleEnterBackground(bundle: Bundle) {
@@ -134,7 +134,7 @@ object Middleware {
         // Local playback needs a non-empty local list. Otherwise the user only gets a toast.
         if (musicList == null || musicList.isEmpty()) {
             Logger2.warn("Middleware", "[randomPlayMusic] fail, networkAvailable: $networkAvailable")
-            ToastHelper.postShow("随机播放歌曲失败")
+            ToastUtils.postShow("随机播放歌曲失败")
             return
         }
         Logger2.info("Middleware", "[randomPlayMusic] play local, networkAvailable: $networkAvailable")

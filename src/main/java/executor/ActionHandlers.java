@@ -15,14 +15,14 @@ import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.QualityUtils;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import core.PlayerManager;
+import player.PlayerManager;
 
 import cn.zenrevik.unkeep.service.downloader.DownloadChecker;
 
 import events.EventBus;
 
-import library.DownloadHelper;
-import library.SongListHelper;
+import cn.zenrevik.unkeep.service.downloader.DownloadChecker;
+import songlist.SelfBuildListHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -37,12 +37,12 @@ public class ActionHandlers {
      * Returns asyncPending (10008), not success, because the download is only started here.
      */
     public static ExecutorResult downloadCurrentMusic() {
-        Music music = PlayerManager.getPlayManager().getCurrentMusic();
+        Music music = PlayerManager.getInstance().getCurrentMusic();
         if (music == null)
             return otherError("当前没有播放的音乐");
         if (!FileUtils.hasEnoughSpace())
             return otherError("剩余存储空间不足");
-        DownloadHelper.getInstance().download(music);
+        DownloadChecker.downloadMusic(music);
         return asyncPending();
     }
 
@@ -52,7 +52,7 @@ public class ActionHandlers {
      * matches.
      */
     private static QualityItem findQualityByName(String qualityName) {
-        Music music = PlayerManager.getPlayManager().getCurrentMusic();
+        Music music = PlayerManager.getInstance().getCurrentMusic();
         List<QualityItem> qualityItems = QualityUtils.instance.getQualityOptions(music, false);
         if (qualityItems.isEmpty()) {
             Logger2.debug("AutoSdkExecutor", "[findQualityByName] is empty");
@@ -126,7 +126,7 @@ public class ActionHandlers {
         // Returns loginRequired unless isLoginPending is true. The count is sent as decimal text.
         if (!UserInfoHelper.isLoginPending())
             return loginRequired();
-        return successWithData(String.valueOf(SongListHelper.getCount()));
+        return successWithData(String.valueOf(SelfBuildListHelper.getMusicLists().size()));
     }
 
     public static ExecutorResult getCurrentSoundEffect(Map<?, ?> bundle) {
@@ -145,7 +145,7 @@ public class ActionHandlers {
     }
 
     public static ExecutorResult getPlayMode() {
-        return successWithData(String.valueOf(PlayerManager.getPlayManager().getPlayMode()));
+        return successWithData(String.valueOf(PlayerManager.getInstance().getPlayMode()));
     }
 
     public static ExecutorResult openSoundEffect(Map<?, ?> bundle) {
@@ -168,7 +168,7 @@ public class ActionHandlers {
 
     //重播当前歌曲
     public static ExecutorResult replay() {
-        Music music = PlayerManager.getPlayManager().getCurrentMusic();
+        Music music = PlayerManager.getInstance().getCurrentMusic();
         if (music == null)
             return dataError("没有正在播放的歌曲");
         runAsync(() -> playMusic(music));
@@ -181,7 +181,7 @@ public class ActionHandlers {
         // position; with no current music, only the settings change.
         PlayerManager.getQualityManager().setCacheStrategy(CacheConcurrencyStrategy.USER_FIRST.ordinal());
         PlayerManager.getQualityManager().setQuality(quality);
-        Music music = PlayerManager.getPlayManager().getCurrentMusic();
+        Music music = PlayerManager.getInstance().getCurrentMusic();
         if (music != null)
             KwPlayController.instance.playAtCurrentPosition(music);
     }
@@ -220,7 +220,7 @@ public class ActionHandlers {
         // svip 音质
         if (targetQuality == MusicQuality.ZPGA501.ordinal()
             || qualityItem.getBitrate() == MusicQuality.ZPLY.ordinal()) {
-            Music music = PlayerManager.getPlayManager().getCurrentMusic();
+            Music music = PlayerManager.getInstance().getCurrentMusic();
             boolean downloaded = music != null && DownloadChecker.getInstance().isDownloaded(music.rid);
             if (!UserInfoHelper.isPartnerUser() && !downloaded)
                 return svipRequired();

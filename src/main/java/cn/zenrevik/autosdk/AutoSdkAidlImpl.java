@@ -18,7 +18,7 @@ import app.player2.PlayerController;
 import app.user.UserInfoHelper;
 import app.playback2.PlayStateManager;
 import app.display2.MusicListUtils;
-import observer.PlayerObserver;
+import app.observer.KaraokeListener;
 import identity.BasicModeIdentity;
 import executor.ActionDispatcher;
 import executor.ExecutorResult;
@@ -219,7 +219,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
 
     @Override
     public void registerListener() {
-        EventBus.getInstance().subscribeTyped(EventKind.PLAYER, new EventBus.TypedCallback<PlayerObserver>() {
+        EventBus.getInstance().subscribeTyped(EventKind.PLAYER, new EventBus.TypedCallback<KaraokeListener>() {
             @Override
             public void call() {
                 playerObserver.onMusicNext(null);

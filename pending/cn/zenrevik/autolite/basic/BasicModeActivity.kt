@@ -598,7 +598,7 @@ class BasicModeActivity : BaseActivity() {
         // Carries this activity's intent data over, so MainActivity receives what launched basic
         // mode.
         copyIntentData(intent)
-        AppConfigHolder.start(this, intent)
+        AppConfigHolder.launch(this, intent)
         // This activity is finished, so back does not return to basic mode.
         finish()
     }

@@ -63,7 +63,7 @@ class WelcomeActivity : BaseActivity() {
     private fun jumpToBasic() {
         val intent = Intent(this@WelcomeActivity, BasicModeActivity::class.java)
         copyIntentData(intent)
-        AppConfigHolder.impl.startActivity(this, intent)
+        AppConfigHolder.impl.launch(this, intent)
         finish()
         AppLaunchSpeedReporter.recordStageEnd("activityToBasic")
     }
@@ -79,7 +79,7 @@ class WelcomeActivity : BaseActivity() {
         if (isForeground) {
             val intent = Intent(this, MainActivity::class.java)
             copyIntentData(intent)
-            AppConfigHolder.impl.startActivity(this, intent)
+            AppConfigHolder.impl.launch(this, intent)
         }
         // Finishes even when MainActivity was not launched.
         finish()

@@ -28,7 +28,7 @@ public final class ContentDescriptionHelper {
      * The blacklist is read once when the class loads, so later changes to the config are not
      * seen.
      */
-    private final static List<String> blackList = AppConfigHolder.Companion.getBlackList();
+    private final static List<String> blackList = AppConfigHolder.impl.getBlackList();
 
     public final void logDescription(String tag, String text) {
         Logger2.warn(tag, "[contentDescription] " + text);
@@ -42,7 +42,7 @@ public final class ContentDescriptionHelper {
             return;
         }
 
-        if (!AppConfigHolder.Companion.setContentDescriptionFeature(view, featNo)) return;
+        if (!AppConfigHolder.impl.setContentDescriptionFeature(view, featNo)) return;
 
         if (TextUtils.isEmpty(text)) return;
 

@@ -58,7 +58,7 @@ class HighQualityAdapter(context: Context, type: KwDialog.DialogType) :
         // The layout follows the span count resolved for the current item count, and a null list
         // counts as 0. A span count of 1 uses the simple layout; any other count uses the full
         // one.
-        val spanCount = AppConfigHolder.ins.resolveListLayout(items?.size ?: 0)
+        val spanCount = AppConfigHolder.impl.resolveListLayout(items?.size ?: 0)
         return if (spanCount == 1) {
             R.layout.skin_list_item_simple
         } else {

@@ -104,7 +104,7 @@ class MineAdapter(context: Context, private val listener: ItemActionListener) :
         }
 
         // 从AppConfigHolder获取spanCount
-        val spanCount = AppConfigHolder.ins.getSpanCount()
+        val spanCount = AppConfigHolder.impl.getSpanCount()
 
         // 获取内部列表
         val innerList = holder.innerList

@@ -98,7 +98,7 @@ object PlayStateManager {
         val playStatus = controller.status
         val currentMusic = controller.currentMusic
         val currentPlayList = controller.playList
-        currentPlayList?.listType
+        currentPlayList?.type
 
         // With no current music, the stored source is cleared as well, so it doesn't carry over to
         // the next song.
@@ -128,7 +128,7 @@ object PlayStateManager {
         // Requires a non-null status from the controller. A null throws here.
         val shouldPlay = isActiveStatus(playStatus!!)
 
-        val newListType: ListType? = currentPlayList?.listType
+        val newListType: ListType? = currentPlayList?.type
 
         Logger2.info(
             "PlayStateManager", "handlePlayStateChanged: status $playStatus, music ${currentMusic?.name}, oldMusicState ${oldPlayingMusicState.playStatus}"

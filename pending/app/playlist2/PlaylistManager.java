@@ -911,7 +911,7 @@ public class PlaylistManager implements IListMgr {
             return -1;
         }
 
-        return l.findIndex(music);
+        return l.indexOfMusic(music);
     }
 
     /**
@@ -1379,7 +1379,7 @@ public class PlaylistManager implements IListMgr {
 
         if (nameInner == null) {
             inner.setName(newName);
-            inner.setDisplayName(newName);
+            inner.setTitle(newName);
 
             this.lists.renameKey(oldName, newName);
 

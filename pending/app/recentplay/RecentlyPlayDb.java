@@ -84,7 +84,7 @@ public class RecentlyPlayDb {
      */
     private long getTimestamp(Object object) {
         if (object instanceof SongListInfo) {
-            return ((SongListInfo) object).recentTs;
+            return ((SongListInfo) object).recentPlayTime;
         } else if (object instanceof AlbumInfo) {
             // An album's recent-play timestamp is carried in its duration field. readComposite
             // writes ts back into the same field, so the two must change together.
@@ -1630,20 +1630,20 @@ public class RecentlyPlayDb {
         if (object instanceof SongListInfo) {
             SongListInfo info = (SongListInfo) object;
             values.put("name", info.getName() != null ? info.getName() : "");
-            values.put("img", info.getImage() != null ? info.getImage() : "");
-            values.put("musiccnt", info.getMusicCount());
+            values.put("img", info.getArtist() != null ? info.getArtist() : "");
+            values.put("musiccnt", info.getPlayCount());
             values.put("digest", info.getSummary() != null ? info.getSummary() : "");
         } else if (object instanceof AlbumInfo) {
             AlbumInfo info = (AlbumInfo) object;
             values.put("name", info.getName() != null ? info.getName() : "");
-            values.put("img", info.getImage() != null ? info.getImage() : "");
+            values.put("img", info.getArtist() != null ? info.getArtist() : "");
             values.put("artist", info.getCopyright() != null ? info.getCopyright() : "");
             values.put("musiccnt", info.getSortOrder());
             values.put("publish", info.getTags() != null ? info.getTags() : "");
         } else if (object instanceof RadioInfo) {
             RadioInfo info = (RadioInfo) object;
             values.put("name", info.getName() != null ? info.getName() : "");
-            values.put("img", info.getImage() != null ? info.getImage() : "");
+            values.put("img", info.getArtist() != null ? info.getArtist() : "");
         }
 
         return values;
@@ -1684,7 +1684,7 @@ public class RecentlyPlayDb {
                 playlist.setArtist(image);
                 playlist.setPlayCount(musicCount);
                 playlist.setSummary(digest != null ? digest : "");
-                playlist.recentTs = timestamp;
+                playlist.recentPlayTime = timestamp;
                 return playlist;
 
             case ALBUM:
@@ -1739,8 +1739,8 @@ public class RecentlyPlayDb {
         values.put("mvIconUrl", music.mvIconUrl != null ? music.mvIconUrl : "");
         values.put("tryStartTime", music.tryStartTime);
         values.put("tryStopTime", music.tryStopTime);
-        values.put("hasKalaok", music.hasKalaok);
-        values.put("hot", music.hot);
+        values.put("hasKalaok", music.karaokeFlag);
+        values.put("hot", music.hotLevel);
         values.put("payType", music.payType);
         values.put("bitSwitch", music.bitSwitch);
         values.put("encryptType", music.encryptType);
@@ -1771,8 +1771,8 @@ public class RecentlyPlayDb {
         music.mvIconUrl = cursor.getString(cursor.getColumnIndexOrThrow("mvIconUrl"));
         music.tryStartTime = cursor.getInt(cursor.getColumnIndexOrThrow("tryStartTime"));
         music.tryStopTime = cursor.getInt(cursor.getColumnIndexOrThrow("tryStopTime"));
-        music.hasKalaok = cursor.getInt(cursor.getColumnIndexOrThrow("hasKalaok"));
-        music.hot = cursor.getInt(cursor.getColumnIndexOrThrow("hot"));
+        music.karaokeFlag = cursor.getInt(cursor.getColumnIndexOrThrow("hasKalaok"));
+        music.hotLevel = cursor.getInt(cursor.getColumnIndexOrThrow("hot"));
         music.payType = cursor.getInt(cursor.getColumnIndexOrThrow("payType"));
         music.bitSwitch = cursor.getInt(cursor.getColumnIndexOrThrow("bitSwitch"));
         music.encryptType = cursor.getInt(cursor.getColumnIndexOrThrow("encryptType"));

@@ -992,9 +992,9 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
 
         if (item instanceof Music) {
             Music music = (Music) item;
-            // Only mediaType 0 is recorded. Other media types return without writing anything.
-            if (music.mediaType != 0) {
-                Logger.debug("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-doInsert-跳过非音乐类型-type=" + music.mediaType);
+            // Only music type 0 is recorded. Other music types return without writing anything.
+            if (music.getMusicType() != 0) {
+                Logger.debug("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-doInsert-跳过非音乐类型-type=" + music.getMusicType());
                 return false;
             }
             // A track needs either a positive rid or a local file path. Local files without an
@@ -1221,7 +1221,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             if (video.recentlyPlayTs <= 0) {
                 video.recentlyPlayTs = System.currentTimeMillis();
             }
-            Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-doInsert-插入视频-type=VIDEO, id=" + video.getId() + ", name=" + video.getName() + ", ts=" + video.recentPlayTime + ",img" + video.getImageUrl());
+            Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-doInsert-插入视频-type=VIDEO, id=" + video.getId() + ", name=" + video.getTitle() + ", ts=" + video.recentlyPlayTs + ",img" + video.getImg());
             if (logon) {
                 db.addVideo(video);
             } else {

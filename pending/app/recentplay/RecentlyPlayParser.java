@@ -221,7 +221,7 @@ public class RecentlyPlayParser extends BaseJsonParser<KwList<Object>> {
                 info.setName(item.optString("name", ""));
                 info.setArtist(item.optString("img", ""));
                 info.setPlayCount(item.optInt("musiccnt", 0));
-                info.timestamp = item.optLong("ts", 0);
+                info.recentPlayTime = item.optLong("ts", 0);
                 // The digest is kept as the summary so later code can still see it.
                 info.setSummary(digest);
                 list.add(info);

@@ -248,7 +248,7 @@ public class RecentlyPlaySyncManager {
         // milliseconds is used.
         op.timestamp = music.orderIndex > 0 ? music.orderIndex : System.currentTimeMillis();
         op.name = music.name != null ? music.name : "";
-        op.img = music.imageUrlCopy != null ? music.imageUrlCopy : "";
+        op.img = music.imageUrl != null ? music.imageUrl : "";
         op.url = "";
 
         saveAndTrySync(op, type);
@@ -814,7 +814,7 @@ public class RecentlyPlaySyncManager {
      */
     private String resolveName(Object item, RecentlyPlayType type) {
         if (item instanceof SongListInfo) {
-            String name = ((SongListInfo) item).getDigest();
+            String name = ((SongListInfo) item).getSummary();
             return name != null ? name : type.getTypeId();
         }
         return type.getTypeId();
@@ -857,13 +857,13 @@ public class RecentlyPlaySyncManager {
      */
     private String getCollectionDigest(Object item) {
         if (item instanceof SongListInfo) {
-            return ((SongListInfo) item).getImageUrl();
+            return ((SongListInfo) item).getArtist();
         }
         if (item instanceof AlbumInfo) {
-            return ((AlbumInfo) item).getImageUrl();
+            return ((AlbumInfo) item).getArtist();
         }
         if (item instanceof RadioInfo) {
-            return ((RadioInfo) item).getImageUrl();
+            return ((RadioInfo) item).getArtist();
         }
         return "";
     }
@@ -873,7 +873,7 @@ public class RecentlyPlaySyncManager {
      */
     private long getCollectionSubId(Object item) {
         if (item instanceof SongListInfo) {
-            return ((SongListInfo) item).updateTime;
+            return ((SongListInfo) item).recentPlayTime;
         }
         if (item instanceof AlbumInfo) {
             return ((AlbumInfo) item).duration;
@@ -915,7 +915,7 @@ public class RecentlyPlaySyncManager {
         // A MusicList yields a server id only when it is a MusicListInner; other lists give 0.
         if (item instanceof MusicList) {
             if (item instanceof MusicListInner) {
-                return ((MusicListInner) item).getServerId();
+                return ((MusicListInner) item).getCloudId();
             }
             return 0;
         }

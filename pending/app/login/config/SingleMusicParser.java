@@ -133,7 +133,7 @@ public class SingleMusicParser {
             } else {
                 music.parseQukuResourceString(minfo);
             }
-            music.imageUrlCopy = jsonObject.optString("img");
+            music.imageUrl = jsonObject.optString("img");
             music.hasMv = "1".equals(jsonObject.optString("mvFlag"));
             music.isStar = jsonObject.optInt("isstar");
             music.redSong = jsonObject.optInt("isRedSong") == 1;
@@ -209,10 +209,10 @@ public class SingleMusicParser {
 
             music.releaseDate = jsonObject.optString("releaseDate");
 
-            music.imageUrlCopy = jsonObject.optString("pic");
+            music.imageUrl = jsonObject.optString("pic");
             // "pic300" is used only when "pic" is missing or empty.
-            if (TextUtils.isEmpty(music.imageUrlCopy)) {
-                music.imageUrlCopy = jsonObject.optString("pic300");
+            if (TextUtils.isEmpty(music.imageUrl)) {
+                music.imageUrl = jsonObject.optString("pic300");
             }
 
             music.duration = jsonObject.optInt("duration");
@@ -296,7 +296,7 @@ public class SingleMusicParser {
             } else {
                 music.parseQukuResourceString(minfo);
             }
-            music.imageUrlCopy = jsonObject.optString("pic");
+            music.imageUrl = jsonObject.optString("pic");
             music.artistImageUrl = jsonObject.optString("artistPic");
             music.releaseDate = jsonObject.optString("releaseDate");
             music.hasMv = "1".equals(jsonObject.optString("mvFlag"));

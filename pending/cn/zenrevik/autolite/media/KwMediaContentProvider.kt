@@ -104,7 +104,7 @@ class KwMediaContentProvider : ContentProvider() {
                     MusicInfoText.getSongName(music),
                     "",
                     MusicInfoText.getArtistName(music),
-                    music.imageUrlCopy ?: "",
+                    music.imageUrl ?: "",
                     music.duration * 1000L,
                     ""
                 )

@@ -417,10 +417,10 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, musicItem.artist)
     builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, musicItem.name)
     builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, musicItem.name)
-    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, musicItem.imageUrlCopy)
+    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, musicItem.imageUrl)
 
     if(putBitmap) {
-      fetchBitmap(musicItem.imageUrlCopy, builder, downloadBitmap)
+      fetchBitmap(musicItem.imageUrl, builder, downloadBitmap)
     }
 
     // Duration comes from the player rather than the song item, in the player's own units.

@@ -40,7 +40,7 @@ object PlayerCoverManager {
         } else if (currentCover == null || currentCover.id != music.rid) {
             // 当ID不同时才更新
             _coverState.value =
-                CoverInfo(id = music.rid, url = music.imageUrlCopy)
+                CoverInfo(id = music.rid, url = music.imageUrl)
         }
     }
 

@@ -284,7 +284,7 @@ object LocalMusicScanUtils {
         // 本地已有封面文件时使用该路径
         val albumPath: String? = ImageDownloadRunner.cacheHelper.resolveCachedImage(music)
         if (albumPath != null && FileUtils.isFileValid(albumPath)) {
-            music.imageUrlCopy = albumPath
+            music.imageUrl = albumPath
         }
         scanMusicList.add(music)
     }

@@ -36,7 +36,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.json.JSONObject;
 
-import audio.AudioQualityHelper;
+import codec.AudioQualityHelper;
 
 import logging.Logger2;
 
@@ -96,7 +96,31 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	public String overseasDownloadPay;
 	public long albumId;
 	private String payTagIndex;
-	public String imageUrlCopy;
+	public String imageUrl;
+	/** Audiobook chapter data: the book, the position (ms) and the play count kept as progress. */
+	public long bookId;
+	public int progress;
+	public long playCountLong;
+	public int audioType;
+	public int payType;
+	public int encryptType;
+	public String tag;
+	public String mvIconUrl;
+	public String token;
+	public String group;
+	public String year;
+	/** When the song was last played (ms), as the recently-played list stores it. */
+	public long recentlyPlayTs;
+	public long tryStartTime;
+	public long tryStopTime;
+	public int tryStart;
+	public int tryEnd;
+	public int tryStartPos;
+	public int tryEndPos;
+	public boolean isTrial;
+	public boolean isSpecial;
+	public boolean hasLimit;
+	public boolean canSaveWhilePlaying;
 	private Map<String, String> advancedInfo;
 	public String artistImageUrl;
 	private String dbInfo;
@@ -130,7 +154,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	public long fileSize;
 	public String attachInfo;
 	public int orderIndex;
-	public long lastPlayTime;
+	public long playTime;
 	public boolean hasExt1;
 	public long rid;
 	public long lastSyncTime;
@@ -314,7 +338,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		overseasCopyright = source.readString();
 		musicType = source.readInt();
 		albumId = source.readLong();
-		imageUrlCopy = source.readString();
+		imageUrl = source.readString();
 		psrcCode = source.readString();
 		resourceInfo = source.readString();
 		lyricUrl = source.readString();
@@ -375,7 +399,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		isLocalMarked = source.readByte() != 0;
 		needSync = source.readByte() != 0;
 		extraFlags = source.readInt();
-		imageUrlCopy = source.readString();
+		imageUrl = source.readString();
 		payFlag = source.readInt();
 		musicType = source.readInt();
 		cacheKey = source.readString();
@@ -463,7 +487,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		dest.writeString(overseasCopyright);
 		dest.writeInt(musicType);
 		dest.writeLong(albumId);
-		dest.writeString(imageUrlCopy);
+		dest.writeString(imageUrl);
 		dest.writeString(psrcCode);
 		dest.writeString(resourceInfo);
 		dest.writeString(lyricUrl);
@@ -517,7 +541,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		dest.writeByte((byte) (isLocalMarked ? 1 : 0));
 		dest.writeByte((byte) (needSync ? 1 : 0));
 		dest.writeInt(extraFlags);
-		dest.writeString(imageUrlCopy);
+		dest.writeString(imageUrl);
 		dest.writeInt(payFlag);
 		dest.writeInt(musicType);
 		dest.writeString(cacheKey);
@@ -803,7 +827,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		values.put("oversea_pay", overseasPay);
 		values.put("musictype", musicType);
 		values.put("albumid", albumId);
-		values.put("imageurl", imageUrlCopy);
+		values.put("imageurl", imageUrl);
 		values.put("artistImageUrl", artistImageUrl);
 		values.put("releaseDate", releaseDate);
 		values.put("psrc", psrcCode);
@@ -861,6 +885,16 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		// these report false while offline.
 		int d = MusicUtils.getPayDigit(tPay, 2);
 		return d == 1;
+	}
+
+	/** Free to play: playing needs no payment. */
+	public boolean isPlayFree() {
+		return !isPlayPaid();
+	}
+
+	/** Whether a check found the song's local file. */
+	public boolean isLocalAvailable() {
+		return localFileState == LocalFileState.EXIST;
 	}
 
 	public boolean isPlayPaid() {
@@ -1532,7 +1566,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 			overseasPay = cursor.getInt(cursor.getColumnIndex("oversea_pay"));
 			musicType = cursor.getInt(cursor.getColumnIndex("musictype"));
 			albumId = cursor.getInt(cursor.getColumnIndex("albumid"));
-			imageUrlCopy = cursor.getString(cursor.getColumnIndex("imageurl"));
+			imageUrl = cursor.getString(cursor.getColumnIndex("imageurl"));
 			artistImageUrl = cursor.getString(cursor.getColumnIndex("artistImageUrl"));
 			releaseDate = cursor.getString(cursor.getColumnIndex("releaseDate"));
 			playPay = cursor.getString(cursor.getColumnIndex("playPay"));
@@ -1786,7 +1820,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		String lPath = getLocalPath();
 		if (TextUtils.isEmpty(lPath)) {
 			String extName = "kuwo" + getPayFlag();
-			lPath = AudioQualityHelper.encode(extName);
+			lPath = AudioQualityHelper.md5String(extName);
 			setLocalPath(lPath);
 		}
 		return lPath;

@@ -6,17 +6,19 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A local song list as the rest of the app reads it: its type, names, cloud identity and songs.
- * The list manager changes it through MusicListInner.
+ * A local song list as the rest of the app reads it: its type, names, cloud identity, order
+ * among the user's lists and its songs. The list manager changes it through MusicListInner.
  */
 public class MusicList implements Serializable {
 
     protected final ListType type;
     protected String name;
-    protected String displayName;
+    protected String title;
+    protected String picture;
     protected long listId;
     protected long cloudId;
     protected String cloudSign;
+    protected int sortOrder;
     protected final List<Music> musics = new ArrayList<>();
 
     public MusicList(ListType type) {
@@ -26,7 +28,7 @@ public class MusicList implements Serializable {
     public MusicList(ListType type, String name) {
         this.type = type;
         this.name = name;
-        this.displayName = name;
+        this.title = name;
     }
 
     public ListType getType() {
@@ -41,10 +43,16 @@ public class MusicList implements Serializable {
         return name;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    /** The name shown for the list. */
+    public String getTitle() {
+        return title;
     }
 
+    public String getPicture() {
+        return picture;
+    }
+
+    /** The list's row id in the database; 0 until it is saved. */
     public long getListId() {
         return listId;
     }
@@ -55,6 +63,10 @@ public class MusicList implements Serializable {
 
     public String getCloudSign() {
         return cloudSign;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
     }
 
     public int size() {
@@ -81,7 +93,7 @@ public class MusicList implements Serializable {
         return indexOfMusicFrom(music, 0);
     }
 
-    /** The first index at or after from whose song is the same song as music, or -1. */
+    /** The first index at or after from that holds the same song as music, or -1. */
     public int indexOfMusicFrom(Music music, int from) {
         if (music == null) {
             return -1;

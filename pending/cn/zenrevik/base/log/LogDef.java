@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.util.NetworkStateUtil;
 import app.config.ConfigManager;
-import flavor.FeatureFlags;
+import app.audio.FeatureFlags;
 
 /**
  * 日志类型定义
@@ -13,14 +13,14 @@ import flavor.FeatureFlags;
 @SuppressLint("DefaultLocale")
 public final class LogDef {
     /**
-     * Set once when the class loads, from FeatureFlags.value, and read as a plain static
+     * Set once when the class loads, from FeatureFlags.flavor, and read as a plain static
      * afterwards.
      */
     public static String appFlavor = "";
 
     static {
         // 0 maps to mini, 1 to child and 2 to child-or-normal; any other value falls back to mini.
-        int flavorType = FeatureFlags.value;
+        int flavorType = FeatureFlags.flavor;
         if (flavorType == 0) {
             appFlavor = "kwcarmini";//mini版本
         } else if (1 == flavorType) {

@@ -45,7 +45,7 @@ class DownloadListAdapter(context: Context) : KwListAdapter<DownloadTask, Downlo
             holder.indexView?.text = MusicViewUtils.formatTwoDigits(position + 1)
 
             ImageLoaderHelper.getRequestManager(context)
-                .load(music?.imageUrlCopy)
+                .load(music?.imageUrl)
                 .apply(coverOption)
                 .into(holder.playingIcon)
 

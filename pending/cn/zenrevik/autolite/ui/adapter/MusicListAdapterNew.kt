@@ -174,7 +174,7 @@ class MusicListAdapterNew(layoutResId: Int) :
         val musicCover = holder.getView<ImageView>(R.id.music_cover)
         if (PreferenceUtil.isShowMusicListAlbum()) {
             ImageLoaderHelper.newManager(context)
-                .fromPath(itemData.imageUrlCopy)
+                .fromPath(itemData.imageUrl)
                 .apply(getCoverOption())
                 .into(musicCover)
         } else {

@@ -360,7 +360,7 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
      * item or a song already in the list is refused before anything is written.
      */
     open suspend fun insertPlayList(position: Int): InsertCode {
-        val status = PlayerManager.getPlayer().getCurrentList()?.listType
+        val status = PlayerManager.getPlayer().getCurrentList()?.type
         if (status == ListType.LIST_RADIO) {
             return InsertCode.ERROR_RECOMMEND_PLAYING
         }

@@ -149,7 +149,7 @@ class SearchResultMusicFragment : MusicListFragment(MusicListType.SEARCH_MUSIC_L
     override fun playAndReplaceMusic(position: Int) {
         val curList = PlayerManager.getInstance().getCurrentMusicList()
         val dataAdapter = adapter
-        if (curList?.listType == ListType.LIST_RADIO) {
+        if (curList?.type == ListType.LIST_RADIO) {
             val musics = dataAdapter?.dataList
             if (musics != null) {
                 val music = musics.getOrNull(position)

@@ -21,7 +21,7 @@ class SettingStateCollector(private val fragment: HomeRecommendFragment) : FlowC
             // Refetch only when a track is loaded and playing from the personal recommendation
             // source.
             if (currentMusic != null && PersonalRecPlayMgr.isPersonalRecSource()) {
-                Logger2.info("HomeRecommendFragment", "recommendOpenState: " + currentMusic.imageUrlCopy)
+                Logger2.info("HomeRecommendFragment", "recommendOpenState: " + currentMusic.imageUrl)
                 fragment.recommendViewMode.fetchRecommendImageUrl(currentMusic)
             }
         }

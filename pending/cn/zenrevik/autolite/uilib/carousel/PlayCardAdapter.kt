@@ -120,7 +120,7 @@ class PlayCardAdapter(private val context: Context) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int, payloads: MutableList<Any>) {
         val music = items?.get(position)
 
-        var imageUrl = music?.imageUrlCopy ?: ""
+        var imageUrl = music?.imageUrl ?: ""
         
         val iconImageView = holder.coverView
         

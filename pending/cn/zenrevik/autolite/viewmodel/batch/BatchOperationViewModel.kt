@@ -446,10 +446,10 @@ class BatchOperationViewModel : ViewModel() {
             val list = copySelectedMusic()
             var deleteImageCount = 0
             list.forEach { music ->
-                val imagePath = music.imageUrlCopy
+                val imagePath = music.imageUrl
                 if (!imagePath.isNullOrEmpty()) {
                     FileUtils.deleteFile(imagePath)
-                    music.imageUrlCopy = null
+                    music.imageUrl = null
                     deleteImageCount += 1
                 }
             }

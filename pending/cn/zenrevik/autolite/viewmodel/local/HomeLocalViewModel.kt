@@ -39,10 +39,10 @@ class HomeLocalViewModel : ViewModel() {
 
     var downloading = false
     private fun downloadImage(music: Music): Boolean {
-        music.imageUrlCopy = ImageDownloadRunner(music).loadImage(music)
-        Logger2.log("HomeLocalViewModel", "downloadImage: ${music.imageUrlCopy}")
+        music.imageUrl = ImageDownloadRunner(music).loadImage(music)
+        Logger2.log("HomeLocalViewModel", "downloadImage: ${music.imageUrl}")
         // Success means a non-empty URL was stored on the song.
-        return !music.imageUrlCopy.isNullOrEmpty()
+        return !music.imageUrl.isNullOrEmpty()
     }
 
     private fun updateLyricShowState(music: Music): Boolean {

@@ -234,7 +234,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
         // Only the latest music's fetch may publish. A previous lookup is cancelled.
         coverJob?.cancel()
         coverJob = viewModelScope.launch(Dispatchers.Main + SupervisorJob()) {
-            val url = if (!TextUtils.isEmpty(music.imageUrlCopy)) music.imageUrlCopy else {
+            val url = if (!TextUtils.isEmpty(music.imageUrl)) music.imageUrl else {
                 withContext(Dispatchers.IO) {
                     ImageDownloadRunner.cacheHelper.getImageInfo(music).url
                 }

@@ -56,6 +56,9 @@ public class BaseQukuItem implements Serializable {
 
     private int playCount = 0;
 
+    /** When the item was last played (ms), as the recently-played lists keep it. */
+    public long recentPlayTime;
+
     private boolean favorite = false;
 
     private String picUrl;

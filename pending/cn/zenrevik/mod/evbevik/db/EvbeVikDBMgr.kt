@@ -30,7 +30,7 @@ object EvbeVikDBMgr {
             values.put("duration", music.duration)
             values.put("indexInAlbum", music.hot)
             values.put("resource", music.getResourceStringWithLimit())
-            values.put("lastAccessTime", music.lastPlayTime)
+            values.put("lastAccessTime", music.playTime)
             values.put("progress", music.timestamp)
             return values
         } catch (e: Exception) {

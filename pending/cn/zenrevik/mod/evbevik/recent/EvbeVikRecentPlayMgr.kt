@@ -113,7 +113,7 @@ object EvbeVikRecentPlayMgr {
                 progressTicks = 0
                 val playMusic = PlayerManager.getInstance().getNowPlayingMusic()
                 // Stamped before saving, so the stored music carries this tick's time.
-                playMusic.lastPlayTime = System.currentTimeMillis()
+                playMusic.playTime = System.currentTimeMillis()
                 saveRecentPlayInfoIfNeeded((playMusic), false, "Progress")
                 savePlayMusicsIfNeeded(listOf(playMusic), false, "Progress")
             }
@@ -124,7 +124,7 @@ object EvbeVikRecentPlayMgr {
 
             override fun onMusicNext(prepareMusic: Music?) {
                 prepareMusic ?: return
-                prepareMusic.lastPlayTime = System.currentTimeMillis()
+                prepareMusic.playTime = System.currentTimeMillis()
                 saveAlbumInfoIfNeeded(prepareMusic, "ReadyPlay")
                 saveRecentPlayInfoIfNeeded(prepareMusic, false, "ReadyPlay")
                 savePlayMusicsIfNeeded(listOf(prepareMusic), false, "Progress")

@@ -1,17 +1,29 @@
 package cn.zenrevik.unkeep.mod.list;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
 import java.util.Collection;
 import java.util.List;
 
+import app.database.MusicDatabase;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.quku.BaseQukuItem;
+import logging.Logger2;
 
-/** The list manager's own, changeable view of a song list. */
+/**
+ * The list manager's own, changeable view of a song list. Changes mark the list, and persist
+ * writes a marked or new list to the kwhd_list row (type stored as the ListType name) and its
+ * songs to kwhd_music rows, in list order.
+ */
 public class MusicListInner extends MusicList {
 
     private int uid;
-    private String userTag;
+    private String userTag = "";
+    private BaseQukuItem qukuItem;
+    private boolean changed = true;
 
     public MusicListInner(ListType type) {
         super(type);
@@ -23,36 +35,40 @@ public class MusicListInner extends MusicList {
 
     public void setName(String name) {
         this.name = name;
+        changed = true;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
-    }
-
-    public void setListId(long listId) {
-        this.listId = listId;
+    public void setTitle(String title) {
+        this.title = title;
+        changed = true;
     }
 
     public void setCloudId(long cloudId) {
         this.cloudId = cloudId;
+        changed = true;
     }
 
     public void setCloudSign(String cloudSign) {
         this.cloudSign = cloudSign;
+        changed = true;
+    }
+
+    /** The online item (album, song list...) the list was filled from. */
+    public BaseQukuItem getQukuItem() {
+        return qukuItem;
+    }
+
+    public void setQukuItem(BaseQukuItem qukuItem) {
+        this.qukuItem = qukuItem;
     }
 
     /** Marks the list as the given user's. */
     public void bindUser(int uid, String userTag) {
-        this.uid = uid;
-        this.userTag = userTag;
-    }
-
-    public int getUid() {
-        return uid;
-    }
-
-    public String getUserTag() {
-        return userTag;
+        if (this.uid != uid || !String.valueOf(userTag).equals(this.userTag)) {
+            this.uid = uid;
+            this.userTag = userTag == null ? "" : userTag;
+            changed = true;
+        }
     }
 
     /** Adds music at the end, or at the start when atHead is set. */
@@ -65,6 +81,7 @@ public class MusicListInner extends MusicList {
         } else {
             musics.add(music);
         }
+        changed = true;
         return true;
     }
 
@@ -72,6 +89,7 @@ public class MusicListInner extends MusicList {
         if (list == null || list.isEmpty()) {
             return false;
         }
+        changed = true;
         return atHead ? musics.addAll(0, list) : musics.addAll(list);
     }
 
@@ -79,14 +97,17 @@ public class MusicListInner extends MusicList {
         if (list == null || pos < 0 || pos > musics.size()) {
             return false;
         }
+        changed = true;
         return musics.addAll(pos, list);
     }
 
     public Music setMusic(int index, Music music) {
+        changed = true;
         return musics.set(index, music);
     }
 
     public Music removeAt(int index) {
+        changed = true;
         return musics.remove(index);
     }
 
@@ -95,7 +116,7 @@ public class MusicListInner extends MusicList {
         if (i < 0) {
             return false;
         }
-        musics.remove(i);
+        removeAt(i);
         return true;
     }
 
@@ -113,10 +134,59 @@ public class MusicListInner extends MusicList {
             return false;
         }
         musics.subList(start, start + length).clear();
+        changed = true;
         return true;
     }
 
-    public void clear() {
-        musics.clear();
+    /** Marks the list changed after songs were edited in place, so the next persist writes it. */
+    public void refresh() {
+        changed = true;
+    }
+
+    /**
+     * Writes the list for user uid if it is new or changed since the last write: the list row
+     * first (its id becomes the list id), then all its songs. False when nothing was written.
+     */
+    public boolean persist(long uid, String userTag) {
+        if (!changed && listId != 0) {
+            return false;
+        }
+        MusicDatabase lib = MusicDatabase.getInstance();
+        SQLiteDatabase db = lib.getDatabase();
+        lib.lockDatabase("MusicListInner.persist");
+        db.beginTransaction();
+        try {
+            ContentValues row = new ContentValues();
+            row.put("cloudid", cloudId);
+            row.put("name", name == null ? "" : name);
+            row.put("showname", title == null ? "" : title);
+            row.put("uid", uid);
+            row.put("username", userTag == null ? "" : userTag);
+            row.put("type", type.name());
+            row.put("picture", picture == null ? "" : picture);
+            row.put("listpath", "");
+            row.put("version", 0);
+            row.put("syncflag", 0);
+            row.put("listsource", cloudSign);
+            row.put("sequence", sortOrder);
+            if (listId == 0) {
+                listId = db.insertOrThrow("kwhd_list", null, row);
+            } else {
+                db.update("kwhd_list", row, "id = ?", new String[]{String.valueOf(listId)});
+                db.delete("kwhd_music", "listid = ?", new String[]{String.valueOf(listId)});
+            }
+            for (Music m : musics) {
+                db.insertOrThrow("kwhd_music", null, m.toContentValues(listId));
+            }
+            db.setTransactionSuccessful();
+            changed = false;
+            return true;
+        } catch (Exception e) {
+            Logger2.error("MusicListInner", "persist " + name, e);
+            return false;
+        } finally {
+            db.endTransaction();
+            lib.unlockDatabase();
+        }
     }
 }

@@ -209,8 +209,8 @@ public class UserFavoriteParser {
                     info.setName(jObject.optString("name"));
                     info.setDesc(jObject.optString("desc"));
                     info.setArtist(jObject.optString("pic"));
-                    // Favorite song lists always carry type "8".
-                    info.setType("8");
+                    // Favorite song lists always carry digest "8".
+                    info.setSummary("8");
                     info.setListenCount(jObject.optString("play_total"));
                     // This per-list total is the list's own song count, not the outer total.
                     info.setSongListCount(jObject.optInt("total"));

@@ -32,7 +32,7 @@ public class BillboardListParser2 extends AbstractJsonParser<List<BillboardInfo>
                     billboardInfo.setName(jsonObject.optString("name"));
                     billboardInfo.setArtist(jsonObject.optString("pic"));
                     billboardInfo.setId(jsonObject.optString("id"));
-                    billboardInfo.setInfo(jsonObject.optString("info"));
+                    billboardInfo.setDesc(jsonObject.optString("info"));
                     billboardInfo.setTags(jsonObject.optString("pub"));
                     billboardInfo.setSort(jsonObject.optInt("count"));
                     list.add(billboardInfo);

@@ -58,7 +58,7 @@ public class HomeClassifyListParser extends ListJsonParser<KwList<SongListInfo>>
                         songList.setCreateTime(jsonObject2.optLong("abstime"));
                         songList.setArtist(jsonObject2.optString("pic"));
                         songList.setCoverUrl(jsonObject2.optString("tag"));
-                        songList.setDigest(jsonObject2.optString("digest"));
+                        songList.setSummary(jsonObject2.optString("digest"));
                         songList.setStatus(jsonObject2.optInt("type"));
                         songList.setTypeName(jsonObject2.optString("typeName"));
                         songList.setSourceName(jsonObject2.optString("playlistType"));

@@ -26,7 +26,7 @@ class LoadListsUiTask extends EventBus.Callback {
     @Override
     public void onEvent() {
         Logger2.debug("ListMgrImpl", "loadMv uithread(start):" + this.loadTask.uid);
-        String userTag = VipManagerProvider.getInstance().getUserInfo().getUserName();
+        String userTag = VipManagerProvider.getInstance().getUserInfo().getUsername();
         if (userTag == null) {
             userTag = "";
         }

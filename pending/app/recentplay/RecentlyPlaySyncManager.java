@@ -831,7 +831,7 @@ public class RecentlyPlaySyncManager {
             return ((AlbumInfo) item).getId();
         }
         if (item instanceof RadioInfo) {
-            return ((RadioInfo) item).getRadioId();
+            return ((RadioInfo) item).getId();
         }
         return 0;
     }
@@ -907,7 +907,7 @@ public class RecentlyPlaySyncManager {
             return ((AlbumInfo) item).getId();
         }
         if (item instanceof RadioInfo) {
-            return ((RadioInfo) item).getRadioId();
+            return ((RadioInfo) item).getId();
         }
         if (item instanceof CloudMusicList) {
             return ((CloudMusicList) item).getListId();

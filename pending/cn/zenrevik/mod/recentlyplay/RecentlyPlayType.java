@@ -49,7 +49,7 @@ public enum RecentlyPlayType {
         return "2".equals(kind);
     }
     public static boolean isSongListKind87(Object obj) {
-        return obj instanceof SongListInfo && isKindEightySeven(((SongListInfo) obj).getKind());
+        return obj instanceof SongListInfo && isKindEightySeven(((SongListInfo) obj).getSummary());
     }
 
     public static boolean isKindEightySeven(String kind) {

@@ -33,6 +33,10 @@ public class SongListInfo extends BaseQukuItemList {
 
     private String sourceName;
 
+    private String typeName;
+
+    private String sourceType;
+
     private String uid;
 
     private String coverUrl2;
@@ -93,6 +97,14 @@ public class SongListInfo extends BaseQukuItemList {
 
     public void setSourceName(String sourceName) {
         this.sourceName = sourceName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
     }
 
     public void setOrderType(int orderType) {

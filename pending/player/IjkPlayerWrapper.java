@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.CpuTypeUtils;
-import cn.zenrevik.base.util.DirectoryProvider;
+import cn.zenrevik.base.util.DirIdResolver;
 import cn.zenrevik.base.util.QualityUtils2;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.ErrorExtraInfo;
@@ -586,7 +586,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                 // Characters \ / : * ? " < > | in the name become underscores, e.g. "A/B: C" turns
                 // into "A_B_ C". The file is directory 38 + name + "-" + rid + ".wav".
                 String name = music.name.replaceAll("[\\\\/:*?\"<>|]", "_");
-                String path = DirectoryProvider.getDirectory(38) + name + "-" + music.rid + ".wav";
+                String path = DirIdResolver.getDirectory(38) + name + "-" + music.rid + ".wav";
                 Logger2.info("KwPlayer", "playProcess -> dumpPcm" + url + ",path:" + path);
                 this.player.setDumpPcmPath(path);
             }

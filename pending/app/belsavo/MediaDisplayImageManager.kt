@@ -8,7 +8,7 @@ import android.os.Looper
 import logging.Logger2
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R
-import cn.zenrevik.base.util.DisplayUtils
+import app.textsize.DimenUtil
 import java.lang.reflect.Field
 import java.util.concurrent.TimeUnit
 import com.bumptech.glide.Glide
@@ -24,7 +24,7 @@ object MediaDisplayImageManager {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // 下载的大小
-    private fun getIconSize(): Int = DisplayUtils.dpToPx(100f)
+    private fun getIconSize(): Int = DimenUtil.dpToPx(100f)
 
     private var defaultIcon: Bitmap? = null
     private var pendingTarget: ImageTarget? = null

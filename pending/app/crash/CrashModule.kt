@@ -3,7 +3,7 @@ package app.crash
 import app.config.ConfigManager
 import app.config3.SettingsOptions
 import cn.zenrevik.autolite.KwApp
-import cn.zenrevik.base.util.ChannelUtil
+import cn.zenrevik.base.util.BuildConfig
 import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.utils.KpkUtil
 import com.lordaren.fireeye.crash.export.eup.CrashHandleListener
@@ -48,8 +48,8 @@ class CrashModule(config: SettingsOptions) : CrashReporterBase(config) {
             try {
                 val entries = buildList {
                     add("DEVICE_ID:" + DeviceUtils.getDeviceId())
-                    add("INSTALL_CHANNEL:" + ChannelUtil.getChannelTag())
-                    add("INSTALL_SOURCE:" + ChannelUtil.getChannelTag() + "_1.3.3.21")
+                    add("INSTALL_CHANNEL:" + BuildConfig.getChannelTag())
+                    add("INSTALL_SOURCE:" + BuildConfig.getChannelTag() + "_1.3.3.21")
                     add("ISKPK:" + KpkUtil.isKpk())
                     add("DEBUG:false")
                     add("CurrentProcessName:" + processName)

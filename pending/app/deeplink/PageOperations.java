@@ -30,7 +30,7 @@ import cn.zenrevik.autolite.util.deeplink.box.DeepLinkFragmentOpenHelper;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.util.AppActivityManager;
-import cn.zenrevik.base.util.StringChecker;
+import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.kwmusiccar.ui.nav.NavRuntimeConf;
 import cn.zenrevik.mod.recentlyplay.RecentlyPlayType;
 import cn.zenrevik.pay.WebPayUtils;
@@ -79,7 +79,7 @@ public class  PageOperations {
 
         String page= extra.getString(KEY_PAGE, "");
         Logger2.info(TAG,"[dispatch] page:" + page);
-        if (!StringChecker.isNotEmpty(page)) {
+        if (!StringUtils.isNotEmpty(page)) {
             return;
         }
 

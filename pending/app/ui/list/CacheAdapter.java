@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.autolite.R;
-import cn.zenrevik.base.util.SizeFormatUtils;
+import android.text.format.Formatter;
 import cn.zenrevik.mode.cache.ICache;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class CacheAdapter extends ClickableAdapter {
         // The tag records the position at bind time and goes stale if rows move without a rebind.
         holder.itemView.setTag(position);
         holder.nameView.setText(cacheModel.getName());
-        String size = SizeFormatUtils.formatSize(context, cacheModel.getSize());
+        String size = Formatter.formatFileSize(context, cacheModel.getSize());
         holder.sizeView.setText(" - " +size);
         holder.checkView.setSelected(cacheModel.isChecked());
     }

@@ -7,7 +7,7 @@ import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.util.DeviceUtils
-import cn.zenrevik.base.util.KwUtils
+import cn.zenrevik.base.util.BuildConfig
 import org.json.JSONObject
 import java.net.URLEncoder
 import web.view.WebUtils
@@ -196,7 +196,7 @@ class KwH5Config {
          * a URL is built.
          */
         val scheme: String
-            get() = if (KwUtils.isHttpsEnabled()) "https://" else "http://"
+            get() = if (BuildConfig.isHttpsEnabled()) "https://" else "http://"
 
     }
 }

@@ -9,7 +9,6 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.util.ConfigUtils;
 import cn.zenrevik.base.util.CpuTypeUtils;
 import cn.zenrevik.base.util.DirIdResolver;
-import cn.zenrevik.base.util.FileFormatUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.LoopTimer;
 import cn.zenrevik.base.util.MusicUtils;
@@ -291,7 +290,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                 PlayFileProxy.getInstance().attachDjPlayThread(getPlayThread());
                 m.filePath = PlayFileProxy.getInstance().startDjLocal(m.filePath, null);
             } else {
-                if (!FileFormatUtils.isEncrypted(m.filePath)) {
+                if (!FileUtils.isEncryptedFile(m.filePath)) {
                     // 没有加密
                     PlayFileProxy.getInstance().cancelDownload();
                 } else {
@@ -437,7 +436,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
 
         // An encrypted file is decrypted as a whole into temp.song. onStarted keeps the copy while
         // localRetried is set and deletes it once a later play has reset the flag.
-        if (FileFormatUtils.isEncrypted(playUrl)) {
+        if (FileUtils.isEncryptedFile(playUrl)) {
             // 本地解密播放
             tempPath = DirIdResolver.getDirectory(7) + "temp.song";
             FileServerJNI.Decrypt(playUrl, tempPath);
@@ -866,7 +865,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         Logger2.debug("MusicPlayCtrl", "playProcess -> play -> m.rid:" + m.rid + ",m.filePath:" + m.filePath + ",m.musicType: " + m.musicType);
         // An unencrypted musicType 1 file is deleted, and the track is fetched online.
         if (m.musicType == 1 && m.rid > 0L) {
-            if (FileFormatUtils.isUnencrypted(m.filePath)) {
+            if (!FileUtils.isEncryptedFile(m.filePath)) {
                 Logger2.debug("MusicPlayCtrl", "playProcess -> play -> 2496重新走在线");
                 FileUtils.deleteFile(m.filePath);
                 m.filePath = null;

@@ -389,7 +389,7 @@ object AutoPlayMgr {
     /**
      * 启动时播放列表选项是否为推荐
      */
-    fun isPlayRecommendOnStart2(): Boolean = StartupPlayListManager.getCurrentOption() === StartupPlayListOptionItem.RECOMMEND
+    fun isPlayRecommendOnStart2(): Boolean = StartupPlayListManager.currentOption() === StartupPlayListOptionItem.RECOMMEND
 
     /**
      * 判断是否是游客

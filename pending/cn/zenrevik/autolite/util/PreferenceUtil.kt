@@ -2,7 +2,7 @@ package cn.zenrevik.autolite.util
 
 import app.config.ConfigManager
 import app.config2.AppConfigHolder
-import startup.AppConfig
+import config.AppConfig
 import startup.StartupPlayListManager
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
 import cn.zenrevik.autolite.mode.skin.daynight.DayNightModMgr
@@ -170,7 +170,7 @@ object PreferenceUtil {
         val state = StartOpenPageSetting.state
         // Resolves the id from StartOpenPageSetting.state. An unknown id falls back to
         // NOW_PLAYING.
-        return StartupPageOptionItem.fromId(state) ?: StartupPageOptionItem.NOW_PLAYING
+        return StartupPageOptionItem.findById(state) ?: StartupPageOptionItem.NOW_PLAYING
     }
 
     fun setStartupPage(openState: Int, isApply: Boolean) {
@@ -191,7 +191,7 @@ object PreferenceUtil {
     fun getStartupPlayList(): StartupPlayListOptionItem {
         val state = StartupPlayListOptionHolder.getPlayListStartState()
         // Unknown ids fall back to RECOMMEND.
-        return StartupPlayListOptionItem.fromId(state) ?: StartupPlayListOptionItem.RECOMMEND
+        return StartupPlayListOptionItem.findById(state) ?: StartupPlayListOptionItem.RECOMMEND
     }
 
     fun getDayNightMode(): DayNightMode {

@@ -12,7 +12,8 @@ import app.user.UserInfoHelper;
 
 import app.prefs.multiprocess.MultiProcessPrefs;
 
-import config.AppConfig;
+import app.config2.AppConfigHolder;
+import app.config2.AppHooks;
 
 import app.core.AlbumArtistQuery;
 import app.core.AlbumFiveOneRequest;
@@ -94,7 +95,7 @@ import logging.Logger2;
  * 缓存key获取工具类
  */
 public class CacheKeyUtils {
-	private static final AppConfig defaultConfig = AppConfig.DEFAULT;
+	private static final AppHooks defaultConfig = AppConfigHolder.impl;
 
 	/**
 	 * Delegates entirely to the car-mode flag of AppChannel.

@@ -115,6 +115,9 @@ public class DirIdResolver {
             case 37:
                 path = basePath + "AudioShelf/aep";
                 break;
+            case 38:
+                path = basePath + "AudioShelf/pcm";
+                break;
         }
 
         if (!TextUtils.isEmpty(path) && !path.endsWith(File.separator)) {

@@ -103,7 +103,7 @@ public class UrlBuilder {
      * 是否使用了https
      */
     static boolean shouldUseHttps() {
-        return NetworkConfig.isHttpsEnabled();
+        return BuildConfig.isHttpsEnabled();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zenrevik.h5.util
 
-import cn.zenrevik.base.util.ThreadUtil
+import cn.zenrevik.base.util.MainThreadUtils
 
 abstract class SetCookieCallback {
 
@@ -9,7 +9,7 @@ abstract class SetCookieCallback {
     abstract fun onCall()
 
     fun callIfNeeded() {
-        ThreadUtil.runIfOnMainThread {
+        MainThreadUtils.runOnMainThread {
             if (isCalled.not()) {
                 // Set before onCall so a call made from inside onCall skips it.
                 isCalled = true

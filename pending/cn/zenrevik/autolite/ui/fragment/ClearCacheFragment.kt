@@ -24,7 +24,7 @@ import cn.zenrevik.autolite.ui.view.KwTopView
 import cn.zenrevik.autolite.viewmodel.clearcache.ClearCacheViewMode
 import cn.zenrevik.base.util.ContentDescriptionHelper
 import cn.zenrevik.base.util.DimensionUtils
-import cn.zenrevik.base.util.FileSizeUtils
+import android.text.format.Formatter
 import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.base.util.NumberUtils
 import cn.zenrevik.mode.cache.ICache
@@ -291,7 +291,7 @@ class ClearCacheFragment : BaseFragment() {
             if (cache == null) {
                 return
             }
-            fragment.mTvSize?.text = FileSizeUtils.formatSize(fragment.context, cache.size)
+            fragment.mTvSize?.text = Formatter.formatFileSize(fragment.context, cache.size)
             fragment.mTvTip?.text = StringUtils.formatString("正在扫描%s", cache.name ?: "")
         }
 

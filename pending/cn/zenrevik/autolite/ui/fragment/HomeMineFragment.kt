@@ -20,9 +20,9 @@ import app.ui.list.GenericListAdapter
 import app.ui.list.ItemActionListener
 import app.user.UserInfoHelper
 import app.deeplink3.DeepLinkHelper
-import startup.AppConfig
+import config.AppConfig
 import startup.OptionSource
-import startup.StartupOption
+import cn.zenrevik.autolite.startup.StartupOption
 import startup.StartupPlayListManager
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R
@@ -530,7 +530,7 @@ class HomeMineFragment: BaseFragment() {
             SingleSelectSettingOptionVH.creator { option -> source.isSelected(option) }
         )
 
-        var dialog = DialogUtils.showRecyclerDialog(requireActivity(), source.getTitle(), adapter, style = DialogUtils.getDefaultStyle())
+        var dialog = DialogUtils.showRecyclerDialog(requireActivity(), source.title, adapter, style = DialogUtils.getDefaultStyle())
 
         // select must run before notifyDataSetChanged so the rebinding reads the new selection.
         // The row subtitle is then updated from the chosen option, the change is logged, and the

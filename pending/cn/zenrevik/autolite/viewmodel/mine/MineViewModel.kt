@@ -11,8 +11,8 @@ import setting.IconTextItem
 import setting.ListItem
 import setting.NavigationItem as SelectionDataItem
 import setting.SwitchSettingItem
-import cn.zenrevik.autolite.startup.AppConfig
-import cn.zenrevik.autolite.startup.StartupPlayListManager
+import config.AppConfig
+import startup.StartupPlayListManager
 import cn.zenrevik.autolite.util.PreferenceUtil
 import cn.zenrevik.base.bean.Music
 import logging.Logger2

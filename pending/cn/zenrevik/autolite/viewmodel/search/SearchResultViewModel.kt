@@ -10,7 +10,7 @@ import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.quku.ArtistInfo
 import cn.zenrevik.base.bean.quku.SongListInfo
 
-import config.AppConfig
+import app.config2.AppConfigHolder
 import log.LogUtil
 import state.UiState
 import status.StatusMapper
@@ -32,7 +32,7 @@ class SearchResultViewModel(private val searchResultRepository: SearchResultRepo
     /**
      * Read once when the view model is built; later config changes don't reach these requests.
      */
-    private var pageSize = AppConfig.instance.getPageSize()
+    private var pageSize = AppConfigHolder.impl.getPageSize()
 
     private val searMusicMutableFlow by lazy {
         MutableStateFlow(UiState<KwList<Music>>(showLoading = true))

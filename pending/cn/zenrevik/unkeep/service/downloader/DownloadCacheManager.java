@@ -14,7 +14,6 @@ import cn.zenrevik.base.natives.MediaFormat;
 import cn.zenrevik.base.util.CharsetDecoder;
 import cn.zenrevik.base.util.DirIdResolver;
 import cn.zenrevik.base.util.FileUtils;
-import cn.zenrevik.base.util.KwmFileUtils;
 import cn.zenrevik.base.util.StreamUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.p2p.FileServerJNI;
@@ -306,7 +305,7 @@ public final class DownloadCacheManager {
 		boolean wrote = false;
 
 		boolean loaded = MediaFormat.isLoad();
-		if (!loaded || KwmFileUtils.isKwmFile(file)) {
+		if (!loaded || FileUtils.isEncryptedFile(file)) {
 			return false;
 		}
 
@@ -557,7 +556,7 @@ public final class DownloadCacheManager {
 		final File targetFile = new File(target);
 		final boolean targetCompare = file.equals(targetFile);
 		// kwm files are only moved, never encrypted again.
-		if (KwmFileUtils.isKwmFile(path)) {
+		if (FileUtils.isEncryptedFile(path)) {
 			if (targetCompare) {
 				Logger2.debug("DownCacheMgr", "path equals with target and is kwm file. return true");
 				return true;

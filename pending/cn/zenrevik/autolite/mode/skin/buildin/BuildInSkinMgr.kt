@@ -2,7 +2,7 @@ package cn.zenrevik.autolite.mode.skin.buildin
 
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
-import config.AppConfig
+import app.config.ConfigManager
 import logging.Logger
 import skin.SkinInfo
 import skin.getBuildInSkinType
@@ -48,7 +48,7 @@ class BuildInSkinMgr : SkinMgr {
     private fun getBuildInAutoMode() = buildInAutoMode.value
 
     override suspend fun getCurrentSkin(): SkinInfo? {
-        val skinConfig: Int = AppConfig.getIntValue(
+        val skinConfig: Int = ConfigManager.getInt(
             "appconfig",
             "skin_build_in_id",
             KwSkinManager.getSkinModeProvider().getDefaultBuildInId()
@@ -122,13 +122,13 @@ class BuildInSkinMgr : SkinMgr {
 
         // With saveConfig false, the next getCurrentSkin still reads the previously saved id.
         if (saveConfig) {
-            AppConfig.setValue(
+            ConfigManager.putInt(
                 "appconfig",
                 "skin_type",
                 buildInSkinInfo.type,
                 false
             )
-            AppConfig.setValue(
+            ConfigManager.putInt(
                 "appconfig",
                 "skin_build_in_id",
                 buildInSkinInfo.id,

@@ -2,8 +2,8 @@ package cn.zenrevik.autolite.mode.skin.system
 
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.base.util.FileUtils
-import cn.zenrevik.base.util.PathUtils
-import config.ConfigUtils
+import cn.zenrevik.base.util.DirIdResolver
+import app.config.ConfigManager
 import logging.Logger
 import skinloader.SkinLoader
 import skinmgr.ISkinMgr
@@ -36,7 +36,7 @@ class SystemSkinMgr : ISkinMgr {
      */
     private fun checkSkinFiles(skin: SkinInfo.SystemSkin): Boolean {
         return try {
-            val skinPathBase = PathUtils.getDirPath(13) + "${skin.name}/"
+            val skinPathBase = DirIdResolver.getDirectory(13) + "${skin.name}/"
             Logger.info("SystemSkinMgr", "skinPathName: ${skin.name}")
             val skinPathSkin = File(skinPathBase, skin.fileName)
             val skinPathConfig = File(skinPathBase, "skin.conf")
@@ -78,7 +78,7 @@ class SystemSkinMgr : ISkinMgr {
      */
     private fun copySkinFromAssets(skin: SkinInfo.SystemSkin): Boolean {
         var copySuccess = false
-        val skinPathBase = PathUtils.getDirPath(13) + "${skin.name}/"
+        val skinPathBase = DirIdResolver.getDirectory(13) + "${skin.name}/"
         val skinPathSkin = File(skinPathBase, skin.fileName)
         val skinPathConfig = File(skinPathBase, "skin.conf")
         val folder = File(skinPathBase)
@@ -199,7 +199,7 @@ class SystemSkinMgr : ISkinMgr {
     }
 
     override suspend fun getCurrentSkin(): SkinInfo? {
-        val currentSystemSkinId = ConfigUtils.getStringValue("appconfig", "skin_system_name", "")
+        val currentSystemSkinId = ConfigManager.getString("appconfig", "skin_system_name", "")
         // Unset or empty means no system skin is selected.
         return if (currentSystemSkinId.isNullOrEmpty()) {
             null
@@ -225,7 +225,7 @@ class SystemSkinMgr : ISkinMgr {
         SkinLoader.getInstance()?.loadSkin(systemSkin.name, 0)
 
         // Both keys are written; getCurrentSkin later finds the skin by skin_system_name.
-        ConfigUtils.setIntValue("appconfig", "skin_type", systemSkin.type, false)
-        ConfigUtils.setStringValue("appconfig", "skin_system_name", systemSkin.name, false)
+        ConfigManager.putInt("appconfig", "skin_type", systemSkin.type, false)
+        ConfigManager.putString("appconfig", "skin_system_name", systemSkin.name, false)
     }
 }

@@ -29,14 +29,14 @@ import java.lang.reflect.UndeclaredThrowableException;
 
 import app.stats.PlaceholderAnalytics;
 import apk.customizer.CustomizerHolder;
-import appmodules.PlayerManager;
+import player.PlayerManager;
 import careffect.CarEffectParamProvider;
 import playercore.ListenerHelper;
-import playercore.PlayerErrorBuilder;
 import playercore.PlayerEventListener;
 import playercore.PlayerSpec;
 import playerapi.PlayerApi;
 import playerapi.PlayerCallback;
+import playerror.PlayerErrorBuilder;
 
 import logging.Logger2;
 import app.caraudio.CarEffectManagerHolder;
@@ -86,7 +86,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
     public void setEqualizer(EqualizerItem item) {
         KwIjkPlayer player = getPlayer();
         if (player != null) {
-            player.setEqualizer(item);
+            player.setEqParam(item);
         }
     }
 
@@ -133,12 +133,12 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                         }
 
                         CarEffectBean carEffectBean = (CarEffectBean) effectBean;
-                        params = ((CarEffectParamProvider) PlayerManager.getCarEffectMgr()).getParams(carEffectBean.getEffectId());
+                        params = ((CarEffectParamProvider) PlayerManager.getCarEffectMgr()).getEffectParams(carEffectBean.getEffectId());
                     }
 
                     if (params != null) {
                         player.setEffectType(6);
-                        player.setCarEffectParams(params.nEQBandsGain, params.nSpeakerCount, params.nLFreqSpkCompMode, params.nHFreqSpkCompMode, params.nBassGain, params.nClarity, params.n360Surround, params.nImageEnhance);
+                        player.setCarEffxParam(params.nEQBandsGain, params.nSpeakerCount, params.nLFreqSpkCompMode, params.nHFreqSpkCompMode, params.nBassGain, params.nClarity, params.n360Surround, params.nImageEnhance);
                     } else {
                         // With no parameters found, the effect is cleared rather than left
                         // half-applied.
@@ -156,7 +156,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
     public void setPitchSemitone(short pitch) {
         KwIjkPlayer player = getPlayer();
         if (player != null) {
-            player.setPitchSemitone(pitch);
+            player.setRubberBandPitch(pitch);
         }
     }
 
@@ -164,7 +164,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
     public void setRate(float rate) {
         KwIjkPlayer player = getPlayer();
         if (player != null) {
-            player.setRate(rate);
+            player.setPlaybackRate(rate);
         } else {
             pendingSpeed = rate;
         }
@@ -174,7 +174,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
     public void setSpectrumEnabled(boolean enabled, Spectrum spectrum) {
         KwIjkPlayer player = getPlayer();
         if (player != null) {
-            player.setSpectrumEnabled(enabled, spectrum);
+            player.setSpectrum(enabled, spectrum);
         }
     }
 
@@ -267,7 +267,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
     private class PlayerEventHandler implements PlayerEventListener {
 
         @Override
-        public void onProgress(float progress) {
+        public void onBufferingUpdate(int progress) {
             // Progress is truncated, not rounded: 42.9 becomes 42.
             IjkPlayerWrapper.this.preparingPercent = (int) progress;
             if (callback != null) {
@@ -297,7 +297,14 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
         }
 
         @Override
-        public void onBufferUpdate(int first, int second) {
+        public void onBufferingEnd() {
+            if (callback != null) {
+                callback.onBufferingEnd();
+            }
+        }
+
+        @Override
+        public void onCacheDownloadProgress(int first, int second) {
             if (callback != null) {
                 callback.onBufferUpdate(first, second);
             }
@@ -326,7 +333,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
         }
 
         @Override
-        public void onInfo(int i, int i1) {
+        public void onPlayerState(int i, int i1) {
             ListenerHelper.onInfo(this, i, i1);
         }
 
@@ -346,9 +353,9 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                     }
                     IjkPlayerWrapper.this.errorInfo.setNativeMpError(msg);
                     callback.onError(new PlayerErrorBuilder(1)
-                            .setErrorCode(PlayDelegate.ErrorCode.NO_LICENCE.ordinal()).setErrorType(ErrorType.PLAYER)
-                            .setExtraInfo(IjkPlayerWrapper.this.errorInfo)
-                            .setMessage("IMediaPlayer.MEDIA_ERROR_KPK 播放器拦截 破解版"));
+                            .withCode(PlayDelegate.ErrorCode.NO_LICENCE.ordinal()).withType(ErrorType.PLAYER)
+                            .withExtraInfo(IjkPlayerWrapper.this.errorInfo)
+                            .withDesc("IMediaPlayer.MEDIA_ERROR_KPK 播放器拦截 破解版"));
                     return;
                 }
                 switch (extra) {
@@ -356,15 +363,15 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                     // stands, which may be null or hold an older message.
                     case 2:
                         callback.onError(new PlayerErrorBuilder(1)
-                                .setErrorCode(PlayDelegate.ErrorCode.FILENOTEXIST.ordinal()).setErrorType(ErrorType.PLAYER)
-                                .setExtraInfo(errorInfo)
-                                .setMessage("ijkplayer error \"No such file or directory\"!!!"));
+                                .withCode(PlayDelegate.ErrorCode.FILENOTEXIST.ordinal()).withType(ErrorType.PLAYER)
+                                .withExtraInfo(errorInfo)
+                                .withDesc("ijkplayer error \"No such file or directory\"!!!"));
                         break;
                     case 5: {
                         callback.onError(new PlayerErrorBuilder(1)
-                                .setErrorCode(PlayDelegate.ErrorCode.IO_ERROR.ordinal()).setErrorType(ErrorType.PLAYER)
-                                .setExtraInfo(IjkPlayerWrapper.this.errorInfo)
-                                .setMessage("ijkplayer io error!"));
+                                .withCode(PlayDelegate.ErrorCode.IO_ERROR.ordinal()).withType(ErrorType.PLAYER)
+                                .withExtraInfo(IjkPlayerWrapper.this.errorInfo)
+                                .withDesc("ijkplayer io error!"));
                         break;
                     }
                     case 22: {
@@ -373,9 +380,9 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                         }
                         IjkPlayerWrapper.this.errorInfo.setNativeMpError(msg);
                         callback.onError(new PlayerErrorBuilder(1)
-                                .setErrorCode(PlayDelegate.ErrorCode.PORT_ERROR.ordinal()).setErrorType(ErrorType.PLAYER)
-                                .setExtraInfo(IjkPlayerWrapper.this.errorInfo)
-                                .setMessage("IMediaPlayer.MEDIA_ERROR_PORT_MISSING 代理地址端口号错误"));
+                                .withCode(PlayDelegate.ErrorCode.PORT_ERROR.ordinal()).withType(ErrorType.PLAYER)
+                                .withExtraInfo(IjkPlayerWrapper.this.errorInfo)
+                                .withDesc("IMediaPlayer.MEDIA_ERROR_PORT_MISSING 代理地址端口号错误"));
                         break;
                     }
                     case 110: {
@@ -384,9 +391,9 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                         }
                         IjkPlayerWrapper.this.errorInfo.setNativeMpError(msg);
                         callback.onError(new PlayerErrorBuilder(1)
-                                .setErrorCode(PlayDelegate.ErrorCode.NETWORK_ERROR_OOT_START.ordinal())
-                                .setErrorType(ErrorType.PLAYER).setExtraInfo(IjkPlayerWrapper.this.errorInfo)
-                                .setMessage("IMediaPlayer.MEDIA_ERROR_TIMED_OUT -110 网络超时"));
+                                .withCode(PlayDelegate.ErrorCode.NETWORK_ERROR_OOT_START.ordinal())
+                                .withType(ErrorType.PLAYER).withExtraInfo(IjkPlayerWrapper.this.errorInfo)
+                                .withDesc("IMediaPlayer.MEDIA_ERROR_TIMED_OUT -110 网络超时"));
                         break;
                     }
                     case -1010: {
@@ -395,24 +402,24 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                         }
                         IjkPlayerWrapper.this.errorInfo.setNativeMpError(msg);
                         callback.onError(new PlayerErrorBuilder(1)
-                                .setErrorCode(PlayDelegate.ErrorCode.NO_DECODER.ordinal()).setErrorType(ErrorType.PLAYER)
-                                .setExtraInfo(IjkPlayerWrapper.this.errorInfo)
-                                .setMessage("MEDIA_ERROR_UNSUPPORTED"));
+                                .withCode(PlayDelegate.ErrorCode.NO_DECODER.ordinal()).withType(ErrorType.PLAYER)
+                                .withExtraInfo(IjkPlayerWrapper.this.errorInfo)
+                                .withDesc("MEDIA_ERROR_UNSUPPORTED"));
                         break;
                     }
                     case 100:
                     case 101: {
                         callback.onError(new PlayerErrorBuilder(1)
-                                .setErrorCode(PlayDelegate.ErrorCode.NO_NETWORK.ordinal())
-                                .setErrorType(ErrorType.PLAYER).setExtraInfo(IjkPlayerWrapper.this.errorInfo)
-                                .setMessage("ijkplayer network error!"));
+                                .withCode(PlayDelegate.ErrorCode.NO_NETWORK.ordinal())
+                                .withType(ErrorType.PLAYER).withExtraInfo(IjkPlayerWrapper.this.errorInfo)
+                                .withDesc("ijkplayer network error!"));
                         break;
                     }
                     case 111: {
                         callback.onError(new PlayerErrorBuilder(1)
-                                .setErrorCode(PlayDelegate.ErrorCode.NO_NETWORK.ordinal())
-                                .setErrorType(ErrorType.PLAYER).setExtraInfo(IjkPlayerWrapper.this.errorInfo)
-                                .setMessage("ijkplayer network error!"));
+                                .withCode(PlayDelegate.ErrorCode.NO_NETWORK.ordinal())
+                                .withType(ErrorType.PLAYER).withExtraInfo(IjkPlayerWrapper.this.errorInfo)
+                                .withDesc("ijkplayer network error!"));
                         break;
                     }
                     case 301: {
@@ -421,9 +428,9 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                         }
                         IjkPlayerWrapper.this.errorInfo.setNativeMpError(msg);
                         callback.onError(new PlayerErrorBuilder(1)
-                                .setErrorCode(PlayDelegate.ErrorCode.AUDIOTRACK_OUTPUT_UNSUPPORTED.ordinal())
-                                .setErrorType(ErrorType.PLAYER).setExtraInfo(errorInfo)
-                                .setMessage("MEDIA_ERROR_AUDIOTRACK_OUTPUT_UNSUPPORTED AudioTrack输出不支持"));
+                                .withCode(PlayDelegate.ErrorCode.AUDIOTRACK_OUTPUT_UNSUPPORTED.ordinal())
+                                .withType(ErrorType.PLAYER).withExtraInfo(errorInfo)
+                                .withDesc("MEDIA_ERROR_AUDIOTRACK_OUTPUT_UNSUPPORTED AudioTrack输出不支持"));
                         break;
                     }
                     case 5000: {
@@ -432,9 +439,9 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                         }
                         errorInfo.setNativeMpError(msg);
                         callback.onError(new PlayerErrorBuilder(1)
-                                .setErrorCode(PlayDelegate.ErrorCode.ERROR_SECURITY.ordinal())
-                                .setErrorType(ErrorType.PLAYER).setExtraInfo(errorInfo)
-                                .setMessage("安全类播放错误"));
+                                .withCode(PlayDelegate.ErrorCode.ERROR_SECURITY.ordinal())
+                                .withType(ErrorType.PLAYER).withExtraInfo(errorInfo)
+                                .withDesc("安全类播放错误"));
                         break;
                     }
                     case 5001: {
@@ -447,9 +454,9 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                             errorInfo.setNativeMpError(msg);
                         }
                         callback.onError(new PlayerErrorBuilder(1)
-                                .setErrorCode(PlayDelegate.ErrorCode.ERROR_EXCEPTION.ordinal())
-                                .setErrorType(ErrorType.PLAYER).setExtraInfo(errorInfo)
-                                .setMessage("播放抛出"));
+                                .withCode(PlayDelegate.ErrorCode.ERROR_EXCEPTION.ordinal())
+                                .withType(ErrorType.PLAYER).withExtraInfo(errorInfo)
+                                .withDesc("播放抛出"));
                         break;
                     }
                     case 858797304: {
@@ -458,9 +465,9 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                         }
                         IjkPlayerWrapper.this.errorInfo.setNativeMpError(msg);
                         callback.onError(new PlayerErrorBuilder(1)
-                                .setErrorCode(PlayDelegate.ErrorCode.NO_LICENCE.ordinal()).setErrorType(ErrorType.PLAYER)
-                                .setExtraInfo(IjkPlayerWrapper.this.errorInfo)
-                                .setMessage("IMediaPlayer.MEDIA_ERROR_HTTP_FORBIDDEN 403 破解版"));
+                                .withCode(PlayDelegate.ErrorCode.NO_LICENCE.ordinal()).withType(ErrorType.PLAYER)
+                                .withExtraInfo(IjkPlayerWrapper.this.errorInfo)
+                                .withDesc("IMediaPlayer.MEDIA_ERROR_HTTP_FORBIDDEN 403 破解版"));
                         break;
                     }
                     // Unmapped codes become DECODE_FAILED. The data source and extra go into the
@@ -482,8 +489,8 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                         errorInfo = mErrorInfo;
 
                         callback.onError(new PlayerErrorBuilder(1)
-                                .setErrorCode(PlayDelegate.ErrorCode.DECODE_FAILE.ordinal()).setErrorType(ErrorType.PLAYER)
-                                .setWhat(what).setExtra(extra).setExtraInfo(mErrorInfo).setMessage(msgerror));
+                                .withCode(PlayDelegate.ErrorCode.DECODE_FAILE.ordinal()).withType(ErrorType.PLAYER)
+                                .withWhat(what).withExtra(extra).withExtraInfo(mErrorInfo).withDesc(msgerror));
                         break;
                     }
                 }
@@ -504,8 +511,8 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
             return false;
         } else {
             try {
-                player.setSourceKey(author);
-                return player.restart(url, position);
+                player.setKwKey(author);
+                return player.startPlayback(url, position);
             } catch (Exception e) {
                 Logger2.error("KwPlayer", "playProcess -> playRestart -> :" + e.getMessage());
                 return false;
@@ -522,7 +529,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
         Logger2.info("KwPlayer", "setHiresInstance instance:" + instance);
         KwIjkPlayer player = getPlayer();
         if (player != null) {
-            player.setEffectInstance(instance);
+            player.setHiresInstance(instance);
         }
     }
 
@@ -558,7 +565,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
     public float getSpeed() {
         KwIjkPlayer player = getPlayer();
         if (player != null) {
-            return player.getSpeed();
+            return player.getPlaybackRate();
         }
         // Returns 0 with no player, even if a rate is waiting in pendingSpeed.
         return 0;
@@ -608,7 +615,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
 
             // The listener is attached before the URL and play calls, so no early prepare or error
             // events are lost.
-            this.player.setListener(this.listener);
+            this.player.setPlayerListener(this.listener);
             this.player.setDataSource(url);
             // Only a positive size is passed on; 0 or below leaves the player default.
             if (this.maxBufferSize > 0) {
@@ -618,15 +625,15 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
 
             // An offset of 0 or below starts from the beginning.
             if (offset > 0) {
-                this.player.playAt(offset);
+                this.player.prepareAtPosition(offset);
             } else {
-                this.player.play();
+                this.player.prepareAsync();
             }
 
             // -1 means no pending rate. Any value of 0 or more is applied after playback starts
             // and is kept for later plays.
             if (this.pendingSpeed >= 0.0F) {
-                this.player.setRate(this.pendingSpeed);
+                this.player.setPlaybackRate(this.pendingSpeed);
             }
         } catch (SecurityException ex) {
             Logger2.error("KwPlayer", "securityException: " + ex.getMessage());
@@ -661,7 +668,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
     public void setSpeed(float speed) {
         KwIjkPlayer player = getPlayer();
         if (player != null) {
-            player.setSpeed(speed);
+            player.setPlaybackRate(speed);
         }
     }
 
@@ -780,7 +787,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
         Logger2.info("KwPlayer", "setSqInstance instance:" + instance);
         KwIjkPlayer player = getPlayer();
         if (player != null) {
-            player.setEffectInstance(instance);
+            player.setHiresInstance(instance);
         }
     }
 
@@ -846,7 +853,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
     public void setDataSource(String key) {
         KwIjkPlayer player = getPlayer();
         if (player != null) {
-            player.setSourceKey(key);
+            player.setKwKey(key);
         }
     }
 

@@ -19,7 +19,7 @@ import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager;
 import java.io.File;
 import java.io.IOException;
 
-import ka.PlayerEventListener;
+import playercore.PlayerEventListener;
 
 import org.ijkplayer.AndroidMediaPlayer;
 import org.ijkplayer.IMediaPlayer;
@@ -589,6 +589,55 @@ public class KwIjkPlayer implements IMediaPlayer.OnCacheDownloadProgressListener
         }
 
         dataSource = path;
+    }
+
+    public void setEqualizerPreset(short preset) {
+        IjkMediaPlayer player = getIjkPlayer();
+        if (player != null) {
+            player.setEqualizerPreset(preset);
+        }
+    }
+
+    public void setSuperSoundEffect(int effectType, float[] params) {
+        IjkMediaPlayer player = getIjkPlayer();
+        if (player != null) {
+            player.setSuperSoundEffect(effectType, params);
+        }
+    }
+
+    public void setLoopRange(long start, long end, int mode) {
+        IjkMediaPlayer player = getIjkPlayer();
+        if (player != null) {
+            player.setLoopRange(start, end, mode);
+        }
+    }
+
+    public void setLoopMode(int mode) {
+        IjkMediaPlayer player = getIjkPlayer();
+        if (player != null) {
+            player.setLoopMode(mode);
+        }
+    }
+
+    public void setOutputMode(int mode) {
+        IjkMediaPlayer player = getIjkPlayer();
+        if (player != null) {
+            player.setOutputMode(mode);
+        }
+    }
+
+    public void enableHiRes() {
+        IjkMediaPlayer player = getIjkPlayer();
+        if (player != null) {
+            player.enableHiRes();
+        }
+    }
+
+    public void setMute(boolean mute) {
+        IjkMediaPlayer player = getIjkPlayer();
+        if (player != null) {
+            player.setMute(mute);
+        }
     }
 
     public void setDownloadProgress(float progress) {

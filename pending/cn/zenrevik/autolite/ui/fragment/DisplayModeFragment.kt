@@ -20,8 +20,8 @@ import app.display2.DensityUtil
 import app.display2.ScreenResolution
 import app.display2.ToastUtils
 import app.grid.GridSpacingDecoration
-import item.ListItem
-import item.RadioSettingItem
+import setting.ListItem
+import setting.RadioSettingItem
 import app.navigation.NavControllerProxy
 import app.servicelog.LogReporter
 import app.ui.list.ItemActionListener
@@ -48,7 +48,7 @@ class DisplayModeFragment : BaseFragment() {
         
         // 初始化顶部栏
         val topView = view.findViewById<KwTopView>(R.id.kwTopView)
-        val mode = KwApp.getApp().getString(R.string.day_night_mode)
+        val mode = KwApp.getInstance().getString(R.string.day_night_mode)
         topView.title = mode
         topView.setBackListener(TopBackListener())
         

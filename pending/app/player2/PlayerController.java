@@ -2,7 +2,7 @@ package app.player2;
 
 import android.media.AudioAttributes;
 
-import app.module.ModuleBase;
+import player.PlayerCallback;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -12,7 +12,7 @@ import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc;
 
 /** 播放控制器接口。 */
-public interface PlayerController extends ModuleBase {
+public interface PlayerController extends PlayerCallback {
   // region 属性
   int getPlayerState();
   // endregion
@@ -47,6 +47,22 @@ public interface PlayerController extends ModuleBase {
   
   
   boolean continuePlay();
+
+  /** Plays the song after the current one, as the play mode says. */
+  void playNext();
+
+  void playPre();
+
+  /**
+   * Moves on when a song has ended. In repeat-one mode the same song plays again, unless force
+   * is set.
+   */
+  void autoNext(boolean force);
+
+  boolean isPlaying();
+
+  /** The quality ordinal the current song plays at. */
+  int getQuality();
   
   void pause();
   

@@ -18,7 +18,7 @@ import logging.Logger2
  * 按用户权限从下载文件和播放缓存中选择可播放的本地文件
  */
 class CheckPathUserFirst : CheckPathStrategy() {
-    override fun getCheckStrategyName(): String {
+    override fun getName(): String {
         return "CheckPathUserFirst"
     }
 

@@ -1,0 +1,78 @@
+package player;
+
+import app.caraudio.CarEffectController;
+import app.list.ListManagerHolder;
+import app.player2.PlayerController;
+import app.player2.PlayerProvider;
+import app.recentplay.RecentlyPlayApi;
+import app.recentplay.RecentlyPlayFactory;
+import cn.zenrevik.mod.list.IListMgr;
+import cn.zenrevik.service.MainService;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.SuperSoundMgr;
+
+import settings.SettingsStore;
+import settings.SettingsStoreImpl;
+
+/**
+ * The app's modules of playing, one place to reach each: the play controller, the music lists,
+ * recently played, the play settings, the play service's proxy and the sound effects. Each module
+ * is made by its own holder the first time it is asked for.
+ */
+public final class PlayerManager {
+    private static SettingsStore settingsStore;
+    private static CarEffectController carEffectMgr;
+    private static SuperSoundMgr superSoundMgr;
+
+    private PlayerManager() {
+    }
+
+    /** The play controller; the same as getPlayControl. */
+    public static PlayerController getInstance() {
+        return PlayerProvider.getPlayer();
+    }
+
+    public static PlayerController getPlayControl() {
+        return PlayerProvider.getPlayer();
+    }
+
+    public static IListMgr getListMgr() {
+        return ListManagerHolder.getListManager();
+    }
+
+    public static RecentlyPlayApi getRecentlyPlayMgr() {
+        return RecentlyPlayFactory.getInstance();
+    }
+
+    public static synchronized SettingsStore getSettingsStore() {
+        if (settingsStore == null) {
+            settingsStore = new SettingsStoreImpl();
+        }
+        return settingsStore;
+    }
+
+    /** The client side of the play service; null until MainService has started. */
+    public static PlayProxy getPlayProxy() {
+        return MainService.getPlayProxy();
+    }
+
+    public static synchronized CarEffectController getCarEffectMgr() {
+        if (carEffectMgr == null) {
+            carEffectMgr = new CarEffectController();
+        }
+        return carEffectMgr;
+    }
+
+    public static synchronized SuperSoundMgr getSuperSoundMgr() {
+        if (superSoundMgr == null) {
+            superSoundMgr = new SuperSoundMgr();
+        }
+        return superSoundMgr;
+    }
+
+    /** Makes the play controller and the list manager, so both are there before the first play. */
+    public static void init() {
+        getListMgr();
+        getPlayControl();
+    }
+}

@@ -15,7 +15,7 @@ import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.QualityUtils;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import core.PlayerManager;
+import player.PlayerManager;
 
 import download.DownloadChecker;
 
@@ -37,7 +37,7 @@ public class ActionHandlers {
      * Returns asyncPending (10008), not success, because the download is only started here.
      */
     public static ExecutorResult downloadCurrentMusic() {
-        Music music = PlayerManager.getPlayManager().getCurrentMusic();
+        Music music = PlayerManager.getPlayControl().getCurrentMusic();
         if (music == null)
             return otherError("当前没有播放的音乐");
         if (!FileUtils.hasEnoughSpace())
@@ -52,7 +52,7 @@ public class ActionHandlers {
      * matches.
      */
     private static QualityItem findQualityByName(String qualityName) {
-        Music music = PlayerManager.getPlayManager().getCurrentMusic();
+        Music music = PlayerManager.getPlayControl().getCurrentMusic();
         List<QualityItem> qualityItems = QualityUtils.instance.getQualityOptions(music, false);
         if (qualityItems.isEmpty()) {
             Logger2.debug("AutoSdkExecutor", "[findQualityByName] is empty");
@@ -136,7 +136,7 @@ public class ActionHandlers {
     public static ExecutorResult getCurrentSoundQuality(Map<?, ?> bundle) {
         // The stored quality is matched against MusicQuality ordinals, so reordering that enum
         // changes which name is reported.
-        int currentQuality = PlayerManager.getQualityManager().getCurrentQuality();
+        int currentQuality = PlayerManager.getSettingsStore().getDownloadWhenPlayQuality();
         for (MusicQuality musicQuality : MusicQuality.values()) {
             if (currentQuality == musicQuality.ordinal())
                 return successWithData(musicQuality.getDisplayName());
@@ -145,7 +145,7 @@ public class ActionHandlers {
     }
 
     public static ExecutorResult getPlayMode() {
-        return successWithData(String.valueOf(PlayerManager.getPlayManager().getPlayMode()));
+        return successWithData(String.valueOf(PlayerManager.getPlayControl().getPlayMode()));
     }
 
     public static ExecutorResult openSoundEffect(Map<?, ?> bundle) {
@@ -154,7 +154,7 @@ public class ActionHandlers {
 
     public static ExecutorResult playDownloadList() {
         // An absent or empty list gives dataError (27), and nothing is queued.
-        MusicList list = PlayerManager.getListManager().getList("download.finish");
+        MusicList list = PlayerManager.getListMgr().getList("download.finish");
         if (list == null || list.isEmpty()) {
             return dataError("no downloaded song");
         }
@@ -168,7 +168,7 @@ public class ActionHandlers {
 
     //重播当前歌曲
     public static ExecutorResult replay() {
-        Music music = PlayerManager.getPlayManager().getCurrentMusic();
+        Music music = PlayerManager.getPlayControl().getCurrentMusic();
         if (music == null)
             return dataError("没有正在播放的歌曲");
         runAsync(() -> playMusic(music));
@@ -179,9 +179,9 @@ public class ActionHandlers {
         Logger2.info("AutoSdkExecutor", "closeUltimate-quality:" + quality);
         // The cache strategy is set before the quality. The current song then restarts at its
         // position; with no current music, only the settings change.
-        PlayerManager.getQualityManager().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal());
-        PlayerManager.getQualityManager().setQuality(quality);
-        Music music = PlayerManager.getPlayManager().getCurrentMusic();
+        PlayerManager.getSettingsStore().setDownloadFirst(PlayCacheStrategy.TYPE_USER_FIRST.ordinal());
+        PlayerManager.getSettingsStore().setDownloadWhenPlayQuality(quality);
+        Music music = PlayerManager.getPlayControl().getCurrentMusic();
         if (music != null)
             KwPlayController.instance.playAtCurrentPosition(music);
     }
@@ -207,7 +207,7 @@ public class ActionHandlers {
         // ordinals.
         int targetQualityBitRate = qualityItem.getBitrate();
         int targetQuality = targetQualityBitRate;
-        if (targetQuality == PlayerManager.getQualityManager().getCurrentQuality()) {
+        if (targetQuality == PlayerManager.getSettingsStore().getDownloadWhenPlayQuality()) {
             return alreadyInState();
         }
         // Login is demanded above HIGHQUALITY only when the config flag key_open_login_quality is
@@ -220,7 +220,7 @@ public class ActionHandlers {
         // svip 音质
         if (targetQuality == MusicQuality.ZPGA501.ordinal()
             || qualityItem.getBitrate() == MusicQuality.ZPLY.ordinal()) {
-            Music music = PlayerManager.getPlayManager().getCurrentMusic();
+            Music music = PlayerManager.getPlayControl().getCurrentMusic();
             boolean downloaded = music != null && DownloadChecker.getInstance().isDownloaded(music.rid);
             if (!UserInfoHelper.isPartnerUser() && !downloaded)
                 return svipRequired();

@@ -589,7 +589,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                 this.player = new KwIjkPlayer();
             }
 
-            if (music != null && PlayerManager.getDebugMgr().isDumpPcmEnabled()) {
+            if (music != null && PlayerManager.getSettingsStore().isDumpPcm()) {
                 // Characters \ / : * ? " < > | in the name become underscores, e.g. "A/B: C" turns
                 // into "A_B_ C". The file is directory 38 + name + "-" + rid + ".wav".
                 String name = music.name.replaceAll("[\\\\/:*?\"<>|]", "_");

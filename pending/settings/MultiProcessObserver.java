@@ -7,7 +7,7 @@ import android.os.Handler;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.util.DirIdResolver;
 import logging.Logger2;
-import mgr.PlayerManager;
+import player.PlayerManager;
 
 /**
  * Receives settings changes from any process and passes the changed key, taken from the URI's last
@@ -45,6 +45,6 @@ public class MultiProcessObserver extends ContentObserver {
             }
         }
         // Runs for every key, including the root path.
-        PlayerManager.getSettingObserver().onSettingChanged(lastPathSegment);
+        PlayerManager.getSettingsStore().deleteCache(lastPathSegment);
     }
 }

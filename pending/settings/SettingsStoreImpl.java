@@ -19,7 +19,7 @@ import cn.zenrevik.base.util.StringUtils;
 import events.EventBus;
 import events.EventKind;
 import logging.Logger2;
-import mgr.PlayerManager;
+import player.PlayerManager;
 
 import java.util.HashMap;
 import java.util.Map;

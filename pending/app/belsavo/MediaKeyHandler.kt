@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import app.config2.AppConfigHolder
 import app.display2.ToastUtils
 import logging.Logger2
-import app.manager.PlayerManager
+import player.PlayerManager
 import cn.zenrevik.autolite.media.Execution
 import cn.zenrevik.autolite.media.KwCarPlay
 import cn.zenrevik.autolite.playcontrol.KwPlayController

@@ -3,7 +3,7 @@ package app.belsavo
 import android.support.v4.media.RatingCompat
 import app.display2.MusicListUtils
 import logging.Logger2
-import app.manager.PlayerManager
+import player.PlayerManager
 import app.user.UserInfoHelper
 
 object MediaSessionHelper {

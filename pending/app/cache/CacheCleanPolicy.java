@@ -59,14 +59,14 @@ public class CacheCleanPolicy implements CachePolicy {
 	public boolean shouldEvict(List<CacheItem> items) {
 		boolean ret = false;
 		// 获取缓存项数量限制
-		int MaxCacheCount = PlayerManager.getInstance().getMaxCacheCount();
+		int MaxCacheCount = PlayerManager.getSettingsStore().getPlayCacheSongCount();
 		// 如果缓存项数量超过限制，返回true
 		if (items != null && items.size() > MaxCacheCount) {
 			return true;
 		}
 
 		// 检查播放缓存大小
-		long playCacheSize = PlayerManager.getInstance().getPlayCacheSize();
+		long playCacheSize = PlayerManager.getSettingsStore().getPlayCacheSongSize();
 		if (playCacheSize > 0) {
 			// 获取播放缓存目录
 			if (items != null && playCacheSize > 0 && items.size() > 0) {

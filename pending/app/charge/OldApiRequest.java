@@ -5,7 +5,7 @@ import api.facade.ApiCallback;
 import app.log.ReportLogs;
 import logging.Logger2;
 import app.model.ResponseResult;
-import app.player.PlayerManager;
+import player.PlayerManager;
 import app.request.ResultListener;
 import app.request.Task;
 

@@ -6,7 +6,7 @@ import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.util.DialogUtils
 import cn.zenrevik.statistics.SourceType
 import app.config.ConfigManager
-import core.PlayerManager
+import player.PlayerManager
 import log.LogSender
 import app.stats3.StatReporter
 import app.user.UserInfoHelper

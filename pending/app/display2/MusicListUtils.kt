@@ -6,7 +6,7 @@ import app.config.ConfigManager
 import app.config2.AppConfigHolder
 import logging.Logger2
 import app.log.StatisticsLogger
-import app.manager.PlayerManager
+import player.PlayerManager
 import app.servicelog.LogReporter
 import app.user.UserManager
 import cn.zenrevik.application.App
@@ -127,10 +127,10 @@ object MusicListUtils {
     fun clearCurrentMusicList() {
         // Does nothing when no list is current. The lyrics status is reset only after the list is
         // cleared.
-        PlayerManager.player.getCurrentList()?.let {
+        PlayerManager.getPlayControl().getCurrentList()?.let {
             val listName = it.name
             Logger2.info("MusicListUtils", "clearCurMusicList")
-            PlayerManager.playlistManager.clearList(listName)
+            PlayerManager.getListMgr().clearList(listName)
             LyricsNotifier.notifyStatus(null, LyricsDefine.DownloadStatus.NONE)
         }
     }
@@ -179,7 +179,7 @@ object MusicListUtils {
         var handled: Int
         if (!music.isFavorite()) {
             // The new favorite is inserted at position 0 of the list.
-            handled = PlayerManager.playlistManager.addMusic("我喜欢听", music, 0)
+            handled = PlayerManager.getListMgr().addMusic("我喜欢听", music, 0)
             if (-1 == handled) {
                 ToastUtil.show(App.getInstance().getString(R.string.belove_full_tip))
             } else if (-2 != handled) {
@@ -196,7 +196,7 @@ object MusicListUtils {
             } else {
                 ToastUtil.show("收藏失败，列表已达到上限")
             }
-        } else if (PlayerManager.playlistManager.removeMusic("我喜欢听", music) > 0) {
+        } else if (PlayerManager.getListMgr().removeMusic("我喜欢听", music) > 0) {
             ToastUtil.show(App.getInstance().getString(R.string.removenbelove_success_tip))
             LogReporter.reportMusicOperation(
                     MusicOperationLog.OperationType.UnLike,
@@ -221,7 +221,7 @@ object MusicListUtils {
         if (this == null) return false
         // Tracks flagged isNoIdAndSign count as downloaded without consulting the download list.
         if (this.isNoIdAndSign) return true
-        val downloadfinish = PlayerManager.playlistManager.getMusicList(ListType.LIST_DOWNLOAD_FINISHED.listName)
+        val downloadfinish = PlayerManager.getListMgr().getMusicList(ListType.LIST_DOWNLOAD_FINISHED.listName)
         return (null != downloadfinish && downloadfinish.hasMusic(this))
     }
 
@@ -230,7 +230,7 @@ object MusicListUtils {
      */
     fun Music?.isFavorite(): Boolean {
         if (this == null) return false
-        val myPlayList = PlayerManager.playlistManager.getMusicList("我喜欢听")
+        val myPlayList = PlayerManager.getListMgr().getMusicList("我喜欢听")
         val isFavorite = myPlayList != null && -1 != myPlayList.indexOf(this)
         Logger2.debug(
             "MusicListUtils",
@@ -258,8 +258,8 @@ object MusicListUtils {
      */
     fun isCurrentMusic(music: Music): Boolean {
         // Compares by equality; a null current track never matches.
-        return (PlayerManager.player.getCurrentMusic() != null)
-                && (PlayerManager.player.getCurrentMusic() == music)
+        return (PlayerManager.getPlayControl().getCurrentMusic() != null)
+                && (PlayerManager.getPlayControl().getCurrentMusic() == music)
     }
 
     /**

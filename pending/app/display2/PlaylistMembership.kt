@@ -1,6 +1,6 @@
 package app.display2
 
-import app.manager.PlayerManager
+import player.PlayerManager
 import cn.zenrevik.base.bean.Music
 
 object PlaylistMembership {
@@ -9,6 +9,6 @@ object PlaylistMembership {
      * indexOf matches by Music equality, so an equal copy of a track counts as a member.
      */
     fun isInPlaylist(music: Music, listName: String) =
-            PlayerManager.playlistManager.getMusicList(listName).indexOf(music) != -1
+            PlayerManager.getListMgr().getMusicList(listName).indexOf(music) != -1
 
 }

@@ -12,7 +12,7 @@ import cn.zenrevik.base.util.DialogUtils
 import cn.zenrevik.base.util.MusicQualityParser
 import cn.zenrevik.pay.KwH5Config
 import cn.zenrevik.pay.WebPayUtils
-import core.PlayerManager
+import player.PlayerManager
 import logging.Logger2
 import app.ui.list.QualityItem
 import app.model.ResponseResult
@@ -45,8 +45,8 @@ object QualityUtils {
         Logger2.debug(TAG, "setPlayQuality:$quality")
         // The strategy is set before the quality and the replay comes last; with no current track,
         // only the two settings change.
-        PlayerManager.getQualityMgr().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
-        PlayerManager.getQualityMgr().setQuality(quality)
+        PlayerManager.getSettingsStore().setDownloadFirst(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
+        PlayerManager.getSettingsStore().setDownloadWhenPlayQuality(quality)
         val current = PlayerManager.getPlayControl().getCurrentMusic()
         current?.let { KwPlayController.replay(it) }
     }
@@ -55,12 +55,12 @@ object QualityUtils {
         Logger2.debug(TAG, "setQuality:$quality")
         // Choosing the quality already in use returns early, so nothing is replayed and the cache
         // strategy stays as it was.
-        if (quality == PlayerManager.getQualityMgr().getQuality()) {
+        if (quality == PlayerManager.getSettingsStore().getDownloadWhenPlayQuality()) {
             Logger2.info(TAG, "setQuality:設置统一个音质不需要再设置了")
             return
         }
-        PlayerManager.getQualityMgr().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
-        PlayerManager.getQualityMgr().setQuality(quality)
+        PlayerManager.getSettingsStore().setDownloadFirst(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
+        PlayerManager.getSettingsStore().setDownloadWhenPlayQuality(quality)
         val current = PlayerManager.getPlayControl().getCurrentMusic()
         current?.let { KwPlayController.replay(it) }
     }
@@ -225,15 +225,15 @@ object QualityUtils {
      */
     fun resetLastQuality(src: String) {
         Logger2.debug(TAG, "resetLastQuality:$src")
-        PlayerManager.getQualityMgr().setQuality(lastSuccessQuality)
+        PlayerManager.getSettingsStore().setDownloadWhenPlayQuality(lastSuccessQuality)
     }
 
     /**
      * This resets the strategy and the quality but does not replay the current track.
      */
     fun resetToDefaultQuality() {
-        PlayerManager.getQualityMgr().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
-        PlayerManager.getQualityMgr().setQuality(MusicQuality.HIGHQUALITY.ordinal)
+        PlayerManager.getSettingsStore().setDownloadFirst(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
+        PlayerManager.getSettingsStore().setDownloadWhenPlayQuality(MusicQuality.HIGHQUALITY.ordinal)
     }
 
     fun setLastSuccessQuality(quality: Int) {
@@ -320,7 +320,7 @@ object QualityUtils {
         return music?.let { MusicQualityParser.parseQualityItems(it, hasBuy) }
     }
 
-    fun getCurrentQuality(): Int = PlayerManager.getQualityMgr().getQuality()
+    fun getCurrentQuality(): Int = PlayerManager.getSettingsStore().getDownloadWhenPlayQuality()
 
     /**
      * All three must hold: the build flag, the track's preview flag, and DB within the supported

@@ -18,7 +18,7 @@ import app.login.config.RequestMapper;
 import app.login.config.ResponseParser;
 import app.model.ResponseResult;
 import app.parser2.BaseJsonParser;
-import app.player.PlayerManager;
+import player.PlayerManager;
 import api.v2.CodeMessageResult;
 import app.user.UserInfoHelper;
 
@@ -161,7 +161,7 @@ public class KwHttpTask<T> extends Task<T> {
     @Override
     protected int getTimeoutSeconds() {
         // Asks the player manager for the timeout each time it is needed.
-        return PlayerManager.getInstance().getTimeoutSeconds();
+        return PlayerManager.getSettingsStore().getNetworkOutTime() / 1000;
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.parser2;
 import app.core.BaseRequest;
 import app.lyric.LyricLine;
 import app.model.ResponseResult;
-import app.player.PlayerManager;
+import player.PlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -46,20 +46,20 @@ class AudioPayController : BasePayController() {
         get() = "AudioPayController"
 
     private fun canPlayAudio(checkStatus: Boolean): Boolean {
-        val music = PlayerManager.instance.currentMusic()
+        val music = PlayerManager.getInstance().currentMusic()
         if (music != null) {
             Logger2.debug(
                 TAG, "语音提示log VIP试听 canPlayAudio music:" + music.name + "," +
                         music.rid + "," +
                         music.canPlayFluent() + "," +
-                        music.isRedSong + "," + music.isFreeDownload + "," + music.isStar + "," + PlayerManager.instance.status
+                        music.isRedSong + "," + music.isFreeDownload + "," + music.isStar + "," + PlayerManager.getInstance().status
             )
             // A tip is allowed only for a track that cannot play fluently, is not red, is not a
             // free download and whose isStar is not 1. With checkStatus set, the player must also
             // be PLAYING.
             if (!music.canPlayFluent() &&
                 !music.isRedSong && !music.isFreeDownload &&
-                music.isStar != 1 && (!checkStatus || PlayerManager.instance.status == PlayProxy.Status.PLAYING)
+                music.isStar != 1 && (!checkStatus || PlayerManager.getInstance().status == PlayProxy.Status.PLAYING)
             ) {
                 return true
             }
@@ -96,7 +96,7 @@ class AudioPayController : BasePayController() {
             if (audioUrl != null && !audioUrl.isEmpty()) {
                 Logger2.debug(TAG, "语音提示log VIP试听 doPlayAudioTips audioUrl:$audioUrl")
                 // The main player is paused first so the tip and the track do not overlap.
-                PlayerManager.instance.pause()
+                PlayerManager.getInstance().pause()
                 playVoiceTip(audioUrl)
                 StatReporter.logBlockerClick("time_out_audio")
             } else {
@@ -132,7 +132,7 @@ class AudioPayController : BasePayController() {
         // async prepare.
         isVoicePlaying = true
         isVoiceCompleted = false
-        PlayerManager.instance.setVoiceTipPlaying(isVoicePlaying)
+        PlayerManager.getInstance().setVoiceTipPlaying(isVoicePlaying)
         val player = MediaPlayer()
         player.setAudioStreamType(AudioManager.STREAM_MUSIC)
         try {
@@ -144,14 +144,14 @@ class AudioPayController : BasePayController() {
                 p1.setOnCompletionListener(null)
                 isVoiceCompleted = true
                 isVoicePlaying = false
-                PlayerManager.instance.setVoiceTipPlaying(isVoicePlaying)
+                PlayerManager.getInstance().setVoiceTipPlaying(isVoicePlaying)
                 onVoiceTipFinished()
             }
             player.setOnErrorListener { p1: MediaPlayer?, p2: Int, p3: Int ->
                 Logger2.debug(TAG, "语音提示log VIP试听 playVoiceTip onError")
                 isVoiceCompleted = true
                 isVoicePlaying = false
-                PlayerManager.instance.setVoiceTipPlaying(isVoicePlaying)
+                PlayerManager.getInstance().setVoiceTipPlaying(isVoicePlaying)
                 onVoiceTipFinished()
                 // Returning false makes MediaPlayer call the completion listener as well, which is
                 // where the player gets released.
@@ -174,7 +174,7 @@ class AudioPayController : BasePayController() {
                         releaseMediaPlayerAsync(player)
                         isVoiceCompleted = true
                         isVoicePlaying = false
-                        PlayerManager.instance.setVoiceTipPlaying(isVoicePlaying)
+                        PlayerManager.getInstance().setVoiceTipPlaying(isVoicePlaying)
                         tryToPlayNext()
                     }
                 }
@@ -185,7 +185,7 @@ class AudioPayController : BasePayController() {
             releaseMediaPlayerAsync(player)
             isVoicePlaying = false
             isVoiceCompleted = true
-            PlayerManager.instance.setVoiceTipPlaying(isVoicePlaying)
+            PlayerManager.getInstance().setVoiceTipPlaying(isVoicePlaying)
             tryToPlayNext()
         }
     }
@@ -205,7 +205,7 @@ class AudioPayController : BasePayController() {
      * 如果满足条件尝试播放下一首
      */
     private fun tryToPlayNext() {
-        val playState = PlayerManager.instance.status
+        val playState = PlayerManager.getInstance().status
         val isLossAudioFocus = AudioFocusHelper.isAudioFocusLost()
         Logger2.debug(
             TAG, "[tryToPlayNext] playState: $playState isLossAudioFocus $isLossAudioFocus"
@@ -318,7 +318,7 @@ class AudioPayController : BasePayController() {
 
     override fun notifyStrategyChanged() {
         Logger2.debug(TAG, "notifyStrategyChanged")
-        val music = PlayerManager.instance.currentMusic()
+        val music = PlayerManager.getInstance().currentMusic()
         if (music != null) {
             val canPlay = (music.canPlayFluent()
                     || music.isRedSong

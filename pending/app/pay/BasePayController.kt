@@ -8,7 +8,7 @@ import app.listener2.NoOpKaraokeListener
 import logging.Logger2
 import events.EventKind
 import app.message.MessageManager
-import app.player.PlayerManager
+import player.PlayerManager
 import app.servicelog.LogReporter
 import skin.SkinManager
 import skin.SkinObserver as SkinListener

@@ -2,7 +2,7 @@ package app.playback2
 
 import app.display2.FavoriteManager
 import logging.Logger2
-import app.player.PlayerManager
+import player.PlayerManager
 import cn.zenrevik.base.bean.Music
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow

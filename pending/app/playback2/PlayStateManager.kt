@@ -54,7 +54,7 @@ object PlayStateManager {
      */
     fun onPlayListChanged() {
         Logger2.info("PlayStateManager", "Playlist state changed")
-        _playListChangedEvent.tryEmit(PlayListChanged(PlayerManager.getPlayController().playList))
+        _playListChangedEvent.tryEmit(PlayListChanged(PlayerManager.getPlayControl().playList))
         publishEmptyState()
     }
 
@@ -64,7 +64,7 @@ object PlayStateManager {
      * inequality checks only keep the logs to real changes.
      */
     private fun publishEmptyState() {
-        val list = PlayerManager.getPlayController().playList
+        val list = PlayerManager.getPlayControl().playList
         if (list != null && !list.isEmpty()) {
             _playListChangedEvent.tryEmit(PlayListChanged(list))
         } else {
@@ -94,7 +94,7 @@ object PlayStateManager {
     }
 
     fun handlePlayStateChanged() {
-        val controller = PlayerManager.getPlayController()
+        val controller = PlayerManager.getPlayControl()
         val playStatus = controller.status
         val currentMusic = controller.currentMusic
         val currentPlayList = controller.playList

@@ -13,7 +13,7 @@ import app.listener2.NoOpOnlineListener;
 import app.listener2.NoOpPlayerListener;
 import app.listener2.NoOpUserListener;
 import logging.Logger;
-import mod.PlayerManager;
+import player.PlayerManager;
 import app.model.ResponseResult;
 import app.observer.NotifyEvent;
 import app.prefs.multiprocess.MultiProcessPrefs;

@@ -2,7 +2,7 @@ package app.stats3
 
 import android.os.Bundle
 import api.facade.LogFacade
-import playback.PlayerManager
+import player.PlayerManager
 import app.servicelog.LogReporter
 import app.servicelog.ServiceLogger
 import app.dorvolia.DorvoLia

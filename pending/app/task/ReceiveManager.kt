@@ -12,7 +12,7 @@ import app.hotspot.ServerInfo
 import app.hotspot.Song
 import logging.Logger2
 import observer.ObserverType
-import playlist.PlayerManager
+import player.PlayerManager
 import app.belmelio.KuwoSocketClient
 import app.belmelio.SocketManager
 import app.stats3.StatReporter

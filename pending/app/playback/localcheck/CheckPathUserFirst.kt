@@ -1,7 +1,7 @@
 package app.playback.localcheck
 
 import android.text.TextUtils
-import a7.PlayerManager
+import player.PlayerManager
 import app.zenratro.ZenraTroManager
 import app.user.UserInfoHelper
 import cn.zenrevik.base.bean.Music

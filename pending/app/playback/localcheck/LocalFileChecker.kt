@@ -1,7 +1,7 @@
 package app.playback.localcheck
 
 import android.text.TextUtils
-import a7.PlayerManager
+import player.PlayerManager
 import app.zenratro.ZenraTroManager
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.MusicQuality
@@ -51,7 +51,7 @@ class LocalFileChecker : CheckPathStrategy() {
             if (useCloud) {
                 Logger.debug(getTag(), "playProcess -> checkLocalFile ->rid=0 的云盘数据缓存")
                 song.filePath = ""
-                val downloadList = PlayerManager.getListManager().getList("download.finish")
+                val downloadList = PlayerManager.getListMgr().getList("download.finish")
                 if (downloadList != null && !downloadList.isEmpty()) {
                     // 下载列表检测本地歌曲是否已下载
                     val index: Int = downloadList.indexOfMusic(song)
@@ -133,7 +133,7 @@ class LocalFileChecker : CheckPathStrategy() {
             }
             // Download list and play cache lookups are keyed by rid, so they run only for rid > 0.
             if (song.rid > 0) {
-                val downloadList = PlayerManager.getListManager().getList("download.finish")
+                val downloadList = PlayerManager.getListMgr().getList("download.finish")
                 if (downloadList == null || downloadList.isEmpty()) {
                     Logger.debug(getTag(), "playProcess -> checkLocalFile -> 下载列表为空")
                 } else {

@@ -38,7 +38,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
 
     @Override
     public String getFavoriteMusics() throws RemoteException {
-        final MusicList musicList = PlayerManager.getListManager().getListByName("我喜欢听");
+        final MusicList musicList = PlayerManager.getListMgr().getListByName("我喜欢听");
         if (musicList == null || musicList.isEmpty()) {
             return "";
         }
@@ -104,7 +104,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
             DialogUtils.INSTANCE.showLoginDialog();
             return -100;
         }
-        Music music = PlayerManager.getPlayer().getCurrentMusic();
+        Music music = PlayerManager.getPlayControl().getCurrentMusic();
         if (music != null) {
             boolean isFavorite = MusicListUtils.INSTANCE.isFavorite(music);
             if (isFavorite) {
@@ -149,12 +149,12 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
 
     @Override
     public List<Music> getPlayingList() {
-        return PlayerManager.getPlayer().getPlayList().toMusicList();
+        return PlayerManager.getPlayControl().getPlayList().toMusicList();
     }
 
     @Override
     public int getMusicDuration() {
-        return PlayerManager.getPlayer().getDuration();
+        return PlayerManager.getPlayControl().getDuration();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
 
     @Override
     public void seekTo(int pos) {
-        PlayerController playerManager = PlayerManager.getPlayer();
+        PlayerController playerManager = PlayerManager.getPlayControl();
         if (playerManager != null && pos != 0) {
             playerManager.seek(pos);
         }

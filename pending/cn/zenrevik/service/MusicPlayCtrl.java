@@ -45,7 +45,7 @@ import cachequery.CacheProvider;
 import cachequery.CacheTask;
 import logging.Logger2;
 import messaging.MessageManager;
-import modules.PlayerManager;
+import player.PlayerManager;
 import playcache.CacheManager;
 import playcache.CacheWriter;
 import playcache.DownloadRecord;
@@ -1211,7 +1211,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
      * free-download track also needs canSaveWhilePlaying.
      */
     protected boolean canDownloadWhilePlaying(Music music, int downType, boolean warning) {
-        boolean openDownloadWhenPlay = PlayerManager.getDownloadSettingMgr().isDownloadWhenPlayOpen();
+        boolean openDownloadWhenPlay = PlayerManager.getSettingsStore().isDownloadWhenPlay();
         if (!openDownloadWhenPlay) {
             if (warning)
                 Logger2.debug("MusicPlayCtrl", "openDownloadWhenPlay: " + openDownloadWhenPlay);

@@ -137,7 +137,7 @@ class CarPlayReceiver : BroadcastReceiver(){
     }
 
     private fun collectMusic(isCollect: Boolean) {
-        val music = PlayerManager.getPlayer().currentMusic ?: return
+        val music = PlayerManager.getPlayControl().currentMusic ?: return
         // 1.是否登录 2.提交收藏
         if (!UserInfoHelper.isLoginPending()) {
             DialogUtils.showLoginDialog()

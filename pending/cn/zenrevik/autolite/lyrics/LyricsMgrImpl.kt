@@ -61,7 +61,7 @@ class LyricsMgrImpl : LyricsView {
     companion object
 
     private fun loadLyricsForPlayingMusic() {
-        val music: Music? = PlayerManager.getPlayController().getCurrentMusic()
+        val music: Music? = PlayerManager.getPlayControl().getCurrentMusic()
         if (music != null) {
             requestLyrics(music)
         }

@@ -47,7 +47,7 @@ object LyricsNotifier {
     fun notifyStatusWithPath(music: Music?, status: LyricsDefine.DownloadStatus, filePath: String) {
         EventBus.getInstance().register(object : EventBus.Callback() {
             override fun call() {
-                val controller = PlayerManager.getPlayController()
+                val controller = PlayerManager.getPlayControl()
                 // Status is posted only when music is non-null and equals the current track, so a
                 // null music or a track change drops it.
                 if (controller != null && music != null && music == controller.getCurrentMusic()) {

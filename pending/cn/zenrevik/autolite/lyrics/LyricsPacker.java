@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.zenrevik.base.bean.Music;
 import logging.Logger2;
-import management.PlayerManager;
+import player.PlayerManager;
 import app.player2.PlayerController;
 import tuples.Tuples;
 

@@ -80,7 +80,7 @@ object AutoPlayMgr {
         if (state != AutoPlayState.TRIGGERED) {
             return
         }
-        if (PlayerManager.getPlayerController().playList != null) {
+        if (PlayerManager.getPlayControl().playList != null) {
             return
         }
         // 60_000 ms = 60 s after recordStartTime. If that was never called, startupTime is 0 and
@@ -117,7 +117,7 @@ object AutoPlayMgr {
             Logger.i(TAG, "onLogin: autoPlay not requested, skip auto play")
             return
         }
-        PlayerManager.getPlayerController().setRepeat(false)
+        PlayerManager.getPlayControl().setRepeat(false)
         Logger.i(TAG, "onLogin: set loginAutoPlayPending = true")
         loginAutoPlayPending = true
         tryAutoPlay(AutoPlaySrc.ON_LOGIN)
@@ -137,7 +137,7 @@ object AutoPlayMgr {
             if (state == AutoPlayState.IDLE) {
                 state = AutoPlayState.REQUESTED
                 Logger.i(TAG, "autoPlay state changed to REQUESTED")
-                PlayerManager.getPlayerController().setRepeat(!PreferenceUtil.isAutoPlayLaunchOn())
+                PlayerManager.getPlayControl().setRepeat(!PreferenceUtil.isAutoPlayLaunchOn())
                 tryAutoPlay(AutoPlaySrc.AUTO_PLAY)
             }
         } else {
@@ -151,7 +151,7 @@ object AutoPlayMgr {
     @MainThread
     fun onPlayerReady() {
         Logger.i(TAG, "onPlayerReady")
-        PlayerManager.getPlayerController().setPaused(PreferenceUtil.getPlayForceFlag())
+        PlayerManager.getPlayControl().setPaused(PreferenceUtil.getPlayForceFlag())
         playerReady = true
         tryAutoPlay(AutoPlaySrc.PLAYER_READY)
     }
@@ -269,7 +269,7 @@ object AutoPlayMgr {
         if (!isPlayRecommendOnStart2()) {
             return false
         }
-        val playerController = PlayerManager.getPlayerController()
+        val playerController = PlayerManager.getPlayControl()
         val music = playerController.currentMusic
         // Recommend only when nothing is loaded, neither a list nor a current track.
         return playerController.playList == null && music == null
@@ -307,7 +307,7 @@ object AutoPlayMgr {
                 setStateTriggered("playRecommend")
                 controller.playRecommend(PlayFrom.AUTOPLAY.value)
             }
-            PlayerManager.getPlayerController().playList.let { it != null && it.size > 0 } -> {
+            PlayerManager.getPlayControl().playList.let { it != null && it.size > 0 } -> {
                 setStateTriggered("continuePlay")
                 controller.autoContinuePlay()
             }
@@ -343,7 +343,7 @@ object AutoPlayMgr {
     fun onPlayFailed(errorCode: PlayDelegate.ErrorCode?) {
         Logger.i(TAG, "onPlayeFailed")
         if (errorCode === PlayDelegate.ErrorCode.INTERCEPT_BY_USER) {
-            PlayerManager.getPlayerController().setRepeat(false)
+            PlayerManager.getPlayControl().setRepeat(false)
         }
     }
 

@@ -367,7 +367,7 @@ internal object GlobalObserverCoordinator {
         AppConfigHolder.impl.audioAttributes?.let {
             // Audio attributes are applied only when the config provides a non-null value.
             // Otherwise the player keeps its current attributes.
-            PlayerManager.getPlayer().setAudioAttributes(it)
+            PlayerManager.getPlayControl().setAudioAttributes(it)
         }
 
         // 播放器准备就绪，通知自动播放管理器
@@ -438,7 +438,7 @@ internal object GlobalObserverCoordinator {
         networkEventDispatcher.onNetworkChanged(NetworkStateUtil.isNetworkAvailable())
 
         // 处理播放控制器已准备就绪的情况
-        if (PlayerManager.getPlayer().isReady) {
+        if (PlayerManager.getPlayControl().isReady) {
             AutoPlayMgr.onPlayControlReady(1)
         }
 

@@ -24,8 +24,8 @@ object KwPlayControllerFix {
         // The starting state is read on the main thread, and a flag that is already true at this
         // point gets no listener.
         MainThreadUtils.runOnMainThread {
-            mIsPlayListReady = (PlayerManager.getPlayController() as? PlayControlImpl)?.isPlayListReady() == true
-            mIsPlayerServiceReady = (PlayerManager.getPlayController() as? PlayControlImpl)?.isPlayerServiceReady() == true
+            mIsPlayListReady = (PlayerManager.getPlayControl() as? PlayControlImpl)?.isPlayListReady() == true
+            mIsPlayerServiceReady = (PlayerManager.getPlayControl() as? PlayControlImpl)?.isPlayerServiceReady() == true
             Logger2.info(
                 "KwPlayControllerFix",
                 "[init] mIsPlayerServiceReady:${mIsPlayerServiceReady} mIsPlayListReady:${mIsPlayListReady}"
@@ -63,7 +63,7 @@ object KwPlayControllerFix {
                                 .subscribeWithCode(10, object : EventBus.Callback() {
                                     override fun call() {
                                         mIsPlayListReady =
-                                            (PlayerManager.getPlayController() as? PlayControlImpl)?.isPlayListReady() == true
+                                            (PlayerManager.getPlayControl() as? PlayControlImpl)?.isPlayListReady() == true
                                         Logger2.info(
                                             "KwPlayControllerFix",
                                             "[IListObserver_loadComplete] mIsPlayListReady:${mIsPlayListReady} mAction:${mAction}"

@@ -39,7 +39,7 @@ import app.operation.FragmentLifecycleListener
 import app.pay.BasePayController
 import app.playback2.PlayBarView
 import app.playback2.PlayStateManager
-import playermanager.PlayerManager
+import player.PlayerManager
 import app.stats3.StatReporter
 
 class PlayBarController(
@@ -72,7 +72,7 @@ class PlayBarController(
             }
         }
     }
-    val player = PlayerManager.getPlayer()
+    val player = PlayerManager.getPlayControl()
     private var isNowPlayingShowing: Boolean = true
     private var showQueued = false
 
@@ -118,7 +118,7 @@ class PlayBarController(
             Logger.info(tag, "expand return : 听书内容不做展示")
             return
         }
-        val currentMusic = PlayerManager.getPlayer().currentMusic
+        val currentMusic = PlayerManager.getPlayControl().currentMusic
         // Tracks that play fluently get no purchase prompt.
         if (currentMusic == null || currentMusic.canPlayFluent()) {
             Logger.info(

@@ -102,8 +102,8 @@ object PlayerCoverManager {
             // The list is read 300 ms after the call, not at call time. It runs in GlobalScope, so
             // no caller's scope cancels it.
             delay(300)
-            val playList = PlayerManager.getPlayController().playList
-            val music = PlayerManager.getPlayController().currentMusic
+            val playList = PlayerManager.getPlayControl().playList
+            val music = PlayerManager.getPlayControl().currentMusic
             // Clears only when the list is null or empty and no song is current.
             if ((playList == null || playList.isEmpty()) && music == null) {
                 _coverState.value = null

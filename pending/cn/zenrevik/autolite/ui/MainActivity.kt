@@ -418,8 +418,8 @@ class MainActivity : BaseActivity() {
         curTab = savedInstanceState?.getInt("cur_tab", curTab) ?: -1
         setupNavigation()
         // Quality is raised to at least HIGHQUALITY. A higher stored level is left as it is.
-        if (PlayerManager.getQualityConfig().getQuality() < MusicQuality.HIGHQUALITY.ordinal) {
-            PlayerManager.getQualityConfig().setQuality(MusicQuality.HIGHQUALITY.ordinal)
+        if (PlayerManager.getSettingsStore().getDownloadWhenPlayQuality() < MusicQuality.HIGHQUALITY.ordinal) {
+            PlayerManager.getSettingsStore().setDownloadWhenPlayQuality(MusicQuality.HIGHQUALITY.ordinal)
         }
 
         appCfg.onActivityCreated(this)

@@ -109,16 +109,16 @@ class MusicLyricViewDrawHelper(private val drawLyricView: DrawLyricView) :
     override fun onTick(timer: LoopTimer?) {
         // Updates happen only in PLAYING, so a paused player leaves the highlighted line
         // unchanged.
-        if (PlayerManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING) {
+        if (PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING) {
             drawLyricView.onPlaybackProgress(
-                PlayerManager.getPlayer().getCurrentPos(), PlayerManager.getPlayer().getDuration()
+                PlayerManager.getPlayControl().getCurrentPos(), PlayerManager.getPlayControl().getDuration()
             )
         }
     }
 
     private fun updateProgress() {
         drawLyricView.onPlaybackProgress(
-            PlayerManager.getPlayer().getCurrentPos(), PlayerManager.getPlayer().getDuration()
+            PlayerManager.getPlayControl().getCurrentPos(), PlayerManager.getPlayControl().getDuration()
         )
     }
 
@@ -126,10 +126,10 @@ class MusicLyricViewDrawHelper(private val drawLyricView: DrawLyricView) :
         override fun onLineSelected(view: DrawLyricView, pos: Int) {
             // Seeking from a selected lyric line is accepted only in INIT or PLAYING. Other states
             // ignore the selection.
-            if (PlayerManager.getPlayer().getStatus() === PlayProxy.Status.INIT || PlayerManager.getPlayer()
+            if (PlayerManager.getPlayControl().getStatus() === PlayProxy.Status.INIT || PlayerManager.getPlayControl()
                     .getStatus() === PlayProxy.Status.PLAYING
             ) {
-                PlayerManager.getPlayer().seek(pos)
+                PlayerManager.getPlayControl().seek(pos)
             }
         }
     }

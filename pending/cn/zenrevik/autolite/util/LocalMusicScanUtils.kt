@@ -25,7 +25,7 @@ import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.service.PlayFileProxy
 import cn.zenrevik.service.PlayProxy
 import app.config.ConfigManager
-import core.PlayerManager
+import player.PlayerManager
 import app.display2.LocalScanResult
 import app.display2.NoScanCache
 import display.ScanSettings
@@ -369,7 +369,7 @@ object LocalMusicScanUtils {
      * @param deletePath 被移除的目录
      */
     private fun moveToTemporaryList(deletePath: String) {
-        val currentList = PlayerManager.getPlayerController().getPlayList() ?: return
+        val currentList = PlayerManager.getPlayControl().getPlayList() ?: return
         if (currentList.isEmpty()) return
 
         val deletedPlayList = ArrayList<Music>()
@@ -558,7 +558,7 @@ object LocalMusicScanUtils {
                     Logger2.info(TAG, " ScanReceiver onReceive path null")
                 }
             } else {
-                val playerController = PlayerManager.getPlayerController()
+                val playerController = PlayerManager.getPlayControl()
                 // 是否有正在播放的歌曲
                 val currentMusic = playerController.getCurrentMusic()
                 // With no data path this is "", and contains("") is always true, so a playing or

@@ -1484,7 +1484,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		// Cached after the first call, so later changes in the player are not seen until
 		// setCurPlayQuality. A player value of 0 or below falls back to FLUENT.
 		if (curPlayQuality == null) {
-			int qCode = PlayerManager.getInstance().getQualityValue();
+			int qCode = PlayerManager.getSettingsStore().getDownloadWhenPlayQuality();
 			if (qCode > 0) {
 				curPlayQuality = QualityUtils2.fromValue(qCode);
 			} else {

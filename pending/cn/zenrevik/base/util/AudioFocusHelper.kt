@@ -63,7 +63,7 @@ object AudioFocusHelper {
             // later.
             volumeLowered = true
             try {
-                var v = PlayerManager.getVolumeConfig().getDuckVolumeRate()
+                var v = PlayerManager.getSettingsStore().getLowerVolume()
                 // A rate of zero or less counts as unset and falls back to 0.3.
                 if (v <= 0f) {
                     v = 0.3f
@@ -75,7 +75,7 @@ object AudioFocusHelper {
                     v = MathUtils.max(0f, resumeVolumeRate - 0.1f)
                 }
                 Logger2.info("AudioFocusHelper", "lowerVolume volume:$v resumePlayerTargetVolumeRate:$resumeVolumeRate")
-                PlayerManager.getPlayer().setPlayerVolumeRate(v)
+                PlayerManager.getPlayControl().setPlayerVolumeRate(v)
             } catch (e: Exception) {
             }
         }
@@ -258,7 +258,7 @@ object AudioFocusHelper {
         volumeLowered = false
         if (isPlayOrBuffer) {
             try {
-                PlayerManager.getPlayer().setPlayerVolumeRate(resumeVolumeRate)
+                PlayerManager.getPlayControl().setPlayerVolumeRate(resumeVolumeRate)
             } catch (e: Exception) {
             }
         }

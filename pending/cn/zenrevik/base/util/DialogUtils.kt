@@ -31,7 +31,7 @@ import app.guard.EmptyActivityGuard
 import logging.Logger2
 import app.main.DialogPositioner
 import app.page.PageLoadChecker
-import app.player.PlayerManager
+import player.PlayerManager
 import app.stats3.StatReporter
 import x.ThemeColors
 import app.theme2.NightModeChecker

@@ -1,6 +1,6 @@
 package cn.zenrevik.base.util
 
-import manager.PlayerManager
+import player.PlayerManager
 import android.text.TextUtils
 import android.util.SparseArray
 import cn.zenrevik.base.bean.ListType
@@ -231,7 +231,7 @@ object QualityUtils
                 return true
             }
 
-            val listDownloaded = PlayerManager.getListManager().getListByName(ListType.LIST_DOWNLOAD_FINISHED.getListName())
+            val listDownloaded = PlayerManager.getListMgr().getListByName(ListType.LIST_DOWNLOAD_FINISHED.getListName())
             if (listDownloaded != null && listDownloaded.hasMusic(song)) {
                 return true
             }

@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
 import jc.CacheLookup;
-import a7.PlayerManager;
+import player.PlayerManager;
 import logging.Logger2;
 
 /**
@@ -212,7 +212,7 @@ public class QualityUtils2 {
     }
 
     private static int getSettingQuality() {
-        return PlayerManager.getInstance().getQualitySetting();
+        return PlayerManager.getSettingsStore().getDownloadWhenPlayQuality();
     }
 
     /**

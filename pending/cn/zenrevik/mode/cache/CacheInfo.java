@@ -19,7 +19,7 @@ import app.imageloader.ImageLoaderHelper;
 
 import logging.Logger2;
 
-import manager.PlayerManager;
+import player.PlayerManager;
 
 import message.MessageManager;
 

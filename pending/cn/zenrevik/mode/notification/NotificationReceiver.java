@@ -1,6 +1,6 @@
 package cn.zenrevik.mode.notification;
 
-import manager.PlayerManager;
+import player.PlayerManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package cn.zenrevik.autolite.data.collect
 
-import manager.PlayerManager
+import player.PlayerManager
 import android.text.TextUtils
 import api.facade.KwApiV2
 import api.facade.LegacyKwApi

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import log.KwDebug
-import mod.PlayerManager
+import player.PlayerManager
 import paging.isPagingParamValid
 import paging.savePagingParam
 

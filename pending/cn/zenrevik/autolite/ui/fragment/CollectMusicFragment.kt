@@ -9,7 +9,7 @@ import app.display2.ResultMapper
 import app.display2.ToastUtils
 import logging.Logger2
 import app.observer.CloudObserver
-import app.player.PlayerManager
+import player.PlayerManager
 import app.user.UserInfoHelper
 import cn.zenrevik.autolite.R
 import cn.zenrevik.base.bean.MusicList

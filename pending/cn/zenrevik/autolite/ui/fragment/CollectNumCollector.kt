@@ -1,7 +1,7 @@
 package cn.zenrevik.autolite.ui.fragment
 
 import logging.Logger2
-import app.player.PlayerManager
+import player.PlayerManager
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class CollectNumCollector(private val fragment: HomeRecommendFragment) :

@@ -24,7 +24,7 @@ import events.EventObserver
 import listener.DefaultListener
 import app.listener2.NoOpOnlineListener
 import logging.Logger2
-import manager.PlayerManager
+import player.PlayerManager
 import app.ui.MarginUtil
 import app.ui.util.ObservableUtils
 import taskobserver.DownloadTaskObserver

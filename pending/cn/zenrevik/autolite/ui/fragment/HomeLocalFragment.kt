@@ -222,7 +222,7 @@ class HomeLocalFragment : KwIndicatorTabFragment() {
             // (不显示本地tab 或 本地列表为空) 且 (下载完成列表不为空)
             if (!showLocalTab || LocalMusicScanUtils.getScanMusicList().isEmpty()) {
                 val doneList =
-                    PlayerManager.instance.musicListById("download.finish")
+                    PlayerManager.getInstance().musicListById("download.finish")
                 if (doneList != null && !doneList.isEmpty()) {
                     selectedTab = 1
                 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.player.PlayerManager
+import player.PlayerManager
 import app.decoration.SpaceItemDecoration
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R
@@ -360,7 +360,7 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
      * item or a song already in the list is refused before anything is written.
      */
     open suspend fun insertPlayList(position: Int): InsertCode {
-        val status = PlayerManager.getPlayer().getCurrentList()?.listType
+        val status = PlayerManager.getPlayControl().getCurrentList()?.listType
         if (status == ListType.LIST_RADIO) {
             return InsertCode.ERROR_RECOMMEND_PLAYING
         }
@@ -379,24 +379,24 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
             return InsertCode.ERROR_DUPLICATE
         }
 
-        val playList = PlayerManager.getPlayListManager().getMusicList("list.temporary")
+        val playList = PlayerManager.getListMgr().getMusicList("list.temporary")
         val insertState: Int
 
         if (playList == null || playList.size() == 0) {
-            insertState = PlayerManager.getPlayListManager().addLast("list.temporary", music)
+            insertState = PlayerManager.getListMgr().addLast("list.temporary", music)
             Logger2.debug(TAG, "insertPlayList empty last")
         } else {
             // Example: current index 2 and a list of 3 gives insertIndex 3, so insertAt places it
             // at the end. Index 5 with 3 songs gives 6 > 3, so it falls back to addLast.
-            val index = PlayerManager.getPlayer().getCurrentIndex()
+            val index = PlayerManager.getPlayControl().getCurrentIndex()
             val insertIndex = index + 1
             if (insertIndex > playList.size()) {
-                insertState = PlayerManager.getPlayListManager()
+                insertState = PlayerManager.getListMgr()
                     .addLast("list.temporary", music)
                 Logger2.debug(TAG, "insertPlayList last")
             } else {
                 insertState =
-                    PlayerManager.getPlayListManager()
+                    PlayerManager.getListMgr()
                         .insertAt("list.temporary", music, insertIndex)
                 Logger2.debug(TAG, "insertPlayList")
             }

@@ -15,7 +15,7 @@ import app.deeplink3.DeepLinkHelper
 import events.EventBus
 import events.EventKind
 import logging.Logger2
-import manager.PlayerManager
+import player.PlayerManager
 import app.navigation.NavControllerProxy
 import app.observer.ListObserver
 import app.ui.MarginUtil

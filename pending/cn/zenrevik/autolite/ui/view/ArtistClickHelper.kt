@@ -11,7 +11,7 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem
 import cn.zenrevik.base.util.DialogUtils
 import cn.zenrevik.statistics.SourceType
 import app.display2.ToastUtils
-import core.PlayerManager
+import player.PlayerManager
 import logging.Logger2
 import navigation.NavBundle
 import app.navigation.NavControllerProxy

@@ -9,7 +9,7 @@ import cn.zenrevik.pay.KwH5Config
 import cn.zenrevik.pay.WebPayUtils
 import cn.zenrevik.statistics.SourceType
 import app.display2.QualityUtils
-import core.PlayerManager
+import player.PlayerManager
 import download.DownloadChecker
 import logging.Logger2
 import app.ui.list.QualityItem

@@ -26,7 +26,7 @@ import app.display2.ScreenResolution
 import app.imageloader.ImageLoaderHelper
 import logging.Logger2
 import app.playback2.PlayStateManager
-import playmanager.PlayerManager
+import player.PlayerManager
 import app.skin.glide.CustomTarget
 import app.skin.glide.GlideRequestHelper
 import app.skin.glide.ResourceTransition
@@ -200,18 +200,18 @@ class PlayCardPartyView @JvmOverloads constructor(
     private fun toggleItemPlayback(position: Int) {
         // Only the song at the current playing position toggles pause or resume. Any other
         // position does nothing here.
-        val currentMusic = PlayerManager.getPlayer().getCurrentMusic()
+        val currentMusic = PlayerManager.getPlayControl().getCurrentMusic()
         val isCurrentItem = if (currentMusic != null) {
             var music: Music? = null
             // A failed lookup leaves music null instead of propagating.
             try {
-                music = PlayerManager.getPlayer().getPlayList()?.getMusic(position)
+                music = PlayerManager.getPlayControl().getPlayList()?.getMusic(position)
             } catch (e: Exception) { }
             currentMusic.isSameSong(music)
         } else false
 
         if (isCurrentItem) {
-            if (PlayerManager.getPlayer().getStatus() == PlayProxy.Status.PLAYING) {
+            if (PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING) {
                 KwPlayController.pauseWithTip()
             } else {
                 KwPlayController
@@ -226,7 +226,7 @@ class PlayCardPartyView @JvmOverloads constructor(
      * 从 [PlayerManager] 获取最新 currentMusic，绑定到 [bindMusicInfo]。
      */
     private fun refreshNowPlaying() {
-        val music = PlayerManager.getPlayer().getCurrentMusic()
+        val music = PlayerManager.getPlayControl().getCurrentMusic()
         bindMusicInfo(music)
     }
 
@@ -245,14 +245,14 @@ class PlayCardPartyView @JvmOverloads constructor(
         // setupRecyclerView() before refreshIfEmpty().
         adapter?.let { oldAdapter ->
             val oldList = oldAdapter.getItems()
-            val newList = PlayerManager.getPlayer().getPlayList()?.getMusics() ?: ArrayList()
+            val newList = PlayerManager.getPlayControl().getPlayList()?.getMusics() ?: ArrayList()
             oldAdapter.setItems(newList)
             // oldList is captured before setItems and the adapter already holds newList when the
             // diff notifications arrive, so rebinding reads the new data. Passing true lets
             // DiffUtil report moved songs as moves.
             val diffResult = DiffUtil.calculateDiff(MusicDiffCallback(oldList, newList), true)
             diffResult.dispatchUpdatesTo(oldAdapter)
-            scrollListTo(PlayerManager.getPlayer().getPlayPosition())
+            scrollListTo(PlayerManager.getPlayControl().getPlayPosition())
         }
     }
 
@@ -396,9 +396,9 @@ class PlayCardPartyView @JvmOverloads constructor(
                 // A change of playing song refreshes the cover background and the song info, then
                 // moves the highlight and the scroll to the player's position.
                 post {
-                    updateBackground(PlayerManager.getPlayer().getCurrentMusic()?.imageUrl)
+                    updateBackground(PlayerManager.getPlayControl().getCurrentMusic()?.imageUrl)
                     refreshNowPlaying()
-                    selectPosition(PlayerManager.getPlayer().getPlayPosition())
+                    selectPosition(PlayerManager.getPlayControl().getPlayPosition())
                 }
             }
         }
@@ -418,7 +418,7 @@ class PlayCardPartyView @JvmOverloads constructor(
         sharedFlowJob = CoroutineScope(Dispatchers.IO).launch {
             PlayStateManager.getPlayListChangedFlow().collectLatest {
                 post {
-                    updateBackground(PlayerManager.getPlayer().getCurrentMusic()?.imageUrl)
+                    updateBackground(PlayerManager.getPlayControl().getCurrentMusic()?.imageUrl)
                     updateAdapterData()
                 }
             }
@@ -486,7 +486,7 @@ class PlayCardPartyView @JvmOverloads constructor(
             CarouselItemClickListener.create(
                 CarouselItemClickListener.ItemAction { recyclerView, _, view ->
                     val clickedPosition = recyclerView.getChildLayoutPosition(view)
-                    val currentMusic = PlayerManager.getPlayer().getCurrentMusic()
+                    val currentMusic = PlayerManager.getPlayControl().getCurrentMusic()
                     // With no current song every click counts as a different song and starts the
                     // playlist at the clicked position.
                     val isDifferentSong = if (currentMusic != null) {
@@ -494,7 +494,7 @@ class PlayCardPartyView @JvmOverloads constructor(
                         // A failed lookup leaves music null, and the comparison is made against
                         // null.
                         try {
-                            music = PlayerManager.getPlayer().getPlayList()
+                            music = PlayerManager.getPlayControl().getPlayList()
                                 ?.getMusic(clickedPosition)
                         } catch (e: Exception) { }
                         !currentMusic.isSameSong(music)
@@ -502,7 +502,7 @@ class PlayCardPartyView @JvmOverloads constructor(
 
                     if (isDifferentSong) {
                         KwPlayController.playMusicList(
-                            PlayerManager.getPlayer().getPlayList(),
+                            PlayerManager.getPlayControl().getPlayList(),
                             clickedPosition,
                             0,
                             PlayFrom.OTHER.getFromValue()
@@ -620,7 +620,7 @@ class PlayCardPartyView @JvmOverloads constructor(
         this.darkMode = darkMode
         // Both the background gradient and the text colours depend on darkMode, so both are
         // rebuilt for the current song.
-        updateBackground(PlayerManager.getPlayer().getCurrentMusic()?.imageUrl)
+        updateBackground(PlayerManager.getPlayControl().getCurrentMusic()?.imageUrl)
         updateTextColors(darkMode)
     }
 

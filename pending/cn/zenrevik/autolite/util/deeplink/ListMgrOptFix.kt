@@ -58,14 +58,14 @@ object ListMgrOptFix {
 
     private fun isSyncPending(): Boolean {
         // False when the controller is not a PlayControlImpl.
-        return (PlayerManager.playerController() as? PlayControlImpl)?.isPlayingLocal() == true && !isLoginUidMismatch()
+        return (PlayerManager.getPlayControl() as? PlayControlImpl)?.isPlayingLocal() == true && !isLoginUidMismatch()
     }
 
     private fun isLoginUidMismatch(): Boolean {
         // Both sides fall back to "0", so no stored login and no list-manager uid count as a
         // match.
         val loginUid = ConfigManager.getString("", "login_uid", "0")
-        val listMgrLoginUid = ((PlayerManager.listMgr() as? PlaylistManager)?.currentUid ?: 0L).toString()
+        val listMgrLoginUid = ((PlayerManager.getListMgr() as? PlaylistManager)?.currentUid ?: 0L).toString()
         Logger2.info(TAG, "[isListMgrLoading] loginUid:$loginUid listMgrLoginUid:$listMgrLoginUid")
         return loginUid != listMgrLoginUid
     }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import logging.Logger2
-import manager.PlayerManager
+import player.PlayerManager
 import app.ui.util.ObservableUtils
 import app.observer.ListObserver
 import app.repository.ErrorMessage
@@ -120,7 +120,7 @@ class BatchOperationViewModel : ViewModel() {
             // loadMusicList returns null for it, so it cannot go through buildItems.
             if (listType == "\u6700\u8fd1\u64ad\u653e") {
                 // 最近播放列表
-                PlayerManager.getRecentlyPlayManager().loadRecentlyPlayed(RecentlyPlayType.SONG) { result ->
+                PlayerManager.getRecentlyPlayMgr().loadRecentlyPlayed(RecentlyPlayType.SONG) { result ->
                     val data = if (result.isOk()) {
                         (result.getData() as? List<Music>)?.map {
                             BatchOperationBean(music = it)
@@ -278,24 +278,24 @@ class BatchOperationViewModel : ViewModel() {
 
     private fun removeMusicFromLists(removeList: List<Music>) {
         PlayerManager.getDownloadManager().deleteMusic(removeList)
-        PlayerManager.getListManager().deleteMusic(listType, removeList)
+        PlayerManager.getListMgr().deleteMusic(listType, removeList)
     }
 
     private fun loadMusicList(listType: String): List<Music>? {
         when (listType) {
             "local.all" -> {
                 // 本地
-                return PlayerManager.getListManager().getList("local.all")?.musics
+                return PlayerManager.getListMgr().getList("local.all")?.musics
             }
 
             "download.finish" -> {
                 // 已下载
-                return PlayerManager.getListManager().getList("download.finish")?.musics
+                return PlayerManager.getListMgr().getList("download.finish")?.musics
             }
 
             "\u6211\u559c\u6b22\u542c" -> {
                 // 我喜欢听
-                return PlayerManager.getListManager().getList("\u6211\u559c\u6b22\u542c")?.musics
+                return PlayerManager.getListMgr().getList("\u6211\u559c\u6b22\u542c")?.musics
             }
 
             "\u6700\u8fd1\u64ad\u653e" -> {
@@ -358,7 +358,7 @@ class BatchOperationViewModel : ViewModel() {
                 "[deleteLocalMusic] total: ${selectedMusic.size}, realLocalList: ${realLocalList.size}, downloadList: ${downloadList.size}, transferList: ${transferList.size}",
             )
             if (realLocalList.isNotEmpty()) {
-                PlayerManager.getListManager().deleteLocalMusic("local.all", realLocalList)
+                PlayerManager.getListMgr().deleteLocalMusic("local.all", realLocalList)
                 // Only the local-list group is recorded as not to be scanned. The download group
                 // is not.
                 if (ignore) {
@@ -384,7 +384,7 @@ class BatchOperationViewModel : ViewModel() {
                 // 【我的下载】
                 removeMusicFromLists(copySelectedMusic())
             } else if (listType == "\u6700\u8fd1\u64ad\u653e") {
-                val manager = PlayerManager.getRecentlyPlayManager()
+                val manager = PlayerManager.getRecentlyPlayMgr()
                 val selectList = copySelectedMusic()
                 // Returning here matters: with no callbacks the counter would never reach zero, so
                 // no toast or refresh would happen.
@@ -414,7 +414,7 @@ class BatchOperationViewModel : ViewModel() {
                 return@launch
             } else {
                 // 删除【我的歌单】中的单曲
-                PlayerManager.getListManager().deleteMusic(listType, copySelectedMusic())
+                PlayerManager.getListMgr().deleteMusic(listType, copySelectedMusic())
             }
             selectedMusic.clear()
             _selectedCount.update { selectedMusic.size }

@@ -167,7 +167,7 @@ class SettingStateViewModel : ViewModel() {
                     PreferenceUtil.setPlayForceLoginState(item.value)
                     // The player gets the value read back from preferences, not the raw item
                     // value.
-                    PlayerManager.getPlayer().isForceLogin =
+                    PlayerManager.getPlayControl().isForceLogin =
                         PreferenceUtil.getPlayForceLoginState()
                 }
 

@@ -749,8 +749,8 @@ public final class DownloadCacheManager {
 	
 	public static DownloadSongInfo buildAacSongInfo(final Music music) {
 		StringBuilder sb;
-		if (!TextUtils.isEmpty(PlayerManager.getDownloadManager().getDownloadDir())) {
-			sb = new StringBuilder(PlayerManager.getDownloadManager().getDownloadDir());
+		if (!TextUtils.isEmpty(PlayerManager.getSettingsStore().getDownloadPath())) {
+			sb = new StringBuilder(PlayerManager.getSettingsStore().getDownloadPath());
 		}
 		else {
 			sb = new StringBuilder(DirIdResolver.getDirectory(2));

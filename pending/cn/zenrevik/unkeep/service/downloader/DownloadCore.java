@@ -41,7 +41,7 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate;
 import cn.zenrevik.unkeep.mod.playcontrol.checklocal.CacheConcurrencyStrategy;
 import cn.zenrevik.unkeep.service.downloader.antistealing.InvalidSidType;
-import config.PlayerManager;
+import player.PlayerManager;
 import apk.customizer.CustomizerHolder;
 
 import events.EventBus;
@@ -273,7 +273,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         File file = new File(path);
         try {
             long musicSize = FileUtils.getFileSize(file);
-            long limit = PlayerManager.getInstance().getDownloadLimitSize();
+            long limit = PlayerManager.getSettingsStore().getPlayDownSongSize();
             if (limit > 0L && musicSize >= limit) {
                 return true;
             }
@@ -576,7 +576,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             }
         }
         MusicQuality tryQuality = cacheTask.quality;
-        int cacheFirst = PlayerManager.getInstance().getCacheStrategy();
+        int cacheFirst = PlayerManager.getSettingsStore().getDownloadFirstQuality();
         if (cacheTask.getStorageType() == 5) {
             cacheFirst = EvbeVikGlobalInfo.getDefaultConcurrency();
         }
@@ -1068,7 +1068,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                 runSteps();
                 return;
             }
-            int cacheFirst = PlayerManager.getInstance().getCacheStrategy();
+            int cacheFirst = PlayerManager.getSettingsStore().getDownloadFirstQuality();
             if (tempTask.getStorageType() == 5) {
                 cacheFirst = EvbeVikGlobalInfo.getDefaultConcurrency();
             }

@@ -26,7 +26,7 @@ import logging.Logger2;
 
 import observer.ServiceLoadObserver;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import app.player2.PlayerController;
 
@@ -73,7 +73,7 @@ public class RemoteServiceConnection extends BaseServiceConnection {
         if (playContentInterface != null) {
             boolean isRemoteService = PlayService.class.getName().equals(connectedServiceName) && RemoteService.class.getName().equals(className);
             if (isRemoteService) {
-                PlayerController playerManager = PlayerManager.getPlayerController();
+                PlayerController playerManager = PlayerManager.getPlayControl();
                 if (playerManager != null) {
                     PlayProxy.Status status = playerManager.getStatus();
                     Logger2.debug(TAG, "[checkIfAlreadyConnected] status " + status);

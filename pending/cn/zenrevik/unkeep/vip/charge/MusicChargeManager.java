@@ -488,7 +488,7 @@ public class MusicChargeManager {
 
         // This runs after the limit step, so a temporary high quality overrides the music's limit
         // quality.
-        if (PlayerManager.getInstance().isTempQuality()) {//临时使用高品质播放
+        if (PlayerManager.getSettingsStore().isTemporaryListenQuality()) {//临时使用高品质播放
             downQuality = DownloadProxy.Quality.Q_HIGH;
             music.setCurPlayQuality(MusicQuality.HIGHQUALITY, "tempQuality");
             Logger2.debug("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> 使用临时quality  = " + downQuality);
@@ -1021,7 +1021,7 @@ public class MusicChargeManager {
         if (!music.isPlayFree()) {
             return false;//如果不是免费歌曲，说明不符合使用扣点播放的前置条件，直接拒绝授权，不做扣点操作
         }
-        String tryListenQuality = PlayerManager.getInstance().getTryListenQuality();
+        String tryListenQuality = PlayerManager.getSettingsStore().getTryQuality();
         // Stays FLUENT when the resource lookup below throws, so the tier check then fails and no
         // deduction is requested.
         MusicQuality musicQuality = MusicQuality.FLUENT;
@@ -1119,7 +1119,7 @@ public class MusicChargeManager {
                         // floored at zero. For example, points 3 and cost 5 gives 0.
                         int remainingPoints = points - tokenInfo.getCostPoints();
                         Logger2.debug("MusicChargeManager", "扣点操作 remainingPoints:" + remainingPoints);
-                        PlayerManager.getInstance().setRemainingPoints(remainingPoints < 0 ? 0 : remainingPoints);
+                        PlayerManager.getSettingsStore().hasRemainingPointsQuality(remainingPoints < 0 ? 0 : remainingPoints);
                         tryTokenInfo = tokenInfo.getTokenDetail();
                         if (tryTokenInfo != null) {
                             Logger2.debug("MusicChargeManager", "扣点操作 tryTokenInfo.getTryTokenInfoChild():" + tryTokenInfo);

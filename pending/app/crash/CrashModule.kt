@@ -11,7 +11,7 @@ import com.lordaren.fireeye.crash.export.eup.CrashStrategyBean
 import com.lordaren.fireeye.crash.export.upload.UploadHandleListener
 import crash.CrashFilter
 import crash.CrashReporterBase
-import proxy.ProxyChecker
+import app.proxycheck.ProxyChecker
 
 class CrashModule(config: SettingsOptions) : CrashReporterBase(config) {
 
@@ -52,10 +52,10 @@ class CrashModule(config: SettingsOptions) : CrashReporterBase(config) {
                     add("INSTALL_SOURCE:" + ChannelUtil.getChannelTag() + "_1.3.3.21")
                     add("ISKPK:" + KpkUtil.isKpk())
                     add("DEBUG:false")
-                    add("CurrentProcessName:" + currentProcessName)
+                    add("CurrentProcessName:" + processName)
                     add("PACK_TIME:2026-11-19")
                     add("SIGN:" + DeviceUtils.getPackageSign())
-                    add("is_proxy_package:" + ProxyChecker.isProxyPackage(KwApp.getInstance()))
+                    add("is_proxy_package:" + ProxyChecker.isPackageManagerHooked(KwApp.getInstance()))
                 }
                 return entries.joinToString("|").toByteArray(Charsets.UTF_8)
             } catch (_: Exception) {

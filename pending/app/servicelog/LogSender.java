@@ -111,7 +111,7 @@ class LogSender {
             return false;
         }
 
-        String sendContent = LogEntry.PREFIX + logContent.toString() + LogEntry.PREFIX;
+        String sendContent = LogEntry.PREFIX + logContent.toString() + LogEntry.SUFFIX;
 
         HttpSessionWrapper session = new HttpSessionWrapper();
         session.setTimeout(3000L);

@@ -25,7 +25,7 @@ class KwMediaReceiver : BroadcastReceiver() {
             val extra = intent.getStringExtra("EXTRA")
             val playFrom = intent.getIntExtra("playFrom", 0)
             Logger2.warn(TAG, "[onReceive] EXTRA:${extra}, playFrom:${playFrom}, msgId:${intent.getStringExtra("msgId")}")
-            MediaKeyHandler.instance.handleKeyCommand(context, extra, playFrom)
+            MediaKeyHandler.handleKeyCommand(context, extra, playFrom)
         } else if ("cn.zenrevik.autolite.action.SET_FAVORITE_MUSIC" == action) {
             // 收藏当前歌曲
             val pm: PlayerManager = PlayerManager.getInstance()

@@ -6,7 +6,7 @@ import apk.customizer.CustomizerDefaults
 import apk.customizer.PlaybackContext
 import app.push.annotation.Keep
 import c.ResultBean
-import jc.CacheTask
+import cache.CacheTask
 import ke.ConfigBean
 import logging.Logger2
 import java.io.File

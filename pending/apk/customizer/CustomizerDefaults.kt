@@ -3,7 +3,7 @@ package apk.customizer
 import android.app.Service
 import android.content.Intent
 import c.ResultBean
-import jc.CacheTask
+import cache.CacheTask
 import jc.DownloadManager
 import ke.ConfigBean
 import java.io.File

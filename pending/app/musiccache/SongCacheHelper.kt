@@ -2,7 +2,7 @@ package app.musiccache
 
 import android.text.TextUtils
 import app.cache.CacheLookup
-import app.cache.CacheTask
+import cache.CacheTask
 import logging.Logger2
 import app.evbevik.EvbeVikGlobalInfo
 import cn.zenrevik.base.bean.MusicQuality
@@ -75,7 +75,7 @@ object SongCacheHelper {
         val quality = qualityFromFileName(filePath)
 
         // 检查缓存完整性
-        return CacheLookup.getCacheType(quality, DownloadProxy.DownType.PLAY)
+        return CacheLookup.getBitrate(quality, DownloadProxy.DownType.PLAY)
     }
 
 

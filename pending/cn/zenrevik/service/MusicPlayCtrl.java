@@ -32,19 +32,18 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import antisteal.ContinuePlayRequest;
-import antisteal.EKeyUrlRequest;
-import antisteal.RequestCallback;
+import antisteal.AntiStealingListener;
+import antisteal.KaraRequest;
 import antisteal.RequestHelper;
-import antisteal.TryListenUrlRequest;
-import antistealbean.AntiStealResult;
-import antistealbean.EKeyResult;
+import antisteal.SongRequest;
+import antisteal.TryListenRequest;
+import antistealmodel.AntiStealingResult;
 import cachehandler.BookCache;
-import cachequery.CacheLookup;
+import app.cache.CacheLookup;
 import cachequery.CacheProvider;
-import cachequery.CacheTask;
+import cache.CacheTask;
+import events.EventBus;
 import logging.Logger2;
-import messaging.MessageManager;
 import player.PlayerManager;
 import playcache.CacheManager;
 import playcache.CacheWriter;
@@ -104,7 +103,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
      */
     private boolean downloadNextSegment(float curPos, float totalDuration) {
         if (ConfigUtils.isSegmentDownloadOn()) {
-            if (!NetworkStateUtil.isAvailable()) {
+            if (!NetworkStateUtil.isNetworkAvailable()) {
                 Logger2.warn("MusicPlayCtrl", "没有网络，不去下载下一段");
                 return false;
             }
@@ -197,7 +196,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         if (music.musicType == 5) {
             fin = hasFinishedBookCache(music);
         } else {
-            if (DownloadCacheManager.findFinishedFile(
+            if (DownloadCacheManager.findCacheFilePath(
                     isRadio ? DownloadProxy.DownType.RADIO : DownloadProxy.DownType.PLAY,
                     tryListening && music.getMusicPlayType() != 1, exceptQuality, music.rid) != null)
                 fin = true;
@@ -262,7 +261,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         this.continuePos = continuePos;
         this.isLocal = true;
         this.radio = isRadio;
-        bitrate = DownloadCacheManager.getBitrate(m);
+        bitrate = DownloadCacheManager.getMusicBitrate(m);
         MusicQuality musicQuality = MusicQuality.fromBitrate(bitrate);
         boolean isDb = musicQuality == MusicQuality.DB;
         // With the proxy path, the file is handed to the player as an "ijkio:" address plus the
@@ -278,7 +277,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         // savePath.
         savePath = m.filePath;
         getStateDispatcher().onPlayStarting();
-        format = DownloadCacheManager.getFormat(m.filePath);
+        format = DownloadCacheManager.getBaseName(m.filePath);
         Logger2.debug("MusicPlayCtrl", "playProcess -> playLocal -> m.musicType: " + m.musicType + " musicBitrate：" + bitrate);
         curMusic.fileSize = FileUtils.getFileSize(m.filePath);
         String eKey = null;
@@ -312,7 +311,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                         }
                         String format = FileServerJNI.getFormat(playUrl);
                         if (TextUtils.isEmpty(format))
-                            format = DownloadCacheManager.getFormat(playUrl);
+                            format = DownloadCacheManager.getBaseName(playUrl);
                         if (TextUtils.isEmpty(format)) {
                             Logger2.error("MusicPlayCtrl", "playProcess -> playLocal -> filePath:FORMAT_NULL");
                             return PlayDelegate.ErrorCode.FORMAT_NULL;
@@ -320,7 +319,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                         eKey = EKeyUtil.getEKey(m.rid, format);
                         if (TextUtils.isEmpty(eKey)) {
                             //没有ekey，尝试在线播放
-                            if (!NetworkStateUtil.isAvailable()) {
+                            if (!NetworkStateUtil.isNetworkAvailable()) {
                                 Logger2.error("MusicPlayCtrl", "playProcess -> playLocal -> filePath:NO_CACHE_EKEY");
                                 return PlayDelegate.ErrorCode.NO_CACHE_EKEY;
                             }
@@ -421,14 +420,14 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
             return false;
         }
         if (FileUtils.isDownloadFile(playUrl)) {
-            int zpcode = DownloadCacheManager.getDownloadBitrate(curMusic.rid);
+            int zpcode = DownloadCacheManager.getDownloadMusicBitrate(curMusic.rid);
             // Files at bitrate 20201 or above are never retried locally.
             if (zpcode >= 20201) {
                 Logger2.error("MusicPlayCtrl", "playProcess -> retryPlayLocal download zp return");
                 return false;
             }
         } else if (FileUtils.isCacheFile(playUrl)) {
-            int zpcode = DownloadCacheManager.getCacheBitrate(playUrl);
+            int zpcode = DownloadCacheManager.getCachedMusicBitrate(playUrl);
             if (zpcode >= 20201) {
                 Logger2.error("MusicPlayCtrl", "playProcess -> retryPlayLocal cache zp return");
                 return false;
@@ -472,13 +471,13 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
      * inline or posted to its handler.
      */
     private void runOnPlayThread(Runnable runnable) {
-        String threadName = getPlayThread().getThreadName();
+        String threadName = getPlayThread().getName();
         if (threadName != null && threadName.equals(Thread.currentThread().getName())) {
             // 如果是在播放器线程直接执行
             Logger2.info("MusicPlayCtrl", "runOnThreadMessageHandler_play thread");
             runnable.run();
         } else {
-            MessageManager.getInstance().runOnHandler(getPlayThread().getHandler(), new MessageManager.Caller() {
+            EventBus.getInstance().registerOnHandler(getPlayThread().getHandler(), new EventBus.Callback() {
                 @Override
                 public void call() {
                     Logger2.info("MusicPlayCtrl", "run on other thread");
@@ -630,9 +629,9 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         }
     }
 
-    RequestCallback<AntiStealResult> onlineCallback = new RequestCallback<AntiStealResult>() {
+    AntiStealingListener onlineCallback = new AntiStealingListener() {
         @Override
-        public void onFinished(RequestHelper task, boolean success, String requestId, AntiStealResult result, long time) {
+        public void onAntiStealingFinished(RequestHelper task, boolean success, String requestId, AntiStealingResult result, long time) {
             antiStealingTime = time;
             errorInfo = buildErrorInfo(task);
             if (!success) {
@@ -677,12 +676,12 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         }
 
         @Override
-        public void onSidInvalid(InvalidSidType type, EKeyResult result, boolean success) {
+        public void onInvalidSid(InvalidSidType type, AntiStealingResult result, boolean success) {
         }
     };
-    private RequestCallback<EKeyResult> antiStealCallback = new RequestCallback<EKeyResult>() {
+    private AntiStealingListener antiStealCallback = new AntiStealingListener() {
         @Override
-        public void onFinished(RequestHelper task, boolean success, String requestId, EKeyResult result, long time) {
+        public void onAntiStealingFinished(RequestHelper task, boolean success, String requestId, AntiStealingResult result, long time) {
             errorInfo = buildErrorInfo(task);
             if (!success) {
                 getStateDispatcher().onError(new PlayerErrorBuilder(getPlayerType())
@@ -711,7 +710,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         }
 
         @Override
-        public void onSidInvalid(InvalidSidType type, EKeyResult result, boolean success) {
+        public void onInvalidSid(InvalidSidType type, AntiStealingResult result, boolean success) {
             getStateDispatcher().notifyInvalidSid(type.ordinal(), result.sid);
         }
     };
@@ -729,14 +728,14 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         fetchTask = null;
         MusicQuality downloadQuality = MusicQuality.FLUENT;
         if (music.isPlayable) {
-            downloadQuality = QualityUtils2.getSettingQuality();
+            downloadQuality = QualityUtils2.getListenQuality();
             Logger2.debug("MusicPlayCtrl", "playProcess -> 使用设置音质： " + downloadQuality);
         } else {
             Logger2.debug("MusicPlayCtrl", "playProcess -> 音质信息有误，使用默认音质： " + downloadQuality);
         }
         // 用户固定音质
         if (music.getLimitQuality() != MusicQuality.AUTO) {
-            downloadQuality = QualityUtils2.limitQuality(downloadQuality, music);
+            downloadQuality = QualityUtils2.getLimitedQuality(downloadQuality, music);
             Logger2.debug("MusicPlayCtrl", "playProcess -> 使用限定音质： " + downloadQuality);
         }
         int downType = isRadio ? DownloadProxy.DownType.RADIO.ordinal() : DownloadProxy.DownType.PLAY.ordinal();
@@ -758,7 +757,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         // decoder or cache state.
         if ((playType == 2 || playType == 3) && continuePos > 0) {
             Logger2.debug("MusicPlayCtrl", "playProcess -> fetchUrl -> 伴唱续播，继续播放缓存");
-            fetchTask = new ContinuePlayRequest(antiStealCallback, this.getPlayThread().getHandler());
+            fetchTask = new KaraRequest(antiStealCallback, this.getPlayThread().getHandler());
         } else {
             boolean useLocalCache = false;
             // 只支持本地续播
@@ -779,9 +778,9 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                 // 需要防盗链接口
                 if (isTryListening && (!music.isDownloadable || !music.getRawInfo().equals(MusicUtils.formatPayFlag(music.getPayFlag())))) {
                     // 試聽歌曲
-                    fetchTask = new TryListenUrlRequest(onlineCallback, this.getPlayThread().getHandler());
+                    fetchTask = new TryListenRequest(onlineCallback, this.getPlayThread().getHandler());
                 } else {
-                    fetchTask = new EKeyUrlRequest(antiStealCallback, this.getPlayThread().getHandler());
+                    fetchTask = new SongRequest(antiStealCallback, this.getPlayThread().getHandler());
                 }
             }
         }
@@ -904,10 +903,10 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         } else {
             playPathLog = "play path null from :" + playFrom;
         }
-        int playCacheBitrate = DownloadCacheManager.getCacheBitrate(path);
+        int playCacheBitrate = DownloadCacheManager.getCachedMusicBitrate(path);
         if (playCacheBitrate == 0 && !TextUtils.isEmpty(this.savePath)
                 && FileUtils.isDownloadFile(this.savePath)) {
-            playCacheBitrate = DownloadCacheManager.getDownloadBitrate(curMusic.rid);
+            playCacheBitrate = DownloadCacheManager.getDownloadMusicBitrate(curMusic.rid);
         }
         // curMusic must be set here, because it is dereferenced before the later null checks.
         if (!curMusic.isPaid) {
@@ -1026,7 +1025,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                 }
             }
             // 文件格式判定
-            format = DownloadCacheManager.getFormat(url);
+            format = DownloadCacheManager.getBaseName(url);
             if (TextUtils.isEmpty(format)) {
                 format = "aac";
             }
@@ -1176,7 +1175,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                     sidRetried = true;
                     Logger2.error("MusicPlayCtrl",
                             "登录态失效，正在尝试自动更新，请您稍后 rid:" + curMusic.rid + curMusic.name);
-                    MessageManager.getInstance().runDelayed(3000, new MessageManager.Caller() {
+                    EventBus.getInstance().subscribeWithCode(3000, new EventBus.Callback() {
                         @Override
                         public void call() {
                             // 重新播放
@@ -1415,10 +1414,10 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                         if (bitrate == 0) {
                             if (FileUtils.isDownloadFile(curMusic.filePath)) {
                                 // 下载
-                                bitrate = DownloadCacheManager.getDownloadBitrate(curMusic.rid);
+                                bitrate = DownloadCacheManager.getDownloadMusicBitrate(curMusic.rid);
                             } else {
                                 // 非下载
-                                bitrate = DownloadCacheManager.getCacheBitrate(curMusic.filePath);
+                                bitrate = DownloadCacheManager.getCachedMusicBitrate(curMusic.filePath);
                             }
                         }
                         // 判断是否为至臻音效或超分音效或其他
@@ -1432,7 +1431,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                             } else {
                                 PlayerApi kwPlayer = MusicPlayCtrl.this.kwPlayer;
                                 if (kwPlayer != null)
-                                    kwPlayer.setMasterEffect(bitrate);
+                                    kwPlayer.setHiresMode(bitrate);
                                 else
                                     Logger2.error("MusicPlayCtrl", "[onPrePared] 使用至臻音效 kwPlayer is null");
                             }
@@ -1445,7 +1444,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                             } else {
                                 PlayerApi kwPlayer = MusicPlayCtrl.this.kwPlayer;
                                 if (kwPlayer != null)
-                                    kwPlayer.enableSuperResolution();
+                                    kwPlayer.setSqInstance();
                                 else
                                     Logger2.error("MusicPlayCtrl", "[onPrePared] 使用超分音效 kwPlayer is null");
                             }
@@ -1519,7 +1518,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                             }
                         } else {
                             // 低品
-                            DownloadProxy.Quality quality = QualityUtils2.getQualityLevel();
+                            DownloadProxy.Quality quality = QualityUtils2.getDownloadQuality();
                             // 低品或者读取aac
                             if ((MusicPlayCtrl.this.curMusic.musicType == 0 && quality == DownloadProxy.Quality.Q_LOW)
                                     || (!TextUtils.isEmpty(MusicPlayCtrl.this.curMusic.filePath) && (MusicPlayCtrl.this.curMusic.filePath.endsWith(".aac") || MusicPlayCtrl.this.curMusic.filePath.endsWith(".aac.song")))) {
@@ -1540,12 +1539,12 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                     Logger2.error("MusicPlayCtrl", "playProcess -> AUDIOTRACK_OUTPUT_UNSUPPORTED, cancel download and delete cache");
                     PlayFileProxy.getInstance().cancelDownload();
                     if (!TextUtils.isEmpty(MusicPlayCtrl.this.savePath))
-                        DownloadCacheManager.deleteCache(MusicPlayCtrl.this.savePath);
+                        DownloadCacheManager.deleteCacheFileAsync(MusicPlayCtrl.this.savePath);
                     // downloadPath is deleted only when it differs from savePath, so the same
                     // cache entry is not deleted twice.
                     if (!TextUtils.isEmpty(MusicPlayCtrl.this.downloadPath)
                             && !MusicPlayCtrl.this.downloadPath.equals(MusicPlayCtrl.this.savePath))
-                        DownloadCacheManager.deleteCache(MusicPlayCtrl.this.downloadPath);
+                        DownloadCacheManager.deleteCacheFileAsync(MusicPlayCtrl.this.downloadPath);
                     super.onError(error);
                 } else {
                     // 解码失败时删除文件重新播放，仅尝试一次

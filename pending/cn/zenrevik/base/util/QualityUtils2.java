@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
-import jc.CacheLookup;
+import app.cache.CacheLookup;
 import player.PlayerManager;
 import logging.Logger2;
 

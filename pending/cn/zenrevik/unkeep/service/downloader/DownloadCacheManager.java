@@ -40,8 +40,8 @@ import player.PlayerManager;
 import events.EventBus;
 import events.ThreadMessageHandler;
 
-import tasks.CacheLookup;
-import tasks.CacheTask;
+import app.cache.CacheLookup;
+import cache.CacheTask;
 
 import cache.CacheContentObserver;
 import cache.PendingDeleteList;
@@ -86,7 +86,7 @@ public final class DownloadCacheManager {
 		if (quality == null) {
 			return null;
 		}
-		int targetBitrate = CacheLookup.bitrateFor(quality, type);
+		int targetBitrate = CacheLookup.getBitrate(quality, type);
 
 		// SONG and DOWNMV first try a name with the exact target bitrate. For example, rid 123
 		// with target 320 looks for "123.320.*.dat".
@@ -815,7 +815,7 @@ public final class DownloadCacheManager {
 		}
 		int bitrate = requestedBitrate;
 		if (bitrate <= 0) {
-			bitrate = CacheLookup.bitrateFor(musicQuality, downType);
+			bitrate = CacheLookup.getBitrate(musicQuality, downType);
 		}
 		// Lossless qualities need an exact bitrate match
 		final boolean exactMatch = musicQuality.ordinal() >= MusicQuality.ZPGA501.ordinal();

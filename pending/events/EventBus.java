@@ -22,6 +22,11 @@ public final class EventBus
     return INSTANCE;
   }
   
+  public static EventBus instance()
+  {
+    return INSTANCE;
+  }
+  
   public <T extends Listener> void subscribe(EventKind kind, TypedCallback<T> callback)
   {
     EventDispatcher.get().subscribe(kind, callback);
@@ -76,6 +81,61 @@ public final class EventBus
   {
     EventDispatcher.get().subscribeTypedOnHandler(handler, callback);
   }
+  
+  public void attach(EventKind kind, Listener listener)
+  {
+    EventDispatcher.get().addListener(kind, listener);
+  }
+  
+  public void detach(EventKind kind, Listener listener)
+  {
+    EventDispatcher.get().removeListener(kind, listener);
+  }
+  
+  /** Runs callback for each listener of kind on the main thread, after what is queued there. */
+  public <T extends Listener> void notifyObservers(EventKind kind, TypedCallback<T> callback)
+  {
+    EventDispatcher.get().subscribe(kind, callback);
+  }
+  
+  public <T extends Listener> void asyncNotify(EventKind kind, TypedCallback<T> callback)
+  {
+    EventDispatcher.get().subscribe(kind, callback);
+  }
+  
+  /** Runs callback for each listener of kind now, on this thread. */
+  public <T extends Listener> void notifyObserversNow(EventKind kind, TypedCallback<T> callback)
+  {
+    EventDispatcher.get().notifyNow(kind, callback);
+  }
+  
+  public void runDelayed(int delayMs, Callback callback)
+  {
+    EventDispatcher.get().subscribeWithCode(delayMs, callback);
+  }
+  
+  public void post(Callback callback)
+  {
+    EventDispatcher.get().register(callback);
+  }
+  
+  public void asyncRunTargetHandler(Handler handler, Callback callback)
+  {
+    EventDispatcher.get().registerOnHandler(handler, callback);
+  }
+  
+  public void syncRunTargetHandler(Handler handler, Callback callback)
+  {
+    EventDispatcher.get().runOnHandlerAndWait(handler, callback);
+  }
+  
+  public static abstract class Task<T extends Listener>
+    extends TypedCallback<T>
+  {}
+  
+  public static abstract class Runner
+    extends Callback
+  {}
   
   public static abstract class TypedCallback<T extends Listener>
     extends EventDispatcher.TypedCallback<T>

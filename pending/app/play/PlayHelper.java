@@ -30,7 +30,7 @@ import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.bean.RecentBean;
-import cn.zenrevik.changtingkit.core.play.PlayProxy;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.mod.stronglogin.StrongLoginManager;
 import cn.zenrevik.mod.userinfo.InvalidSidHandler;
 import cn.zenrevik.service.PlayDelegate;

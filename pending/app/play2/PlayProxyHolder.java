@@ -2,7 +2,7 @@ package app.play2;
 
 import androidx.annotation.Nullable;
 
-import cn.zenrevik.changtingkit.core.play.PlayProxy;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.MainService;
 
 import audio.AudioProxy;

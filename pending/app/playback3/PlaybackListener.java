@@ -1,11 +1,11 @@
 package app.playback3;
 
-import app.statecenter.BaseListener;
+import events.Listener;
 
 /**
- * Playback lifecycle callbacks, usable wherever a BaseListener is accepted.
+ * Playback lifecycle callbacks, usable wherever a Listener is accepted.
  */
-public interface PlaybackListener extends BaseListener {
+public interface PlaybackListener extends Listener {
     void onPause();
 
     void onResume();

@@ -1232,8 +1232,8 @@ public class PlaylistManager implements IListMgr {
     public void init() {
         FirstPlayTimeUtils.setListLoadStart(SystemClock.elapsedRealtime());
         //APP退出，自动保存数据
-        EventBus.getInstance().register(EventKind.OBSERVER_APP, exitObserver);
-        EventBus.getInstance().register(EventKind.OBSERVER_USERINFO, userObserver);
+        EventBus.getInstance().attach(EventKind.OBSERVER_APP, exitObserver);
+        EventBus.getInstance().attach(EventKind.OBSERVER_USERINFO, userObserver);
 
         Logger2.info("IListMgr", "init invoked");
         loadUserLists(0, true);
@@ -1258,8 +1258,8 @@ public class PlaylistManager implements IListMgr {
     @Override
     public void release() {
         Logger2.info("ListMgrImpl", "release");
-        EventBus.getInstance().remove(EventKind.OBSERVER_APP, exitObserver);
-        EventBus.getInstance().remove(EventKind.OBSERVER_USERINFO, userObserver);
+        EventBus.getInstance().detach(EventKind.OBSERVER_APP, exitObserver);
+        EventBus.getInstance().detach(EventKind.OBSERVER_USERINFO, userObserver);
     }
 
     /**

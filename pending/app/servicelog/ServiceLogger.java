@@ -14,7 +14,7 @@ import logging.Logger2;
 import cn.zenrevik.base.log.sevicelevel.bean.LogEntry;
 import cn.zenrevik.base.util.NetworkStateUtil;
 
-import events.EventDispatcher;
+import eventcore.EventDispatcher;
 import events.EventKind;
 
 import java.util.List;

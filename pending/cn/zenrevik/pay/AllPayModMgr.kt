@@ -220,7 +220,7 @@ object AllPayModMgr : UserManager.UserListener {
   override fun init() {
     UserManager.addListener(this)
     EventBus.getInstance().observe(ObserverIds.DEFAULT.getDateChangeId(), dateChangeObserver)
-    EventBus.getInstance().observe(EventKind.KIND_APP, appObserver)
+    EventBus.getInstance().attach(EventKind.KIND_APP, appObserver)
     requestUserInfo(AllPayRequestUserType.TYPE_INIT)
   }
 

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface
 import app.userinfo.VipManagerProvider
 import com.zenrevik.h5.KwJavaScriptInterfaceEx
 import com.zenrevik.h5.WebWindow
-import events.EventDispatcher
+import eventcore.EventDispatcher
 import logging.Logger2
 import org.json.JSONObject
 

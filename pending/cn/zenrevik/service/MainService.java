@@ -25,7 +25,7 @@ import cn.zenrevik.base.util.DirIdResolver;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.MemoryState;
 import cn.zenrevik.base.util.ProcessUtils;
-import cn.zenrevik.out.R$drawable;
+import cn.zenrevik.out.R;
 import cn.zenrevik.unkeep.service.downloader.DownloadChecker;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
 import apk.customizer.CustomizerHolder;
@@ -422,12 +422,12 @@ public class MainService extends Service {
                 builder.setTicker("乐享音乐");
                 builder.setContentText("好音质,用乐享");
                 builder.setContentTitle("乐享音乐");
-                builder.setSmallIcon(R$drawable.app_logo);
+                builder.setSmallIcon(R.drawable.app_logo);
                 notification = builder.build();
             } else {
                 // Below API 26 the channel id is ignored, so no channel is needed.
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, chanelId);
-                builder.setSmallIcon(R$drawable.app_logo).setContentTitle("好音质,用乐享").setContentText("乐享音乐").setTicker("乐享音乐").setAutoCancel(true);
+                builder.setSmallIcon(R.drawable.app_logo).setContentTitle("好音质,用乐享").setContentText("乐享音乐").setTicker("乐享音乐").setAutoCancel(true);
                 notification = builder.build();
             }
             Logger2.debug("[Service] MainService", "onCreate  notification is null,using lexiang notification");

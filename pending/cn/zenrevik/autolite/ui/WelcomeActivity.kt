@@ -238,7 +238,7 @@ class WelcomeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         Logger2.i("WelcomeActivity", "isPreparePrivacyLaunched is $preparePrivacyLaunched")
         // Paired with detachObserver in onDestroy.
-        EventBus.getInstance().attachObserver(EventKind.KIND_G, privacyListener)
+        EventBus.getInstance().attach(EventKind.KIND_G, privacyListener)
 
         // The process already completed startup once, so the layout, insets and privacy wait are
         // skipped.
@@ -292,7 +292,7 @@ class WelcomeActivity : BaseActivity() {
         // Prevents a pending prepared event from reaching a destroyed activity.
         EventBus.getInstance().remove(preparedListener)
         PrivacyPolicyDialog.instance.markDestroyed()
-        EventBus.getInstance().detachObserver(EventKind.KIND_G, privacyListener)
+        EventBus.getInstance().detach(EventKind.KIND_G, privacyListener)
         super.onDestroy()
     }
 

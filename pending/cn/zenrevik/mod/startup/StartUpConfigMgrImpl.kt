@@ -85,7 +85,7 @@ class StartUpConfigMgrImpl : StartUpConfigManager {
         if (!started.compareAndSet(false, true)) {
             return
         }
-        EventBus.getInstance().attachMessage(EventKind.NETWORK_STATE, networkListener)
+        EventBus.getInstance().attach(EventKind.NETWORK_STATE, networkListener)
         Logger2.log(TAG, "attach network observer success")
     }
 
@@ -182,7 +182,7 @@ class StartUpConfigMgrImpl : StartUpConfigManager {
     override fun release() {
         // Resetting the flag lets a later init attach the listener again.
         if (started.get()) {
-            EventBus.getInstance().detachMessage(EventKind.NETWORK_STATE, networkListener)
+            EventBus.getInstance().detach(EventKind.NETWORK_STATE, networkListener)
             started.set(false)
         }
     }

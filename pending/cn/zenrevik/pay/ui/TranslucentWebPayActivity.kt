@@ -239,8 +239,8 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
     override fun onCreateInChild(savedInstanceState: Bundle?) {
         super.onCreateInChild(savedInstanceState)
         EventBus.getInstance().subscribeEvent(ThemeColors.PAY.token, this)
-        EventBus.getInstance().subscribeEvent(EventKind.WEB_PAY_OBSERVER, webPayObserver)
-        EventBus.getInstance().subscribeEvent(EventKind.APP_OBSERVER, appObserver)
+        EventBus.getInstance().attach(EventKind.WEB_PAY_OBSERVER, webPayObserver)
+        EventBus.getInstance().attach(EventKind.APP_OBSERVER, appObserver)
         SkinManager.getInstance().addObserver(skinObserver)
 
         // Only the left, top and right padding follow the insets. The bottom padding keeps its
@@ -261,8 +261,8 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         FeatureSwitch.setEnabled(false)
         DialogUtils.dismissAll()
         EventBus.getInstance().unsubscribeEvent(ThemeColors.PAY.token, this)
-        EventBus.getInstance().unsubscribeEvent(EventKind.WEB_PAY_OBSERVER, webPayObserver)
-        EventBus.getInstance().unsubscribeEvent(EventKind.APP_OBSERVER, appObserver)
+        EventBus.getInstance().detach(EventKind.WEB_PAY_OBSERVER, webPayObserver)
+        EventBus.getInstance().detach(EventKind.APP_OBSERVER, appObserver)
         SkinManager.getInstance().removeObserver(skinObserver)
     }
 

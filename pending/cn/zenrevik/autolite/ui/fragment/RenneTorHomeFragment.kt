@@ -84,7 +84,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         EventBus.getInstance().subscribeKind(EventKeys.DEFAULT.hotSpotKind(), stateListener)
-        EventBus.getInstance().subscribeKind(EventKind.LIST_OBSERVER, musicListener)
+        EventBus.getInstance().attach(EventKind.LIST_OBSERVER, musicListener)
         EventBus.getInstance().subscribeKind(EventKeys.DEFAULT.taskKind(), taskListener)
     }
 
@@ -520,7 +520,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
     override fun onFragmentDestroy() {
         EventBus.getInstance().unsubscribeKind(EventKeys.DEFAULT.hotSpotKind(), stateListener)
         EventBus.getInstance().unsubscribeKind(EventKeys.DEFAULT.taskKind(), taskListener)
-        EventBus.getInstance().unsubscribeKind(EventKind.LIST_OBSERVER, musicListener)
+        EventBus.getInstance().detach(EventKind.LIST_OBSERVER, musicListener)
         KuwoSocketService.stopService(requireContext())
         dismissProgress()
         HotSpotUtils.stopHotSpot()

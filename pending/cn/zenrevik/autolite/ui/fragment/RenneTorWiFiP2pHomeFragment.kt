@@ -527,7 +527,7 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
         // These subscriptions live from onCreate to onFragmentDestroy, across view recreation. The
         // same keys and listeners must be used to unsubscribe.
         EventBus.getInstance().subscribeWithKey(eventKey.serverEventKey, stateListener)
-        EventBus.getInstance().subscribeWithKey(EventKind.ONLINE_MANAGER, musicListener)
+        EventBus.getInstance().attach(EventKind.ONLINE_MANAGER, musicListener)
         EventBus.getInstance().subscribeWithKey(eventKey.taskEventKey, taskListener)
     }
 
@@ -535,7 +535,7 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
         val eventKey = EventKeys.DEFAULT
         EventBus.getInstance().unsubscribeWithKey(eventKey.serverEventKey, stateListener)
         EventBus.getInstance().unsubscribeWithKey(eventKey.taskEventKey, taskListener)
-        EventBus.getInstance().unsubscribeWithKey(EventKind.ONLINE_MANAGER, musicListener)
+        EventBus.getInstance().detach(EventKind.ONLINE_MANAGER, musicListener)
         KuwoSocketService.stopService(this.requireContext())
         this.dismissProgress()
         // The callbacks are cleared before release so P2pManager no longer calls into this

@@ -84,7 +84,7 @@ public class RecentlyPlayDb {
      */
     private long getTimestamp(Object object) {
         if (object instanceof SongListInfo) {
-            return ((SongListInfo) object).recentTs;
+            return ((SongListInfo) object).recentPlayTime;
         } else if (object instanceof AlbumInfo) {
             // An album's recent-play timestamp is carried in its duration field. readComposite
             // writes ts back into the same field, so the two must change together.
@@ -456,7 +456,7 @@ public class RecentlyPlayDb {
      */
     public synchronized void addVideoForUid(Video video, String uid) {
         // A vid of 0 or below is rejected. The vid is the dedup key for this table.
-        if (video == null || video.getVid() <= 0) {
+        if (video == null || video.getId() <= 0) {
             return;
         }
 
@@ -469,7 +469,7 @@ public class RecentlyPlayDb {
             // 先删除同 vid + uid 的旧记录（去重）
             db.delete("kw_recently_play_mv",
                     "vid=? AND uid=?",
-                    new String[]{String.valueOf(video.getVid()), uid});
+                    new String[]{String.valueOf(video.getId()), uid});
 
             // 插入新记录
             ContentValues values = buildVideoValues(video, uid);
@@ -478,17 +478,17 @@ public class RecentlyPlayDb {
             long id = db.insert("kw_recently_play_mv", null, values);
             if (id == -1) {
                 Logger2.error(TAG, "[RecentPlay]-RecentlyPlayDb-insertVideo-插入失败"
-                        + "-vid=" + video.getVid()
+                        + "-vid=" + video.getId()
                         + ", title=" + video.getTitle());
             }
         } catch (SQLiteFullException e) {
             // 磁盘已满，只记录日志
             Logger2.error(TAG, "[RecentPlay]-RecentlyPlayDb-insertVideo-磁盘已满"
-                    + "-vid=" + video.getVid()
+                    + "-vid=" + video.getId()
                     + ", title=" + video.getTitle() + ": " + e.getMessage());
         } catch (Exception e) {
             Logger2.error(TAG, "[RecentPlay]-RecentlyPlayDb-insertVideo-异常"
-                    + "-vid=" + video.getVid() + ": " + e.getMessage());
+                    + "-vid=" + video.getId() + ": " + e.getMessage());
         }
     }
 
@@ -1386,13 +1386,13 @@ public class RecentlyPlayDb {
 
         for (Video v : userList) {
             merged.add(v);
-            seenVids.add(v.getVid());
+            seenVids.add(v.getId());
         }
 
         for (Video v : usberList) {
-            if (!seenVids.contains(v.getVid())) {
+            if (!seenVids.contains(v.getId())) {
                 merged.add(v);
-                seenVids.add(v.getVid());
+                seenVids.add(v.getId());
             }
         }
 
@@ -1630,20 +1630,20 @@ public class RecentlyPlayDb {
         if (object instanceof SongListInfo) {
             SongListInfo info = (SongListInfo) object;
             values.put("name", info.getName() != null ? info.getName() : "");
-            values.put("img", info.getImage() != null ? info.getImage() : "");
-            values.put("musiccnt", info.getMusicCount());
+            values.put("img", info.getArtist() != null ? info.getArtist() : "");
+            values.put("musiccnt", info.getPlayCount());
             values.put("digest", info.getSummary() != null ? info.getSummary() : "");
         } else if (object instanceof AlbumInfo) {
             AlbumInfo info = (AlbumInfo) object;
             values.put("name", info.getName() != null ? info.getName() : "");
-            values.put("img", info.getImage() != null ? info.getImage() : "");
+            values.put("img", info.getArtist() != null ? info.getArtist() : "");
             values.put("artist", info.getCopyright() != null ? info.getCopyright() : "");
             values.put("musiccnt", info.getSortOrder());
             values.put("publish", info.getTags() != null ? info.getTags() : "");
         } else if (object instanceof RadioInfo) {
             RadioInfo info = (RadioInfo) object;
             values.put("name", info.getName() != null ? info.getName() : "");
-            values.put("img", info.getImage() != null ? info.getImage() : "");
+            values.put("img", info.getArtist() != null ? info.getArtist() : "");
         }
 
         return values;
@@ -1684,7 +1684,7 @@ public class RecentlyPlayDb {
                 playlist.setArtist(image);
                 playlist.setPlayCount(musicCount);
                 playlist.setSummary(digest != null ? digest : "");
-                playlist.recentTs = timestamp;
+                playlist.recentPlayTime = timestamp;
                 return playlist;
 
             case ALBUM:
@@ -1739,8 +1739,8 @@ public class RecentlyPlayDb {
         values.put("mvIconUrl", music.mvIconUrl != null ? music.mvIconUrl : "");
         values.put("tryStartTime", music.tryStartTime);
         values.put("tryStopTime", music.tryStopTime);
-        values.put("hasKalaok", music.hasKalaok);
-        values.put("hot", music.hot);
+        values.put("hasKalaok", music.karaokeFlag);
+        values.put("hot", music.hotLevel);
         values.put("payType", music.payType);
         values.put("bitSwitch", music.bitSwitch);
         values.put("encryptType", music.encryptType);
@@ -1771,8 +1771,8 @@ public class RecentlyPlayDb {
         music.mvIconUrl = cursor.getString(cursor.getColumnIndexOrThrow("mvIconUrl"));
         music.tryStartTime = cursor.getInt(cursor.getColumnIndexOrThrow("tryStartTime"));
         music.tryStopTime = cursor.getInt(cursor.getColumnIndexOrThrow("tryStopTime"));
-        music.hasKalaok = cursor.getInt(cursor.getColumnIndexOrThrow("hasKalaok"));
-        music.hot = cursor.getInt(cursor.getColumnIndexOrThrow("hot"));
+        music.karaokeFlag = cursor.getInt(cursor.getColumnIndexOrThrow("hasKalaok"));
+        music.hotLevel = cursor.getInt(cursor.getColumnIndexOrThrow("hot"));
         music.payType = cursor.getInt(cursor.getColumnIndexOrThrow("payType"));
         music.bitSwitch = cursor.getInt(cursor.getColumnIndexOrThrow("bitSwitch"));
         music.encryptType = cursor.getInt(cursor.getColumnIndexOrThrow("encryptType"));
@@ -1823,7 +1823,7 @@ public class RecentlyPlayDb {
     private ContentValues buildVideoValues(Video video, String uid) {
         ContentValues values = new ContentValues();
         values.put("uid", uid);
-        values.put("vid", video.getVid());
+        values.put("vid", video.getId());
         values.put("title", video.getTitle() != null ? video.getTitle() : "");
         values.put("img", video.getImg() != null ? video.getImg() : "");
         values.put("duration", video.getDuration());
@@ -1846,7 +1846,7 @@ public class RecentlyPlayDb {
 
     private Video readVideo(Cursor cursor) {
         Video video = new Video();
-        video.setVid(cursor.getLong(cursor.getColumnIndexOrThrow("vid")));
+        video.setId(cursor.getLong(cursor.getColumnIndexOrThrow("vid")));
         video.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
         video.setImg(cursor.getString(cursor.getColumnIndexOrThrow("img")));
         video.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow("duration")));

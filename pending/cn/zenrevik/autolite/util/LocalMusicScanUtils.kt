@@ -129,7 +129,7 @@ object LocalMusicScanUtils {
     @JvmStatic
     fun refreshAll() {
         val musicList =
-            PlayerManager.getMusicRepository().getMusicListById(ListType.LIST_LOCAL_ALL.id)
+            PlayerManager.getMusicRepository().getMusicListById(ListType.LIST_LOCAL_ALL.listName)
         if (musicList == null) {
             Logger2.warn(TAG, "全量更新 musicList = null")
             return
@@ -284,7 +284,7 @@ object LocalMusicScanUtils {
         // 本地已有封面文件时使用该路径
         val albumPath: String? = ImageDownloadRunner.cacheHelper.resolveCachedImage(music)
         if (albumPath != null && FileUtils.isFileValid(albumPath)) {
-            music.imageUrlCopy = albumPath
+            music.imageUrl = albumPath
         }
         scanMusicList.add(music)
     }
@@ -317,7 +317,7 @@ object LocalMusicScanUtils {
         checkingExist = true
         val deleteDir = FileUtils.normalizeDir(deletePath)
         val localMusicList =
-            PlayerManager.getMusicRepository().getMusicListById(ListType.LIST_LOCAL_ALL.id)
+            PlayerManager.getMusicRepository().getMusicListById(ListType.LIST_LOCAL_ALL.listName)
         val deleteMusicList = mutableListOf<Music>()
         if (localMusicList != null && !localMusicList.isEmpty()) {
             val count = localMusicList.size()
@@ -596,7 +596,7 @@ object LocalMusicScanUtils {
     private class PermissionRequestCallback(
         private val activity: Activity,
         private val cancelIfScanning: Boolean
-    ) : PermissionCallback() {
+    ) : PermissionCallback {
 
         override fun onSuccess(requestCode: Int) {
             // A granted runtime permission is not enough; all-files access is checked again and
@@ -607,7 +607,7 @@ object LocalMusicScanUtils {
             }
         }
 
-        override fun onDenied(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
+        override fun onFail(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
             // 获取“扫描存储”权限失败
             var errMsg = "无法获取权限"
             try {

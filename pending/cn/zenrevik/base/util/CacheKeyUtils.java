@@ -12,7 +12,8 @@ import app.user.UserInfoHelper;
 
 import app.prefs.multiprocess.MultiProcessPrefs;
 
-import config.AppConfig;
+import app.config2.AppConfigHolder;
+import app.config2.AppHooks;
 
 import app.core.AlbumArtistQuery;
 import app.core.AlbumFiveOneRequest;
@@ -87,7 +88,6 @@ import media.VideoMvListRequest;
 import playlist.ChangeMusicListByPidRequest;
 import playlist.ChangeMusicListSimpleRequest;
 
-import appinfo.AppInfoStore;
 
 import logging.Logger2;
 
@@ -95,7 +95,7 @@ import logging.Logger2;
  * 缓存key获取工具类
  */
 public class CacheKeyUtils {
-	private static final AppConfig defaultConfig = AppConfig.DEFAULT;
+	private static final AppHooks defaultConfig = AppConfigHolder.impl;
 
 	/**
 	 * Delegates entirely to the car-mode flag of AppChannel.
@@ -296,8 +296,8 @@ public class CacheKeyUtils {
 		if (req instanceof ChildrenListQuery) {
 			// A ChildrenListQuery with no app ID skips the else branch and returns null. It is
 			// never tried against the later types.
-			if (!TextUtils.isEmpty(AppInfoStore.getAppId())) {
-				return getChildrenSongListKey(AppInfoStore.getAppId(), req.getPageNo(),
+			if (!TextUtils.isEmpty(AppCredentials.getAppId())) {
+				return getChildrenSongListKey(AppCredentials.getAppId(), req.getPageNo(),
 						req.getPageSize());
 			}
 		} else {
@@ -618,7 +618,7 @@ public class CacheKeyUtils {
 		// The uid is added only for a non-null user whose login status is 1. Everyone else shares
 		// the bare "music_pause/" key.
 		UserInfo user = VipManagerProvider.getInstance().getUserInfo();
-		if (user != null && user.getLoginStatus() == 1) {
+		if (user != null && user.getState() == UserInfo.ONLINE_STATE) {
 			builder.append("uid=").append(user.getUid());
 		}
 		String u = builder.toString();

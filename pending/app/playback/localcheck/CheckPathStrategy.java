@@ -1,7 +1,7 @@
 package app.playback.localcheck;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.PlayCacheStrategy;
+import cn.zenrevik.unkeep.mod.playcontrol.checklocal.CacheConcurrencyStrategy;
 
 import player.PlayerManager;
 
@@ -24,7 +24,7 @@ public abstract class CheckPathStrategy {
 
     /** The strategy the cache setting chooses: the user's quality first, or the default order. */
     public static CheckPathStrategy forSetting() {
-        if (PlayerManager.getSettingsStore().getDownloadFirstQuality() == PlayCacheStrategy.TYPE_USER_FIRST.ordinal()) {
+        if (PlayerManager.getSettingsStore().getDownloadFirstQuality() == CacheConcurrencyStrategy.USER_FIRST.ordinal()) {
             return new CheckPathUserFirst();
         }
         return new LocalFileChecker();

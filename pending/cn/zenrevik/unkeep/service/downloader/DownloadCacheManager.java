@@ -39,8 +39,8 @@ import player.PlayerManager;
 import events.EventBus;
 import events.ThreadMessageHandler;
 
-import tasks.CacheLookup;
-import tasks.CacheTask;
+import app.cache.CacheLookup;
+import cache.CacheTask;
 
 import cache.CacheContentObserver;
 import cache.PendingDeleteList;
@@ -85,7 +85,7 @@ public final class DownloadCacheManager {
 		if (quality == null) {
 			return null;
 		}
-		int targetBitrate = CacheLookup.bitrateFor(quality, type);
+		int targetBitrate = CacheLookup.getBitrate(quality, type);
 
 		// SONG and DOWNMV first try a name with the exact target bitrate. For example, rid 123
 		// with target 320 looks for "123.320.*.dat".
@@ -748,8 +748,8 @@ public final class DownloadCacheManager {
 	
 	public static DownloadSongInfo buildAacSongInfo(final Music music) {
 		StringBuilder sb;
-		if (!TextUtils.isEmpty(PlayerManager.getDownloadManager().getDownloadDir())) {
-			sb = new StringBuilder(PlayerManager.getDownloadManager().getDownloadDir());
+		if (!TextUtils.isEmpty(PlayerManager.getSettingsStore().getDownloadPath())) {
+			sb = new StringBuilder(PlayerManager.getSettingsStore().getDownloadPath());
 		}
 		else {
 			sb = new StringBuilder(DirIdResolver.getDirectory(2));
@@ -814,7 +814,7 @@ public final class DownloadCacheManager {
 		}
 		int bitrate = requestedBitrate;
 		if (bitrate <= 0) {
-			bitrate = CacheLookup.bitrateFor(musicQuality, downType);
+			bitrate = CacheLookup.getBitrate(musicQuality, downType);
 		}
 		// Lossless qualities need an exact bitrate match
 		final boolean exactMatch = musicQuality.ordinal() >= MusicQuality.ZPGA501.ordinal();

@@ -7,7 +7,7 @@ import api.facade.ApiCallback;
 import app.log.ReportLogs;
 import logging.Logger2;
 import app.model.ResponseResult;
-import app.player.PlayerManager;
+import player.PlayerManager;
 import app.httpbase.ResultCallback;
 import app.httpbase.Task;
 

@@ -40,7 +40,7 @@ object PlayerCoverManager {
         } else if (currentCover == null || currentCover.id != music.rid) {
             // 当ID不同时才更新
             _coverState.value =
-                CoverInfo(id = music.rid, url = music.imageUrlCopy)
+                CoverInfo(id = music.rid, url = music.imageUrl)
         }
     }
 
@@ -102,8 +102,8 @@ object PlayerCoverManager {
             // The list is read 300 ms after the call, not at call time. It runs in GlobalScope, so
             // no caller's scope cancels it.
             delay(300)
-            val playList = PlayerManager.getPlayController().playList
-            val music = PlayerManager.getPlayController().currentMusic
+            val playList = PlayerManager.getPlayControl().playList
+            val music = PlayerManager.getPlayControl().currentMusic
             // Clears only when the list is null or empty and no song is current.
             if ((playList == null || playList.isEmpty()) && music == null) {
                 _coverState.value = null

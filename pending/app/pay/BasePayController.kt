@@ -1,7 +1,7 @@
 package app.pay
 
 import app.allpay.AllPayClick
-import app.common.AllPayListener
+import observers.AllPayObserver as AllPayListener
 import app.event.EventIds
 import app.imageloader.ImageLoaderHelper
 import app.listener2.NoOpKaraokeListener

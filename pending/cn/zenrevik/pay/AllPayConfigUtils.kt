@@ -26,7 +26,7 @@ object AllPayConfigUtils {
     private val logTag = "AllPayConfigUtils"
 
     fun getCurrentUserKey(): String {
-        return AllPayModMgr.getStrategyKey()
+        return AllPayModMgr.strategyKey
     }
 
     /**

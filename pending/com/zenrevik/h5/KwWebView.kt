@@ -91,7 +91,7 @@ open class KwWebView : WebView {
      */
     fun evaluateScript(script: String, callBack: ScriptCallback) {
         super.evaluateJavascript(script) { s ->
-            s?.let { callBack.onResult(it) }
+            s?.let { callBack.onReceiveValue(it) }
         }
     }
 

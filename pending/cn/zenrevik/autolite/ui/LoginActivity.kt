@@ -14,7 +14,7 @@ import androidx.annotation.MainThread
 
 import annotations.Ignorable
 
-import callback.CommonCallback
+import observers.AllPayObserver as CommonCallback
 
 import closing.CloseListener
 
@@ -155,7 +155,7 @@ class LoginActivity : BaseActivity(),
             // The flag is reset before each load, so an error from an earlier attempt does not
             // keep the page hidden when this load finishes.
             loadFailed = false
-            val url = KwH5Config.helper.emptyPageUrl
+            val url = KwH5Config.buildLoginQrUrl()
             webView?.loadUrl(url)
             Logger2.debug(tag, "kwWebView: $webView, load url:$url")
         }
@@ -372,7 +372,7 @@ class LoginActivity : BaseActivity(),
 
     override fun setResume_Reload(needReload: Boolean) {}
 
-    override fun onRefreshConfig(type: AllPayRequestUserType?) {
+    override fun onRefreshConfig(type: AllPayRequestUserType) {
         super<CommonCallback>.onRefreshConfig(type)
     }
 
@@ -422,7 +422,7 @@ class LoginActivity : BaseActivity(),
         super<CommonCallback>.onTimer()
     }
 
-    override fun onTimingStatusChanged(status: String?) {
+    override fun onTimingStatusChanged(status: String) {
         super<CommonCallback>.onTimingStatusChanged(status)
     }
 

@@ -21,9 +21,8 @@ import cn.zenrevik.base.util.StateViewHelper
 import cn.zenrevik.pay.AllPayModMgr
 import cn.zenrevik.pay.AllPayRequestUserType
 import cn.zenrevik.pay.KwH5Config
-import com.zenrevik.h5.WebPageHelper
 import com.zenrevik.h5.ui.WebPayActivity
-import common.PayCommonListener
+import observers.AllPayObserver as PayCommonListener
 import app.config2.AppConfigHolder
 import app.deeplink3.DeepLinkHelper
 import app.display.ScreenConfig
@@ -110,7 +109,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         Logger2.debug(TAG, "finish")
     }
 
-    override fun getPadding(): DoubleArray? {
+    override fun getPadding(): DoubleArray {
         // If updating the top bar padding throws, the page still receives the padding values.
         try {
             topLayout?.setPadding(
@@ -146,7 +145,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
             val result = JSONObject()
             result.putOpt("skinType", if (isNightMode) 1 else 0)
             val data = result.toString()
-            getJsInterface()?.nativeCallJavascript("getNightMode", data)
+            jsInterface?.nativeCallJavascript("getNightMode", data)
             ImmersiveUtils.updateAppearance()
             Logger2.debug(TAG, "notifyDeepSwitch-data:$data")
         } catch (e: Exception) {
@@ -224,7 +223,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
     override fun onCreateInChild(bundle: Bundle?) {
         super.onCreateInChild(bundle)
         EventBus.getInstance().attach(ThemeColors.getToken0(), this)
-        EventBus.getInstance().attach(EventKind.KIND_WEB_PAY, webPayObserver)
+        EventBus.getInstance().attach(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().attach(EventKind.KIND_APP, appObserver)
         SkinManager.getInstance().addObserver(skinObserver)
         checkNeedTopNavigation(this.intent)
@@ -234,7 +233,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getInstance().detach(ThemeColors.getToken0(), this)
-        EventBus.getInstance().detach(EventKind.KIND_WEB_PAY, webPayObserver)
+        EventBus.getInstance().detach(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().detach(EventKind.KIND_APP, appObserver)
         SkinManager.getInstance().removeObserver(skinObserver)
         DialogUtils.dismissAllDialogs()
@@ -248,7 +247,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         Logger2.info(TAG, "callback json:" + json)
         json?.let {
             val action = json.optString("action")
-            if (KwH5Config.getPayInfoMethod() == action) {
+            if (KwH5Config.freeModeStageKey == action) {
                 notifyPayInfoChanged()
             } else {
                 super.onJsCall(json)
@@ -256,13 +255,11 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         }
     }
 
-    override val newWebPageActivityClass: Class<*>?
-        get() {
-            return WebPageHelper.resolveActivityClass(this)
+    override fun getNewWebPageActivityClass(): Class<*>? {
+            return super.getNewWebPageActivityClass()
         }
 
-    override val layoutContentId: Int
-        get() = R.layout.kw_web_pay_content
+    override fun getLayoutContentId(): Int = R.layout.kw_web_pay_content
 
     /**
      * Window flags are reapplied only when the status bar preference changed while the page was
@@ -367,12 +364,12 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
      * for it. This also runs on onStrategyChanged, and a failure is only logged.
      */
     private fun notifyPayInfoChanged() {
-        val key = AllPayModMgr.getStrategyKey()
+        val key = AllPayModMgr.strategyKey
         try {
             val result = JSONObject()
             result.putOpt("strategyKey", key)
             val data = result.toString()
-            getJsInterface()?.nativeCallJavascript(KwH5Config.getPayInfoMethod(), data)
+            jsInterface?.nativeCallJavascript(KwH5Config.freeModeStageKey, data)
             Logger2.debug(TAG, "notifyDeepSwitch-data:$data")
         } catch (e: Exception) {
             Logger2.debug(TAG, "notifyDeepSwitch-exception:" + e.localizedMessage)

@@ -40,11 +40,11 @@ import app.listener2.NoOpPlayerListener
 import logging.Logger2
 import observer.AppObserver
 import org.json.JSONObject
-import payment.AllPayCallback
+import observers.AllPayObserver as AllPayCallback
 import skin.SkinObserver
 import skin.SkinManager
 import app.user.UserInfoHelper
-import webpay.DefaultWebPayObserver
+import webpay.WebPayCallback as DefaultWebPayObserver
 import webpay.WebPayObserver
 
 @KwDeepLink
@@ -74,13 +74,13 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
             DialogUtils.dismissCurrent()
         }
 
-        override fun onPayMessage(desc: String?) {
+        override fun onShowToast(desc: String?) {
             if (!TextUtils.isEmpty(desc)) {
                 ToastUtils.show(this@TranslucentWebPayActivity, desc)
             }
         }
 
-        override fun onPayRefresh(url: String?) {
+        override fun onRefreshUserInfo(url: String?) {
             UserInfoHelper.refreshUserInfo()
         }
 
@@ -92,7 +92,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
             openNewActivity(jsonObject, closeCurrent)
         }
 
-        override fun onUserInfoRequested() {
+        override fun onRequestUserInfo() {
             AllPayModMgr.requestUserInfo(AllPayRequestUserType.TYPE_H5)
         }
     }
@@ -109,7 +109,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
             val jsonObject = JSONObject()
             jsonObject.putOpt("skinType", if (nightMode) 1 else 0)
             val data = jsonObject.toString()
-            getJsInterface()?.nativeCallJavascript("getNightMode", data)
+            jsInterface?.nativeCallJavascript("getNightMode", data)
             ImmersiveUtils.updateAppearance()
             Logger2.info(TAG, "notifyDeepSwitch-data:$data")
         } catch (e: Exception) {
@@ -127,7 +127,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
             val jsonObject = JSONObject()
             jsonObject.putOpt("strategyKey", strategyKey)
             val data = jsonObject.toString()
-            getJsInterface()?.nativeCallJavascript(KwH5Config.payInfoAction, data)
+            jsInterface?.nativeCallJavascript(KwH5Config.freeModeStageKey, data)
             Logger2.info(TAG, "notifyDeepSwitch-data:$data")
         } catch (e: Exception) {
             Logger2.info(TAG, "notifyDeepSwitch-exception:" + e.localizedMessage)
@@ -239,7 +239,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
     override fun onCreateInChild(savedInstanceState: Bundle?) {
         super.onCreateInChild(savedInstanceState)
         EventBus.getInstance().subscribeEvent(ThemeColors.PAY.token, this)
-        EventBus.getInstance().subscribeEvent(EventKind.WEB_PAY_OBSERVER, webPayObserver)
+        EventBus.getInstance().subscribeEvent(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().subscribeEvent(EventKind.APP_OBSERVER, appObserver)
         SkinManager.getInstance().addObserver(skinObserver)
 
@@ -261,7 +261,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         FeatureSwitch.setEnabled(false)
         DialogUtils.dismissAll()
         EventBus.getInstance().unsubscribeEvent(ThemeColors.PAY.token, this)
-        EventBus.getInstance().unsubscribeEvent(EventKind.WEB_PAY_OBSERVER, webPayObserver)
+        EventBus.getInstance().unsubscribeEvent(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().unsubscribeEvent(EventKind.APP_OBSERVER, appObserver)
         SkinManager.getInstance().removeObserver(skinObserver)
     }
@@ -276,7 +276,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
             return
         }
         val action = jsonObject.optString("action")
-        if (KwH5Config.payInfoAction == action) {
+        if (KwH5Config.freeModeStageKey == action) {
             notifyPayInfoChanged()
         } else {
             super.onJsCall(jsonObject)

@@ -41,13 +41,12 @@ import com.zenrevik.h5.WebResourceRequestWrapper
 import com.zenrevik.h5.WebWindow
 import events.EventBus
 import events.EventKind
-import gate.AppGate
 import app.listener2.NoOpUserListener
+import logging.ErrorLogger
 import logging.Logger2
-import logging.ReportSender
 import observer.BindAccountObserver
 import observer.DeepModeObserver
-import observer.VipListObserver
+import app.observer.VipListListener as VipListObserver
 import org.json.JSONObject
 import player.PlayerManager
 import app.range.MathUtils
@@ -55,9 +54,9 @@ import app.search.config.SearchConfig
 import app.servicelog.LogReporter
 import app.user.UserInfoHelper
 import web.view.WebUtils
-import webclient.KwWebViewClient
-import webevent.WebObserver
-import webevent.WebPayObserver
+import app.dns2.WebViewListener as KwWebViewClient
+import webpay.WebPayObserver as WebObserver
+import webpay.WebPayCallback as WebPayObserver
 import webviewcache.WebViewCacheManager
 import java.lang.ref.SoftReference
 import java.util.regex.Pattern
@@ -106,7 +105,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         onCreateBeforeSuper(savedInstanceState)
         super.onCreate(savedInstanceState)
         onCreateAfterSuper(savedInstanceState)
-        if (!AppGate.isReady()) {
+        if (!DeviceUtils.isInitialized()) {
             finish()
             return
         }
@@ -150,7 +149,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         }
         EventBus.getInstance().addListener(EventKind.OBSERVER_USER_INFO, userInfoObserver)
         EventBus.getInstance().addListener(EventKind.OBSERVER_BIND_ACCOUNT, bindAccountObserver)
-        EventBus.getInstance().addListener(EventKind.OBSERVER_WEB, iWebObserver)
+        EventBus.getInstance().addListener(EventKind.WEB_PAY, iWebObserver)
         EventBus.getInstance().addListener(EventKind.OBSERVER_DEEP_MODE, webPayDeepModeObserver)
         EventBus.getInstance().addListener(EventKind.OBSERVER_VIP, vipObserver)
         initView()
@@ -164,7 +163,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         EventBus.getInstance().removeListener(EventKind.OBSERVER_VIP, vipObserver)
         EventBus.getInstance().removeListener(EventKind.OBSERVER_USER_INFO, userInfoObserver)
         EventBus.getInstance().removeListener(EventKind.OBSERVER_BIND_ACCOUNT, bindAccountObserver)
-        EventBus.getInstance().removeListener(EventKind.OBSERVER_WEB, iWebObserver)
+        EventBus.getInstance().removeListener(EventKind.WEB_PAY, iWebObserver)
         EventBus.getInstance().removeListener(EventKind.OBSERVER_DEEP_MODE, webPayDeepModeObserver)
         loadingView = null
         instance = null
@@ -173,12 +172,12 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
             it.setOnJsCallback(null)
             it.Releace()
             it.setLoadObserver(null)
-            it.setWebWindow(null)
+            it.webWindow = null
         }
         jsInterface = null
         webView?.let {
             it.dispatchEvent(null)
-            WebViewCacheManager.getInstance().release(it)
+            WebViewCacheManager.getInstance().recycle(it)
         }
     }
 
@@ -222,7 +221,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
     open fun close() {
         val kwjsi = jsInterface
         val wv = webView
-        if (kwjsi != null && !kwjsi.isVipPayFinished() && wv != null && wv.canGoBack()) {
+        if (kwjsi != null && !kwjsi.isVipPayFinished && wv != null && wv.canGoBack()) {
             wv.goBack()
         } else {
             finish()
@@ -254,7 +253,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         doRefresh(url)
     }
 
-    open fun showDialogEx(str: String?, url: String?) {
+    override fun showDialogEx(str: String?, url: String?) {
 
     }
 
@@ -326,7 +325,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         private val uid: String
             private get() {
                 val userInfo = UserInfoHelper.getUserInfo()
-                return if (userInfo == null) UserInfo.LOGIN_NP else if (userInfo.uid == null) UserInfo.LOGIN_NP else userInfo.uid
+                return if (userInfo == null) UserInfo.LOGIN_NP else userInfo.uid.toString()
             }
         private val sid: String
             private get() {
@@ -450,7 +449,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
             jsInterface = KwJavaScriptInterfaceEx(this)
             jsInterface!!.setPsrc(pagePath)
             jsInterface!!.setLoadObserver(this)
-            jsInterface!!.setUseH5Back(mUseH5Back)
+            jsInterface!!.useH5Back = mUseH5Back
             if (BuildConfig.isSdkBuild() && !mUseH5Back) {
                 Logger2.w(
                     TAG,
@@ -535,7 +534,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
 
     }
 
-    open fun setTitle_WebWindow(title: String?) {
+    override fun setTitle_WebWindow(title: String?) {
         if (title.isNullOrEmpty()) return
         EventBus.getInstance().unsubscribe(object : EventBus.Callback() {
             override fun run() {
@@ -841,7 +840,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         return webView
     }
 
-    open fun getActivity_WebWindow(): Activity {
+    override fun getActivity_WebWindow(): Activity {
         return this
     }
 
@@ -866,7 +865,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
                 }
             })
             cancelLoad("onPageFinished")
-            view?.loadUrl(KwJavaScriptInterface.getJS())
+            view?.loadUrl(KwJavaScriptInterface.httpStatusCodeJS)
             sendKwH5Log("webview_load_finish", 0, null)
         }
 
@@ -936,7 +935,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
                 }
             }
             sb.append("|1:1")
-            ReportSender.send(LogDef.LogType.H5_START.name, sb.toString(), 0)
+            ErrorLogger.sendLog(LogDef.LogType.H5_START.name, sb.toString(), 0)
             if (App.firstShowH5) {
                 App.firstShowH5 = false
             }
@@ -962,7 +961,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
             }
             sb.append("|CONTENT:").append(errorObject)
         }
-        ReportSender.send(LogDef.LogType.KWH5_LOG.name, sb.toString(), 0)
+        ErrorLogger.sendLog(LogDef.LogType.KWH5_LOG.name, sb.toString(), 0)
     }
 
 

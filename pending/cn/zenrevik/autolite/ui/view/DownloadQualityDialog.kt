@@ -139,7 +139,7 @@ class DownloadQualityDialog(
                 val quality = selectedQuality
                 val payType: QualityPayType? = StartUpConfigMgrImpl
                     .getQualityPayType(quality.ordinal, false, music.isStar)
-                val src = KwH5Config.getFromSrc(quality.ordinal)
+                val src = KwH5Config.getDownloadSrc(quality.ordinal)
                 // Checks the rid only, not the chosen quality.
                 val isDownloaded: Boolean = DownloadChecker.getInstance().isDownloaded(music.rid)
 

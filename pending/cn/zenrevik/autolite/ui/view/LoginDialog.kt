@@ -45,10 +45,10 @@ import skin.SkinManager
 import skin2.ResourceHelper
 import skin.SkinObserver as SkinChangeListener
 import app.stats3.StatReporter
-import strategy.StrategyObserver
+import observers.AllPayObserver as StrategyObserver
 import x.ThemeColors
 import webpay.WebPayObserver
-import webpay.WebPayObserverAdapter
+import webpay.WebPayCallback as WebPayObserverAdapter
 
 /**
  * 登录弹窗，加载 H5 登录页。
@@ -124,7 +124,7 @@ class LoginDialog(
         }
 
     var webPayObserver: WebPayObserver = object : WebPayObserverAdapter() {
-        override fun onWebPayEvent() {
+        override fun onCloseRequested() {
             dismiss()
         }
     }
@@ -309,7 +309,7 @@ class LoginDialog(
                         it.addJavascriptInterface(jsInterface, "KuwoInterface")
                     }
 
-                    val url: String = KwH5Config.getLoginUrl()
+                    val url: String = KwH5Config.buildLoginQrUrl()
                     Logger2.debug(TAG, "load url:$url")
                     it.loadUrl(url)
                 }

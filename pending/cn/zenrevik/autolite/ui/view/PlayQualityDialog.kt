@@ -47,7 +47,7 @@ class PlayQualityDialog(
             val getPayType =
                 StartUpConfigMgrImpl.getQualityPayType(quality, false, currPlayMusic.isStar)
 
-            val src = KwH5Config.getFromSrc(quality)
+            val src = KwH5Config.getPlaySrc(quality)
             val isDownQuality =   DownloadChecker.getInstance().isDownloaded(currPlayMusic.rid)
             // Red songs set the quality directly and skip every pay-type check.
             if(currPlayMusic.isRedSong){

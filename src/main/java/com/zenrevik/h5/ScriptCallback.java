@@ -4,5 +4,5 @@ package com.zenrevik.h5;
  * Receives the value a script run in the page returned.
  */
 public interface ScriptCallback {
-    void onResult(String value);
+    void onReceiveValue(String value);
 }

@@ -1,0 +1,6 @@
+package observer
+
+/**
+ * Hears changes of the account bound to this car; every member is optional.
+ */
+interface BindAccountObserver

@@ -1,6 +1,6 @@
 package app.userinfo
 
-import app.observer.OperationObserver
+import app.observer.OperationListener
 import events.EventBus
 import events.EventKind
 import logging.Logger2
@@ -12,7 +12,7 @@ object UserInfoMessageHelper {
     @JvmStatic
     fun notifyResult(isSuc: Boolean, msg: String) {
         EventBus.getInstance()
-            .subscribe(EventKind.KIND_M, object : EventBus.TypedCallback<OperationObserver>() {
+            .subscribe(EventKind.USER_INFO, object : EventBus.TypedCallback<OperationListener>() {
                 override fun call() {
                     observer.onOperationDone(isSuc, msg)
                 }
@@ -23,7 +23,7 @@ object UserInfoMessageHelper {
     fun sendOnLoginMessage(isSuc: Boolean, msg: String, retErrType: String) {
         Logger2.info(TAG, "sendOnLoginMessage-kuwoApp-isSuc:$isSuc")
         EventBus.getInstance()
-            .subscribe(EventKind.KIND_M, object : EventBus.TypedCallback<OperationObserver>() {
+            .subscribe(EventKind.USER_INFO, object : EventBus.TypedCallback<OperationListener>() {
                 override fun call() {
                     observer.onOperationFailed(isSuc, msg, retErrType)
                 }
@@ -33,7 +33,7 @@ object UserInfoMessageHelper {
     @JvmStatic
     fun notifyLogout(req: Int) {
         EventBus.getInstance()
-            .subscribe(EventKind.KIND_M, object : EventBus.TypedCallback<OperationObserver>() {
+            .subscribe(EventKind.USER_INFO, object : EventBus.TypedCallback<OperationListener>() {
                 override fun call() {
                     observer.onOperationResult(true, "登出成功", req)
                 }

@@ -111,7 +111,7 @@ class LoginDialog(
     /** 登录成功时关闭弹窗 */
     private val userInfoMgrObserver =
         object : NoOpUserListener() {
-            override fun IUserInfoMgrObserver_OnLogin(z: Boolean, msg: String, retErrtype: String) {
+            override fun onOperationFailed(z: Boolean, msg: String, retErrtype: String) {
                 Logger2.info(TAG, "IUserInfoMgrObserver_OnLogin:" + z)
                 // Only a successful login closes the dialog; a failed one leaves it open so the
                 // user can retry.

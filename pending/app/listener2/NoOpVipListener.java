@@ -4,12 +4,12 @@ import cn.zenrevik.base.bean.VipUserInfo;
 
 import java.util.List;
 
-import app.observer.VipListener;
+import app.observer.VipListListener;
 
 /**
- * VipListener with empty list-empty, loaded and error callbacks. Override those you need.
+ * VipListListener with empty callbacks. Override those you need.
  */
-public class NoOpVipListener implements VipListener {
+public class NoOpVipListener implements VipListListener {
     @Override
     public void onVipListEmpty() {
     }
@@ -20,5 +20,9 @@ public class NoOpVipListener implements VipListener {
 
     @Override
     public void onVipListError(int err, String msg) {
+    }
+
+    @Override
+    public void onVipListRefresh() {
     }
 }

@@ -27,7 +27,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
          */
         private set(value) {
             field = value
-            playRangeState.id = value
+            playRangeState.timestamp = value
         }
     private var confScope = 0
     private var confUpdateTime: Long = 0L
@@ -146,7 +146,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
      * overriding a 3 set above.
      */
     fun resolveState(consume:Boolean): Preferences {
-        val current = playRangeState.clone()
+        val current = playRangeState.copy()
         if (!current.enabled) return current
         if (UserInfoHelper.isLoginPending()) {
             current.enabled = false
@@ -199,23 +199,23 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
                 // through finally.
                 noConfig = config == null
                 if (config == null) return@runOnMainThread
-                if (config.m <= 0) {
+                if (config.id <= 0) {
                     noConfig = true
                     return@runOnMainThread
                 }
                 noConfig = false
                 // The same m and b keep the stored remainNum, so refetching an unchanged config
                 // does not reset the count. A change resets remainNum to c and persists it.
-                val iChanged = config.m != configId || config.b != confUpdateTime
+                val iChanged = config.id != configId || config.timestamp != confUpdateTime
                 if (iChanged) {
                     Logger2.info(logTag, "onFetchConfigSuccess-id-changed")
-                    configId = config.m
-                    confNum = config.c
-                    confScope = config.e
-                    remainNum = config.c
-                    confUpdateTime = config.b
-                    uiDesc = config.i
-                    uiUrl = config.j
+                    configId = config.id
+                    confNum = config.frequency
+                    confScope = config.scope
+                    remainNum = config.frequency
+                    confUpdateTime = config.timestamp
+                    uiDesc = config.desc
+                    uiUrl = config.descUrl
                     saveToLocal()
                 }
             } finally {

@@ -141,21 +141,21 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
                 }
                 if (config == null) return@runOnMainThread
 
-                if (config.m <= 0) {
+                if (config.id <= 0) {
                     noConfig = true
                     return@runOnMainThread
                 }
                 // The same m and b keep remainNum, so refetching an unchanged config does not
                 // reset the count. A change resets remainNum to c and persists it.
-                var iChanged = config.m != configId || config.b != confUpdateTime
+                var iChanged = config.id != configId || config.timestamp != confUpdateTime
                 if (iChanged) {
                     Logger2.info(logTag, "onFetchConfigSuccess-id changed")
-                    configId = config.m
-                    confNum = config.c
-                    remainNum = config.c
-                    confUpdateTime = config.b
-                    uiDesc = config.i
-                    uiUrl = config.j
+                    configId = config.id
+                    confNum = config.frequency
+                    remainNum = config.frequency
+                    confUpdateTime = config.timestamp
+                    uiDesc = config.desc
+                    uiUrl = config.descUrl
                     saveToLocal()
                 }
             } finally {

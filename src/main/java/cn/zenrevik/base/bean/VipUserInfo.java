@@ -3,6 +3,10 @@ package cn.zenrevik.base.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
+import app.model.NamePair;
+
 /**
  * One VIP membership of the user: its type and category, when it ends and when the record was
  * fetched. It crosses the car-host AIDL interface, so it is Parcelable.
@@ -15,6 +19,9 @@ public class VipUserInfo implements Parcelable {
     public int status;
     public long endTime;
     public long timestamp;
+    /** The membership's icon tags and pay codes that the Mine page shows; they stay in-process. */
+    public List<String> tags;
+    public List<NamePair> items;
 
     public VipUserInfo() {
     }

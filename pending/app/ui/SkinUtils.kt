@@ -239,7 +239,7 @@ object SkinUtils {
     }
 
     fun getCurrentStyleId(): Long {
-        val skinInfoForLite = KwSkinManager.getCurrentSkin()
+        val skinInfoForLite = KwSkinManager.currentSkin
         // Falls back to the stored player style id, or 0 when none is stored.
         return skinInfoForLite?.id ?: ConfigManager.getLong("appconfig",
             "key_player_style_id", 0L)

@@ -115,7 +115,7 @@ class BasicModeActivity : BaseActivity() {
         KwApp.getInstance().registerComponentCallbacks(configCallbacks)
         setupWindowInsets()
         // Runs after all views are looked up, so the day/night colours reach them.
-        applyTheme(KwSkinManager.isNightMode)
+        applyTheme(KwSkinManager.isNightMode())
     }
 
     private fun onPerfectModeClicked(view: View) {

@@ -135,7 +135,7 @@ class BasicModeMusicViewHolder(
         }
 
         // 3. 根据皮肤模式动态设置文字颜色
-        val isVibroKin = KwSkinManager.isNightMode
+        val isVibroKin = KwSkinManager.isNightMode()
         // isVibroKin is true in night mode, which selects the black text colour for both title and
         // artist.
         titleView.setTextColor(ResourceHelper.getColor(if(isVibroKin)R.color.skin_black_text_color_item else R.color.skin_white_text_color_item))

@@ -167,7 +167,7 @@ class LoginActivity : BaseActivity(),
      * skin.
      */
     private fun onSkinChanged(skin: SkinInfo?, obj: Any?) {
-        jsInterface?.apply { notifyNightMode(KwSkinManager.isNightMode) }
+        jsInterface?.apply { notifyNightMode(KwSkinManager.isNightMode()) }
         refreshViews()
     }
 

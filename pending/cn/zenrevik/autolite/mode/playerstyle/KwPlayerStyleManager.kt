@@ -194,7 +194,7 @@ object KwPlayerStyleManager {
      */
     fun revertToAppSkinStyle() {
         Logger2.info("KwPlayerStyleManager", "Reverting to current app skin's style.")
-        val currentAppSkin = KwSkinManager.getCurrentSkin()
+        val currentAppSkin = KwSkinManager.currentSkin
 
         if (currentAppSkin == null) {
             Logger2.error("KwPlayerStyleManager", "Cannot revert: currentAppSkin is null. Using default style.")

@@ -51,8 +51,7 @@ object KwSkinManager {
     var allowedSkinNames: MutableList<String>? = null
 
     /** 返回当前皮肤ID */
-    val currentSkinId: Long
-        get() = currentSkin?.id ?: 0L
+    fun getCurrentSkinId(): Long = currentSkin?.id ?: 0L
 
     /** 返回当前皮肤名字 */
     val currentSkinName: String
@@ -62,8 +61,7 @@ object KwSkinManager {
     val defaultSkin: SkinInfoForLite get() = DefaultSkin.getDefaultSkin()
 
     /** 是否处于夜间模式 */
-    val isNightMode: Boolean
-        get() = DayNightModMgr.isDark()
+    fun isNightMode(): Boolean = DayNightModMgr.isDark()
 
     /** 是否未设置皮肤 */
     val isSkinUnset: Boolean
@@ -228,7 +226,7 @@ object KwSkinManager {
         val currentDefaultSkin = if (localSkin != null) {
             // 本地有保存的皮肤信息时优先使用
             localSkin
-        } else if (skinUtils.isUserSelectedDefault) {
+        } else if (skinUtils.isUserSelectedDefault()) {
             // 用户选择了默认皮肤
             defaultSkin
         } else {
@@ -240,11 +238,17 @@ object KwSkinManager {
             "Init skin: '" + currentDefaultSkin.name + "'(ID: " + currentDefaultSkin.id + ",V: " + currentDefaultSkin.skinVersion + ",DV: " + currentDefaultSkin.dressUpVersion + ")"
         )
         // disableCache = true forces a real load at startup, even if the engine reports the same
-        // key. The trailing block is the load callback, so validation starts from it.
-        applySkin(currentDefaultSkin, true) {
-            // 加载完成后校验皮肤是否仍可用
-            SkinValidator.checkSkinValidate(currentDefaultSkin, ::handleValidationResult)
-        }
+        // key. Validation starts once the load has succeeded.
+        applySkin(currentDefaultSkin, true, object : SkinManager.LoadListener {
+            override fun onStart() {}
+
+            override fun onFailed(error: String?) {}
+
+            override fun onSuccess() {
+                // 加载完成后校验皮肤是否仍可用
+                SkinValidator.checkSkinValidate(currentDefaultSkin, ::handleValidationResult)
+            }
+        })
     }
 
     /**
@@ -263,7 +267,7 @@ object KwSkinManager {
         )
         // Cleared before falling back, so a failed load no longer counts as the user having chosen
         // the default skin.
-        SkinUtils.isUserSelectedDefault = false
+        SkinUtils.saveUserSelectedDefault(false)
         val fallbackSkin = resolveFallbackSkin(failedSkin.serialNumber)
         if (fallbackSkin != null) {
             Logger2.warn(
@@ -366,7 +370,7 @@ object KwSkinManager {
      */
     fun revertToDefaultSkin(callback: SkinManager.LoadListener? = null) {
         val skinUtils = SkinUtils
-        skinUtils.isUserSelectedDefault = false
+        skinUtils.saveUserSelectedDefault(false)
         skinUtils.saveSkinUsageType(-2)
 
         // The user-selected flag and usage type are reset even when no load follows.
@@ -472,6 +476,6 @@ object KwSkinManager {
      * 皮肤状态变化时向播放器推送夜间模式状态
      */
     private fun pushNightModeState(state: StateEvent, info: Any?) {
-        PlayerManager.getInstance().onNightModeChanged(isNightMode)
+        PlayerManager.getInstance().onNightModeChanged(isNightMode())
     }
 }

@@ -164,7 +164,7 @@ class MineAdapter(context: Context, private val listener: ItemActionListener) :
 
         val payload = payloads[0]
         val adapter = holder.innerList.adapter
-        if (payload is Int && adapter is SelectionAdapter) {
+        if (payload is Int && adapter is SelectionAdapter<*, *>) {
             adapter.onSelectionChanged(payload)
         }
     }

@@ -49,7 +49,7 @@ class DisplayModeFragment : BaseFragment() {
         // 初始化顶部栏
         val topView = view.findViewById<KwTopView>(R.id.kwTopView)
         val mode = KwApp.getInstance().getString(R.string.day_night_mode)
-        topView.title = mode
+        topView.setTitle(mode)
         topView.setBackListener(TopBackListener())
         
         initRecycleView(view)

@@ -395,7 +395,7 @@ class HomeMineFragment: BaseFragment() {
             )
         }
 
-        recyclerViewAdapter?.updateItemState(position, item = item)
+        recyclerViewAdapter?.updateItemState(position, item)
 
     }
 

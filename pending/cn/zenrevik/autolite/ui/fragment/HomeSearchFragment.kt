@@ -131,7 +131,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
         }
         searchViewModel.runOnce {
             // Hot words are fetched once, and only when no suggestions are held.
-            if (!searchViewModel.hasAssociation) {
+            if (!searchViewModel.hasAssociation()) {
                 searchViewModel.fetchSearchHotWords()
             }
         }
@@ -425,7 +425,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
     private fun observeHotWordsState() {
         viewLifecycleScope?.launchWhenStarted {
             searchViewModel.hotWords.collect {
-                hotWordsLabels?.setLabels(it)
+                hotWordsLabels?.setLabels(it.data)
             }
         }
     }
@@ -435,6 +435,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
         viewLifecycleScope?.launchWhenStarted {
             // Each new search state rebuilds the pages or sends the new key to them.
             searchViewModel.searchState.collect { searchKey ->
+                searchKey ?: return@collect
                 updateTabView(searchKey.key, searchKey.type, searchKey.autoPlay, searchKey.from)
             }
         }
@@ -445,7 +446,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
         // Unlike the hot-word and result collectors, this one is not limited to STARTED.
         viewLifecycleScope?.launch {
             searchViewModel.associationStateFlow.collect {
-                updateAssociationView(it)
+                updateAssociationView(it.data)
             }
         }
     }

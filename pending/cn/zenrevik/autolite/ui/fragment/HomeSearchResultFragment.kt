@@ -96,10 +96,10 @@ class HomeSearchResultFragment : BaseFragment(2131427450) {
         val tabAdapter =
             requireContext().let { SearchTabAdapter(it) }.apply {
                 mode = 0
-                paddingMode = 1
+                setPaddingMode(1)
                 setStretchToFill(false)
-                tabMarginEnd =
-                    DimensionUtils.getDimensionPixels(context, 2131100835, 10)
+                setTabMarginEnd(
+                    DimensionUtils.getDimensionPixels(context, 2131100835, 10))
             }
         indicator?.let { mSearchTopView ->
             mSearchTopView.visibility = View.VISIBLE

@@ -48,8 +48,8 @@ class QualitySettingFragment : BaseFragment() {
             LayoutResolver.resolveDimension(
                 R.layout.fragment_quality_setting, R.layout.fragment_quality_setting,
                 R.layout.fragment_quality_setting, R.layout.fragment_quality_setting,
-                portraitLayout = R.layout.fragment_quality_setting,
-                squareLayout = R.layout.fragment_quality_setting
+                portrait = R.layout.fragment_quality_setting,
+                square = R.layout.fragment_quality_setting
             ), container, false
         )
     }

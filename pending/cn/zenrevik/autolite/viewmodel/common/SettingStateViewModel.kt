@@ -248,7 +248,7 @@ class SettingStateViewModel : ViewModel() {
                         skinInfo?.let { skinInfo ->
                             if (SkinUtils
                                     .isFestivalSkinChanged(skinInfo) && (skinInfo.isFestival == true || SkinUtils
-                                    .isSkinAvailable(KwSkinManager.getCurrentSkin()))
+                                    .isSkinAvailable(KwSkinManager.currentSkin))
                             ) {
                                 // A skin that needs login shows the login dialog instead of
                                 // downloading when isLoginPending() is false. In that case nothing

@@ -22,7 +22,7 @@ object PlayerStyleJsonCodec {
 
     // ═══ Colors 序列化 ═══
 
-    private fun colorsToJson(color: PlayerStyleInfo.Colors.Color2?): JSONObject? {
+    private fun colorsToJson(color: PlayerStyleInfo.Colors.Color?): JSONObject? {
         if (color == null) return null
         return JSONObject().apply {
             put("PC1", color.pc1)
@@ -41,9 +41,9 @@ object PlayerStyleJsonCodec {
     /**
      * Missing keys become empty strings through optString, not null.
      */
-    private fun parseColors(json: JSONObject?): PlayerStyleInfo.Colors.Color2? {
+    private fun parseColors(json: JSONObject?): PlayerStyleInfo.Colors.Color? {
         if (json == null) return null
-        return PlayerStyleInfo.Colors.Color2(
+        return PlayerStyleInfo.Colors.Color(
             pc1 = json.optString("PC1"),
             pc2 = json.optString("PC2"),
             pc3 = json.optString("PC3"),

@@ -88,14 +88,14 @@ object PlayerStyleProvider {
             tabsUser = null
         )
 
-        // The fixed "default" key and isFromDefault = true separate bitmap-derived styles from
+        // The fixed "default" summary and isVision = true separate bitmap-derived styles from
         // skin-derived ones.
         return PlayerStyleViewData(
-            skinVersionKey = "default",
+            skinSummary = "default",
             colors = colors,
             images = images,
             isDark = isDark,
-            isFromDefault = true
+            isVision = true
         )
     }
 
@@ -145,11 +145,11 @@ object PlayerStyleProvider {
         )
 
         return PlayerStyleViewData(
-            skinVersionKey = SkinUtils.getSkinVersionKey(playerStyle.skinInfo),
+            skinSummary = SkinUtils.getSkinVersionKey(playerStyle.skinInfo),
             colors = colors,
             images = images,
             isDark = isDark,
-            isFromDefault = false
+            isVision = false
         )
     }
 

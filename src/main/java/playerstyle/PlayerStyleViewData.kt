@@ -5,7 +5,7 @@ package playerstyle
  */
 data class PlayerStyleViewData(
     val skinSummary: String,
-    val colors: PlayerColors,
+    val colors: PlayerStyleColors,
     val images: PlayerStyleImages,
     val isDark: Boolean,
     val isVision: Boolean,

@@ -4,7 +4,7 @@ import app.observer.OperationListener
 import events.EventBus
 import events.EventKind
 import logging.Logger2
-import toast.ToastHelper
+import app.display2.ToastUtils
 
 object UserInfoMessageHelper {
     private const val TAG = "UserInfoMessageHelper"
@@ -42,6 +42,6 @@ object UserInfoMessageHelper {
 
     @JvmStatic
     fun notifyLoggedInElsewhere() {
-        ToastHelper.show("当前账号在其他设备已注销")
+        ToastUtils.postShow("当前账号在其他设备已注销")
     }
 }

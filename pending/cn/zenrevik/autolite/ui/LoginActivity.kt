@@ -57,7 +57,7 @@ import org.json.JSONObject
 
 import app.privacy2.PrivacyPolicyDialog
 
-import screen.updateWindowFullFlag
+import app.ui2.updateWindowFullFlag
 
 import skin.SkinManager
 
@@ -352,7 +352,7 @@ class LoginActivity : BaseActivity(),
 
     override fun onResume() {
         super.onResume()
-        updateWindowFullFlag(this, PreferenceUtil.isShowStatebar())
+        updateWindowFullFlag(PreferenceUtil.isShowStatebar())
     }
 
     /**

@@ -16,7 +16,7 @@ import listener.DialogListener
 import logging.Logger2
 import state.StateHolder
 import x.ThemeColors
-import ui.updateWindowFullFlag
+import app.ui2.updateWindowFullFlag
 import app.display2.WindowInsetsHelper
 
 @Ignorable(
@@ -170,7 +170,7 @@ class EmptyActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         Logger2.info(TAG, "onResume this--$this")
-        updateWindowFullFlag(this, PreferenceUtil.isShowStatebar())
+        updateWindowFullFlag(PreferenceUtil.isShowStatebar())
     }
 
     override fun onStop() {

@@ -30,14 +30,15 @@ import events.EventBus
 import events.EventKind
 import java.util.Arrays
 import logging.Logger2
-import observer.AppObserver
+import app.observer.AppObserver
 import org.json.JSONObject
 import skin.SkinObserver
 import skin.SkinManager
 import x.ThemeColors
-import ui.updateWindowFullFlag
+import app.ui2.updateWindowFullFlag
 import app.display2.EventThrottle
-import uiutil.InsetsListener
+import display.InsetsListener
+import model.InsetsPair
 import app.display2.ToastUtils
 import app.user.UserInfoHelper
 import webpay.WebPayCallback
@@ -201,7 +202,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
     override fun onCreateAfterSuper(bundle: Bundle?) {
         super.onCreateAfterSuper(bundle)
         lastShowStatusBar = PreferenceUtil.isShowStatebar()
-        updateWindowFullFlag(this, lastShowStatusBar)
+        updateWindowFullFlag(lastShowStatusBar)
 
         // Pages opened by deep link record "scheme" as their page path.
         if (DeepLinkHelper.checkActivityDeepLink(this, true)) {
@@ -270,7 +271,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         val currentShowStatusBar = PreferenceUtil.isShowStatebar()
         if (lastShowStatusBar != currentShowStatusBar) {
             lastShowStatusBar = currentShowStatusBar
-            updateWindowFullFlag(this, currentShowStatusBar)
+            updateWindowFullFlag(currentShowStatusBar)
         }
         if (AppConfigHolder.isImmersiveEnabled()) {
             ImmersiveUtils.updateAppearance()
@@ -335,8 +336,8 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         ImmersiveUtils.setInsetsListener(decorView, object : InsetsListener {
             override fun onApplyInsets(
                 view: View,
-                insets: k0.a_2
-            ): k0.a_2 {
+                insets: InsetsPair
+            ): InsetsPair {
                 Logger2.info(
                     TAG,
                     "WindowInsets-insets $insets time = ${System.currentTimeMillis()}"

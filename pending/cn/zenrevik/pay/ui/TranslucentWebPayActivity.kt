@@ -26,7 +26,7 @@ import x.ThemeColors
 import com.zenrevik.h5.WebPageRouter
 import com.zenrevik.h5.ui.WebPayActivity
 import app.display2.EventThrottle
-import common.InsetsListener
+import display.InsetsListener
 import app.display2.ToastUtils
 import app.config2.AppConfigHolder
 import app.deeplink3.DeepLinkHelper
@@ -34,11 +34,11 @@ import app.display.ScreenConfig
 import events.EventBus
 import events.EventKind
 import feature.FeatureSwitch
-import immersive.updateWindowFullFlag
-import insets.WindowInsetsData
+import app.ui2.updateWindowFullFlag
+import model.InsetsPair as WindowInsetsData
 import app.listener2.NoOpPlayerListener
 import logging.Logger2
-import observer.AppObserver
+import app.observer.AppObserver
 import org.json.JSONObject
 import observers.AllPayObserver as AllPayCallback
 import skin.SkinObserver
@@ -227,7 +227,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
     override fun onCreateAfterSuper(savedInstanceState: Bundle?) {
         super.onCreateAfterSuper(savedInstanceState)
         lastShowStatusBar = PreferenceUtil.isShowStatebar()
-        updateWindowFullFlag(this, lastShowStatusBar)
+        updateWindowFullFlag(lastShowStatusBar)
 
         // When launched from a deep link, the page path is overwritten with "scheme".
         val checkActivityDeepLink = DeepLinkHelper.checkActivityDeepLink(this, true)
@@ -290,7 +290,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         // last applied, such as after it is toggled on another screen.
         if (lastShowStatusBar != showStatebar) {
             lastShowStatusBar = showStatebar
-            updateWindowFullFlag(this, showStatebar)
+            updateWindowFullFlag(showStatebar)
         }
 
         if (AppConfigHolder.shouldRefreshImmersive()) {

@@ -2,7 +2,7 @@ package app.misc;
 
 import android.text.TextUtils;
 
-import observer.LoginObserver;
+import app.observer.LoginListener;
 
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.thread.KwThreadPool;
@@ -102,7 +102,7 @@ public class CopyrightInfo {
                 }
 
                 EventBus.getInstance().subscribe(EventKind.LOGIN,
-                        new EventBus.TypedCallback<LoginObserver>() {
+                        new EventBus.TypedCallback<LoginListener>() {
                             @Override
                             public void onEvent() {
                                 observer.onLoginResult(hasCopyright(), clientIp,

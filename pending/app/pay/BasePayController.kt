@@ -2,12 +2,12 @@ package app.pay
 
 import app.allpay.AllPayClick
 import observers.AllPayObserver as AllPayListener
-import app.event.EventIds
+import x.ThemeColors
 import app.imageloader.ImageLoaderHelper
 import app.listener2.NoOpKaraokeListener
 import logging.Logger2
 import events.EventKind
-import app.message.MessageManager
+import events.EventBus as MessageManager
 import player.PlayerManager
 import app.servicelog.LogReporter
 import skin.SkinManager
@@ -130,7 +130,7 @@ abstract class BasePayController : AllPayListener, UserManager.UserListener {
         UserManager.removeListener(this)
         SkinManager.getInstance().removeListener(eventListener)
         AppActivityManager.getInstance().removeForegroundListener(activityListener)
-        MessageManager.getInstance().detach(EventIds.ALL_PAY.id, this)
+        MessageManager.getInstance().detach(ThemeColors.instance.getToken0(), this)
         MessageManager.getInstance().detach(EventKind.PLAY_CONTROL, playListener)
     }
 
@@ -149,7 +149,7 @@ abstract class BasePayController : AllPayListener, UserManager.UserListener {
         UserManager.addListener(this)
         SkinManager.getInstance().addListener(eventListener)
         AppActivityManager.getInstance().addForegroundListener(activityListener)
-        MessageManager.getInstance().attach(EventIds.ALL_PAY.id, this)
+        MessageManager.getInstance().attach(ThemeColors.instance.getToken0(), this)
         MessageManager.getInstance().attach(EventKind.PLAY_CONTROL, playListener)
     }
 

@@ -9,7 +9,7 @@ import app.config.ConfigManager;
 import app.network.HttpCallback;
 import app.network.HttpCallbacks;
 import app.network.HttpSessionWrapper;
-import app.observer.StartupPlayListOptionHolder;
+import app.observer.DownloadStateListener;
 
 import events.EventBus;
 import events.EventKind;
@@ -95,7 +95,7 @@ public class PartnerConfig implements HttpCallback {
 
                 // 通知观察者合作商状态变化
                 EventBus.getInstance().subscribe(EventKind.STARTUP_PLAY_LIST_OPTION,
-                        new EventBus.TypedCallback<StartupPlayListOptionHolder>() {
+                        new EventBus.TypedCallback<DownloadStateListener>() {
                     @Override
                     public void onEvent() {
                         // partnerType is read when the event fires, so it gives the field's value
@@ -108,7 +108,7 @@ public class PartnerConfig implements HttpCallback {
                 partnerType = -1;
                 // Here the -1 is kept in memory only; the stored partner_type is left as it was.
                 EventBus.getInstance().subscribe(EventKind.STARTUP_PLAY_LIST_OPTION,
-                        new EventBus.TypedCallback<StartupPlayListOptionHolder>() {
+                        new EventBus.TypedCallback<DownloadStateListener>() {
                     @Override
                     public void onEvent() {
                         observer.onDownloadStatus(-1, "无效用户");
@@ -118,7 +118,7 @@ public class PartnerConfig implements HttpCallback {
         } catch (Exception e) {
             // 解析失败
             EventBus.getInstance().subscribe(EventKind.STARTUP_PLAY_LIST_OPTION,
-                    new EventBus.TypedCallback<StartupPlayListOptionHolder>() {
+                    new EventBus.TypedCallback<DownloadStateListener>() {
                 @Override
                 public void onEvent() {
                     // -2 marks a parse failure, apart from -1 for an invalid user. partnerType is
@@ -188,7 +188,7 @@ public class PartnerConfig implements HttpCallback {
     public void onStatus(HttpTask task, int requestStatus, HttpResult result) {
         // 通知观察者
         EventBus.getInstance().subscribe(EventKind.STARTUP_PLAY_LIST_OPTION,
-                new EventBus.TypedCallback<StartupPlayListOptionHolder>() {
+                new EventBus.TypedCallback<DownloadStateListener>() {
             @Override
             public void onEvent() {
                 // Tells observers a query has started, before any result.
@@ -201,7 +201,7 @@ public class PartnerConfig implements HttpCallback {
     public void onResponseHeaders(HttpTask task, final HttpResult result) {
         // 处理请求失败
         EventBus.getInstance().subscribe(EventKind.STARTUP_PLAY_LIST_OPTION,
-                new EventBus.TypedCallback<StartupPlayListOptionHolder>() {
+                new EventBus.TypedCallback<DownloadStateListener>() {
             @Override
             public void onEvent() {
                 // Reported as -2 with the HTTP code and message appended, for example

@@ -9,7 +9,7 @@ import cn.zenrevik.base.util.KwDate
 import cn.zenrevik.base.util.LoopTimer
 import events.EventBus
 import events.EventKind
-import ids.ObserverIds
+import x.ThemeColors
 import app.listener2.NoOpPlayerListener
 import logging.Logger2
 import observers.AllPayObserver
@@ -141,7 +141,7 @@ object AllPayModMgr : UserManager.UserListener {
 
       override fun onPayCancel() {
         EventBus.getInstance().subscribe(
-          ObserverIds.DEFAULT.getAllPayId(),
+          ThemeColors.instance.getToken0(),
           object : EventBus.TypedCallback<AllPayObserver>() {
             override fun run() {
               observer.onBase64LoadSuccess()
@@ -165,7 +165,7 @@ object AllPayModMgr : UserManager.UserListener {
 
   private fun postRefreshConfig(type: AllPayRequestUserType) {
     EventBus.getInstance().subscribe(
-      ObserverIds.DEFAULT.getAllPayId(),
+      ThemeColors.instance.getToken0(),
       object : EventBus.TypedCallback<AllPayObserver>() {
         override fun run() {
           observer.onRefreshConfig(type)
@@ -176,7 +176,7 @@ object AllPayModMgr : UserManager.UserListener {
   private fun postStrategyChanged() {
     AllPayPlayInterceptUtil.resetPlayNum()
     EventBus.getInstance().subscribe(
-      ObserverIds.DEFAULT.getAllPayId(),
+      ThemeColors.instance.getToken0(),
       object : EventBus.TypedCallback<AllPayObserver>() {
         override fun run() {
           observer.onStrategyChanged()
@@ -198,7 +198,7 @@ object AllPayModMgr : UserManager.UserListener {
       // pre-notification value.
       val status: Boolean = isTimingActive()
       EventBus.getInstance().subscribe(
-        ObserverIds.DEFAULT.getAllPayId(),
+        ThemeColors.instance.getToken0(),
         object : EventBus.TypedCallback<AllPayObserver>() {
           override fun run() {
             observer.onTimer()
@@ -219,7 +219,7 @@ object AllPayModMgr : UserManager.UserListener {
 
   override fun init() {
     UserManager.addListener(this)
-    EventBus.getInstance().observe(ObserverIds.DEFAULT.getDateChangeId(), dateChangeObserver)
+    EventBus.getInstance().attach(ThemeColors.instance.getToken2(), dateChangeObserver)
     EventBus.getInstance().attach(EventKind.KIND_APP, appObserver)
     requestUserInfo(AllPayRequestUserType.TYPE_INIT)
   }
@@ -452,7 +452,7 @@ object AllPayModMgr : UserManager.UserListener {
     checkTimer("onTimingStatusChanged")
     if (isPayableUser()) {
       EventBus.getInstance().subscribe(
-        ObserverIds.DEFAULT.getAllPayId(),
+        ThemeColors.instance.getToken0(),
         object : EventBus.TypedCallback<AllPayObserver>() {
           override fun run() {
             observer.onTimingStatusChanged(type)

@@ -66,7 +66,7 @@ import skin.SkinObservable as SkinInfo
 
 import skin2.ResourceHelper
 
-import state.AppState
+import paydialog.PayDialogState
 
 import app.stats3.StatReporter
 
@@ -267,7 +267,7 @@ class LoginActivity : BaseActivity(),
         emptyView = null
         Logger2.debug(tag, "release")
         released = true
-        EventBus.getInstance().removeListener(ThemeColors.COMMON_CALLBACK.key(), this)
+        EventBus.getInstance().removeListener(ThemeColors.instance.getToken0(), this)
         EventBus.getInstance().removeListener(EventKind.USER_INFO, userInfoObserver)
         EventBus.getInstance().removeListener(EventKind.CLOSE, loginObserver)
         SkinManager.getInstance().removeListener(skinListener)
@@ -331,7 +331,7 @@ class LoginActivity : BaseActivity(),
         // unregister them.
         KwApp.getInstance().registerComponentCallbacks(configCallbacks)
         initWebView()
-        EventBus.getInstance().addListener(ThemeColors.COMMON_CALLBACK.key(), this)
+        EventBus.getInstance().addListener(ThemeColors.instance.getToken0(), this)
         EventBus.getInstance().addListener(EventKind.USER_INFO, userInfoObserver)
         EventBus.getInstance().addListener(EventKind.CLOSE, loginObserver)
         SkinManager.getInstance().addListener(skinListener)
@@ -346,7 +346,7 @@ class LoginActivity : BaseActivity(),
         super.onDestroy()
         // This re-enables what onCreate disabled, after the base teardown has run.
         DisplayAdapter.setEnabled(true)
-        AppState.setActive(false)
+        PayDialogState.setDialogShown(false)
         DialogUtils.dismissDialog(KwDialog.DialogType.LOGIN)
     }
 

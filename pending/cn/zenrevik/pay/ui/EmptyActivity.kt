@@ -14,7 +14,7 @@ import app.display.DisplayAdapter
 import events.EventBus
 import listener.DialogListener
 import logging.Logger2
-import state.StateHolder
+import paydialog.PayDialogState
 import x.ThemeColors
 import app.ui2.updateWindowFullFlag
 import app.display2.WindowInsetsHelper
@@ -134,7 +134,7 @@ class EmptyActivity : AppCompatActivity() {
         super.onCreate(bundle)
         Logger2.debug(TAG, "$this onCreate")
         DisplayAdapter.setEnabled(false)
-        EventBus.getInstance().attach(ThemeColors.getToken3(), dialogObserver)
+        EventBus.getInstance().attach(ThemeColors.instance.getToken3(), dialogObserver)
         DialogUtils.showLoginDialog(this)
         // 超时监听
         handler.postDelayed(timeoutRunnable, 3000)
@@ -146,9 +146,9 @@ class EmptyActivity : AppCompatActivity() {
         DisplayAdapter.setEnabled(true)
         // Drops the pending timeout so checkDialogTimeout cannot run after destroy.
         handler.removeCallbacksAndMessages(null) // 移除所有 Handler 消息
-        EventBus.getInstance().detach(ThemeColors.getToken3(), dialogObserver)
+        EventBus.getInstance().detach(ThemeColors.instance.getToken3(), dialogObserver)
         DialogUtils.dismissDialog(KwDialog.DialogType.LOGIN)
-        StateHolder.setActive(false)
+        PayDialogState.setDialogShown(false)
         // 释放LoginDialog
         val currentDialog = loginDialog
         // Only a dialog owned by this activity, or by no activity, is released. A dialog owned by

@@ -223,7 +223,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
      */
     override fun onCreateInChild(bundle: Bundle?) {
         super.onCreateInChild(bundle)
-        EventBus.getInstance().attach(ThemeColors.getToken0(), this)
+        EventBus.getInstance().attach(ThemeColors.instance.getToken0(), this)
         EventBus.getInstance().attach(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().attach(EventKind.KIND_APP, appObserver)
         SkinManager.getInstance().addObserver(skinObserver)
@@ -233,7 +233,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getInstance().detach(ThemeColors.getToken0(), this)
+        EventBus.getInstance().detach(ThemeColors.instance.getToken0(), this)
         EventBus.getInstance().detach(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().detach(EventKind.KIND_APP, appObserver)
         SkinManager.getInstance().removeObserver(skinObserver)

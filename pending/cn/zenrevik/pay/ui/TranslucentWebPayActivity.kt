@@ -23,7 +23,6 @@ import cn.zenrevik.pay.AllPayModMgr
 import cn.zenrevik.pay.AllPayRequestUserType
 import cn.zenrevik.pay.KwH5Config
 import x.ThemeColors
-import com.zenrevik.h5.WebPageRouter
 import com.zenrevik.h5.ui.WebPayActivity
 import app.display2.EventThrottle
 import display.InsetsListener
@@ -33,7 +32,7 @@ import app.deeplink3.DeepLinkHelper
 import app.display.ScreenConfig
 import events.EventBus
 import events.EventKind
-import feature.FeatureSwitch
+import paydialog.PayDialogState
 import app.ui2.updateWindowFullFlag
 import model.InsetsPair as WindowInsetsData
 import app.listener2.NoOpPlayerListener
@@ -207,8 +206,8 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         return R.layout.web_trans_activity
     }
 
-    override fun getNewWebPageActivityClass(): Class<*> {
-        val target = WebPageRouter.resolveActivityClass(this)
+    override fun getNewWebPageActivityClass(): Class<*>? {
+        val target = super.getNewWebPageActivityClass()
         return target
     }
 
@@ -238,7 +237,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
 
     override fun onCreateInChild(savedInstanceState: Bundle?) {
         super.onCreateInChild(savedInstanceState)
-        EventBus.getInstance().subscribeEvent(ThemeColors.PAY.token, this)
+        EventBus.getInstance().attach(ThemeColors.instance.getToken0(), this)
         EventBus.getInstance().attach(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().attach(EventKind.APP_OBSERVER, appObserver)
         SkinManager.getInstance().addObserver(skinObserver)
@@ -258,9 +257,9 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
      */
     override fun onDestroy() {
         super.onDestroy()
-        FeatureSwitch.setEnabled(false)
+        PayDialogState.setDialogShown(false)
         DialogUtils.dismissAll()
-        EventBus.getInstance().unsubscribeEvent(ThemeColors.PAY.token, this)
+        EventBus.getInstance().detach(ThemeColors.instance.getToken0(), this)
         EventBus.getInstance().detach(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().detach(EventKind.APP_OBSERVER, appObserver)
         SkinManager.getInstance().removeObserver(skinObserver)

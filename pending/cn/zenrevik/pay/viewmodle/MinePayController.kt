@@ -36,12 +36,12 @@ import events.EventBus
 import app.imageloader.CircleCropTransform
 import app.imageloader.ImageLoaderHelper
 import app.skin.glide.CustomTarget
-import app.skin.glide.GlideTransform
+import app.imageloader.RoundTransform
 import app.skin.glide.ResourceTransition
 import listener.ProgressListener
 import logging.Logger2
 import app.ui.list.TwoLineAdapter
-import observer.ThemeChangeNotifier
+import x.ThemeColors
 import app.pay.BasePayController
 import skin2.ResourceHelper
 import app.stats3.StatReporter
@@ -116,7 +116,7 @@ class MinePayController(
     private val bgOptions: KwRequestOptions by lazy {
         val dimensionPixels = DimensionUtils.getDimensionPixels(KwApp.getInstance(), R.dimen.dimen_10dp, 0)
         ImageLoaderHelper.getDefaultRequestOptions()
-                .setTransformation(GlideTransform(dimensionPixels))
+                .setTransformation(RoundTransform(dimensionPixels))
     }
 
 
@@ -175,7 +175,7 @@ class MinePayController(
                 .setPlaceholderResId(R.mipmap.qrcode_default)
 
         // Tab bar change listener
-        EventBus.getInstance().attach(ThemeChangeNotifier.instance.getToken(), tabListener)
+        EventBus.getInstance().attach(ThemeColors.instance.getToken7(), tabListener)
 
         // Context is assigned before the adapters are created. A null context leaves both adapters
         // null, so later setData calls do nothing.
@@ -842,7 +842,7 @@ class MinePayController(
         // After this, resource lookups through context return null and dimensions fall back to
         // their plain defaults.
         context = null
-        EventBus.getInstance().detach(ThemeChangeNotifier.instance.getToken(), tabListener)
+        EventBus.getInstance().detach(ThemeColors.instance.getToken7(), tabListener)
     }
 
     fun formatDate(timestamp: Long): String {

@@ -32,16 +32,16 @@ object NotificationHelper {
     ): NotificationCompat.Builder {
         val builder = NotificationCompat.Builder(pContext)
         //系统状态栏显示的小通知图标
-        builder.setSmallIcon(app.application.R.drawable.statuebar_icon)
+        builder.setSmallIcon(cn.zenrevik.autolite.R.drawable.statuebar_icon)
 
 
         val res = pContext.resources
         // The large icon is set only when decoding succeeds. Otherwise the notification has none.
-        if (loadBitmapSafe(res, app.application.R.drawable.notification_cn_default_icon) != null) {
+        if (loadBitmapSafe(res, cn.zenrevik.autolite.R.drawable.notification_cn_default_icon) != null) {
             builder.setLargeIcon(
                 loadBitmapSafe(
                     res,
-                    app.application.R.drawable.notification_cn_default_icon
+                    cn.zenrevik.autolite.R.drawable.notification_cn_default_icon
                 )
             )
         }

@@ -30,7 +30,7 @@ object MediaKeyHandler {
      * 展示播放模式切换 Toast，仅当应用在前台时才显示.
      */
     private fun showPlayModeToast(index: Int) {
-        if (!AppActivityManager.getInstance().isInForeground()) return
+        if (!AppActivityManager.getInstance().isInForeground) return
         // An index outside 0..3 shows nothing instead of throwing.
         val modeName = playModeNames.getOrNull(index) ?: return
         ToastUtils.postShow(modeName)
@@ -38,7 +38,7 @@ object MediaKeyHandler {
 
     /** 展示通用 Toast，仅当应用在前台时才显示. */
     private fun showToast(message: String) {
-        if (!AppActivityManager.getInstance().isInForeground()) return
+        if (!AppActivityManager.getInstance().isInForeground) return
         ToastUtils.postShow(message)
     }
 

@@ -56,9 +56,14 @@ public class UpgradeInfo {
 
     public boolean isPopUp() { return popUp; }
 
+    /** Kotlin callers name the flag popUp. */
+    public boolean getPopUp() { return popUp; }
+
     public void setPopUp(boolean popUp) { this.popUp = popUp; }
 
     public boolean isForceUpgrade() { return forceUpgrade; }
+
+    public boolean getForceUpgrade() { return forceUpgrade; }
 
     public void setForceUpgrade(boolean forceUpgrade) { this.forceUpgrade = forceUpgrade; }
 }

@@ -172,7 +172,7 @@ class CarPlayReceiver : BroadcastReceiver(){
         Logger2.debug(TAG, "[playArtistMusic]:$id enterKuwo:$enter_background")
         if (!enter_background) {
             val artistInfo = ArtistInfo()
-            artistInfo.id = "" + id
+            artistInfo.setId("" + id)
             KwApiV2.fetchArtistMusic(
                 artistInfo,
                 SortArtistAlbumType.Hot,
@@ -200,7 +200,7 @@ class CarPlayReceiver : BroadcastReceiver(){
         Logger2.debug(TAG, "[playAlbumMusic]:$id enterKuwo:$enter_background")
         if (!enter_background) {
             val albumInfo = AlbumInfo()
-            albumInfo.id = id.toString()
+            albumInfo.setId(id.toString())
             KwApiV2.fetchAlbumMusic(
                 albumInfo,
                 0,
@@ -227,7 +227,7 @@ class CarPlayReceiver : BroadcastReceiver(){
         Logger2.debug(TAG, "[playBillBoardMusic]:$id enterKuwo:$enter_background")
         if (!enter_background) {
             val billboardInfo = BillboardInfo()
-            billboardInfo.id = "" + id
+            billboardInfo.setId("" + id)
             KwApiV2.fetchBillboardMusic(
                 billboardInfo,
                 0,

@@ -86,7 +86,7 @@ class KwMediaContentProvider : ContentProvider() {
         // cursor, never null.
         try {
             val pm = PlayerManager.getInstance()
-            val musicList: MusicList? = pm.getPlayQueue()
+            val musicList: MusicList? = pm.getPlayList()
             // total counts every queue entry, including null ones. The same value fills the
             // "number" column of each row.
             val total = musicList?.size ?: 0

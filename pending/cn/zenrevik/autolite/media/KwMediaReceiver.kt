@@ -28,7 +28,7 @@ class KwMediaReceiver : BroadcastReceiver() {
             MediaKeyHandler.handleKeyCommand(context, extra, playFrom)
         } else if ("cn.zenrevik.autolite.action.SET_FAVORITE_MUSIC" == action) {
             // 收藏当前歌曲
-            val pm: PlayerManager = PlayerManager.getInstance()
+            val pm = PlayerManager.getInstance()
             val music: Music? = pm.getCurrentMusic()
             // Does nothing when no music is current.
             if (music != null) {

@@ -157,7 +157,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     fun getMediaItems(): MutableList<MediaBrowserCompat.MediaItem>? {
       Logger2.info(TAG, "[" + "getMediaItems" + "]")
       val result = mutableListOf<MediaBrowserCompat.MediaItem>()
-      val musicList = PlayerManager.getInstance().getNowPlayingList()
+      val musicList = PlayerManager.getInstance().getPlayList()
       if(musicList.isNullOrEmpty()){
         return null
       }
@@ -395,7 +395,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       MediaDisplayImageManager.getFallbackIcon()
     )
 
-    val musicItem = PlayerManager.getInstance().getNowPlayingMusic()
+    val musicItem = PlayerManager.getInstance().getCurrentMusic()
     Logger2.debug(TAG, "[" + "getMetadata()" + "]-music:" + musicItem)
 
     // With no current song, only the app name and logo are published.
@@ -707,7 +707,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       Logger2.info(
         TAG, "准备播放,ServiceConnected:" + MainService.isConnected()
       )
-      if (PlayerManager.getInstance().getNowPlayingMusic() == null) return
+      if (PlayerManager.getInstance().getCurrentMusic() == null) return
 
       val metadata = getMetadata2(true, true) ?: return
       lastMetadata = metadata

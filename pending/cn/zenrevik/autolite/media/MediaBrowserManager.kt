@@ -112,7 +112,7 @@ class MediaBrowserManager(val context: Context) {
                 controller.addQueueItem(item.description)
             }
 
-            controller.transportControls.a()
+            controller.transportControls.prepare()
         }
     }
 

@@ -27,11 +27,11 @@ import org.json.JSONObject
 object Middleware {
 
     private class MoveToBackTask : EventBus.Callback() {
-        override fun execute() {
+        override fun call() {
             val instance = AppActivityManager.getInstance()
             // Checked again when the task runs, since the app may have left the foreground during
             // the 3 second delay.
-            if (!instance.isInForeground()) {
+            if (!instance.isInForeground) {
                 Logger2.info("Middleware", "[moveAppToBack] already not in foreground")
                 return
             }
@@ -49,7 +49,7 @@ object Middleware {
      * this again before acting.
      */
     private fun moveAppToBack() {
-        val appForeground = AppActivityManager.getInstance().isInForeground()
+        val appForeground = AppActivityManager.getInstance().isInForeground
         Logger2.info("Middleware", "[moveAppToBack] appForeground: $appForeground")
         if (!appForeground) {
             return

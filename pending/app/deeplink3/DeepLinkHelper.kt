@@ -8,6 +8,7 @@ import app.config2.AppConfigHolder
 import app.deeplink2.DeepLinkRegistry
 import app.deeplink4.DeepLinkDialogOpenHelper
 import logging.Logger2
+import deeplink.DeepLinkHandlerProvider as IDeepLinkActionHandlerProvider
 import cn.zenrevik.autolite.ui.MainActivity
 import cn.zenrevik.autolite.ui.fragment.BaseFragment
 import cn.zenrevik.autolite.ui.view.KwDialog

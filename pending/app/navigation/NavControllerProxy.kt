@@ -343,7 +343,7 @@ object NavControllerProxy {
         pageMap.forEach {
             val destination: AppNavigator.AppDestination = navigator.createDestination()
             destination.id = it.value.id
-            destination.assignClassName(it.value.className)
+            destination.setClassName(it.value.className)
             destination.addDeepLink(it.value.url)
             destination.addDeepLink(it.value.url+ "/{params}")
             destination.label = it.value.className

@@ -285,7 +285,7 @@ object PrivacyPolicyDialog {
         val okMsg = activity.getString(R.string.dialog_notown_readagin)
         val cancelMsg = activity.getString(R.string.dialog_btn_000_agree)
 
-        val dialog = DialogUtils.createConfirmDialog(
+        val dialog = DialogUtils.showPrivacyDialog(
           activity,
           title,
           spannedMessage,

@@ -300,7 +300,7 @@ class MainActivity : BaseActivity() {
                             HomeSearchFragment::class.java
                         )
                     ) {
-                        NavControllerProxy.popBackStackTo(HomeSearchFragment::class.java, false)
+                        NavControllerProxy.popBackStack(HomeSearchFragment::class.java, false)
                     }
                     NavControllerProxy.findFragmentAsync(HomeSearchFragment::class.java) {
                         mergeArguments(args, it)
@@ -323,7 +323,7 @@ class MainActivity : BaseActivity() {
                             HomeRecommendFragment::class.java
                         )
                     ) {
-                        NavControllerProxy.popBackStackTo(
+                        NavControllerProxy.popBackStack(
                             HomeRecommendFragment::class.java, false
                         )
                     }
@@ -348,7 +348,7 @@ class MainActivity : BaseActivity() {
                             HomeMineFragment::class.java
                         )
                     ) {
-                        NavControllerProxy.popBackStackTo(HomeMineFragment::class.java, false)
+                        NavControllerProxy.popBackStack(HomeMineFragment::class.java, false)
                     }
                     NavControllerProxy.findFragmentAsync(HomeMineFragment::class.java) {
                         mergeArguments(args, it)
@@ -427,7 +427,7 @@ class MainActivity : BaseActivity() {
 
     private fun initView() {
         setContentView(
-            ScreenResolution.selectLayout(
+            ScreenResolution.resolveDimension(
                 R.layout.activity_main,
                 R.layout.activity_main_height,
                 R.layout.activity_main_height,
@@ -469,7 +469,7 @@ class MainActivity : BaseActivity() {
                 navHostFragment = it
             }
         }.also {
-            NavControllerProxy.attachHost(it)
+            NavControllerProxy.init(it)
         }
         updateContentBottom()
 
@@ -616,7 +616,7 @@ class MainActivity : BaseActivity() {
         return consumed
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    public override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // The intent is tried immediately. If the deep link helper declines it, onResume tries it
         // again.
@@ -654,7 +654,7 @@ class MainActivity : BaseActivity() {
     fun setTopImmersive(istop: Boolean) {
         topImmersive = istop
         if (istop) {
-            setTabReverseGap(DensityUtil.getDimensionPixelSize2(ScreenResolution.selectDimen(
+            setTabReverseGap(DensityUtil.getDimensionPixelSize2(ScreenResolution.resolveDimension(
                     R.dimen.tab_bar_reverse_left_margin,
                     R.dimen.tab_bar_reverse_top_margin,
                     R.dimen.tab_bar_reverse_top_margin,
@@ -867,7 +867,7 @@ class MainActivity : BaseActivity() {
     fun setSideImmersive(isSide: Boolean) {
         sideImmersive = isSide
         if (isSide) {
-            setTabSideGap(DensityUtil.getDimensionPixelSize2(ScreenResolution.selectDimen(
+            setTabSideGap(DensityUtil.getDimensionPixelSize2(ScreenResolution.resolveDimension(
                 R.dimen.tab_bar_side_margin_left,
                 R.dimen.tab_bar_side_margin_bottom,
                 R.dimen.tab_bar_side_margin_bottom,
@@ -921,7 +921,7 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
         Logger2.debug(
             "MainActivity",
-            "[onBackPressed] isTopDes is ${NavControllerProxy.getCurrentPage()?.name}"
+            "[onBackPressed] isTopDes is ${NavControllerProxy.getCurrentPage()?.className}"
         )
         // An open dialog absorbs the back press. On back-enabled destinations the app finishes or
         // moves to the background. Anywhere else, back navigates up.
@@ -929,7 +929,7 @@ class MainActivity : BaseActivity() {
             DialogUtils.dismissAll()
             return
         }
-        val isTopDes = NavControllerProxy.getCurrentPage()?.name
+        val isTopDes = NavControllerProxy.getCurrentPage()?.className
         val backEnableDes = AppConfigHolder.impl.getBackEnableDestinations()
         if (backEnableDes.contains(isTopDes)) {
             if (WindowInsetsHelper.shouldFinishOnBack()) {

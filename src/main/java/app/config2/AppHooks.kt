@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.NavDestination
+import app.deeplink3.DeepLinkInterceptor
 import app.display.DisplaySize
 import app.textsize.SizeProvider
 import appcontext.AppContextHolder
@@ -142,6 +143,9 @@ interface AppHooks {
     )
 
     fun onPageChanged(destination: NavDestination) {}
+
+    /** Sees deep links before they are routed; null lets every link through. */
+    fun getDeepLinkInterceptor(): DeepLinkInterceptor? = null
 
     // Screen, insets and windows
 

@@ -148,7 +148,7 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
     }
 
     private fun loadInitPage(initIndex: Int) {
-        val isVpMainTab = NavRuntimeConf.isVpMainTab()
+        val isVpMainTab = NavRuntimeConf.isVpMainTab
         Logger2.info(TAG, "[loadInitPage] vpMainTab $isVpMainTab index $initIndex")
         if (isVpMainTab) {
             // Index 4 is shown through navigation, not as a pager page.
@@ -181,7 +181,7 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
             suppressPageCallback = false
             clearSearchResults(pageSelect)
             if (!NavControllerProxy.isCurrentPage(MainFragment::class.java)) {
-                NavControllerProxy.popBackStackTo(MainFragment::class.java, false)
+                NavControllerProxy.popBackStack(MainFragment::class.java, false)
             }
             val fragment =
                 childFragmentManager.findFragmentByTag("f$lastPos") as? BaseFragment
@@ -210,7 +210,7 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
             "[processDeepLinkIfNeeded] isDeepLinkOpenHomeTab:$isDeepLinkOpenHomeTab deepLinkArgs:$deepLinkArgs"
         )
         if (isDeepLinkOpenHomeTab) {
-            if (NavRuntimeConf.isVpMainTab()) {
+            if (NavRuntimeConf.isVpMainTab) {
                 deepLinkBundle = deepLinkArgs
                 // Maps "3015" to 0, "1005" to 2, "3017" to 4, and "1001" to 1.
                 curTab = when (DeepLinkHelper.getBundleValue(
@@ -304,7 +304,7 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Logger2.info(TAG, "onViewCreated currentResolutionType:" + ScreenResolution.getResolutionType() + " savedInstanceState " + savedInstanceState)
-        if (NavRuntimeConf.isVpMainTab()) {
+        if (NavRuntimeConf.isVpMainTab) {
             // 2131231834 is the main tab ViewPager2
             viewPager = view.findViewById(2131231834)
             setupPager()
@@ -342,7 +342,7 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
                 loadInitPage(initIndex)
             }
         } else {
-            if (NavRuntimeConf.isVpMainTab()) {
+            if (NavRuntimeConf.isVpMainTab) {
                 // Falls back to the current curTab if the key is missing.
                 curTab = savedInstanceState.getInt("cur_tab", curTab)
                 Logger2.info(TAG, "onViewCreated curTab:$curTab")

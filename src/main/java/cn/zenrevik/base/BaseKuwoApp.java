@@ -42,4 +42,9 @@ public abstract class BaseKuwoApp extends Application {
     public abstract boolean isStartServiceInForeground();
 
     public abstract void exitApp();
+
+    /** Whether the player runs in this process instead of a process of its own. */
+    public boolean isUseSingleProcess() {
+        return false;
+    }
 }

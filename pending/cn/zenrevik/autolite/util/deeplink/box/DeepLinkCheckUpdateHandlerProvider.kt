@@ -3,7 +3,7 @@ package cn.zenrevik.autolite.util.deeplink.box
 import android.os.Bundle
 import cn.zenrevik.autolite.annotation.KwDeepLink
 import app.deeplink3.DeepLinkActionHandler
-import deeplink.DeepLinkActionHandlerProvider
+import deeplink.DeepLinkHandlerProvider as DeepLinkActionHandlerProvider
 import logging.Logger2
 import cn.zenrevik.autolite.upgrade.widget.AppVersionCheckGlobal
 
@@ -18,8 +18,7 @@ class DeepLinkCheckUpdateHandlerProvider : DeepLinkActionHandlerProvider , DeepL
         const val TAG = "DeepLinkCheckUpdateHandlerProvider"
     }
 
-    override val deepLinkActionHandler: DeepLinkActionHandler
-        get() = DeepLinkCheckUpdateHandlerProvider()
+    override fun getDeepLinkActionHandler(): DeepLinkActionHandler = DeepLinkCheckUpdateHandlerProvider()
 
     override fun handleAction(action: String, args: Bundle): Boolean {
         Logger2.info(TAG,"do check update")

@@ -11,7 +11,7 @@ import cn.zenrevik.base.util.FileUtils
 import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager
 import app.deeplink3.DeepLinkActionHandler
 import app.deeplink3.DeepLinkHelper
-import deeplink.DeepLinkProvider
+import deeplink.DeepLinkHandlerProvider as DeepLinkProvider
 import app.display2.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

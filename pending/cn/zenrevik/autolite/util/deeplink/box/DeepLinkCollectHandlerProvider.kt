@@ -2,7 +2,7 @@ package cn.zenrevik.autolite.util.deeplink.box
 
 import cn.zenrevik.autolite.annotation.KwDeepLink
 import app.deeplink3.DeepLinkActionHandler
-import deeplink.DeepLinkProvider
+import deeplink.DeepLinkHandlerProvider as DeepLinkProvider
 
 @KwDeepLink
 class DeepLinkCollectHandlerProvider : DeepLinkProvider {

@@ -27,7 +27,7 @@ internal class BillboardMusicCollector(private val fragment: HomeRecommendFragme
             val sourceType = SourceType.makeSourceTypeWithRoot(fragment.pagePath)
                 .appendChild("排行榜").appendChild("快捷播放")
             MusicListUtils.setSourceType(it, sourceType, true)
-            KwPlayController.replaceAndPlay(PlayQueueRequest(it, "billboard", fragment.recommendViewMode.pageInfo))
+            KwPlayController.replaceAndPlay(PlayQueueRequest(it, "billboard", fragment.recommendViewMode.getPageInfo()))
         }
     }
 }

@@ -31,10 +31,10 @@ internal suspend fun HomeRecommendFragment.handleArtistClassifyChange(c: CommonU
         return
     }
     //查找缓存的背景视图
-    else if (setGradientByCache(url, artistOption, artistImg, artistBg, recommendViewMode.loadingState)) {
+    else if (setGradientByCache(url, artistOption, artistImg, artistBg, recommendViewMode.getLoadingState())) {
         // A cache hit drives the aperture from the third value of loadingState, falling back to 0
         // when the state or value is null.
-        recommendViewMode.loadingState?.third.let { it1 ->
+        recommendViewMode.getLoadingState()?.third.let { it1 ->
             artistApertureApply(it1 ?: 0F)
         }
     } else {

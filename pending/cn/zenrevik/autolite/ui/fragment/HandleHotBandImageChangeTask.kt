@@ -35,9 +35,9 @@ internal suspend fun HomeRecommendFragment.handleHotBandImageChange(c: CommonUiS
         return
     }
     //查找缓存的背景视图
-    else if (setGradientByCache(url, billboardOption, billboardImg, billboardBg, recommendViewMode.progressState)) {
+    else if (setGradientByCache(url, billboardOption, billboardImg, billboardBg, recommendViewMode.getProgressState())) {
         // A null state or third value yields 0 for the shallow overlays.
-        recommendViewMode.progressState?.third.let { it1 ->
+        recommendViewMode.getProgressState()?.third.let { it1 ->
             billboardShallowApply(it1 ?: 0F)
         }
     } else {

@@ -173,7 +173,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         super.onCreate(savedInstanceState)
         // The ViewModel lives in the fragment's own store, so it and its gradient caches outlive
         // view recreation.
-        recommendViewMode = ViewModelProvider(viewModelStore, HomeRecommendViewModel.factory)[HomeRecommendViewModel::class.java]
+        recommendViewMode = ViewModelProvider(viewModelStore, HomeRecommendViewModel.createFactory())[HomeRecommendViewModel::class.java]
         // 20f is passed as the default radius.
         billboardBgRadius = DimensionUtils.getDimensionFloat(KwApp.getInstance(), R.dimen.home_recommend_card_corner_radius, 20f)
         Logger2.debug(TAG, "onCreate: $this")
@@ -473,9 +473,9 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         // In vision mode the cards are rebuilt from the flows' current values. The gradient caches
         // are keyed by dark mode, so after a skin switch they miss and the colours are recomputed.
         if (KwSkinManager.isVisionMode()) {
-            handleArtistClassifyChange(recommendViewMode.artistFlow.value)
-            handleHotBandImageChange(recommendViewMode.coverStateFlow.value)
-            updateLikeRadioImage(recommendViewMode.coverUrlFlow.value)
+            handleArtistClassifyChange(recommendViewMode.getArtistFlow().value)
+            handleHotBandImageChange(recommendViewMode.musicInfoFlow.value)
+            updateLikeRadioImage(recommendViewMode.coverUrlState.value)
         } else {
             updateCardBg()
         }
@@ -540,15 +540,15 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
      */
     private fun clearGradientBgCache(flag: String? = null) {
         if (flag == null) {
-            recommendViewMode.favoriteGradientCache = null
-            recommendViewMode.billboardGradientCache = null
-            recommendViewMode.artistGradientCache = null
+            recommendViewMode.setPendingState(null)
+            recommendViewMode.setProgressState(null)
+            recommendViewMode.setLoadingState(null)
             return
         }
         when (flag) {
-            GRADIENT_FLAG_BILLBOARD -> recommendViewMode.billboardGradientCache = null
-            GRADIENT_FLAG_FAVORITE -> recommendViewMode.favoriteGradientCache = null
-            GRADIENT_FLAG_ARTIST -> recommendViewMode.artistGradientCache = null
+            GRADIENT_FLAG_BILLBOARD -> recommendViewMode.setProgressState(null)
+            GRADIENT_FLAG_FAVORITE -> recommendViewMode.setPendingState(null)
+            GRADIENT_FLAG_ARTIST -> recommendViewMode.setLoadingState(null)
         }
     }
 
@@ -559,7 +559,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         artistJob = viewLifecycleScope?.launch {
             // A state with no image URL changes nothing, so the previous cover stays.
             val url = uiState?.data?.img ?: return@launch
-            if (setGradientByCache(url, artistOption, artistImg, artistBg, recommendViewMode.artistGradientCache)) {
+            if (setGradientByCache(url, artistOption, artistImg, artistBg, recommendViewMode.getLoadingState())) {
                 artistErrImg?.visibility = View.INVISIBLE
                 return@launch
             }
@@ -587,7 +587,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             billboardTitleStr = info.title ?: ""
             billboardTitle?.let { setTextWithLimit(it, billboardTitleStr) }
             val url = info.imageUrl ?: return@launch
-            if (setGradientByCache(url, billboardOption, billboardImg, billboardBg, recommendViewMode.billboardGradientCache)) {
+            if (setGradientByCache(url, billboardOption, billboardImg, billboardBg, recommendViewMode.getProgressState())) {
                 billboardErrImg?.visibility = View.INVISIBLE
                 return@launch
             }
@@ -613,7 +613,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             // The cover URL never arrives here as null. Since setGradientBg is reached only after
             // a successful load, an empty URL never matches the cache and ends with the error
             // image.
-            if (setGradientByCache(coverUrl, favoriteOption, favoriteImg, null, recommendViewMode.favoriteGradientCache)) {
+            if (setGradientByCache(coverUrl, favoriteOption, favoriteImg, null, recommendViewMode.getPendingState())) {
                 return@launch
             }
             val result = urlIntoImageView(coverUrl, favoriteOption, GRADIENT_FLAG_FAVORITE)
@@ -676,9 +676,9 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         // Cache key is (dark mode, url, ratio). A null url is stored as "".
         val cache = Triple(KwSkinManager.isDarkMode(), url ?: "", ratio)
         if (flag == GRADIENT_FLAG_BILLBOARD) {
-            recommendViewMode.billboardGradientCache = cache
+            recommendViewMode.setProgressState(cache)
         } else {
-            recommendViewMode.artistGradientCache = cache
+            recommendViewMode.setLoadingState(cache)
         }
     }
 
@@ -692,7 +692,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         drawable.cornerRadius = billboardBgRadius
         drawable.orientation = orientation
         view.background = drawable
-        recommendViewMode.favoriteGradientCache = Triple(KwSkinManager.isDarkMode(), url ?: "", ratio)
+        recommendViewMode.setPendingState(Triple(KwSkinManager.isDarkMode(), url ?: "", ratio))
     }
 
     // 缓存与当前皮肤和图片地址一致时直接使用缓存的渐变背景
@@ -709,7 +709,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         // The bitmap reload is launched and not awaited. True is returned before the image
         // arrives, and a null bitmap leaves the current image in place.
         viewLifecycleScope?.launch {
-            val bitmap = recommendViewMode.loadBitmap(this@HomeRecommendFragment, url, options)
+            val bitmap = recommendViewMode.fetchBitmap(this@HomeRecommendFragment, url, options)
             if (bitmap != null) {
                 imageView?.setImageBitmap(bitmap)
             }
@@ -810,7 +810,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             return UrlIntoImageViewResult(null, null, false)
         }
         Logger2.debug(TAG, "[loadImage] url-> $url from-> $from")
-        val bitmap = recommendViewMode.loadBitmap(this, url, options)
+        val bitmap = recommendViewMode.fetchBitmap(this, url, options)
         if (bitmap == null) {
             Logger2.debug(TAG, "[loadImage] urlIntoImageView null url->$url")
             return UrlIntoImageViewResult(null, null, false)
@@ -872,7 +872,10 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         // launchWhenStarted suspends collection while the view is below STARTED and resumes it
         // when the view starts again.
         viewLifecycleScope?.launchWhenStarted {
-            recommendViewMode.hotBandFlow.collect { musics ->
+            recommendViewMode.hotBandInfoFlowPublic.collect { state ->
+                // The flow reports loading first; the list (or none, on failure) follows.
+                if (state.isLoading) return@collect
+                val musics = state.data
                 if (musics.isNullOrEmpty()) {
                     showToast(R.string.play_my_like_song_list_empty)
                 } else {
@@ -919,7 +922,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
 
     private fun observeHotBandImage() {
         viewLifecycleScope?.launchWhenStarted {
-            recommendViewMode.coverStateFlow.collect { uiState ->
+            recommendViewMode.musicInfoFlow.collect { uiState ->
                 handleHotBandImageChange(uiState)
             }
         }
@@ -930,7 +933,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             // Each flow gets its own child coroutine because collect never returns. A second
             // collect in the same block would never start.
             launch {
-                recommendViewMode.coverUrlFlow.collect {
+                recommendViewMode.coverUrlState.collect {
                     updateLikeRadioImage(it)
                 }
             }
@@ -964,7 +967,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
 
     private fun observeClassifyArtistList() {
         viewLifecycleScope?.launchWhenStarted {
-            recommendViewMode.artistFlow.collect {
+            recommendViewMode.getArtistFlow().collect {
                 handleArtistClassifyChange(it)
             }
         }

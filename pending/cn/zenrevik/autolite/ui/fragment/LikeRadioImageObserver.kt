@@ -7,6 +7,6 @@ internal class LikeRadioImageObserver(private val fragment: HomeRecommendFragmen
      * Suspends while collecting; every cover URL emission updates the favourite image.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        fragment.recommendViewMode.getCoverUrlFlow().collect(LikeRadioImageCollector(scope, fragment))
+        fragment.recommendViewMode.coverUrlState.collect(LikeRadioImageCollector(scope, fragment))
     }
 }

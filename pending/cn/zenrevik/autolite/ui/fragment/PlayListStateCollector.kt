@@ -71,7 +71,7 @@ class PlayListStateCollector(private val fragment: HomeRecommendFragment) : Flow
             if (playingMusic != null) {
                 // Free-listen is hidden unless the repository is ready and the track plays
                 // fluently; a null readiness counts as not ready.
-                if (!(fragment.recommendViewMode.isRepositoryReady() == true) || !playingMusic.canPlayFluent()) {
+                if (!(fragment.recommendViewMode.getWarehouseRepository() == true) || !playingMusic.canPlayFluent()) {
                     fragment.showFreeListen(false)
                 } else {
                     fragment.showFreeListen(true)

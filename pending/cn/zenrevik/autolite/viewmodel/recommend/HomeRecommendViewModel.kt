@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.display2.MusicListUtils
 import app.display2.ResultMapper
 import app.display2.SearchKeywordUtil
-import imagetarget.ImageTarget
+import target.ImageTarget
 import app.skin.glide.ResourceTransition
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.conf.UniteConf
@@ -27,7 +27,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 import app.imageloader.ImageLoaderHelper
 import app.model.BandListInfo
 import mvvm.BaseViewModel
-import app.model.ResponseResult
+import app.state.CommonUiState as ResponseResult
 import logging.Logger2
 import appstate.ArtistViewModel
 import appstate.NetworkViewModel
@@ -38,6 +38,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.isActive
@@ -97,8 +98,8 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
         SharingStarted.Lazily
     )
 
-    private val _musicInfoFlow:MutableStateFlow<ResponseResult<BandListInfo?>> =
-        MutableStateFlow<ResponseResult<BandListInfo?>>(ResponseResult(isLoading = false))
+    private val _musicInfoFlow:MutableStateFlow<ResponseResult<BandListInfo>> =
+        MutableStateFlow<ResponseResult<BandListInfo>>(ResponseResult(isLoading = false))
     val musicInfoFlow=_musicInfoFlow.stateIn(
         viewModelScope,
         SharingStarted.Lazily,
@@ -121,7 +122,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
     init {
         viewModelScope.launch {
             // Compared with false so a null switch value does not clear the cover.
-            UniteConf.instance.config.recommendSwitchFlow.collect {
+            UniteConf.instance.config.personalRecommend.collect {
                 if (it == false) {
                     clearCoverUrl()
                 }
@@ -164,6 +165,16 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
         }
     }
 
+    /**
+     * Whether the guess-you-like card shows the service's recommendation: only while personal
+     * recommendation is switched on. fromFavorite marks a card showing the favourites instead.
+     */
+    data class LikeRecommendState(val availableServerData: Boolean, val fromFavorite: Boolean = false)
+
+    val likeRecommendState: StateFlow<LikeRecommendState> = UniteConf.instance.config.personalRecommend
+        .map { LikeRecommendState(it) }
+        .stateIn(viewModelScope, SharingStarted.Lazily, LikeRecommendState(PreferenceUtil.isRecommendOpen()))
+
     private var musicList: List<Music>? = null
 
     private var pageInfo: RankingLoader?=null
@@ -176,6 +187,8 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
     fun setLoadingState(value: Triple<Boolean, String, Float>?) {
         loadingState = value
     }
+
+    fun getLoadingState(): Triple<Boolean, String, Float>? = loadingState
 
     fun getProgressState(): Triple<Boolean, String, Float>? = progressState
 

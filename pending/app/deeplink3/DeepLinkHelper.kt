@@ -46,6 +46,9 @@ import java.util.regex.Pattern
 
 object DeepLinkHelper {
 
+	val instance: DeepLinkHelper
+		get() = this
+
 	private const val TAG = "DeepLinkHelper"
 	private const val KEY_T = "t"
 
@@ -168,7 +171,7 @@ object DeepLinkHelper {
 	 * 'scheme', then this typeName, then the non-empty children. For example, 'home' with child
 	 * 'list' becomes scheme, home, list.
 	 */
-	fun SourceType?.addSchemeToSourceType(): SourceType?{
+	fun addSchemeToSourceType(source: SourceType?): SourceType? = with(source) {
 		if (this == null) {
 			Logger2.info(TAG, "[addScheme2SourceTypeIfNeeded] null")
 			return null
@@ -254,7 +257,7 @@ object DeepLinkHelper {
 		}
 	}
 
-	fun MainActivity?.getDeepLinkBundle(): Bundle {
+	fun getDeepLinkBundle(mainActivity: MainActivity?): Bundle = with(mainActivity) {
 		// Falls back to MainActivity.getInstance(). Returns an empty Bundle when neither activity
 		// exists or the intent has no data.
 		val activity = this?: MainActivity.getInstance() ?: return Bundle()
@@ -310,9 +313,9 @@ object DeepLinkHelper {
 		return entries.firstOrNull { it.value.label == pageClazz.name }?.value?.title
 	}
 
-	fun MainActivity.isAutoPlayDeepLink():Boolean {
+	fun isAutoPlayDeepLink(mainActivity: MainActivity): Boolean = with(mainActivity) {
 		try {
-			val deepLinkBundle = getDeepLinkBundle()
+			val deepLinkBundle = getDeepLinkBundle(this)
 			val keyT = getBundleValue(KEY_T, deepLinkBundle)
 			// '9003' and '9001' always count as auto-play. Otherwise only an 'autoPlay' value of
 			// 'true', in any letter case, enables it.
@@ -327,9 +330,9 @@ object DeepLinkHelper {
 		} catch (_:Exception){}
 		return false
 	}
-	fun MainActivity.isCheckUpdateDeepLink():Boolean {
+	fun isCheckUpdateDeepLink(mainActivity: MainActivity): Boolean = with(mainActivity) {
 		try {
-			val deepLinkBundle = getDeepLinkBundle()
+			val deepLinkBundle = getDeepLinkBundle(this)
 			val keyT = getBundleValue(KEY_T, deepLinkBundle)
 			val result = ("9004" == keyT)
 			if (result) {
@@ -344,9 +347,9 @@ object DeepLinkHelper {
 
 	// </editor-fold>
 
-	fun MainActivity?.isSpecialDeepLink():Boolean {
+	fun isSpecialDeepLink(mainActivity: MainActivity?): Boolean = with(mainActivity) {
 		try {
-			val deepLinkBundle = getDeepLinkBundle()
+			val deepLinkBundle = getDeepLinkBundle(this)
 			val keyT = getBundleValue(KEY_T, deepLinkBundle)
 			if ("9003" == keyT || "9001" == keyT) {
 				// For the same two IDs, a 'type' of '1' excludes the link. A missing type still
@@ -359,7 +362,7 @@ object DeepLinkHelper {
 		return false
 	}
 
-	fun Activity.checkActivityDeepLink(removeIfHas:Boolean):Boolean {
+	fun checkActivityDeepLink(activity: Activity, removeIfHas: Boolean): Boolean = with(activity) {
 		val t = getActivityParam(KEY_T, this)
 		val has = !t.isNullOrEmpty()
 		// Once 't' is removed, a repeat check on the same intent returns false.
@@ -369,7 +372,7 @@ object DeepLinkHelper {
 		return has
 	}
 
-	fun BaseFragment.checkFragmentDeepLink(removeIfHas:Boolean):Boolean {
+	fun checkFragmentDeepLink(fragment: BaseFragment, removeIfHas: Boolean): Boolean = with(fragment) {
 		val t = getFragmentParam(KEY_T, this)
 		val has = !t.isNullOrEmpty()
 		if (has && removeIfHas) {
@@ -378,7 +381,7 @@ object DeepLinkHelper {
 		return has
 	}
 
-	fun SourceType?.removeSchemeFromSourceType(scheme: String? = null): SourceType?{
+	fun removeSchemeFromSourceType(source: SourceType?, scheme: String? = null): SourceType? = with(source) {
 		if (this == null) {
 			Logger2.info(TAG, "[removeSchemeFromSourceTypeIfNeeded] null")
 			return null

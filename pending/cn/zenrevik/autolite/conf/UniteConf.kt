@@ -17,7 +17,7 @@ object UniteConf {
         get() = this
 
     val config: SettingStateViewModel
-        get() = ViewModelProvider(KwApp.instance, SettingStateViewModel.createFactory())[SettingStateViewModel::class.java]
+        get() = ViewModelProvider(KwApp.getInstance(), SettingStateViewModel.createFactory())[SettingStateViewModel::class.java]
 
     private val settingConfig = SettingConfig()
 

@@ -69,7 +69,7 @@ import main.PlayerStyleViewModel
 import app.navigation.NavControllerProxy
 import app.operation.AppOperationGlobal
 import app.operation.FragmentLifecycleDispatcher
-import playback.AutoPlayInterceptor
+import app.playback2.ForegroundCheck as AutoPlayInterceptor
 import app.playback2.PlayBarView
 import app.playback2.PlayStateManager
 import player.PlayerManager
@@ -701,7 +701,7 @@ class MainActivity : BaseActivity() {
     }
 
     private val deepLinkInterceptor = object : AutoPlayInterceptor {
-        override fun intercept(): Boolean {
+        override fun isForeground(): Boolean {
             val isAutoPlayDeepLink = DeepLinkHelper.isAutoPlayDeepLink(this@MainActivity)
             Logger2.debug("MainActivity","AutoPlayMgr-deeplink-intercept:$isAutoPlayDeepLink")
             return isAutoPlayDeepLink
@@ -811,7 +811,7 @@ class MainActivity : BaseActivity() {
 
     private fun applySkinBackground(style: PlayerStyleViewData) {
         backgroundImage?.let { bg ->
-            setPlayerStyleImage(bg, style.getImages().getBackground())
+            bg.setPlayerStyleImage(style.images.pageBackground)
         }
         homeTabView?.applyPlayerStyle(style)
     }
@@ -921,7 +921,7 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
         Logger2.debug(
             "MainActivity",
-            "[onBackPressed] isTopDes is ${NavControllerProxy.getCurrentPage()?.className}"
+            "[onBackPressed] isTopDes is ${NavControllerProxy.currentPage?.className}"
         )
         // An open dialog absorbs the back press. On back-enabled destinations the app finishes or
         // moves to the background. Anywhere else, back navigates up.
@@ -929,7 +929,7 @@ class MainActivity : BaseActivity() {
             DialogUtils.dismissAll()
             return
         }
-        val isTopDes = NavControllerProxy.getCurrentPage()?.className
+        val isTopDes = NavControllerProxy.currentPage?.className
         val backEnableDes = AppConfigHolder.impl.getBackEnableDestinations()
         if (backEnableDes.contains(isTopDes)) {
             if (WindowInsetsHelper.shouldFinishOnBack()) {

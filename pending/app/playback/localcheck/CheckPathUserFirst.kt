@@ -1,7 +1,7 @@
 package app.playback.localcheck
 
 import android.text.TextUtils
-import a7.PlayerManager
+import player.PlayerManager
 import app.zenratro.ZenraTroManager
 import app.user.UserInfoHelper
 import cn.zenrevik.base.bean.Music
@@ -18,7 +18,7 @@ import logging.Logger2
  * 按用户权限从下载文件和播放缓存中选择可播放的本地文件
  */
 class CheckPathUserFirst : CheckPathStrategy() {
-    override fun getCheckStrategyName(): String {
+    override fun getName(): String {
         return "CheckPathUserFirst"
     }
 

@@ -9,7 +9,7 @@ import cn.zenrevik.pay.KwH5Config
 import cn.zenrevik.pay.WebPayUtils
 import cn.zenrevik.statistics.SourceType
 import app.display2.QualityUtils
-import core.PlayerManager
+import player.PlayerManager
 import cn.zenrevik.unkeep.service.downloader.DownloadChecker
 import logging.Logger2
 import app.ui.list.QualityItem
@@ -139,7 +139,7 @@ class DownloadQualityDialog(
                 val quality = selectedQuality
                 val payType: QualityPayType? = StartUpConfigMgrImpl
                     .getQualityPayType(quality.ordinal, false, music.isStar)
-                val src = KwH5Config.getFromSrc(quality.ordinal)
+                val src = KwH5Config.getDownloadSrc(quality.ordinal)
                 // Checks the rid only, not the chosen quality.
                 val isDownloaded: Boolean = DownloadChecker.getInstance().isDownloaded(music.rid)
 

@@ -14,7 +14,6 @@ import cn.zenrevik.base.natives.MediaFormat;
 import cn.zenrevik.base.util.CharsetDecoder;
 import cn.zenrevik.base.util.DirIdResolver;
 import cn.zenrevik.base.util.FileUtils;
-import cn.zenrevik.base.util.KwmFileUtils;
 import cn.zenrevik.base.util.StreamUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.p2p.FileServerJNI;
@@ -40,8 +39,8 @@ import player.PlayerManager;
 import events.EventBus;
 import events.ThreadMessageHandler;
 
-import tasks.CacheLookup;
-import tasks.CacheTask;
+import app.cache.CacheLookup;
+import cache.CacheTask;
 
 import cache.CacheContentObserver;
 import cache.PendingDeleteList;
@@ -86,7 +85,7 @@ public final class DownloadCacheManager {
 		if (quality == null) {
 			return null;
 		}
-		int targetBitrate = CacheLookup.bitrateFor(quality, type);
+		int targetBitrate = CacheLookup.getBitrate(quality, type);
 
 		// SONG and DOWNMV first try a name with the exact target bitrate. For example, rid 123
 		// with target 320 looks for "123.320.*.dat".
@@ -306,7 +305,7 @@ public final class DownloadCacheManager {
 		boolean wrote = false;
 
 		boolean loaded = MediaFormat.isLoad();
-		if (!loaded || KwmFileUtils.isKwmFile(file)) {
+		if (!loaded || FileUtils.isEncryptedFile(file)) {
 			return false;
 		}
 
@@ -557,7 +556,7 @@ public final class DownloadCacheManager {
 		final File targetFile = new File(target);
 		final boolean targetCompare = file.equals(targetFile);
 		// kwm files are only moved, never encrypted again.
-		if (KwmFileUtils.isKwmFile(path)) {
+		if (FileUtils.isEncryptedFile(path)) {
 			if (targetCompare) {
 				Logger2.debug("DownCacheMgr", "path equals with target and is kwm file. return true");
 				return true;
@@ -749,8 +748,8 @@ public final class DownloadCacheManager {
 	
 	public static DownloadSongInfo buildAacSongInfo(final Music music) {
 		StringBuilder sb;
-		if (!TextUtils.isEmpty(PlayerManager.getDownloadManager().getDownloadDir())) {
-			sb = new StringBuilder(PlayerManager.getDownloadManager().getDownloadDir());
+		if (!TextUtils.isEmpty(PlayerManager.getSettingsStore().getDownloadPath())) {
+			sb = new StringBuilder(PlayerManager.getSettingsStore().getDownloadPath());
 		}
 		else {
 			sb = new StringBuilder(DirIdResolver.getDirectory(2));
@@ -815,7 +814,7 @@ public final class DownloadCacheManager {
 		}
 		int bitrate = requestedBitrate;
 		if (bitrate <= 0) {
-			bitrate = CacheLookup.bitrateFor(musicQuality, downType);
+			bitrate = CacheLookup.getBitrate(musicQuality, downType);
 		}
 		// Lossless qualities need an exact bitrate match
 		final boolean exactMatch = musicQuality.ordinal() >= MusicQuality.ZPGA501.ordinal();

@@ -11,8 +11,8 @@ class ListsInitObserver extends EventBus.TypedCallback<ListObserver> {
     final LoadListsUiTask uiTask;
 
     @Override
-    public void onEvent() {
-        ((ListObserver) this.listener).onListLoaded();
+    public void call() {
+        ((ListObserver) this.observer).onListLoaded();
     }
 
     ListsInitObserver(LoadListsUiTask uiTask) {

@@ -11,8 +11,8 @@ class ListsLoadedObserver extends EventBus.TypedCallback<ListObserver> {
     final LoadListsUiTask uiTask;
 
     @Override
-    public void onEvent() {
-        ((ListObserver) this.listener).onListCleared();
+    public void call() {
+        ((ListObserver) this.observer).onListCleared();
     }
 
     ListsLoadedObserver(LoadListsUiTask uiTask) {

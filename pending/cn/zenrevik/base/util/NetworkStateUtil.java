@@ -11,8 +11,7 @@ import cn.zenrevik.base.util.net.NetworkStateImpl;
 import connectivity.ConnectivityOverride;
 import app.playback3.PlaybackListener;
 import logging.Logger2;
-import message.MessageManager;
-import message.MessageType;
+import events.EventBus;
 import network.NetworkState;
 import network.NetworkState2;
 import network.NetworkStateListener;
@@ -119,10 +118,10 @@ public class NetworkStateUtil {
     private static void onNetworkChanged(final NetworkState2 info) {
         networkInfo = info;
         Logger2.debug("NetworkStateUtil", "networkInfo : " + networkInfo);
-        MessageManager.getInstance().post(MessageType.OBSERVER_NETWORK, new MessageManager.Caller<PlaybackListener>() {
+        EventBus.getInstance().subscribe(EventKind.NETWORK, new EventBus.TypedCallback<PlaybackListener>() {
             @Override
             public void call() {
-                target.onStateChanged(networkInfo.getAvailable(),
+                observer.onStateChanged(networkInfo.getAvailable(),
                         networkInfo.isAvailableWifi());
             }
         });

@@ -99,8 +99,8 @@ public class StrongLoginManager {
         this.configPending = false;
         EventBus.getInstance().register(new EventBus.Callback() {
             @Override
-            public void run() {
-                EventBus.getInstance().detach(EventKind.NETWORK, networkListener);
+            public void call() {
+                EventBus.getInstance().removeListener(EventKind.NETWORK, networkListener);
             }
         });
 
@@ -207,7 +207,7 @@ public class StrongLoginManager {
         --this.retryCount;
         EventBus.getInstance().subscribeWithCode(30000, new EventBus.Callback() {
             @Override
-            public void run() {
+            public void call() {
                 requestConfig();
             }
         });
@@ -275,7 +275,7 @@ public class StrongLoginManager {
                 }
             }
         };
-        EventBus.getInstance().attach(EventKind.NETWORK, this.networkListener);
+        EventBus.getInstance().addListener(EventKind.NETWORK, this.networkListener);
     }
 
     public static StrongLoginManager getInstance() {

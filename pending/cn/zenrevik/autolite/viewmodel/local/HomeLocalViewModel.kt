@@ -98,11 +98,11 @@ class HomeLocalViewModel : ViewModel() {
                 // fetched.
                 if (imgToken > 0) {
                     EventBus.getInstance().subscribe(
-                        ThemeColors.OBSERVER_LYRIC_IMAGES_CHANGE.id,
+                        EventKind.LYRICS,
                         object : EventBus.TypedCallback<MusicListListener>() {
 
                             override fun call() {
-                                this.listener.onListRefresh()
+                                this.observer.onListRefresh()
                             }
                         }
                     )

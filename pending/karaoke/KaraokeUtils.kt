@@ -185,8 +185,8 @@ object KaraokeUtils {
 
     init {
         EventBus.getInstance().addListener(EventKind.PLAY_CONTROL, playControlListener)
-        EventBus.getInstance().addListener(EventKind.USER_INFO, logoutListener)
-        EventBus.getInstance().addListener(EventKind.OBSERVER_VIP, karaokeEndListener)
+        EventBus.getInstance().addListener(EventKind.USER, logoutListener)
+        EventBus.getInstance().addListener(EventKind.VIP, karaokeEndListener)
     }
 
     /**
@@ -194,7 +194,7 @@ object KaraokeUtils {
      */
     class KaraokeTimeoutTask: EventBus.TypedCallback<PlayControlListener>() {
         override fun call() {
-            observer!!.onQueueChanged()
+            listener!!.onQueueChanged()
         }
     }
 

@@ -192,7 +192,7 @@ public class SettingsStoreImpl implements SettingsStore  {
         MultiProcessPrefs.setStringValue("", "KEY_KUWO_ROOT_PATH", rootPath, true);
         DirIdResolver.reloadRootPath(true);
 
-        EventBus.getInstance().subscribe(EventKind.CACHE_DIR_CHANGED, new EventBus.TypedCallback<CacheDirChangedObserver>() {
+        EventBus.getInstance().subscribe(EventKind.KIND_CACHE_DIR_CHANGED, new EventBus.TypedCallback<CacheDirChangedObserver>() {
             @Override
             public void call() {
                 observer.onShareResult(oldPath, rootPath);

@@ -21,7 +21,7 @@ import cn.zenrevik.mod.rennetor.socket.KuwoClientSocketState
 import cn.zenrevik.mod.rennetor.socket.KuwoServerSocketState
 import dispatch.ProxyConfig
 import dispatch.RequestRouter
-import events.EventBus
+import events.AppEventBus
 import eventtype.SocketEventType
 import logging.ErrorLogger
 import logging.Logger2
@@ -157,8 +157,8 @@ object SocketManager {
         dispatchServerState(state, message, extra)
         if (state == serverState) return
         serverState = state
-        EventBus.getInstance()
-            .subscribe(EventKind.SOCKET_SERVER, ServerStateNotifier(state, message))
+        AppEventBus.getInstance()
+            .subscribe(SocketEventType.serverStateType(), ServerStateNotifier(state, message))
     }
 
     private fun initServerAndListen() {
@@ -463,8 +463,8 @@ object SocketManager {
         Logger2.debug("KuwoBelmeLio", "sendClientMessage state $state message:$message")
         if (state == this.clientState) return
         this.clientState = state
-        EventBus.getInstance()
-            .subscribe(EventKind.SOCKET_CLIENT, ClientStateNotifier(state, message))
+        AppEventBus.getInstance()
+            .subscribe(SocketEventType.clientStateType(), ClientStateNotifier(state, message))
     }
 
     fun startServer() {
@@ -603,8 +603,8 @@ object SocketManager {
     private class ClientStateNotifier(
         private val state: KuwoClientSocketState,
         private val message: String
-    ) : EventBus.TypedCallback<ClientSocketListener>() {
-        override fun call() {
+    ) : AppEventBus.TypedCallback<ClientSocketListener>() {
+        override fun onNotify() {
             observer.onClientStateChanged(state, message)
         }
     }
@@ -612,8 +612,8 @@ object SocketManager {
     private class ServerStateNotifier(
         private val state: KuwoServerSocketState,
         private val message: String
-    ) : EventBus.TypedCallback<ServerSocketListener>() {
-        override fun call() {
+    ) : AppEventBus.TypedCallback<ServerSocketListener>() {
+        override fun onNotify() {
             observer.onServerStateChanged(state, message)
         }
     }

@@ -165,7 +165,7 @@ object ToastUtils {
 
     fun postShow(message: String?) {
         EventBus.getInstance().register(object : EventBus.Callback() {
-            override fun call() {
+            override fun onEvent() {
                 // Always treated as background, so only the feature switch or the block check can
                 // stop it.
                 showDirect(message, true)

@@ -45,7 +45,7 @@ public final class EvbeVikSubscribeMgr {
         initialized = true;
         INSTANCE.requestList(true);
         EventBus.getInstance().subscribe(
-                EventKind.USER_INFO, loginListener
+                EventKind.KIND_USER_INFO, loginListener
         );
     }
 
@@ -86,7 +86,7 @@ public final class EvbeVikSubscribeMgr {
                                 subscribeAlbums.addAll(dataList);
                             }
                             //通知
-                            EventBus.getInstance().subscribe(
+                            EventBus.getInstance().post(
                                     EventKind.KIND_PAY, new SubscribeRefreshListener()
                             );
                         }
@@ -130,7 +130,7 @@ public final class EvbeVikSubscribeMgr {
         }
 
         @Override
-        public void call() {
+        public void onRefresh() {
             // Skips the call when no observer is attached.
             PayListener listener = observer;
             if (listener != null) {

@@ -48,7 +48,7 @@ internal class UserViewModel : ViewModel() {
     /**
      * 监听一个集合
      */
-    private val listeners = listOf(EventKind.USER_INFO to listener)
+    private val listeners = listOf(EventKind.USER to listener)
 
     /**
      * The listener stays registered until onCleared unregisters the same list.

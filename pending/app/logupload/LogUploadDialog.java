@@ -296,7 +296,7 @@ public class LogUploadDialog extends KwDialog implements DialogInterface.OnDismi
 
         EventBus.getInstance().register(new EventBus.Callback() {
             @Override
-            public void call() {
+            public void onEvent() {
                 request.extras = buildUploadParams();
                 showLogId(false, "");
                 uploader.upload(request);

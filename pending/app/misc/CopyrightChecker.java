@@ -35,7 +35,7 @@ public class CopyrightChecker implements LoopTimer.TimerListener {
             }
 
         };
-        EventBus.getInstance().addListener(EventKind.PLAY_CONTROL, listener);
+        EventBus.getInstance().addListener(EventKind.PLAYER_STATE, listener);
     }
 
     public boolean checkLocation() {

@@ -104,7 +104,7 @@ public class CopyrightInfo {
                 EventBus.getInstance().subscribe(EventKind.LOGIN,
                         new EventBus.TypedCallback<LoginObserver>() {
                             @Override
-                            public void call() {
+                            public void onEvent() {
                                 observer.onLoginResult(hasCopyright(), clientIp,
                                         clientArea);
                             }

@@ -215,8 +215,8 @@ object NavControllerProxy {
             } else {
                 EventBus.getInstance().subscribeWithCode(
                     mDelay,
-                    object : EventBus.Callback() {
-                        override fun call() {
+                    object : EventBus.Callback {
+                        override fun onEvent() {
                             navController?.navigate(info.id, param, options) ?: Logger2.error(
                                 "NavControllerProxy",
                                 "navigate error because navController is null, please check onCreate method is call"

@@ -166,7 +166,7 @@ class AudioPayController : BasePayController() {
             // is released and playback moves on. The isVoiceCompleted check skips this when
             // completion or error already ran.
             EventBus.getInstance().subscribeWithCode(10000,object : EventBus.Callback() {
-                override fun call() {
+                override fun onTimeout() {
                     Logger2.debug(
                         TAG, "语音提示log VIP试听 playVoiceTip asyncRun voiceComplete:" + isVoiceCompleted
                     )
@@ -347,7 +347,7 @@ class AudioPayController : BasePayController() {
      * When the hideTime timer fires, this closes the pay web page.
      */
     class VoiceCompleteCallback : EventBus.Callback() {
-        override fun call() {
+        override fun onTimeout() {
             WebPayUtils.closeWebPayActivity()
         }
     }

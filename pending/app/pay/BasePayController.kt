@@ -7,7 +7,7 @@ import app.imageloader.ImageLoaderHelper
 import app.listener2.NoOpKaraokeListener
 import logging.Logger2
 import events.EventKind
-import events.EventBus
+import app.message.MessageManager
 import app.player.PlayerManager
 import app.servicelog.LogReporter
 import skin.SkinManager
@@ -130,8 +130,8 @@ abstract class BasePayController : AllPayListener, UserManager.UserListener {
         UserManager.removeListener(this)
         SkinManager.getInstance().removeListener(eventListener)
         AppActivityManager.getInstance().removeForegroundListener(activityListener)
-        EventBus.getInstance().removeListener(EventKind.ALL_PAY, this)
-        EventBus.getInstance().removeListener(EventKind.PLAY_CONTROL, playListener)
+        MessageManager.getInstance().detach(EventIds.ALL_PAY.id, this)
+        MessageManager.getInstance().detach(EventKind.PLAY_CONTROL, playListener)
     }
 
     /**
@@ -149,8 +149,8 @@ abstract class BasePayController : AllPayListener, UserManager.UserListener {
         UserManager.addListener(this)
         SkinManager.getInstance().addListener(eventListener)
         AppActivityManager.getInstance().addForegroundListener(activityListener)
-        EventBus.getInstance().addListener(EventKind.ALL_PAY, this)
-        EventBus.getInstance().addListener(EventKind.PLAY_CONTROL, playListener)
+        MessageManager.getInstance().attach(EventIds.ALL_PAY.id, this)
+        MessageManager.getInstance().attach(EventKind.PLAY_CONTROL, playListener)
     }
 
 

@@ -127,7 +127,7 @@ object PlayPatch {
      * request is made.
      */
     init {
-        EventBus.getInstance().addListener(EventKind.PLAY_CONTROL, playObserver)
+        EventBus.instance.register(ThemeColors.instance.token4, playObserver)
     }
 
 }

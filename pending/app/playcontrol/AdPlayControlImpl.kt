@@ -30,9 +30,9 @@ open class AdPlayControlImpl : PlayControlImpl() {
             noChanged = !adController.addAdListener(object : SplashAdPresenter.AdListener {
                 override fun onMusicReady(music: Music) {
                     EventBus.getInstance().subscribe(EventKind.PLAY_CONTROL, object : EventBus.TypedCallback<PlayStateObserver?>() {
-                        override fun call() {
-                            if (observer != null) {
-                                observer?.onMusicNext(currentMusic)
+                        override fun onCallback() {
+                            if (listener != null) {
+                                listener.onMusicNext(currentMusic)
                             }
                         }
                     })
@@ -42,9 +42,9 @@ open class AdPlayControlImpl : PlayControlImpl() {
             // PLAY_CONTROL subscription instead.
             if (!noChanged) {      // 监听成功，回调里面切歌
                 EventBus.getInstance().subscribe(EventKind.PLAY_CONTROL, object : EventBus.TypedCallback<PlayStateObserver?>() {
-                    override fun call() {
-                        if (observer != null) {
-                            observer?.onMusicChanged(currentMusic)
+                    override fun onCallback() {
+                        if (listener != null) {
+                            listener.onMusicChanged(currentMusic)
                         }
                     }
                 })

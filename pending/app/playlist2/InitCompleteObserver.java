@@ -11,8 +11,8 @@ class InitCompleteObserver extends EventBus.TypedCallback<ListObserver> {
     final LoadListsTask loadTask;
 
     @Override
-    public void call() {
-        ((ListObserver) this.observer).onListLoaded();
+    public void onEvent() {
+        ((ListObserver) this.listener).onListLoaded();
     }
 
     InitCompleteObserver(LoadListsTask loadTask) {

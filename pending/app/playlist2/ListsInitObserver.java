@@ -11,8 +11,8 @@ class ListsInitObserver extends EventBus.TypedCallback<ListObserver> {
     final LoadListsUiTask uiTask;
 
     @Override
-    public void call() {
-        ((ListObserver) this.observer).onListLoaded();
+    public void onEvent() {
+        ((ListObserver) this.listener).onListLoaded();
     }
 
     ListsInitObserver(LoadListsUiTask uiTask) {

@@ -11,8 +11,8 @@ class ListsLoadedObserver extends EventBus.TypedCallback<ListObserver> {
     final LoadListsUiTask uiTask;
 
     @Override
-    public void call() {
-        ((ListObserver) this.observer).onListCleared();
+    public void onEvent() {
+        ((ListObserver) this.listener).onListCleared();
     }
 
     ListsLoadedObserver(LoadListsUiTask uiTask) {

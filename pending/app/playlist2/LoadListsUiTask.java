@@ -24,7 +24,7 @@ class LoadListsUiTask extends EventBus.Callback {
     final LoadListsTask loadTask;
 
     @Override
-    public void call() {
+    public void onEvent() {
         Logger2.debug("ListMgrImpl", "loadMv uithread(start):" + this.loadTask.uid);
         String userTag = VipManagerProvider.getInstance().getUserInfo().getUserName();
         if (userTag == null) {

@@ -194,8 +194,8 @@ public class PlaylistManager implements IListMgr {
 
             EventBus.getInstance().subscribe(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
-                public void call() {
-                    ((ListObserver) this.observer).onListEmpty();
+                public void onEvent() {
+                    ((ListObserver) this.listener).onListEmpty();
                 }
             });
             LoadListsTask runnable = new LoadListsTask(this, uid, needLocalLoad);
@@ -346,12 +346,12 @@ public class PlaylistManager implements IListMgr {
         if (shouldSubscribeEvent) {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
-                public void call() {
-                    if (this.observer instanceof PlaylistObserver) {
-                        ((PlaylistObserver) this.observer).onSearchResult(listName, musics);
+                public void onEvent() {
+                    if (this.listener instanceof PlaylistObserver) {
+                        ((PlaylistObserver) this.listener).onSearchResult(listName, musics);
                     }
 
-                    ((ListObserver) this.observer).onListSynced(listName, musics, null);
+                    ((ListObserver) this.listener).onListSynced(listName, musics, null);
                 }
             });
         }
@@ -391,12 +391,12 @@ public class PlaylistManager implements IListMgr {
 
         EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
             @Override
-            public void call() {
-                if (this.observer instanceof PlaylistObserver) {
-                    ((PlaylistObserver) this.observer).onSearchResult(listName, musics);
+            public void onEvent() {
+                if (this.listener instanceof PlaylistObserver) {
+                    ((PlaylistObserver) this.listener).onSearchResult(listName, musics);
                 }
 
-                ((ListObserver) this.observer).onListSynced(listName, musics, null);
+                ((ListObserver) this.listener).onListSynced(listName, musics, null);
             }
         });
 
@@ -475,8 +475,8 @@ public class PlaylistManager implements IListMgr {
         if (l.size() + music.size() > l.getType().getCapacity()) {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
-                public void call() {
-                    ((ListObserver) this.observer).onListFailed(listName);
+                public void onEvent() {
+                    ((ListObserver) this.listener).onListFailed(listName);
                 }
             });
             Logger2.warn("ListMgrImpl", "insertMusic: insertOverflow " + listName);
@@ -579,12 +579,12 @@ public class PlaylistManager implements IListMgr {
         if (shouldSubscribeEvent) {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
-                public void call() {
-                    if (this.observer instanceof PlaylistObserver) {
-                        ((PlaylistObserver) this.observer).onPageLoaded(listName, insertMusic, sizeBefore);
+                public void onEvent() {
+                    if (this.listener instanceof PlaylistObserver) {
+                        ((PlaylistObserver) this.listener).onPageLoaded(listName, insertMusic, sizeBefore);
                     }
 
-                    ((ListObserver) this.observer).onListSynced(listName, deleteMusic, insertMusic);
+                    ((ListObserver) this.listener).onListSynced(listName, deleteMusic, insertMusic);
                 }
             });
         }
@@ -624,8 +624,8 @@ public class PlaylistManager implements IListMgr {
         if (l.size() + music.size() > l.getType().getCapacity()) {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
-                public void call() {
-                    ((ListObserver) this.observer).onListFailed(listName);
+                public void onEvent() {
+                    ((ListObserver) this.listener).onListFailed(listName);
                 }
             });
             Logger2.warn("ListMgrImpl", "insertMusicWithoutDelete: insertOverflow " + listName);
@@ -706,12 +706,12 @@ public class PlaylistManager implements IListMgr {
         final int sizeBefore2 = sizeBefore;
         EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
             @Override
-            public void call() {
-                if (this.observer instanceof PlaylistObserver) {
-                    ((PlaylistObserver) this.observer).onPageLoaded(listName, insertMusic, sizeBefore2);
+            public void onEvent() {
+                if (this.listener instanceof PlaylistObserver) {
+                    ((PlaylistObserver) this.listener).onPageLoaded(listName, insertMusic, sizeBefore2);
                 }
 
-                ((ListObserver) this.observer).onListSynced(listName, null, insertMusic);
+                ((ListObserver) this.listener).onListSynced(listName, null, insertMusic);
             }
         });
 
@@ -783,8 +783,8 @@ public class PlaylistManager implements IListMgr {
         if (l.size() + music.size() > l.getType().getCapacity()) {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
-                public void call() {
-                    ((ListObserver) this.observer).onListFailed(listName);
+                public void onEvent() {
+                    ((ListObserver) this.listener).onListFailed(listName);
                 }
             });
             Logger2.info("ListMgrImpl", "insertMusic: insertOverflow " + listName);
@@ -831,12 +831,12 @@ public class PlaylistManager implements IListMgr {
 
         EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
             @Override
-            public void call() {
-                if (this.observer instanceof PlaylistObserver) {
-                    ((PlaylistObserver) this.observer).onPageLoaded(listName, insertMusic, pos);
+            public void onEvent() {
+                if (this.listener instanceof PlaylistObserver) {
+                    ((PlaylistObserver) this.listener).onPageLoaded(listName, insertMusic, pos);
                 }
 
-                ((ListObserver) this.observer).onListSynced(listName, null, insertMusic);
+                ((ListObserver) this.listener).onListSynced(listName, null, insertMusic);
             }
         });
 
@@ -1095,18 +1095,18 @@ public class PlaylistManager implements IListMgr {
         if (!silent) {
             EventBus.getInstance().subscribe(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
-                public void call() {
-                    if (this.observer instanceof PlaylistObserver) {
+                public void onEvent() {
+                    if (this.listener instanceof PlaylistObserver) {
                         if (!deletes.isEmpty()) {
-                            ((PlaylistObserver) this.observer).onSearchResult(inner.getName(), deletes);
+                            ((PlaylistObserver) this.listener).onSearchResult(inner.getName(), deletes);
                         }
 
                         if (!inserts.isEmpty()) {
-                            ((PlaylistObserver) this.observer).onPageLoaded(inner.getName(), inserts, 0);
+                            ((PlaylistObserver) this.listener).onPageLoaded(inner.getName(), inserts, 0);
                         }
                     }
 
-                    ((ListObserver) this.observer).onListSynced(inner.getName(), deletes, inserts);
+                    ((ListObserver) this.listener).onListSynced(inner.getName(), deletes, inserts);
                 }
             });
 
@@ -1149,12 +1149,12 @@ public class PlaylistManager implements IListMgr {
         if (notify) {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
-                public void call() {
-                    if (this.observer instanceof PlaylistObserver) {
-                        ((PlaylistObserver) this.observer).onMusicListChanged(inner);
+                public void onEvent() {
+                    if (this.listener instanceof PlaylistObserver) {
+                        ((PlaylistObserver) this.listener).onMusicListChanged(inner);
                     }
 
-                    ((ListObserver) this.observer).onListDeleted(inner.getName());
+                    ((ListObserver) this.listener).onListDeleted(inner.getName());
                 }
             });
         }
@@ -1232,8 +1232,8 @@ public class PlaylistManager implements IListMgr {
     public void init() {
         FirstPlayTimeUtils.setListLoadStart(SystemClock.elapsedRealtime());
         //APP退出，自动保存数据
-        EventBus.getInstance().addListener(EventKind.OBSERVER_APP, exitObserver);
-        EventBus.getInstance().addListener(EventKind.USER_INFO, userObserver);
+        EventBus.getInstance().register(EventKind.OBSERVER_APP, exitObserver);
+        EventBus.getInstance().register(EventKind.OBSERVER_USERINFO, userObserver);
 
         Logger2.info("IListMgr", "init invoked");
         loadUserLists(0, true);
@@ -1258,8 +1258,8 @@ public class PlaylistManager implements IListMgr {
     @Override
     public void release() {
         Logger2.info("ListMgrImpl", "release");
-        EventBus.getInstance().removeListener(EventKind.OBSERVER_APP, exitObserver);
-        EventBus.getInstance().removeListener(EventKind.USER_INFO, userObserver);
+        EventBus.getInstance().remove(EventKind.OBSERVER_APP, exitObserver);
+        EventBus.getInstance().remove(EventKind.OBSERVER_USERINFO, userObserver);
     }
 
     /**
@@ -1297,8 +1297,8 @@ public class PlaylistManager implements IListMgr {
 
         EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
             @Override
-            public void call() {
-                ((ListObserver) this.observer).onListCreated(listName);
+            public void onEvent() {
+                ((ListObserver) this.listener).onListCreated(listName);
             }
         });
 
@@ -1333,8 +1333,8 @@ public class PlaylistManager implements IListMgr {
         if (silent) {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
-                public void call() {
-                    ((ListObserver) this.observer).onListCreated(inner.getName());
+                public void onEvent() {
+                    ((ListObserver) this.listener).onListCreated(inner.getName());
                 }
             });
         }
@@ -1387,8 +1387,8 @@ public class PlaylistManager implements IListMgr {
 
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
-                public void call() {
-                    ((ListObserver) this.observer).onListRenamed(newName, oldName);
+                public void onEvent() {
+                    ((ListObserver) this.listener).onListRenamed(newName, oldName);
                 }
             });
 
@@ -1520,16 +1520,16 @@ public class PlaylistManager implements IListMgr {
         Logger2.info("ListMgrImpl", "deleteList(ok):" + removed.size());
         EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
             @Override
-            public void call() {
+            public void onEvent() {
                 Iterator iterator = removed.iterator();
 
                 while (iterator.hasNext()) {
                     MusicList list = (MusicListInner) iterator.next();
-                    if (this.observer instanceof PlaylistObserver) {
-                        ((PlaylistObserver) this.observer).onMusicListChanged(list);
+                    if (this.listener instanceof PlaylistObserver) {
+                        ((PlaylistObserver) this.listener).onMusicListChanged(list);
                     }
 
-                    ((ListObserver) this.observer).onListDeleted(list.getName());
+                    ((ListObserver) this.listener).onListDeleted(list.getName());
                 }
 
             }
@@ -1544,7 +1544,7 @@ public class PlaylistManager implements IListMgr {
     private boolean saveLists(boolean force) {
         EventBus.getInstance().unregister(new EventBus.Callback() {
             @Override
-            public void call() {
+            public void onEvent() {
                 try {
                     for (MusicListInner lst : PlaylistManager.this.lists) {
                         lst.persist(PlaylistManager.this.currentUid, PlaylistManager.this.userTag);

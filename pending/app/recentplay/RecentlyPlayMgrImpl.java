@@ -173,15 +173,15 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
                     KwThreadPool.execute(KwThreadPool.JobType.QUEUE_IO, RecentlyPlayMgrImpl.this::doMigrateAndUpload);
                     // The listener detaches itself after the first completion event, so the
                     // migration is queued only once per init.
-                    EventBus.getInstance().removeListener(EventKind.OBSERVER_LIST, this);
+                    EventBus.getInstance().detach(EventKind.LIST_MANAGER, this);
                 }
             };
-            EventBus.getInstance().addListener(EventKind.OBSERVER_LIST, listener);
+            EventBus.getInstance().attach(EventKind.LIST_MANAGER, listener);
         }
     }
 
     private void registerNetworkObserver() {
-        EventBus.getInstance().addListener(EventKind.NETWORK, new NoOpPlayerListener() {
+        EventBus.getInstance().attach(EventKind.NETWORK, new NoOpPlayerListener() {
             @Override
             public void onNetworkStateChanged(boolean state, boolean isWifi) {
                 // Network recovery alone does nothing for guests. Both a connection and a login
@@ -200,7 +200,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
     }
 
     private void registerLoginObserver() {
-        EventBus.getInstance().addListener(EventKind.USER_INFO, new NoOpUserListener() {
+        EventBus.getInstance().attach(EventKind.USER_INFO, new NoOpUserListener() {
             @Override
             public void onLogin(boolean success, String msg, String extra) {
                 Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-registerLoginObserver-登录事件-success=" + success + ", msg=" + msg);
@@ -1241,7 +1241,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
 
     private void notifyInsert(RecentlyPlayType type, long id) {
         Logger.info("RecentlyPlayMgr", "[RecentPlay]-notifyInsert");
-        EventBus.getInstance().subscribe(EventKind.RECENTLY_PLAY, new EventBus.TypedCallback<NotifyEvent>() {
+        EventBus.getInstance().asyncNotify(EventKind.RECENTLY_PLAY, new EventBus.TypedCallback<NotifyEvent>() {
             @Override
             public void call() {
                 observer.onRecentlyPlayRemoved(type, id);
@@ -1251,7 +1251,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
 
     private void notifyDelete(RecentlyPlayType type, long id) {
         Logger.info("RecentlyPlayMgr", "[RecentPlay]-notifyDelete");
-        EventBus.getInstance().subscribe(EventKind.RECENTLY_PLAY, new EventBus.TypedCallback<NotifyEvent>() {
+        EventBus.getInstance().asyncNotify(EventKind.RECENTLY_PLAY, new EventBus.TypedCallback<NotifyEvent>() {
             @Override
             public void call() {
                 observer.onRecentlyPlayAdded(type, id);
@@ -1261,7 +1261,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
 
     private void notifySyncStart(RecentlyPlayType type) {
         Logger.info("RecentlyPlayMgr", "[RecentPlay]-notifySyncStart-type=" + (type == null ? null : type.getCode()));
-        EventBus.getInstance().subscribe(EventKind.RECENTLY_PLAY, new EventBus.TypedCallback<NotifyEvent>() {
+        EventBus.getInstance().asyncNotify(EventKind.RECENTLY_PLAY, new EventBus.TypedCallback<NotifyEvent>() {
             @Override
             public void call() {
                 observer.onRecentlyPlayCleared(type);
@@ -1271,7 +1271,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
 
     private void notifySyncComplete(RecentlyPlayType type) {
         Logger.info("RecentlyPlayMgr", "[RecentPlay]-notifySyncComplete-type=" + (type == null ? null : type.getCode()));
-        EventBus.getInstance().subscribe(EventKind.RECENTLY_PLAY, new EventBus.TypedCallback<NotifyEvent>() {
+        EventBus.getInstance().asyncNotify(EventKind.RECENTLY_PLAY, new EventBus.TypedCallback<NotifyEvent>() {
             @Override
             public void call() {
                 observer.onRecentlyPlayLoaded(type);
@@ -1281,7 +1281,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
 
     private void notifySyncFailed(RecentlyPlayType type, String msg) {
         Logger.info("RecentlyPlayMgr", "[RecentPlay]-notifySyncFailed-type=" + (type == null ? null : type.getCode()) + ", msg=" + msg);
-        EventBus.getInstance().subscribe(EventKind.RECENTLY_PLAY, new EventBus.TypedCallback<NotifyEvent>() {
+        EventBus.getInstance().asyncNotify(EventKind.RECENTLY_PLAY, new EventBus.TypedCallback<NotifyEvent>() {
             @Override
             public void call() {
                 observer.onRecentlyPlayRenamed(type, msg);

@@ -14,7 +14,7 @@ import logging.Logger2;
 import cn.zenrevik.base.log.sevicelevel.bean.LogEntry;
 import cn.zenrevik.base.util.NetworkStateUtil;
 
-import events.EventBus;
+import events.EventDispatcher;
 import events.EventKind;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class ServiceLogger {
         }
 
         // 注册网络监听器
-        EventBus.getInstance().addListener(EventKind.NETWORK, networkListener);
+        EventDispatcher.getInstance().attach(EventKind.NETWORK, networkListener);
     }
 
     /**

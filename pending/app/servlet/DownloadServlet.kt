@@ -27,7 +27,7 @@ class DownloadServlet : BaseKuwoServlet() {
         val fileSize = songFile.size
         //通知开始发送歌曲
         EventBus.getInstance()
-            .subscribe(EventKind.TASK_EVENT, DownloadStartCallback(songMeta))
+            .subscribe(ObserverType.TASK_EVENT.kind, DownloadStartCallback(songMeta))
         var `in`: FileInputStream? = null
         try {
             `in` = FileInputStream(songFile.filePath)
@@ -44,7 +44,7 @@ class DownloadServlet : BaseKuwoServlet() {
                 }
                 //通知歌曲发送进度
                 EventBus.getInstance()
-                    .subscribe(EventKind.TASK_EVENT, DownloadProgressCallback(songMeta))
+                    .subscribe(ObserverType.TASK_EVENT.kind, DownloadProgressCallback(songMeta))
             }
         } catch (e: IOException) {
             //设置任务失败并存储失败信息
@@ -54,7 +54,7 @@ class DownloadServlet : BaseKuwoServlet() {
             songMeta.getSong().setAvailable(false)
             //通知歌曲发送失败
             EventBus.getInstance()
-                .subscribe(EventKind.TASK_EVENT, DownloadErrorCallback(songMeta))
+                .subscribe(ObserverType.TASK_EVENT.kind, DownloadErrorCallback(songMeta))
         } finally {
             DeviceInfoUtils.closeQuietly(`in`)
         }

@@ -43,7 +43,7 @@ class FileStatusServlet : BaseKuwoServlet() {
                     }
             }
             // 通知观察者更新
-            EventBus.getInstance().subscribe(EventKind.TASK_EVENT, StatusNotifyCallback(taskMeta))
+            EventBus.getInstance().subscribe(ObserverType.TASK_EVENT.kind, StatusNotifyCallback(taskMeta))
         }
         // 回复
         sendResponse(message, response)

@@ -54,9 +54,9 @@ object ReceiveManager : TaskQueue() {
                 // leaves the previous value to avoid dividing by zero.
                 currentTask?.progress = pCurrent * 1.0f / pTotal
             }
-            EventBus.getInstance().subscribe(EventKind.TRANS_SONG, object : EventBus.TypedCallback<DownloadEventListener>() {
+            EventBus.getInstance().subscribe(ObserverType.TRANS_SONG.id, object : EventBus.TypedCallback<DownloadEventListener>() {
                 override fun call() {
-                    observer.onDownloadProgress(currentTask)
+                    listener.onDownloadProgress(currentTask)
                 }
             })
         }
@@ -119,9 +119,9 @@ object ReceiveManager : TaskQueue() {
                 task.errorMessage = "md5不匹配"
                 reportError(pData.song, 3, "md5 不匹配")
             }
-            EventBus.getInstance().subscribe(EventKind.TRANS_SONG, object : EventBus.TypedCallback<DownloadEventListener>() {
+            EventBus.getInstance().subscribe(ObserverType.TRANS_SONG.id, object : EventBus.TypedCallback<DownloadEventListener>() {
                 override fun call() {
-                    observer.onDownloadFinish(currentTask)
+                    listener.onDownloadFinish(currentTask)
                 }
             })
             // Must be cleared before receiveNext, which only starts a task when no task is
@@ -189,9 +189,9 @@ object ReceiveManager : TaskQueue() {
                 if (session == null) return
                 val task = currentTask ?: return
                 if (req is SyncIdMessage) {
-                    EventBus.getInstance().subscribe(EventKind.TRANS_SONG, object : EventBus.TypedCallback<DownloadEventListener>() {
+                    EventBus.getInstance().subscribe(ObserverType.TRANS_SONG.id, object : EventBus.TypedCallback<DownloadEventListener>() {
                         override fun call() {
-                            observer.onDownloadStart(task)
+                            listener.onDownloadStart(task)
                         }
                     })
                     val response = message as SongMessage

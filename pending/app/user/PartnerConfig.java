@@ -97,7 +97,7 @@ public class PartnerConfig implements HttpCallback {
                 EventBus.getInstance().subscribe(EventKind.STARTUP_PLAY_LIST_OPTION,
                         new EventBus.TypedCallback<StartupPlayListOptionHolder>() {
                     @Override
-                    public void call() {
+                    public void onEvent() {
                         // partnerType is read when the event fires, so it gives the field's value
                         // at that time, not at subscription.
                         observer.onDownloadStatus(PartnerConfig.this.partnerType, finalStatusDesc);
@@ -110,7 +110,7 @@ public class PartnerConfig implements HttpCallback {
                 EventBus.getInstance().subscribe(EventKind.STARTUP_PLAY_LIST_OPTION,
                         new EventBus.TypedCallback<StartupPlayListOptionHolder>() {
                     @Override
-                    public void call() {
+                    public void onEvent() {
                         observer.onDownloadStatus(-1, "无效用户");
                     }
                 });
@@ -120,7 +120,7 @@ public class PartnerConfig implements HttpCallback {
             EventBus.getInstance().subscribe(EventKind.STARTUP_PLAY_LIST_OPTION,
                     new EventBus.TypedCallback<StartupPlayListOptionHolder>() {
                 @Override
-                public void call() {
+                public void onEvent() {
                     // -2 marks a parse failure, apart from -1 for an invalid user. partnerType is
                     // not changed on this path.
                     observer.onDownloadStatus(-2, "解析失败");
@@ -190,7 +190,7 @@ public class PartnerConfig implements HttpCallback {
         EventBus.getInstance().subscribe(EventKind.STARTUP_PLAY_LIST_OPTION,
                 new EventBus.TypedCallback<StartupPlayListOptionHolder>() {
             @Override
-            public void call() {
+            public void onEvent() {
                 // Tells observers a query has started, before any result.
                 observer.onDownloadStart();
             }
@@ -203,7 +203,7 @@ public class PartnerConfig implements HttpCallback {
         EventBus.getInstance().subscribe(EventKind.STARTUP_PLAY_LIST_OPTION,
                 new EventBus.TypedCallback<StartupPlayListOptionHolder>() {
             @Override
-            public void call() {
+            public void onEvent() {
                 // Reported as -2 with the HTTP code and message appended, for example
                 // "请求失败：404-Not Found".
                 observer.onDownloadStatus(-2, "请求失败：" + result.code + "-" + result.message);

@@ -166,7 +166,7 @@ object UserManager {
     }
 
     fun registerObservers() {
-        EventBus.getInstance().addListener(EventKind.USER_INFO, userObserver)
-        EventBus.getInstance().addListener(EventKind.OBSERVER_VIP, vipObserver)
+        EventBus.getInstance().attach(EventKind.OBSERVER_USER_INFO, userObserver)
+        EventBus.getInstance().attach(EventKind.OBSERVER_VIP, vipObserver)
     }
 }

@@ -21,7 +21,7 @@ public class LogoutHandler extends BaseUserAction {
         // until the bus invokes onEvent.
         EventBus.getInstance().register(new EventBus.Callback() {
             @Override
-            public void call() {
+            public void onEvent() {
                 if (httpResult != null && httpResult.isOk() && httpResult.getDataAsString() != null) {
                     final String data = httpResult.getDataAsString();
                     // Only a body containing result=ok is logged. Any other response is dropped

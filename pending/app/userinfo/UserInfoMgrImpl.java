@@ -532,7 +532,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         if (callback != null) {
             timeoutListener = new TimeoutListener() {
                 @Override
-                public void call() {
+                public void onTimeout() {
                     synchronized (session) {
                         Logger2.debug(TAG, "LOGIN---logoutCloud-http-checkTimeOut-hasRun:" + this.timedOut);
                         if (this.timedOut) {
@@ -706,13 +706,13 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
     @Override
     public void init() {
         Logger2.debug(TAG, "LOGIN---UserInfoMgrImpl()-init()-" + this.hashCode());
-        EventBus.getInstance().addListener(EventKind.OBSERVER_APP, this.appObserver);
+        EventBus.getInstance().addListener(EventKind.APP_OBSERVER, this.appObserver);
     }
 
     @Override
     public void release() {
         Logger2.debug(TAG, "LOGIN---UserInfoMgrImpl()-release()-" + this.hashCode());
-        EventBus.getInstance().removeListener(EventKind.OBSERVER_APP, this.appObserver);
+        EventBus.getInstance().removeListener(EventKind.APP_OBSERVER, this.appObserver);
     }
 
     @Override

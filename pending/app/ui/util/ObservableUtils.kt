@@ -19,7 +19,7 @@ object ObservableUtils {
         val eventBus = EventBus.getInstance()
         // Pairs are attached to the shared EventBus one by one, in list order.
         for ((eventKind, listener) in eventPairs) {
-            eventBus.addListener(eventKind, listener)
+            eventBus.attach(eventKind, listener)
         }
     }
 
@@ -43,7 +43,7 @@ object ObservableUtils {
         val eventBus = EventBus.getInstance()
         for ((eventKind, listener) in pairs) {
             // Each pair is detached from the shared EventBus in list order.
-            eventBus.removeListener(eventKind, listener)
+            eventBus.detach(eventKind, listener)
         }
     }
 }

@@ -179,7 +179,7 @@ public class App extends BaseKuwoApp {
 	    	// Only when requested, a playback callback is subscribed that calls onStop().
 	    	EventBus.getInstance().subscribe(EventKind.PLAYBACK, new EventBus.TypedCallback<PlaybackObserver>() {
 				@Override
-				public void call() {
+				public void onEvent() {
 					observer.onStop();
 				}
 		    });

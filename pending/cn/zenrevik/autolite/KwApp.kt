@@ -383,7 +383,7 @@ class KwApp : App(), ViewModelStoreOwner {
                         // Release has already happened at this point. The process is killed from
                         // the event bus callback rather than inline.
                         eventBus.subscribeWithCode(100, object : EventBus.Callback() {
-                            override fun call() {
+                            override fun run() {
                                 Logger2.d(TAG, " m:exitApp-onActivityDestroyed-killed")
                                 killAppProcess()
                             }
@@ -395,7 +395,7 @@ class KwApp : App(), ViewModelStoreOwner {
             // response is therefore already counted.
             registerActivityLifecycleCallbacks(lifecycleListener)
             val eventBus2 = EventBus.getInstance()
-            eventBus2.subscribe(EventKind.OBSERVER_APP, object : EventBus.TypedCallback<AppObserver>() {
+            eventBus2.notifyObservers(EventKind.APP_OBSERVER, object : EventBus.TypedCallback<AppObserver>() {
                 override fun call() {
                     val observer: AppObserver? = this.observer
                     if (observer != null) {
@@ -408,7 +408,7 @@ class KwApp : App(), ViewModelStoreOwner {
             // scheduled right away.
             releaseAppModule(true)
             EventBus.getInstance().subscribeWithCode(500, object : EventBus.Callback() {
-                override fun call() {
+                override fun run() {
                     Logger2.d(TAG, " m:exitApp-noActivity-killed")
                     killAppProcess()
                 }

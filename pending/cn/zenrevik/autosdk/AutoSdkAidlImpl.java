@@ -219,7 +219,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
 
     @Override
     public void registerListener() {
-        EventBus.getInstance().subscribeTyped(EventKind.PLAY_CONTROL, new EventBus.TypedCallback<PlayerObserver>() {
+        EventBus.getInstance().subscribeTyped(EventKind.PLAYER, new EventBus.TypedCallback<PlayerObserver>() {
             @Override
             public void call() {
                 playerObserver.onMusicNext(null);

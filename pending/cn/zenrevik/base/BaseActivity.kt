@@ -248,8 +248,8 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
         // With a placeholder value the recreate is deferred until an event with that code is
         // delivered; otherwise it happens immediately.
         if (placeholder != null) {
-            EventBus.getInstance().subscribeWithCode(placeholder.toInt(), object : EventBus.Callback() {
-                override fun call() {
+            EventBus.getInstance().subscribeWithCode(placeholder.toInt(), object : EventBus.Callback {
+                override fun onEvent() {
                     recreate()
                 }
             })

@@ -69,7 +69,7 @@ object AllPayModMgr : UserManager.UserListener {
         // 900000 ms. The date was captured before the delay, so a later check still compares
         // against the day the change fired.
         EventBus.getInstance().subscribeWithCode(randomDelay * 1000, object : EventBus.Callback() {
-          override fun call() {
+          override fun run() {
             handleDateChanged(today)
           }
         })
@@ -141,9 +141,9 @@ object AllPayModMgr : UserManager.UserListener {
 
       override fun onPayCancel() {
         EventBus.getInstance().subscribe(
-          EventKind.ALL_PAY,
+          ObserverIds.DEFAULT.getAllPayId(),
           object : EventBus.TypedCallback<AllPayObserver>() {
-            override fun call() {
+            override fun run() {
               observer.onBase64LoadSuccess()
             }
           })
@@ -165,9 +165,9 @@ object AllPayModMgr : UserManager.UserListener {
 
   private fun postRefreshConfig(type: AllPayRequestUserType) {
     EventBus.getInstance().subscribe(
-      EventKind.ALL_PAY,
+      ObserverIds.DEFAULT.getAllPayId(),
       object : EventBus.TypedCallback<AllPayObserver>() {
-        override fun call() {
+        override fun run() {
           observer.onRefreshConfig(type)
         }
       })
@@ -176,9 +176,9 @@ object AllPayModMgr : UserManager.UserListener {
   private fun postStrategyChanged() {
     AllPayPlayInterceptUtil.resetPlayNum()
     EventBus.getInstance().subscribe(
-      EventKind.ALL_PAY,
+      ObserverIds.DEFAULT.getAllPayId(),
       object : EventBus.TypedCallback<AllPayObserver>() {
-        override fun call() {
+        override fun run() {
           observer.onStrategyChanged()
         }
       })
@@ -198,9 +198,9 @@ object AllPayModMgr : UserManager.UserListener {
       // pre-notification value.
       val status: Boolean = isTimingActive()
       EventBus.getInstance().subscribe(
-        EventKind.ALL_PAY,
+        ObserverIds.DEFAULT.getAllPayId(),
         object : EventBus.TypedCallback<AllPayObserver>() {
-          override fun call() {
+          override fun run() {
             observer.onTimer()
           }
         })
@@ -219,8 +219,8 @@ object AllPayModMgr : UserManager.UserListener {
 
   override fun init() {
     UserManager.addListener(this)
-    EventBus.getInstance().addListener(EventKind.DATE_CHANGE, dateChangeObserver)
-    EventBus.getInstance().addListener(EventKind.OBSERVER_APP, appObserver)
+    EventBus.getInstance().observe(ObserverIds.DEFAULT.getDateChangeId(), dateChangeObserver)
+    EventBus.getInstance().observe(EventKind.KIND_APP, appObserver)
     requestUserInfo(AllPayRequestUserType.TYPE_INIT)
   }
 
@@ -369,7 +369,7 @@ object AllPayModMgr : UserManager.UserListener {
       stopRefreshTimer()
       if (!refreshTimer.isRunning()) {
         EventBus.getInstance().subscribeWithCode(intervalMillis, object : EventBus.Callback() {
-          override fun call() {
+          override fun run() {
             refreshTimer.start(intervalMillis)
           }
         })
@@ -452,9 +452,9 @@ object AllPayModMgr : UserManager.UserListener {
     checkTimer("onTimingStatusChanged")
     if (isPayableUser()) {
       EventBus.getInstance().subscribe(
-        EventKind.ALL_PAY,
+        ObserverIds.DEFAULT.getAllPayId(),
         object : EventBus.TypedCallback<AllPayObserver>() {
-          override fun call() {
+          override fun run() {
             observer.onTimingStatusChanged(type)
           }
         })

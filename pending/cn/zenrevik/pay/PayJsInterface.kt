@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface
 import app.userinfo.VipManagerProvider
 import com.zenrevik.h5.KwJavaScriptInterfaceEx
 import com.zenrevik.h5.WebWindow
-import events.EventBus
+import events.EventDispatcher
 import logging.Logger2
 import org.json.JSONObject
 
@@ -91,7 +91,7 @@ class PayJsInterface(kwWebWindowInterface: WebWindow) :
     private fun postCloseEvent(json: JSONObject) {
         // The page's JSON object is passed unchanged to onCloseVehicleCodePage when the dispatcher
         // invokes this callback.
-        EventBus.getInstance().register(object : EventBus.Callback() {
+        EventDispatcher.getInstance().register(object : EventDispatcher.Callback() {
 
             override fun call() {
                 VipManagerProvider.getInstance().applyVipJson(json)

@@ -13,7 +13,7 @@ public final class PlayInterceptCallback extends EventBus.Callback {
     }
 
     @Override
-    public void call() {
+    public void onDismiss() {
         WebPayUtils.instance.closeWebPayActivity();
     }
 }

@@ -126,7 +126,7 @@ public class MainService extends Service {
     public final void onLowMemory() {
         MemoryState.lowMemory = true;
         // Observers are notified synchronously, before the framework callback and the GC request.
-        EventBus.getInstance().subscribeTyped(EventKind.PLAYBACK, new EventBus.TypedCallback<PlaybackListener>() {
+        EventBus.getInstance().notifyObserversNow(EventKind.PLAYBACK, new EventBus.TypedCallback<PlaybackListener>() {
             @Override
             public void call() {
                 observer.onResume();
@@ -386,7 +386,7 @@ public class MainService extends Service {
         // CONNECTED and already notified, repeats are dropped.
         if (connectStatus == ConnectStatus.BINDING || connectStatus == ConnectStatus.REBINDING || !hasSentNotify) {
             hasSentNotify = true;
-            EventBus.getInstance().subscribe(EventKind.PLAYBACK, new EventBus.TypedCallback<PlaybackListener>() {
+            EventBus.getInstance().notifyObservers(EventKind.PLAYBACK, new EventBus.TypedCallback<PlaybackListener>() {
                 @Override
                 public void call() {
                     observer.onStart();

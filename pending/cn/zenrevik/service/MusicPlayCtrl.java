@@ -43,7 +43,7 @@ import cachequery.CacheLookup;
 import cachequery.CacheProvider;
 import cachequery.CacheTask;
 import logging.Logger2;
-import events.EventBus;
+import messaging.MessageManager;
 import modules.PlayerManager;
 import playcache.CacheManager;
 import playcache.CacheWriter;
@@ -477,7 +477,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
             Logger2.info("MusicPlayCtrl", "runOnThreadMessageHandler_play thread");
             runnable.run();
         } else {
-            EventBus.getInstance().registerOnHandler(getPlayThread().getHandler(), new EventBus.Callback() {
+            MessageManager.getInstance().runOnHandler(getPlayThread().getHandler(), new MessageManager.Caller() {
                 @Override
                 public void call() {
                     Logger2.info("MusicPlayCtrl", "run on other thread");
@@ -1175,7 +1175,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                     sidRetried = true;
                     Logger2.error("MusicPlayCtrl",
                             "登录态失效，正在尝试自动更新，请您稍后 rid:" + curMusic.rid + curMusic.name);
-                    EventBus.getInstance().subscribeWithCode(3000, new EventBus.Callback() {
+                    MessageManager.getInstance().runDelayed(3000, new MessageManager.Caller() {
                         @Override
                         public void call() {
                             // 重新播放

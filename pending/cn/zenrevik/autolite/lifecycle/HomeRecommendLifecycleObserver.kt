@@ -44,13 +44,13 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
         // Safe to refer to observers declared below, because each one is lazy and only built when
         // this list is first read in onCreate.
         listOf(
-            EventKind.OBSERVER_LIST to listObserver,
+            EventKind.LIST to listObserver,
             EventKind.USER_INFO to userInfoMgrObserver,
-            ThemeColors.instance.getToken1() to collectObserver,
+            ThemeColors.instance.token1 to collectObserver,
             if (BuildConfig.isCommentEnabled) {
-                EventKind.CLOUD to cloudObserver
+                EventKind.CLOUD_PRIMARY to cloudObserver
             } else {
-                EventKind.CLOUD to cloudObserver
+                EventKind.CLOUD_SECONDARY to cloudObserver
             }
         )
     }

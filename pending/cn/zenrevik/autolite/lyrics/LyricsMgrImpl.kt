@@ -118,9 +118,9 @@ class LyricsMgrImpl : LyricsView {
         // Observers are attached only when lyrics or the head picture are shown; release()
         // detaches under the same check.
         if (isLyricShown() || isSearchAllowed()) {
-            EventBus.getInstance().addListener(EventKind.PLAY_CONTROL, playControlObserver)
-            EventBus.getInstance().addListener(EventKind.PLAY_CONTROL, playStatusObserver)
-            EventBus.getInstance().addListener(EventKind.APP_CONFIG, settingsObserver)
+            EventBus.getInstance().attach(EventKind.PLAY_CONTROL, playControlObserver)
+            EventBus.getInstance().attach(EventKind.PLAY_STATE, playStatusObserver)
+            EventBus.getInstance().attach(ThemeColors.APP_CONFIG, settingsObserver)
         } else {
             Logger2.info("LyricsMgrImpl", "不显示歌词和歌手小图，不监听相关接口")
         }
@@ -128,9 +128,9 @@ class LyricsMgrImpl : LyricsView {
 
     override fun release() {
         if (isLyricShown() || isSearchAllowed()) {
-            EventBus.getInstance().removeListener(EventKind.PLAY_CONTROL, playStatusObserver)
-            EventBus.getInstance().removeListener(EventKind.PLAY_CONTROL, playControlObserver)
-            EventBus.getInstance().removeListener(EventKind.APP_CONFIG, settingsObserver)
+            EventBus.getInstance().detach(EventKind.PLAY_STATE, playStatusObserver)
+            EventBus.getInstance().detach(EventKind.PLAY_CONTROL, playControlObserver)
+            EventBus.getInstance().detach(ThemeColors.APP_CONFIG, settingsObserver)
         }
     }
 

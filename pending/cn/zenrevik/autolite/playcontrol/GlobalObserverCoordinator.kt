@@ -381,16 +381,16 @@ internal object GlobalObserverCoordinator {
      */
     private val observerRegistrations: List<Pair<EventKind, Listener>> = listOf(
         // ========== 播放器生命周期 ==========
-        EventKind.PLAY_CONTROL to playerReadyListener,
+        EventKind.PLAYER_READY to playerReadyListener,
 
         // ========== 播放事件 ==========
         EventKind.PLAY_CONTROL to playControlObserver,
 
         // ========== 列表事件 ==========
-        EventKind.OBSERVER_LIST to listObserver,
+        EventKind.LIST to listObserver,
 
         // ========== 歌词事件 ==========
-        EventKind.LYRICS to lyricObserver,
+        ThemeColors.instance.lyricsEventKind to lyricObserver,
 
         // ========== 网络状态事件 ==========
         EventKind.CLOUD to cloudObserver,
@@ -399,7 +399,7 @@ internal object GlobalObserverCoordinator {
         EventKind.USER_INFO to userInfoObserver,
 
         // ========== 其他事件 ==========
-        EventKind.OBSERVER_APP to appObserver,
+        EventKind.APP to appObserver,
     )
     // endregion
 

@@ -552,12 +552,12 @@ object KwPlayController {
     private fun registerSongChangedListener() {
         val listener = NowPlayingChangeListener()
         // Each call creates a new listener object and subscribes it under the same token.
-        EventBus.getInstance().subscribe(EventKind.PLAY_CONTROL, listener)
+        EventBus.getInstance().subscribe(ThemeColors.PLAY_CONTROL.getToken4(), listener)
     }
 
     private fun registerPlayStateListener() {
         val listener = PlayStateChangeListener()
-        EventBus.getInstance().subscribe(EventKind.PLAY_CONTROL, listener)
+        EventBus.getInstance().subscribe(ThemeColors.PLAY_CONTROL.getToken4(), listener)
     }
 
     private fun applyPlayFrom(playFrom: Int) {
@@ -597,13 +597,13 @@ object KwPlayController {
 
     class PlayStateChangeListener internal constructor() : EventBus.TypedCallback<LoadListener>() {
         override fun call() {
-            observer.onLoadFinish()
+            listener.onLoadFinish()
         }
     }
 
     class NowPlayingChangeListener internal constructor() : EventBus.TypedCallback<LoadListener>() {
         override fun call() {
-            observer.onLoadStart()
+            listener.onLoadStart()
         }
     }
 

@@ -33,7 +33,7 @@ object KwPlayControllerFix {
 
             if (!mIsPlayerServiceReady) {
                 EventBus.getInstance()
-                    .addListener(EventKind.OBSERVER_APP, object : NoOpPlayerListener() {
+                    .attach(EventKind.OBSERVER_APP, object : NoOpPlayerListener() {
                         override fun onStart() {
                             // The service counts as ready only when this callback runs, not when
                             // onStart itself fires.
@@ -49,14 +49,14 @@ object KwPlayControllerFix {
                             })
                             // Detached after the first onStart so the callback is registered only
                             // once.
-                            EventBus.getInstance().removeListener(EventKind.OBSERVER_APP, this)
+                            EventBus.getInstance().detach(EventKind.OBSERVER_APP, this)
                         }
                     })
             }
 
             if (!mIsPlayListReady) {
                 EventBus.getInstance()
-                    .addListener(EventKind.OBSERVER_LIST, object : NoOpOnlineListener() {
+                    .attach(EventKind.OBSERVER_LIST, object : NoOpOnlineListener() {
                         override fun onListCleared() {
                             val listObserver = this
                             EventBus.getInstance()
@@ -72,7 +72,7 @@ object KwPlayControllerFix {
                                         // later list clear checks readiness again.
                                         if (mIsPlayListReady) {
                                             EventBus.getInstance()
-                                                .removeListener(EventKind.OBSERVER_LIST, listObserver)
+                                                .detach(EventKind.OBSERVER_LIST, listObserver)
                                         }
                                         checkAndDoIfNeeded()
                                     }

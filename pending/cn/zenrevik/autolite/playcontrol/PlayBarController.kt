@@ -176,7 +176,7 @@ class PlayBarController(
 
             if (hideTime > 0) {
                 EventBus.getInstance().subscribeWithCode(hideTime, object : EventBus.Callback() {
-                    override fun call() {
+                    override fun run() {
                         collapse(false, "autoHide hideTime: $hideTime")
                     }
                 })
@@ -335,7 +335,7 @@ class PlayBarController(
 
         if (hideTime > 0) {
             EventBus.getInstance().subscribeWithCode(hideTime, object : EventBus.Callback() {
-                override fun call() {
+                override fun run() {
                     hidePlayBar()
                 }
             })

@@ -265,8 +265,8 @@ object StartUpConfigMgrImpl {
         private var lastDate: KwDate? = KwDate(System.currentTimeMillis())
 
         class RefreshCallback : EventBus.TypedCallback<EvbeVikObserver>() {
-            override fun call() {
-                observer?.onChanged()
+            override fun onDispatch() {
+                target?.onChanged()
             }
         }
 
@@ -281,8 +281,8 @@ object StartUpConfigMgrImpl {
             val date = lastDate
             if (date != null && isDayChanged(date)) {
                 lastDate = KwDate(System.currentTimeMillis())
-                EventBus.getInstance()
-                    .subscribe(ThemeColors.instance.getToken2(), RefreshCallback())
+                EventBus.instance
+                    .subscribe(ThemeColors.Token2.id, RefreshCallback())
             }
         }
     }

@@ -267,9 +267,9 @@ class LoginActivity : BaseActivity(),
         emptyView = null
         Logger2.debug(tag, "release")
         released = true
-        EventBus.getInstance().removeListener(ThemeColors.instance.getToken0(), this)
+        EventBus.getInstance().removeListener(ThemeColors.COMMON_CALLBACK.key(), this)
         EventBus.getInstance().removeListener(EventKind.USER_INFO, userInfoObserver)
-        EventBus.getInstance().removeListener(EventKind.LOGIN, loginObserver)
+        EventBus.getInstance().removeListener(EventKind.CLOSE, loginObserver)
         SkinManager.getInstance().removeListener(skinListener)
         jsInterface?.apply {
             setOnJsCallback(null)
@@ -331,9 +331,9 @@ class LoginActivity : BaseActivity(),
         // unregister them.
         KwApp.getInstance().registerComponentCallbacks(configCallbacks)
         initWebView()
-        EventBus.getInstance().addListener(ThemeColors.instance.getToken0(), this)
+        EventBus.getInstance().addListener(ThemeColors.COMMON_CALLBACK.key(), this)
         EventBus.getInstance().addListener(EventKind.USER_INFO, userInfoObserver)
-        EventBus.getInstance().addListener(EventKind.LOGIN, loginObserver)
+        EventBus.getInstance().addListener(EventKind.CLOSE, loginObserver)
         SkinManager.getInstance().addListener(skinListener)
 
     }

@@ -382,7 +382,7 @@ class MainActivity : BaseActivity() {
         val appCfg = AppConfigHolder.impl
         appCfg.getStartupTask().run()
         EventBus.getInstance()
-            .addListener(EventKind.OBSERVER_APP, finishCallback)
+            .attach(EventKind.APP, finishCallback)
 
         // The keyboard starts hidden, and ADJUST_NOTHING keeps it from resizing the layout and its
         // guidelines.
@@ -857,7 +857,7 @@ class MainActivity : BaseActivity() {
         homeTabView?.release()
         NavControllerProxy.reset()
         LocalMusicScanUtils.unregisterScanReceiver(this)
-        EventBus.getInstance().removeListener(EventKind.OBSERVER_APP, finishCallback)
+        EventBus.getInstance().detach(EventKind.APP, finishCallback)
         DialogUtils.dismissAll()
         AutoPlayMgr.removeInterceptor(deepLinkInterceptor)
         AppConfigHolder.impl.onActivityDestroyed(this)
@@ -912,7 +912,7 @@ class MainActivity : BaseActivity() {
             // on the event bus.
             EventBus.getInstance().subscribe(ThemeColors.instance.getToken7(), object : EventBus.TypedCallback<ProgressListener?>() {
                 override fun call() {
-                    observer?.onProgress(realSize)
+                    target?.onProgress(realSize)
                 }
             })
         }

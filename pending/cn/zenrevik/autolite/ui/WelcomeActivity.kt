@@ -47,8 +47,8 @@ class WelcomeActivity : BaseActivity() {
         }
     }
 
-    private val preparedListener = object : EventBus.Callback() {
-        override fun call() {
+    private val preparedListener = object : EventBus.Callback {
+        override fun onEvent() {
             val res = getAdaptedResources()
             Logger2.log("WelcomeActivity", "[dimen] Privacy-origin ${res?.getDimensionPixelSize(R.dimen.dp100)}")
             // The flag stops a second run when onResolutionChanged or onCreate has already started
@@ -239,7 +239,7 @@ class WelcomeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         Logger2.i("WelcomeActivity", "isPreparePrivacyLaunched is $preparePrivacyLaunched")
         // Paired with detachObserver in onDestroy.
-        EventBus.getInstance().addListener(EventKind.KIND_G, privacyListener)
+        EventBus.getInstance().attachObserver(EventKind.KIND_G, privacyListener)
 
         // The process already completed startup once, so the layout, insets and privacy wait are
         // skipped.
@@ -293,7 +293,7 @@ class WelcomeActivity : BaseActivity() {
         // Prevents a pending prepared event from reaching a destroyed activity.
         EventBus.getInstance().remove(preparedListener)
         PrivacyPolicyDialog.instance.markDestroyed()
-        EventBus.getInstance().removeListener(EventKind.KIND_G, privacyListener)
+        EventBus.getInstance().detachObserver(EventKind.KIND_G, privacyListener)
         super.onDestroy()
     }
 

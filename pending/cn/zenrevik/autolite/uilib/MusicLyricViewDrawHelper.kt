@@ -65,7 +65,7 @@ class MusicLyricViewDrawHelper(private val drawLyricView: DrawLyricView) :
 
         updateProgress()
 
-        EventBus.getInstance().addListener(EventKind.LYRICS, downloadListener)
+        EventBus.getInstance().register(ObserverType.LYRICS.getId(), downloadListener)
 
         startTimer()
     }
@@ -80,7 +80,7 @@ class MusicLyricViewDrawHelper(private val drawLyricView: DrawLyricView) :
     }
 
     fun stop() {
-        EventBus.getInstance().removeListener(EventKind.LYRICS, downloadListener)
+        EventBus.getInstance().unregister(ObserverType.LYRICS.getId(), downloadListener)
 
         // After this, timer ticks no longer reach this helper.
         progressTimer.setListener(null)

@@ -176,7 +176,7 @@ object LocalMusicScanUtils {
      */
     @JvmStatic
     fun registerScanReceiver(context: Context): Intent? {
-        EventBus.getInstance().addListener(EventKind.OBSERVER_LIST, musicListObserver)
+        EventBus.getInstance().subscribeListener(EventKind.OBSERVER_LIST, musicListObserver)
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_MEDIA_EJECT)
         filter.addAction(Intent.ACTION_MEDIA_MOUNTED)
@@ -266,7 +266,7 @@ object LocalMusicScanUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        EventBus.getInstance().removeListener(EventKind.OBSERVER_LIST, musicListObserver)
+        EventBus.getInstance().unsubscribeListener(EventKind.OBSERVER_LIST, musicListObserver)
     }
 
     /**

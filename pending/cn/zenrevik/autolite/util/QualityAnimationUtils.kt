@@ -55,7 +55,7 @@ object QualityAnimationUtils {
             TipsPreferences.getBoolean(TipsPreferences.getHasShowZpga501Key())
         hasShowDb = TipsPreferences.getBoolean(TipsPreferences.getHasShowDbKey())
         // Day changes reach this object through refreshDate while this listener stays registered.
-        EventBus.getInstance().addListener(EventKind.DATE_CHANGE, dateChangeObserver)
+        EventBus.getInstance().addDataChangeListener(EventType.DATE_CHANGE.id, dateChangeObserver)
         Logger2.info(
             logTag,
             "zplyPlayNum = $zplyPlayNum zpga501PlayNum=$zpga501PlayNum dbPlayNum=$dbPlayNum" +
@@ -271,7 +271,7 @@ object QualityAnimationUtils {
     }
 
     fun registerDateObserver() {
-        EventBus.getInstance().removeListener(EventKind.DATE_CHANGE, dateChangeObserver)
+        EventBus.getInstance().removeDataChangeListener(EventType.DATE_CHANGE.id, dateChangeObserver)
     }
 
     //设置播几首展示一次

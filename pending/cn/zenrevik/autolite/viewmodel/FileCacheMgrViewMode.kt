@@ -40,7 +40,7 @@ class FileCacheMgrViewMode : ViewModel() {
     }
 
     init {
-        EventBus.getInstance().addListener(EventKind.PLAY_CONTROL, this.playControlObserver)
+        EventBus.getInstance().attach(EventKind.PLAY_CONTROL, this.playControlObserver)
         Logger2.log("FileCacheMgrVM", "attach-playControlObserver")
     }
 
@@ -239,7 +239,7 @@ class FileCacheMgrViewMode : ViewModel() {
         super.onCleared()
         // The same lazily created observer attached in init is detached, so trims stop once the
         // ViewModel is cleared.
-        EventBus.getInstance().removeListener(EventKind.PLAY_CONTROL, this.playControlObserver)
+        EventBus.getInstance().detach(EventKind.PLAY_CONTROL, this.playControlObserver)
         Logger2.log("FileCacheMgrVM", "detach-playControlObserver")
     }
 

@@ -603,7 +603,7 @@ object DialogUtils {
         // Each call subscribes a new task. The task reports the dialog current at the moment it
         // runs.
         EventBus.getInstance().subscribe(
-            ThemeColors.instance.getToken3(), ShowEventTask()
+            ThemeColors.token3, ShowEventTask()
         )
     }
 
@@ -638,7 +638,7 @@ object DialogUtils {
      */
     fun subscribeDismissEvent() {
         EventBus.getInstance().subscribe(
-            ThemeColors.instance.getToken3(),
+            ThemeColors.token3,
             DismissEventTask()
         )
     }
@@ -662,7 +662,7 @@ object DialogUtils {
      */
     fun subscribeCancelEvent() {
         EventBus.getInstance().subscribe(
-            ThemeColors.instance.getToken3(), CancelEventTask()
+            ThemeColors.token3, CancelEventTask()
         )
     }
 

@@ -11,7 +11,8 @@ import cn.zenrevik.base.util.net.NetworkStateImpl;
 import connectivity.ConnectivityOverride;
 import app.playback3.PlaybackListener;
 import logging.Logger2;
-import events.EventBus;
+import message.MessageManager;
+import message.MessageType;
 import network.NetworkState;
 import network.NetworkState2;
 import network.NetworkStateListener;
@@ -118,10 +119,10 @@ public class NetworkStateUtil {
     private static void onNetworkChanged(final NetworkState2 info) {
         networkInfo = info;
         Logger2.debug("NetworkStateUtil", "networkInfo : " + networkInfo);
-        EventBus.getInstance().subscribe(EventKind.NETWORK, new EventBus.TypedCallback<PlaybackListener>() {
+        MessageManager.getInstance().post(MessageType.OBSERVER_NETWORK, new MessageManager.Caller<PlaybackListener>() {
             @Override
             public void call() {
-                observer.onStateChanged(networkInfo.getAvailable(),
+                target.onStateChanged(networkInfo.getAvailable(),
                         networkInfo.isAvailableWifi());
             }
         });

@@ -16,7 +16,7 @@ public class ObserverUtils {
         // Only the main process attaches, so other processes do not react to cache directory
         // changes.
         if (App.getInstance().isMainProcess()) {
-            EventBus.getInstance().addListener(EventKind.CACHE_DIR_CHANGED, new CacheDirChangedObserver() {
+            EventBus.getInstance().attach(EventKind.CACHE_DIR_CHANGED, new CacheDirChangedObserver() {
                 @Override
                 public void onShareResult(String oldPath, String newPath) {
                     Logger2.debug("ObserverUtils", "ICacheDirChangedObserver_changed : " + newPath);

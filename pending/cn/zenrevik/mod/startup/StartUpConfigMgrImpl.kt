@@ -85,7 +85,7 @@ class StartUpConfigMgrImpl : StartUpConfigManager {
         if (!started.compareAndSet(false, true)) {
             return
         }
-        EventBus.getInstance().addListener(EventKind.NETWORK, networkListener)
+        EventBus.getInstance().attachMessage(EventKind.NETWORK_STATE, networkListener)
         Logger2.log(TAG, "attach network observer success")
     }
 
@@ -157,8 +157,8 @@ class StartUpConfigMgrImpl : StartUpConfigManager {
                 }
                 // 给订阅者们结果消息
                 EventBus.getInstance().subscribe(EventKind.START_UP_CONFIG, object : EventBus.TypedCallback<ConfigLoadedObserver>() {
-                    override fun call() {
-                        observer.onConfigLoaded(config)
+                    override fun onEvent() {
+                        kind.onConfigLoaded(config)
                     }
                 })
             } finally {
@@ -182,7 +182,7 @@ class StartUpConfigMgrImpl : StartUpConfigManager {
     override fun release() {
         // Resetting the flag lets a later init attach the listener again.
         if (started.get()) {
-            EventBus.getInstance().removeListener(EventKind.NETWORK, networkListener)
+            EventBus.getInstance().detachMessage(EventKind.NETWORK_STATE, networkListener)
             started.set(false)
         }
     }

@@ -225,7 +225,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
     }
 
     private fun registerConfigListener() {
-        EventBus.getInstance().addListener(EventKind.USER_INFO, object :
+        EventBus.getInstance().register(EventKind.USER_STATE, object :
             NoOpUserListener() {
             // Success and failure both recompute the state, because the login checks in
             // refreshRemain2 depend on user state.

@@ -182,7 +182,7 @@ class StartupStrongLoginHandler implements StrongLoginListener {
     private void notifyCallback(final boolean showUI, final int type) {
         EventBus.getInstance().register(new EventBus.Callback() {
             @Override
-            public void call() {
+            public void run() {
                 if (callback != null) {
                     callback.onResult(showUI, type);
                     callback = null;

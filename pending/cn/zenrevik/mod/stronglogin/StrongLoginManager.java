@@ -99,8 +99,8 @@ public class StrongLoginManager {
         this.configPending = false;
         EventBus.getInstance().register(new EventBus.Callback() {
             @Override
-            public void call() {
-                EventBus.getInstance().removeListener(EventKind.NETWORK, networkListener);
+            public void run() {
+                EventBus.getInstance().detach(EventKind.NETWORK, networkListener);
             }
         });
 
@@ -207,7 +207,7 @@ public class StrongLoginManager {
         --this.retryCount;
         EventBus.getInstance().subscribeWithCode(30000, new EventBus.Callback() {
             @Override
-            public void call() {
+            public void run() {
                 requestConfig();
             }
         });
@@ -275,7 +275,7 @@ public class StrongLoginManager {
                 }
             }
         };
-        EventBus.getInstance().addListener(EventKind.NETWORK, this.networkListener);
+        EventBus.getInstance().attach(EventKind.NETWORK, this.networkListener);
     }
 
     public static StrongLoginManager getInstance() {

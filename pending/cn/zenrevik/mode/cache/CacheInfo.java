@@ -21,7 +21,7 @@ import logging.Logger2;
 
 import manager.PlayerManager;
 
-import events.EventBus;
+import message.MessageManager;
 
 import observers.CacheObserver;
 
@@ -122,7 +122,7 @@ public class CacheInfo implements ICache {
                 // 0.
                 if ("ARTISTPIC_CACHE".equals(key)) {
                     Logger2.info("CacheInfo","KwMessageID.MSG_CLEAR_CACHE");
-                    EventBus.getInstance().subscribe(EventKind.CACHE_DIR_CHANGED, new EventBus.TypedCallback<CacheObserver>() {
+                    MessageManager.getInstance().dispatch(ThemeColors.CLEAR_CACHE, new MessageManager.Caller<CacheObserver>() {
                         @Override
                         public void call() {
                             observer.onClearCache(0);

@@ -134,7 +134,7 @@ class EmptyActivity : AppCompatActivity() {
         super.onCreate(bundle)
         Logger2.debug(TAG, "$this onCreate")
         DisplayAdapter.setEnabled(false)
-        EventBus.getInstance().addListener(ThemeColors.instance.getToken3(), dialogObserver)
+        EventBus.getInstance().attach(ThemeColors.getToken3(), dialogObserver)
         DialogUtils.showLoginDialog(this)
         // 超时监听
         handler.postDelayed(timeoutRunnable, 3000)
@@ -146,7 +146,7 @@ class EmptyActivity : AppCompatActivity() {
         DisplayAdapter.setEnabled(true)
         // Drops the pending timeout so checkDialogTimeout cannot run after destroy.
         handler.removeCallbacksAndMessages(null) // 移除所有 Handler 消息
-        EventBus.getInstance().removeListener(ThemeColors.instance.getToken3(), dialogObserver)
+        EventBus.getInstance().detach(ThemeColors.getToken3(), dialogObserver)
         DialogUtils.dismissDialog(KwDialog.DialogType.LOGIN)
         StateHolder.setActive(false)
         // 释放LoginDialog

@@ -223,9 +223,9 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
      */
     override fun onCreateInChild(bundle: Bundle?) {
         super.onCreateInChild(bundle)
-        EventBus.getInstance().addListener(ThemeColors.instance.getToken0(), this)
-        EventBus.getInstance().addListener(EventKind.WEB_PAY, webPayObserver)
-        EventBus.getInstance().addListener(EventKind.OBSERVER_APP, appObserver)
+        EventBus.getInstance().attach(ThemeColors.getToken0(), this)
+        EventBus.getInstance().attach(EventKind.KIND_WEB_PAY, webPayObserver)
+        EventBus.getInstance().attach(EventKind.KIND_APP, appObserver)
         SkinManager.getInstance().addObserver(skinObserver)
         checkNeedTopNavigation(this.intent)
 
@@ -233,9 +233,9 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getInstance().removeListener(ThemeColors.instance.getToken0(), this)
-        EventBus.getInstance().removeListener(EventKind.WEB_PAY, webPayObserver)
-        EventBus.getInstance().removeListener(EventKind.OBSERVER_APP, appObserver)
+        EventBus.getInstance().detach(ThemeColors.getToken0(), this)
+        EventBus.getInstance().detach(EventKind.KIND_WEB_PAY, webPayObserver)
+        EventBus.getInstance().detach(EventKind.KIND_APP, appObserver)
         SkinManager.getInstance().removeObserver(skinObserver)
         DialogUtils.dismissAllDialogs()
     }

@@ -238,9 +238,9 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
 
     override fun onCreateInChild(savedInstanceState: Bundle?) {
         super.onCreateInChild(savedInstanceState)
-        EventBus.getInstance().addListener(EventKind.WEB_PAY, this)
-        EventBus.getInstance().addListener(EventKind.WEB_PAY, webPayObserver)
-        EventBus.getInstance().addListener(EventKind.OBSERVER_APP, appObserver)
+        EventBus.getInstance().subscribeEvent(ThemeColors.PAY.token, this)
+        EventBus.getInstance().subscribeEvent(EventKind.WEB_PAY_OBSERVER, webPayObserver)
+        EventBus.getInstance().subscribeEvent(EventKind.APP_OBSERVER, appObserver)
         SkinManager.getInstance().addObserver(skinObserver)
 
         // Only the left, top and right padding follow the insets. The bottom padding keeps its
@@ -260,9 +260,9 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         super.onDestroy()
         FeatureSwitch.setEnabled(false)
         DialogUtils.dismissAll()
-        EventBus.getInstance().removeListener(EventKind.WEB_PAY, this)
-        EventBus.getInstance().removeListener(EventKind.WEB_PAY, webPayObserver)
-        EventBus.getInstance().removeListener(EventKind.OBSERVER_APP, appObserver)
+        EventBus.getInstance().unsubscribeEvent(ThemeColors.PAY.token, this)
+        EventBus.getInstance().unsubscribeEvent(EventKind.WEB_PAY_OBSERVER, webPayObserver)
+        EventBus.getInstance().unsubscribeEvent(EventKind.APP_OBSERVER, appObserver)
         SkinManager.getInstance().removeObserver(skinObserver)
     }
 

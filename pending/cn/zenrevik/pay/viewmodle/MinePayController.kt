@@ -175,7 +175,7 @@ class MinePayController(
                 .setPlaceholderResId(R.mipmap.qrcode_default)
 
         // Tab bar change listener
-        EventBus.getInstance().addListener(EventKind.THEME_CHANGE, tabListener)
+        EventBus.getInstance().attach(ThemeChangeNotifier.instance.getToken(), tabListener)
 
         // Context is assigned before the adapters are created. A null context leaves both adapters
         // null, so later setData calls do nothing.
@@ -842,7 +842,7 @@ class MinePayController(
         // After this, resource lookups through context return null and dimensions fall back to
         // their plain defaults.
         context = null
-        EventBus.getInstance().removeListener(EventKind.THEME_CHANGE, tabListener)
+        EventBus.getInstance().detach(ThemeChangeNotifier.instance.getToken(), tabListener)
     }
 
     fun formatDate(timestamp: Long): String {

@@ -113,8 +113,8 @@ class PlayingTopPayController(
 
     private val flipInterval = 5000
 
-    private val eventCallback: EventBus.Callback = object : EventBus.Callback() {
-        override fun call() {
+    private val eventCallback: EventBus.Callback = object : EventBus.Callback {
+        override fun onTimeout() {
             // Auto-hide timeout for a config message. Clearing showTips first is required, because
             // showTimeTips returns early while it is set.
             showTips = false

@@ -148,9 +148,9 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         if (TextUtils.isEmpty(pagePath)) {
             pagePath = SearchConfig.getInstance().sourceTag
         }
-        EventBus.getInstance().addListener(EventKind.USER_INFO, userInfoObserver)
+        EventBus.getInstance().addListener(EventKind.OBSERVER_USER_INFO, userInfoObserver)
         EventBus.getInstance().addListener(EventKind.OBSERVER_BIND_ACCOUNT, bindAccountObserver)
-        EventBus.getInstance().addListener(EventKind.WEB_PAY, iWebObserver)
+        EventBus.getInstance().addListener(EventKind.OBSERVER_WEB, iWebObserver)
         EventBus.getInstance().addListener(EventKind.OBSERVER_DEEP_MODE, webPayDeepModeObserver)
         EventBus.getInstance().addListener(EventKind.OBSERVER_VIP, vipObserver)
         initView()
@@ -162,9 +162,9 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         super.onDestroy()
         cancelPendingTimer()
         EventBus.getInstance().removeListener(EventKind.OBSERVER_VIP, vipObserver)
-        EventBus.getInstance().removeListener(EventKind.USER_INFO, userInfoObserver)
+        EventBus.getInstance().removeListener(EventKind.OBSERVER_USER_INFO, userInfoObserver)
         EventBus.getInstance().removeListener(EventKind.OBSERVER_BIND_ACCOUNT, bindAccountObserver)
-        EventBus.getInstance().removeListener(EventKind.WEB_PAY, iWebObserver)
+        EventBus.getInstance().removeListener(EventKind.OBSERVER_WEB, iWebObserver)
         EventBus.getInstance().removeListener(EventKind.OBSERVER_DEEP_MODE, webPayDeepModeObserver)
         loadingView = null
         instance = null
@@ -527,7 +527,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         if (command.isNullOrEmpty()) return
         if ("hideloading" == command) {
             EventBus.getInstance().unsubscribe(object : EventBus.Callback() {
-                override fun call() {
+                override fun run() {
                     cancelLoad("hideloading")
                 }
             })
@@ -538,7 +538,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
     open fun setTitle_WebWindow(title: String?) {
         if (title.isNullOrEmpty()) return
         EventBus.getInstance().unsubscribe(object : EventBus.Callback() {
-            override fun call() {
+            override fun run() {
                 tvTitleView?.text = title
             }
         })
@@ -831,7 +831,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
 
     override fun onWebError_WebWindow() {
         EventBus.getInstance().unsubscribe(object : EventBus.Callback() {
-            override fun call() {
+            override fun run() {
                 showError()
             }
         })

@@ -83,9 +83,9 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getInstance().addListener(EventKind.SOCKET_SERVER, stateListener)
-        EventBus.getInstance().addListener(EventKind.OBSERVER_LIST, musicListener)
-        EventBus.getInstance().addListener(EventKind.TASK_EVENT, taskListener)
+        EventBus.getInstance().subscribeKind(EventKeys.DEFAULT.hotSpotKind(), stateListener)
+        EventBus.getInstance().subscribeKind(EventKind.LIST_OBSERVER, musicListener)
+        EventBus.getInstance().subscribeKind(EventKeys.DEFAULT.taskKind(), taskListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -282,7 +282,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
                 // before failing.
                 if (retryCount++ < MAX_RETRY) {
                     // 稍后重新检查网络
-                    EventBus.getInstance().subscribeWithCode(400, object : EventBus.Callback() {
+                    EventBus.getInstance().runDelayed(400, object : EventBus.Runner() {
                         override fun call() {
                             Logger2.info(TAG, "createHotspot retryCount:$retryCount")
                             startHotspot(true)
@@ -518,9 +518,9 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
      * raised during teardown reaches this fragment's views.
      */
     override fun onFragmentDestroy() {
-        EventBus.getInstance().removeListener(EventKind.SOCKET_SERVER, stateListener)
-        EventBus.getInstance().removeListener(EventKind.TASK_EVENT, taskListener)
-        EventBus.getInstance().removeListener(EventKind.OBSERVER_LIST, musicListener)
+        EventBus.getInstance().unsubscribeKind(EventKeys.DEFAULT.hotSpotKind(), stateListener)
+        EventBus.getInstance().unsubscribeKind(EventKeys.DEFAULT.taskKind(), taskListener)
+        EventBus.getInstance().unsubscribeKind(EventKind.LIST_OBSERVER, musicListener)
         KuwoSocketService.stopService(requireContext())
         dismissProgress()
         HotSpotUtils.stopHotSpot()

@@ -526,16 +526,16 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
         val eventKey = EventKeys.DEFAULT
         // These subscriptions live from onCreate to onFragmentDestroy, across view recreation. The
         // same keys and listeners must be used to unsubscribe.
-        EventBus.getInstance().addListener(EventKind.SOCKET_SERVER, stateListener)
-        EventBus.getInstance().addListener(EventKind.OBSERVER_LIST, musicListener)
-        EventBus.getInstance().addListener(EventKind.TASK_EVENT, taskListener)
+        EventBus.getInstance().subscribeWithKey(eventKey.serverEventKey, stateListener)
+        EventBus.getInstance().subscribeWithKey(EventKind.ONLINE_MANAGER, musicListener)
+        EventBus.getInstance().subscribeWithKey(eventKey.taskEventKey, taskListener)
     }
 
     override fun onFragmentDestroy() {
         val eventKey = EventKeys.DEFAULT
-        EventBus.getInstance().removeListener(EventKind.SOCKET_SERVER, stateListener)
-        EventBus.getInstance().removeListener(EventKind.TASK_EVENT, taskListener)
-        EventBus.getInstance().removeListener(EventKind.OBSERVER_LIST, musicListener)
+        EventBus.getInstance().unsubscribeWithKey(eventKey.serverEventKey, stateListener)
+        EventBus.getInstance().unsubscribeWithKey(eventKey.taskEventKey, taskListener)
+        EventBus.getInstance().unsubscribeWithKey(EventKind.ONLINE_MANAGER, musicListener)
         KuwoSocketService.stopService(this.requireContext())
         this.dismissProgress()
         // The callbacks are cleared before release so P2pManager no longer calls into this

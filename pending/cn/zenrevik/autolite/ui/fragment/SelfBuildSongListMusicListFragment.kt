@@ -104,7 +104,7 @@ class SelfBuildSongListMusicListFragment :
         loadInitParams()
 
         // Detached in onDestroyView, which keeps attach and detach paired per view.
-        EventBus.getInstance().addListener(EventKind.CLOUD, cloudObserver)
+        EventBus.getInstance().attach(EventKind.CLOUD, cloudObserver)
         // runOnce keeps a recreated view from fetching again.
         mMusicListViewModel.runOnce {
             refreshData()
@@ -150,7 +150,7 @@ class SelfBuildSongListMusicListFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getInstance().removeListener(EventKind.CLOUD, cloudObserver)
+        EventBus.getInstance().detach(EventKind.CLOUD, cloudObserver)
     }
 
 }

@@ -101,12 +101,12 @@ class UserMusicListFragment : MusicListFragment() {
         if (this.curListType == "最近播放") {
             // The observer is attached only for the two known list types, so pages of any other
             // type never reload on list changes.
-            EventBus.getInstance().addListener(EventKind.OBSERVER_LIST, this.listObserver)
+            EventBus.getInstance().attach(EventKind.OBSERVER_LIST, this.listObserver)
             setMListFrom("recently")
             setTitle(getString(R.string.recent_play))
             loadList("最近播放")
         } else if (this.curListType == "download.finish") {
-            EventBus.getInstance().addListener(EventKind.OBSERVER_LIST, this.listObserver)
+            EventBus.getInstance().attach(EventKind.OBSERVER_LIST, this.listObserver)
             setMListFrom("local")
             getTopBar()?.hideBackLine()
             // 8 is View.GONE, so the top bar is hidden for the downloads list.
@@ -135,7 +135,7 @@ class UserMusicListFragment : MusicListFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getInstance().removeListener(EventKind.OBSERVER_LIST, this.listObserver)
+        EventBus.getInstance().detach(EventKind.OBSERVER_LIST, this.listObserver)
         Logger2.info(TAG, "onDestroyView")
     }
 

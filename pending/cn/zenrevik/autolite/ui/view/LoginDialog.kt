@@ -142,10 +142,10 @@ class LoginDialog(
         }
         Logger2.info(TAG, "release")
         isReleaseCalled = true
-        EventBus.getInstance().removeListener(ThemeColors.instance.getToken0(), this)
+        EventBus.getInstance().detach(ThemeColors.instance.getToken0(), this)
         EventBus.getInstance()
-            .removeListener(EventKind.USER_INFO, userInfoMgrObserver)
-        EventBus.getInstance().removeListener(EventKind.WEB_PAY, webPayObserver)
+            .detach(EventKind.USER_INFO, userInfoMgrObserver)
+        EventBus.getInstance().detach(EventKind.WEB_PAY, webPayObserver)
         SkinManager.getInstance().removeObserver(skinObserver)
 
 
@@ -430,11 +430,11 @@ class LoginDialog(
         super.onAttachedToWindow()
         ErrorLogger.error(TAG, "onAttachedToWindow")
         // Each attach here has a matching detach in release().
-        EventBus.getInstance().addListener(ThemeColors.instance.getToken0(), this)
+        EventBus.getInstance().attach(ThemeColors.instance.getToken0(), this)
         // 监听登录事件，登录成功后关闭弹窗
         EventBus.getInstance()
-            .addListener(EventKind.USER_INFO, userInfoMgrObserver)
-        EventBus.getInstance().addListener(EventKind.WEB_PAY, webPayObserver)
+            .attach(EventKind.USER_INFO, userInfoMgrObserver)
+        EventBus.getInstance().attach(EventKind.WEB_PAY, webPayObserver)
         SkinManager.getInstance().addObserver(skinObserver)
     }
 

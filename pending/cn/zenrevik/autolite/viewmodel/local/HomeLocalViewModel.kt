@@ -98,11 +98,11 @@ class HomeLocalViewModel : ViewModel() {
                 // fetched.
                 if (imgToken > 0) {
                     EventBus.getInstance().subscribe(
-                        EventKind.LYRICS,
+                        ThemeColors.OBSERVER_LYRIC_IMAGES_CHANGE.id,
                         object : EventBus.TypedCallback<MusicListListener>() {
 
                             override fun call() {
-                                this.observer.onListRefresh()
+                                this.listener.onListRefresh()
                             }
                         }
                     )

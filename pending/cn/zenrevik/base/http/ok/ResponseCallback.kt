@@ -541,7 +541,7 @@ class ResponseCallback(
 
     inner class BlockRunnable : EventBus.Callback() {
         lateinit var block: (HttpCallback) -> Unit
-        override fun call() {
+        override fun run() {
             // The flag is checked again when the task runs, so progress queued before a cancel is
             // not delivered.
             if (this::block.isInitialized && listener != null && !isCancelled) {

@@ -102,7 +102,7 @@ object EvbeVikRecentPlayMgr {
     fun init(context: Context) {
         // In the legacy project no listeners are attached, so this object saves nothing.
         if (EvbeVikGlobalInfo.isLegacyProject()) return
-        EventBus.getInstance().addListener(EventKind.PLAY_CONTROL, object : NoOpKaraokeListener() {
+        EventBus.getInstance().attach(EventKind.PLAYER, object : NoOpKaraokeListener() {
             override fun onPlayEnd() {
                 saveRecentPlayInfoIfNeeded(PlayerManager.getInstance().getNowPlayingMusic(), false, "Pause")
             }
@@ -131,7 +131,7 @@ object EvbeVikRecentPlayMgr {
             }
         })
 
-        EventBus.getInstance().addListener(EventKind.OBSERVER_LIST, object : NoOpOnlineListener() {
+        EventBus.getInstance().attach(EventKind.LIST, object : NoOpOnlineListener() {
             override fun onListSynced(listId: String, oldPlayList: List<Music>?, newPlayList: List<Music>?) {
                 // Only the temporary list is saved, and only while the current album is long
                 // audio. The save is forced because the per-music album check is skipped.

@@ -218,12 +218,12 @@ object EvbeVikVipInfoMgrImpl {
 
     // 通知所有 VipObserver
     private fun notifyVipInfo(info: VipUserInfo) {
-        EventBus.getInstance().subscribe(EventKind.OBSERVER_VIP, VipInfoNotifyTask(info))
+        EventBus.getInstance().subscribe(EventKind.KIND_UI, VipInfoNotifyTask(info))
     }
 
     // 通知所有 VipObserver
     private fun notifyError(error: Int, msg: String) {
-        EventBus.getInstance().subscribe(EventKind.OBSERVER_VIP, ErrorNotifyTask(error, msg))
+        EventBus.getInstance().subscribe(EventKind.KIND_UI, ErrorNotifyTask(error, msg))
     }
 
 

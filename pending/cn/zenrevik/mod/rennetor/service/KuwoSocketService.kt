@@ -184,7 +184,7 @@ class KuwoSocketService : Service() {
          * startService only queues the start, and the instance stays null until onCreate runs, so
          * the task subscribes itself again to check later.
          */
-        override fun call() {
+        override fun onEvent() {
             val runningService = getRunningService()
             if (runningService == null) {
                 startService(context)
@@ -211,16 +211,16 @@ class KuwoSocketService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        EventBus.getInstance().addListener(EventKind.SOCKET_CLIENT, clientStateListener)
-        EventBus.getInstance().addListener(EventKind.SOCKET_SERVER, serverStateListener)
+        EventBus.getInstance().addListener(SocketEvents.clientEvent(), clientStateListener)
+        EventBus.getInstance().addListener(SocketEvents.serverEvent(), serverStateListener)
         // The instance is published only after both listeners are attached.
         setInstance(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getInstance().removeListener(EventKind.SOCKET_CLIENT, clientStateListener)
-        EventBus.getInstance().removeListener(EventKind.SOCKET_SERVER, serverStateListener)
+        EventBus.getInstance().removeListener(SocketEvents.clientEvent(), clientStateListener)
+        EventBus.getInstance().removeListener(SocketEvents.serverEvent(), serverStateListener)
         setInstance(null)
     }
 
@@ -231,7 +231,7 @@ class KuwoSocketService : Service() {
 
     private fun notifyCallback(connected: Boolean) {
         EventBus.getInstance().unsubscribe(object : EventBus.Callback() {
-            override fun call() {
+            override fun onEvent() {
                 // The callback is read when onEvent runs, not when notifyCallback is called, and
                 // nothing is delivered if it is null by then.
                 val callback = getCallback(this@KuwoSocketService)

@@ -494,7 +494,7 @@ public final class DownloadCacheManager {
 		Logger2.warning("DownCacheMgr", "deleteCacheFile asyncRunTargetHandler");
 		EventBus.instance().asyncRunTargetHandler(handler, new EventBus.Callback() {
 			@Override
-			public void call() {
+			public void onEvent() {
 				// Only .song and .dat paths are deleted, and a .dat path also loses its info file.
 				// Nothing runs until init has supplied a handler.
 				if (isSongFile(path)) {
@@ -528,7 +528,7 @@ public final class DownloadCacheManager {
 		Logger2.warning("DownCacheMgr", "deleteTempFile syncRunTargetHandler");
 		EventBus.instance().syncRunTargetHandler(handler, new EventBus.Callback() {
 			@Override
-			public void call() {
+			public void onEvent() {
 				// Unlike deleteCacheFileAsync, this deletes the info file and the path whatever
 				// the suffix.
 				deleteInfoFile(path);

@@ -82,7 +82,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : CancelableRequest {
                         super.onLoginResult(ret, loginUid, loginSid)
                         val resultHandler = this
                         EventBus.getInstance().unregister(object : EventBus.Callback() {
-                            override fun call() {
+                            override fun run() {
                                 listener.onResult(ret, loginUid, loginSid, resultHandler)
                             }
                         })

@@ -1,14 +1,14 @@
 package app.pay
 
 import app.allpay.AllPayClick
-import app.common.AllPayListener
+import observers.AllPayObserver as AllPayListener
 import app.event.EventIds
 import app.imageloader.ImageLoaderHelper
 import app.listener2.NoOpKaraokeListener
 import logging.Logger2
 import events.EventKind
 import app.message.MessageManager
-import app.player.PlayerManager
+import player.PlayerManager
 import app.servicelog.LogReporter
 import skin.SkinManager
 import skin.SkinObserver as SkinListener

@@ -26,7 +26,7 @@ import x.ThemeColors
 import com.zenrevik.h5.WebPageRouter
 import com.zenrevik.h5.ui.WebPayActivity
 import app.display2.EventThrottle
-import common.InsetsListener
+import display.InsetsListener
 import app.display2.ToastUtils
 import app.config2.AppConfigHolder
 import app.deeplink3.DeepLinkHelper
@@ -34,17 +34,17 @@ import app.display.ScreenConfig
 import events.EventBus
 import events.EventKind
 import feature.FeatureSwitch
-import immersive.updateWindowFullFlag
-import insets.WindowInsetsData
+import app.ui2.updateWindowFullFlag
+import model.InsetsPair as WindowInsetsData
 import app.listener2.NoOpPlayerListener
 import logging.Logger2
-import observer.AppObserver
+import app.observer.AppObserver
 import org.json.JSONObject
-import payment.AllPayCallback
+import observers.AllPayObserver as AllPayCallback
 import skin.SkinObserver
 import skin.SkinManager
 import app.user.UserInfoHelper
-import webpay.DefaultWebPayObserver
+import webpay.WebPayCallback as DefaultWebPayObserver
 import webpay.WebPayObserver
 
 @KwDeepLink
@@ -74,13 +74,13 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
             DialogUtils.dismissCurrent()
         }
 
-        override fun onPayMessage(desc: String?) {
+        override fun onShowToast(desc: String?) {
             if (!TextUtils.isEmpty(desc)) {
                 ToastUtils.show(this@TranslucentWebPayActivity, desc)
             }
         }
 
-        override fun onPayRefresh(url: String?) {
+        override fun onRefreshUserInfo(url: String?) {
             UserInfoHelper.refreshUserInfo()
         }
 
@@ -92,7 +92,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
             openNewActivity(jsonObject, closeCurrent)
         }
 
-        override fun onUserInfoRequested() {
+        override fun onRequestUserInfo() {
             AllPayModMgr.requestUserInfo(AllPayRequestUserType.TYPE_H5)
         }
     }
@@ -109,7 +109,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
             val jsonObject = JSONObject()
             jsonObject.putOpt("skinType", if (nightMode) 1 else 0)
             val data = jsonObject.toString()
-            getJsInterface()?.nativeCallJavascript("getNightMode", data)
+            jsInterface?.nativeCallJavascript("getNightMode", data)
             ImmersiveUtils.updateAppearance()
             Logger2.info(TAG, "notifyDeepSwitch-data:$data")
         } catch (e: Exception) {
@@ -127,7 +127,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
             val jsonObject = JSONObject()
             jsonObject.putOpt("strategyKey", strategyKey)
             val data = jsonObject.toString()
-            getJsInterface()?.nativeCallJavascript(KwH5Config.payInfoAction, data)
+            jsInterface?.nativeCallJavascript(KwH5Config.freeModeStageKey, data)
             Logger2.info(TAG, "notifyDeepSwitch-data:$data")
         } catch (e: Exception) {
             Logger2.info(TAG, "notifyDeepSwitch-exception:" + e.localizedMessage)
@@ -196,7 +196,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         return doubleArrayOf(
             immersiveUtils.topInset.toDouble(),
             immersiveUtils.bottomInset.toDouble(),
-            ScreenConfig.density.toDouble(),
+            ScreenConfig.getDensity().toDouble(),
             if(PreferenceUtil.isShowStatebar()) 1.0 else 0.0,
             immersiveUtils.leftInset.toDouble(),
             immersiveUtils.rightInset.toDouble()
@@ -227,7 +227,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
     override fun onCreateAfterSuper(savedInstanceState: Bundle?) {
         super.onCreateAfterSuper(savedInstanceState)
         lastShowStatusBar = PreferenceUtil.isShowStatebar()
-        updateWindowFullFlag(this, lastShowStatusBar)
+        updateWindowFullFlag(lastShowStatusBar)
 
         // When launched from a deep link, the page path is overwritten with "scheme".
         val checkActivityDeepLink = DeepLinkHelper.checkActivityDeepLink(this, true)
@@ -239,8 +239,8 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
     override fun onCreateInChild(savedInstanceState: Bundle?) {
         super.onCreateInChild(savedInstanceState)
         EventBus.getInstance().subscribeEvent(ThemeColors.PAY.token, this)
-        EventBus.getInstance().subscribeEvent(EventKind.WEB_PAY_OBSERVER, webPayObserver)
-        EventBus.getInstance().subscribeEvent(EventKind.APP_OBSERVER, appObserver)
+        EventBus.getInstance().attach(EventKind.WEB_PAY, webPayObserver)
+        EventBus.getInstance().attach(EventKind.APP_OBSERVER, appObserver)
         SkinManager.getInstance().addObserver(skinObserver)
 
         // Only the left, top and right padding follow the insets. The bottom padding keeps its
@@ -261,8 +261,8 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         FeatureSwitch.setEnabled(false)
         DialogUtils.dismissAll()
         EventBus.getInstance().unsubscribeEvent(ThemeColors.PAY.token, this)
-        EventBus.getInstance().unsubscribeEvent(EventKind.WEB_PAY_OBSERVER, webPayObserver)
-        EventBus.getInstance().unsubscribeEvent(EventKind.APP_OBSERVER, appObserver)
+        EventBus.getInstance().detach(EventKind.WEB_PAY, webPayObserver)
+        EventBus.getInstance().detach(EventKind.APP_OBSERVER, appObserver)
         SkinManager.getInstance().removeObserver(skinObserver)
     }
 
@@ -276,7 +276,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
             return
         }
         val action = jsonObject.optString("action")
-        if (KwH5Config.payInfoAction == action) {
+        if (KwH5Config.freeModeStageKey == action) {
             notifyPayInfoChanged()
         } else {
             super.onJsCall(jsonObject)
@@ -290,7 +290,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         // last applied, such as after it is toggled on another screen.
         if (lastShowStatusBar != showStatebar) {
             lastShowStatusBar = showStatebar
-            updateWindowFullFlag(this, showStatebar)
+            updateWindowFullFlag(showStatebar)
         }
 
         if (AppConfigHolder.shouldRefreshImmersive()) {

@@ -17,14 +17,14 @@ import cn.zenrevik.mod.download.DownloadState
 import app.display2.ResultMapper
 import app.display2.ScreenUtil
 import app.display2.ToastUtils
-import display.ViewVisibilityHelper
+import app.display2.ViewVisibilityHelper
 import download.DownloadTask
 import events.EventKind
 import events.EventObserver
 import listener.DefaultListener
 import app.listener2.NoOpOnlineListener
 import logging.Logger2
-import manager.PlayerManager
+import player.PlayerManager
 import app.ui.MarginUtil
 import app.ui.util.ObservableUtils
 import taskobserver.DownloadTaskObserver

@@ -15,7 +15,7 @@ import app.deeplink3.DeepLinkHelper
 import events.EventBus
 import events.EventKind
 import logging.Logger2
-import manager.PlayerManager
+import player.PlayerManager
 import app.navigation.NavControllerProxy
 import app.observer.ListObserver
 import app.ui.MarginUtil
@@ -23,7 +23,7 @@ import app.display2.MusicListUtils
 import app.display2.ResultMapper
 import app.display2.ScreenUtil
 import app.display2.ToastUtils
-import utils.ViewUtils
+import app.display2.ViewVisibilityHelper as ViewUtils
 import viewmodel.ClickPlayAllViewModel
 
 /**

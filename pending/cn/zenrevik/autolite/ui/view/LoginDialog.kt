@@ -32,7 +32,7 @@ import app.config2.AppConfigHolder
 import app.deeplink3.DeepLinkHelper
 import app.display2.DensityUtil
 import app.display2.ScreenResolution
-import display.ViewBackgroundUtil
+import app.display2.ViewBackgroundUtil
 import events.EventBus
 import events.EventKind
 import app.listener2.NoOpUserListener
@@ -40,15 +40,15 @@ import logging.ErrorLogger
 import logging.Logger2
 import org.json.JSONObject
 import app.privacy2.PrivacyPolicyDialog
-import screen.ScreenInfo
+import app.display.ScreenConfig as ScreenInfo
 import skin.SkinManager
 import skin2.ResourceHelper
 import skin.SkinObserver as SkinChangeListener
 import app.stats3.StatReporter
-import strategy.StrategyObserver
+import observers.AllPayObserver as StrategyObserver
 import x.ThemeColors
 import webpay.WebPayObserver
-import webpay.WebPayObserverAdapter
+import webpay.WebPayCallback as WebPayObserverAdapter
 
 /**
  * 登录弹窗，加载 H5 登录页。
@@ -111,7 +111,7 @@ class LoginDialog(
     /** 登录成功时关闭弹窗 */
     private val userInfoMgrObserver =
         object : NoOpUserListener() {
-            override fun IUserInfoMgrObserver_OnLogin(z: Boolean, msg: String, retErrtype: String) {
+            override fun onOperationFailed(z: Boolean, msg: String, retErrtype: String) {
                 Logger2.info(TAG, "IUserInfoMgrObserver_OnLogin:" + z)
                 // Only a successful login closes the dialog; a failed one leaves it open so the
                 // user can retry.
@@ -124,7 +124,7 @@ class LoginDialog(
         }
 
     var webPayObserver: WebPayObserver = object : WebPayObserverAdapter() {
-        override fun onWebPayEvent() {
+        override fun onCloseRequested() {
             dismiss()
         }
     }
@@ -309,7 +309,7 @@ class LoginDialog(
                         it.addJavascriptInterface(jsInterface, "KuwoInterface")
                     }
 
-                    val url: String = KwH5Config.getLoginUrl()
+                    val url: String = KwH5Config.buildLoginQrUrl()
                     Logger2.debug(TAG, "load url:$url")
                     it.loadUrl(url)
                 }

@@ -23,22 +23,21 @@ import cn.zenrevik.pay.AllPayModMgr
 import cn.zenrevik.pay.AllPayRequestUserType
 import cn.zenrevik.pay.KwH5Config
 import x.ThemeColors
-import com.zenrevik.h5.WebPageRouter
 import com.zenrevik.h5.ui.WebPayActivity
 import app.display2.EventThrottle
-import common.InsetsListener
+import display.InsetsListener
 import app.display2.ToastUtils
 import app.config2.AppConfigHolder
 import app.deeplink3.DeepLinkHelper
 import app.display.ScreenConfig
 import events.EventBus
 import events.EventKind
-import feature.FeatureSwitch
-import immersive.updateWindowFullFlag
-import insets.WindowInsetsData
+import paydialog.PayDialogState
+import app.ui2.updateWindowFullFlag
+import model.InsetsPair as WindowInsetsData
 import app.listener2.NoOpPlayerListener
 import logging.Logger2
-import observer.AppObserver
+import app.observer.AppObserver
 import org.json.JSONObject
 import observers.AllPayObserver as AllPayCallback
 import skin.SkinObserver
@@ -207,8 +206,8 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         return R.layout.web_trans_activity
     }
 
-    override fun getNewWebPageActivityClass(): Class<*> {
-        val target = WebPageRouter.resolveActivityClass(this)
+    override fun getNewWebPageActivityClass(): Class<*>? {
+        val target = super.getNewWebPageActivityClass()
         return target
     }
 
@@ -227,7 +226,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
     override fun onCreateAfterSuper(savedInstanceState: Bundle?) {
         super.onCreateAfterSuper(savedInstanceState)
         lastShowStatusBar = PreferenceUtil.isShowStatebar()
-        updateWindowFullFlag(this, lastShowStatusBar)
+        updateWindowFullFlag(lastShowStatusBar)
 
         // When launched from a deep link, the page path is overwritten with "scheme".
         val checkActivityDeepLink = DeepLinkHelper.checkActivityDeepLink(this, true)
@@ -238,7 +237,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
 
     override fun onCreateInChild(savedInstanceState: Bundle?) {
         super.onCreateInChild(savedInstanceState)
-        EventBus.getInstance().subscribeEvent(ThemeColors.PAY.token, this)
+        EventBus.getInstance().attach(ThemeColors.instance.getToken0(), this)
         EventBus.getInstance().attach(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().attach(EventKind.APP_OBSERVER, appObserver)
         SkinManager.getInstance().addObserver(skinObserver)
@@ -258,9 +257,9 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
      */
     override fun onDestroy() {
         super.onDestroy()
-        FeatureSwitch.setEnabled(false)
+        PayDialogState.setDialogShown(false)
         DialogUtils.dismissAll()
-        EventBus.getInstance().unsubscribeEvent(ThemeColors.PAY.token, this)
+        EventBus.getInstance().detach(ThemeColors.instance.getToken0(), this)
         EventBus.getInstance().detach(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().detach(EventKind.APP_OBSERVER, appObserver)
         SkinManager.getInstance().removeObserver(skinObserver)
@@ -290,7 +289,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         // last applied, such as after it is toggled on another screen.
         if (lastShowStatusBar != showStatebar) {
             lastShowStatusBar = showStatebar
-            updateWindowFullFlag(this, showStatebar)
+            updateWindowFullFlag(showStatebar)
         }
 
         if (AppConfigHolder.shouldRefreshImmersive()) {

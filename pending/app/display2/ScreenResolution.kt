@@ -101,10 +101,10 @@ object ScreenResolution {
             if (ctx != null) {
                 // Grand portrait tries its own variant first, then the portrait variant.
                 if (type == 2) {
-                    getTargetResId(ctx, defaultResId, resName).takeIf { it != 0 }
-                        ?: getTargetResId(ctx, defaultResId, "portrait")
+                    ctx.getTargetResId(defaultResId, resName).takeIf { it != 0 }
+                        ?: ctx.getTargetResId(defaultResId, "portrait")
                 } else {
-                    getTargetResId(ctx, defaultResId, resName)
+                    ctx.getTargetResId(defaultResId, resName)
                 }
             } else {
                 defaultResId

@@ -123,7 +123,7 @@ object PlayerStyleJsonCodec {
     fun playerStyleInfoToJson(playerStyleInfo: PlayerStyleInfo): String {
         return JSONObject().apply {
             put("skinInfo", SkinJsonCodec.skinInfoForLiteToJson(playerStyleInfo.skinInfo))
-            put("isAppStyle", playerStyleInfo.appStyleSkin)
+            put("isAppStyle", playerStyleInfo.isAppStyleSkin)
             put("showCover", playerStyleInfo.showCover)
             // This writes the enum ordinal, so saved data reads back correctly only while
             // FULL_VISIBLE keeps ordinal 1. Reordering the enum changes the meaning of values
@@ -157,7 +157,7 @@ object PlayerStyleJsonCodec {
     fun defaultPlayerStyleInfo(): PlayerStyleInfo {
         return PlayerStyleInfo(
             skinInfo = DefaultSkin.getDefaultSkin(),
-            appStyleSkin = true,
+            isAppStyleSkin = true,
             showCover = true,
             layoutType = PlayerStyleInfo.LayoutType.TOP_CLIPPED,
             colors = PlayerStyleInfo.Colors(null, null)

@@ -74,18 +74,18 @@ object PlayerStyleProvider {
 
         // Here tabsUser is always null, and the discovery and search icons switch on isDark.
         val images = PlayerStyleImages(
-            mainBackground = PlayerBackground.FromHue(hueOffset),
+            pageBackground = PlayerBackground.FromHue(hueOffset),
             seekbarThumb = PlayerBackground.FromTintShape(R.drawable.skin_player_seekbar_thumb, colors.primaryColor),
-            playpauseBBtn = PlayerBackground.FromShape(shape = OvalShape(), tintColor = colors.primaryColor, padding = 26),
+            playPauseBg = PlayerBackground.FromShape(shape = OvalShape(), color = colors.primaryColor, alpha = 26),
             playingBtn = PlayerBackground.FromTintShape(R.drawable.skin_player_playing_btn, colors.primaryColor),
             pauseBtn = PlayerBackground.FromTintShape(R.drawable.skin_player_pause_btn, colors.primaryColor),
-            playingLogo = PlayerBackground.FromResourceId(R.drawable.skin_player_logo),
-            tabsFirst = PlayerBackground.FromTintShapeWithPortrait(R.drawable.shape_player_tab_bg_first, R.drawable.shape_player_tab_bg_first_p, colors.tintColor),
-            tabsSecond = PlayerBackground.FromTintShapeWithPortrait(R.drawable.shape_player_tab_bg_second, R.drawable.shape_player_tab_bg_second_p, colors.tintColor),
-            tabsThird = PlayerBackground.FromTintShapeWithPortrait(R.drawable.shape_player_tab_bg_third, R.drawable.shape_player_tab_bg_third_p, colors.tintColor),
-            tabsDiscory = PlayerBackground.FromResourceId(if (isDark) R.drawable.skin_player_tab_discovory_dark else R.drawable.skin_player_tab_discovory),
-            tabsSearch = PlayerBackground.FromResourceId(if (isDark) R.drawable.skin_player_tab_search_dark else R.drawable.skin_player_tab_search),
-            tabsUser = null
+            logo = PlayerBackground.FromResourceId(R.drawable.skin_player_logo),
+            tabBgFirst = PlayerBackground.FromTintShapeWithPortrait(R.drawable.shape_player_tab_bg_first, R.drawable.shape_player_tab_bg_first_p, colors.tintColor),
+            tabBgSecond = PlayerBackground.FromTintShapeWithPortrait(R.drawable.shape_player_tab_bg_second, R.drawable.shape_player_tab_bg_second_p, colors.tintColor),
+            tabBgThird = PlayerBackground.FromTintShapeWithPortrait(R.drawable.shape_player_tab_bg_third, R.drawable.shape_player_tab_bg_third_p, colors.tintColor),
+            tabDiscovery = PlayerBackground.FromResourceId(if (isDark) R.drawable.skin_player_tab_discovory_dark else R.drawable.skin_player_tab_discovory),
+            tabSearch = PlayerBackground.FromResourceId(if (isDark) R.drawable.skin_player_tab_search_dark else R.drawable.skin_player_tab_search),
+            tabUser = null
         )
 
         // The fixed "default" summary and isVision = true separate bitmap-derived styles from

@@ -37,15 +37,27 @@ abstract class KwListAdapter<D, V : RecyclerView.ViewHolder>(context: Context) :
     /**
      * 数据源
      */
-    open var items: MutableList<D>? = null
-        set(value) {
+    var items: MutableList<D>? = null
+        @JvmName("itemList") get
+        @JvmName("itemList") set(value) {
             // The list is held by reference, not copied. Any later change made directly to it
             // needs its own notify call.
             field = value
             notifyDataSetChanged()
         }
 
-    open var itemClickListener: OnItemClickListener<D, V>? = null
+    private var itemClickListener: OnItemClickListener<D, V>? = null
+
+    /** The rows shown; adapters that keep their own list override both accessors. */
+    open fun getItems(): List<D>? = items
+
+    open fun setItems(items: List<D>?) {
+        this.items = items as? MutableList<D> ?: items?.toMutableList()
+    }
+
+    fun setItemClickListener(listener: OnItemClickListener<D, V>?) {
+        itemClickListener = listener
+    }
 
     /**
      * 追加数据到列表末尾
@@ -91,9 +103,9 @@ abstract class KwListAdapter<D, V : RecyclerView.ViewHolder>(context: Context) :
     /**
      * 获取指定位置的数据项
      */
-    fun getItem(position: Int): D? = items?.getOrNull(position)
+    fun getItem(position: Int): D? = getItems()?.getOrNull(position)
 
-    override fun getItemCount(): Int = items?.size ?: 0
+    override fun getItemCount(): Int = getItems()?.size ?: 0
 
     /**
      * 列表项点击事件监听

@@ -37,13 +37,11 @@ abstract class SkinListAdapter(context: Context) : KwListAdapter<SkinInfoForLite
    * Read only once, when the cover request options are first built; later changes to the sizes are
    * not picked up.
    */
-  open fun getListImageWidth(): Int {
-    return imageWidth
-  }
+  open val listImageWidth: Int
+    get() = imageWidth
 
-  open fun getListImageHeight(): Int {
-    return imageHeight
-  }
+  open val listImageHeight: Int
+    get() = imageHeight
 
   fun refreshAll(){
     // Repaints only the expiry, new and time-limited labels of every card.
@@ -111,7 +109,7 @@ abstract class SkinListAdapter(context: Context) : KwListAdapter<SkinInfoForLite
           if (requestOptions == null) {
             val radiusValue = DensityUtil.getDimensionPixelSize2(R.dimen.skin_image_radius)
             requestOptions = KwRequestOptions()
-              .setOverrideSize(getListImageWidth(), getListImageHeight())
+              .setOverrideSize(listImageWidth, listImageHeight)
               .setSkipMemoryCache(true)
               .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
               .setTransformation(r_2(radiusValue))

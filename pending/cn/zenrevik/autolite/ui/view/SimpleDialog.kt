@@ -14,8 +14,8 @@ open class SimpleDialog(context: Context, type: KwDialog.DialogType = KwDialog.D
      */
     private var titleView: TextView? = null
     private var contentView: TextView? = null
-    private var negativeView: TextView? = null
-    private var positiveView: TextView? = null
+    protected var negativeView: TextView? = null
+    protected var positiveView: TextView? = null
 
 
     override fun initSubView(view: View?) {

@@ -12,8 +12,9 @@ import logging.Logger2;
 
 /**
  * Reads the sign-in service's answer to a login: {"result":"ok","uid","sid","nickname","headPic"}
- * signs the user in (saved, handed to the VIP manager, announced); anything else is a failed
- * login with its reason announced. onLoginResult is called once either way.
+ * signs the user in (saved, handed to the VIP manager, announced); {"result":"fail","reason"}
+ * ends the session that was tried; anything else is a failed login. The outcome is announced and
+ * onLoginResult is called once either way.
  */
 public class LoginResultHandler extends BaseUserAction {
     private static final String TAG = "LoginResultHandler";
@@ -33,8 +34,11 @@ public class LoginResultHandler extends BaseUserAction {
         try {
             JSONObject root = new JSONObject(result.dataToString());
             if (!"ok".equals(root.optString("result"))) {
-                Logger2.info(TAG, "login refused: " + root.optString("reason"));
+                // A refused session is ended here, as a failed validation ends it.
+                String reason = root.optString("reason");
+                Logger2.info(TAG, "login refused: " + reason);
                 refresh = true;
+                VipManagerProvider.getInstance().notifyError(2, "login:" + reason);
                 fail(ErrorCode$LoginErrorCode.SERVERERROR);
                 return;
             }

@@ -7,7 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.ConfigManager;
+import app.observer.VipListListener;
 import cn.zenrevik.base.bean.VipUserInfo;
+import events.EventBus;
+import events.EventKind;
 import logging.Logger2;
 
 /**
@@ -52,7 +55,7 @@ public class MusicVipManager {
         apply(list);
     }
 
-    /** Replaces the entries with those the service sent, and saves them. */
+    /** Replaces the entries with those the service sent, saves them and tells the VIP observers. */
     public void updateVipInfos(List<VipUserInfo> list) {
         List<VipUserInfo> copy = list == null ? new ArrayList<>() : new ArrayList<>(list);
         JSONArray array = new JSONArray();
@@ -67,6 +70,16 @@ public class MusicVipManager {
         }
         ConfigManager.putString("vip", "vip_user_infos", array.toString(), false);
         apply(copy);
+        EventBus.getInstance().subscribe(EventKind.OBSERVER_VIP, new EventBus.TypedCallback<VipListListener>() {
+            @Override
+            public void call() {
+                if (copy.isEmpty()) {
+                    observer.onVipListEmpty();
+                } else {
+                    observer.onVipListLoaded(copy);
+                }
+            }
+        });
     }
 
     /** Forgets the entries, so that the next answer of the service decides again. */

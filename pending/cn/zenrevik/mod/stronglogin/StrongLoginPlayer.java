@@ -106,7 +106,7 @@ class StrongLoginPlayer implements StrongLoginListener {
      * 播放中的音频线程
      */
     private CancelableActionJavaHelper<String> audioTask = null;
-    private CancelableActionJavaHelper.Handle<String> audioCancel = null;
+    private CancelableActionJavaHelper.Action<String> audioCancel = null;
 
     /**
      * 播放状态，用于获取配置是否打开
@@ -171,8 +171,8 @@ class StrongLoginPlayer implements StrongLoginListener {
         }
         audioTask = new CancelableActionJavaHelper<>();
 
-        audioCancel = audioTask.start(this::getAudioFilePath);
-        audioCancel.onResult((url, isCanceled) -> {
+        audioCancel = audioTask.execute(this::getAudioFilePath);
+        audioCancel.onComplete((url, isCanceled) -> {
             return playAudio(url, isCanceled);
         });
         return null;

@@ -41,7 +41,7 @@ class DeepLinkClearHandlerProvider : DeepLinkProvider, DeepLinkActionHandler {
                     // Waits for the first state that is not loading, so the delete runs on the
                     // fully loaded list.
                     if (!it.isLoading) {
-                        CancellableAction<Boolean>().e {
+                        CancellableAction<Boolean>().execute {
                             withContext(Dispatchers.IO) {
                                 viewModel.deleteCaches(it.data)
                             }
@@ -58,7 +58,7 @@ class DeepLinkClearHandlerProvider : DeepLinkProvider, DeepLinkActionHandler {
             try {
                 val musicId = DeepLinkHelper.getBundleValue("id", args)
                 if (!musicId.isNullOrEmpty()) {
-                    CancellableAction<Boolean>().e {
+                    CancellableAction<Boolean>().execute {
                         withContext(Dispatchers.IO) {
                             // The empty second argument is passed as is; each returned entry's
                             // file is deleted, and a null result deletes nothing.

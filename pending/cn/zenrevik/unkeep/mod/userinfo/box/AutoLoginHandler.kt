@@ -60,7 +60,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : CancelableRequest {
         loginAction?.cancel()
         loginAction = CancellableAction()
 
-        loginAction?.launch({ //不判断response ok || ret200;
+        loginAction?.execute({ //不判断response ok || ret200;
             withContext(Dispatchers.IO) {
                 val session = HttpSessionWrapper()
                 session.setTimeout(10_000)
@@ -73,7 +73,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : CancelableRequest {
                 result
             }
 
-        })?.onComplete({ result, canceled ->
+        })?.onResult({ result, canceled ->
             if (canceled) {
                 Logger2.d(TAG, "LOGIN---AutoLoginHandler cancel login")
             } else {

@@ -15,7 +15,7 @@ import event.EventHandler;
 import event.EventBus;
 
 import logging.Logger2;
-import report.ErrorReporter;
+import pushreport.ErrorReporter;
 
 public class PassThroughHandler implements EventHandler<MessageTask> {
 

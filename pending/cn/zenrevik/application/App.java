@@ -39,7 +39,7 @@ import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.base.util.BuildConfig;
 import cn.zenrevik.base.util.CpuTypeUtils;
 import cn.zenrevik.base.util.DeviceUtils;
-import cn.zenrevik.base.util.ErrorReporter;
+import pushreport.ErrorReporter;
 import cn.zenrevik.base.util.InternalDiskCleanHelper;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.ProcessUtils;

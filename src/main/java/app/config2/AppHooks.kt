@@ -15,6 +15,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.WindowInsetsCompat
+import androidx.media.MediaBrowserServiceCompat
 import androidx.navigation.NavDestination
 import app.deeplink3.DeepLinkInterceptor
 import app.display.DisplaySize
@@ -279,4 +280,13 @@ interface AppHooks {
     // Skins
 
     fun isExtractable(entryName: String): Boolean = true
+
+    // Car media (media session, media keys)
+
+    /** What car media browsers get as the root of the browse tree; null refuses them. */
+    fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: android.os.Bundle?): MediaBrowserServiceCompat.BrowserRoot? =
+        MediaBrowserServiceCompat.BrowserRoot("root", null)
+
+    /** Whether steering-wheel keys are ignored while audio focus is lost and playback paused. */
+    fun isFangControlFocusCheckEnabled(): Boolean = false
 }

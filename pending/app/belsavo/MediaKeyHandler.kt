@@ -119,7 +119,7 @@ object MediaKeyHandler {
             // and the toggle branch follows the same rule.
             KwCarPlay.setCarPlayActive(false)
           sendExecution(context, Execution.PLAYPRE)
-            KwPlayController.playPre(playFrom)
+            KwPlayController.playPreviousFrom(playFrom)
         } else if ("MEDIA_NEXT" == keyCommand) {
             KwCarPlay.setCarPlayActive(false)
             sendExecution(context, Execution.PLAYNEXT)

@@ -25,7 +25,7 @@ object PlayStateManager {
     val playlistStateFlow: StateFlow<PlaylistState> = _playlistState.asStateFlow()
 
     private val _playingMusicState = MutableStateFlow(PlayingMusicState())
-    val playingMusicStateFlow: StateFlow<PlayingMusicState> = _playingMusicState.asStateFlow()
+    val playingMusicFlow: StateFlow<PlayingMusicState> = _playingMusicState.asStateFlow()
 
     private val _progressState = MutableStateFlow(ProgressState())
     val progressStateFlow: StateFlow<ProgressState> = _progressState.asStateFlow()
@@ -190,9 +190,9 @@ object PlayStateManager {
      * These getters read published state, so they reflect the last handlePlayStateChanged or
      * publishEmptyState rather than the live controller.
      */
-    fun getPlayingStatus(): PlayProxy.Status = playingMusicStateFlow.value.playStatus
+    fun getPlayingStatus(): PlayProxy.Status = playingMusicFlow.value.playStatus
 
-    fun getPlayingMusic(): Music? = playingMusicStateFlow.value.music
+    fun getPlayingMusic(): Music? = playingMusicFlow.value.music
 
     /**
      * Read from config on each call, not from playlistStateFlow.

@@ -7,7 +7,7 @@ import cn.zenrevik.service.PlayProxy
  * 播放的音乐
  */
 data class PlayingMusicState(
-    val currentMusic: Music? = null,
+    val music: Music? = null,
     val playStatus: PlayProxy.Status = PlayProxy.Status.INIT,
     val isPlaying: Boolean = false,
 )

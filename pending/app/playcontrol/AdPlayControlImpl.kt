@@ -3,7 +3,7 @@ package app.playcontrol
 import app.ad.SplashAdPresenter
 import logging.Logger2
 import app.mod.ModMgr
-import app.observer.PlayStateObserver
+import app.observer.PlayStateListener
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.MusicList
 import events.EventBus
@@ -21,15 +21,15 @@ open class AdPlayControlImpl : PlayControlImpl() {
 
     private val adController: SplashAdPresenter = ModMgr.splashAdPresenter
 
-    override fun setLooping(isLoop: Boolean) {
+    override fun autoNext(isLoop: Boolean) {
         // Stays true unless the ad controller accepts the listener; only then is the parent's
-        // setLooping skipped.
+        // autoNext skipped.
         var noChanged = true     // 为 true 时交给父类处理
         // Only a non-ad track with looping turned off is offered to the ad controller.
         if (!isAdMusic() && !isLoop) {      // 先交给广告控制器处理
             noChanged = !adController.addAdListener(object : SplashAdPresenter.AdListener {
                 override fun onMusicReady(music: Music) {
-                    EventBus.getInstance().subscribe(EventKind.PLAY_CONTROL, object : EventBus.TypedCallback<PlayStateObserver?>() {
+                    EventBus.getInstance().subscribe(EventKind.PLAY_CONTROL, object : EventBus.TypedCallback<PlayStateListener?>() {
                         override fun onCallback() {
                             if (listener != null) {
                                 listener.onMusicNext(currentMusic)
@@ -41,7 +41,7 @@ open class AdPlayControlImpl : PlayControlImpl() {
             // The parent is bypassed here, so the track change is reported through the
             // PLAY_CONTROL subscription instead.
             if (!noChanged) {      // 监听成功，回调里面切歌
-                EventBus.getInstance().subscribe(EventKind.PLAY_CONTROL, object : EventBus.TypedCallback<PlayStateObserver?>() {
+                EventBus.getInstance().subscribe(EventKind.PLAY_CONTROL, object : EventBus.TypedCallback<PlayStateListener?>() {
                     override fun onCallback() {
                         if (listener != null) {
                             listener.onMusicChanged(currentMusic)
@@ -54,7 +54,7 @@ open class AdPlayControlImpl : PlayControlImpl() {
 
         if (noChanged) {
             Logger2.log(TAG, "super.autoPlayNext")
-            super.setLooping(isLoop)
+            super.autoNext(isLoop)
         }
     }
 

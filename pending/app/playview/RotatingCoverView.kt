@@ -92,10 +92,10 @@ class RotatingCoverView(
     }
 
     override fun bindViewModel(mPlayerStyleViewModel: PlayStateViewModel, playerStyleInfo: PlayerStyleInfo, animate: Boolean) {
-        val playStatus = PlayStateManager.getInstance().playingMusicFlow.value.playStatus
+        val playStatus = PlayStateManager.playingMusicFlow.value.playStatus
         // Playing resumes; paused or stopped shows a frozen cover; other statuses, such as
         // buffering, leave the animators as they are.
-        if (PlayStateManager.getInstance().playingMusicFlow.value.isPlaying) {
+        if (PlayStateManager.playingMusicFlow.value.isPlaying) {
             resumeAnimators()
         } else if (playStatus == PlayProxy.Status.PAUSE || playStatus == PlayProxy.Status.STOP) {
             restoreAnimators()

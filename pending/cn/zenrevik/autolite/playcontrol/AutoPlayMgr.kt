@@ -258,7 +258,7 @@ object AutoPlayMgr {
             controller.playRecommend(PlayFrom.AUTOPLAY.value)
         } else {
             clearLoginAutoPlayPending("continuePlay")
-            controller.continuePlay(ContinuePlayFrom.PLAY_AFTER_LOGIN)
+            controller.continuePlay2(ContinuePlayFrom.PLAY_AFTER_LOGIN)
         }
     }
 

@@ -307,11 +307,11 @@ internal object GlobalObserverCoordinator {
      * 网络状态事件分发器
      */
     private val networkEventDispatcher = NetworkStateNotifier(
-        onAvailable = {
+        onNetworkAvailable = {
             AutoPlayMgr.onNetworkValid()
             PersonalRecPlayMgr.loadOnlineDataIfNeed()
         },
-        onRecovered = {
+        onNetworkRecovered = {
             StartUpConfigMgrImpl.reload()
         }
     )

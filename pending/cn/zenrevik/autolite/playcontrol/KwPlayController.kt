@@ -15,7 +15,7 @@ import app.playback2.PlayQueueRequest
 import app.playback2.PlayStateManager
 import app.user.UserInfoHelper
 
-import control.PlayControl
+import app.player2.PlayerController
 import player.PlayerManager
 import player.PlayMusicHelper
 
@@ -102,7 +102,7 @@ object KwPlayController {
         }
         // Passing null asks the registry about the action itself rather than a particular song;
         // any match cancels the auto-advance.
-        if (MusicFilterRegistry.matchesAny(null)) {
+        if (MusicFilterRegistry.INSTANCE.matchesAny(null)) {
             return
         }
         // Does not advance while playback is paused because audio focus was lost.
@@ -155,7 +155,7 @@ object KwPlayController {
         return st.playList == null || st.currentMusic == null
     }
 
-    fun pause2() {
+    fun pause() {
         pauseOrShowTip(false, false)
     }
 
@@ -169,7 +169,7 @@ object KwPlayController {
         playAtPosition(playFrom, false)
     }
 
-    fun replay2() {
+    fun replay() {
         Logger2.info("KwPlayController", "replay")
         val st = PlayerManager.getPlayControl() ?: return
         val playingMusic = st.currentMusic ?: return
@@ -270,7 +270,7 @@ object KwPlayController {
             return
         }
         val st = PlayerManager.getPlayControl()
-        if (MusicFilterRegistry.matchesAny(null)) {
+        if (MusicFilterRegistry.INSTANCE.matchesAny(null)) {
             return
         }
         AudioFocusHelper.execAfterAudioFocusGranted { playNextTask(st, playFrom) }
@@ -278,7 +278,7 @@ object KwPlayController {
 
     fun insertMusicToNext(music: Music, autoPlay: Boolean) {
         Logger2.info("KwPlayController", "[insertMusic2Next] musicId:" + music.rid + " autoPlay:" + autoPlay)
-        if (MusicFilterRegistry.matchesAny(music)) {
+        if (MusicFilterRegistry.INSTANCE.matchesAny(music)) {
             Logger2.info("KwPlayController", "[insertMusic2Next] check music false")
             return
         }
@@ -355,7 +355,7 @@ object KwPlayController {
             Logger2.info("KwPlayController", "playAndAddToPlayList music is null")
             return
         }
-        if (MusicFilterRegistry.matchesAny(musicList)) {
+        if (MusicFilterRegistry.INSTANCE.matchesAny(musicList)) {
             Logger2.info("KwPlayController", "playAndAddToPlayList music is intercept")
             return
         }
@@ -417,7 +417,7 @@ object KwPlayController {
             0
         }
         val firstMusic = availablePlayList[playPosition]
-        if (MusicFilterRegistry.matchesAny(firstMusic)) {
+        if (MusicFilterRegistry.INSTANCE.matchesAny(firstMusic)) {
             return
         }
         AudioFocusHelper.execAfterAudioFocusGranted {
@@ -453,7 +453,7 @@ object KwPlayController {
             0
         }
         val firstMusic = availablePlayList[playPos]
-        if (MusicFilterRegistry.matchesAny(firstMusic)) {
+        if (MusicFilterRegistry.INSTANCE.matchesAny(firstMusic)) {
             return
         }
         AudioFocusHelper.execAfterAudioFocusGranted { replaceAndPlayTask(request, availablePlayList, playPos) }
@@ -471,7 +471,7 @@ object KwPlayController {
         if (handleEmptyPlayList(showNowPlay, PlayFrom.TOUCHSCREEN.value)) {
             return
         }
-        if (MusicFilterRegistry.matchesAny(null)) {
+        if (MusicFilterRegistry.INSTANCE.matchesAny(null)) {
             return
         }
         AudioFocusHelper.execAfterAudioFocusGranted { playPreviousTask(position) }
@@ -647,7 +647,7 @@ object KwPlayController {
         PlayMusicHelper.playMusic(musicList)
     }
 
-    private fun playNextTask(st: PlayControl, playFrom: Int) {
+    private fun playNextTask(st: PlayerController, playFrom: Int) {
         setPauseByUser(false)
         st.playNext()
         applyPlayFrom(playFrom)
@@ -674,7 +674,7 @@ object KwPlayController {
         if (list != null && list.size > 0) {
             MusicListUtils.setListSource(list, SourceType.STARTUP_DEF)
             st.playList(list, st.getPlayerState(), 0)
-            viewModel.restorePlaylist()
+            viewModel.loadMore()
         }
         AudioFocusHelper.resetFocusPauseState()
     }
@@ -686,7 +686,7 @@ object KwPlayController {
     }
 
     private fun replaceAndPlayTask(request: PlayQueueRequest, availablePlayList: List<Music>, playPosition: Int) {
-        val playCondition = request.playCondition
+        val playCondition = request.onLoadResult
         // The condition is checked only once audio focus has been granted, so it reflects the
         // state at play time.
         if (playCondition != null && !playCondition()) {
@@ -698,9 +698,9 @@ object KwPlayController {
         val playListFrom = request.playListFrom
         // This must be read before playListFrom is overwritten on the next line; otherwise every
         // request would look like the same list.
-        val sameList = playListFrom == PlayStateManager.playListFrom
+        val sameList = playListFrom == PlayStateManager.getPlayListFrom()
         val toPlayList = !sameList
-        PlayStateManager.playListFrom = playListFrom
+        PlayStateManager.setPlayListFrom(playListFrom)
 
         setPauseByUser(false)
 
@@ -711,7 +711,7 @@ object KwPlayController {
 
         viewModel.setPlaylist(request.loadMoreController, playListFrom)
         // Without a callback, open the now playing page when a new list starts
-        request.onPlayStarted?.invoke() ?: run {
+        request.onFinished?.invoke() ?: run {
             // Navigation happens only for a new list that did not come from AUTOPLAY, with the
             // preference on, the app in the foreground, and the now playing page not already
             // shown.

@@ -16,7 +16,7 @@ class PlayControllerViewModel : ViewModel() {
          * Ignores modelClass and always builds a PlayControllerViewModel, so it must only be asked
          * for this type.
          */
-        fun createFactory() = object : androidx.lifecycle.ViewModelProvider.Factory {
+        fun factory() = object : androidx.lifecycle.ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return PlayControllerViewModel() as T
             }

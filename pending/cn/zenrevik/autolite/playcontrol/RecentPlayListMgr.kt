@@ -1,13 +1,13 @@
 package cn.zenrevik.autolite.playcontrol
 
-import applog.AppLog
+import logging.Logger2
 import cn.zenrevik.base.bean.ListType
 import cn.zenrevik.base.bean.Music
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import listmgr.ListMgrProvider
+import player.PlayerManager
 
 /**
  * Tracks arriving before the list has loaded are buffered until setListReady(true).
@@ -22,7 +22,7 @@ object RecentPlayListMgr {
 
     fun insertToRecentPlayList(music: Music?) {
         if (music == null) {
-            AppLog.error(TAG, "insertToRecentPlayList music is null")
+            Logger2.error(TAG, "insertToRecentPlayList music is null")
             return
         }
 
@@ -33,7 +33,7 @@ object RecentPlayListMgr {
         }
 
         // 再次确认
-        if (ListMgrProvider.getListMgr().isListLoaded()) {
+        if (PlayerManager.getListMgr().isLoaded()) {
             listReady = true
             insertIntoRecentList(music)
             return
@@ -44,7 +44,7 @@ object RecentPlayListMgr {
             // Locked because the flush coroutine drains this list on another thread.
             pendingMusics.add(music)
         }
-        AppLog.info(TAG, "Register list observer, pending count: ${pendingMusics.size}")
+        Logger2.info(TAG, "Register list observer, pending count: ${pendingMusics.size}")
     }
 
     fun setListReady(ready: Boolean) {
@@ -63,45 +63,45 @@ object RecentPlayListMgr {
                 list
             }
 
-            AppLog.info(TAG, "Processing ${musicsToInsert.size} pending musics")
+            Logger2.info(TAG, "Processing ${musicsToInsert.size} pending musics")
             musicsToInsert.forEach { insertIntoRecentList(it) }
         }
     }
 
     private fun insertIntoRecentList(music: Music) {
-        val list = ListMgrProvider.getListMgr().getList(LISTNAME)
+        val list = PlayerManager.getListMgr().getMusicListByName(LISTNAME)
         if (list == null) {
-            AppLog.error(TAG, "Recent list not found")
+            Logger2.error(TAG, "Recent list not found")
             return
         }
 
         coroutineScope.launch {
             try {
-                val existingIndex = list.indexOfMusic(music.musicId)
+                val existingIndex = list.indexOfMusic(music)
                 // A negative index falls to else and counts as absent.
                 when{
                     // 在第一个,不移动
                     existingIndex == 0 -> return@launch
                     // 存在,移到第一个
                     existingIndex > 0 -> {
-                        AppLog.info(TAG, "Remove duplicate at position $existingIndex: ${music.name}")
+                        Logger2.info(TAG, "Remove duplicate at position $existingIndex: ${music.name}")
                         // Deleting first keeps a single copy, now at the top.
-                        ListMgrProvider.getListMgr().deleteMusic(LISTNAME, existingIndex)
-                        ListMgrProvider.getListMgr().insertMusic(LISTNAME, music, 0)
+                        PlayerManager.getListMgr().removeMusic(LISTNAME, list.getMusic(existingIndex))
+                        PlayerManager.getListMgr().insertMusic2(LISTNAME, music, 0)
                     }
                     // 不存在,避免超出更大歌曲数量,插在第一个
                     else -> {
-                        AppLog.info(TAG, "Inserting new music: ${music.name}")
+                        Logger2.info(TAG, "Inserting new music: ${music.name}")
                         val maxSize =ListType.LIST_RECENTLY_PLAY.capacity
                         // 到上限,移除最后一个
                         if (list.size() >= maxSize) {
-                            ListMgrProvider.getListMgr().deleteMusic(LISTNAME, list.size() - 1)
+                            PlayerManager.getListMgr().removeMusic(LISTNAME, list.getMusic(list.size() - 1))
                         }
-                        ListMgrProvider.getListMgr().insertMusic(LISTNAME,music, 0)
+                        PlayerManager.getListMgr().insertMusic2(LISTNAME, music, 0)
                     }
                 }
             } catch (e: Exception) {
-                AppLog.error(TAG, "Insert failed: ${e.message}")
+                Logger2.error(TAG, "Insert failed: ${e.message}")
             }
         }
     }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import log.KwDebug
+import logging.Logger2
 import player.PlayerManager
 import paging.isPagingParamValid
 import paging.savePagingParam
@@ -26,7 +26,7 @@ import paging.savePagingParam
  * 分页加载管理器 - 直接调用数据层
  * 一次性完成：数据请求 → 插入列表 → 保存分页参数
  */
-internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
+class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
 
     companion object {
         private const val TAG = "PlaylistLoadMoreMgr"
@@ -75,7 +75,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
             val playController = PlayerManager.getPlayControl()
             val playingList = playController.playList
             if (playingList == null) {
-                KwDebug.error(TAG, "trimPlaylistIfOverflow playingList is null!!!")
+                Logger2.error(TAG, "trimPlaylistIfOverflow playingList is null!!!")
                 return
             }
 
@@ -91,7 +91,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
             // An out-of-range index, such as -1 for no current track, falls back to the same head
             // range as the normal branch.
             if (playingIndex !in 0 until currentSize) {
-                KwDebug.error(TAG, "trimPlaylistIfOverflow invalid index: $playingIndex/$currentSize")
+                Logger2.error(TAG, "trimPlaylistIfOverflow invalid index: $playingIndex/$currentSize")
                 listMgr.setListSortOrder(listName, 0, 100.coerceAtMost(currentSize))
             } else if (playingIndex < 100) {
                 // Inside this branch playingIndex is already 0..99, so preCount equals
@@ -112,14 +112,14 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
                     listMgr.setListSortOrder(listName, 0, preCount)
                 }
 
-                KwDebug.debug(TAG, "trimPlaylistIfOverflow split delete: pre=$preCount, post=$postCount")
+                Logger2.debug(TAG, "trimPlaylistIfOverflow split delete: pre=$preCount, post=$postCount")
             } else {
                 listMgr.setListSortOrder(listName, 0, 100.coerceAtMost(currentSize))
             }
 
-            KwDebug.info(TAG, "trimPlaylistIfOverflow deleted 100 songs. New size=${playingList.size()}")
+            Logger2.info(TAG, "trimPlaylistIfOverflow deleted 100 songs. New size=${playingList.size()}")
         } catch (e: Exception) {
-            KwDebug.logException(TAG, "trimPlaylistIfOverflow exception: ${e.message}", e)
+            Logger2.logException(TAG, "trimPlaylistIfOverflow exception: ${e.message}", e)
         }
     }
 
@@ -137,7 +137,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // leaves loading re-triggerable and records no page.
         _loadMoreStateFlow.value = LoadMoreState.NORMAL
         if (response.code != 0) {
-            KwDebug.error(TAG, "loadMore error ${response.code} ${response.message}")
+            Logger2.error(TAG, "loadMore error ${response.code} ${response.message}")
             return
         }
         val items = response.data?.list?.takeIf { it.isNotEmpty() } ?: return
@@ -153,13 +153,13 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // 加载模式：直接插入音乐并保存
         val currentPlayList = PlayerManager.getPlayControl().playList
         if (currentPlayList == null) {
-            KwDebug.error(TAG, "loadMore now playing list is null")
+            Logger2.error(TAG, "loadMore now playing list is null")
             return
         }
 
         // 检查播放列表是否已变化
         if (!pagingParam.isDefaultPlayList()) {
-            KwDebug.error(TAG, "loadMore playlist changed, return")
+            Logger2.error(TAG, "loadMore playlist changed, return")
             return
         }
 
@@ -173,7 +173,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
 
             // 插入新音乐到列表
             PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
-            KwDebug.debug(TAG, "loadMore success, insert count = ${items.size}")
+            Logger2.debug(TAG, "loadMore success, insert count = ${items.size}")
 
             // 列表溢出时删除部分歌曲（已到最后一页也执行）
             trimPlaylistIfOverflow()
@@ -190,7 +190,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         currentCoroutineContext().ensureActive()
         _loadMoreStateFlow.value = LoadMoreState.NORMAL
         if (response.code != 0) {
-            KwDebug.error(TAG, "loadMore error ${response.code} ${response.message}")
+            Logger2.error(TAG, "loadMore error ${response.code} ${response.message}")
             return
         }
         val items = response.data?.list?.takeIf { it.isNotEmpty() } ?: return
@@ -203,13 +203,13 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // 加载模式：直接插入音乐并保存
         val currentPlayList = PlayerManager.getPlayControl().playList
         if (currentPlayList == null) {
-            KwDebug.error(TAG, "loadMore now playing list is null")
+            Logger2.error(TAG, "loadMore now playing list is null")
             return
         }
 
         // 检查播放列表是否已变化
         if (!pagingParam.isDefaultPlayList()) {
-            KwDebug.error(TAG, "loadMore playlist changed, return")
+            Logger2.error(TAG, "loadMore playlist changed, return")
             return
         }
 
@@ -223,7 +223,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
 
             // 插入新音乐到列表
             PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
-            KwDebug.debug(TAG, "loadMore success, insert count = ${items.size}")
+            Logger2.debug(TAG, "loadMore success, insert count = ${items.size}")
 
             // 列表溢出时删除部分歌曲（已到最后一页也执行）
             trimPlaylistIfOverflow()
@@ -240,7 +240,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         currentCoroutineContext().ensureActive()
         _loadMoreStateFlow.value = LoadMoreState.NORMAL
         if (response.code != 0) {
-            KwDebug.error(TAG, "loadMore error ${response.code} ${response.message}")
+            Logger2.error(TAG, "loadMore error ${response.code} ${response.message}")
             return
         }
         val items = response.data?.list?.takeIf { it.isNotEmpty() } ?: return
@@ -253,13 +253,13 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // 加载模式：直接插入音乐并保存
         val currentPlayList = PlayerManager.getPlayControl().playList
         if (currentPlayList == null) {
-            KwDebug.error(TAG, "loadMore now playing list is null")
+            Logger2.error(TAG, "loadMore now playing list is null")
             return
         }
 
         // 检查播放列表是否已变化
         if (!pagingParam.isDefaultPlayList()) {
-            KwDebug.error(TAG, "loadMore playlist changed, return")
+            Logger2.error(TAG, "loadMore playlist changed, return")
             return
         }
 
@@ -273,7 +273,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
 
             // 插入新音乐到列表
             PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
-            KwDebug.debug(TAG, "loadMore success, insert count = ${items.size}")
+            Logger2.debug(TAG, "loadMore success, insert count = ${items.size}")
 
             // 列表溢出时删除部分歌曲（已到最后一页也执行）
             trimPlaylistIfOverflow()
@@ -290,7 +290,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         currentCoroutineContext().ensureActive()
         _loadMoreStateFlow.value = LoadMoreState.NORMAL
         if (response.code != 0) {
-            KwDebug.error(TAG, "loadMore error ${response.code} ${response.message}")
+            Logger2.error(TAG, "loadMore error ${response.code} ${response.message}")
             return
         }
         val items = response.data?.list?.takeIf { it.isNotEmpty() } ?: return
@@ -303,13 +303,13 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // 加载模式：直接插入音乐并保存
         val currentPlayList = PlayerManager.getPlayControl().playList
         if (currentPlayList == null) {
-            KwDebug.error(TAG, "loadMore now playing list is null")
+            Logger2.error(TAG, "loadMore now playing list is null")
             return
         }
 
         // 检查播放列表是否已变化
         if (!pagingParam.isDefaultPlayList()) {
-            KwDebug.error(TAG, "loadMore playlist changed, return")
+            Logger2.error(TAG, "loadMore playlist changed, return")
             return
         }
 
@@ -323,7 +323,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
 
             // 插入新音乐到列表
             PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
-            KwDebug.debug(TAG, "loadMore success, insert count = ${items.size}")
+            Logger2.debug(TAG, "loadMore success, insert count = ${items.size}")
 
             // 列表溢出时删除部分歌曲（已到最后一页也执行）
             trimPlaylistIfOverflow()
@@ -340,7 +340,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         currentCoroutineContext().ensureActive()
         _loadMoreStateFlow.value = LoadMoreState.NORMAL
         if (response.code != 0) {
-            KwDebug.error(TAG, "loadMore error ${response.code} ${response.message}")
+            Logger2.error(TAG, "loadMore error ${response.code} ${response.message}")
             return
         }
         val items = response.data?.list?.takeIf { it.isNotEmpty() } ?: return
@@ -353,13 +353,13 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // 加载模式：直接插入音乐并保存
         val currentPlayList = PlayerManager.getPlayControl().playList
         if (currentPlayList == null) {
-            KwDebug.error(TAG, "loadMore now playing list is null")
+            Logger2.error(TAG, "loadMore now playing list is null")
             return
         }
 
         // 检查播放列表是否已变化
         if (!pagingParam.isDefaultPlayList()) {
-            KwDebug.error(TAG, "loadMore playlist changed, return")
+            Logger2.error(TAG, "loadMore playlist changed, return")
             return
         }
 
@@ -373,7 +373,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
 
             // 插入新音乐到列表
             PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
-            KwDebug.debug(TAG, "loadMore success, insert count = ${items.size}")
+            Logger2.debug(TAG, "loadMore success, insert count = ${items.size}")
 
             // 列表溢出时删除部分歌曲（已到最后一页也执行）
             trimPlaylistIfOverflow()
@@ -388,7 +388,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // State becomes NO_MORE even when pages remain. setPagingParam publishes the real state
         // afterwards.
         _loadMoreStateFlow.value = LoadMoreState.NO_MORE
-        KwDebug.debug(TAG, "Active load cancelled")
+        Logger2.debug(TAG, "Active load cancelled")
     }
 
     /**
@@ -401,7 +401,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // falls through and cancels the running job.
         if (_loadMoreStateFlow.value == LoadMoreState.LOADING &&
             lastLoadingPagingParam == oldPagingParam) {
-            KwDebug.debug(TAG, "loadMore is loading, return")
+            Logger2.debug(TAG, "loadMore is loading, return")
             return
         }
         // LOADING is set before the validity check and put back to NO_MORE when the param is
@@ -410,7 +410,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
 
         if (!oldPagingParam.isPagingParamValid()) {
             _loadMoreStateFlow.value = LoadMoreState.NO_MORE
-            KwDebug.debug(TAG, "loadMore is not valid, return")
+            Logger2.debug(TAG, "loadMore is not valid, return")
             return
         }
 
@@ -427,7 +427,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
                 is PersonalRecLoader -> personalRecLoadMore(oldPagingParam)
                 else -> {
                     _loadMoreStateFlow.value = LoadMoreState.NO_MORE
-                    KwDebug.warn(TAG, "Unsupported PagingParam type: ${oldPagingParam?.javaClass?.simpleName}")
+                    Logger2.warn(TAG, "Unsupported PagingParam type: ${oldPagingParam?.javaClass?.simpleName}")
                 }
             }
         }
@@ -435,7 +435,7 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
 
     fun restorePagingParam() {
         if (pagingParam != null) {
-            KwDebug.debug(TAG, "restorePagingParam pagingParam already exists, skip restore")
+            Logger2.debug(TAG, "restorePagingParam pagingParam already exists, skip restore")
             return
         }
         // The default is an empty string, so a missing key reads as empty and restore does
@@ -452,11 +452,11 @@ internal class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // This is checked again after parsing, so a param set while the JSON was being read is not
         // replaced by the stored one.
         if (pagingParam != null) {
-            KwDebug.debug(TAG, "restorePagingParam pagingParam already exists, skip restore2")
+            Logger2.debug(TAG, "restorePagingParam pagingParam already exists, skip restore2")
             return
         }
         pagingParam = param
-        KwDebug.debug(TAG, "restorePagingParam: ${param?.javaClass?.simpleName}")
+        Logger2.debug(TAG, "restorePagingParam: ${param?.javaClass?.simpleName}")
 
         // A null or unparsable param restores as NO_MORE.
         _loadMoreStateFlow.value = if (param?.hasMore() == true) {

@@ -17,7 +17,7 @@ import logging.Logger2;
 
 import observers.DatabaseObserver;
 
-import ui.MessageToast;
+import app.display2.ToastUtils;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -246,7 +246,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion > newVersion) {
             MultiProcessPrefs.setIntValue("SEC_DB", "db_old_version", oldVersion, false);
-            MessageToast.show("数据库加载异常，请尝试重新启动应用!");
+            ToastUtils.postShow("数据库加载异常，请尝试重新启动应用!");
             try {
                 Thread.sleep(2000L);
             } catch (Exception ex) {

@@ -33,7 +33,7 @@ import app.userinfo.VipManagerProvider;
 
 import player.PlayerManager;
 
-import listset.CloudManager;
+import api.v2.IdleCloudManager;
 import listset.MusicListStore;
 
 import events.EventBus;
@@ -233,13 +233,13 @@ public class PlaylistManager implements IListMgr {
             return;
         }
         if (l.getType() == ListType.LIST_USER_CREATE && l.getCloudId() > 0L) {
-            if (CloudManager.getInstance().getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_IDLE) {
+            if (IdleCloudManager.INSTANCE.getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_IDLE) {
                 MusicListInner cachel = (MusicListInner) this.findMusicList(ListType.LIST_DELETE_CACHE1, l.getName() + "_fordelete");
                 if (cachel != null) {
                     cachel.setCloudId(l.getCloudId());
                     cachel.setCloudSign(l.getCloudSign());
                 }
-            } else if (CloudManager.getInstance().getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_REQUEST) {
+            } else if (IdleCloudManager.INSTANCE.getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_REQUEST) {
                 MusicListInner cachel = (MusicListInner) this.findMusicList(ListType.LIST_DELETE_CACHE2, l.getName() + "_fordelete");
                 if (cachel != null) {
                     cachel.setCloudId(l.getCloudId());
@@ -430,7 +430,7 @@ public class PlaylistManager implements IListMgr {
 
                 music = music.clone();
                 music.setSongId(0L);
-                music.createTimeString = DateUtils.formatNow();
+                music.createTimeString = DateUtils.currentTimeString();
                 result.add(music);
             }
         } catch (Exception ex) {
@@ -901,7 +901,6 @@ public class PlaylistManager implements IListMgr {
      * Returns -1 before init, because getMusicListByName returns null then, and also for an empty
      * list.
      */
-    @Override
     public int getIndexOfMusic(String listName, Music music) {
         if (TextUtils.isEmpty(listName) || music == null) {
             return -1;
@@ -1004,7 +1003,7 @@ public class PlaylistManager implements IListMgr {
      * keeps A, replaces B with D and drops C. That gives deletes [B,C] and inserts [D].
      */
     @Override
-    public void addMusicsToList(final List<Music> musics, final MusicListInner inner, boolean silent) {
+    public void addMusicsToListInner(final List<Music> musics, final MusicListInner inner, boolean silent) {
         if (inner == null || TextUtils.isEmpty(inner.getName()) || musics == null || musics.isEmpty()) {
             return;
         }
@@ -1057,7 +1056,7 @@ public class PlaylistManager implements IListMgr {
                             addMusic.setResources(cachedMusic.getResources());
                             addMusic.createTimeString = cachedMusic.createTimeString;
                         } else {
-                            addMusic.createTimeString = DateUtils.formatNow();
+                            addMusic.createTimeString = DateUtils.currentTimeString();
                         }
 
                         inner.setMusic(j, addMusic);
@@ -1237,12 +1236,12 @@ public class PlaylistManager implements IListMgr {
 
         Logger2.info("IListMgr", "init invoked");
         loadUserLists(0, true);
-        CloudManager.getInstance().init();
+        IdleCloudManager.INSTANCE.init();
 
-        MainThreadUtils.runOnMainThread(new jg.a_2<yf.k_2>() {
+        MainThreadUtils.runOnMainThread(new kotlin.jvm.functions.Function0<kotlin.Unit>() {
 
             @Override
-            public yf.k_2 invoke() {
+            public kotlin.Unit invoke() {
                 PlaylistManager.this.saveTimer = new LoopTimer(new LoopTimer.TimerListener() {
                     @Override
                     public void onTimer(LoopTimer loopTimer) {
@@ -1427,11 +1426,11 @@ public class PlaylistManager implements IListMgr {
     public Collection<MusicList> getMusicLists() {
         // The returned list is a new ArrayList, so changes to it do not touch the store.
         MusicListStore mlist = this.lists;
-        return new ArrayList<>(mlist.subList(0, mlist.size()));
+        return new ArrayList<>(mlist.getAllLists());
     }
 
     @Override
-    public boolean saveMusicList(MusicListInner inner) {
+    public boolean updateMusicList(MusicListInner inner) {
         return this.saveMusicList(inner, true);
     }
 
@@ -1503,7 +1502,7 @@ public class PlaylistManager implements IListMgr {
             return false;
         }
 
-        Logger2.info("ListMgrImpl", "deleteList(start):" + type.getKey());
+        Logger2.info("ListMgrImpl", "deleteList(start):" + type.getListName());
         final Collection<MusicList> removed = this.lists.detachListsByType(type);
         if (removed == null || removed.isEmpty()) {
             return true;

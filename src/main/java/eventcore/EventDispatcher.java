@@ -100,16 +100,19 @@ public final class EventDispatcher {
         main.post(callback);
     }
 
+    /** Same as register: callers hand it new work to run. */
     public void unregister(Callback callback) {
+        register(callback);
+    }
+
+    /** Takes back work given to register or subscribeWithCode that has not run yet. */
+    public void remove(Callback callback) {
         main.removeCallbacks(callback);
     }
 
-    public void remove(Callback callback) {
-        unregister(callback);
-    }
-
+    /** Same as register. */
     public void unsubscribe(Callback callback) {
-        unregister(callback);
+        register(callback);
     }
 
     /** Runs callback on handler's thread. */

@@ -20,7 +20,7 @@ import logging.Logger2;
  */
 public class MusicListInner extends MusicList {
 
-    private int uid;
+    private long uid;
     private String userTag = "";
     private BaseQukuItem qukuItem;
     private boolean changed = true;
@@ -62,8 +62,33 @@ public class MusicListInner extends MusicList {
         this.qukuItem = qukuItem;
     }
 
+    public long getUid() {
+        return uid;
+    }
+
+    /**
+     * Takes back what a kwhd_list row holds, as persist wrote it: the list is then as stored, so
+     * only a later change writes it again.
+     */
+    public void readStored(long listId, long uid, String userTag, String title, String picture, long cloudId,
+                           String cloudSign, int sortOrder) {
+        this.listId = listId;
+        this.uid = uid;
+        this.userTag = userTag == null ? "" : userTag;
+        this.title = title;
+        this.picture = picture;
+        this.cloudId = cloudId;
+        this.cloudSign = cloudSign;
+        this.sortOrder = sortOrder;
+    }
+
+    /** The list is as stored. */
+    public void markStored() {
+        changed = false;
+    }
+
     /** Marks the list as the given user's. */
-    public void bindUser(int uid, String userTag) {
+    public void bindUser(long uid, String userTag) {
         if (this.uid != uid || !String.valueOf(userTag).equals(this.userTag)) {
             this.uid = uid;
             this.userTag = userTag == null ? "" : userTag;

@@ -6,7 +6,7 @@ import cn.zenrevik.unkeep.service.downloader.antistealing.InvalidSidType;
 /** Told, on the request's handler, what the music service answered for a song's address. */
 public interface AntiStealingListener {
 
-    /** info is null unless success; message says what went wrong. */
+    /** info holds the refusal when not success (null for no answer); message says what happened. */
     void onAntiStealingFinished(RequestHelper helper, boolean success, String message, AntiStealingResult info, long costTime);
 
     /** The user's session was refused; the song cannot be fetched until it is renewed. */

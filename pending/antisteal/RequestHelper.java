@@ -61,7 +61,8 @@ public abstract class RequestHelper {
                 HttpResult r = new OldHttpSession().get(url);
                 result = r;
                 final AntiStealingResult info = r != null && r.isOk() ? AntiStealingResult.parse(r.getContent()) : null;
-                final String message = info != null ? "ok" : (r == null ? "no answer" : "bad answer " + r.code);
+                final boolean success = info != null && info.hasUrl();
+                final String message = success ? "ok" : (r == null ? "no answer" : "refused " + r.code);
                 final long cost = SystemClock.elapsedRealtime() - startTime;
                 handler.post(new Runnable() {
                     @Override
@@ -71,7 +72,7 @@ public abstract class RequestHelper {
                             return;
                         }
                         Logger2.debug("RequestHelper", "antiStealing " + message + " rid:" + params.music.rid);
-                        listener.onAntiStealingFinished(RequestHelper.this, info != null, message, info, cost);
+                        listener.onAntiStealingFinished(RequestHelper.this, success, message, info, cost);
                     }
                 });
             }

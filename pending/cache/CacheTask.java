@@ -36,6 +36,24 @@ public class CacheTask {
     public Handler handler;
     public boolean running;
     public boolean startNotified;
+    /** The tags of a play-cache file name, when they are known before the file is found. */
+    public Info info;
+
+    public static class Info {
+        public String qualityTag;
+        public String bitrateTag;
+        public String formatTag;
+    }
+
+    /** The album of an audiobook chapter, as its cache files are keyed. */
+    public String getOwnerKey() {
+        return String.valueOf(albumId != 0 || music == null ? albumId : music.albumId);
+    }
+
+    /** The chapter (song) itself. */
+    public String getItemKey() {
+        return String.valueOf(rid != 0 || music == null ? rid : music.rid);
+    }
 
     /** Where the song comes from (5: the audiobook platform), which decides where it is kept. */
     public int getStorageType() {

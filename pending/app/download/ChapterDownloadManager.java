@@ -140,7 +140,7 @@ public class ChapterDownloadManager extends DownloadDelegate implements ChapterD
             music.albumName = task.albumName;
             music.lyricUrl = task.lyricUrl;
             // The returned id is matched against curTask in every delegate callback below.
-            task.taskId = DownloadChecker.forGroup(DownloadProxy.DownGroup.CHANGTING).addTask(music, DownloadProxy.DownType.SONG, MusicQuality.FLUENT, this, null);
+            task.taskId = DownloadChecker.forGroup(DownloadProxy.DownGroup.CHANGTING).startDownload(music, DownloadProxy.DownType.SONG, MusicQuality.FLUENT, this, null);
             this.currentTask = task;
             this.downloadingCount++;
             task.state = DownloadState.Downloading;
@@ -174,7 +174,7 @@ public class ChapterDownloadManager extends DownloadDelegate implements ChapterD
         ChapterRecord chapterRecord = this.currentTask;
         if (chapterRecord != null && task.taskId == chapterRecord.taskId && task.state == DownloadState.Downloading) {
             Logger2.logInfo("CTDownloadMgr", "向缓存模块发消息停止缓存,当前章节：" + task.chapterId);
-            DownloadChecker.cancelTask(task.taskId);
+            DownloadChecker.cancelDownload(task.taskId);
             decreaseDownloadingCount();
             this.currentTask = null;
         }

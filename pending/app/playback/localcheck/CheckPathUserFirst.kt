@@ -286,7 +286,7 @@ class CheckPathUserFirst : CheckPathStrategy() {
                         continue
                     }
 
-                    val playCachebitrate = DownloadCacheManager.parseBitrateFromPath(info.filePath)
+                    val playCachebitrate = DownloadCacheManager.readBitrateFromPath(info.filePath)
                     curPlayQuality = QualityUtils2.getQualityByIndex(playCachebitrate)
 
                     if (curPlayQuality != null && (curPlayQuality == MusicQuality.ZPLY || curPlayQuality == MusicQuality.ZPGA501)) {
@@ -388,7 +388,7 @@ class CheckPathUserFirst : CheckPathStrategy() {
                 if (!TextUtils.isEmpty(playCacheFile)) {
                     if (!FileUtils.isTempFile(playCacheFile)) {
                         val bitrateFromPath =
-                            DownloadCacheManager.parseBitrateFromPath(playCacheFile)
+                            DownloadCacheManager.readBitrateFromPath(playCacheFile)
                         val quality = QualityUtils2.getQualityByIndex(bitrateFromPath)
                         // Only non-temp caches must match the configured quality; temp (preview)
                         // files skip this check and keep their path.
@@ -410,7 +410,7 @@ class CheckPathUserFirst : CheckPathStrategy() {
         }
 
         val downloadBitrate = DownloadCacheManager.getDownloadMusicBitrate(music.rid)
-        val playCacheBitrate = DownloadCacheManager.parseBitrateFromPath(playCacheFile)
+        val playCacheBitrate = DownloadCacheManager.readBitrateFromPath(playCacheFile)
         val downloadQuality =
             QualityUtils2.getQualityByIndex(downloadBitrate)
         val playCacheQuality =

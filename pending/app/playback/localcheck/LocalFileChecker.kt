@@ -271,7 +271,7 @@ class LocalFileChecker : CheckPathStrategy() {
                             }
                         } else {
                             val playCachebitrate: Int =
-                                DownloadCacheManager.parseBitrateFromPath(datum.filePath)
+                                DownloadCacheManager.readBitrateFromPath(datum.filePath)
                             playCachequality = QualityUtils2.getQualityByIndex(playCachebitrate)
                             // A cache below the quality manager's minimum ends the whole search
                             // with no cache, even if an earlier entry had been accepted without a
@@ -375,7 +375,7 @@ class LocalFileChecker : CheckPathStrategy() {
             // Bitrates and qualities are recomputed from the final candidate paths, because the
             // loop variables hold only the last entry examined.
             val downloadbitrate: Int = DownloadCacheManager.getDownloadMusicBitrate(song.rid)
-            val playCachebitrate: Int = DownloadCacheManager.parseBitrateFromPath(localPlayCacheFile)
+            val playCachebitrate: Int = DownloadCacheManager.readBitrateFromPath(localPlayCacheFile)
             val downloadquality: MusicQuality? = QualityUtils2.getQualityByIndex(downloadbitrate)
             val playCachequality1: MusicQuality? = QualityUtils2.getQualityByIndex(playCachebitrate)
             Logger.debug(

@@ -271,7 +271,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                     } else {
                         // The quality comes from the bitrate encoded in the cache file path.
                         val playCachebitrate =
-                            DownloadCacheManager.parseBitrateFromPath(music1.filePath)
+                            DownloadCacheManager.readBitrateFromPath(music1.filePath)
                         val playCachequality = QualityUtils2.getQualityByIndex(playCachebitrate)
                         if (playCachequality != null && (playCachequality == MusicQuality.ZPLY || playCachequality == MusicQuality.ZPGA501)) {
                             if (isSaleUser || hasBuy || isLimitDownload) {
@@ -369,7 +369,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
         }
         // 优选级别下载、缓存、本地
         val downloadMusicBitrate = DownloadCacheManager.getDownloadMusicBitrate(checkMusic.rid)
-        val playCachebitrate = DownloadCacheManager.parseBitrateFromPath(playCacheFile)
+        val playCachebitrate = DownloadCacheManager.readBitrateFromPath(playCacheFile)
         val downloadquality1 = QualityUtils2.getQualityByIndex(downloadMusicBitrate)
         val playCachequality1 = QualityUtils2.getQualityByIndex(playCachebitrate)
         // Priority is: a temp cache over a download, then the download, then the cache alone, then

@@ -13,6 +13,8 @@ public class AntiStealingResult {
     public long rid;
     public int sid;
     public int engineType;
+    /** Why the address was refused (key "result"): tokenfailed, invalidsid, overseas, disableplayed. */
+    private String refusal;
     private int tryStart;
     private int tryEnd;
     private int tryStartPos;
@@ -32,6 +34,26 @@ public class AntiStealingResult {
 
     public int getTryEndPos() {
         return tryEndPos;
+    }
+
+    public boolean hasUrl() {
+        return url != null && !url.isEmpty();
+    }
+
+    public boolean isTokenFailed() {
+        return "tokenfailed".equals(refusal);
+    }
+
+    public boolean isInvalidSid() {
+        return "invalidsid".equals(refusal);
+    }
+
+    public boolean isOverseasNoCopyright() {
+        return "overseas".equals(refusal);
+    }
+
+    public boolean isDisablePlayed() {
+        return "disableplayed".equals(refusal);
     }
 
     /** The refrain (the part a try-listen plays) in the names the player reads. */
@@ -54,7 +76,8 @@ public class AntiStealingResult {
 
     /**
      * Reads the answer: one key=value a line (url, format, bitrate, rid, sid, ekey, and for a
-     * try-listen trystart, tryend, trystartpos, tryendpos). Null when it has no url.
+     * try-listen trystart, tryend, trystartpos, tryendpos; a refusal gives result instead of
+     * url). Null for no answer.
      */
     public static AntiStealingResult parse(String body) {
         if (body == null) {
@@ -99,11 +122,14 @@ public class AntiStealingResult {
                 case "tryendpos":
                     r.tryEndPos = toInt(value);
                     break;
+                case "result":
+                    r.refusal = value.toLowerCase();
+                    break;
                 default:
                     break;
             }
         }
-        return r.url == null || r.url.isEmpty() ? null : r;
+        return r;
     }
 
     private static int toInt(String value) {

@@ -35,6 +35,7 @@ import app.musiccache.SongCacheHelper;
 import app.provider.KuwoProviderUtils;
 import app.sign.LongPair;
 import player.PlayerManager;
+import playcache.CacheManager;
 
 import events.EventBus;
 import events.ThreadMessageHandler;
@@ -190,10 +191,10 @@ public final class DownloadCacheManager {
 				// in the main process signals the local URI, and other processes do the reverse.
 				// Each process's observer therefore fires on the other process's writes, not its
 				// own.
-				KuwoProviderUtils.instance.registerObserver(DownloadCacheManager.remoteFilesUri, true, DownloadCacheManager.contentObserver);
+				KuwoProviderUtils.INSTANCE.registerObserver(DownloadCacheManager.remoteFilesUri, true, DownloadCacheManager.contentObserver);
 			} else {
 				Logger2.debug("DownCacheMgr", " registerContentObserver " + DownloadCacheManager.localFilesUri);
-				KuwoProviderUtils.instance.registerObserver(DownloadCacheManager.localFilesUri, true, DownloadCacheManager.contentObserver);
+				KuwoProviderUtils.INSTANCE.registerObserver(DownloadCacheManager.localFilesUri, true, DownloadCacheManager.contentObserver);
 			}
 		}
 	}
@@ -252,7 +253,7 @@ public final class DownloadCacheManager {
 		try {
 			final Uri withAppendedPath = Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles");
 			// Reloads and notifies only when a row was actually deleted; exceptions are swallowed.
-			if (KuwoProviderUtils.instance.delete(withAppendedPath, "rid=?", new String[] { String.valueOf(rid) }) > 0L) {
+			if (KuwoProviderUtils.INSTANCE.delete2(withAppendedPath, "rid=?", new String[] { String.valueOf(rid) }) > 0L) {
 				reloadDownloadItems();
 				notifyChange2();
 			}
@@ -268,7 +269,7 @@ public final class DownloadCacheManager {
 			values.put("bitrate", Integer.valueOf(bitrate));
 			values.put("file", path);
 			// Blank paths are never stored, and the cache reloads only after a successful insert.
-			if (!FileUtils.isBlankPath(path) && KuwoProviderUtils.instance.insert(Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles"), values) != null) {
+			if (!FileUtils.isBlankPath(path) && KuwoProviderUtils.INSTANCE.insert2(Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles"), values) != null) {
 				reloadDownloadItems();
 				notifyChange2();
 			}
@@ -373,7 +374,7 @@ public final class DownloadCacheManager {
 			// Rows come sorted by descending bitrate, so each per-rid list is highest first.
 			// checkDownloadBitrate, getDownloadMusicBitrate and getDownloadSong rely on this order
 			// to return the best existing copy.
-			final Cursor query = App.getApplication().getContentResolver().query(Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles"), DownloadCacheManager.ridBitrateFileColumns, null, null, "bitrate desc");
+			final Cursor query = KuwoProviderUtils.INSTANCE.query2(Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles"), DownloadCacheManager.ridBitrateFileColumns, null, null, "bitrate desc");
 			if (query != null) {
 				try {
 					final int ridColumn = query.getColumnIndex("rid");
@@ -789,7 +790,7 @@ public final class DownloadCacheManager {
 	public static int getCachedMusicBitrate(final String path) {
 		if (!TextUtils.isEmpty(path)) {
 			try {
-				final List<Music> musicList = PlayerManager.getCacheManager().getMusicList();
+				final List<Music> musicList = CacheManager.writer.getMusicList();
 				if (musicList != null && !musicList.isEmpty()) {
 					for (final Music music : musicList) {
 						if (path.equals(music.filePath)) {
@@ -874,7 +875,7 @@ public final class DownloadCacheManager {
 	public static List<Music> findMusicToDelete(final long rid, final String nameKey) {
 		final List<Music> result = new ArrayList<Music>();
 		try {
-			final List<Music> musicList = PlayerManager.getCacheManager().getMusicList();
+			final List<Music> musicList = CacheManager.writer.getMusicList();
 			if (musicList.isEmpty()) {
 				return result;
 			}
@@ -887,7 +888,7 @@ public final class DownloadCacheManager {
 					if (rid > 0L && music.rid == rid) {
 						candidates.add(music);
 					}
-					else if (rid == 0L && !TextUtils.isEmpty(nameKey) && nameKey.equals(music.getNameKey())) {
+					else if (rid == 0L && !TextUtils.isEmpty(nameKey) && nameKey.equals(music.nameKey)) {
 						candidates.add(music);
 					}
 				}
@@ -907,7 +908,7 @@ public final class DownloadCacheManager {
 					pendingDeletes.flush("");
 					continue;
 				}
-				if (!TextUtils.isEmpty(nameKey) && nameKey.equals(music.getNameKey()) && FileUtils.isFileReadable(music.filePath)) {
+				if (!TextUtils.isEmpty(nameKey) && nameKey.equals(music.nameKey) && FileUtils.isFileReadable(music.filePath)) {
 					result.add(music);
 				}
 			}
@@ -982,7 +983,7 @@ public final class DownloadCacheManager {
 	public static Music getPlayCacheFile(final long rid) {
 		Music music = null;
 		try {
-			final List<Music> musicList = PlayerManager.getCacheManager().getMusicList();
+			final List<Music> musicList = CacheManager.writer.getMusicList();
 			ErrorLogger.log("DownCacheMgr", StringUtils.formatString("getPlayCacheFifle:%s cacheMusics:%s", rid, musicList.size()));
 			if (musicList.size() <= 0) {
 				return null;

@@ -16,7 +16,6 @@ import antisteal.VideoRequest;
 import antistealmodel.AntiStealingResult;
 import builder.TaskBuilder;
 import cache.CacheTask;
-import cache.DownTypeNames;
 import cache.DownloadStorage;
 import cache.TaskBuilders;
 import cn.zenrevik.application.App;
@@ -43,6 +42,7 @@ import cn.zenrevik.unkeep.mod.playcontrol.checklocal.CacheConcurrencyStrategy;
 import cn.zenrevik.unkeep.service.downloader.antistealing.InvalidSidType;
 import player.PlayerManager;
 import apk.customizer.CustomizerHolder;
+import downtype.DownTypeNames;
 
 import events.EventBus;
 import events.ThreadMessageHandler;
@@ -137,7 +137,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         }
         for (int i = 0; i < oldFiles.size(); i++) {
             String path = oldFiles.get(i);
-            if (cacheTask.bitrate != DownloadCacheManager.parseBitrateFromPath(path)) {
+            if (cacheTask.bitrate != DownloadCacheManager.readBitrateFromPath(path)) {
                 FileUtils.deleteFile(path);
             }
         }
@@ -493,7 +493,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         params.downType = cacheTask.downType.ordinal();
         params.quality = cacheTask.quality.ordinal();
         params.baseName = cacheBasename;
-        this.antiStealingRequest.request(params);
+        this.antiStealingRequest.start(params);
         return Step.WAITING;
     }
 
@@ -519,8 +519,8 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         if ((this.downloadedSize == 0 || this.speed == 0.0F) && isTimeout()) {
             this.lastActiveTime = 0L;
             HttpSessionWrapper httpSession = this.httpRequest;
-            if (httpSession != null && !httpSession.getCanceled()) {
-                this.httpRequest.cancelRequest();
+            if (httpSession != null && !httpSession.isCanceled()) {
+                this.httpRequest.cancel();
                 if (this.httpResult == null) {
                     this.httpResult = new HttpResult();
                 }
@@ -528,7 +528,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                 result.statusCode = -1000;
                 result.message = "请求数据超时";
                 Logger2.debug(this.logTag, "请求数据超时: " + this.httpResult);
-                onResponseHeaders(this.httpRequest.getClient(), this.httpResult);
+                onResponseHeaders(this.httpRequest.getSession(), this.httpResult);
             }
         }
     }
@@ -746,7 +746,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         cacheTask.tempPath = tempPath;
         if (!TextUtils.isEmpty(tempPath)) {
             cacheTask.format = DownloadCacheManager.getBaseName(cacheTask.tempPath);
-            cacheTask.bitrate = DownloadCacheManager.parseBitrateFromPath(cacheTask.tempPath);
+            cacheTask.bitrate = DownloadCacheManager.readBitrateFromPath(cacheTask.tempPath);
         } else if (this.task.getStorageType() == 5 && !EvbeVikGlobalInfo.isLegacyProject()) {
             String oldPath = SongCacheHelper.findDatFile(this.task.getOwnerKey(), this.task.getItemKey(), this.task.format);
             if (!TextUtils.isEmpty(oldPath)) {
@@ -871,7 +871,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         }
         File file = this.tempFile;
         if (file != null) {
-            continuePos = DownloadCacheManager.readBitrateFromFile(file);
+            continuePos = DownloadStorage.INSTANCE.getDownloadedSize(cacheTask.getStorageType(), file);
             int total = this.totalSize = DownloadStorage.INSTANCE.getTotalSize(cacheTask.getStorageType(), path);
             this.downloadedSize = continuePos;
             if (continuePos > 0 && continuePos == total) {
@@ -1039,10 +1039,10 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             return;
         }
         Logger2.debug(this.logTag, this.typeName + " -> onAntiStealingFinished taskId:" + tempTask.taskId + ", success:" + success + ", message:" + infoStr);
-        HttpResult baseResult = helper.getHttpResult();
+        HttpResult baseResult = helper.getResult();
         if (baseResult != null) {
             this.extraInfo = new ErrorExtraInfo();
-            Logger2.debug(this.logTag, this.typeName + " -> onAntiStealingFinished taskId:" + tempTask.taskId + ",setHttpResult: " + helper.getHttpResult() + " ,message:" + infoStr);
+            Logger2.debug(this.logTag, this.typeName + " -> onAntiStealingFinished taskId:" + tempTask.taskId + ",setHttpResult: " + helper.getResult() + " ,message:" + infoStr);
             baseResult.message = infoStr;
             this.extraInfo.setHttpResult(baseResult);
             setHttpResult(baseResult);
@@ -1242,14 +1242,14 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             this.httpRequest.setHandler(this.messageHandler.getHandler());
             CommandWord cmdWord = getCommandWord(cacheTask);
             Logger2.debug(this.logTag, this.typeName + " ->  _realDownload -> asyncDownload:" + cacheTask.url);
-            this.httpRequest.sendCommand(cacheTask.url, continuePos, cacheTask.tempPath, cmdWord, this);
+            this.httpRequest.sendCmdRequest(cacheTask.url, continuePos, cacheTask.tempPath, cmdWord, this);
             startTimer();
         }
         return Step.WAITING;
     }
 
     @Override
-    public void onDownloadStart(HttpTask httpTask, int fileSize, HttpResult result) {
+    public void onStatus(HttpTask httpTask, int fileSize, HttpResult result) {
         Logger2.debug(this.logTag, this.typeName + " -> IHttpNotifyStart totalSize: " + fileSize);
         // Connect time is measured from the moment startRequest sent the command.
         this.connectCostTime = System.currentTimeMillis() - this.requestStartTime;
@@ -1456,7 +1456,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                 DownloadCore.this.timer.stop();
                 DownloadCore.this.lastActiveTime = 0L;
                 if (DownloadCore.this.httpRequest != null) {
-                    DownloadCore.this.httpRequest.cancelRequest();
+                    DownloadCore.this.httpRequest.cancel();
                     DownloadCore.this.httpRequest = null;
                 }
                 if (DownloadCore.this.antiStealingRequest != null) {
@@ -1503,12 +1503,12 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
     }
 
     @Override
-    public void onFailure(yg.e_2 httpCall, IOException iOException) {
+    public void onFailure(okhttp3.Call httpCall, IOException iOException) {
         HttpCallbacks.onFailure(this, httpCall, iOException);
     }
 
     @Override
-    public void onResponse(yg.e_2 httpCall, yg.y_2 httpResponse) {
+    public void onResponse(okhttp3.Call httpCall, okhttp3.Response httpResponse) {
         HttpCallbacks.onResponse(this, httpCall, httpResponse);
     }
 

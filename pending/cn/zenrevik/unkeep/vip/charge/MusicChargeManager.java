@@ -573,7 +573,7 @@ public class MusicChargeManager {
                     if (FileUtils.isDownloadFile(path)) {
                         bitrate = DownloadCacheManager.getDownloadMusicBitrate(music.rid);
                     } else {
-                        bitrate = DownloadCacheManager.parseBitrateFromPath(path);
+                        bitrate = DownloadCacheManager.readBitrateFromPath(path);
                     }
                     Logger2.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay playCacheBitrate："
                             + bitrate + ",isRedSong:" + music.redSong);

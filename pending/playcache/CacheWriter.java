@@ -8,6 +8,9 @@ import java.util.Set;
 
 import cachecore.CacheItem;
 import cachecore.CachePolicy;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.util.DirIdResolver;
+import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager;
 import logging.Logger2;
 
 /**
@@ -19,6 +22,7 @@ public class CacheWriter {
     private final CachePolicy policy;
     private final List<CacheItem> items = new ArrayList<>();
     private final Set<String> inUse = new HashSet<>();
+    private boolean scanned;
 
     public CacheWriter(CachePolicy policy) {
         this.policy = policy;
@@ -34,6 +38,7 @@ public class CacheWriter {
         if (path == null || !new File(path).isFile()) {
             return;
         }
+        scan();
         for (CacheItem item : items) {
             if (item.getPath().equals(path)) {
                 return;
@@ -47,6 +52,37 @@ public class CacheWriter {
         if (path != null) {
             inUse.remove(path);
             trim();
+        }
+    }
+
+    /** The complete files of the play cache as songs: their rid, file and bitrate. */
+    public synchronized List<Music> getMusicList() {
+        scan();
+        List<Music> musics = new ArrayList<>();
+        for (CacheItem item : items) {
+            Music music = new Music();
+            music.filePath = item.getPath();
+            music.rid = DownloadCacheManager.getRidFromCacheFile(item.getPath());
+            music.setBitrate(DownloadCacheManager.readBitrateFromPath(item.getPath()), null);
+            musics.add(music);
+        }
+        return musics;
+    }
+
+    /** The first time, takes in the complete files a run before this one left in the play cache. */
+    private void scan() {
+        if (scanned) {
+            return;
+        }
+        scanned = true;
+        File[] files = new File(DirIdResolver.getDirectory(7)).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isFile() && f.getName().endsWith(".song")) {
+                items.add(new CacheItem(f.getPath()));
+            }
         }
     }
 

@@ -21,8 +21,7 @@ import cn.zenrevik.unkeep.service.downloader.DownloadChecker;
 
 import events.EventBus;
 
-import library.DownloadHelper;
-import library.SongListHelper;
+import songlist.SelfBuildListHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -42,7 +41,7 @@ public class ActionHandlers {
             return otherError("当前没有播放的音乐");
         if (!FileUtils.hasEnoughSpace())
             return otherError("剩余存储空间不足");
-        DownloadHelper.getInstance().download(music);
+        DownloadChecker.downloadMusic(music);
         return asyncPending();
     }
 
@@ -126,7 +125,7 @@ public class ActionHandlers {
         // Returns loginRequired unless isLoginPending is true. The count is sent as decimal text.
         if (!UserInfoHelper.isLoginPending())
             return loginRequired();
-        return successWithData(String.valueOf(SongListHelper.getCount()));
+        return successWithData(String.valueOf(SelfBuildListHelper.getMusicLists().size()));
     }
 
     public static ExecutorResult getCurrentSoundEffect(Map<?, ?> bundle) {

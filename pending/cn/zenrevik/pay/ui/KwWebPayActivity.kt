@@ -21,9 +21,8 @@ import cn.zenrevik.base.util.StateViewHelper
 import cn.zenrevik.pay.AllPayModMgr
 import cn.zenrevik.pay.AllPayRequestUserType
 import cn.zenrevik.pay.KwH5Config
-import com.zenrevik.h5.WebPageHelper
 import com.zenrevik.h5.ui.WebPayActivity
-import common.PayCommonListener
+import observers.AllPayObserver as PayCommonListener
 import app.config2.AppConfigHolder
 import app.deeplink3.DeepLinkHelper
 import app.display.ScreenConfig
@@ -31,14 +30,15 @@ import events.EventBus
 import events.EventKind
 import java.util.Arrays
 import logging.Logger2
-import observer.AppObserver
+import app.observer.AppObserver
 import org.json.JSONObject
 import skin.SkinObserver
 import skin.SkinManager
 import x.ThemeColors
-import ui.updateWindowFullFlag
+import app.ui2.updateWindowFullFlag
 import app.display2.EventThrottle
-import uiutil.InsetsListener
+import display.InsetsListener
+import model.InsetsPair
 import app.display2.ToastUtils
 import app.user.UserInfoHelper
 import webpay.WebPayCallback
@@ -110,7 +110,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         Logger2.debug(TAG, "finish")
     }
 
-    override fun getPadding(): DoubleArray? {
+    override fun getPadding(): DoubleArray {
         // If updating the top bar padding throws, the page still receives the padding values.
         try {
             topLayout?.setPadding(
@@ -146,7 +146,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
             val result = JSONObject()
             result.putOpt("skinType", if (isNightMode) 1 else 0)
             val data = result.toString()
-            getJsInterface()?.nativeCallJavascript("getNightMode", data)
+            jsInterface?.nativeCallJavascript("getNightMode", data)
             ImmersiveUtils.updateAppearance()
             Logger2.debug(TAG, "notifyDeepSwitch-data:$data")
         } catch (e: Exception) {
@@ -202,7 +202,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
     override fun onCreateAfterSuper(bundle: Bundle?) {
         super.onCreateAfterSuper(bundle)
         lastShowStatusBar = PreferenceUtil.isShowStatebar()
-        updateWindowFullFlag(this, lastShowStatusBar)
+        updateWindowFullFlag(lastShowStatusBar)
 
         // Pages opened by deep link record "scheme" as their page path.
         if (DeepLinkHelper.checkActivityDeepLink(this, true)) {
@@ -223,8 +223,8 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
      */
     override fun onCreateInChild(bundle: Bundle?) {
         super.onCreateInChild(bundle)
-        EventBus.getInstance().attach(ThemeColors.getToken0(), this)
-        EventBus.getInstance().attach(EventKind.KIND_WEB_PAY, webPayObserver)
+        EventBus.getInstance().attach(ThemeColors.instance.getToken0(), this)
+        EventBus.getInstance().attach(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().attach(EventKind.KIND_APP, appObserver)
         SkinManager.getInstance().addObserver(skinObserver)
         checkNeedTopNavigation(this.intent)
@@ -233,8 +233,8 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getInstance().detach(ThemeColors.getToken0(), this)
-        EventBus.getInstance().detach(EventKind.KIND_WEB_PAY, webPayObserver)
+        EventBus.getInstance().detach(ThemeColors.instance.getToken0(), this)
+        EventBus.getInstance().detach(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().detach(EventKind.KIND_APP, appObserver)
         SkinManager.getInstance().removeObserver(skinObserver)
         DialogUtils.dismissAllDialogs()
@@ -248,7 +248,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         Logger2.info(TAG, "callback json:" + json)
         json?.let {
             val action = json.optString("action")
-            if (KwH5Config.getPayInfoMethod() == action) {
+            if (KwH5Config.freeModeStageKey == action) {
                 notifyPayInfoChanged()
             } else {
                 super.onJsCall(json)
@@ -256,13 +256,11 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         }
     }
 
-    override val newWebPageActivityClass: Class<*>?
-        get() {
-            return WebPageHelper.resolveActivityClass(this)
+    override fun getNewWebPageActivityClass(): Class<*>? {
+            return super.getNewWebPageActivityClass()
         }
 
-    override val layoutContentId: Int
-        get() = R.layout.kw_web_pay_content
+    override fun getLayoutContentId(): Int = R.layout.kw_web_pay_content
 
     /**
      * Window flags are reapplied only when the status bar preference changed while the page was
@@ -273,7 +271,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         val currentShowStatusBar = PreferenceUtil.isShowStatebar()
         if (lastShowStatusBar != currentShowStatusBar) {
             lastShowStatusBar = currentShowStatusBar
-            updateWindowFullFlag(this, currentShowStatusBar)
+            updateWindowFullFlag(currentShowStatusBar)
         }
         if (AppConfigHolder.isImmersiveEnabled()) {
             ImmersiveUtils.updateAppearance()
@@ -338,8 +336,8 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         ImmersiveUtils.setInsetsListener(decorView, object : InsetsListener {
             override fun onApplyInsets(
                 view: View,
-                insets: k0.a_2
-            ): k0.a_2 {
+                insets: InsetsPair
+            ): InsetsPair {
                 Logger2.info(
                     TAG,
                     "WindowInsets-insets $insets time = ${System.currentTimeMillis()}"
@@ -367,12 +365,12 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
      * for it. This also runs on onStrategyChanged, and a failure is only logged.
      */
     private fun notifyPayInfoChanged() {
-        val key = AllPayModMgr.getStrategyKey()
+        val key = AllPayModMgr.strategyKey
         try {
             val result = JSONObject()
             result.putOpt("strategyKey", key)
             val data = result.toString()
-            getJsInterface()?.nativeCallJavascript(KwH5Config.getPayInfoMethod(), data)
+            jsInterface?.nativeCallJavascript(KwH5Config.freeModeStageKey, data)
             Logger2.debug(TAG, "notifyDeepSwitch-data:$data")
         } catch (e: Exception) {
             Logger2.debug(TAG, "notifyDeepSwitch-exception:" + e.localizedMessage)

@@ -15,7 +15,9 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.WindowInsetsCompat
+import androidx.media.MediaBrowserServiceCompat
 import androidx.navigation.NavDestination
+import app.deeplink3.DeepLinkInterceptor
 import app.display.DisplaySize
 import app.textsize.SizeProvider
 import appcontext.AppContextHolder
@@ -142,6 +144,9 @@ interface AppHooks {
     )
 
     fun onPageChanged(destination: NavDestination) {}
+
+    /** Sees deep links before they are routed; null lets every link through. */
+    fun getDeepLinkInterceptor(): DeepLinkInterceptor? = null
 
     // Screen, insets and windows
 
@@ -275,4 +280,13 @@ interface AppHooks {
     // Skins
 
     fun isExtractable(entryName: String): Boolean = true
+
+    // Car media (media session, media keys)
+
+    /** What car media browsers get as the root of the browse tree; null refuses them. */
+    fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: android.os.Bundle?): MediaBrowserServiceCompat.BrowserRoot? =
+        MediaBrowserServiceCompat.BrowserRoot("root", null)
+
+    /** Whether steering-wheel keys are ignored while audio focus is lost and playback paused. */
+    fun isFangControlFocusCheckEnabled(): Boolean = false
 }

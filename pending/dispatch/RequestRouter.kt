@@ -2,7 +2,7 @@ package dispatch
 
 import android.util.SparseArray
 import app.convert.ModelConverter
-import app.servlet.BaseServlet
+import app.servlet.BaseKuwoServlet as BaseServlet
 import app.servlet.ConnectServlet
 import app.servlet.DownloadServlet
 import app.servlet.FileInfoServlet

@@ -10,7 +10,7 @@ import cn.zenrevik.base.util.FileUtils
 import cn.zenrevik.mod.rennetor.socket.KuwoSocketError
 import cn.zenrevik.mod.rennetor.utils.json.JsonMapper
 import device2.ByteUtils
-import device2.CloseUtils
+import device2.DeviceInfoUtils as CloseUtils
 import events.EventBus
 import java.io.DataInputStream
 import java.io.DataOutputStream

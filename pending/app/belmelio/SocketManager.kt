@@ -21,8 +21,8 @@ import cn.zenrevik.mod.rennetor.socket.KuwoClientSocketState
 import cn.zenrevik.mod.rennetor.socket.KuwoServerSocketState
 import dispatch.ProxyConfig
 import dispatch.RequestRouter
-import events.AppEventBus
-import eventtype.SocketEventType
+import events.EventBus as AppEventBus
+import socketevents.SocketEvents
 import logging.ErrorLogger
 import logging.Logger2
 import message.MessageDispatcher
@@ -37,8 +37,8 @@ import java.net.SocketTimeoutException
 import java.util.concurrent.LinkedBlockingQueue
 import socket.PacketReader
 import socket.PacketWriter
-import socketutil.ByteConverter
-import socketutil.SocketIoHelper
+import device2.ByteUtils as ByteConverter
+import device2.DeviceInfoUtils as SocketIoHelper
 import socketutil.SupportUtil
 import rennetor.BaseMessage
 import rennetor.SupportInfoMessage
@@ -102,28 +102,28 @@ object SocketManager {
             }
             KuwoServerSocketState.StartFail -> {
                 val event = ServerStartEvent().also {
-                    it.result = -1
-                    it.transMessage = message
-                    it.transExtra = extra
+                    it.setResult(-1)
+                    it.setTransMessage(message)
+                    it.setTransExtra(extra)
                 }
                 StatReporter.report(event)
             }
             KuwoServerSocketState.ClientUnSupport -> {
                 val event = ServerStopEvent().also {
-                    it.result = 1
-                    it.transMessage = message
+                    it.setResult(1)
+                    it.setTransMessage(message)
                 }
                 StatReporter.report(event)
             }
             KuwoServerSocketState.Stopped -> {
                 val event = ServerStopEvent().also {
-                    it.result = 0
-                    it.transMessage = message
+                    it.setResult(0)
+                    it.setTransMessage(message)
                 }
                 StatReporter.report(event)
             }
             KuwoServerSocketState.KeepAliveConnectionConnected -> {
-                StatReporter.report(ClientConnectEvent().also { it.clientInfo = clientInfo })
+                StatReporter.report(ClientConnectEvent().also { it.setClientInfo(clientInfo) })
             }
             else -> Unit
         }
@@ -158,7 +158,7 @@ object SocketManager {
         if (state == serverState) return
         serverState = state
         AppEventBus.getInstance()
-            .subscribe(SocketEventType.serverStateType(), ServerStateNotifier(state, message))
+            .subscribe(SocketEvents.serverEvent(), ServerStateNotifier(state, message))
     }
 
     private fun initServerAndListen() {
@@ -273,7 +273,7 @@ object SocketManager {
                 "keepConnectionAliveSocket:" + remoteAddr + " serverInfo.address:" + serverInfo.address
             )
             if (clientSocket == null || remoteAddr == serverInfo.address) {
-                clientSocket?.let { StreamUtils.closeSafely(it) }
+                clientSocket?.let { StreamUtils.closeQuietly(it) }
                 this.serverInfo = serverInfo
                 retryConnect()
                 Logger2.debug(
@@ -380,7 +380,7 @@ object SocketManager {
                             "handleKeepConnectionAlive COMMEND_REMOTE_CLOSE ${client.remoteSocketAddress}"
                         )
                         writer.writeInt(5)
-                        StreamUtils.closeSafely(client)
+                        StreamUtils.closeQuietly(client)
                         clientSocket = null
                         break
                     }
@@ -464,7 +464,7 @@ object SocketManager {
         if (state == this.clientState) return
         this.clientState = state
         AppEventBus.getInstance()
-            .subscribe(SocketEventType.clientStateType(), ClientStateNotifier(state, message))
+            .subscribe(SocketEvents.clientEvent(), ClientStateNotifier(state, message))
     }
 
     fun startServer() {
@@ -492,9 +492,9 @@ object SocketManager {
             3 -> updateClientState(KuwoClientSocketState.NoSpace, "空间不足")
             4 -> updateServerState(KuwoServerSocketState.ClientUnSupport, "版本过低:" + serverInfo?.serverVersion)
         }
-        serverSocket?.let { StreamUtils.closeSafely(it) }
+        serverSocket?.let { StreamUtils.closeQuietly(it) }
         serverSocket = null
-        clientSocket?.let { StreamUtils.closeSafely(it) }
+        clientSocket?.let { StreamUtils.closeQuietly(it) }
         clientSocket = null
         connectType = 2
         acceptReady = true
@@ -534,7 +534,7 @@ object SocketManager {
         Logger2.debug("KuwoBelmeLio", "disconnectByRemote")
         if (this.connectType == 1) {
             disconnectRemoteDevice()
-            StreamUtils.closeSafely(clientSocket)
+            StreamUtils.closeQuietly(clientSocket)
             clientSocket = null
         } else {
             disconnect()
@@ -604,7 +604,7 @@ object SocketManager {
         private val state: KuwoClientSocketState,
         private val message: String
     ) : AppEventBus.TypedCallback<ClientSocketListener>() {
-        override fun onNotify() {
+        override fun call() {
             observer.onClientStateChanged(state, message)
         }
     }
@@ -613,7 +613,7 @@ object SocketManager {
         private val state: KuwoServerSocketState,
         private val message: String
     ) : AppEventBus.TypedCallback<ServerSocketListener>() {
-        override fun onNotify() {
+        override fun call() {
             observer.onServerStateChanged(state, message)
         }
     }

@@ -1,6 +1,6 @@
 package app.servlet
 
-import app.hotspot.SongMeta
+import app.hotspot.Song as SongMeta
 import app.notify.ObserverType
 import app.sync.model.SongSyncResult
 import app.task.ReceiveTask
@@ -22,7 +22,7 @@ class DownloadServlet : BaseKuwoServlet() {
             return
         }
         songMeta.state = 1
-        val songFile: SongMeta = songMeta.getSong()
+        val songFile: SongMeta = songMeta.song
         //文件长度
         val fileSize = songFile.size
         //通知开始发送歌曲
@@ -51,7 +51,7 @@ class DownloadServlet : BaseKuwoServlet() {
             songMeta.state = 3
             songMeta.errorMessage = e.message
             //设置文件不可用
-            songMeta.getSong().setAvailable(false)
+            songMeta.song.isAvailable = false
             //通知歌曲发送失败
             EventBus.getInstance()
                 .subscribe(ObserverType.TASK_EVENT.kind, DownloadErrorCallback(songMeta))

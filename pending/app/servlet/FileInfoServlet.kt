@@ -1,6 +1,6 @@
 package app.servlet
 
-import app.hotspot.SongMeta
+import app.hotspot.Song as SongMeta
 import app.sync.model.SyncIdMessage
 import app.task.ReceiveTask
 import app.task.TaskPool
@@ -23,7 +23,7 @@ class FileInfoServlet : BaseKuwoServlet() {
         val message = SongMessage()
         songMeta?.let {
             it.state = 1
-            val song: SongMeta = it.getSong()
+            val song: SongMeta = it.song
             val filePath: String = song.filePath
             if (FileUtils.isFileExists(filePath)) {
                 message.songId = req.id

@@ -28,13 +28,13 @@ class FileStatusServlet : BaseKuwoServlet() {
                     {
                         taskMeta.state = 3
                         //文件无效
-                        taskMeta.getSong()?.setAvailable(false)
+                        taskMeta.song.isAvailable = false
                         taskMeta.errorMessage = "文件非法"
                     }
                 1 -> {
                     // 文件已存在
                     taskMeta.state = 3
-                    taskMeta.getSong().setAvailable(false)
+                    taskMeta.song.isAvailable = false
                     taskMeta.errorMessage = "文件已存在"
                 }
                 2 ->

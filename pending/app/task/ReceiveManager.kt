@@ -11,13 +11,13 @@ import events.EventBus
 import app.hotspot.ServerInfo
 import app.hotspot.Song
 import logging.Logger2
-import observer.ObserverType
+import app.notify.ObserverType
 import player.PlayerManager
 import app.belmelio.KuwoSocketClient
 import app.belmelio.SocketManager
 import app.stats3.StatReporter
 import app.sync.model.BaseSyncMessage
-import sync.SyncFileMessage
+import app.sync.model.SongSyncResult as SyncFileMessage
 import app.sync.model.SyncIdMessage
 import app.sync.model.SyncStatusMessage
 import app.sync.model.SyncTypeRequest

@@ -35,4 +35,13 @@ public class SongSyncResult extends BaseSyncMessage {
     public void setData(Song data) {
         this.data = data;
     }
+
+    /** The receiving side names the song of the request "song". */
+    public Song getSong() {
+        return data;
+    }
+
+    public void setSong(Song song) {
+        data = song;
+    }
 }

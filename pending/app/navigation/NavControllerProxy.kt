@@ -215,7 +215,7 @@ object NavControllerProxy {
             } else {
                 EventBus.getInstance().subscribeWithCode(
                     mDelay,
-                    object : EventBus.Callback {
+                    object : EventBus.Callback() {
                         override fun onEvent() {
                             navController?.navigate(info.id, param, options) ?: Logger2.error(
                                 "NavControllerProxy",

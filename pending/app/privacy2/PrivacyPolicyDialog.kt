@@ -58,7 +58,7 @@ object PrivacyPolicyDialog {
         // URL getters.
         val isNightMode = SystemThemeFollower.getHelper().isNightMode(activity)
         val url = buildPrivacyUrl(type, isNightMode)
-        DialogUtils.showWebDialog(activity, "首次安装隐私政策弹窗", url, isNightMode)
+        DialogUtils.showSimpleWhiteDialog(activity, "首次安装隐私政策弹窗", url, isNightMode)
     }
 
     /**

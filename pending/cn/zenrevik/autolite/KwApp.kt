@@ -143,8 +143,7 @@ class KwApp : App(), ViewModelStoreOwner {
      * run after super.attachBaseContext, because it needs the attached context.
      */
     override fun attachBaseContext(base: Context) {
-        val adapter = DisplayAdapter.Companion
-        adapter.setSizeAdapted(false)
+        DisplayAdapter.setSizeAdapted(false)
         super.attachBaseContext(base)
         MultiDex.install(this)
     }

@@ -90,7 +90,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
 
     @Override
     public boolean isPlaying() {
-        return BasicModeIdentity.INSTANCE.getEnabled();
+        return BasicModeIdentity.INSTANCE.isBasicMode();
     }
 
     @Override

@@ -67,7 +67,7 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
         ) {
             // Layout changes are ignored while paused unless the display adapter is enabled or a
             // forced refresh is configured.
-            if (!activity.isActActive && !DisplayAdapter.isEnabled && !AppConfigHolder.impl.isForceLayoutRefresh()) {
+            if (!activity.isActActive && !DisplayAdapter.isEnabled() && !AppConfigHolder.impl.isForceLayoutRefresh()) {
                 Logger2.info("BaseActivity", "OnLayoutChangeListener isActActive is " + activity.isActActive)
             } else if ((top != activity.lastTop || left != activity.lastLeft) || (right != activity.lastRight || bottom != activity.lastBottom)
             ) {
@@ -81,7 +81,7 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
         }
 
         private fun handleGlobalLayout(activity: BaseActivity) {
-            if (!activity.isActActive && !DisplayAdapter.isEnabled && !AppConfigHolder.impl.isForceLayoutRefresh()) {
+            if (!activity.isActActive && !DisplayAdapter.isEnabled() && !AppConfigHolder.impl.isForceLayoutRefresh()) {
                 Logger2.info("BaseActivity", "OnGlobalLayoutListener isActActive is " + activity.isActActive)
                 return
             }
@@ -248,7 +248,7 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
         // With a placeholder value the recreate is deferred until an event with that code is
         // delivered; otherwise it happens immediately.
         if (placeholder != null) {
-            EventBus.getInstance().subscribeWithCode(placeholder.toInt(), object : EventBus.Callback {
+            EventBus.getInstance().subscribeWithCode(placeholder.toInt(), object : EventBus.Callback() {
                 override fun onEvent() {
                     recreate()
                 }

@@ -34,7 +34,7 @@ object BasicModeIdentity {
         }
     }
 
-    fun getEnabled(): Boolean {
+    fun isBasicMode(): Boolean {
         return enabled
     }
 

@@ -47,7 +47,7 @@ class WelcomeActivity : BaseActivity() {
         }
     }
 
-    private val preparedListener = object : EventBus.Callback {
+    private val preparedListener = object : EventBus.Callback() {
         override fun onEvent() {
             val res = getAdaptedResources()
             Logger2.log("WelcomeActivity", "[dimen] Privacy-origin ${res?.getDimensionPixelSize(R.dimen.dp100)}")

@@ -3,7 +3,7 @@ package app.display;
 import android.content.res.Resources;
 
 /**
- * All state is static; INSTANCE only gives access to it. adaptMode starts at -1 and enabled starts
+ * All state is static, reached through static members. adaptMode starts at -1 and enabled starts
  * at true.
  */
 public final class DisplayAdapter {
@@ -17,38 +17,38 @@ public final class DisplayAdapter {
     private DisplayAdapter() {
     }
 
-    public final Resources getResources() {
+    public static Resources getResources() {
         return resources;
     }
 
-    public final int getAdaptMode() {
+    public static int getAdaptMode() {
         return adaptMode;
     }
 
-    public final boolean isEnabled() {
+    public static boolean isEnabled() {
         return enabled;
     }
 
     /**
      * The reference is stored as given; null is accepted and returned by getResources.
      */
-    public final void setResources(Resources resources) {
+    public static void setResources(Resources resources) {
         DisplayAdapter.resources = resources;
     }
 
-    public final void setAdaptMode(int adaptMode) {
+    public static void setAdaptMode(int adaptMode) {
         DisplayAdapter.adaptMode = adaptMode;
     }
 
-    public final void setEnabled(boolean enabled) {
+    public static void setEnabled(boolean enabled) {
         DisplayAdapter.enabled = enabled;
     }
 
-    public final void setSizeAdapted(boolean sizeAdapted) {
+    public static void setSizeAdapted(boolean sizeAdapted) {
         DisplayAdapter.sizeAdapted = sizeAdapted;
     }
 
-    public final void setFontAdapted(boolean fontAdapted) {
+    public static void setFontAdapted(boolean fontAdapted) {
         DisplayAdapter.fontAdapted = fontAdapted;
     }
 }

@@ -118,7 +118,7 @@ class RequestHeadInterceptor : Interceptor {
         builderStr.append(",loginSid=").append(loginSid)
         builderStr.append(",tmeAppID=").append(BuildConfig.getTmeAppId())
         builderStr.append(",nettype=").append(encodeValue(NetworkStateUtil.getNetworkTypeName()))
-        if (!BasicModeIdentity.getEnabled()) {
+        if (!BasicModeIdentity.isBasicMode()) {
             // appUid is left out while basic mode is enabled.
             builderStr.append(",appUid=").append(encodeValue(DeviceUtils.getAppUid()))
         }

@@ -39,9 +39,9 @@ data class StartUpConfig(
             val payObject = jsonObject.optJSONObject("pay") ?: return null
             // optString gives "" for a missing "contact", so qq from this path is never null.
             val qq = jsonObject.optString("contact")
-            val qualityPayInfo = QualityPayInfo.PARSER.parse(payObject.optJSONObject("quality"))
-            val noLoginPayInfo = NoLoginPayInfo.PARSER.parse(payObject.optJSONObject("noLoginPayInfo"))
-            val downloadNoEnough = DownloadNoCodeInfo.PARSER.parse(payObject.optJSONObject("download"))
+            val qualityPayInfo = QualityPayInfo.parse(payObject.optJSONObject("quality"))
+            val noLoginPayInfo = NoLoginPayInfo.parse(payObject.optJSONObject("noLoginPayInfo"))
+            val downloadNoEnough = DownloadNoCodeInfo.parse(payObject.optJSONObject("download"))
             val vip = StartUpJumpInfo.parse(payObject.optJSONObject("vip"))
             val song = StartUpJumpInfo.parse(payObject.optJSONObject("song"))
             val album = StartUpJumpInfo.parse(payObject.optJSONObject("album"))

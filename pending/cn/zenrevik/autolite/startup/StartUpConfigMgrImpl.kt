@@ -28,7 +28,7 @@ object StartUpConfigMgrImpl {
     private val TAG = "StartUpConfigMgrImpl"
     private val defaultIntervalSeconds = 300
 
-    var config: StartUpConfig2? = null
+    var config: StartUpConfig? = null
         private set
     var frequency = 1
     private var needsReload = true
@@ -179,7 +179,7 @@ object StartUpConfigMgrImpl {
         QualityAnimationUtils.setFrequency(freq)
     }
 
-    private fun onConfigResponse(result: ResponseResult) {
+    private fun onConfigResponse(result: ResponseResult<String>) {
         if (result.isOk) {
             val json = result.data as String
 
@@ -192,7 +192,7 @@ object StartUpConfigMgrImpl {
 
             // A failed parse sets config to null, dropping any earlier config until the next
             // successful load.
-            config = StartUpConfig2.parse(json)
+            config = StartUpConfig.parse(json)
 
             if (config != null) {
                 // Clear-cache failures are caught inside parseClearCache, so they never stop the
@@ -265,7 +265,7 @@ object StartUpConfigMgrImpl {
         private var lastDate: KwDate? = KwDate(System.currentTimeMillis())
 
         class RefreshCallback : EventBus.TypedCallback<EvbeVikObserver>() {
-            override fun onDispatch() {
+            override fun call() {
                 target?.onChanged()
             }
         }
@@ -281,8 +281,8 @@ object StartUpConfigMgrImpl {
             val date = lastDate
             if (date != null && isDayChanged(date)) {
                 lastDate = KwDate(System.currentTimeMillis())
-                EventBus.instance
-                    .subscribe(ThemeColors.Token2.id, RefreshCallback())
+                EventBus.getInstance()
+                    .subscribe(ThemeColors.instance.getToken2(), RefreshCallback())
             }
         }
     }

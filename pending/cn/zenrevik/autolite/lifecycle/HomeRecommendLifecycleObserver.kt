@@ -9,9 +9,9 @@ import listener.QukuItemListener
 import app.listener2.NoOpUserListener
 import app.manager.ReleaseRegistry
 import app.model.ResponseResult
-import observer.CloudListener
-import observer.ListObserver
-import observer.UserOperationListener
+import app.observer.NetworkListener as CloudListener
+import app.observer.ListObserver
+import app.observer.OperationListener as UserOperationListener
 import player.PlayerManager
 import x.ThemeColors
 import app.ui.util.ObservableUtils
@@ -46,8 +46,8 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
         listOf(
             EventKind.LIST to listObserver,
             EventKind.USER_INFO to userInfoMgrObserver,
-            ThemeColors.instance.token1 to collectObserver,
-            if (BuildConfig.isCommentEnabled) {
+            ThemeColors.instance.getToken1() to collectObserver,
+            if (BuildConfig.isCommentEnabled()) {
                 EventKind.CLOUD_PRIMARY to cloudObserver
             } else {
                 EventKind.CLOUD_SECONDARY to cloudObserver
@@ -58,7 +58,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
     private val cloudObserver: CloudListener by lazy {
         object : CloudListener {
             override fun onNetworkChanged(isConnected: Boolean) {
-                ReleaseRegistry.primaryCache.refreshLists()
+                ReleaseRegistry.getPrimaryCache().refreshLists()
                 refreshMyOrderCount()
             }
 
@@ -76,7 +76,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
                 Logger2.info(TAG, "IListObserver_insertList listName->$listName")
                 when {
                     listName == ListType.LIST_MY_FAVORITE.listName -> {
-                        ReleaseRegistry.primaryCache.refreshFavoriteList()
+                        ReleaseRegistry.getPrimaryCache().refreshFavoriteList()
                     }
 
                     listName == ListType.LIST_RECENTLY_PLAY.listName -> {
@@ -89,7 +89,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
                 Logger2.info(TAG, "IListObserver_deleteList listName->$listName")
                 when {
                     listName == ListType.LIST_MY_FAVORITE.listName -> {
-                        ReleaseRegistry.primaryCache.refreshFavoriteList()
+                        ReleaseRegistry.getPrimaryCache().refreshFavoriteList()
                     }
 
                     listName == ListType.LIST_RECENTLY_PLAY.listName -> {
@@ -103,7 +103,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
             }
 
             override fun onListCleared() {
-                ReleaseRegistry.primaryCache.refreshLists()
+                ReleaseRegistry.getPrimaryCache().refreshLists()
                 scheduleHistoryCountUpdate()
                 refreshMyOrderCount()
             }
@@ -117,7 +117,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
                 // The first matching branch wins. The two local branches match only the list that
                 // refreshLocalSongCount actually counts, chosen by isLocalAllEnabled.
                 when {
-                    listName == ListType.LIST_MY_FAVORITE.listName -> ReleaseRegistry.primaryCache.refreshFavoriteList()
+                    listName == ListType.LIST_MY_FAVORITE.listName -> ReleaseRegistry.getPrimaryCache().refreshFavoriteList()
                     listName == ListType.LIST_RECENTLY_PLAY.listName -> scheduleHistoryCountUpdate()
                     listName == "download.unfinish" -> refreshLocalSongCount()
                     listName == "local.all"  && AppConfigHolder.impl.isLocalAllEnabled -> refreshLocalSongCount()
@@ -134,7 +134,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
     private val collectObserver: QukuItemListener by lazy {
         object : QukuItemListener {
             override fun onItemChanged(item: BaseQukuItem, isFavorite: Boolean) {
-                ReleaseRegistry.primaryCache.refreshLists()
+                ReleaseRegistry.getPrimaryCache().refreshLists()
             }
         }
     }
@@ -148,14 +148,14 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
             ) {
                 // Runs whether or not success is true, and clears the cache rather than refreshing
                 // it as the failure path does.
-                ReleaseRegistry.primaryCache.clearLists()
+                ReleaseRegistry.getPrimaryCache().clearLists()
                 scheduleHistoryCountUpdate()
                 refreshMyOrderCount()
                 Logger2.info(TAG, "IUserInfoMgrObserver_OnLogout")
             }
 
             override fun onOperationFailed(success: Boolean, operation: String, message: String?) {
-                ReleaseRegistry.primaryCache.refreshLists()
+                ReleaseRegistry.getPrimaryCache().refreshLists()
                 scheduleHistoryCountUpdate()
                 refreshMyOrderCount()
             }
@@ -167,7 +167,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
         // Runs before the login check, so the 0 path also drops any pending count update.
         pendingUpdateTask?.let { Handler(Looper.getMainLooper()).removeCallbacks(it) }
         // When isLoginPending is false, the count is reported as 0 at once and nothing is queried.
-        if (!UserInfoHelper.isLoginPending) {
+        if (!UserInfoHelper.isLoginPending()) {
             listener?.updateHistoryCount(0)
             return
         }
@@ -208,7 +208,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
-        ObservableUtils.registerObservablesWithDefaults(observables)
+        ObservableUtils.registerObservablesCopied(observables)
         pendingUpdateTask?.let { Handler(Looper.getMainLooper()).removeCallbacks(it) }
         pendingUpdateTask = null
         Logger2.info(TAG, "LifecycleObserver onDestroy")
@@ -219,7 +219,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
         // are picked up.
         super.onStart(owner)
         Logger2.info(TAG, "LifecycleObserver onStart")
-        ReleaseRegistry.primaryCache.refreshLists()
+        ReleaseRegistry.getPrimaryCache().refreshLists()
         scheduleHistoryCountUpdate()
         refreshLocalSongCount()
         refreshMyOrderCount()
@@ -247,7 +247,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
         // Logs before the listener check, so a null listener is still visible in the log.
         Logger2.info(TAG, "updateMyOrderCount listener:$listener")
         if (listener == null) return
-        if (!UserInfoHelper.isLoginPending) {
+        if (!UserInfoHelper.isLoginPending()) {
             listener?.updateMyOrderCount(0)
             return
         }

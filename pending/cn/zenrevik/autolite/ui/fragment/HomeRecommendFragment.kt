@@ -211,7 +211,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         super.onDestroyView()
         // The count listener is detached along with the view. Otherwise observer callbacks could
         // write into views that no longer exist.
-        lifecycleObserver.setListener(null)
+        lifecycleObserver.listener = null
         safeGetViewLifecycleOwner()?.lifecycle?.removeObserver(lifecycleObserver)
         // Clearing the icon list here matters because onViewCreated appends to it again. If old
         // entries stayed, the new icons would land after them, and the FAVOR..BILLBOARD indices
@@ -414,7 +414,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         playPauseIcons.add(billboardPlayPause)
 
         //监听历史、我的排序以及本地歌曲数量
-        lifecycleObserver.setListener(object : HomeRecommendLifecycleObserver.CountListener {
+        lifecycleObserver.listener = (object : HomeRecommendLifecycleObserver.CountListener {
             override fun updateHistoryCount(count: Int) {
                 Logger2.debug(TAG, "onUpdateHistoryCount: $this")
                 updateItemCount(HISTORY, count)

@@ -248,7 +248,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                             SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("wifi传歌")
                         )
                     }
-                    RenneTorWiFiP2pHomeFragment.open(arguments)
+                    RenneTorWiFiP2pHomeFragment.jumpTo(arguments)
                 }
 
                 override fun onDialogClosed(dialog: KwDialog) {
@@ -956,7 +956,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
 
     private fun observeCollectNum() {
         viewLifecycleScope?.launchWhenStarted {
-            ReleaseRegistry.primaryCache.collectNumFlow.collect { count ->
+            ReleaseRegistry.getPrimaryCache().collectNumFlow.collect { count ->
                 updateItemCount(FAVOR, count)
                 if (count == 0) {
                     pauseOneIcon(FAVOR)
@@ -1037,8 +1037,8 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                     putString("title", billboardTitleStr)
                 }
                 NavControllerProxy.navigateTo(
-                    destinationClass = RankingListFragment::class.java,
-                    args = args
+                    fragmentClass = RankingListFragment::class.java,
+                    param = args
                 )
                 StatReporter.logElemClick(
                     "head_list_model",
@@ -1050,8 +1050,8 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                 val sourcePath =
                     SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("歌手")
                 NavControllerProxy.navigateTo(
-                    destinationClass =  ArtistFragment::class.java,
-                    args = Bundle().apply {
+                    fragmentClass =  ArtistFragment::class.java,
+                    param = Bundle().apply {
                         putString("keyPageId", "MusicianList")
                         putSerializable("keyPagePath", sourcePath)
                     }
@@ -1083,7 +1083,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                     putString("keyPageId", "UserFavorite")
                     putSerializable("keyPagePath", sourcePath)
                 }
-                MyCollectionFragment.open(args)
+                MyCollectionFragment.start(args)
                 StatReporter.logElemClick(
                     "user_favorite",
                     getPageId(),
@@ -1186,7 +1186,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                     )
                     putSerializable("keyPagePath", sourcePath)
                 }
-                SelfBuildMusicListFragment.open(args)
+                SelfBuildMusicListFragment.launch(args)
                 StatReporter.logElemClick(
                     "head_list_model",
                     getPageId(),
@@ -1240,7 +1240,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                 if (!AppConfigHolder.impl.isLocalEnabled) {
                     args.putString("index", "1")
                 }
-                HomeLocalFragment.open(args)
+                HomeLocalFragment.start(args)
                 StatReporter.logElemClick("bendi", getPageId(), sourcePath.generatePath())
 			}
             R.id.layout_control, R.id.local_song_play_pause -> {//本地歌曲

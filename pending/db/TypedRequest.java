@@ -1,12 +1,11 @@
 package db;
 
-import db.DataRequest;
-
 public class TypedRequest implements DataRequest {
-    private String DEFAULT_TYPE;
-    private int type;
+    public static final String DEFAULT_TYPE = "default";
 
-    public int getType() {
+    private String type;
+
+    public String getType() {
         return type;
     }
 }

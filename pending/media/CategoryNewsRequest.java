@@ -1,8 +1,7 @@
 package media;
 
-import app.core.BaseRequest;
 
-public class CategoryNewsRequest extends BaseRequest {
+public class CategoryNewsRequest implements FmRequest {
     private long categoryId;
 
     public long getCategoryId() {

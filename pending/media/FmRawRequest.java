@@ -1,6 +1,5 @@
 package media;
 
-import app.core.BaseRequest;
 
-public class FmRawRequest extends BaseRequest {
+public class FmRawRequest implements FmRequest {
 }

@@ -1,6 +1,5 @@
 package media;
 
-import app.core.BaseRequest;
 
-public class FmRawRequestAlt extends BaseRequest {
+public class FmRawRequestAlt implements FmRequest {
 }

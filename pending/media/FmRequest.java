@@ -1,6 +1,9 @@
 package media;
 
-import app.core.BaseRequest;
+import db.DataRequest;
 
-public class FmRequest extends BaseRequest {
+/**
+ * A data request that has a cache key: the API requests and the radio and video requests.
+ */
+public interface FmRequest extends DataRequest {
 }

@@ -1,8 +1,7 @@
 package media;
 
-import app.core.BaseRequest;
 
-public class LocationNewsRequest extends BaseRequest {
+public class LocationNewsRequest implements FmRequest {
     private long locationId;
 
     public long getLocationId() {

@@ -1,8 +1,7 @@
 package media;
 
-import app.core.BaseRequest;
 
-public class VideoByMusicRequest extends BaseRequest {
+public class VideoByMusicRequest implements FmRequest {
     private long musicId;
 
     public long getMusicId() {

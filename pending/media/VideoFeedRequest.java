@@ -1,8 +1,7 @@
 package media;
 
-import app.core.BaseRequest;
 
-public class VideoFeedRequest extends BaseRequest {
+public class VideoFeedRequest implements FmRequest {
     private long firstId;
     private long lastId;
 

@@ -1,8 +1,7 @@
 package media;
 
-import app.core.BaseRequest;
 
-public class VideoMvListRequest extends BaseRequest {
+public class VideoMvListRequest implements FmRequest {
     private String mvId;
     private String rate;
 

@@ -1,6 +1,5 @@
 package playlist;
 
-import app.core.BaseRequest;
 
-public class ChangeMusicListQuery extends BaseRequest {
+public class ChangeMusicListQuery extends PlaylistQuery {
 }

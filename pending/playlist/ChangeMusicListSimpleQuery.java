@@ -1,6 +1,5 @@
 package playlist;
 
-import app.core.BaseRequest;
 
-public class ChangeMusicListSimpleQuery extends BaseRequest {
+public class ChangeMusicListSimpleQuery extends PlaylistQuery {
 }

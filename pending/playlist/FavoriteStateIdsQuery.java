@@ -1,6 +1,5 @@
 package playlist;
 
-import app.core.BaseRequest;
 
-public class FavoriteStateIdsQuery extends BaseRequest {
+public class FavoriteStateIdsQuery extends PlaylistQuery {
 }

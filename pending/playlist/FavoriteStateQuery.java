@@ -1,6 +1,5 @@
 package playlist;
 
-import app.core.BaseRequest;
 
-public class FavoriteStateQuery extends BaseRequest {
+public class FavoriteStateQuery extends PlaylistQuery {
 }

@@ -1,6 +1,5 @@
 package playlist;
 
-import app.core.BaseRequest;
 
-public class MusicListDetailQuery extends BaseRequest {
+public class MusicListDetailQuery extends PlaylistQuery {
 }

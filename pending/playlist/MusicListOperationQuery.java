@@ -1,6 +1,5 @@
 package playlist;
 
-import app.core.BaseRequest;
 
-public class MusicListOperationQuery extends BaseRequest {
+public class MusicListOperationQuery extends PlaylistQuery {
 }

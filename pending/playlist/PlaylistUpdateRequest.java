@@ -3,11 +3,11 @@ package playlist;
 import app.core.BaseRequest;
 
 public class PlaylistUpdateRequest extends BaseRequest {
-    private String musicIds;
+    private long[] musicIds;
     private long pid;
     private String operation;
 
-    public String getMusicIds() {
+    public long[] getMusicIds() {
         return musicIds;
     }
 

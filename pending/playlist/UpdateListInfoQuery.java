@@ -1,6 +1,5 @@
 package playlist;
 
-import app.core.BaseRequest;
 
-public class UpdateListInfoQuery extends BaseRequest {
+public class UpdateListInfoQuery extends PlaylistQuery {
 }

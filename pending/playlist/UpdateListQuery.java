@@ -1,8 +1,7 @@
 package playlist;
 
-import app.core.BaseRequest;
 
-public class UpdateListQuery extends BaseRequest {
+public class UpdateListQuery extends PlaylistQuery {
     private long pid;
     private String op;
     private String songIds;

@@ -1,6 +1,5 @@
 package playlist;
 
-import app.core.BaseRequest;
 
-public class UpdateListSimpleQuery extends BaseRequest {
+public class UpdateListSimpleQuery extends PlaylistQuery {
 }

@@ -1,6 +1,5 @@
 package playlist;
 
-import app.core.BaseRequest;
 
-public class UpdateListV2Query extends BaseRequest {
+public class UpdateListV2Query extends PlaylistQuery {
 }

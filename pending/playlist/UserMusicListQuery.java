@@ -1,8 +1,7 @@
 package playlist;
 
-import app.core.BaseRequest;
 
-public class UserMusicListQuery extends BaseRequest {
+public class UserMusicListQuery extends PlaylistQuery {
     private int type;
 
     public int getType() {

@@ -1,6 +1,5 @@
 package playlist;
 
-import app.core.BaseRequest;
 
-public class UserMusicListSimpleQuery extends BaseRequest {
+public class UserMusicListSimpleQuery extends PlaylistQuery {
 }

@@ -69,8 +69,8 @@ import app.core.CollectStatusRequest;
 import app.core.DailyRecommendRequest;
 import app.core.EmptyListQuery;
 import app.core.EmptyQuery;
-import app.core.FeedItemsRequest;
-import app.core.FeedbackSubmitRequest;
+import app.core.QueryRequest;
+import app.core.ItemListRequest;
 import app.core.FullSearchRequest;
 import app.core.HollowInfo;
 import app.core.IdListInfo;
@@ -899,13 +899,13 @@ public class KwApiImplV2 implements OnlineMusicApi {
 
     // 获取反馈的信息列表
     @Override
-    public RequestHandle fetchFeedItems(FeedItemsRequest request, ApiCallback<KwList<Object>> callback) {
+    public RequestHandle fetchFeedItems(QueryRequest request, ApiCallback<KwList<Object>> callback) {
         // The caller supplies the request. It is sent as a plain request, unencrypted and cached.
         return requestNetWithFlags(false, true, request, callback);
     }
 
     @Override
-    public RequestHandle submitFeedbackWithBody(FeedbackSubmitRequest request, ApiCallback<Boolean> callback) {
+    public RequestHandle submitFeedback(ItemListRequest request, ApiCallback<Boolean> callback) {
         // Encrypted JSON body with caching on, unlike requestNetJson.
         return requestNetWithBody(true, request, ApiUrls.buildRequestJson(request), callback);
     }

@@ -1,4 +1,4 @@
 package app.core;
 
-public class CarRecRequest extends BaseRequest {
+public class CarRecRequest extends RecommendQuery {
 }

@@ -1,9 +1,9 @@
 package app.core;
 
 public class UserInfoQuery extends BaseRequest {
-    private long uid;
+    private String uid;
 
-    public long getUid() {
+    public String getUid() {
         return uid;
     }
 }

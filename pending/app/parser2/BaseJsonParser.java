@@ -14,7 +14,7 @@ import logging.Logger2;
 /**
  * Base of the JSON parsers: reads the body as UTF-8 JSON, refuses an error envelope (a "code"
  * other than 200, with the server's "msg") and hands the whole object to parse, which by default
- * hands it to parseJson. Subclasses override one of the two. Nothing is thrown: every failure is
+ * hands it to parseJson, which hands it to parseResponse. Subclasses override one of the three. Nothing is thrown: every failure is
  * a result with a code.
  */
 public abstract class BaseJsonParser<T> implements ResponseParser<T> {
@@ -74,6 +74,10 @@ public abstract class BaseJsonParser<T> implements ResponseParser<T> {
     }
 
     protected ResponseResult<T> parseJson(JSONObject json) {
+        return parseResponse(json);
+    }
+
+    protected ResponseResult<T> parseResponse(JSONObject json) {
         return new ResponseResult<>();
     }
 }

@@ -853,7 +853,7 @@ public class RequestMapper {
         }
         if (request instanceof SongListSearchRequest)
         {
-          return new SongListSearchParser();
+          return new SongListSearchParser(request);
         }
         if (request instanceof CollectInfo)
         {

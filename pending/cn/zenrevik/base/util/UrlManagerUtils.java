@@ -4293,7 +4293,7 @@ public class UrlManagerUtils {
     }
 
     // Picks the URL builder that matches the concrete playlist query type.
-    private static String getMusicListUrl(PlaylistQuery query) {
+    private static String getMusicListUrl(playlist.PlaylistQuery query) {
         if (query instanceof UpdateListQuery) {
             return ApiUrls.getUpdateListUrl((UpdateListQuery) query);
         }

@@ -1,0 +1,7 @@
+package app.parser2;
+
+/**
+ * Gives the response's "data" as it stands.
+ */
+public class SimpleInfoParser extends DataJsonParser<Object> {
+}

@@ -1,0 +1,9 @@
+package playlist;
+
+import app.core.BaseRequest;
+
+/**
+ * Base of the user song-list queries.
+ */
+public class PlaylistQuery extends BaseRequest {
+}

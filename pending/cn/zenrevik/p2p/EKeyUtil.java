@@ -8,7 +8,7 @@ import cn.zenrevik.base.util.DeviceUtils;
 import app.config.ConfigManager;
 
 import crypto.AesCipher;
-import crypto.Base64Coder;
+import codec.ByteHexEncoder;
 
 import logging.Logger2;
 
@@ -23,17 +23,17 @@ public class EKeyUtil {
      */
     public static String checkFormat(int bitrate, String format) {
 
-        MusicFormat f = MusicFormat.parseFormat(format);
+        MusicFormat f = MusicFormat.fromCode(format);
         if (f == MusicFormat.NONE) {//格式无法识别时，通过比特率来判断
             String value;
             if (bitrate <= 96) {
-                value = MusicFormat.AAC.getValue();
+                value = MusicFormat.AAC.getCode();
             } else if (bitrate <= 999) {
-                value = MusicFormat.MP3.getValue();
+                value = MusicFormat.MP3.getCode();
             } else if (bitrate <= 20201) {
-                value = MusicFormat.FLAC.getValue();
+                value = MusicFormat.FLAC.getCode();
             } else {
-                value = MusicFormat.MFLAC.getValue();
+                value = MusicFormat.MFLAC.getCode();
             }
             return value;
         }
@@ -69,7 +69,7 @@ public class EKeyUtil {
         String eKey = "";
         try {
             // If Base64 decoding or decryption throws, eKey stays empty and nothing is stored.
-            eKey = new String(AesCipher.decrypt(Base64Coder.decode(rawEKey), AesCipher.key)).trim();
+            eKey = new String(AesCipher.decrypt(ByteHexEncoder.decodeToBytes(rawEKey), AesCipher.key)).trim();
         } catch (Exception e) {
             Logger2.e(TAG, " m:saveEKey ", e);
         }

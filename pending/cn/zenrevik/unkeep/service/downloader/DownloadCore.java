@@ -902,7 +902,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         if (cacheTask != null && cacheTask.downType != DownloadProxy.DownType.FILE) {
             ReportLogs.ReportEvent report = new ReportLogs.ReportEvent("CDN_REQUEST").withResult(result).withType(this.task.downType.name()).withDetail(result.detail);
             Music music = this.task.music;
-            ReportLogs.send(report.withRid(music != null ? music.rid : 0L));
+            ReportLogs.report(report.withRid(music != null ? music.rid : 0L));
         }
     }
 
@@ -1007,7 +1007,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             this.currentStep = Step.DOWNFINISH;
             ReportLogs.ReportEvent report = new ReportLogs.ReportEvent("CDN_REQUEST").withResult(result).withType(this.task.downType.name()).withDetail(result.detail);
             Music music = this.task.music;
-            ReportLogs.send(report.withRid(music != null ? music.rid : 0L));
+            ReportLogs.report(report.withRid(music != null ? music.rid : 0L));
             runSteps();
         }
     }
@@ -1020,7 +1020,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         EventBus.getInstance().subscribeTypedOnHandler(this.messageHandler.getHandler(), new EventBus.Callback() {
             @Override
             public void call() {
-                DownloadCore.this.timer.start(500, false);
+                DownloadCore.this.timer.start(500);
             }
         });
     }
@@ -1394,7 +1394,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                     if (cacheTask2 == null || !cacheTask2.tryListen || currentSize * 4 > fileSize) {
                         LoopTimer loopTimer = this.timer;
                         if (loopTimer != null && !loopTimer.isRunning() && this.httpRequest != null) {
-                            this.timer.schedule(100);
+                            this.timer.start(100, 1);
                         }
                         return;
                     }

@@ -2,6 +2,10 @@ package core;
 
 import app.core.BaseRequest;
 
+/**
+ * Personalized song recommendations: up to num songs, optionally around a cover song (coverRid)
+ * and for a platform (plat).
+ */
 public class PersonalizedQuery extends BaseRequest {
     private long coverRid;
     private String plat;
@@ -17,5 +21,9 @@ public class PersonalizedQuery extends BaseRequest {
 
     public int getNum() {
         return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
     }
 }

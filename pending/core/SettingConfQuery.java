@@ -1,6 +1,6 @@
 package core;
 
-import app.core.BaseRequest;
+import request.SettingConfRequest;
 
-public class SettingConfQuery extends BaseRequest {
+public class SettingConfQuery extends SettingConfRequest {
 }

@@ -1,6 +1,4 @@
 package core;
 
-import app.core.BaseRequest;
-
-public class SkinInfoQuery extends BaseRequest {
+public class SkinInfoQuery extends SkinRequest {
 }

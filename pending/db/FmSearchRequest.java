@@ -1,6 +1,6 @@
 package db;
 
-import db.DataRequest;
+import fm.SearchFmRequest;
 
-public class FmSearchRequest implements DataRequest {
+public class FmSearchRequest extends SearchFmRequest {
 }

@@ -3,9 +3,9 @@ package media;
 import app.core.BaseRequest;
 
 public class VideoRateRequest extends BaseRequest {
-    private String mvId;
+    private long mvId;
 
-    public String getMvId() {
+    public long getMvId() {
         return mvId;
     }
 }

@@ -4,13 +4,13 @@ import app.core.BaseRequest;
 
 public class VideoUrlQuery extends BaseRequest {
     private String vid;
-    private int quality;
+    private String quality;
 
     public String getVid() {
         return vid;
     }
 
-    public int getQuality() {
+    public String getQuality() {
         return quality;
     }
 }

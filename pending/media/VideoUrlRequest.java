@@ -1,8 +1,6 @@
 package media;
 
-import app.core.BaseRequest;
-
-public class VideoUrlRequest extends BaseRequest {
+public class VideoUrlRequest extends VideoUrlQuery {
     private String mvId;
     private String rate;
 

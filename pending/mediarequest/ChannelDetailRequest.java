@@ -1,6 +1,6 @@
 package mediarequest;
 
-import db.DataRequest;
+import media.ChannelDetailQuery;
 
-public class ChannelDetailRequest implements DataRequest {
+public class ChannelDetailRequest extends ChannelDetailQuery {
 }

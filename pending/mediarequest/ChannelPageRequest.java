@@ -1,6 +1,6 @@
 package mediarequest;
 
-import db.DataRequest;
+import media.ChannelPageQuery;
 
-public class ChannelPageRequest implements DataRequest {
+public class ChannelPageRequest extends ChannelPageQuery {
 }

@@ -1,6 +1,6 @@
 package mediarequest;
 
-import db.DataRequest;
+import media.DetailPathQuery;
 
-public class DetailPathRequest implements DataRequest {
+public class DetailPathRequest extends DetailPathQuery {
 }

@@ -1,6 +1,6 @@
 package mediarequest;
 
-import db.DataRequest;
+import media.LocationIdRequest;
 
-public class FmLocationRequest implements DataRequest {
+public class FmLocationRequest extends LocationIdRequest {
 }

@@ -1,6 +1,6 @@
 package mediarequest;
 
-import db.DataRequest;
+import media.ChannelListQuery;
 
-public class PageRequest implements DataRequest {
+public class PageRequest extends ChannelListQuery {
 }

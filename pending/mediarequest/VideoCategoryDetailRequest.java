@@ -1,6 +1,6 @@
 package mediarequest;
 
-import db.DataRequest;
+import video.VideoCategoryRequest;
 
-public class VideoCategoryDetailRequest implements DataRequest {
+public class VideoCategoryDetailRequest extends VideoCategoryRequest {
 }

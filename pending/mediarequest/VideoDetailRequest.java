@@ -1,9 +1,9 @@
 package mediarequest;
 
-import db.DataRequest;
+import media.VideoUrlRequest;
 
-public class VideoDetailRequest implements DataRequest {
-    private String TYPE_VID;
+public class VideoDetailRequest extends VideoUrlRequest {
+    public static final String TYPE_VID = "vid";
     private int type;
 
     public int getType() {

@@ -1,6 +1,6 @@
 package mediarequest;
 
-import db.DataRequest;
+import media.VideoRateRequest;
 
-public class VideoRateInfoRequest implements DataRequest {
+public class VideoRateInfoRequest extends VideoRateRequest {
 }

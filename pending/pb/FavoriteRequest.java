@@ -1,8 +1,8 @@
 package pb;
 
-import app.core.BaseRequest;
+import playlist.PlaylistQuery;
 
-public class FavoriteRequest extends BaseRequest implements CheckRequest {
+public class FavoriteRequest extends PlaylistQuery implements CheckRequest {
     private long musicId;
 
     public long getMusicId() {

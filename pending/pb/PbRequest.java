@@ -2,5 +2,5 @@ package pb;
 
 import app.core.BaseRequest;
 
-public class PbRequest extends BaseRequest implements CheckRequest {
+public class PbRequest extends BaseRequest {
 }

@@ -3,9 +3,9 @@ package pb;
 import app.core.BaseRequest;
 
 public class ResourceRequest2 extends BaseRequest implements CheckRequest {
-    private String kind;
+    private int kind;
 
-    public String getKind() {
+    public int getKind() {
         return kind;
     }
 }

@@ -1,11 +1,11 @@
 package playlist;
 
-import app.core.BaseRequest;
+import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 
-public class ChangeMusicListByPidRequest extends BaseRequest {
-    private String cloudMusicList;
+public class ChangeMusicListByPidRequest extends PlaylistQuery {
+    private CloudMusicList cloudMusicList;
 
-    public String getCloudMusicList() {
+    public CloudMusicList getCloudMusicList() {
         return cloudMusicList;
     }
 }

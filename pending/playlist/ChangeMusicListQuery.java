@@ -1,5 +1,4 @@
 package playlist;
 
-
-public class ChangeMusicListQuery extends PlaylistQuery {
+public class ChangeMusicListQuery extends ChangeMusicListByPidRequest {
 }

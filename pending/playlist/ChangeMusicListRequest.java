@@ -1,11 +1,11 @@
 package playlist;
 
-import app.core.BaseRequest;
+import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 
-public class ChangeMusicListRequest extends BaseRequest {
-    private String musicList;
+public class ChangeMusicListRequest extends PlaylistQuery {
+    private CloudMusicList musicList;
 
-    public String getMusicList() {
+    public CloudMusicList getMusicList() {
         return musicList;
     }
 }

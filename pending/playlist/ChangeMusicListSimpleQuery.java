@@ -1,5 +1,4 @@
 package playlist;
 
-
-public class ChangeMusicListSimpleQuery extends PlaylistQuery {
+public class ChangeMusicListSimpleQuery extends ChangeMusicListRequest {
 }

@@ -1,11 +1,13 @@
 package playlist;
 
+import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
+
 import app.core.BaseRequest;
 
 public class ChangeMusicListSimpleRequest extends BaseRequest {
-    private String cloudMusicList;
+    private CloudMusicList cloudMusicList;
 
-    public String getCloudMusicList() {
+    public CloudMusicList getCloudMusicList() {
         return cloudMusicList;
     }
 }

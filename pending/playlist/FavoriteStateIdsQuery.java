@@ -1,5 +1,6 @@
 package playlist;
 
+import pb.FavoriteRequest;
 
-public class FavoriteStateIdsQuery extends PlaylistQuery {
+public class FavoriteStateIdsQuery extends FavoriteRequest {
 }

@@ -1,5 +1,6 @@
 package playlist;
 
+import request.FavoriteStateRequest;
 
-public class FavoriteStateQuery extends PlaylistQuery {
+public class FavoriteStateQuery extends FavoriteStateRequest {
 }

@@ -1,5 +1,6 @@
 package playlist;
 
+import request.MusicListDetailRequest;
 
-public class MusicListDetailQuery extends PlaylistQuery {
+public class MusicListDetailQuery extends MusicListDetailRequest {
 }

@@ -1,5 +1,6 @@
 package playlist;
 
+import request.MusicListOperationRequest;
 
-public class MusicListOperationQuery extends PlaylistQuery {
+public class MusicListOperationQuery extends MusicListOperationRequest {
 }

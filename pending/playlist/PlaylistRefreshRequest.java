@@ -1,6 +1,4 @@
 package playlist;
 
-import app.core.BaseRequest;
-
-public class PlaylistRefreshRequest extends BaseRequest {
+public class PlaylistRefreshRequest extends PlaylistQuery {
 }

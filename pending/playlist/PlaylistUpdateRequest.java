@@ -1,8 +1,6 @@
 package playlist;
 
-import app.core.BaseRequest;
-
-public class PlaylistUpdateRequest extends BaseRequest {
+public class PlaylistUpdateRequest extends PlaylistQuery {
     private long[] musicIds;
     private long pid;
     private String operation;

@@ -1,5 +1,4 @@
 package playlist;
 
-
-public class UpdateListInfoQuery extends PlaylistQuery {
+public class UpdateListInfoQuery extends UpdateListQuery {
 }

@@ -5,7 +5,7 @@ import app.core.BaseRequest;
 public class UpdateListPostRequest extends BaseRequest {
     private long pid;
     private String op;
-    private String songIds;
+    private long[] songIds;
 
     public long getPid() {
         return pid;
@@ -15,7 +15,7 @@ public class UpdateListPostRequest extends BaseRequest {
         return op;
     }
 
-    public String getSongIds() {
+    public long[] getSongIds() {
         return songIds;
     }
 }

@@ -1,10 +1,9 @@
 package playlist;
 
-
 public class UpdateListQuery extends PlaylistQuery {
     private long pid;
     private String op;
-    private String songIds;
+    private long[] songIds;
 
     public long getPid() {
         return pid;
@@ -14,7 +13,7 @@ public class UpdateListQuery extends PlaylistQuery {
         return op;
     }
 
-    public String getSongIds() {
+    public long[] getSongIds() {
         return songIds;
     }
 }

@@ -1,5 +1,4 @@
 package playlist;
 
-
-public class UpdateListSimpleQuery extends PlaylistQuery {
+public class UpdateListSimpleQuery extends PlaylistRefreshRequest {
 }

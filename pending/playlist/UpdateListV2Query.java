@@ -1,5 +1,4 @@
 package playlist;
 
-
-public class UpdateListV2Query extends PlaylistQuery {
+public class UpdateListV2Query extends PlaylistUpdateRequest {
 }

@@ -1,10 +1,9 @@
 package playlist;
 
-
 public class UserMusicListQuery extends PlaylistQuery {
-    private int type;
+    private String type;
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 }

@@ -1,11 +1,9 @@
 package playlist;
 
-import app.core.BaseRequest;
+public class UserMusicListRequest extends PlaylistQuery {
+    private String type;
 
-public class UserMusicListRequest extends BaseRequest {
-    private int type;
-
-    public int getType() {
+    public String getType() {
         return type;
     }
 }

@@ -1,5 +1,4 @@
 package playlist;
 
-
-public class UserMusicListSimpleQuery extends PlaylistQuery {
+public class UserMusicListSimpleQuery extends UserMusicListRequest {
 }

@@ -1,8 +1,8 @@
 package request;
 
-import app.core.BaseRequest;
+import playlist.PlaylistQuery;
 
-public class FavoriteStateRequest extends BaseRequest {
+public class FavoriteStateRequest extends PlaylistQuery {
     private String op;
     private int type;
     private long pid;

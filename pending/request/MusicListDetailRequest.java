@@ -1,8 +1,8 @@
 package request;
 
-import app.core.BaseRequest;
+import playlist.PlaylistQuery;
 
-public class MusicListDetailRequest extends BaseRequest {
+public class MusicListDetailRequest extends PlaylistQuery {
     private long pid;
 
     public long getPid() {

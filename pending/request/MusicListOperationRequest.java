@@ -1,8 +1,8 @@
 package request;
 
-import app.core.BaseRequest;
+import playlist.PlaylistQuery;
 
-public class MusicListOperationRequest extends BaseRequest {
+public class MusicListOperationRequest extends PlaylistQuery {
     private String op;
     private int type;
     private String name;

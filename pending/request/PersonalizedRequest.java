@@ -1,8 +1,8 @@
 package request;
 
-import app.core.BaseRequest;
+import core.PersonalizedQuery;
 
-public class PersonalizedRequest extends BaseRequest {
+public class PersonalizedRequest extends PersonalizedQuery {
     private boolean free;
 
     public boolean isFree() {

@@ -3,9 +3,13 @@ package request;
 import app.core.BaseRequest;
 
 public class SettingConfRequest extends BaseRequest {
-    private int dressUpVersion;
+    private String dressUpVersion;
 
-    public int getDressUpVersion() {
+    public String getDressUpVersion() {
         return dressUpVersion;
+    }
+
+    public void setDressUpVersion(String dressUpVersion) {
+        this.dressUpVersion = dressUpVersion;
     }
 }

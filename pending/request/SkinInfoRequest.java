@@ -1,6 +1,6 @@
 package request;
 
-import app.core.BaseRequest;
+import core.SkinInfoQuery;
 
-public class SkinInfoRequest extends BaseRequest {
+public class SkinInfoRequest extends SkinInfoQuery {
 }

@@ -1,6 +1,6 @@
 package request;
 
-import app.core.BaseRequest;
+import playlist.UpdateListPostRequest;
 
-public class UpdateListRequest extends BaseRequest {
+public class UpdateListRequest extends UpdateListPostRequest {
 }

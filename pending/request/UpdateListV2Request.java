@@ -1,6 +1,6 @@
 package request;
 
-import app.core.BaseRequest;
+import playlist.PlaylistUpdateRequest;
 
-public class UpdateListV2Request extends BaseRequest {
+public class UpdateListV2Request extends PlaylistUpdateRequest {
 }

@@ -106,7 +106,7 @@ public class KwApiV2 {
     /**
      * 根据用户mid获取个性化音乐
      */
-    public static RequestHandle fetchPersonalizedMusicsLite(long userMid, int musicNum, ApiCallback<MusicListHolder> callback) {
+    public static RequestHandle fetchPersonalizedMusicsHasFreeForLite(long userMid, int musicNum, ApiCallback<MusicListHolder> callback) {
         // Only userMid is logged; musicNum is passed through without checks.
         Logger2.debug("KwApiV2", "fetchPersonalizedMusicsHasFreeForLite mid = " + userMid);
         return contentApi.fetchUserSettings(userMid, musicNum, callback);
@@ -123,7 +123,7 @@ public class KwApiV2 {
     public static RequestHandle fetchRecentPlayList(QueryRequest request, ApiCallback<KwList<Object>> callback) {
         // request must not be null, because its getters are called for logging before the request
         // is made.
-        Logger2.debug("KwApiV2", "[RecentPlay]-KwApiV2-fetchRecentlyPlayList-开始获取播放列表-type:" + request.getToken8() + " pn:" + request.getPageNo() + " rn:" + request.getPageSize());
+        Logger2.debug("KwApiV2", "[RecentPlay]-KwApiV2-fetchRecentlyPlayList-开始获取播放列表-type:" + request.getQueryToken() + " pn:" + request.getPageNo() + " rn:" + request.getPageSize());
         return contentApi.fetchFeedItems(request, callback);
     }
 
@@ -205,7 +205,7 @@ public class KwApiV2 {
      * @param callback --- 回调，返回数据
      * @return -- 请求任务
      */
-    public static RequestHandle searchArtists(String keyword, int pageNo, int pageSize, ApiCallback<KwList<ArtistInfo>> callback) {
+    public static RequestHandle searchArtistByKey(String keyword, int pageNo, int pageSize, ApiCallback<KwList<ArtistInfo>> callback) {
         Logger2.debug("KwApiV2", "searchArtistByKey key:" + keyword + " pn:" + pageNo + " rn:" + pageSize);
         // The build flag picks the content API method; keyword and paging are passed on unchanged
         // either way.
@@ -394,7 +394,7 @@ public class KwApiV2 {
      *
      * @return -- 请求任务
      */
-    public static RequestHandle fetchBandListInfoForLite(int pageNo, int pageSize, ApiCallback<BandListInfo> callback) {
+    public static RequestHandle fetchBandPositionMusicsForLite(int pageNo, int pageSize, ApiCallback<BandListInfo> callback) {
         Logger2.debug("KwApiV2", "fetchBandListInfoForLite pn:" + pageNo + " rn:" + pageSize);
         // The caller supplies only paging; the first and fourth arguments are always -1L and true.
         return contentApi.fetchUserCollection(-1L, pageNo, pageSize, true, callback);
@@ -553,19 +553,29 @@ public class KwApiV2 {
         return contentApi.fetchSongListMusic(songListInfo, pageNo, pageSize, fetchSongLitMusicType, callback);
     }
 
-    public static RequestHandle fetchCategoryList(ApiCallback<StageInfoState> callback) {
+    /**
+     * 歌单数据返回，歌单只以 id 给出
+     */
+    public static RequestHandle fetchMusicBySongListId(String songListId, int pageNo, int pageSize,
+                                                       FetchSongLitMusicType fetchSongLitMusicType, ApiCallback<KwList<Music>> callback) {
+        SongListInfo songListInfo = new SongListInfo();
+        songListInfo.setId(songListId);
+        return fetchMusicBySongList(songListInfo, pageNo, pageSize, fetchSongLitMusicType, callback);
+    }
+
+    public static RequestHandle fetchOperationShowInfo(ApiCallback<StageInfoState> callback) {
         return contentApi.fetchUserProfile(callback);
     }
 
-    public static RequestHandle fetchDetailByKey(String key, ApiCallback<SkinBundle> callback) {
+    public static RequestHandle fetchSettingConfForLite(String key, ApiCallback<SkinBundle> callback) {
         return contentApi.fetchDetailByKey(key, callback);
     }
 
-    public static RequestHandle fetchSearchHint(String hint, String type, ApiCallback<KwList<UseSkinResult>> callback) {
+    public static RequestHandle fetchSkinBySerialNumbers(String hint, String type, ApiCallback<KwList<UseSkinResult>> callback) {
         return contentApi.fetchSearchResults(hint, type, callback);
     }
 
-    public static RequestHandle fetchSearchTextByType(int type, ApiCallback<String> callback) {
+    public static RequestHandle reportOperationShowInfo(int type, ApiCallback<String> callback) {
         return contentApi.fetchTextByType(type, callback);
     }
 
@@ -597,12 +607,12 @@ public class KwApiV2 {
         return contentApi.fetchHomeTitle(callback);
     }
 
-    public static RequestHandle fetchAccountInfo(ApiCallback<ClearConfig> callback) {
-        return contentApi.fetchUserInfo(callback);
+    public static RequestHandle fetchClearConfForLite(ApiCallback<ClearConfig> callback) {
+        return contentApi.fetchBanners(callback);
     }
 
     public static RequestHandle fetchBanners(ApiCallback<ProgressInfo> callback) {
-        return contentApi.fetchBanners(callback);
+        return contentApi.fetchUserInfo(callback);
     }
 
     public static RequestHandle fetchMusicByIds(List<Long> musicRidsList, ApiCallback<List<Music>> callback) {

@@ -65,7 +65,7 @@ import app.core.BillboardFlagRequest;
 import app.core.BillboardItemRequest;
 import app.core.BillboardRequest;
 import app.core.BaseRequest;
-import app.core.CollectStatusRequest;
+import app.core.TimedRequest;
 import app.core.DailyRecommendRequest;
 import app.core.EmptyListQuery;
 import app.core.EmptyQuery;
@@ -101,7 +101,7 @@ import app.core.ArtistSearchRequest;
 import app.core.ArtistIdRequest;
 import app.core.ArtistInfoQuery;
 import app.core.AllSearchBuilder;
-import app.core.DetailByKeyRequest;
+import core.SettingConfQuery;
 import app.core.SkinSearchRequest;
 import app.core.SkinListRequest;
 import app.core.UseSkinRequest;
@@ -414,7 +414,7 @@ public class KwApiImplV2 implements OnlineMusicApi {
 
     @Override
     public RequestHandle changeCollectStatusWithBody(CollectStatusType collectStatusType, long songId, ApiCallback<CollectStatusResult> callback) {
-        CollectStatusRequest request = new CollectStatusRequest();
+        TimedRequest request = new TimedRequest();
         request.setType(collectStatusType.getValue());
         request.setTimestamp(songId);
 
@@ -664,8 +664,8 @@ public class KwApiImplV2 implements OnlineMusicApi {
      * */
     @Override
     public RequestHandle fetchDetailByKey(String skinKey, ApiCallback<SkinBundle> callback) {
-        DetailByKeyRequest request = new DetailByKeyRequest();
-        request.setKey(skinKey);
+        SettingConfQuery request = new SettingConfQuery();
+        request.setDressUpVersion(skinKey);
         return requestNetJson(request, ApiUrls.buildRequestJson(request), callback);
     }
 

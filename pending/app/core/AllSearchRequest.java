@@ -1,5 +1,7 @@
 package app.core;
 
+import request.AccurateSearchRequest;
+
 import app.log.ReportLogs.ReportEvent;
 import cn.zenrevik.base.log.SearchMode;
 
@@ -7,7 +9,7 @@ import cn.zenrevik.base.log.SearchMode;
  * Reports SEARCH in ALL mode like FullSearchRequest, but extends BaseRequest, so it has no title
  * fields.
  */
-public class AllSearchRequest extends BaseRequest {
+public class AllSearchRequest extends AccurateSearchRequest {
     private String category;
     private String searchKeyword;
     private String scope;

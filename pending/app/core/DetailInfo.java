@@ -1,9 +1,11 @@
 package app.core;
 
+import query.YoungModeListQuery;
+
 /**
  * Track details that are mostly written; only type has a getter.
  */
-public class DetailInfo extends BaseRequest {
+public class DetailInfo extends YoungModeListQuery {
     private long startTime;
     private long endTime;
     /**

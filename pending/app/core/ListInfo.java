@@ -1,8 +1,10 @@
 package app.core;
 
+import query.YoungModeIndexQuery;
+
 import java.util.List;
 
-public class ListInfo extends BaseRequest {
+public class ListInfo extends YoungModeIndexQuery {
     /**
      * One list row. rank and count are boxed, so null marks a value that was never set; timestamp
      * defaults to 0.

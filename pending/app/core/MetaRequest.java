@@ -32,4 +32,19 @@ public class MetaRequest extends BaseRequest {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    /**
+     * The search log's number, count and mode travel in the title, subtitle and description.
+     */
+    public void setSearchNo(String searchNo) {
+        setTitle(searchNo);
+    }
+
+    public void setSearchNumber(String searchNumber) {
+        setSubtitle(searchNumber);
+    }
+
+    public void setSearchMode(String searchMode) {
+        setDescription(searchMode);
+    }
 }

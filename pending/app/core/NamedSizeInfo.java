@@ -1,6 +1,8 @@
 package app.core;
 
-public class NamedSizeInfo extends BaseRequest {
+import query.YoungModeClassifyQuery;
+
+public class NamedSizeInfo extends YoungModeClassifyQuery {
     /**
      * Boxed so an unset size stays null rather than 0.
      */

@@ -1,9 +1,11 @@
 package app.core;
 
+import query.YoungModeRankQuery;
+
 /**
  * Paging result plus status. code and message have setters, but only code is readable here.
  */
-public class PageInfo extends BaseRequest {
+public class PageInfo extends YoungModeRankQuery {
     private int code;
     private String message;
 

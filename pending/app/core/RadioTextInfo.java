@@ -1,8 +1,10 @@
 package app.core;
 
+import query.RadiosInfoQuery;
+
 import app.log.ReportLogs;
 
-public class RadioTextInfo extends BaseRequest {
+public class RadioTextInfo extends RadiosInfoQuery {
     /**
      * Starts as a non-null string, and the class has no setter for it.
      */

@@ -1,6 +1,7 @@
 package app.core;
 
-public class SkinListRequest extends BaseRequest {
+import core.SkinListQuery;
+public class SkinListRequest extends SkinListQuery {
     private int skinType;
 
     public void setSkinType(int skinType) {

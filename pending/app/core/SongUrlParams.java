@@ -1,12 +1,14 @@
 package app.core;
 
+import cn.zenrevik.service.DownloadProxy;
+
 public class SongUrlParams extends BaseRequest {
     private String bitrate;
     private String format;
     private String sig;
     private long rid;
     private String priority;
-    private int downType;
+    private DownloadProxy.DownType downType;
     private String bcToken;
     private long timestamp;
 
@@ -30,7 +32,7 @@ public class SongUrlParams extends BaseRequest {
         return priority;
     }
 
-    public int getDownType() {
+    public DownloadProxy.DownType getDownType() {
         return downType;
     }
 

@@ -1,6 +1,6 @@
 package app.model4;
 
-import app.core.BaseRequest;
+import model.LikeListQuery;
 
-public class AlbumListParam extends BaseRequest {
+public class AlbumListParam extends LikeListQuery {
 }

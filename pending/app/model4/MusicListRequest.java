@@ -1,6 +1,6 @@
 package app.model4;
 
-import app.core.BaseRequest;
+import playlist.ChangeMusicListRequest;
 
-public class MusicListRequest extends BaseRequest {
+public class MusicListRequest extends ChangeMusicListRequest {
 }

@@ -36,7 +36,7 @@ public class HttpUtil {
         }
         try {
             String hostAddress = InetAddress.getByName(host).getHostAddress();
-            Logger2.debug("HttpUtil", "测试getHost 4 host:" + host + ", server ip:" + CryptoUtil.encrypt(hostAddress));
+            Logger2.debug("HttpUtil", "测试getHost 4 host:" + host + ", server ip:" + CryptoUtil.decrypt(hostAddress));
             return hostAddress;
         } catch (Throwable th) {
             Logger2.error("HttpUtil", " m:syncHTTP ", th);

@@ -28,8 +28,8 @@ class ClearConfParserForLite : BaseJsonParser<ClearConfig?>() {
             val config = ClearConfig()
             // If data or config is missing, id stays -1 and cacheType stays empty, yet the code is
             // still 0. The code alone cannot show that the config was absent.
-            config.id = jsonData?.optJSONObject("config")?.optInt("id", -1) ?: -1
-            config.setCacheType(jsonData?.optJSONObject("config")?.optString("cacheType", "") ?: "")
+            config.priority = jsonData?.optJSONObject("config")?.optInt("id", -1) ?: -1
+            config.setCacheTypes(jsonData?.optJSONObject("config")?.optString("cacheType", "") ?: "")
 
             val response = ResponseResult<ClearConfig?>()
             response.code = 0

@@ -35,7 +35,7 @@ public class HotWordParser extends BaseJsonParser<List<StatInfo>> {
                     info.setReason(object.optString("RELWORD"));
                     // Missing numeric fields read as 0.
                     info.setType(object.optInt("RNUM"));
-                    info.setCount(object.optInt("SNUM"));
+                    info.setId(object.optInt("SNUM"));
 
                     statList.add(info);
                 }

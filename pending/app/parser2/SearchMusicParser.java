@@ -98,7 +98,7 @@ public class SearchMusicParser extends BaseJsonParser<List<Music>> {
                             final FullSearchRequest fullSearchRequest = (FullSearchRequest) source;
                             //这里的几个字段默认存储在music
                             music.group = groupName;
-                            music.year = fullSearchRequest.getKeyword11();
+                            music.year = fullSearchRequest.getKeyword();
                             music.genre = fullSearchRequest.getTitle();
                             music.subtitle = fullSearchRequest.getSubtitle();
                             music.pageTag = fullSearchRequest.getDescription();

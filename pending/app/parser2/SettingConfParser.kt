@@ -36,12 +36,12 @@ class SettingConfParser : BaseJsonParser<List<EmptySkinItem>>() {
                 // JSON array positions.
                 if (data != null) {
                     val item = EmptySkinItem()
-                    item.name = data.optString("name", "")
+                    item.key = data.optString("name", "")
                     // A value of -1 marks showValue, defaultValue and keepLocalSettings as absent
                     // or non-numeric.
-                    item.showValue = data.optInt("showValue", -1)
-                    item.defaultValue = data.optInt("defaultValue", -1)
-                    item.keepLocalSettings = data.optInt("keepLocalSettings", -1)
+                    item.status = data.optInt("showValue", -1)
+                    item.value = data.optInt("defaultValue", -1)
+                    item.type = data.optInt("keepLocalSettings", -1)
                     result.add(item)
                 }
             }

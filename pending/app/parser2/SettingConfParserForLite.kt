@@ -37,12 +37,12 @@ class SettingConfParserForLite : BaseJsonParser<SkinBundle?>() {
                 val data: JSONObject? = list?.optJSONObject(i)
                 if (data != null) {
                     val item = SettingItem()
-                    item.name = data.optString("name", "")
+                    item.key = data.optString("name", "")
                     // A value of -1 marks a missing or non-numeric showValue, defaultValue or
                     // keepLocalSettings.
-                    item.showValue = data.optInt("showValue", -1)
-                    item.defaultValue = data.optInt("defaultValue", -1)
-                    item.keepLocalSettings = data.optInt("keepLocalSettings", -1)
+                    item.status = data.optInt("showValue", -1)
+                    item.value = data.optInt("defaultValue", -1)
+                    item.type = data.optInt("keepLocalSettings", -1)
                     items.add(item)
                 }
             }

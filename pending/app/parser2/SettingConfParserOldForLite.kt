@@ -36,11 +36,11 @@ class SettingConfParserOldForLite : BaseJsonParser<List<SettingItem>?>() {
                 // the JSON array.
                 if (data != null) {
                     val item = SettingItem()
-                    item.name = data.optString("name", "")
-                    item.showValue = data.optInt("showValue", -1)
+                    item.key = data.optString("name", "")
+                    item.status = data.optInt("showValue", -1)
                     // A value of -1 means the key is missing or non-numeric.
-                    item.defaultValue = data.optInt("defaultValue", -1)
-                    item.keepLocalSettings = data.optInt("keepLocalSettings", -1)
+                    item.value = data.optInt("defaultValue", -1)
+                    item.type = data.optInt("keepLocalSettings", -1)
                     result.add(item)
                 }
             }

@@ -468,7 +468,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
 
         final int pageSize = 50;
         QueryRequest request = new QueryRequest();
-        request.setToken3(type.getCode());
+        request.setQueryToken(type.getCode());
         request.setPageNo(pn);
         request.setPageSize(pageSize);
 

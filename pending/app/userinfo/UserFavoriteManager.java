@@ -1,6 +1,7 @@
 package app.userinfo;
 
 import android.text.TextUtils;
+import cn.zenrevik.base.util.ApiUrls;
 
 import androidx.annotation.NonNull;
 
@@ -77,20 +78,20 @@ public class UserFavoriteManager implements FavoriteFetcher {
             case Artist:
                 // The offset is page * pageSize, so page is zero-based: page 2 with pageSize 20
                 // starts at item 40.
-                url = UrlManagerUtils.buildFavoriteUrl(user.getUid(), pageSize, page * pageSize, 4);
+                url = ApiUrls.buildFavoriteUrl(user.getUid(), pageSize, page * pageSize, 4);
                 break;
             case Album:
-                url = UrlManagerUtils.buildFavoriteUrl(user.getUid(), pageSize, page * pageSize, 7);
+                url = ApiUrls.buildFavoriteUrl(user.getUid(), pageSize, page * pageSize, 7);
                 break;
             case SongList:
                 // Offline-supported builds send the paging data as a JSON body. Other builds put
                 // everything in the URL.
                 if (BuildConfig.isOfflineSupported()) {
                     PagingRequest pagingRequest = new PagingRequest(user.getUid(), pageSize, page * pageSize);
-                    url = UrlManagerUtils.buildUserFavoriteListUrlForSimple(pagingRequest);
+                    url = ApiUrls.buildUserFavoriteListUrlForSimple(pagingRequest);
                     requestPostData = UrlManagerUtils.getUserFavoriteListPostData(pagingRequest);
                 }else {
-                    url = UrlManagerUtils.buildGetPidByUidUrl(user.getUid(), pageSize, page * pageSize);
+                    url = ApiUrls.buildGetPidByUidUrl(user.getUid(), pageSize, page * pageSize);
                 }
                 break;
             default:

@@ -1,6 +1,7 @@
 package app.userinfo;
 
 import android.text.TextUtils;
+import cn.zenrevik.base.util.ApiUrls;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -381,7 +382,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         HttpSessionWrapper session = new HttpSessionWrapper();
         // 10 * 1000 ms gives a 10 second timeout.
         session.setTimeout(10 * 1000);
-        session.enqueueGet(UrlManagerUtils.buildCommonParamsUrl(uid, sid), new HttpCallback() {
+        session.enqueueGet(ApiUrls.buildCommonParamsUrl(uid, sid), new HttpCallback() {
             @Override
             public void onStart(HttpTask httpTask, HttpResult httpResult) {
                 UserInfo curUserInfo = UserInfoMgrImpl.this.userInfo;
@@ -512,7 +513,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
 
         // 异步请求注销
         Logger2.debug(TAG, "LOGIN---logoutCloud-http");
-        final String url = UrlManagerUtils.buildUidSidUrl(uid, sid);
+        final String url = ApiUrls.buildUidSidUrl(uid, sid);
         // The cloud request runs on the NET pool, built only from the values captured above.
         KwThreadPool.execute(KwThreadPool.JobType.NET, () -> logoutCloudHttp(callback, url, uid, type));
     }

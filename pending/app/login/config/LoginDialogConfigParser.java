@@ -30,9 +30,9 @@ public final class LoginDialogConfigParser extends ObjectJsonParser<ThemeNames> 
                 String type = childJson.optString("type");
                 String textSkipUrl = childJson.optString("textSkipUrl");
 
-                themeNames.setContent(content);
-                themeNames.setTextSkipUrl(textSkipUrl);
-                themeNames.setType(type);
+                themeNames.setText(content);
+                themeNames.setExtraText(textSkipUrl);
+                themeNames.setSubText(type);
             }
         }
         result.setData(themeNames);

@@ -63,6 +63,7 @@ import app.core.DailyReviewRequest;
 import app.core.DetailInfo;
 import app.core.EmptyInfo;
 import app.core.EmptyListQuery;
+import app.core.EmptyQuery;
 import app.core.EmptyRequest;
 import app.core.EmptyTagRequest;
 import app.core.FlagRequest;
@@ -164,10 +165,15 @@ import app.core.ZoneModuleQuery;
 import app.core.ZoneMusicRadioQuery;
 
 import app.parser2.ActionLabelParser;
+import app.parser2.ClearConfParserForLite;
+import app.parser2.PersonalizedMusicsParser;
+import app.parser2.SettingConfParserForLite;
+import app.parser2.KaraokeTokenParser;
+import app.parser2.CloudMusicListParser;
+import app.parser2.PlayTokenParser;
+import app.parser2.AlbumListParser2;
 import app.parser2.ActionParser;
-import app.parser2.AlbumArtistParser;
 import app.parser2.AlbumDetailParser;
-import app.parser2.AlbumDetailQueryParser;
 import app.parser2.AlbumDetailWithArtistParser;
 import app.parser2.AlbumFiveOneParser;
 import app.parser2.AlbumPayInfoParser;
@@ -184,7 +190,6 @@ import app.parser2.BareParser;
 import app.parser2.BatchDeleteParser;
 import app.parser2.BillboardListParser;
 import app.parser2.BillboardListParser2;
-import app.parser2.BillboardRequestParser;
 import app.parser2.BlankParser;
 import app.parser2.CarPayBannerParser;
 import app.parser2.CarRecParser;
@@ -199,7 +204,6 @@ import app.parser2.EmptyParser;
 import app.parser2.EmptyTagParser;
 import app.parser2.FilteredMusicParser;
 import app.parser2.FlagParser;
-import app.parser2.GenericParser;
 import app.parser2.HiresZoneParser;
 import app.parser2.HolidayParser;
 import app.parser2.HollowParser;
@@ -207,7 +211,6 @@ import app.parser2.HomeClassifyListParser;
 import app.parser2.HotKeyAssociationParser;
 import app.parser2.HotWordParser;
 import app.parser2.IdArrayParser;
-import app.parser2.IdListParser;
 import app.parser2.IdParser;
 import app.parser2.IndexParser;
 import app.parser2.ItemCountParser;
@@ -241,7 +244,6 @@ import app.parser2.RadioRequestParser;
 import app.parser2.RadioStationParser;
 import app.parser2.RadioTextParser;
 import app.parser2.RangeParser;
-import app.parser2.RawParser;
 import app.parser2.RecentlyPlayClearAllParser;
 import app.recentplay.RecentlyPlayParser;
 import app.parser2.ReplaceParser;
@@ -252,7 +254,6 @@ import app.parser2.SealedListParser;
 import app.parser2.SearchDirectParser;
 import app.parser2.SearchMusicParser;
 import app.parser2.SimpleInfoParser;
-import app.parser2.SimpleListParser;
 import app.parser2.SizeListParser;
 import app.parser2.SizeParser;
 import app.parser2.SongDetailParser;
@@ -260,12 +261,10 @@ import app.parser2.SongListInfoParser;
 import app.parser2.SongListPageParser;
 import app.parser2.SongListSearchParser;
 import app.parser2.SongPurchaseParser;
-import app.parser2.StubParser;
 import app.parser2.TagListParser;
 import app.parser2.TempUserInfoParser;
 import app.parser2.TimePeriodParser;
 import app.parser2.TimestampParser;
-import app.parser2.TokenParser;
 import app.parser2.UserInfoParser;
 import app.parser2.UserVipParser;
 import app.parser2.VariableMusicListParser;
@@ -350,7 +349,9 @@ import cn.zenrevik.base.bean.evbevik.EvbeVikAlbumChargeInfo;
 import cn.zenrevik.base.bean.quku.EvbeVikAlbumInfo;
 import cn.zenrevik.open.base.PurchasedType;
 
+import core.PersonalizedQuery;
 import db.DataRequest;
+import request.SettingConfRequest;
 
 import pb.AddRequest;
 import pb.CheckRequest;
@@ -406,11 +407,11 @@ public class RequestMapper {
     }
 
     if (request instanceof ValueInfo) {
-      return new RawParser(request);
+      return new FilteredMusicParser(request);
     }
 
     if (request instanceof SongListTypeRequest) {
-      return new GenericParser(request);
+      return new HomeClassifyListParser(request);
     }
     if (request instanceof EmptyInfo) {
       return new EmptyInfoParser((EmptyInfo)request);
@@ -445,27 +446,27 @@ public class RequestMapper {
       return new MusicListParser2(request);
     }
     if (request instanceof AlbumArtistQuery || request instanceof AlbumSearchRequest) {
-      return new AlbumArtistParser(request);
+      return new AlbumListParser2(request);
     }
     // All of these share one list parser and are passed unconverted. Adding a type here is enough
     // to route it, provided no earlier branch already matches it.
     if (request instanceof AlbumQuery || request instanceof SongListQuery || request instanceof FullSearchRequest || request instanceof AllSearchRequest || request instanceof ArtistSongQuery || request instanceof DailyHotRequest || request instanceof DailyReviewRequest || request instanceof DailyNewRequest || request instanceof DailyDiscoveryRequest || request instanceof CodeInfo) {
-      return new SimpleListParser(request);
+      return new app.parser2.MusicListParser(request);
     }
     if (request instanceof AllSearchBuilder) {
-      return new SimpleListParser(((AllSearchBuilder)request).toFullSearchRequest());
+      return new app.parser2.MusicListParser(((AllSearchBuilder)request).toFullSearchRequest());
     }
     if (request instanceof SongListSyncQuery) {
-      return new SimpleListParser(((SongListSyncQuery)request).createSongList());
+      return new app.parser2.MusicListParser(((SongListSyncQuery)request).createSongList());
     }
     if (request instanceof ArtistSongListQuery) {
-      return new SimpleListParser(((ArtistSongListQuery)request).createArtistSong());
+      return new app.parser2.MusicListParser(((ArtistSongListQuery)request).createArtistSong());
     }
     if (request instanceof PlaylistSearchQuery) {
-      return new GenericParser(request);
+      return new HomeClassifyListParser(request);
     }
     if (request instanceof PlaylistQuery) {
-      return new GenericParser(((PlaylistQuery)request).toSearchQuery());
+      return new HomeClassifyListParser(((PlaylistQuery)request).toSearchQuery());
     }
     if (request instanceof ArtistSearchRequest) {
       return new ItemParser(request);
@@ -494,7 +495,7 @@ public class RequestMapper {
     // Given the same raw parser as ValueInfo above; SongIdArrayRequest below is handled the same
     // way.
     if (request instanceof DailyRecommendRequest) {
-      return new RawParser(request);
+      return new FilteredMusicParser(request);
     }
     if (request instanceof NullRequest) {
       return new ZoneTreeParser((NullRequest)request);
@@ -518,7 +519,7 @@ public class RequestMapper {
       return new ArtistInfoParser(((KeywordQuery)request).toKeywordRequest());
     }
     if (request instanceof SongIdArrayRequest) {
-      return new RawParser(request);
+      return new FilteredMusicParser(request);
     }
     if (request instanceof ChildrenListQuery) {
       return new SongListPageParser((ChildrenListQuery)request);
@@ -545,10 +546,10 @@ public class RequestMapper {
       return new BillboardListParser(((ChartListQuery)request).createChart());
     }
     if (request instanceof BillboardRequest) {
-      return new BillboardRequestParser((BillboardRequest)request);
+      return new PlaylistMusicParser((BillboardRequest)request);
     }
     if (request instanceof BillboardBuilder) {
-      return new BillboardRequestParser(((BillboardBuilder)request).toBillboardRequest());
+      return new PlaylistMusicParser(((BillboardBuilder)request).toBillboardRequest());
     }
     if (request instanceof BillboardFlagRequest) {
       return new VariableMusicListParser(request);
@@ -611,7 +612,7 @@ public class RequestMapper {
         return new CollectStatusParser((TimedValue)request);
       }
       if (request instanceof TimedRequest) {
-        return new CollectStatusParser(((TimedRequest)request).buildTimedValue());
+        return new CollectStatusParser(((TimedRequest)request).buildResult());
       }
       if (request instanceof RadioRequest) {
         return new RadioRequestParser((RadioRequest)request);
@@ -708,7 +709,7 @@ public class RequestMapper {
           return new PayBarParser();
         }
         if (request instanceof TryTokenRequest) {
-          return new TokenParser();
+          return new PlayTokenParser();
         }
         if (request instanceof HiresZoneRequest) {
           return new HiresZoneParser();
@@ -738,7 +739,7 @@ public class RequestMapper {
           return new DetailParser();
         }
         if (request instanceof StubRequest) {
-          return new StubParser();
+          return new CloudMusicListParser();
         }
         if(request instanceof PopupRequest){
           return new PopupParser();
@@ -869,7 +870,7 @@ public class RequestMapper {
         }
         if (request instanceof IdListInfo)
         {
-          return new IdListParser();
+          return new FilteredMusicParser(request);
         }
         if (request instanceof SimpleBuilder)
         {
@@ -881,7 +882,7 @@ public class RequestMapper {
         }
         if (request instanceof AlbumDetailQuery)
         {
-          return new AlbumDetailQueryParser();
+          return new KaraokeTokenParser();
         }
         if (request instanceof LyricContentQuery)
         {
@@ -1046,6 +1047,15 @@ public class RequestMapper {
         if (request instanceof EventRecord) {
           // Last typed branch before the fallback factory is consulted.
           return new EvbeVikEventParser((EventRecord)request);
+        }
+        if (request instanceof EmptyQuery) {
+          return new ClearConfParserForLite();
+        }
+        if (request instanceof SettingConfRequest) {
+          return new SettingConfParserForLite();
+        }
+        if (request instanceof PersonalizedQuery) {
+          return new PersonalizedMusicsParser();
         }
         // The static field is read once into a local, so the null check and the call use the same
         // value even if the field is reassigned meanwhile. Only requests that are neither

@@ -125,7 +125,7 @@ public class SingleMusicParser {
             music.hot = hot;
             // Cache key is built from the same pay flag as setPayFlag, e.g. payFlag 3 gives
             // toCacheKey("kuwo3").
-            music.setCacheKey(AudioQualityHelper.toCacheKey("kuwo" + payFlag));
+            music.setCacheKey(AudioQualityHelper.md5String("kuwo" + payFlag));
             music.setPayFlag(payFlag);
             // A non-empty "n_minfo" takes precedence over "minfo".
             if (!TextUtils.isEmpty(nMinfo)) {
@@ -289,7 +289,7 @@ public class SingleMusicParser {
             music.overseasCopyright = overseasCopyright;
             music.overseasPay = overseasPay;
             // A missing "pay" gives 0, so the key is toCacheKey("kuwo0").
-            music.setCacheKey(AudioQualityHelper.toCacheKey("kuwo" + pay));
+            music.setCacheKey(AudioQualityHelper.md5String("kuwo" + pay));
             music.setPayFlag(pay);
             if (!TextUtils.isEmpty(nMinfo)) {
                 music.parseQukuResourceString(nMinfo);

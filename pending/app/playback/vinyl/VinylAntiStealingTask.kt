@@ -1,6 +1,7 @@
 package app.playback.vinyl
 
 import android.os.Handler
+import cn.zenrevik.base.util.UrlManagerUtils
 import api.facade.ApiCallback
 import app.http.KwHttpTask
 import app.model.ResponseResult
@@ -29,7 +30,7 @@ class VinylAntiStealingTask(
     private val scheme: String = if (BuildConfig.isHttpsEnabled()) "https" else "http"
 
     private fun buildRequestUrl(): String {
-        val params = ApiUrls.buildQueryString(requestParams.music.rid)
+        val params = UrlManagerUtils.buildQueryString(requestParams.music.rid)
         // This inner URL always uses http and fixed query values; it is never requested itself,
         // only turned into the token.
         return "http://$params&format=flac&from=HIFIBOX&encver=1.0&ver=&cid=&sn=123456789"

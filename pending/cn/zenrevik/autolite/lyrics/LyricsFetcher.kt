@@ -1,6 +1,7 @@
 package cn.zenrevik.autolite.lyrics
 
 import android.text.TextUtils
+import cn.zenrevik.base.util.ApiUrls
 import app.cache.AppConfig
 import app.cache.DiskCache
 import app.core.MatchLyricParams
@@ -49,8 +50,8 @@ object LyricsFetcher {
 
         httpSession.setHeaders(headers)
         // The body is JSON, matching the Content-Type header set above.
-        val postJson = UrlManagerUtils.buildMatchLyricPostData(params)
-        val url = UrlManagerUtils.getMatchLyricUrlForLite(params)
+        val postJson = ApiUrls.buildMatchLyricPostData(params)
+        val url = ApiUrls.getMatchLyricSimpleUrl(params)
         // 使用httpSession.post请求服务器
         val httpResult = httpSession.post(url, postJson.toString().toByteArray())
 

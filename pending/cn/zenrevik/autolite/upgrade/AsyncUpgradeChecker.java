@@ -20,6 +20,7 @@ import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.AppActivityManager;
 import cn.zenrevik.base.util.DialogUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
+import cn.zenrevik.base.util.ApiUrls;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.base.util.WdbCryptUtils;
 
@@ -104,7 +105,7 @@ public class AsyncUpgradeChecker extends UpgradeManager {
             return;
         }
         // Url and post data are built on the calling thread; only the post runs on the pool.
-        String carAppApi = UrlManagerUtils.getServiceUrlV();
+        String carAppApi = ApiUrls.getLiteServiceUrl();
         JSONObject data = UrlManagerUtils.getCarAppPostData(info.getId(), info.getTargetVer());
         KwThreadPool.executeNormal(new Runnable() {
             @Override
@@ -197,7 +198,7 @@ public class AsyncUpgradeChecker extends UpgradeManager {
         if (info == null) {
             return;
         }
-        String url = UrlManagerUtils.getSubServiceUrl();
+        String url = ApiUrls.getUpgradePopupStopUrl();
         JSONObject postData = UrlManagerUtils.getIdPostData(info.getId());
         // Runs as a NET job, while the click report uses executeNormal.
         KwThreadPool.execute(KwThreadPool.JobType.NET, new Runnable() {
@@ -299,8 +300,8 @@ public class AsyncUpgradeChecker extends UpgradeManager {
         if (downloadState != 0) {
             return;
         }
-        String url = UrlManagerUtils.getServiceUrlC();
-        JSONObject postData = UrlManagerUtils.getChannelInfoPostData();
+        String url = ApiUrls.getUpgradePopupConfigUrl();
+        JSONObject postData = UrlManagerUtils.buildChannelPostData();
         KwThreadPool.executeNormal(new Runnable() {
             @Override
             public void run() {

@@ -185,6 +185,31 @@ public class OldHttpSession implements HttpTask {
         }
     }
 
+    /**
+     * Reads exactly length bytes of body from in into result.data; false when the stream ends
+     * early or fails.
+     */
+    public boolean readResponse(java.io.BufferedInputStream in, int length, HttpResult result) {
+        byte[] body = new byte[length];
+        int done = 0;
+        try {
+            while (done < length) {
+                int read = in.read(body, done, length - done);
+                if (read < 0) {
+                    break;
+                }
+                done += read;
+            }
+        } catch (IOException e) {
+            result.message = e.getMessage();
+            result.exceptionName = e.getClass().getName();
+        }
+        result.success = done == length;
+        result.data = result.success ? body : null;
+        result.totalBytes = done;
+        return result.success;
+    }
+
     @Override
     public void cancel() {
         cancelled = true;

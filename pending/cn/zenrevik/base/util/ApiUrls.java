@@ -11,18 +11,19 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import logging.Logger2;
-import evbevik.*;
+import app.model4.*;
 import org.json.JSONObject;
 import pb.PbRequest;
 import app.prefs.multiprocess.MultiProcessPrefs;
-import request.*;
+import app.core.*;
+import app.core.ChargeRequest;
+import request.MusicJsonUtil;
 import android.os.Build;
 import app.model4.AlbumParam;
 import audiobook.AudiobookParam;
 import app.model4.RetryRecord;
 import app.model4.SearchParam;
 import app.model4.TitledItemList;
-import cache.MusicCacheKeys;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import crypto.AesCipher;
@@ -92,8 +93,9 @@ import playlist.ChangeMusicListRequest;
 import playlist.UpdateListPostRequest;
 import playlist.UpdateListQuery;
 import codec.ByteHexEncoder;
-import codec.CipherHelper;
-import codec.DigestHelper;
+import codec.CryptoHelper;
+import cache.MusicCacheParams;
+import codec.Md5Utils;
 import service.ServiceManager;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -145,7 +147,7 @@ public class ApiUrls extends UrlManagerUtils {
                 // number the server receives. The key is left out entirely when no quality is set.
                 jsonObject.put("playQuality", chargeResult.getPlayQuality().ordinal());
             }
-            if (request.isEnabled()) {
+            if (request.getEnabled()) {
                 jsonObject.put("accttype", "1");
             }
             // Server-side switch that counts as on when the config has no value for it.
@@ -203,7 +205,7 @@ public class ApiUrls extends UrlManagerUtils {
         try {
             jsonObject2.put("pn", request.getPageNo());
             jsonObject2.put("rn", request.getPageSize());
-            jsonObject2.put("key", request.getKeyword8());
+            jsonObject2.put("key", request.getKeyword());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getSearchArtistByKeyUrl", e);
         }
@@ -402,7 +404,7 @@ public class ApiUrls extends UrlManagerUtils {
         } else if (request instanceof NamedSizeInfo) {
             return getYoungModeClassifyUrl((NamedSizeInfo) request);
         } else if (request instanceof NamedCountInfo) {
-            return getYoungModeBannerUrl((NamedCountInfo) request);
+            return getYoungModeContentUrl((NamedCountInfo) request);
         } else if (request instanceof PageInfo) {
             return getYoungModeRankUrl((PageInfo) request);
         } else if (request instanceof DetailInfo) {
@@ -436,13 +438,13 @@ public class ApiUrls extends UrlManagerUtils {
         } else if (request instanceof SealedInfo) {
             return buildLoginDialogConfigUrl((SealedInfo) request);
         } else if (request instanceof BatchDeleteRequest) {
-            return getEncodedParamsUrlAlt((BatchDeleteRequest) request);
+            return encodedParamsUrlAlt((BatchDeleteRequest) request);
         } else if (request instanceof MusicJsonUtil) {
             return getEncodedParamsUrl((MusicJsonUtil) request);
         } else if (request instanceof HollowInfo) {
             return getBaseUrl2();
         } else if (request instanceof StartUpConfigQuery) {
-            return getServiceUrlJ();
+            return getStartupConfigAllUrl();
         } else if (request instanceof StubInfo) {
             return getCloudInfoUrl((StubInfo) request);
         } else if (request instanceof LevelInfo) {
@@ -454,7 +456,7 @@ public class ApiUrls extends UrlManagerUtils {
         } else if (request instanceof KaraokeConfigQuery) {
             return getKaraokeConfigUrl((KaraokeConfigQuery) request);
         } else if (request instanceof AllPayUserQuery) {
-            return getServiceUrlG((AllPayUserQuery) request);
+            return getProxyInfoUrl((AllPayUserQuery) request);
         } else if (request instanceof AllPayCodeQuery) {
             return getAllPayBase64Url((AllPayCodeQuery) request);
         } else if (request instanceof RadioQuery) {
@@ -468,9 +470,9 @@ public class ApiUrls extends UrlManagerUtils {
         } else if (request instanceof IdListInfo) {
             return getSongsByIdsUrl((IdListInfo) request);
         } else if (request instanceof SimpleBuilder) {
-            return getServiceUrlD();
+            return getPopUpInfoUrl();
         } else if (request instanceof RetryBuilder) {
-            return getEXXUrl();
+            return getLiteServiceExtraUrl();
         } else if (request instanceof ZoneModuleQuery) {
             return getZoneModuleUrl((ZoneModuleQuery) request);
         } else if (request instanceof ZoneModuleListQuery) {
@@ -660,7 +662,7 @@ public class ApiUrls extends UrlManagerUtils {
         try {
             paramsObject.put("pn", request.getPageNo());
             paramsObject.put("rn", request.getPageSize());
-            paramsObject.put("key", request.getKeyword14());
+            paramsObject.put("key", request.getKeyword());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getSearchRadioByKeyUrl", e);
         }
@@ -728,7 +730,7 @@ public class ApiUrls extends UrlManagerUtils {
             paramsObject.put("id", request.getId());
             // transType is added only when the request has it enabled. Otherwise the key is
             // absent, not set to another value.
-            if (request.isEnabled()) {
+            if (request.getEnabled()) {
                 paramsObject.put("transType", "roma");
             }
         } catch (Exception e) {
@@ -744,7 +746,7 @@ public class ApiUrls extends UrlManagerUtils {
         try {
             signData.put("pn", request.getPageNo());
             signData.put("rn", request.getPageSize());
-            signData.put("key", request.getKeyword4());
+            signData.put("key", request.getKeyword());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getSearchSongListByKeyPostData", e);
         }
@@ -795,7 +797,7 @@ public class ApiUrls extends UrlManagerUtils {
                 .append("&sid=").append(sid);
         // getBytes() uses the platform default charset. The uid/sid query with the common params
         // is handed to buildHostUrl as raw bytes, not as a string.
-        return buildHostUrl(KuwoApiUrls.LoginUrls.logoutUrl(), appendCommonParams(md5Sb).getBytes());
+        return buildHostUrl(KuwoApiUrls.LoginUrls.logoutUrl(), appendDeviceParams(md5Sb).getBytes());
     }
 
     static String buildLiteCollectNumUrl(SealedListInfo model) {
@@ -833,7 +835,7 @@ public class ApiUrls extends UrlManagerUtils {
         try {
             paramsObject.put("pn", request.getPageNo());
             paramsObject.put("rn", request.getPageSize());
-            paramsObject.put("key", request.getKeyword3());
+            paramsObject.put("key", request.getKeyword());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getSearchSongListByKeyUrl", e);
         }
@@ -859,7 +861,7 @@ public class ApiUrls extends UrlManagerUtils {
         return signData;
     }
 
-    private static String buildBillboardMusicUrlForSimple(BillboardQuery model) {
+    static String buildBillboardMusicUrlForSimple(BillboardQuery model) {
         String result = KuwoApiUrls.SimpleApiUrls.bangInfoDetailUrl();
         Logger2.info("UrlManagerUtils", "getBillbroadMusicUrlForSimple:" + result);
         return result;
@@ -947,10 +949,10 @@ public class ApiUrls extends UrlManagerUtils {
     }
 
     public static String buildVipUrl(long uid) {
-        return buildRequestParams("&op=get&ptype=vip", uid).toString();
+        return buildTimestampedParams("&op=get&ptype=vip", uid).toString();
     }
 
-    private static String buildFavoriteStateUrl(FavoriteRequest request) {
+    static String buildFavoriteStateUrl(FavoriteRequest request) {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.RadioUrls.playlistMusicQueryUrl());
         JSONObject paramsObject = getCommonJson(request);
         try {
@@ -968,7 +970,7 @@ public class ApiUrls extends UrlManagerUtils {
         if (audiobookParam == null) return null;
         StringBuilder builder = new StringBuilder();
         builder.append(KuwoApiUrls.AudioBookUrls.audioBookPayUrl());
-        builder.append(MusicCacheKeys.buildCacheKey(audiobookParam));
+        builder.append(MusicCacheParams.buildCacheKey(audiobookParam));
         builder.append("&op=policy");
         builder.append("&audiobook=1");
         builder.append("&albumids=").append(audiobookParam.getId());
@@ -1040,7 +1042,7 @@ public class ApiUrls extends UrlManagerUtils {
         builder.append(KuwoApiUrls.AudioBookUrls.baseDataUrl());
         // No "&" is put before type here, unlike buildAlbumInfoUrlV2. The separator has to come
         // from whatever buildAlbumCacheKey returns.
-        builder.append(MusicCacheKeys.buildAlbumCacheKey(album));
+        builder.append(MusicCacheParams.buildAlbumCacheKey(album));
         builder.append("type=").append("get_album_info");
         builder.append("&id=").append(album.getId());
         // use_https_img=1 is appended only when https is enabled.
@@ -1125,7 +1127,7 @@ public class ApiUrls extends UrlManagerUtils {
         if (album == null) return null;
         StringBuilder builder = new StringBuilder();
         builder.append(KuwoApiUrls.AudioBookUrls.baseDataAltUrl());
-        builder.append(MusicCacheKeys.buildDefaultCacheKey());
+        builder.append(MusicCacheParams.buildDefaultCacheKey());
         builder.append("&type=").append("get_album_info");
         builder.append("&szb=").append("1");
         // uid is always sent with an empty value in this version.
@@ -1234,7 +1236,7 @@ public class ApiUrls extends UrlManagerUtils {
      * milliseconds, so repeated calls give different bodies. If a put fails, the fields put before
      * it stay in the caller's object.
      */
-    private static JSONObject buildChangeMusicListByPidPostData(JSONObject signData, CloudMusicList musicList, int pn, int rn) {
+    static JSONObject buildChangeMusicListByPidPostData(JSONObject signData, CloudMusicList musicList, int pn, int rn) {
         try {
             signData.put("pid", musicList.getListId());
             signData.put("sig", musicList.getModifyTime());
@@ -1266,7 +1268,7 @@ public class ApiUrls extends UrlManagerUtils {
     public static String buildEvbeVikAlbumMusicsLegacyUrl(RetryRecord request) {
         StringBuilder builder = new StringBuilder();
         builder.append(KuwoApiUrls.mobiWebUrl());
-        builder.append(MusicCacheKeys.buildCacheKey(request));
+        builder.append(MusicCacheParams.buildCacheKey(request));
         builder.append("&pn=").append(request.getPageNo());
         builder.append("&rn=").append(request.getPageSize());
         builder.append("&f=web&type=get_musiclist_by_albumid");
@@ -1296,7 +1298,7 @@ public class ApiUrls extends UrlManagerUtils {
     }
 
     public static String buildDefaultUrl() {
-        return buildLogUrl() + buildCommonQuery("");
+        return KuwoApiUrls.ylLogUrl() + buildCommonQuery("");
     }
 
     static String buildVideoOperationUrl(VideoOperationRequest request) {
@@ -1341,7 +1343,7 @@ public class ApiUrls extends UrlManagerUtils {
                 if (!postData.has("loginSid")) {
                     postData.put("loginSid", userInfo.getSid());
                 }
-                postData.put("tryType", request.getTryType());
+                postData.put("tryType", request.getTryToken());
                 postData.put("rid", request.getExpireTime());
             } catch (Exception e) {
                 Logger2.info("UrlManagerUtils", "getTryTokenUrl exception " + e.getMessage());
@@ -1835,11 +1837,11 @@ public class ApiUrls extends UrlManagerUtils {
     }
 
     public static String getClogUrl() {
-        return createLogUrl("type=clog");
+        return createURL("type=clog");
     }
 
     public static String getIlogUrl() {
-        return createLogUrl("type=ilog");
+        return createURL("type=ilog");
     }
     public static String getAnymatchUrl() {
         return KuwoApiUrls.anyMatchUrl();
@@ -1930,8 +1932,8 @@ public class ApiUrls extends UrlManagerUtils {
             // The JSON is encrypted first and then encoded, and the signature covers the encoded
             // text. The signed string is time, then nonce, then data, joined with no separators.
             // For example, time 1000 with nonce "ab" and data "xyz" gives "1000abxyz".
-            data = CipherHelper.encode(CipherHelper.encrypt(postJson.getBytes(), "DATA_KEY_PLACEHOLDER".getBytes()));
-            sign = DigestHelper.digest(currentTimeMillis + nonce + data);
+            data = CryptoHelper.encodeBase64(CryptoHelper.encrypt(postJson.getBytes(), "DATA_KEY_PLACEHOLDER".getBytes()));
+            sign = Md5Utils.signMd5(currentTimeMillis + nonce + data);
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getHolidayRequestURL", e);
         }
@@ -1953,11 +1955,11 @@ public class ApiUrls extends UrlManagerUtils {
     }
 
     public static String getLiteServiceUrl() {
-        return KuwoApiUrls.SimpleApiUrls.liteServiceUrl();
+        return KuwoApiUrls.SimpleApiUrls.upgradePopUpUrl();
     }
 
     public static String getLiteServiceExtraUrl() {
-        return KuwoApiUrls.SimpleApiUrls.liteServiceExtraUrl();
+        return KuwoApiUrls.SimpleApiUrls.popUpReportUrl();
     }
 
     public static JSONObject buildCommonJson() {
@@ -1967,15 +1969,22 @@ public class ApiUrls extends UrlManagerUtils {
     /**
      * The MAC address is used as the randomcode value.
      */
+    /**
+     * A pb request carries only the common query, encrypted as createURL does.
+     */
+    static String buildParamString(PbRequest request) {
+        return createURL(buildCommonQuery(""));
+    }
+
     public static String getRandomCodeParam() {
         return buildCommonQuery("&randomcode=" + DeviceUtils.getMacAddress());
     }
 
     public static JSONObject buildDefaultJson() {
-        return getDefaultJson(null);
+        return getWapiCommonJson(null);
     }
 
     public static String getUrl(String s) {
-        return getUrlWithOption(s, false);
+        return getH5CommonParameter(s, false);
     }
 }

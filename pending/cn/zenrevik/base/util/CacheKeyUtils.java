@@ -97,10 +97,10 @@ public class CacheKeyUtils {
 	private static final AppConfig defaultConfig = AppConfig.DEFAULT;
 
 	/**
-	 * Delegates entirely to the car-mode flag of AppChannel.
+	 * Delegates entirely to the car-mode flag of BuildConfig.
 	 */
 	public static boolean isEnabled() {
-		return AppChannel.isCarModeEnabled();
+		return BuildConfig.isCarModeEnabled();
 	}
 
 	/**
@@ -472,7 +472,7 @@ public class CacheKeyUtils {
 	 */
 	private static String getSearchSongListByKey(PlaylistSearchQuery req) {
 		String url = "search_by_key/" + "pn=" + req.getPageNo() + "&rn="
-				+ req.getPageSize() + "&key=" + req.getSongListName();
+				+ req.getPageSize() + "&key=" + req.getKeyword();
 		Logger2.log("CacheKeyUtils", "getSearchSongListByKey:" + url);
 		return url;
 	}
@@ -545,7 +545,7 @@ public class CacheKeyUtils {
 	 * 歌手页面
 	 */
 	private static String getMoreArtistInfoKey(KeywordRequest req) {
-		String url = "artist_info/" + "id=" + req.getArtistId();
+		String url = "artist_info/" + "id=" + req.getSearchKeyword();
 		Logger2.log("CacheKeyUtils", "getMoreArtistInfoKey:" + url);
 		return url;
 	}
@@ -651,7 +651,7 @@ public class CacheKeyUtils {
 				.append("&user=").append(DeviceUtils.getDeviceId())
 				.append("&prod=").append(DeviceUtils.productName)
 				.append("&corp=").append("examplecorp")
-				.append("&source=").append(AppChannel.getChannelTag());
+				.append("&source=").append(BuildConfig.getChannelTag());
 		Logger2.log("holiday", "holiday data = " + hideSid(builder.toString()));
 		return builder.toString();
 	}
@@ -736,7 +736,7 @@ public class CacheKeyUtils {
 	 * 按标签获取歌单
 	 */
 	private static String getSongListByTagKey(TagSongQuery req) {
-		String url = "get_playlist_by_tagId/" + "tagId=" + req.getTagId()
+		String url = "get_playlist_by_tagId/" + "tagId=" + req.getId()
 				+ "&pn=" + req.getPageNo() + "&rn=" + req.getPageSize();
 		Logger2.log("CacheKeyUtils", "getSongListByTagKey:" + url);
 		return url;
@@ -872,7 +872,7 @@ public class CacheKeyUtils {
 	private static String getBillbroadMusicKey(BillboardItemRequest req) {
 		// '&' comes directly after the slash here. For example, ID 4, page 1 and size 20 give
 		// "bang_music/&id=4&pn=1&rn=20".
-		String url = "bang_music/" + "&id=" + req.getBillboardId() + "&pn="
+		String url = "bang_music/" + "&id=" + req.getItemId() + "&pn="
 				+ req.getPageNo() + "&rn=" + req.getPageSize();
 		Logger2.log("CacheKeyUtils", "getBillbroadMusicKey:" + url);
 		return url;
@@ -956,10 +956,10 @@ public class CacheKeyUtils {
 		// from=kwCar&q=&id=161&start=0&count=20&channel="abc"&ver="xyz".
 		StringBuilder buf = new StringBuilder();
 		// 添加频道号
-		buf.append("\"").append(AppChannel.getChannelTag()).append("\"");
+		buf.append("\"").append(BuildConfig.getChannelTag()).append("\"");
 		String channelTag = buf.toString();
 		buf.setLength(0);
-		buf.append("\"").append(AppChannel.getSourceName()).append("\"");
+		buf.append("\"").append(BuildConfig.getSourceName()).append("\"");
 		String sourceTag = buf.toString();
 		buf.setLength(0);
 		buf.append("from=kwCar")
@@ -1082,10 +1082,10 @@ public class CacheKeyUtils {
 	private static String getStartUpConfigKey() {
 		// Appends "uid=" straight after the URL from ApiUrls, so any separator must come from that
 		// URL. The uid falls back to "" when none is stored.
-		StringBuilder builder = new StringBuilder(ApiUrls.buildStartupConfigInfoUrl());
+		StringBuilder builder = new StringBuilder(KuwoApiUrls.startupConfigInfoUrl());
 		String uid = MultiProcessPrefs.getStringValue("", "login_uid", "");
 		builder.append("uid=").append(uid).append(
-				"&channel=").append(AppChannel.getChannelTag());
+				"&channel=").append(BuildConfig.getChannelTag());
 		String carModel = App.getInstance().getCarModel();
 		// A null car model becomes "", so the key never contains the text "null" here.
 		builder.append(
@@ -1122,7 +1122,7 @@ public class CacheKeyUtils {
 	private static String getZoneInfoByTagIdKey(SizeInfo req) {
 		// The digest is part of the key, so a changed digest for the same tag yields a new entry.
 		String url = "modelContent_queryZoneInfoByTagId/" + "tagId="
-				+ req.getTagId() + "&digest=" + req.getDigest() + "&devId="
+				+ req.getWidth() + "&digest=" + req.getHeight() + "&devId="
 				+ DeviceUtils.getDeviceId();
 		Logger2.log("CacheKeyUtils", "getZoneInfoByTagIdKey:" + url);
 		return url;

@@ -795,14 +795,6 @@ public class KuwoApiUrls {
             return KuwoApiUrls.simpleApiBuilder().append("/api/bd/playlist/get_playlist_by_pid").toString();
         }
 
-        static String liteServiceUrl() {
-            return KuwoApiUrls.simpleApiBuilder().append("/api/bd/lite/service").toString();
-        }
-
-        static String liteServiceExtraUrl() {
-            return KuwoApiUrls.simpleApiBuilder().append("/api/bd/lite/service/extra").toString();
-        }
-
     }
 
     /**

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.application.App;
 import logging.Logger2;
+import app.network.HttpUtil;
 import app.prefs.multiprocess.MultiProcessPrefs;
 
 import java.util.HashMap;
@@ -124,7 +125,7 @@ public class KuwoHost {
             	if (StringUtils.isNotEmpty(sTestHost)) {
                     // The preference holds a JSON object that maps a domain name to its
                     // replacement host.
-                    hostMap = (HashMap<String, String>) GsonUtil.parseStringMap(sTestHost);
+                    hostMap = (HashMap<String, String>) JsonUtils.parseStringMap(sTestHost);
                 }
                 initialized = true;
             } catch (Exception e) {
@@ -146,6 +147,19 @@ public class KuwoHost {
             return testMap.get(domainName);
         }
         return null;
+    }
+
+    /**
+     * Whether the host of url is one of the domains above, production or test.
+     */
+    public static boolean isKnownHost(String url) {
+        String host = HttpUtil.getHost(url);
+        for (Host known : Host.values()) {
+            if (host.equals(known.domain) || host.equals(known.testDomain)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isWapiUrl(String url) {

@@ -45,7 +45,7 @@ public class UidFetcher {
         fetching = true;
         // uid reads null until a response sets it.
         uid = null;
-        String url = UrlManagerUtils.getEncryptedCommonUrl(appUid);
+        String url = ApiUrls.getEncryptedCommonUrl(appUid);
         HttpSessionWrapper session = new HttpSessionWrapper();
         session.setTimeout(10000L);
         session.enqueueGet(url, new HttpCallback() {

@@ -70,7 +70,7 @@ import app.core.FullSearchRequest;
 import app.core.IdListInfo;
 import app.core.IdQuery;
 import app.core.KaraokeConfigQuery;
-import request.KaraokeTokenRequest;
+import app.core.AlbumDetailQuery;
 import app.core.LiteConfigQuery;
 import app.core.LyricListQuery;
 import app.core.LyricQuery;
@@ -106,7 +106,6 @@ import app.model4.SearchParam2;
 import audiobook.SongUrlRequest;
 import audiobook.TabPageRequest;
 import audiobook.TabTagRequest;
-import cache.MusicCacheHelper;
 import app.core.ArtistIdRequest;
 import app.core.BareQuery;
 import app.core.CodeInfo;
@@ -234,11 +233,9 @@ import app.core.RangeInfo;
 import app.core.RangeQuery;
 import app.core.SizeRequest;
 import query.YoungModeClassifyQuery;
-import query.YoungModeContentQuery;
 import query.YoungModeIndexQuery;
 import query.YoungModeListQuery;
 import query.YoungModeRankQuery;
-import settings.FeatureSwitches;
 
 public class UrlManagerUtils {
 
@@ -350,7 +347,7 @@ public class UrlManagerUtils {
     private static JSONObject getMoreArtistPostData(KeywordQuery request) {
         JSONObject postData = getCommonJson(request);
         try {
-            postData.put("id", request.getArtistId());
+            postData.put("id", request.getSearchKeyword());
 
         } catch (Exception e) {
             logging.Logger2.error("UrlManagerUtils", " m:getMoreArtistPostData", e);
@@ -799,7 +796,7 @@ public class UrlManagerUtils {
             // Only TYPE_VID is looked up by video id; any other type value goes through
             // getVideoUrl.
             if (VideoDetailRequest.TYPE_VID.equals(videoDetailRequest.getType())) {
-                return getUrlByVid(videoDetailRequest, false);
+                return getVideoUrl(videoDetailRequest, false);
             } else {
                 return getVideoUrl(videoDetailRequest);
             }
@@ -988,7 +985,7 @@ public class UrlManagerUtils {
         }
         if (baseRequest instanceof BillboardQuery) {
             BillboardQuery request = (BillboardQuery) baseRequest;
-            return getBillboardQueryUrl(request);
+            return buildBillboardMusicUrlForSimple(request);
         }
         if (baseRequest instanceof BillboardListBuilder) {
             BillboardListBuilder alt = (BillboardListBuilder) baseRequest;
@@ -1298,7 +1295,7 @@ public class UrlManagerUtils {
      */
     public static String buildSongAlbumQuery(long rid) {
         // The "op" and "ptype" values are fixed. Only the rid changes between calls.
-        return buildRidQuery("&op=get&ptype=song|album", rid).toString();
+        return buildTimestampedParams("&op=get&ptype=song|album", rid).toString();
     }
 
     /**
@@ -1413,7 +1410,7 @@ public class UrlManagerUtils {
         // Returns the user id only while isLoginPending() is true. In every other state the result
         // is 0.
         if (UserInfoHelper.isLoginPending()) {
-            return UserInfoHelper.getUserInfo().getUserId();
+            return UserInfoHelper.getUserInfo().getUid();
         }
         return 0;
     }
@@ -1507,19 +1504,19 @@ public class UrlManagerUtils {
         JSONObject json = getCommonJson(request);
         // A null operation returns null before anything is signed, so callers must handle a null
         // body.
-        if (request.getOperation() == null) {
+        if (request.getDeleteType() == null) {
             Logger2.error("UrlManagerUtils", "type 不能为空");
             return null;
         }
         // Only a non-empty id list is signed. A null or empty list is logged and returns null. A
         // failure while filling "op" or "ids" is only logged, and the partial body is still
         // signed.
-        if (request.getIds() != null && !request.getIds().isEmpty()) {
+        if (request.getSongIds() != null && !request.getSongIds().isEmpty()) {
             try {
-                json.put("op", request.getOperation().getName());
+                json.put("op", request.getDeleteType().getName());
                 JSONArray array = new JSONArray();
-                for (int i = 0; i < request.getIds().size(); i++) {
-                    array.put(request.getIds().get(i));
+                for (int i = 0; i < request.getSongIds().size(); i++) {
+                    array.put(request.getSongIds().get(i));
                 }
                 json.put("ids", array);
             } catch (Throwable e) {
@@ -1542,7 +1539,7 @@ public class UrlManagerUtils {
         JSONObject json = buildCommonJson();
 
         // The channel comes from DeviceUtils.channel. The limited-free config URLs take it from
-        // ChannelConfig instead, so the two values can differ.
+        // BuildConfig instead, so the two values can differ.
         try {
             json.put("pn", request.getPageNo());
             json.put("channel", DeviceUtils.channel);
@@ -1560,7 +1557,7 @@ public class UrlManagerUtils {
     /**
      * 获取KTV令牌URL
      */
-    static String getKaraokeTokenUrl(KaraokeTokenRequest request) {
+    static String getKaraokeTokenUrl(AlbumDetailQuery request) {
         StringBuilder url = new StringBuilder();
 
         url.append(KuwoApiUrls.MainApiUrls.accompanyInfoUrl());
@@ -1569,9 +1566,9 @@ public class UrlManagerUtils {
 
         // "scene" does not come from the request and is the same for every call.
         try {
-            json.put("sourceid", request.getSourceId());
+            json.put("sourceid", request.getAlbumId());
             json.put("scene", 2);
-            json.put("musicToken", request.getMusicToken());
+            json.put("musicToken", request.getName());
             json.put("timestamp", request.getTimestamp());
         } catch (Exception e) {
             Logger2.errorWithException("UrlManagerUtils", " m:getMoreArtistInfoUrl", e);
@@ -1624,8 +1621,8 @@ public class UrlManagerUtils {
             json.put("pn", request.getPageNo());
             json.put("rn", request.getPageSize());
             json.put("key", request.getKeyword());
-            json.put("songName", request.getSongName());
-            json.put("artist", request.getArtist());
+            json.put("songName", request.getCategory());
+            json.put("artist", request.getScope());
         } catch (Exception e) {
             Logger2.debug("UrlManagerUtils", " m:getSearchMusicPostData e:" + e);
         }
@@ -1649,7 +1646,7 @@ public class UrlManagerUtils {
     /**
      * 以通用参数生成加密后的请求URL
      */
-    public static String encodedParamsUrlAlt(MediaItem request) {
+    public static String encodedParamsUrlAlt(BaseRequest request) {
         StringBuilder url = new StringBuilder();
 
         url.append(KuwoApiUrls.playListBatchDelUrl());
@@ -1743,8 +1740,8 @@ public class UrlManagerUtils {
             json.put("pn", request.getPageNo());
             json.put("rn", request.getPageSize());
             json.put("key", request.getKeyword());
-            json.put("songName", request.getSongName());
-            json.put("artist", request.getArtist());
+            json.put("songName", request.getCategory());
+            json.put("artist", request.getScope());
         } catch (Exception e) {
             Logger2.errorWithException("UrlManagerUtils", " m:getSearchMusicUrl", e);
         }
@@ -1811,7 +1808,7 @@ public class UrlManagerUtils {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = buildCommonJson();
-            jsonObject.put("channel", ChannelConfig.getChannelTag());
+            jsonObject.put("channel", BuildConfig.getChannelTag());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", "创建限免配置URL错误：" + e.getLocalizedMessage());
         }
@@ -1866,9 +1863,9 @@ public class UrlManagerUtils {
             // the request.
             json.put("f", "web");
             json.put("type", "get_pid_by_uid");
-            json.put("uid", request.getUid());
-            json.put("count", request.getCount());
-            json.put("start", request.getStart());
+            json.put("uid", request.getId());
+            json.put("count", request.getLimit());
+            json.put("start", request.getPage());
         } catch (Exception e) {
             Logger2.debug("UrlManagerUtils", " m:getUserFavoriteListPostData e:" + e);
 
@@ -1951,7 +1948,7 @@ public class UrlManagerUtils {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = buildCommonJson();
-            jsonObject.put("channel", ChannelConfig.getChannelTag());
+            jsonObject.put("channel", BuildConfig.getChannelTag());
             jsonObject.put("id", beanId);
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", "创建限免配置URL错误：" + e.getLocalizedMessage());
@@ -2012,7 +2009,7 @@ public class UrlManagerUtils {
         try {
             // If anything below throws, the catch only prints the trace and the bare base URL is
             // returned with no parameters appended.
-            JSONObject json = UrlManagerUtils.buildDefaultJson();
+            JSONObject json = ApiUrls.buildDefaultJson();
             json.put("devId", DeviceUtils.getDeviceId());
             json.put("appUid", DeviceUtils.getAppUid());
             json.put("id", channel);
@@ -2035,7 +2032,7 @@ public class UrlManagerUtils {
 
     static String getFetchMusicByPidUrl(CodeInfo record) {
         StringBuilder builder = new StringBuilder(KuwoApiUrls.MainApiUrls.musicByPidDetailUrl());
-        JSONObject params = UrlManagerUtils.buildCommonJson();
+        JSONObject params = ApiUrls.buildCommonJson();
         // A failed put is only logged. The URL is still built, but without "pid".
         try {
             params.put("pid", record.getCode());
@@ -2050,7 +2047,7 @@ public class UrlManagerUtils {
 
     static String getFetchMusicByBillBoardIdUrl(TitleInfo record) {
         StringBuilder builder = new StringBuilder(KuwoApiUrls.MainApiUrls.getBangInfoUrl());
-        JSONObject params = UrlManagerUtils.buildCommonJson();
+        JSONObject params = ApiUrls.buildCommonJson();
         try {
             params.put("id", record.getTitle());
         } catch (Exception e) {
@@ -2064,7 +2061,7 @@ public class UrlManagerUtils {
 
     private static String getFetchFmByLocationUrl(LocationIdRequest request) {
         StringBuilder builder = new StringBuilder(KuwoApiUrls.RadioUrls.categoryNewsUrl());
-        JSONObject params = UrlManagerUtils.buildCommonJson();
+        JSONObject params = ApiUrls.buildCommonJson();
         try {
             params.put("locationId", request.getLocationId());
         } catch (Exception e) {
@@ -2077,7 +2074,7 @@ public class UrlManagerUtils {
     }
 
     static String getPaySwitchInfoUrl(PaySwitchQuery request) {
-        JSONObject params = UrlManagerUtils.buildDefaultJson();
+        JSONObject params = ApiUrls.buildDefaultJson();
         String payInfoParam = params.toString();
         StringBuilder builder = new StringBuilder(KuwoApiUrls.SystemConfigUrls.paySwitchUrl());
         builder.append(UrlManagerUtils.createWapiParam(payInfoParam));
@@ -2087,7 +2084,7 @@ public class UrlManagerUtils {
     }
 
     static String getPaySwitchTryInfoUrl(PaySwitchQualityRequest request) {
-        JSONObject params = UrlManagerUtils.buildDefaultJson();
+        JSONObject params = ApiUrls.buildDefaultJson();
         String payTryInfoParam = params.toString();
         StringBuilder builder = new StringBuilder(KuwoApiUrls.SystemConfigUrls.payTryUrl());
         builder.append(UrlManagerUtils.createWapiParam(payTryInfoParam));
@@ -2097,7 +2094,7 @@ public class UrlManagerUtils {
     }
 
     static String getPaySwitchPayInfoUrl(PaySwitchPayBarRequest request) {
-        JSONObject params = UrlManagerUtils.buildDefaultJson();
+        JSONObject params = ApiUrls.buildDefaultJson();
         try {
             params.put("position", request.getSwitchValue());
         } catch (Exception e) {
@@ -2119,7 +2116,7 @@ public class UrlManagerUtils {
 
     static String getFetchArtistsByRidUrl(ArtistIdRequest request) {
         StringBuilder builder = new StringBuilder(KuwoApiUrls.MainApiUrls.artistByRidUrl());
-        JSONObject params = UrlManagerUtils.buildCommonJson();
+        JSONObject params = ApiUrls.buildCommonJson();
         try {
             params.put("rid", request.getArtistId());
         } catch (Exception e) {
@@ -2184,7 +2181,7 @@ public class UrlManagerUtils {
 
     private static JSONObject getMusicListPostData(ChangeMusicListRequest request) {
         JSONObject params = UrlManagerUtils.getCommonJson(request);
-        JSONObject jsonObject = UrlManagerUtils.buildChangeMusicListByPidPostData(params, request.getMusicList(), request.getPageNo(), request.getPageSize());
+        JSONObject jsonObject = ApiUrls.buildChangeMusicListByPidPostData(params, request.getMusicList(), request.getPageNo(), request.getPageSize());
         return UrlManagerUtils.buildSignedRequest(jsonObject, request);
     }
 
@@ -2202,7 +2199,7 @@ public class UrlManagerUtils {
 
     static String getSettingConfUrl(PlainRequest request) {
         StringBuilder builder = new StringBuilder(KuwoApiUrls.SystemConfigUrls.configSettingUrl());
-        JSONObject params = UrlManagerUtils.buildCommonJson();
+        JSONObject params = ApiUrls.buildCommonJson();
         builder.append(UrlManagerUtils.createWdbParam(params.toString()));
         String url = builder.toString();
         Logger2.debug("UrlManagerUtils", "getSettingConfUrl:" + url);
@@ -2210,7 +2207,7 @@ public class UrlManagerUtils {
     }
 
     public static String getPersonalRecConfigUrl(BareQuery request) {
-        JSONObject params = UrlManagerUtils.buildDefaultJson();
+        JSONObject params = ApiUrls.buildDefaultJson();
         String personalRecParam = params.toString();
         StringBuilder builder = new StringBuilder(KuwoApiUrls.SystemConfigUrls.gxhCardConfigUrl());
         builder.append(UrlManagerUtils.createWapiParam(personalRecParam));
@@ -2360,7 +2357,7 @@ public class UrlManagerUtils {
                 .append("artistid=").append(request.getArtistId()).append("&")
                 .append("pn=").append(request.getPageNo()).append("&")
                 .append("rn=").append(request.getPageSize()).append("&")
-                .append("vipver=").append(MusicCacheHelper.getVipVersion()).append("&")
+                .append("vipver=").append(MusicCacheParams.getVipVersion()).append("&")
                 .append("q36=").append(DeviceIds.getQ36());
 
         return builder.toString();
@@ -2373,9 +2370,9 @@ public class UrlManagerUtils {
         // The uid comes from the current login info, while the sid comes from the request itself.
         Pair loginInfo = UserInfoHelper.getLoginInfo();
         return KuwoApiUrls.AudioBookUrls.artistFeedsWebUrl() +
-                MusicCacheHelper.buildSongKey(request) +
+                MusicCacheParams.buildSongKey(request) +
                 "&type=" + request.getType() +
-                "&uid=" + loginInfo.d() +
+                "&uid=" + loginInfo.getFirst() +
                 "&digest=" + request.getDigest() +
                 "&sid=" + request.getSid();
     }
@@ -2383,7 +2380,7 @@ public class UrlManagerUtils {
     public static String getTabPageUrl(TabPageRequest request) {
         StringBuilder builder = new StringBuilder();
         builder.append(KuwoApiUrls.AudioBookUrls.tingShuRankDataListUrl());
-        builder.append(MusicCacheHelper.buildCacheParams(request));
+        builder.append(MusicCacheParams.buildCacheParams(request));
         // pn is the request's page number plus one, so page 0 goes out as pn=1. getTabTagUrl sends
         // its page number unchanged.
         builder.append("pn=").append(request.getPageNo() + 1).append("&");
@@ -2402,7 +2399,7 @@ public class UrlManagerUtils {
         }
         StringBuilder builder = new StringBuilder();
         builder.append(KuwoApiUrls.AudioBookUrls.albumBangDataListUrl());
-        builder.append(MusicCacheHelper.buildCacheParams(request));
+        builder.append(MusicCacheParams.buildCacheParams(request));
         builder.append("pn=").append(request.getPageNo()).append("&");
         builder.append("rn=").append(request.getPageSize()).append("&");
         builder.append("tabId=").append(request.getTabId()).append("&");
@@ -2417,7 +2414,7 @@ public class UrlManagerUtils {
 
     public static String getMusicDetailUrl(MusicDetailRequest request) {
         return KuwoApiUrls.AudioBookUrls.tingShuRankTabListUrl()
-                + MusicCacheHelper.buildCacheParams(request);
+                + MusicCacheParams.buildCacheParams(request);
     }
 
     public static String getEvbeVikAlbumMusicsUrl(EventRecord request) {
@@ -2462,7 +2459,7 @@ public class UrlManagerUtils {
     }
 
     private static String getVideoRateInfoUrl(VideoRateRequest request) {
-        JSONObject params = UrlManagerUtils.buildCommonJson();
+        JSONObject params = ApiUrls.buildCommonJson();
         long mvId = request.getMvId();
         // mvId is only included when it is positive. Zero or a negative id sends the request
         // without it.
@@ -2480,7 +2477,7 @@ public class UrlManagerUtils {
     }
 
     private static String getVideoUrl(VideoUrlRequest request) {
-        JSONObject params = UrlManagerUtils.buildCommonJson();
+        JSONObject params = ApiUrls.buildCommonJson();
         try {
             params.put("mvId", request.getMvId());
             params.put("rate", request.getRate());
@@ -2572,10 +2569,10 @@ public class UrlManagerUtils {
 
     static String getSimilarSongUrl(ValueInfo request) {
         StringBuilder builder = new StringBuilder(KuwoApiUrls.MainApiUrls.similarMusicUrl());
-        JSONObject params = UrlManagerUtils.buildCommonJson();
+        JSONObject params = ApiUrls.buildCommonJson();
         try {
             params.put("rn", request.getPageSize());
-            params.put("id", request.getId());
+            params.put("id", request.getValue());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getSimilarSongUrl", e);
         }
@@ -2602,7 +2599,7 @@ public class UrlManagerUtils {
     }
 
     // Encrypts the parameters and sends them base64-encoded in the "q" parameter.
-    private static String createURL(String params) {
+    static String createURL(String params) {
         // The random-code parameter is prepended before encryption, so it travels inside the
         // encrypted payload rather than in the clear.
         String fullParams = getRandomCodeParam() + params;
@@ -2617,8 +2614,15 @@ public class UrlManagerUtils {
         return url;
     }
 
+    /**
+     * The child-mode requests start from the common fields.
+     */
+    static JSONObject buildYoungModeJson() {
+        return ApiUrls.buildCommonJson();
+    }
+
     public static JSONObject buildChannelPostData() {
-        JSONObject params = UrlManagerUtils.buildCommonJson();
+        JSONObject params = ApiUrls.buildCommonJson();
         try {
             params.put("channel", BuildConfig.getChannelTag());
             params.put("devId", DeviceUtils.getDeviceId());
@@ -2628,7 +2632,7 @@ public class UrlManagerUtils {
         }
         // The channel body goes through signRequest, while the other POST bodies here go through
         // buildSignedRequest with their request.
-        return UrlManagerUtils.signRequest(params);
+        return ApiUrls.signRequest(params);
     }
 /**
  * url管理类，管理所有构建url的函数
@@ -2700,7 +2704,7 @@ public class UrlManagerUtils {
         } else if (request instanceof MusicListRequest) {
             return getMusicListPostData((MusicListRequest) request);
         } else if (request instanceof CommonPostRequest) {
-            return buildCommonPostJson((CommonPostRequest) request);
+            return getCommonPostData((CommonPostRequest) request);
         } else if (request instanceof MusicListOperationRequest) {
             return getMusicListOperationPostData((MusicListOperationRequest) request);
         } else if (request instanceof UserMusicListRequest) {
@@ -2761,7 +2765,7 @@ public class UrlManagerUtils {
      * 会员基础接口url
      */
     public static String buildBaseUrl(boolean needClientTimeStamp) {
-        StringBuilder sb = new StringBuilder(ApiUrls.buildMusicPayUrl());
+        StringBuilder sb = new StringBuilder(KuwoApiUrls.musicPayUrl());
         sb.append(getRandomCodeParam());
         // When requested, clienttimestamp is added with a trailing "&", so later parameters can be
         // appended directly.
@@ -2797,7 +2801,7 @@ public class UrlManagerUtils {
         // 获取当前已经登录用户的id和sid
         String uId = MultiProcessPrefs.getStringValue("", "login_uid", "");
         String sid = MultiProcessPrefs.getStringValue("", "login_sid", "");
-        StringBuilder sb = new StringBuilder(ApiUrls.buildMusicPayUrl());
+        StringBuilder sb = new StringBuilder(KuwoApiUrls.musicPayUrl());
         sb.append(getRandomCodeParam());
         sb.append("clienttimestamp=");
         sb.append(System.currentTimeMillis());
@@ -2959,10 +2963,10 @@ public class UrlManagerUtils {
         String result;
         if (BuildConfig.isAepEnabled()) {
             result =
-                WapiCryptUtils.encrypt(jsonParams, AppCredentials.getAppId(),
+                WdbCryptUtils.buildQueryString(jsonParams, AppCredentials.getAppId(),
                     AppCredentials.getAppKey());
         } else {
-            result = WapiCryptUtils.generateRequestData(jsonParams, AppCredentials.getAppId());
+            result = WdbCryptUtils.generateRequestData(jsonParams, AppCredentials.getAppId());
         }
         return result;
     }
@@ -3336,7 +3340,7 @@ public class UrlManagerUtils {
     }
 
     public static String getUrlWithPostData(VipStatus query) {
-        StringBuilder sb = new StringBuilder(ApiUrls.buildArtistPicUrl());
+        StringBuilder sb = new StringBuilder(KuwoApiUrls.artistPicUrl());
         // The same JSON used as the POST body for VipStatus is reused here and encoded into the
         // query string.
         JSONObject jsonObject = buildRidPicPostData(query);
@@ -3369,7 +3373,7 @@ public class UrlManagerUtils {
      * @param musicId 歌曲id
      */
     static String getAlbumIdByMusicIdUrl(long musicId) {
-        StringBuilder sb = new StringBuilder(ApiUrls.buildBaseDataUrl());
+        StringBuilder sb = new StringBuilder(KuwoApiUrls.baseDataUrl());
         sb.append(getRandomCodeParam());
         // The type and id parameters come right after the random-code parameter. uid is the device
         // uid, not a login uid.
@@ -3391,7 +3395,7 @@ public class UrlManagerUtils {
     @NonNull
     static String getFetchPostUrl(LevelInfo query) {
         StringBuilder sb = null;
-        sb = new StringBuilder(ApiUrls.buildRecommendMusicUrl());
+        sb = new StringBuilder(KuwoApiUrls.recommendMusicUrl());
         JSONObject jsonObject = getCommonJson(query);
 
         try {
@@ -3428,9 +3432,9 @@ public class UrlManagerUtils {
         // BuildConfig.isSearchEnabled() is the default.
         boolean isNewPlay = ConfigManager.getServerBoolean("open_new_anymatch", BuildConfig.isSearchEnabled());
         if (isNewPlay) {
-            msg.append(ApiUrls.buildNewPlayUrl());
+            msg.append(KuwoApiUrls.tmeCarPlayUrl());
         } else {
-            msg.append(ApiUrls.buildMobiUrl());
+            msg.append(KuwoApiUrls.mobiUrl());
         }
 
         // "type=" has no leading '&', so the text from buildUserParams must already end in a
@@ -3539,12 +3543,12 @@ public class UrlManagerUtils {
         }
         Pair<Integer, String> loginInfo = UserInfoHelper.getLoginInfo();
         return KuwoApiUrls.AudioBookUrls.memberCenterUrl() +
-                "loginUid=" + loginInfo.d() + "&" +
-                "sid=" + loginInfo.e() + "&" +
+                "loginUid=" + loginInfo.getFirst() + "&" +
+                "sid=" + loginInfo.getSecond() + "&" +
                 "orderType=" + info.getCount() + "&" +
                 "pn=" + info.getKind() + "&" +
                 "rn=" + info.getLevel() + "&" +
-                "q36=" + DeviceIds.getQ36Id();
+                "q36=" + DeviceIds.getQ36();
     }
 
     /**
@@ -3620,7 +3624,7 @@ public class UrlManagerUtils {
 
     @NonNull
     public static String getCountedUrl(ItemCountRequest params) {
-        final StringBuilder strBuilder = new StringBuilder(ApiUrls.buildRecommendPlaylistUrl());
+        final StringBuilder strBuilder = new StringBuilder(KuwoApiUrls.recommendPlaylistUrl());
         final JSONObject jsonObject = getCommonJson(params);
         try {
             // putOpt skips a null count, so "num" is then missing from the request, not null.
@@ -3764,7 +3768,7 @@ public class UrlManagerUtils {
     }
 
     public static String getBaseUrl2() {
-        StringBuilder strBuilder = new StringBuilder(ApiUrls.startupConfigInfoUrl());
+        StringBuilder strBuilder = new StringBuilder(KuwoApiUrls.startupConfigInfoUrl());
         final JSONObject jsonObject = buildCommonJson();
         strBuilder.append(createWdbParam(jsonObject.toString()));
         return strBuilder.toString();
@@ -3894,7 +3898,7 @@ public class UrlManagerUtils {
 
     public static String getSignUrl(String signId) {
         StringBuilder url = new StringBuilder(KuwoApiUrls.MainApiUrls.cloudUrl());
-        JSONObject data = UrlManagerUtils.buildCommonJson();
+        JSONObject data = ApiUrls.buildCommonJson();
         try {
             // Unlike the other builders, a JSON failure here is rethrown as a RuntimeException,
             // not logged and skipped.
@@ -3943,9 +3947,9 @@ public class UrlManagerUtils {
         builder.append(mid.getAlbumId());
         Pair<Integer, String> loginInfo = UserInfoHelper.getLoginInfo();
         builder.append("&loginUid=");
-        builder.append(loginInfo.d());
+        builder.append(loginInfo.getFirst());
         builder.append("&loginSid=");
-        builder.append(loginInfo.e());
+        builder.append(loginInfo.getSecond());
         if (BuildConfig.isHttpsEnabled()) {
             builder.append("&use_https_img=1");
         }
@@ -4072,7 +4076,7 @@ public class UrlManagerUtils {
         		.append("&paytag=1")        // add pay tag
         		.append("&encode=utf8")		// add encode
         		.append("&")
-                .append(UrlManagerUtils.getRandomCodeParam());
+                .append(ApiUrls.getRandomCodeParam());
 
         return url.toString();
     }
@@ -4143,7 +4147,7 @@ public class UrlManagerUtils {
             urlBuilder.append("time=").append(sTime).append("&")
                     .append("sign=").append(sign).append("&")
                     .append("noneStr=").append(sNoneStr).append("&")
-                    .append("q36=").append(DeviceIds.getQ36Id()).append("&")
+                    .append("q36=").append(DeviceIds.getQ36()).append("&")
                     .append("data=").append(base64Data).append("&")
                     .append("appUid=").append(DeviceUtils.getDeviceId());
 
@@ -4230,7 +4234,7 @@ public class UrlManagerUtils {
         // uid is taken from the login pair, and start, count and digest come from the query. They
         // are appended after the parameters produced by QueryParamBuilder, which therefore must
         // not end in '&'.
-        paramBuild.append("&").append("uid").append("=").append(loginInfo.d());
+        paramBuild.append("&").append("uid").append("=").append(loginInfo.getFirst());
         paramBuild.append("&").append("start").append("=").append(param.getStart());
         paramBuild.append("&").append("count").append("=").append(param.getCount());
         paramBuild.append("&").append("digest").append("=").append(param.getDigest());
@@ -4294,7 +4298,7 @@ public class UrlManagerUtils {
             return ApiUrls.getUpdateListUrl((UpdateListQuery) query);
         }
         if (query instanceof UpdateListSimpleQuery) {
-            return getUpdateListSimpleUrl((UpdateListSimpleQuery) query);
+            return getUpdateListUrlForSimple((UpdateListSimpleQuery) query);
         }
         if (query instanceof UserMusicListQuery) {
             return getAllUserMusicListUrl((UserMusicListQuery) query);
@@ -4303,28 +4307,28 @@ public class UrlManagerUtils {
             return getAllUserMusicListSimpleUrl((UserMusicListSimpleQuery) query);
         }
         if (query instanceof MusicListDetailQuery) {
-            return getMusicListDetailUrl((MusicListDetailQuery) query);
+            return getMusicListDetail((MusicListDetailQuery) query);
         }
         if (query instanceof FavoriteStateIdsQuery) {
-            return getFavoriteStateByIdsUrl((FavoriteStateIdsQuery) query);
+            return ApiUrls.buildFavoriteStateUrl((FavoriteStateIdsQuery) query);
         }
         if (query instanceof FavoriteStateQuery) {
             return getFavoriteStateUrl((FavoriteStateQuery) query);
         }
         if (query instanceof MusicListOperationQuery) {
-            return getMusicListOperationUrl((MusicListOperationQuery) query);
+            return getMusicListOperationUrlForSimple((MusicListOperationQuery) query);
         }
         if (query instanceof ChangeMusicListQuery) {
-            return getChangeMusicListUrl((ChangeMusicListQuery) query);
+            return getChangeMusicListByPidUrl((ChangeMusicListQuery) query);
         }
         if (query instanceof ChangeMusicListSimpleQuery) {
-            return getChangeMusicListSimpleUrl((ChangeMusicListSimpleQuery) query);
+            return getChangeMusicListByPidUrlForSimple((ChangeMusicListSimpleQuery) query);
         }
         if (query instanceof UpdateListInfoQuery) {
-            return getUpdateListInfoUrl((UpdateListInfoQuery) query);
+            return ApiUrls.getUpdateListUrl((UpdateListInfoQuery) query);
         }
         if (query instanceof UpdateListV2Query) {
-            return getUpdateListV2Url((UpdateListV2Query) query);
+            return getUpdateListV2UrlForSimple((UpdateListV2Query) query);
         }
         return null;
     }
@@ -4377,9 +4381,9 @@ public class UrlManagerUtils {
         try {
             // The session id goes into the JSON body as sid, next to the artist id and the
             // operation.
-            data.put("id", param.getId());
+            data.put("id", param.getName());
             data.put("sid", userInfo.getSessionId());
-            data.put("op", param.getOp());
+            data.put("op", param.getAction());
         } catch (Exception e) {
             Logger2.logException("UrlManagerUtils", " m:getSubscribeArtistUrl", e);
         }
@@ -4414,8 +4418,8 @@ public class UrlManagerUtils {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.albumLikeUrl());
         JSONObject data = getCommonJson(param);
         try {
-            data.put("id", param.getId());
-            data.put("op", param.getOp());
+            data.put("id", param.getName());
+            data.put("op", param.getAction());
         } catch (Exception e) {
             Logger2.logException("UrlManagerUtils", " m:getCollectAlbumUrl", e);
         }
@@ -4514,9 +4518,9 @@ public class UrlManagerUtils {
     }
 
     static String getSignedUrl(AllPayConfigQuery param) {
-        String time = param.getTime();
-        String sign = param.getSign();
-        String appId = param.getAppId();
+        String time = param.getKeyword();
+        String sign = param.getSource();
+        String appId = param.getToken();
         String url = KuwoApiUrls.freeModeOperateTextUrl();
         // The time, sign and appId parameters are appended only when all three are non-empty. If
         // any one is missing, the bare proxy URL is returned with no signing parameters at all.
@@ -4530,7 +4534,7 @@ public class UrlManagerUtils {
         StringBuilder url = new StringBuilder(KuwoApiUrls.AlbumLikeUrls.musicIsLikeUrl());
         JSONObject data = buildCommonJson();
         try {
-            data.put("id", param.getId());
+            data.put("id", param.getCollectId());
         } catch (Exception e) {
             Logger2.logException("UrlManagerUtils", " m:getCollectFiveOneVoiceMusicStatusUrl", e);
         }
@@ -4574,7 +4578,7 @@ public class UrlManagerUtils {
         JSONObject data = getCommonJson(param);
         try {
 
-            data.put("type", param.getType());
+            data.put("type", param.getLabel());
         } catch (Exception e) {
             Logger2.logException("UrlManagerUtils", " m:getRecentlyPlayClearPostData", e);
         }
@@ -4589,7 +4593,7 @@ public class UrlManagerUtils {
         try {
             // The key is sent inside the common JSON, and the response is expected to provide the
             // temporary uid.
-            data.put("key", query.getKey());
+            data.put("key", query.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4599,7 +4603,7 @@ public class UrlManagerUtils {
         return realUrl;
     }
 
-    public static String getYoungModeContentUrl(YoungModeContentQuery param) {
+    public static String getYoungModeContentUrl(BaseRequest param) {
         String data = buildYoungModeJson().toString();
         String url = new StringBuilder(KuwoApiUrls.CarChildModelUrls.rankTitleUrl()).append(createWapiParam(data)).toString();
         Logger2.info("UrlManagerUtils", "getYoungModeClassiyUrl:" + url);
@@ -4611,8 +4615,8 @@ public class UrlManagerUtils {
         JSONObject data = buildCommonJson();
         try {
             // The ids and op go into the common JSON rather than the query string.
-            data.put("ids", param.getIds());
-            data.put("op", param.getOp());
+            data.put("ids", param.getUrl());
+            data.put("op", param.getTitle());
         } catch (Exception e) {
             Logger2.logException("UrlManagerUtils", " m:getCollectFiveOneVoiceMusicUrl", e);
         }
@@ -4627,7 +4631,7 @@ public class UrlManagerUtils {
         try {
             // A failed put is ignored without logging, and the URL is still built without
             // position.
-            data.put("position", param.getPosition());
+            data.put("position", param.getSize());
         } catch (Exception e) {
 
         }
@@ -4665,8 +4669,8 @@ public class UrlManagerUtils {
         // The device name and the common parameters are turned into bytes and handed to
         // buildEncryptedUrl together with the base URL, which already ends in "q=".
         // String.getBytes uses the platform default charset, which is UTF-8 on Android.
-        String params = appendCommonParams(new StringBuilder().append("&dev_name=").append(DeviceUtils.getDeviceName()));
-        return buildEncryptedUrl(builder.toString(), params.getBytes());
+        String params = appendDeviceParams(new StringBuilder().append("&dev_name=").append(DeviceUtils.getDeviceName()));
+        return buildHostUrl(builder.toString(), params.getBytes());
     }
 
     public static String getYoungModeRankUrl(YoungModeRankQuery param) {
@@ -4685,7 +4689,7 @@ public class UrlManagerUtils {
         return url;
     }
 
-    private static JSONObject getCommonPostData(SealedListInfo param) {
+    private static JSONObject getCommonPostData(BaseRequest param) {
         // This sends the common JSON signed as is, with no request-specific fields.
         return buildSignedRequest(getCommonJson(param), param);
     }
@@ -4694,7 +4698,7 @@ public class UrlManagerUtils {
         StringBuilder builder = new StringBuilder();
         // The remote switch "open_new_anymatch" decides between the two any-match hosts. The build
         // flag is used only as the switch's default value.
-        if (FeatureSwitches.isEnabled("open_new_anymatch", BuildConfig.isNewAnyMatchEnabled())) {
+        if (ConfigManager.getServerBoolean("open_new_anymatch", BuildConfig.isNewAnyMatchEnabled())) {
             builder.append(KuwoApiUrls.anyMatchUrl());
         } else {
             builder.append(KuwoApiUrls.anymatchMvUrl());
@@ -4706,7 +4710,7 @@ public class UrlManagerUtils {
         builder.append(query.getVid());
         // An empty or null quality falls back to "MP4L", so the quality parameter is always
         // present.
-        if (!StringUtils.isEmpty(query.getQuality())) {
+        if (!TextUtils.isEmpty(query.getQuality())) {
             builder.append("&quality=");
             builder.append(query.getQuality());
         } else {
@@ -4725,24 +4729,24 @@ public class UrlManagerUtils {
         StringBuilder url = new StringBuilder(KuwoApiUrls.MainApiUrls.recentPlayQueryUrl());
         JSONObject data = getCommonJson(param);
         try {
-            data.put("type", param.getType());
+            data.put("type", param.getQueryToken());
             data.put("pn", param.getPageNo());
             data.put("rn", param.getPageSize());
-            data.put("ver", param.getVersion());
+            data.put("ver", param.getPage());
             // ts is sent only for a positive timestamp, and encode only when it is non-empty. Zero
             // or null values leave these keys out of the JSON instead of sending defaults.
             if (param.getTimestamp() > 0L) {
                 data.put("ts", param.getTimestamp());
             }
-            if (param.getEncode() != null && !param.getEncode().isEmpty()) {
-                data.put("encode", param.getEncode());
+            if (param.getEncoding() != null && !param.getEncoding().isEmpty()) {
+                data.put("encode", param.getEncoding());
             }
         } catch (Exception e) {
             Logger2.logException("UrlManagerUtils", "[RecentPlay]-UrlManagerUtils-getRecentlyPlayGetUrl-JSON构建错误", e);
         }
         url.append(createWdbParam(data.toString()));
         String realUrl = url.toString();
-        Logger2.info("UrlManagerUtils", "[RecentPlay]-UrlManagerUtils-getRecentlyPlayGetUrl-获取URL-获取播放列表 type:" + param.getType() + ",url" + realUrl + ", 参数: " + data.toString());
+        Logger2.info("UrlManagerUtils", "[RecentPlay]-UrlManagerUtils-getRecentlyPlayGetUrl-获取URL-获取播放列表 type:" + param.getQueryToken() + ",url" + realUrl + ", 参数: " + data.toString());
         return realUrl;
     }
 
@@ -4784,8 +4788,8 @@ public class UrlManagerUtils {
     private static JSONObject getCollectSongListPostData(ActionQuery param) {
         JSONObject data = getCommonJson(param);
         try {
-            data.put("pid", param.getPid());
-            data.put("op", param.getOp());
+            data.put("pid", param.getName());
+            data.put("op", param.getAction());
 
         } catch (Exception e) {
             Logger2.logException("UrlManagerUtils", " m:getCollectSongListPostData", e);

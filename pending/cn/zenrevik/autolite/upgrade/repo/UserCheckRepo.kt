@@ -4,6 +4,7 @@ import android.text.TextUtils
 import app.network.HttpSessionWrapper
 import cn.zenrevik.base.util.AppCredentials
 import cn.zenrevik.base.util.ApiUrls
+import cn.zenrevik.base.util.UrlManagerUtils
 import cn.zenrevik.base.util.WdbCryptUtils
 import crypt.ResponseCryptHelper
 import model.ApkInfo
@@ -55,8 +56,8 @@ object UserCheckRepo {
      * 检查版本号
      */
     suspend fun checkVersion() = suspendCancellableCoroutine<UpgradeInfo?> { continuation ->
-        val url = ApiUrls.getServiceUrlC()
-        val obj = ApiUrls.getChannelInfoPostData()
+        val url = ApiUrls.getUpgradePopupConfigUrl()
+        val obj = UrlManagerUtils.buildChannelPostData()
         // The request runs on the IO dispatcher in its own scope. Each branch below resumes the
         // caller with either the parsed info or null.
         val job = CoroutineScope(Dispatchers.IO).launch {

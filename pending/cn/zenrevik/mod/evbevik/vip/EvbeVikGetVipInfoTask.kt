@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.evbevik.vip
 
 import cn.zenrevik.base.bean.VipUserInfo
+import cn.zenrevik.base.util.UrlManagerUtils
 import cn.zenrevik.base.util.ApiUrls
 import cn.zenrevik.base.util.MainThreadUtils
 import cn.zenrevik.base.util.StringUtils
@@ -20,7 +21,7 @@ class EvbeVikGetVipInfoTask(private val uid: String?, private val token: String?
         if (isCancelled) {
             return
         }
-        var urlStr = ApiUrls.getVipUrl()
+        var urlStr = UrlManagerUtils.getVipUrl()
         Logger2.debug(tag, "urlStr:$urlStr")
         val session = HttpSessionWrapper()
         session.setTimeout(10000L)

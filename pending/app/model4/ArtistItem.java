@@ -1,0 +1,6 @@
+package app.model4;
+
+import audiobook.SourceUrlQuery;
+
+public class ArtistItem extends SourceUrlQuery {
+}

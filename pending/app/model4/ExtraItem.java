@@ -1,0 +1,6 @@
+package app.model4;
+
+import audiobook.TabPageRequest;
+
+public class ExtraItem extends TabPageRequest {
+}

@@ -1,0 +1,6 @@
+package app.model4;
+
+import audiobook.AlbumListRequest;
+
+public class ListItem extends AlbumListRequest {
+}

@@ -1,0 +1,6 @@
+package app.model4;
+
+import audiobook.MusicDetailRequest;
+
+public class NamedItem extends MusicDetailRequest {
+}

@@ -1,0 +1,6 @@
+package app.model4;
+
+import audiobook.AlbumPlayQuery;
+
+public class RankItem extends AlbumPlayQuery {
+}

@@ -1,0 +1,6 @@
+package app.model4;
+
+import audiobook.SongUrlRequest;
+
+public class SongItem extends SongUrlRequest {
+}

@@ -1,0 +1,6 @@
+package app.model4;
+
+import audiobook.ApiRequestInfo;
+
+public class TimedItem extends ApiRequestInfo {
+}

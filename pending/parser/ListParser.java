@@ -1,0 +1,10 @@
+package parser;
+
+import app.parser2.DataJsonParser;
+import cb.ResponseParser;
+
+/**
+ * Gives the response's "data" as it stands.
+ */
+class ListParser extends DataJsonParser<Object> implements ResponseParser<Object> {
+}

@@ -1,6 +1,0 @@
-package query;
-
-import app.core.BaseRequest;
-
-public class YoungModeContentQuery extends BaseRequest {
-}

@@ -1,0 +1,6 @@
+package request;
+
+import app.core.BaseRequest;
+
+public class MusicJsonUtil extends BaseRequest {
+}

@@ -161,7 +161,7 @@ public class KwHttpTask<T> extends Task<T> {
     @Override
     protected int getTimeoutSeconds() {
         // Asks the player manager for the timeout each time it is needed.
-        return PlayerManager.getInstance().getTimeoutSeconds();
+        return PlayerManager.getSettingsStore().getNetworkOutTime() / 1000;
     }
 
     @Override

@@ -1,14 +1,14 @@
 package app.pay
 
 import app.allpay.AllPayClick
-import app.common.AllPayListener
-import app.event.EventIds
+import observers.AllPayObserver as AllPayListener
+import x.ThemeColors
 import app.imageloader.ImageLoaderHelper
 import app.listener2.NoOpKaraokeListener
 import logging.Logger2
 import events.EventKind
-import app.message.MessageManager
-import app.player.PlayerManager
+import events.EventBus as MessageManager
+import player.PlayerManager
 import app.servicelog.LogReporter
 import skin.SkinManager
 import skin.SkinObserver as SkinListener
@@ -130,7 +130,7 @@ abstract class BasePayController : AllPayListener, UserManager.UserListener {
         UserManager.removeListener(this)
         SkinManager.getInstance().removeListener(eventListener)
         AppActivityManager.getInstance().removeForegroundListener(activityListener)
-        MessageManager.getInstance().detach(EventIds.ALL_PAY.id, this)
+        MessageManager.getInstance().detach(ThemeColors.instance.getToken0(), this)
         MessageManager.getInstance().detach(EventKind.PLAY_CONTROL, playListener)
     }
 
@@ -149,7 +149,7 @@ abstract class BasePayController : AllPayListener, UserManager.UserListener {
         UserManager.addListener(this)
         SkinManager.getInstance().addListener(eventListener)
         AppActivityManager.getInstance().addForegroundListener(activityListener)
-        MessageManager.getInstance().attach(EventIds.ALL_PAY.id, this)
+        MessageManager.getInstance().attach(ThemeColors.instance.getToken0(), this)
         MessageManager.getInstance().attach(EventKind.PLAY_CONTROL, playListener)
     }
 

@@ -157,7 +157,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     fun getMediaItems(): MutableList<MediaBrowserCompat.MediaItem>? {
       Logger2.info(TAG, "[" + "getMediaItems" + "]")
       val result = mutableListOf<MediaBrowserCompat.MediaItem>()
-      val musicList = PlayerManager.getInstance().getNowPlayingList()
+      val musicList = PlayerManager.getInstance().getPlayList()
       if(musicList.isNullOrEmpty()){
         return null
       }
@@ -395,7 +395,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       MediaDisplayImageManager.getFallbackIcon()
     )
 
-    val musicItem = PlayerManager.getInstance().getNowPlayingMusic()
+    val musicItem = PlayerManager.getInstance().getCurrentMusic()
     Logger2.debug(TAG, "[" + "getMetadata()" + "]-music:" + musicItem)
 
     // With no current song, only the app name and logo are published.
@@ -417,10 +417,10 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, musicItem.artist)
     builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, musicItem.name)
     builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, musicItem.name)
-    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, musicItem.imageUrlCopy)
+    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, musicItem.imageUrl)
 
     if(putBitmap) {
-      fetchBitmap(musicItem.imageUrlCopy, builder, downloadBitmap)
+      fetchBitmap(musicItem.imageUrl, builder, downloadBitmap)
     }
 
     // Duration comes from the player rather than the song item, in the player's own units.
@@ -707,7 +707,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       Logger2.info(
         TAG, "准备播放,ServiceConnected:" + MainService.isConnected()
       )
-      if (PlayerManager.getInstance().getNowPlayingMusic() == null) return
+      if (PlayerManager.getInstance().getCurrentMusic() == null) return
 
       val metadata = getMetadata2(true, true) ?: return
       lastMetadata = metadata

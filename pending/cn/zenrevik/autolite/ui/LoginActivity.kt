@@ -14,7 +14,7 @@ import androidx.annotation.MainThread
 
 import annotations.Ignorable
 
-import callback.CommonCallback
+import observers.AllPayObserver as CommonCallback
 
 import closing.CloseListener
 
@@ -57,7 +57,7 @@ import org.json.JSONObject
 
 import app.privacy2.PrivacyPolicyDialog
 
-import screen.updateWindowFullFlag
+import app.ui2.updateWindowFullFlag
 
 import skin.SkinManager
 
@@ -66,7 +66,7 @@ import skin.SkinObservable as SkinInfo
 
 import skin2.ResourceHelper
 
-import state.AppState
+import paydialog.PayDialogState
 
 import app.stats3.StatReporter
 
@@ -155,7 +155,7 @@ class LoginActivity : BaseActivity(),
             // The flag is reset before each load, so an error from an earlier attempt does not
             // keep the page hidden when this load finishes.
             loadFailed = false
-            val url = KwH5Config.helper.emptyPageUrl
+            val url = KwH5Config.buildLoginQrUrl()
             webView?.loadUrl(url)
             Logger2.debug(tag, "kwWebView: $webView, load url:$url")
         }
@@ -267,7 +267,7 @@ class LoginActivity : BaseActivity(),
         emptyView = null
         Logger2.debug(tag, "release")
         released = true
-        EventBus.getInstance().removeListener(ThemeColors.COMMON_CALLBACK.key(), this)
+        EventBus.getInstance().removeListener(ThemeColors.instance.getToken0(), this)
         EventBus.getInstance().removeListener(EventKind.USER_INFO, userInfoObserver)
         EventBus.getInstance().removeListener(EventKind.CLOSE, loginObserver)
         SkinManager.getInstance().removeListener(skinListener)
@@ -331,7 +331,7 @@ class LoginActivity : BaseActivity(),
         // unregister them.
         KwApp.getInstance().registerComponentCallbacks(configCallbacks)
         initWebView()
-        EventBus.getInstance().addListener(ThemeColors.COMMON_CALLBACK.key(), this)
+        EventBus.getInstance().addListener(ThemeColors.instance.getToken0(), this)
         EventBus.getInstance().addListener(EventKind.USER_INFO, userInfoObserver)
         EventBus.getInstance().addListener(EventKind.CLOSE, loginObserver)
         SkinManager.getInstance().addListener(skinListener)
@@ -346,13 +346,13 @@ class LoginActivity : BaseActivity(),
         super.onDestroy()
         // This re-enables what onCreate disabled, after the base teardown has run.
         DisplayAdapter.setEnabled(true)
-        AppState.setActive(false)
+        PayDialogState.setDialogShown(false)
         DialogUtils.dismissDialog(KwDialog.DialogType.LOGIN)
     }
 
     override fun onResume() {
         super.onResume()
-        updateWindowFullFlag(this, PreferenceUtil.isShowStatebar())
+        updateWindowFullFlag(PreferenceUtil.isShowStatebar())
     }
 
     /**
@@ -372,7 +372,7 @@ class LoginActivity : BaseActivity(),
 
     override fun setResume_Reload(needReload: Boolean) {}
 
-    override fun onRefreshConfig(type: AllPayRequestUserType?) {
+    override fun onRefreshConfig(type: AllPayRequestUserType) {
         super<CommonCallback>.onRefreshConfig(type)
     }
 
@@ -422,7 +422,7 @@ class LoginActivity : BaseActivity(),
         super<CommonCallback>.onTimer()
     }
 
-    override fun onTimingStatusChanged(status: String?) {
+    override fun onTimingStatusChanged(status: String) {
         super<CommonCallback>.onTimingStatusChanged(status)
     }
 

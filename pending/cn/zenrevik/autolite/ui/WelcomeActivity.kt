@@ -63,7 +63,7 @@ class WelcomeActivity : BaseActivity() {
     private fun jumpToBasic() {
         val intent = Intent(this@WelcomeActivity, BasicModeActivity::class.java)
         copyIntentData(intent)
-        AppConfigHolder.impl.startActivity(this, intent)
+        AppConfigHolder.impl.launch(this, intent)
         finish()
         AppLaunchSpeedReporter.recordStageEnd("activityToBasic")
     }
@@ -79,7 +79,7 @@ class WelcomeActivity : BaseActivity() {
         if (isForeground) {
             val intent = Intent(this, MainActivity::class.java)
             copyIntentData(intent)
-            AppConfigHolder.impl.startActivity(this, intent)
+            AppConfigHolder.impl.launch(this, intent)
         }
         // Finishes even when MainActivity was not launched.
         finish()
@@ -239,7 +239,7 @@ class WelcomeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         Logger2.i("WelcomeActivity", "isPreparePrivacyLaunched is $preparePrivacyLaunched")
         // Paired with detachObserver in onDestroy.
-        EventBus.getInstance().attachObserver(EventKind.KIND_G, privacyListener)
+        EventBus.getInstance().attach(EventKind.KIND_G, privacyListener)
 
         // The process already completed startup once, so the layout, insets and privacy wait are
         // skipped.
@@ -293,7 +293,7 @@ class WelcomeActivity : BaseActivity() {
         // Prevents a pending prepared event from reaching a destroyed activity.
         EventBus.getInstance().remove(preparedListener)
         PrivacyPolicyDialog.instance.markDestroyed()
-        EventBus.getInstance().detachObserver(EventKind.KIND_G, privacyListener)
+        EventBus.getInstance().detach(EventKind.KIND_G, privacyListener)
         super.onDestroy()
     }
 

@@ -3,7 +3,7 @@ package cn.zenrevik.autolite.viewmodel.local
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.display2.NoScanCache
-import common.ToastUtil
+import app.display2.ToastUtils as ToastUtil
 import app.state.CommonUiState
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R
@@ -39,10 +39,10 @@ class HomeLocalViewModel : ViewModel() {
 
     var downloading = false
     private fun downloadImage(music: Music): Boolean {
-        music.imageUrlCopy = ImageDownloadRunner(music).loadImage(music)
-        Logger2.log("HomeLocalViewModel", "downloadImage: ${music.imageUrlCopy}")
+        music.imageUrl = ImageDownloadRunner(music).loadImage(music)
+        Logger2.log("HomeLocalViewModel", "downloadImage: ${music.imageUrl}")
         // Success means a non-empty URL was stored on the song.
-        return !music.imageUrlCopy.isNullOrEmpty()
+        return !music.imageUrl.isNullOrEmpty()
     }
 
     private fun updateLyricShowState(music: Music): Boolean {

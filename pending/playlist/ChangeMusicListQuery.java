@@ -1,6 +1,4 @@
 package playlist;
 
-import app.core.BaseRequest;
-
-public class ChangeMusicListQuery extends BaseRequest {
+public class ChangeMusicListQuery extends ChangeMusicListByPidRequest {
 }

@@ -1,6 +1,6 @@
 package playlist;
 
-import app.core.BaseRequest;
+import request.MusicListOperationRequest;
 
-public class MusicListOperationQuery extends BaseRequest {
+public class MusicListOperationQuery extends MusicListOperationRequest {
 }

@@ -1,6 +1,0 @@
-package media;
-
-import app.core.BaseRequest;
-
-public class FmRequest extends BaseRequest {
-}

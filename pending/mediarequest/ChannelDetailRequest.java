@@ -1,0 +1,6 @@
+package mediarequest;
+
+import media.ChannelDetailQuery;
+
+public class ChannelDetailRequest extends ChannelDetailQuery {
+}

@@ -1,0 +1,6 @@
+package mediarequest;
+
+import media.ChannelPageQuery;
+
+public class ChannelPageRequest extends ChannelPageQuery {
+}

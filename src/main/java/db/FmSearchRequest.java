@@ -1,6 +1,0 @@
-package db;
-
-import db.DataRequest;
-
-public class FmSearchRequest implements DataRequest {
-}

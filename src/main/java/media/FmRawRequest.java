@@ -1,0 +1,5 @@
+package media;
+
+
+public class FmRawRequest implements FmRequest {
+}

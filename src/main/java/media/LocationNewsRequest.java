@@ -1,0 +1,10 @@
+package media;
+
+
+public class LocationNewsRequest implements FmRequest {
+    private long locationId;
+
+    public long getLocationId() {
+        return locationId;
+    }
+}

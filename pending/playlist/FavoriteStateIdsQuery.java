@@ -1,6 +1,6 @@
 package playlist;
 
-import app.core.BaseRequest;
+import pb.FavoriteRequest;
 
-public class FavoriteStateIdsQuery extends BaseRequest {
+public class FavoriteStateIdsQuery extends FavoriteRequest {
 }

@@ -1,6 +1,4 @@
 package playlist;
 
-import app.core.BaseRequest;
-
-public class UserMusicListSimpleQuery extends BaseRequest {
+public class UserMusicListSimpleQuery extends UserMusicListRequest {
 }

@@ -211,7 +211,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         super.onDestroyView()
         // The count listener is detached along with the view. Otherwise observer callbacks could
         // write into views that no longer exist.
-        lifecycleObserver.setListener(null)
+        lifecycleObserver.listener = null
         safeGetViewLifecycleOwner()?.lifecycle?.removeObserver(lifecycleObserver)
         // Clearing the icon list here matters because onViewCreated appends to it again. If old
         // entries stayed, the new icons would land after them, and the FAVOR..BILLBOARD indices
@@ -248,7 +248,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                             SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("wifi传歌")
                         )
                     }
-                    RenneTorWiFiP2pHomeFragment.open(arguments)
+                    RenneTorWiFiP2pHomeFragment.jumpTo(arguments)
                 }
 
                 override fun onDialogClosed(dialog: KwDialog) {
@@ -414,7 +414,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         playPauseIcons.add(billboardPlayPause)
 
         //监听历史、我的排序以及本地歌曲数量
-        lifecycleObserver.setListener(object : HomeRecommendLifecycleObserver.CountListener {
+        lifecycleObserver.listener = (object : HomeRecommendLifecycleObserver.CountListener {
             override fun updateHistoryCount(count: Int) {
                 Logger2.debug(TAG, "onUpdateHistoryCount: $this")
                 updateItemCount(HISTORY, count)
@@ -956,7 +956,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
 
     private fun observeCollectNum() {
         viewLifecycleScope?.launchWhenStarted {
-            ReleaseRegistry.primaryCache.collectNumFlow.collect { count ->
+            ReleaseRegistry.getPrimaryCache().collectNumFlow.collect { count ->
                 updateItemCount(FAVOR, count)
                 if (count == 0) {
                     pauseOneIcon(FAVOR)
@@ -1037,8 +1037,8 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                     putString("title", billboardTitleStr)
                 }
                 NavControllerProxy.navigateTo(
-                    destinationClass = RankingListFragment::class.java,
-                    args = args
+                    fragmentClass = RankingListFragment::class.java,
+                    param = args
                 )
                 StatReporter.logElemClick(
                     "head_list_model",
@@ -1050,8 +1050,8 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                 val sourcePath =
                     SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("歌手")
                 NavControllerProxy.navigateTo(
-                    destinationClass =  ArtistFragment::class.java,
-                    args = Bundle().apply {
+                    fragmentClass =  ArtistFragment::class.java,
+                    param = Bundle().apply {
                         putString("keyPageId", "MusicianList")
                         putSerializable("keyPagePath", sourcePath)
                     }
@@ -1083,7 +1083,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                     putString("keyPageId", "UserFavorite")
                     putSerializable("keyPagePath", sourcePath)
                 }
-                MyCollectionFragment.open(args)
+                MyCollectionFragment.start(args)
                 StatReporter.logElemClick(
                     "user_favorite",
                     getPageId(),
@@ -1186,7 +1186,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                     )
                     putSerializable("keyPagePath", sourcePath)
                 }
-                SelfBuildMusicListFragment.open(args)
+                SelfBuildMusicListFragment.launch(args)
                 StatReporter.logElemClick(
                     "head_list_model",
                     getPageId(),
@@ -1240,7 +1240,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                 if (!AppConfigHolder.impl.isLocalEnabled) {
                     args.putString("index", "1")
                 }
-                HomeLocalFragment.open(args)
+                HomeLocalFragment.start(args)
                 StatReporter.logElemClick("bendi", getPageId(), sourcePath.generatePath())
 			}
             R.id.layout_control, R.id.local_song_play_pause -> {//本地歌曲

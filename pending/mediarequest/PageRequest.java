@@ -1,0 +1,6 @@
+package mediarequest;
+
+import media.ChannelListQuery;
+
+public class PageRequest extends ChannelListQuery {
+}

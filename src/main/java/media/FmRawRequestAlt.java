@@ -1,0 +1,5 @@
+package media;
+
+
+public class FmRawRequestAlt implements FmRequest {
+}

@@ -1,0 +1,10 @@
+package media;
+
+
+public class VideoByMusicRequest implements FmRequest {
+    private long musicId;
+
+    public long getMusicId() {
+        return musicId;
+    }
+}

@@ -1,6 +1,6 @@
 package playlist;
 
-import app.core.BaseRequest;
+import request.FavoriteStateRequest;
 
-public class FavoriteStateQuery extends BaseRequest {
+public class FavoriteStateQuery extends FavoriteStateRequest {
 }

@@ -1,6 +1,6 @@
 package playlist;
 
-import app.core.BaseRequest;
+import request.MusicListDetailRequest;
 
-public class MusicListDetailQuery extends BaseRequest {
+public class MusicListDetailQuery extends MusicListDetailRequest {
 }

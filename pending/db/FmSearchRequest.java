@@ -1,0 +1,6 @@
+package db;
+
+import fm.SearchFmRequest;
+
+public class FmSearchRequest extends SearchFmRequest {
+}

@@ -87,7 +87,7 @@ object ToastUtils {
      */
     fun computeYOffset(): Int {
         if (!AppConfigHolder.impl.isYOffsetEnabled) return 0
-        if (!PlayerVisibility.isPlayerVisibleState()) {
+        if (!ScreenUtil.isPlayerVisibleState()) {
             // Resetting the height to -1 forces a recompute once the player is visible again.
             cachedScreenHeight = -1
             cachedYOffset = 0

@@ -1,6 +1,6 @@
 package app.state
 
-import insets.Insets
+import windowinsets.SystemInsets as Insets
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow

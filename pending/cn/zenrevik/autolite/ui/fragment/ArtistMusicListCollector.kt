@@ -36,7 +36,7 @@ class ArtistMusicListCollector(private val fragment: ArtistMusicListFragment) :
         val error = uiState.error
         // With no error, the generic failure status is passed so an empty result can still show
         // its empty layout.
-        val status = error?.customCode ?: ResultMapper.getFailureStatus()
+        val status = error?.customCode ?: ResultMapper.failureStatus
         fragment.updateData(currentItemList, status)
         if (fragment.mAutoPlay) {
             // Cleared before the emptiness check, so auto-play is tried once per fragment even if

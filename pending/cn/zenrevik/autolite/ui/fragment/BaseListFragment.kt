@@ -133,13 +133,13 @@ open class BaseListFragment : PagingFragment(),View.OnClickListener {
     }
 
     open fun showDataEmptyLayout(status: Int, typeName: String) {
-        if (status == ResultMapper.getSuccessStatus()) {
+        if (status == ResultMapper.successStatus) {
             mEmptyIcon.setImageResource(R.drawable.default_img_wlw)
             mEmptyTitle.text = getString(R.string.title_error_no_network)
-        } else if (status == ResultMapper.getFailureStatus()) {
+        } else if (status == ResultMapper.failureStatus) {
             mEmptyIcon.setImageResource(R.drawable.default_no_net)
             mEmptyTitle.text = getString(R.string.title_netwrong)
-        } else if (status == ResultMapper.getEmptyStatus()) {
+        } else if (status == ResultMapper.emptyStatus) {
             mEmptyIcon.setImageResource(R.drawable.default_no_content)
             // E.g. typeName "歌手" gives "暂无歌手".
             mEmptyTitle.text = "${PRE_NAME}${typeName}"

@@ -148,7 +148,7 @@ class BatchOperationFragment : BaseListFragment(), Skinnable {
         val itemCountBeforeSet = adapter?.itemCount ?: 0
         adapter?.setItems(state.data)
         if (state.data.isNullOrEmpty()) {
-            showDataEmptyLayout(ResultMapper.getEmptyStatus(), "数据")
+            showDataEmptyLayout(ResultMapper.emptyStatus, "数据")
             selectAllView?.visibility = View.GONE
             // An empty result with an error other than the default key closes the screen. A plain
             // empty list stays and shows the empty layout.

@@ -118,7 +118,7 @@ class CollectMusicFragment : MusicListFragment(MusicListType.COLLECT_MUSIC_LIST)
                 musicList!!.musics, pagePath.generatePath(),
                 true
             )
-            updateData(musicList!!.musics, ResultMapper.getEmptyStatus(), false)
+            updateData(musicList!!.musics, ResultMapper.emptyStatus, false)
             // 如果需要自动播放，且数据不为空，则自动播放
             if (autoPlay) {
                 // autoPlay is cleared before the emptiness check, so it fires at most once, even

@@ -351,7 +351,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
             galleryAdapter?.updateInfo(it)
 
         } ?: run {
-            showDataEmptyLayout(ResultMapper.getEmptyStatus(), typeName)
+            showDataEmptyLayout(ResultMapper.emptyStatus, typeName)
         }
     }
 
@@ -539,7 +539,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
                             // 取出结果
                             val res = uiState.data?.list?.firstOrNull()
                             if (res == null) {
-                                showDataEmptyLayout(ResultMapper.getEmptyStatus(), "皮肤数据")
+                                showDataEmptyLayout(ResultMapper.emptyStatus, "皮肤数据")
                             } else {
                                 skinInfo = res.skinInfo
                                 view?.let {
@@ -548,7 +548,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
                             }
                         }
                         else -> {
-                            showDataEmptyLayout(ResultMapper.getFailureStatus(), "")
+                            showDataEmptyLayout(ResultMapper.failureStatus, "")
                         }
                     }
                 }

@@ -95,7 +95,7 @@ class DownloadingMusicListFragment : PagingFragment() {
     }
 
     private fun showEmptyState() {
-        emptyView?.showEmpty(ResultMapper.getEmptyStatus(), "歌曲")
+        emptyView?.showEmpty(ResultMapper.emptyStatus, "歌曲")
     }
 
     override fun getCurrentPageCount():Int {

@@ -93,7 +93,7 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
                                 if(currentPageCount >= searchResultModel.d()){
                                     setLoadEnable(false)
                                 }
-                                updateData(dataSource, ResultMapper.getFailureStatus())
+                                updateData(dataSource, ResultMapper.failureStatus)
                             }
                         }
                     }

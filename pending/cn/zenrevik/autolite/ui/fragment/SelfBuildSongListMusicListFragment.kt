@@ -69,7 +69,7 @@ class SelfBuildSongListMusicListFragment :
                     val musicList = state.data
                     MusicListUtils.setSourcePathForced(musicList?.getMusics(), pagePath.generatePath(), true)
                     val data = state.data?.toList()
-                    val errorCode = state.error?.customCode ?: ResultMapper.getFailureStatus()
+                    val errorCode = state.error?.customCode ?: ResultMapper.failureStatus
                     updateData(data, errorCode)
 
                     // Paging is switched off after every result, because this list has no

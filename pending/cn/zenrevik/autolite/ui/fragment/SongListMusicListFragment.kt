@@ -108,8 +108,8 @@ class SongListMusicListFragment :
                     )
                     MusicListUtils.setSourcePaths(data, pagePath.generatePath(), true)
                     // error is null in this branch, so the code is always
-                    // ResultMapper.getFailureStatus().
-                    val code = it.error?.customCode ?: ResultMapper.getFailureStatus()
+                    // ResultMapper.failureStatus.
+                    val code = it.error?.customCode ?: ResultMapper.failureStatus
                     updateData(data, code)
                     autoPlayIfNeeded()
                 }

@@ -152,7 +152,7 @@ class UserMusicListFragment : MusicListFragment() {
                     musicListInner.addMusics(result.data as? List<Music> ?: emptyList())
                     refreshData()
                     MusicListUtils.setListSourceType(musicListInner, getPagePath(), true)
-                    updateData(musicListInner.getMusics(), ResultMapper.getEmptyStatus(), false)
+                    updateData(musicListInner.getMusics(), ResultMapper.emptyStatus, false)
                     // The flag is cleared before playing so that later reloads, such as those
                     // triggered by the observer, do not start playback again. It is only used up
                     // when the load succeeds.
@@ -168,7 +168,7 @@ class UserMusicListFragment : MusicListFragment() {
                 }
                 Logger2.warn(TAG, "loadList recently play failed")
                 refreshData()
-                updateData(ArrayList(), ResultMapper.getEmptyStatus(), false)
+                updateData(ArrayList(), ResultMapper.emptyStatus, false)
             }
             return
         }
@@ -177,7 +177,7 @@ class UserMusicListFragment : MusicListFragment() {
         if (musicList != null) {
             refreshData()
             MusicListUtils.setListSourceType(musicList, getPagePath(), true)
-            updateData(musicList.getMusics(), ResultMapper.getEmptyStatus(), false)
+            updateData(musicList.getMusics(), ResultMapper.emptyStatus, false)
         }
         // Here the flag is used up even when the list is missing, and playback then depends on
         // whatever data the page already holds.

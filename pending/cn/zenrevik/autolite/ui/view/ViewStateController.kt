@@ -71,13 +71,13 @@ class ViewStateController(rootView: View) {
 
 
         // An errorType other than these three leaves the icon and text from the previous call.
-        if(errorType == ResultMapper.SUCCESS){
+        if(errorType == ResultMapper.successStatus){
             emptyIcon?.setImageResource(R.drawable.zw_list)
             emptyText?.text = KwApp.getInstance().resources.getString(R.string.no_content_in_sheet)
-        }else if(errorType == ResultMapper.FAIL){
+        }else if(errorType == ResultMapper.failureStatus){
             emptyIcon?.setImageResource(R.drawable.zw_6)
             emptyText?.text = KwApp.getInstance().resources.getString(R.string.page_error)
-        }else if(errorType == ResultMapper.EMPTY){
+        }else if(errorType == ResultMapper.emptyStatus){
             emptyIcon?.setImageResource(R.drawable.zw_5)
             emptyText?.text = "暂无" + typeName
         }

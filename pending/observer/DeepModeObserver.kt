@@ -1,8 +1,10 @@
 package observer
 
+import events.Listener
+
 /**
  * Hears a switch of the deep (super VIP) page mode.
  */
-fun interface DeepModeObserver {
+fun interface DeepModeObserver : Listener {
     fun onDeepModeChanged(isSvip: Boolean)
 }

@@ -1,12 +1,13 @@
 package webpay
 
+import events.Listener
 import org.json.JSONObject
 
 /**
  * Hears what a pay page asks of the app through the JS bridge (KwJavaScriptInterfaceEx). Each
  * member does nothing unless overridden.
  */
-interface WebPayObserver {
+interface WebPayObserver : Listener {
     /** The page asks for a (new) login. */
     fun onPayLogin(token: String?, code: String?) {}
 

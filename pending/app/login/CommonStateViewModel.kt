@@ -18,7 +18,7 @@ internal class CommonStateViewModel : ViewModel() {
      * 监听器
      */
     private val listener = object : NoOpPlayerListener() {
-        override fun onNetworkStateChanged(state: Boolean, isWifi: Boolean) {
+        override fun onStateChanged(state: Boolean, isWifi: Boolean) {
             // Each network event replaces the whole state; the previous value is not read.
             mutableState.getAndUpdate {
                 ResourceDimens(state, isWifi)
@@ -56,7 +56,7 @@ internal class CommonStateViewModel : ViewModel() {
 
         // Unregisters the same list that init registered, so events stop reaching a cleared
         // ViewModel.
-        ObservableUtils.unregisterObservables(listeners)
+        ObservableUtils.registerObservablesCopied(listeners)
     }
 
     companion object {

@@ -21,8 +21,8 @@ internal class UserViewModel : ViewModel() {
      * 具体的监听
      */
     private val listener = object : NoOpUserListener() {
-        override fun onUserLogin(success: Boolean, msg: String, retErrtype: String) {
-            super.onUserLogin(success, msg, retErrtype)
+        override fun onOperationFailed(success: Boolean, msg: String, retErrtype: String) {
+            super.onOperationFailed(success, msg, retErrtype)
 
             // The nanoTime stamp is part of data class equality, so a repeat of the same success,
             // msg and retErrtype still counts as a new value and reaches collectors.
@@ -33,8 +33,8 @@ internal class UserViewModel : ViewModel() {
             Logger2.log(TAG, "用户登录 $success")
         }
 
-        override fun onUserLogout(success: Boolean, msg: String, logoutType: Int) {
-            super.onUserLogout(success, msg, logoutType)
+        override fun onOperationResult(success: Boolean, msg: String, logoutType: Int) {
+            super.onOperationResult(success, msg, logoutType)
 
             // The stamp keeps repeated identical logouts distinct, so each one is emitted.
             mutableLogoutState.getAndUpdate {
@@ -82,7 +82,7 @@ internal class UserViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        ObservableUtils.unregisterObservables(listeners)
+        ObservableUtils.registerObservablesCopied(listeners)
     }
 
     companion object {

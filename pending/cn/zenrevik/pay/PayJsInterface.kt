@@ -11,8 +11,6 @@ import org.json.JSONObject
 class PayJsInterface(kwWebWindowInterface: WebWindow) :
     KwJavaScriptInterfaceEx(kwWebWindowInterface) {
 
-    private val webWindow = kwWebWindowInterface
-
     /**
      * Sends skinType 1 for night mode and 0 otherwise to the page's getNightMode function.
      */
@@ -79,10 +77,10 @@ class PayJsInterface(kwWebWindowInterface: WebWindow) :
                 arg.isEmpty() -> "('')"
                 else -> "('" + arg.replace("\'", "&#39;") + "')"
             }
-            Logger2.info("TAg", "nativeCallJavascript scriptName:$scriptName ," + argStr + "," + webWindow.webView_WebWindow)
+            Logger2.info("TAg", "nativeCallJavascript scriptName:$scriptName ," + argStr + "," + webWindow?.webView_WebWindow)
 
             // When the web view is null, nothing is loaded and no error is raised.
-            webWindow.webView_WebWindow?.loadUrl(callBuilder.toString() + argStr)
+            webWindow?.webView_WebWindow?.loadUrl(callBuilder.toString() + argStr)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -76,7 +76,7 @@ open class KwJavaScriptInterface {
 
         //传递用户信息
         val user = VipManagerProvider.getInstance().getUserInfo()
-        var userName = user.getUserName()
+        var userName = user.getUsername()
         if (TextUtils.isEmpty(userName) || VipManagerProvider.getInstance().getVipLevel() == 0) {
             userName = ""
         }

@@ -85,18 +85,18 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
     private fun refreshRemain2() {
         val logTag = logTag
         if (noConfig) {
-            playRangeState.enabled = false
+            playRangeState.isEnabled = false
             playRangeState.count = 1
             Logger2.info(logTag, "refreshRemain()-noConfig")
             return
         }
         if (UserInfoHelper.isLoginPending()) {
-            playRangeState.enabled = false
+            playRangeState.isEnabled = false
             playRangeState.count = 3
             return
         }
         if (StrongLoginManager.isLoggingIn()) {
-            playRangeState.enabled = false
+            playRangeState.isEnabled = false
             playRangeState.count = 3
             return
         }
@@ -106,11 +106,11 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
             // one process writes the same value, so the count falls by one per construction. For
             // example, remainNum 3 stores 2, and the next instance reads 2.
             ConfigManager.putInt("stronglogin", "sl_conf_play_range_remain", remainNum -1, false)
-            playRangeState.enabled = false
+            playRangeState.isEnabled = false
             playRangeState.count = 2
             Logger2.info(logTag, "refreshRemain()-remain:${remainNum - 1}")
         } else {
-            playRangeState.enabled = true
+            playRangeState.isEnabled = true
             playRangeState.count = 0
             Logger2.info(logTag, "refreshRemain()-config-end-remain:${remainNum}")
         }
@@ -147,18 +147,18 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
      */
     fun resolveState(consume:Boolean): Preferences {
         val current = playRangeState.copy()
-        if (!current.enabled) return current
+        if (!current.isEnabled) return current
         if (UserInfoHelper.isLoginPending()) {
-            current.enabled = false
+            current.isEnabled = false
             current.count = 3
         }
         if (StrongLoginManager.isLoggingIn()) {
-            current.enabled = false
+            current.isEnabled = false
             current.count = 3
         }
         if (confScope == 1) return current
         if (consume) {
-            current.enabled = false
+            current.isEnabled = false
             current.count = 2
         }
         return current

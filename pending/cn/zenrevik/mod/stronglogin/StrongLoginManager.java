@@ -264,7 +264,7 @@ public class StrongLoginManager {
         this.handlers.add(playDateRange);
         this.networkListener = new NoOpPlayerListener() {
             @Override
-            public void onNetworkStateChanged(boolean available, boolean isMobile) {
+            public void onStateChanged(boolean available, boolean isMobile) {
                 // Refetches only when a code-1000 failure is waiting for the network.
                 if (available && configPending) {
                     requestConfig();

@@ -1,6 +1,6 @@
 package cn.zenrevik.autolite.ui.fragment
 
-import account.UserViewModel
+import app.login.UserViewModel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -68,7 +68,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : CancelableRequest {
                 ReportLogs.report(
                     ReportLogs.ReportEvent("LOGIN")
                         .withResult(result)
-                        .setLoginType(loginType)
+                        .setLoginType(loginType.toString())
                 )
                 result
             }

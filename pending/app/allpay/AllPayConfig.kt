@@ -30,7 +30,7 @@ data class AllPayConfig(
             // The property is stageKey but the JSON key read is stageValue; a missing key gives an
             // empty string.
             val stageKey = json.optString("stageValue")
-            val timeStrategy = TimeStrategy.parseList(json.optJSONArray("timeStrategy"))
+            val timeStrategy = TimeStrategy.fromJsonArray(json.optJSONArray("timeStrategy"))
             val mineConfigJson = json.optJSONObject("mineConfig")
             var mineConfig: Map<String, AllPayMineConfig>? = null
             if (mineConfigJson != null) {

@@ -27,7 +27,7 @@ data class AllPayMineConfig(
             // click, code URLs and background URLs do not count in the emptiness check below, so
             // an entry with only those is dropped.
             val click = AllPayClick.fromJson(json.optJSONObject("click"))
-            val vipInfo = PayVipInfo.parser.parse(json.optJSONObject("vipInfo"))
+            val vipInfo = PayVipInfo.parse(json.optJSONObject("vipInfo"))
             val codeUrl = json.optString("codeUrl")
             val deepCodeUrl = json.optString("deepCodeUrl")
             val bgUrl = json.optString("bgUrl")

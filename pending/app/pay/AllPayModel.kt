@@ -49,7 +49,7 @@ class AllPayModel(private val listener: PayCallback) {
             Logger2.warn(TAG, "requestAllPayUser 身份不符合")
             return
         }
-        KwApiV2.fetchWelcomeText(callback = { callback ->
+        KwApiV2.fetchWelcomeText({ callback ->
             if (callback.isOk) {
                 Logger2.info(TAG, "请求全局付费用户数据成功" + callback.data)
                 payUser = AllPayUser.parse(JSONObject(callback.data as String))

@@ -86,7 +86,7 @@ class AudioPayController : BasePayController() {
 
         val config = AllPayConfigUtils.payRuleConfig
         if (config != null) {
-            val isForeground = AppActivityManager.getInstance().isInForeground()
+            val isForeground = AppActivityManager.getInstance().isInForeground
             var audioUrl: String?
             if (isForeground) {
                 audioUrl = config.audioUrl
@@ -234,7 +234,7 @@ class AudioPayController : BasePayController() {
         val config = payTipsConfig
         if (config != null) {
             var playResult = false
-            if (AppActivityManager.getInstance().isInForeground()) {
+            if (AppActivityManager.getInstance().isInForeground) {
                 val maxShowNum = config.maxShowNum
                 val frequency = config.frequency
                 val audioUrl = config.audioUrl

@@ -129,7 +129,7 @@ abstract class BasePayController : AllPayListener, UserManager.UserListener {
         // matching detach here.
         UserManager.removeListener(this)
         SkinManager.getInstance().removeListener(eventListener)
-        AppActivityManager.getInstance().removeForegroundListener(activityListener)
+        AppActivityManager.getInstance().removeListener(activityListener)
         MessageManager.getInstance().detach(ThemeColors.instance.getToken0(), this)
         MessageManager.getInstance().detach(EventKind.PLAY_CONTROL, playListener)
     }
@@ -148,7 +148,7 @@ abstract class BasePayController : AllPayListener, UserManager.UserListener {
         // 订阅监听
         UserManager.addListener(this)
         SkinManager.getInstance().addListener(eventListener)
-        AppActivityManager.getInstance().addForegroundListener(activityListener)
+        AppActivityManager.getInstance().addListener(activityListener)
         MessageManager.getInstance().attach(ThemeColors.instance.getToken0(), this)
         MessageManager.getInstance().attach(EventKind.PLAY_CONTROL, playListener)
     }

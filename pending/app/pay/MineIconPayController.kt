@@ -83,7 +83,7 @@ class MineIconPayController(private val context: Context, private val iconView: 
                 iconView.setImageDrawable(getDrawable(R.drawable.icon_woo_vip))
             }
             else -> {
-                val type = UserManager.vipType
+                val type = UserManager.getVipType()
                 if (type == null) {
                     // 没有会员类型时按车载会员图标显示
                     updateMineIcon(true)

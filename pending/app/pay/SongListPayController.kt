@@ -72,7 +72,7 @@ class SongListPayController(
         config?.let {
             val songListText = it.text
             // %p in clickText is replaced with the current price from AllPayModMgr.
-            val clickText = AllPayConfigUtils.replacePrice(it.clickText, "%p",
+            val clickText = AllPayConfigUtils.replacePlaceholder(it.clickText, "%p",
                 AllPayModMgr.price
             )
             val iconUrl = it.icon

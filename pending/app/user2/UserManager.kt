@@ -148,7 +148,7 @@ object UserManager {
         override fun onVipListRefresh() {
             notifyUserUpdated()
             // Playback restarts only while the app is in the foreground or already playing.
-            if (AppActivityManager.getInstance().isInForeground() || KwPlayController.isPlaying()) {
+            if (AppActivityManager.getInstance().isInForeground || KwPlayController.isPlaying()) {
                 KwPlayController.replay()
             }
             KwSkinManager.ensureValidSkin()

@@ -25,7 +25,7 @@ object AllPayConfigUtils {
 
     private val logTag = "AllPayConfigUtils"
 
-    fun getCurrentUserKey(): String {
+    fun getCurrentUserKey(): String? {
         return AllPayModMgr.strategyKey
     }
 
@@ -78,7 +78,7 @@ object AllPayConfigUtils {
         // Seconds are rounded up to whole minutes, so 61 s becomes 2 and 0 s stays 0. Negative
         // input is clamped to 0 where it is used.
         val seconds = Math.ceil((availableTimeSec * 1.0) / 60).toInt()
-        val allPayTime = AllPayModMgr.getRemainTime()
+        val allPayTime = AllPayModMgr.remainTime
         val hasGiftTime = AllPayModMgr.isAllPayEnabled()
         if (CallRateLimiter.tryAcquire("log_can_excute_$logTag")) {
             Logger2.log(logTag, "lastTimeSecond:$availableTimeSec,allPayTime:$allPayTime,hasGiftTime:$hasGiftTime")
@@ -130,7 +130,7 @@ object AllPayConfigUtils {
     fun getShowContent(
         context: String? = "",
         placeholder: String = "t%",
-        timeProvider: () -> Long = { AllPayModMgr.getRemainTime() }
+        timeProvider: () -> Long = { AllPayModMgr.remainTime }
     ): String {
         val text = context.orEmpty()
         // "00:00" is returned only when the input text is null or empty.
@@ -184,44 +184,44 @@ object AllPayConfigUtils {
     }
 
     fun getPayConfig(): AllPayMineIconConfig? {
-        return AllPayModMgr.getConfig()?.mineIcon
+        return AllPayModMgr.config?.mineIcon
     }
 
     fun getPayRuleConfig(): AudioConfig? {
-        return AllPayModMgr.getConfig()?.timeOutConfig
+        return AllPayModMgr.config?.timeOutConfig
     }
 
     fun getUserPayBase(): AllPayAudioConfig? {
         // Each per-user lookup returns null when the config or the entry for the current strategy
         // key is missing.
-        return AllPayModMgr.getConfig()?.audioConfig?.get(getCurrentUserKey())
+        return AllPayModMgr.config?.audioConfig?.get(getCurrentUserKey())
     }
 
     fun getUserPayInfo(): AllPayMineConfig? {
-        return AllPayModMgr.getConfig()?.mineConfig?.get(getCurrentUserKey())
+        return AllPayModMgr.config?.mineConfig?.get(getCurrentUserKey())
     }
 
     fun getUserPayLimit(): SongListConfig? {
-        return AllPayModMgr.getConfig()?.songListConfig?.get(getCurrentUserKey())
+        return AllPayModMgr.config?.songListConfig?.get(getCurrentUserKey())
     }
 
     fun getUserPayStatus(): SongListConfig? {
-        return AllPayModMgr.getConfig()?.searchConfig?.get(getCurrentUserKey())
+        return AllPayModMgr.config?.searchConfig?.get(getCurrentUserKey())
     }
 
     fun getUserPayDetail(): PlayBarConfig? {
-        return AllPayModMgr.getConfig()?.playBarConfig?.get(getCurrentUserKey())
+        return AllPayModMgr.config?.playBarConfig?.get(getCurrentUserKey())
     }
 
     fun getUserPayExtra(): InterceptConfig? {
-        return AllPayModMgr.getConfig()?.playingInterceptConfig?.get(getCurrentUserKey())
+        return AllPayModMgr.config?.playingInterceptConfig?.get(getCurrentUserKey())
     }
 
     fun getUserPayRecord(): BottomListConfig? {
-        return AllPayModMgr.getConfig()?.playingBottomConfig?.get(getCurrentUserKey())
+        return AllPayModMgr.config?.playingBottomConfig?.get(getCurrentUserKey())
     }
 
     fun getUserPayItem(): TopConfig? {
-        return AllPayModMgr.getConfig()?.playingTopConfig?.get(getCurrentUserKey())
+        return AllPayModMgr.config?.playingTopConfig?.get(getCurrentUserKey())
     }
 }

@@ -34,13 +34,13 @@ object AllPayModMgr : UserManager.UserListener {
     private set
 
   val config: AllPayConfig?
-    get() = model.getConfig()
+    get() = model.payConfig
 
   val user: AllPayUser?
-    get() = model.getUser()
+    get() = model.payUser
 
   val userStage: String?
-    get() = model.getPayCode()
+    get() = model.payCode
 
   private val appObserver by lazy {
     object : NoOpPlayerListener() {
@@ -143,7 +143,7 @@ object AllPayModMgr : UserManager.UserListener {
         EventBus.getInstance().subscribe(
           ThemeColors.instance.getToken0(),
           object : EventBus.TypedCallback<AllPayObserver>() {
-            override fun run() {
+            override fun call() {
               observer.onBase64LoadSuccess()
             }
           })
@@ -167,18 +167,18 @@ object AllPayModMgr : UserManager.UserListener {
     EventBus.getInstance().subscribe(
       ThemeColors.instance.getToken0(),
       object : EventBus.TypedCallback<AllPayObserver>() {
-        override fun run() {
+        override fun call() {
           observer.onRefreshConfig(type)
         }
       })
   }
 
   private fun postStrategyChanged() {
-    AllPayPlayInterceptUtil.resetPlayNum()
+    AllPayPlayInterceptUtil.instance.resetPlayNum()
     EventBus.getInstance().subscribe(
       ThemeColors.instance.getToken0(),
       object : EventBus.TypedCallback<AllPayObserver>() {
-        override fun run() {
+        override fun call() {
           observer.onStrategyChanged()
         }
       })
@@ -200,7 +200,7 @@ object AllPayModMgr : UserManager.UserListener {
       EventBus.getInstance().subscribe(
         ThemeColors.instance.getToken0(),
         object : EventBus.TypedCallback<AllPayObserver>() {
-          override fun run() {
+          override fun call() {
             observer.onTimer()
           }
         })
@@ -217,7 +217,7 @@ object AllPayModMgr : UserManager.UserListener {
     }
   }
 
-  override fun init() {
+  fun init() {
     UserManager.addListener(this)
     EventBus.getInstance().attach(ThemeColors.instance.getToken2(), dateChangeObserver)
     EventBus.getInstance().attach(EventKind.KIND_APP, appObserver)
@@ -241,7 +241,7 @@ object AllPayModMgr : UserManager.UserListener {
 
   override fun onVipUpdated() {
 
-    val vipInfos: List<VipUserInfo>? = UserManager.vipUserInfos
+    val vipInfos: List<VipUserInfo>? = UserManager.getVipUserInfos()
 
     val nums: Int = vipInfos?.size ?: 0
     // A null or empty VIP list does not trigger a user request.
@@ -405,7 +405,7 @@ object AllPayModMgr : UserManager.UserListener {
   private fun updateTimeStrategy(from: String, type: AllPayRequestUserType?) {
     val config: AllPayConfig? = this.config
     val curStrategyKey: String? =
-      AllPayConfigUtils.getShowContent(
+      AllPayConfigUtils.getTimeStrategyKey(
         config?.timeStrategy,
         remainTime.toLong()
       )
@@ -437,7 +437,7 @@ object AllPayModMgr : UserManager.UserListener {
       // A missing user counts as 0 remaining time, which means timing is inactive.
       val data = user
       if (data != null) {
-        return AllPayConfigUtils.computeRemainTime(
+        return AllPayConfigUtils.remainingSeconds(
           data.endTime,
           data.serverTime,
           data.balance
@@ -454,7 +454,7 @@ object AllPayModMgr : UserManager.UserListener {
       EventBus.getInstance().subscribe(
         ThemeColors.instance.getToken0(),
         object : EventBus.TypedCallback<AllPayObserver>() {
-          override fun run() {
+          override fun call() {
             observer.onTimingStatusChanged(type)
           }
         })

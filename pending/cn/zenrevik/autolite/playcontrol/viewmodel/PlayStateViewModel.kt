@@ -45,8 +45,8 @@ class PlayStateViewModel : ViewModel() {
                 handlePlayControlEvent(PlayControlEvent.Release)
             }
 
-            override fun onModeChanged(pos: Int) {
-                handlePlayControlEvent(PlayControlEvent.Seek(pos))
+            override fun onModeChanged(playMode: Int) {
+                handlePlayControlEvent(PlayControlEvent.ChangePlayMode(playMode))
             }
 
             override fun onMusicStatusChanged(
@@ -68,8 +68,8 @@ class PlayStateViewModel : ViewModel() {
                 handlePlayControlEvent(PlayControlEvent.PlayFailed(error))
             }
 
-            override fun onPositionChanged(playMode: Int) {
-                handlePlayControlEvent(PlayControlEvent.ChangePlayMode(playMode))
+            override fun onPositionChanged(pos: Int) {
+                handlePlayControlEvent(PlayControlEvent.Seek(pos))
             }
 
             override fun onLoopChanged(end: Boolean) {

@@ -8,7 +8,7 @@ import logging.Logger2
 
 suspend fun observePlayState(fragment: NowPlayingFragment) {
     // With collectLatest, a newer event cancels the current handler only at a suspension point.
-    fragment.mPlayStateViewModel.playStateFlow().collectLatest { event: PlayControlEvent ->
+    fragment.mPlayStateViewModel.stateFlow.collectLatest { event: PlayControlEvent ->
         Logger2.info("NowPlayingFragment", "observePlayState " + event.javaClass.name)
         // Only PreStart sets the pre-start flag; every other handled event except Complete and
         // Pause clears it.

@@ -52,7 +52,7 @@ class PlayStateObserver(
      */
     suspend fun observe() {
         // Each call attaches a new collector, bound to the same fragment, to the play events.
-        fragment.mPlayStateViewModel.playEvents()
+        fragment.mPlayStateViewModel.eventFlow
             .collect(PlayStateCollector(fragment))
     }
 }

@@ -19,7 +19,7 @@ class PlayingCoverContainer(context: Context, attrs: AttributeSet?) : FrameLayou
 
     private var coverBitmap: Bitmap? = null
     private var radius: Float? = null
-    private var coverView: PlayerCoverView? = null
+    var coverView: PlayerCoverView? = null
     private var coverController: CoverViewLayouter? = null
     private var viewModel: PlayStateViewModel? = null
     private var coverState: CoverViewLayoutState? = null

@@ -1,5 +1,6 @@
 package listener;
 
+import cn.zenrevik.base.bean.Music;
 import download.DownloadTask;
 
 import observer.PlayListObserver;
@@ -11,4 +12,6 @@ public class DefaultListener implements PlayListObserver {
     public void onIndexChanged(int index) {}
     @Override
     public void onListAdded(DownloadTask task) {}
+    @Override
+    public void onMusicPlayed(Music music, int code, String msg) {}
 }

@@ -10,6 +10,7 @@ import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.SuperSoundMgr;
+import download.DownloadMgr;
 
 import settings.SettingsStore;
 import settings.SettingsStoreImpl;
@@ -23,6 +24,7 @@ public final class PlayerManager {
     private static SettingsStore settingsStore;
     private static CarEffectController carEffectMgr;
     private static SuperSoundMgr superSoundMgr;
+    private static DownloadMgr downloadMgr;
 
     private PlayerManager() {
     }
@@ -54,6 +56,14 @@ public final class PlayerManager {
     /** The client side of the play service; null until MainService has started. */
     public static PlayProxy getPlayProxy() {
         return MainService.getPlayProxy();
+    }
+
+    /** The songs the user downloads. */
+    public static synchronized DownloadMgr getDownloadMgr() {
+        if (downloadMgr == null) {
+            downloadMgr = new DownloadMgr();
+        }
+        return downloadMgr;
     }
 
     public static synchronized CarEffectController getCarEffectMgr() {

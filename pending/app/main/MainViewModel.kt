@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.display2.ToastUtils
 import app.listener2.NoOpKaraokeListener
 import logging.Logger2
-import app.observer.MusicPlayObserver
+import observer.PlayListObserver
 import app.playback2.DownloadErrorHandler
 import app.ui.util.ObservableUtils
 import cn.zenrevik.autolite.KwApp
@@ -106,7 +106,7 @@ class MainViewModel : ViewModel() {
     }
 
 
-    private val downloadListener: MusicPlayObserver =DownloadStatusListener()
+    private val downloadListener: PlayListObserver =DownloadStatusListener()
 
     private class DownloadStatusListener : DefaultListener() {
         override fun onMusicPlayed(music: Music?, code: Int, err: String?) {

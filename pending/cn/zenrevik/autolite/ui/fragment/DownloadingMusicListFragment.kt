@@ -27,7 +27,7 @@ import logging.Logger2
 import player.PlayerManager
 import app.ui.MarginUtil
 import app.ui.util.ObservableUtils
-import taskobserver.DownloadTaskObserver
+import observer.PlayListObserver
 import app.user.UserInfoHelper
 
 /**
@@ -75,7 +75,7 @@ class DownloadingMusicListFragment : PagingFragment() {
                 element.getItem(position)?.let {
                     // The list is reloaded only when the delete succeeds; on failure the rows stay
                     // and only a toast is shown.
-                    if (PlayerManager.getInstance().deleteTask(it)) {
+                    if (PlayerManager.getDownloadMgr().deleteTask(it)) {
                         loadData()
                         ToastUtils.postShow("已删除")
                     } else {
@@ -114,7 +114,7 @@ class DownloadingMusicListFragment : PagingFragment() {
         }
     }
 
-    private val taskListener: DownloadTaskObserver = object : DefaultListener() {
+    private val taskListener: PlayListObserver = object : DefaultListener() {
         override fun onMusicPlayed(music: Music?, playResult: Int, msg: String?) {
             // Only results -2 (logged as CODE_TASK_DOWNLOADED) and 0 are handled; other codes are
             // ignored.
@@ -122,7 +122,7 @@ class DownloadingMusicListFragment : PagingFragment() {
                 -2 -> {
                     // 如果任务已经下载完成，则删除任务
                     findTaskFor(music)?.let {
-                        PlayerManager.getInstance().deleteTask(it)
+                        PlayerManager.getDownloadMgr().deleteTask(it)
                         loadData()
                         Logger2.log( "DownloadingMusicListFragment", "OnTaskAddResult 删除已经下载完成的任务：" + it.music?.name)
                     }
@@ -159,7 +159,7 @@ class DownloadingMusicListFragment : PagingFragment() {
     }
 
     private fun loadData() {
-        val tasks = PlayerManager.getInstance().getTasks()
+        val tasks = PlayerManager.getDownloadMgr().getTasks()
         downloadTasks = tasks
 
         // A null list and an empty list both show the empty state.
@@ -204,7 +204,7 @@ class DownloadingMusicListFragment : PagingFragment() {
                     // 任务状态为暂停或失败，开始任务
                     if (NetworkStateUtil.isNetworkAvailable()) {
                         if(UserInfoHelper.isLoginPending()) {
-                            PlayerManager.getInstance().startTask(downloadTask, true)
+                            PlayerManager.getDownloadMgr().startTask(downloadTask, true)
                             Logger2.log( "DownloadingMusicListFragment", "onItemClick startTask")
                         } else {
                             DialogUtils.showLoginDialog()
@@ -214,7 +214,7 @@ class DownloadingMusicListFragment : PagingFragment() {
                     }
                 } else {
                     // 任务状态为开始状态，暂停任务
-                    PlayerManager.getInstance().pauseTask(downloadTask)
+                    PlayerManager.getDownloadMgr().pauseTask(downloadTask)
                     Logger2.log( "DownloadingMusicListFragment", "onItemClick pauseTask")
                 }
             }

@@ -277,7 +277,7 @@ class BatchOperationViewModel : ViewModel() {
     }
 
     private fun removeMusicFromLists(removeList: List<Music>) {
-        PlayerManager.getDownloadManager().deleteMusic(removeList)
+        PlayerManager.getDownloadMgr().deleteMusic(removeList)
         PlayerManager.getListMgr().deleteMusic(listType, removeList)
     }
 

@@ -1,6 +1,4 @@
 package playlist;
 
-import app.core.BaseRequest;
-
-public class ChangeMusicListSimpleQuery extends BaseRequest {
+public class ChangeMusicListSimpleQuery extends ChangeMusicListRequest {
 }

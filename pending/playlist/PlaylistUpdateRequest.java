@@ -1,13 +1,11 @@
 package playlist;
 
-import app.core.BaseRequest;
-
-public class PlaylistUpdateRequest extends BaseRequest {
-    private String musicIds;
+public class PlaylistUpdateRequest extends PlaylistQuery {
+    private long[] musicIds;
     private long pid;
     private String operation;
 
-    public String getMusicIds() {
+    public long[] getMusicIds() {
         return musicIds;
     }
 

@@ -1,6 +1,4 @@
 package playlist;
 
-import app.core.BaseRequest;
-
-public class UpdateListInfoQuery extends BaseRequest {
+public class UpdateListInfoQuery extends UpdateListQuery {
 }

@@ -1,11 +1,9 @@
 package playlist;
 
-import app.core.BaseRequest;
+public class UserMusicListQuery extends PlaylistQuery {
+    private String type;
 
-public class UserMusicListQuery extends BaseRequest {
-    private int type;
-
-    public int getType() {
+    public String getType() {
         return type;
     }
 }

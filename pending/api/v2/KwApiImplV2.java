@@ -65,12 +65,12 @@ import app.core.BillboardFlagRequest;
 import app.core.BillboardItemRequest;
 import app.core.BillboardRequest;
 import app.core.BaseRequest;
-import app.core.CollectStatusRequest;
+import app.core.TimedRequest;
 import app.core.DailyRecommendRequest;
 import app.core.EmptyListQuery;
 import app.core.EmptyQuery;
-import app.core.FeedItemsRequest;
-import app.core.FeedbackSubmitRequest;
+import app.core.QueryRequest;
+import app.core.ItemListRequest;
 import app.core.FullSearchRequest;
 import app.core.HollowInfo;
 import app.core.IdListInfo;
@@ -101,7 +101,7 @@ import app.core.ArtistSearchRequest;
 import app.core.ArtistIdRequest;
 import app.core.ArtistInfoQuery;
 import app.core.AllSearchBuilder;
-import app.core.DetailByKeyRequest;
+import core.SettingConfQuery;
 import app.core.SkinSearchRequest;
 import app.core.SkinListRequest;
 import app.core.UseSkinRequest;
@@ -414,7 +414,7 @@ public class KwApiImplV2 implements OnlineMusicApi {
 
     @Override
     public RequestHandle changeCollectStatusWithBody(CollectStatusType collectStatusType, long songId, ApiCallback<CollectStatusResult> callback) {
-        CollectStatusRequest request = new CollectStatusRequest();
+        TimedRequest request = new TimedRequest();
         request.setType(collectStatusType.getValue());
         request.setTimestamp(songId);
 
@@ -664,8 +664,8 @@ public class KwApiImplV2 implements OnlineMusicApi {
      * */
     @Override
     public RequestHandle fetchDetailByKey(String skinKey, ApiCallback<SkinBundle> callback) {
-        DetailByKeyRequest request = new DetailByKeyRequest();
-        request.setKey(skinKey);
+        SettingConfQuery request = new SettingConfQuery();
+        request.setDressUpVersion(skinKey);
         return requestNetJson(request, ApiUrls.buildRequestJson(request), callback);
     }
 
@@ -899,13 +899,13 @@ public class KwApiImplV2 implements OnlineMusicApi {
 
     // 获取反馈的信息列表
     @Override
-    public RequestHandle fetchFeedItems(FeedItemsRequest request, ApiCallback<KwList<Object>> callback) {
+    public RequestHandle fetchFeedItems(QueryRequest request, ApiCallback<KwList<Object>> callback) {
         // The caller supplies the request. It is sent as a plain request, unencrypted and cached.
         return requestNetWithFlags(false, true, request, callback);
     }
 
     @Override
-    public RequestHandle submitFeedbackWithBody(FeedbackSubmitRequest request, ApiCallback<Boolean> callback) {
+    public RequestHandle submitFeedback(ItemListRequest request, ApiCallback<Boolean> callback) {
         // Encrypted JSON body with caching on, unlike requestNetJson.
         return requestNetWithBody(true, request, ApiUrls.buildRequestJson(request), callback);
     }

@@ -1,0 +1,6 @@
+package mediarequest;
+
+import media.VideoRateRequest;
+
+public class VideoRateInfoRequest extends VideoRateRequest {
+}

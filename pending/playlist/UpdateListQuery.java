@@ -1,11 +1,9 @@
 package playlist;
 
-import app.core.BaseRequest;
-
-public class UpdateListQuery extends BaseRequest {
+public class UpdateListQuery extends PlaylistQuery {
     private long pid;
     private String op;
-    private String songIds;
+    private long[] songIds;
 
     public long getPid() {
         return pid;
@@ -15,7 +13,7 @@ public class UpdateListQuery extends BaseRequest {
         return op;
     }
 
-    public String getSongIds() {
+    public long[] getSongIds() {
         return songIds;
     }
 }

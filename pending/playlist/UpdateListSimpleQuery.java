@@ -1,6 +1,4 @@
 package playlist;
 
-import app.core.BaseRequest;
-
-public class UpdateListSimpleQuery extends BaseRequest {
+public class UpdateListSimpleQuery extends PlaylistRefreshRequest {
 }

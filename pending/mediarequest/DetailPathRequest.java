@@ -1,0 +1,6 @@
+package mediarequest;
+
+import media.DetailPathQuery;
+
+public class DetailPathRequest extends DetailPathQuery {
+}

@@ -1,0 +1,6 @@
+package mediarequest;
+
+import media.LocationIdRequest;
+
+public class FmLocationRequest extends LocationIdRequest {
+}

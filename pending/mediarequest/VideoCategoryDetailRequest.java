@@ -1,0 +1,6 @@
+package mediarequest;
+
+import video.VideoCategoryRequest;
+
+public class VideoCategoryDetailRequest extends VideoCategoryRequest {
+}

@@ -1,0 +1,10 @@
+package media;
+
+
+public class CategoryNewsRequest implements FmRequest {
+    private long categoryId;
+
+    public long getCategoryId() {
+        return categoryId;
+    }
+}

@@ -1,6 +1,0 @@
-package mediarequest;
-
-import db.DataRequest;
-
-public class ChannelPageRequest implements DataRequest {
-}

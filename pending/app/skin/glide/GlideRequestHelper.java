@@ -10,7 +10,7 @@ import com.bumptech.glide.RequestManager;
 import java.io.File;
 
 import cn.zenrevik.base.imageloader.glide.RequestBuilder;
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Wraps RequestManager loads in RequestBuilder. Every factory method also stores the new builder
@@ -25,10 +25,10 @@ public class GlideRequestHelper {
     }
 
     public RequestBuilder asDrawable() {
-        return lastBuilder = new RequestBuilder<>(requestManager.h());
+        return lastBuilder = new RequestBuilder<>(requestManager.asDrawable());
     }
 
-    public void clear(@Nullable ImageTarget<?> target) {
+    public void clear(@Nullable Target<?> target) {
         // Delegates directly, and lastBuilder is left unchanged.
         requestManager.clear(target);
     }

@@ -17,7 +17,7 @@ import javax.net.ssl.SSLSocketFactory;
 import app.network.SslSocketProvider;
 import logging.LogUtil;
 import logging.Logger;
-import model.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * 网络加载器，使用HttpURLConnection加载url，https连接时设置SSLSocketFactory。
@@ -26,7 +26,7 @@ public class HttpUrlDataFetcher implements DataFetcher<InputStream> {
 
     private HttpURLConnection connection;
     private InputStream stream;
-    private ImageUrl url;
+    private GlideUrl url;
     private DataFetcher.DataCallback<? super InputStream> callback;
     private static final String TAG = "f";
     /**
@@ -35,7 +35,7 @@ public class HttpUrlDataFetcher implements DataFetcher<InputStream> {
      */
     private boolean cancelled = false;
 
-    public HttpUrlDataFetcher(ImageUrl url) {
+    public HttpUrlDataFetcher(GlideUrl url) {
         this.url = url;
     }
 
@@ -106,7 +106,7 @@ public class HttpUrlDataFetcher implements DataFetcher<InputStream> {
         // The callback is stored before the null checks. A null url or a null callback returns
         // without any callback at all.
         this.callback = callback;
-        ImageUrl url = this.url;
+        GlideUrl url = this.url;
         if (url == null) {
             Logger.info(TAG, "url is null 直接返回，不做任何处理");
             return;

@@ -22,7 +22,7 @@ public class SkinAssetPath {
         if (skinInfoForLite == null) {
             return "SkinAssetPath[skin=null, path='" + path + "]";
         }
-        return "SkinAssetPath[skin="+ SkinUtils.instance.getSkinVersionKey(skinInfoForLite)
+        return "SkinAssetPath[skin="+ SkinUtils.INSTANCE.getSkinVersionKey(skinInfoForLite)
                 +", path='" + path + "]";
     }
 

@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import app.cache.key.CacheKey;
+import com.bumptech.glide.load.Key;
 
 /**
  * 以皮肤资源的key作为缓存key
  */
-public class SkinResourceKey implements CacheKey {
+public class SkinResourceKey implements Key {
     private SkinResourceId resourceId;
 
     public SkinResourceKey(SkinResourceId resourceId) {

@@ -5,17 +5,17 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.cache.key.Options;
-import model.ImageModelLoader;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
 
 /**
  * Maps a SkinResourceId to a Drawable. Results are cached under SkinResourceKey, so entries are
  * kept apart per skin.
  */
-public class SkinResourceModelLoader implements ImageModelLoader<SkinResourceId, Drawable> {
+public class SkinResourceModelLoader implements ModelLoader<SkinResourceId, Drawable> {
     @Nullable
     @Override
-    public ImageModelLoader.LoadData<Drawable> buildLoadData(@NonNull SkinResourceId model, int width, int height, @NonNull Options options) {
+    public ModelLoader.LoadData<Drawable> buildLoadData(@NonNull SkinResourceId model, int width, int height, @NonNull Options options) {
         return new LoadData<>(
                 new SkinResourceKey(model),
                 new SkinDrawableDataFetcher(model)

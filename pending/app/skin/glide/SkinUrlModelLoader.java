@@ -5,15 +5,15 @@ import androidx.annotation.Nullable;
 
 import java.io.InputStream;
 
-import app.cache.key.Options;
-import model.ImageModelLoader;
-import model.ImageUrl;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 
-public class SkinUrlModelLoader implements ImageModelLoader<ImageUrl, InputStream> {
+public class SkinUrlModelLoader implements ModelLoader<GlideUrl, InputStream> {
     @Nullable
     @Override
-    public ImageModelLoader.LoadData<InputStream> buildLoadData(@NonNull ImageUrl model, int width, int height, @NonNull Options options) {
-        // The ImageUrl itself is the cache key, so its equality decides cache hits.
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
+        // The GlideUrl itself is the cache key, so its equality decides cache hits.
         return new LoadData<>(
                 model,
                 /*开始真正的加载*/
@@ -21,8 +21,8 @@ public class SkinUrlModelLoader implements ImageModelLoader<ImageUrl, InputStrea
     }
 
     @Override
-    public boolean handles(@NonNull ImageUrl model) {
-        // Accepts every ImageUrl. A malformed URL is reported by the fetcher as a load failure.
+    public boolean handles(@NonNull GlideUrl model) {
+        // Accepts every GlideUrl. A malformed URL is reported by the fetcher as a load failure.
         return true;
     }
 }

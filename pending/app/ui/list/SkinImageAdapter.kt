@@ -57,7 +57,7 @@ class SkinImageAdapter(context: Context) : VisibleRangeAdapter<SkinImageAdapter.
         // A null list or a missing position binds an empty URL instead of skipping the load.
         val imageUrl: String = items?.getOrNull(position) ?: ""
 
-        ImageLoaderHelper.getRequestManager(context).load(imageUrl)
+        ImageLoaderHelper.getRequestManager(context).fromPath(imageUrl)
             .apply(requestOptions)
             .into(holder.imageView)
     }

@@ -23,7 +23,7 @@ import app.imageloader.ImageLoaderHelper
 import logging.Logger2
 import app.playback2.PlayBarView
 import app.skin.glide.GlideRequestHelper
-import app.skin.glide.ImageTarget
+import app.skin.glide.CustomTarget as ImageTarget
 import app.skin.glide.ResourceTransition
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R

@@ -15,7 +15,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 import app.config2.AppConfigHolder
 import app.imageloader.ImageLoaderHelper
 import app.skin.glide.GlideRequestHelper
-import imagerequest.ImageTarget
+import app.skin.glide.CustomTarget as ImageTarget
 import app.skin.glide.ResourceTransition
 import app.ui.list.QualityItem
 import app.ui.list.SkinItemHolder

@@ -20,7 +20,7 @@ open class SearchArtistListAdapter constructor(context: Context) : BaseArtistLis
         // The image load and the content description happen only when isPositionVisible holds.
         // Otherwise the cover stays blank. The image URL comes from the artist field.
         if (isPositionVisible(position)) {
-            ImageLoaderHelper.getRequestManager(context).load(artistInfo.artist).apply(artistCoverOption).into(holder.cover)
+            ImageLoaderHelper.getRequestManager(context).fromPath(artistInfo.artist).apply(artistCoverOption).into(holder.cover)
             ContentDescriptionHelper.logDescription(TAG, "[onBindViewHolder] ${artistInfo.name}")
             ContentDescriptionHelper.setFilteredDescription(holder.itemView, artistInfo.name)
         }

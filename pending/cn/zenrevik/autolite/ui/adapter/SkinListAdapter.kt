@@ -11,7 +11,7 @@ import app.display2.DensityUtil
 import app.display2.ScreenResolution
 import app.imageloader.ImageLoaderHelper
 import app.ui.list.CardViewHolder
-import app.skin.glide.r_2
+import app.skin.glide.RoundedCornersTransformation
 
 /**
  * Skin cards whose selection and status can be repainted by payload without reloading the cover
@@ -112,10 +112,10 @@ abstract class SkinListAdapter(context: Context) : KwListAdapter<SkinInfoForLite
               .setOverrideSize(listImageWidth, listImageHeight)
               .setSkipMemoryCache(true)
               .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
-              .setTransformation(r_2(radiusValue))
+              .setTransformation(RoundedCornersTransformation(radiusValue))
           }
           val imgUrl = getCoverUrl(item) ?: ""
-          ImageLoaderHelper.getRequestManager(it.context).load(imgUrl).apply(requestOptions).into(it)
+          ImageLoaderHelper.getRequestManager(it.context).fromPath(imgUrl).apply(requestOptions).into(it)
         }
 
         holder.titleView?.text = item?.name ?: ""

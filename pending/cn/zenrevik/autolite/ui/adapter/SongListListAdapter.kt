@@ -20,7 +20,7 @@ open class SongListListAdapter(context: Context) : PlayingListAdapter<SongListIn
         // The cover loads from the artist field, and only when isPositionVisible holds. Otherwise
         // the cover stays blank and no description is set.
         if (isPositionVisible(position)) {
-            ImageLoaderHelper.getRequestManager(context).load(info.artist).apply(coverOption).into(holder.coverImage)
+            ImageLoaderHelper.getRequestManager(context).fromPath(info.artist).apply(coverOption).into(holder.coverImage)
             ContentDescriptionHelper.logDescription(TAG, "[onBindViewHolder]: ${info.name}")
             ContentDescriptionHelper.setFilteredDescription(holder.itemView, info.name)
         }

@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import cd.g_2;
-import cd.n_2;
-import cd.o_2;
-import cd.r_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -29,75 +29,75 @@ import logging.Logger2;
  * 配置 Glide：
  * 1. 接入自定义 Tag Log
  */
-public class KwGlideModule extends md.a_2 {
+public class KwGlideModule extends com.bumptech.glide.module.AppGlideModule {
     private static final String TAG = KwGlideModule.class.getSimpleName();
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
     @Override
-    public void b(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // 5 * 1024 * 1024L is computed as a long and comes to 5,242,880.
-        ad.g_2 memoryCache = new KwLruResourceCache(5 * 1024 * 1024L);
+        com.bumptech.glide.load.engine.cache.MemoryCache memoryCache = new KwLruResourceCache(5 * 1024 * 1024L);
         // Every removal reported through this callback is logged under TAG.
-        memoryCache.c(info -> logResourceRemoved(info));
-        builder.e(memoryCache);
-        builder.c(ImageLoaderHelper.getDefaultRequestOptions().getEngineOptions());
+        memoryCache.setResourceRemovedListener(info -> logResourceRemoved(info));
+        builder.setMemoryCache(memoryCache);
+        builder.setDefaultRequestOptions(ImageLoaderHelper.getDefaultRequestOptions().getEngineOptions());
 
         // The two pools get distinct names so they can be told apart; source is given 2 and disk
         // is given 1.
-        bd.a_2 sourcePool = bd.a_2.f()
-                .c(2)
-                .b("custom-source-pool")
-                .a();
+        com.bumptech.glide.load.engine.executor.GlideExecutor sourcePool = com.bumptech.glide.load.engine.executor.GlideExecutor.newSourceBuilder()
+                .setThreadCount(2)
+                .setName("custom-source-pool")
+                .build();
 
-        bd.a_2 diskCachePool = bd.a_2.f()
-                .c(1)
-                .b("custom-disk-pool")
-                .a();
+        com.bumptech.glide.load.engine.executor.GlideExecutor diskCachePool = com.bumptech.glide.load.engine.executor.GlideExecutor.newSourceBuilder()
+                .setThreadCount(1)
+                .setName("custom-disk-pool")
+                .build();
 
-        builder.g(sourcePool);
-        builder.d(diskCachePool);
+        builder.setSourceExecutor(sourcePool);
+        builder.setDiskCacheExecutor(diskCachePool);
     }
 
-    private static void logResourceRemoved(yc.c_2 info) {
+    private static void logResourceRemoved(com.bumptech.glide.load.engine.Resource<?> info) {
         Logger2.log(TAG, "onResourceRemoved: " + info);
     }
 
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // 注册 URL 的 ModelLoader
-        registry.r(
-                g_2.class, InputStream.class,
-                new o_2<g_2, InputStream>() {
+        registry.replace(
+                GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>() {
                     @NonNull
                     @Override
-                    public n_2<g_2, InputStream> b(@NonNull r_2 multiFactory) {
+                    public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
                         return new SkinUrlModelLoader();
                     }
 
                     @Override
-                    public void a() {
+                    public void teardown() {
 
                     }
                 });
         // 注册 SkinAssetPath 的加载器
-        registry.a(
+        registry.append(
                 SkinAssetPath.class, InputStream.class, new StreamUrlLoader.Factory());
 
         // 注册 SkinResourceModelLoader
-        registry.a(
-                SkinResourceId.class, Drawable.class, new o_2<SkinResourceId, Drawable>() {
+        registry.append(
+                SkinResourceId.class, Drawable.class, new ModelLoaderFactory<SkinResourceId, Drawable>() {
                     @NonNull
                     @Override
-                    public n_2<SkinResourceId, Drawable> b(@NonNull r_2 multiFactory) {
+                    public ModelLoader<SkinResourceId, Drawable> build(@NonNull MultiModelLoaderFactory multiFactory) {
                         return new SkinResourceModelLoader();
                     }
 
                     @Override
-                    public void a() {
+                    public void teardown() {
 
                     }
                 });

@@ -7,23 +7,24 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import app.cache.key.CacheKey;
-import bitmap.BitmapTransformUtil;
-import pool.BitmapPool;
-import util.HashUtil;
-import util.ObjectUtils;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.util.Preconditions;
 
 public final class RoundedCornersTransformation extends BitmapTransformation {
     /**
      * These fixed bytes plus the radius form the disk-cache key. Changing this string invalidates
      * previously cached rounded bitmaps.
      */
-    private static final byte[] ID_BYTES = "com.bumptech.glide.loadMusicRadio.resource.bitmap.RoundedCorners".getBytes(CacheKey.CHARSET);
+    private static final byte[] ID_BYTES = "com.bumptech.glide.loadMusicRadio.resource.bitmap.RoundedCorners".getBytes(Key.CHARSET);
     private final int radius;
 
     public RoundedCornersTransformation(int radius) {
         // The radius must be positive. Zero and negative values are rejected at construction.
-        ObjectUtils.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
+        Preconditions.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
         this.radius = radius;
     }
 
@@ -47,13 +48,13 @@ public final class RoundedCornersTransformation extends BitmapTransformation {
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // outWidth and outHeight are ignored; only the radius shapes the result.
-        return BitmapTransformUtil.roundedCorners(pool, toTransform, radius);
+        return TransformationUtils.roundedCorners(pool, toTransform, radius);
     }
 
     @Override
     public int hashCode() {
         // Mixes a fixed seed with the radius hash, so equal radii hash equally, as equals()
         // requires.
-        return HashUtil.combine(-452572508, HashUtil.hash(radius));
+        return Util.hashCode(-452572508, Util.hashCode(radius));
     }
 }

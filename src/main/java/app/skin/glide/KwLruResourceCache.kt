@@ -1,9 +1,9 @@
 package app.skin.glide
 
-import app.cache.key.CacheKey
-import app.cache.memory.MemoryResourceCache
-import app.cache.memory.ResourceCache.RemovedListener
-import app.cache.resource.CacheEntry
+import com.bumptech.glide.load.Key as CacheKey
+import com.bumptech.glide.load.engine.cache.LruResourceCache as MemoryResourceCache
+import com.bumptech.glide.load.engine.cache.MemoryCache.ResourceRemovedListener as RemovedListener
+import com.bumptech.glide.load.engine.Resource as CacheEntry
 import logging.Logger2
 
 /**
@@ -66,8 +66,8 @@ class KwLruResourceCache(maxSize: Long):MemoryResourceCache(maxSize) {
         return super.getMaxSize()
     }
 
-    override fun addListener(listener: RemovedListener) {
-        super.addListener(listener)
+    override fun setResourceRemovedListener(listener: RemovedListener) {
+        super.setResourceRemovedListener(listener)
     }
 
     override fun remove(key: CacheKey): CacheEntry<*>? {

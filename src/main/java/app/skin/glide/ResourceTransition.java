@@ -1,6 +1,6 @@
 package app.skin.glide;
 
-import app.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 进入效果

@@ -21,7 +21,7 @@ public interface LegacyGlideModule {
    * @param context 应用上下文
    * @param builder Glide构建器，用于配置Glide选项
    */
-  void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.d_2 builder);
+  void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder);
   
   /**
    * 注册Glide组件
@@ -30,6 +30,6 @@ public interface LegacyGlideModule {
    * @param glide Glide实例
    * @param registry Registry实例，用于注册Glide组件
    */
-  void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.c_2 glide,
+  void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide,
       @NonNull Registry registry);
 }

@@ -5,9 +5,8 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.transition.Transition;
-import target.ImageTarget;
-import target.SimpleImageTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 把内部target的回调转发给本类，每次回调后清空target
@@ -19,7 +18,7 @@ public abstract class CustomTarget<R> {
      * Forwards each callback to this class and then sets the target to null. After the first
      * callback, getTarget() returns null, so one CustomTarget serves one load.
      */
-    private ImageTarget<R> target = new SimpleImageTarget<R>() {
+    private Target<R> target = new com.bumptech.glide.request.target.CustomTarget<R>() {
         @Override
         public void onResourceReady(@NonNull R resource, @Nullable Transition<? super R> transition) {
             // Glide's transition is not passed on; subclasses always receive null.
@@ -42,7 +41,7 @@ public abstract class CustomTarget<R> {
         }
     };
 
-    public ImageTarget<R> getTarget() {
+    public Target<R> getTarget() {
         return target;
     }
 
@@ -61,7 +60,7 @@ public abstract class CustomTarget<R> {
 
     }
 
-    public void setTarget(ImageTarget<R> target) {
+    public void setTarget(Target<R> target) {
         this.target = target;
     }
 }

@@ -24,7 +24,7 @@ public abstract class GlideComponentsModule {
    * @param glide Glide实例
    * @param registry Registry实例，用于注册自定义组件
    */
-  public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.c_2 glide,
+  public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide,
       @NonNull Registry registry) {
     // Default empty implementation.
   }

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import app.cache.key.CacheKey;
-import app.skin.glide.BitmapTransformation;
-import recycle.BitmapPool;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Crops to a circle whose diameter is the shorter side; outWidth and outHeight are ignored.
@@ -20,7 +20,7 @@ import recycle.BitmapPool;
 public class CircleCropTransform extends BitmapTransformation {
 
     private static final byte[] idBytes =
-            "cn.zenrevik.base.imageloader.GlideCircleTransform".getBytes(CacheKey.CHARSET);
+            "cn.zenrevik.base.imageloader.GlideCircleTransform".getBytes(Key.CHARSET);
 
     private static Bitmap circleCrop(BitmapPool pool, Bitmap inBitmap) {
         // Null or recycled input yields null rather than an exception.
@@ -55,7 +55,7 @@ public class CircleCropTransform extends BitmapTransformation {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(idBytes);
     }
 

@@ -1,6 +1,6 @@
 package app.skin.glide;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * 一个target的泛型
@@ -9,9 +9,9 @@ public abstract class RequestTarget<R> {
     /**
      * Set only in the constructor. Because it is private, subclasses cannot reach it.
      */
-    private ImageTarget<R> target;
+    private Target<R> target;
 
-    public RequestTarget(ImageTarget<R> target) {
+    public RequestTarget(Target<R> target) {
         this.target = target;
     }
 }

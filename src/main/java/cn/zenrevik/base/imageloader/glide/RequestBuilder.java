@@ -9,11 +9,10 @@ import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
-import imaging.ImageTarget;
-import imaging.LoadListener;
+import app.skin.glide.CustomTarget;
+import app.skin.glide.RequestListener;
 import app.skin.glide.RequestTarget;
 
-import od.d_2;
 
 /**
  * Thin wrapper over a Glide RequestBuilder. Each method forwards to it and returns this for
@@ -28,26 +27,26 @@ public class RequestBuilder<TranscodeType> {
     }
 
     public RequestBuilder<TranscodeType> apply(KwRequestOptions requestOptions) {
-        glideRequest.a(requestOptions.getEngineOptions());
+        glideRequest.apply(requestOptions.getEngineOptions());
         return this;
     }
 
-    public RequestBuilder<TranscodeType> addListener(@NonNull yc.a_2 strategy) {
-        glideRequest.h(strategy);
+    public RequestBuilder<TranscodeType> addListener(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        glideRequest.diskCacheStrategy(strategy);
         return this;
     }
 
     public RequestBuilder<TranscodeType> into(ImageView target) {
-        glideRequest.B0(target);
+        glideRequest.into(target);
         return this;
     }
 
     /**
-     * Glide receives the object from getTarget(), while the caller gets back the same ImageTarget
+     * Glide receives the object from getTarget(), while the caller gets back the same CustomTarget
      * it passed in.
      */
-    public ImageTarget intoTarget(ImageTarget target) {
-        glideRequest.y0(target.getTarget());
+    public CustomTarget intoTarget(CustomTarget target) {
+        glideRequest.into(target.getTarget());
         return target;
     }
 
@@ -55,26 +54,26 @@ public class RequestBuilder<TranscodeType> {
      * A null url is passed straight through.
      */
     public RequestBuilder<TranscodeType> load(@Nullable String url) {
-        glideRequest.I0(url);
+        glideRequest.load(url);
         return this;
     }
 
     public RequestBuilder<TranscodeType> setCacheable(boolean b) {
-        glideRequest.T(b);
+        glideRequest.onlyRetrieveFromCache(b);
         return this;
     }
 
     public RequestBuilder<TranscodeType> placeholder(int resId) {
-        glideRequest.Z(resId);
+        glideRequest.placeholder(resId);
         return this;
     }
 
-    public od.a_2<TranscodeType> build() {
-        return glideRequest.L0();
+    public com.bumptech.glide.request.FutureTarget<TranscodeType> build() {
+        return glideRequest.submit();
     }
 
     public RequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transition) {
-        glideRequest.N0(transition);
+        glideRequest.transition(transition);
         return this;
     }
 
@@ -82,12 +81,12 @@ public class RequestBuilder<TranscodeType> {
      * Adapts raw callbacks to a LoadListener. When no delegate is set, both callbacks return
      * false.
      */
-    private class RequestCallback implements d_2<TranscodeType> {
+    private class RequestCallback implements com.bumptech.glide.request.RequestListener<TranscodeType> {
         private final String TAG = RequestCallback.class.getSimpleName();
-        private LoadListener<TranscodeType> delegate;
+        private RequestListener<TranscodeType> delegate;
 
         @Override
-        public boolean b(@Nullable GlideException e, Object model, pd.i<TranscodeType> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<TranscodeType> target, boolean isFirstResource) {
             if (delegate != null) {
                 // A new CallbackTarget wraps the target on every call, so the delegate only sees a
                 // RequestTarget.
@@ -98,7 +97,7 @@ public class RequestBuilder<TranscodeType> {
         }
 
         @Override
-        public boolean h(TranscodeType resource, Object model, pd.i<TranscodeType> target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(TranscodeType resource, Object model, com.bumptech.glide.request.target.Target<TranscodeType> target, DataSource dataSource, boolean isFirstResource) {
             if (delegate != null) {
                 return delegate.onResourceReady(resource, model, new CallbackTarget<TranscodeType>(target), dataSource, isFirstResource);
             }
@@ -108,7 +107,7 @@ public class RequestBuilder<TranscodeType> {
     }
 
     private static class CallbackTarget<R> extends RequestTarget<R> {
-        public CallbackTarget(pd.i<R> target) {
+        public CallbackTarget(com.bumptech.glide.request.target.Target<R> target) {
             super(target);
         }
     }

@@ -31,7 +31,7 @@ public abstract class ConfigurableGlideModule extends GlideComponentsModule {
    * @param context 应用上下文
    * @param builder Glide构建器，用于配置Glide选项
    */
-  public void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.d_2 builder) {
+  public void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder) {
     // Default empty implementation.
   }
 }

@@ -12,11 +12,11 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import util.HashUtil;
+import com.bumptech.glide.util.Util;
 
-import app.cache.key.CacheKey;
-import app.skin.glide.BitmapTransformation;
-import recycle.BitmapPool;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Rounds the corners. With scaleToAspect, which is always true here, the horizontal radius grows
@@ -25,7 +25,7 @@ import recycle.BitmapPool;
 public class RoundTransform extends BitmapTransformation {
 
     private static final byte[] idBytes =
-            "cn.zenrevik.base.imageloader.GlideRoundTransform".getBytes(CacheKey.CHARSET);
+            "cn.zenrevik.base.imageloader.GlideRoundTransform".getBytes(Key.CHARSET);
 
     private float radius;
 
@@ -72,7 +72,7 @@ public class RoundTransform extends BitmapTransformation {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // 8 bytes: the float radius, then the flag as an int. These are the same fields equals
         // compares.
         messageDigest.update(idBytes);
@@ -101,7 +101,7 @@ public class RoundTransform extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return HashUtil.combine(-314261649, HashUtil.combine((int)radius, HashUtil.hash(scaleToAspect ? 1 : 0)));
+        return Util.hashCode(-314261649, Util.hashCode((int)radius, Util.hashCode(scaleToAspect ? 1 : 0)));
     }
 
 }

@@ -9,17 +9,17 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import transform.BitmapTransformUtil;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import util.HashUtil;
+import com.bumptech.glide.util.Util;
 
-import app.cache.key.CacheKey;
-import app.skin.glide.BitmapTransformation;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import logging.Logger2;
-import recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Rounds the corners with the same radius on both axes. Non-square input is first center-cropped
@@ -28,7 +28,7 @@ import recycle.BitmapPool;
 public class RoundSquareTransform extends BitmapTransformation {
 
     private static final byte[] idBytes =
-            "cn.zenrevik.base.imageloader.GlideRoundSquareTransform".getBytes(CacheKey.CHARSET);
+            "cn.zenrevik.base.imageloader.GlideRoundSquareTransform".getBytes(Key.CHARSET);
 
     private float radius;
 
@@ -71,7 +71,7 @@ public class RoundSquareTransform extends BitmapTransformation {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The 4 bytes of the float radius follow the id, so different radii give different
         // digests. equals and hashCode also depend on radius and must stay in step with this.
         messageDigest.update(idBytes);
@@ -87,7 +87,7 @@ public class RoundSquareTransform extends BitmapTransformation {
             return roundSquareCrop(pool, toTransform);
         }
 
-        Bitmap centerCrop = BitmapTransformUtil.centerCrop(pool, toTransform, outWidth, outHeight);
+        Bitmap centerCrop = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         Bitmap roundSquareCrop = roundSquareCrop(pool, centerCrop);
 
         // give the intermediate bitmap back to the pool unless it is still in use
@@ -114,6 +114,6 @@ public class RoundSquareTransform extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return HashUtil.combine(-1110169454, HashUtil.hash((int)radius));
+        return Util.hashCode(-1110169454, Util.hashCode((int)radius));
     }
 }

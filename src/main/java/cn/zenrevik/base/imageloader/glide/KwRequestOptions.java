@@ -6,22 +6,22 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.EncodeStrategy;
 
-import imaging.ImageTransformation;
+import com.bumptech.glide.load.Transformation;
 
-import od.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Chainable option set: every setter writes into one held options object and returns this.
  */
 public class KwRequestOptions {
-    private e_2 engineOptions;
+    private RequestOptions engineOptions;
 
     /**
      * Every instance starts as JPEG at quality 50 with RGB_565 decoding. RGB_565 takes 2 bytes per
      * pixel, against 4 for ARGB_8888.
      */
     public KwRequestOptions() {
-        engineOptions = new e_2();
+        engineOptions = new RequestOptions();
         setCompressFormat(CompressFormat.JPEG);
         setQuality(50);
 
@@ -43,12 +43,12 @@ public class KwRequestOptions {
                 compressFormat = Bitmap.CompressFormat.WEBP;
                 break;
         }
-        engineOptions.j(compressFormat);
+        engineOptions.encodeFormat(compressFormat);
         return this;
     }
 
     public KwRequestOptions setQuality(int quality) {
-        engineOptions.k(quality);
+        engineOptions.encodeQuality(quality);
         return this;
     }
 
@@ -64,42 +64,42 @@ public class KwRequestOptions {
                 decodeFormat = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
                 break;
         }
-        engineOptions.n(decodeFormat);
+        engineOptions.format(decodeFormat);
         return this;
     }
 
     public KwRequestOptions setPlaceholderResId(int resId) {
-        engineOptions.l(resId);
+        engineOptions.error(resId);
         return this;
     }
 
     public KwRequestOptions setPlaceholderDrawable(Drawable drawable) {
-        engineOptions.c0(drawable);
+        engineOptions.placeholder(drawable);
         return this;
     }
 
     // 不读取也不写入任何磁盘缓存
     public KwRequestOptions setNullRequestListener() {
         // All four answers are false, whatever the data source, flag or encode strategy.
-        engineOptions.h(new yc.a_2(){
+        engineOptions.diskCacheStrategy(new com.bumptech.glide.load.engine.DiskCacheStrategy(){
 
             @Override
-            public boolean a() {
+            public boolean decodeCachedData() {
                 return false;
             }
 
             @Override
-            public boolean b() {
+            public boolean decodeCachedResource() {
                 return false;
             }
 
             @Override
-            public boolean c(DataSource dataSource) {
+            public boolean isDataCacheable(DataSource dataSource) {
                 return false;
             }
 
             @Override
-            public boolean d(boolean flag, DataSource dataSource, EncodeStrategy encodeStrategy) {
+            public boolean isResourceCacheable(boolean flag, DataSource dataSource, EncodeStrategy encodeStrategy) {
                 return false;
             }
         });
@@ -107,39 +107,39 @@ public class KwRequestOptions {
     }
 
     public KwRequestOptions setErrorDrawable(Drawable drawable) {
-        engineOptions.m(drawable);
+        engineOptions.error(drawable);
         return this;
     }
 
     /**
      * This returns the held instance, not a copy, so later setter calls reach anyone holding it.
      */
-    protected e_2 getEngineOptions() {
+    protected RequestOptions getEngineOptions() {
         return engineOptions;
     }
 
     public KwRequestOptions setErrorResId(int resId) {
-        engineOptions.Z(resId);
+        engineOptions.override(resId);
         return this;
     }
 
     public KwRequestOptions setOverrideSize(int a, int b) {
-        engineOptions.a0(a, b);
+        engineOptions.override(a, b);
         return this;
     }
 
     public KwRequestOptions setRequestPriority(int priority) {
-        engineOptions.b0(priority);
+        engineOptions.placeholder(priority);
         return this;
     }
 
     public KwRequestOptions setSkipMemoryCache(boolean skipMemoryCache) {
-        engineOptions.k0(skipMemoryCache);
+        engineOptions.skipMemoryCache(skipMemoryCache);
         return this;
     }
 
-    public KwRequestOptions setTransformation(ImageTransformation transformation) {
-        engineOptions.n0(transformation);
+    public KwRequestOptions setTransformation(Transformation transformation) {
+        engineOptions.transform(transformation);
         return this;
     }
 

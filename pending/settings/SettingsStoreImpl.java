@@ -46,7 +46,7 @@ public class SettingsStoreImpl implements SettingsStore  {
     private static void registerObserver(Context app) {
         // Registers at most once per process, and the observer runs on the main-thread handler.
         if (multiProcessObserver == null) {
-            multiProcessObserver = new MultiProcessObserver(App.getMainThreadHandler());
+            multiProcessObserver = new MultiProcessObserver(App.getInstance().getMainThreadHandler());
             // Passing true also watches descendants of URL_SETTING, so a change to any key under
             // it reaches the observer.
             PreferenceProviderUtils.INSTANCE.registerObserver(Uri.withAppendedPath(PreferenceContentProvider.getBaseUri(app), "URL_SETTING"), true, multiProcessObserver);

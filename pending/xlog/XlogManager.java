@@ -174,7 +174,7 @@ public class XlogManager implements LoopTimer.TimerListener {
     }
 
     private Handler getHandler() {
-        Handler handler = App.getMainThreadHandler();
+        Handler handler = App.getInstance().getMainThreadHandler();
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MusicChargeApi implements ChargeService {
-    private final Handler mainHandler = App.getMainThreadHandler();
+    private final Handler mainHandler = App.getInstance().getMainThreadHandler();
     /**
      * Selects the callback holder type: soft when true, strong otherwise. It starts out false.
      */

@@ -108,7 +108,7 @@ public class UserFavoriteManager implements FavoriteFetcher {
         // Final copies are captured by the anonymous request below.
         final String userFavoriteUrl = url;
         final JSONObject postData = requestPostData;
-        OldApiRequest<OnlineRootInfo> request = new OldApiRequest<OnlineRootInfo>(App.getMainThreadHandler()) {
+        OldApiRequest<OnlineRootInfo> request = new OldApiRequest<OnlineRootInfo>(App.getInstance().getMainThreadHandler()) {
 
             @Override
             protected ReportLogs.ReportEvent createParser() {

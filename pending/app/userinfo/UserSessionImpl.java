@@ -83,7 +83,7 @@ public class UserSessionImpl implements UserSession {
             }
         };
 
-        final OldApiRequest<SplitConfig> r = new OldApiRequest<SplitConfig>(App.getMainThreadHandler()) {
+        final OldApiRequest<SplitConfig> r = new OldApiRequest<SplitConfig>(App.getInstance().getMainThreadHandler()) {
             @Override
             protected String buildUrl() {
                 return UrlManagerUtils.getQueryAbilityUrl(request);

@@ -204,7 +204,9 @@ public class App extends BaseKuwoApp {
         return app;
     }
 
-    public static Handler getMainThreadHandler() {
+    /** The handler of the main thread (the framework's own member of the same name). */
+    @Override
+    public Handler getMainThreadHandler() {
         return mainThreadHandler;
     }
 

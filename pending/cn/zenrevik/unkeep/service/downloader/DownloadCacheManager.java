@@ -184,7 +184,7 @@ public final class DownloadCacheManager {
 		DownloadCacheManager.messageHandler = messageHandler;
 		reloadDownloadItems();
 		if (DownloadCacheManager.contentObserver == null) {
-			DownloadCacheManager.contentObserver = new CacheContentObserver(App.getMainThreadHandler());
+			DownloadCacheManager.contentObserver = new CacheContentObserver(App.getInstance().getMainThreadHandler());
 			if (App.getInstance().isMainProcess()) {
 				Logger2.debug("DownCacheMgr", " registerContentObserver " + DownloadCacheManager.remoteFilesUri);
 				// In the main process the observer listens on the remote URI, while notifyChange2

@@ -84,7 +84,7 @@ class AudioPayController : BasePayController() {
             return
         }
 
-        val config = AllPayConfigUtils.payRuleConfig
+        val config = AllPayConfigUtils.getPayRuleConfig()
         if (config != null) {
             val isForeground = AppActivityManager.getInstance().isInForeground
             var audioUrl: String?
@@ -105,7 +105,7 @@ class AudioPayController : BasePayController() {
             // The pay click is handled only in the foreground. It runs even when the audio URL was
             // empty.
             if (isForeground) {
-                var click = config.getClick()
+                var click = config.click
                 if (click != null) {
                     WebPayUtils.handlePayClick(click, KwH5Config.FromSrc.PAY_MODE_TIMEOUT)
                     StatReporter.logPopupElem("time_out_intercept")
@@ -113,7 +113,7 @@ class AudioPayController : BasePayController() {
                     var hideTime = 0
                     // hideTime stays 0 when auto-hide is off, so no close of the pay page is
                     // scheduled.
-                    if (config.isAutoHide) {
+                    if (config.autoHide) {
                         hideTime = config.hideTime
                     }
                     if (hideTime > 0) {
@@ -267,7 +267,7 @@ class AudioPayController : BasePayController() {
             } else {
                 // Background uses backInfo's URL, frequency and cap, but shares the same counters
                 // as the foreground path.
-                val backInfo = config.getBackInfo()
+                val backInfo = config.backInfo
                 if (backInfo != null) {
                     val maxShowNum = backInfo.maxShowNum
                     val frequency = backInfo.frequency

@@ -420,7 +420,7 @@ object AllPayModMgr : UserManager.UserListener {
       )
       strategyKey = curStrategyKey
       StartUpConfigMgrImpl
-        .setFrequency(1)
+        .frequency = 1
       TipsPreferences.putInt(
         TipsPreferences.playingFragmentTipsShowNumKey, 0
       )

@@ -143,7 +143,7 @@ class MinePayController(
     private fun onBannerClick(v: View) {
         if (EventThrottle.isDefaultThrottled()) return
         // If config is null, a null click target is passed on.
-        jumpToWeb(config?.getClick(), KwH5Config.FromSrc.PAY_MODE_MINE)
+        jumpToWeb(config?.click, KwH5Config.FromSrc.PAY_MODE_MINE)
         sendShowLog(fromPage, fromSource, "mineConfig")
     }
 
@@ -226,7 +226,7 @@ class MinePayController(
         var logReq = ""
 
         if (UserInfoHelper.isLoginPending()) {
-            val expireText = expireView?.getText()
+            val expireText = expireView?.text
             val renewHint = context?.getResources()?.getString(R.string.center_payhint_2)
             val openHint = context?.getResources()?.getString(R.string.center_payhint_1)
 
@@ -272,10 +272,10 @@ class MinePayController(
             return
         }
         expireTextView?.setVisibility(View.VISIBLE)
-        var timeText = carInfo.getText()
+        var timeText = carInfo.text
         // Portrait layouts drop line breaks before the time placeholder is replaced.
         timeText = trimNewlines(timeText)
-        val formatted = AllPayConfigUtils.replaceTimePlaceholder(timeText)
+        val formatted = AllPayConfigUtils.getShowContent(timeText)
         expireTextView?.setText(formatted)
     }
 
@@ -367,7 +367,7 @@ class MinePayController(
         // This runs after the when block, so the accessibility description always matches the text
         // just set for the user type.
         expireView?.let {
-            ContentDescriptionHelper.setFilteredDescription(it, it.getText())
+            ContentDescriptionHelper.setFilteredDescription(it, it.text)
         }
     }
 
@@ -424,7 +424,7 @@ class MinePayController(
         if (allPayManager.isPayableUser()) {
             // Base64 data is taken only while a config is present. With no config, codeBase64
             // becomes null and the default QR placeholder is shown below.
-            codeBase64 = if (config != null) allPayManager.getUserStage() else null
+            codeBase64 = if (config != null) allPayManager.userStage else null
             var bitmap = codeBase64?.let { base64 ->
                 BitmapUtils.base64ToBitmap(base64)
             }
@@ -546,14 +546,14 @@ class MinePayController(
 
         val f = config
         if (f != null) {
-            val vipInfo = f.getVipInfo()
+            val vipInfo = f.vipInfo
             if (vipInfo != null) {
                 Logger2.debug(tag, "loadPayView vipInfo != null")
                 codeLayout?.setBackground(null)
-                val bgUrl = if (isSkinEnabled()) vipInfo.getDeepBgUrl() else vipInfo.getBgUrl()
-                val payIconUrl = if (isSkinEnabled()) vipInfo.getDeepIconUrl() else vipInfo.getIconUrl()
-                var desc = vipInfo.getDesc()
-                val subDesc = vipInfo.getSubDesc()
+                val bgUrl = if (isSkinEnabled()) vipInfo.deepBgUrl else vipInfo.bgUrl
+                val payIconUrl = if (isSkinEnabled()) vipInfo.deepIconUrl else vipInfo.iconUrl
+                var desc = vipInfo.desc
+                val subDesc = vipInfo.subDesc
                 if (subDesc == null || subDesc.length == 0) {
                     subtitleView?.setVisibility(View.GONE)
                 } else {
@@ -570,25 +570,25 @@ class MinePayController(
                 loadPayCodeUrl(payCodeUrl)
             } else {
                 Logger2.error(tag, "vipInfo is null")
-                val bgUrl = if (isSkinEnabled()) f.getDeepBgUrl() else f.getBgUrl()
+                val bgUrl = if (isSkinEnabled()) f.deepBgUrl else f.bgUrl
                 updateExpireTime()
-                if (f.getShowPayIcon()) {
+                if (f.showPayIcon) {
                     vipBadgeView?.setVisibility(View.VISIBLE)
-                    loadVipIcon(if (isSkinEnabled()) f.getDeepIconUrl() else f.getIconUrl())
+                    loadVipIcon(if (isSkinEnabled()) f.deepIconUrl else f.iconUrl)
                 } else {
                     vipBadgeView?.setVisibility(View.GONE)
                 }
-                val subDesc = f.getDesc()
+                val subDesc = f.desc
                 if (subDesc == null || subDesc.length == 0) {
                     subtitleView?.setVisibility(View.GONE)
                 } else {
                     subtitleView?.setVisibility(View.VISIBLE)
-                    subtitleView?.setText(f.getDesc())
+                    subtitleView?.setText(f.desc)
                 }
                 loadPayBgUrl(bgUrl)
                 // payCodeUrl must be assigned before loadPayCode, because the non-payable fallback
                 // inside it loads this URL.
-                payCodeUrl = if (isSkinEnabled()) f.getDeepCodeUrl() else f.getCodeUrl()
+                payCodeUrl = if (isSkinEnabled()) f.deepCodeUrl else f.codeUrl
                 loadPayCode()
             }
         } else {

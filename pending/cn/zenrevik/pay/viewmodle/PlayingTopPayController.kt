@@ -93,7 +93,7 @@ class PlayingTopPayController(
      * Entry count persisted through StartUpConfigMgrImpl. release increments it for non-VIP users
      * and writes it back, so the next controller starts from the updated value.
      */
-    private var enterNum = StartUpConfigMgrImpl.getFrequency()
+    private var enterNum = StartUpConfigMgrImpl.frequency
     /**
      * Persisted count of config messages already shown. It is compared against maxShowNum in
      * getShowText.
@@ -353,7 +353,7 @@ class PlayingTopPayController(
         }
 
         val dataBeanList =
-            AllPayConfigUtils.userPayRecord?.dataList
+            AllPayConfigUtils.getUserPayRecord()?.dataList
         if (dataBeanList == null) {
             Logger2.debug(LOG_TAG, "updateBottomView:config is null")
             bottomViewFlipper?.stopFlipping()
@@ -814,7 +814,7 @@ class PlayingTopPayController(
      */
     override fun loadConfigData(src: String) {
         Logger2.debug(LOG_TAG, "loadConfigData:$src")
-        payConfig = AllPayConfigUtils.userPayItem
+        payConfig = AllPayConfigUtils.getUserPayItem()
         if (payConfig != null) {
             maxShowNum = payConfig?.maxShowNum ?: 0
             val icon =
@@ -876,7 +876,7 @@ class PlayingTopPayController(
     override fun notifyStrategyChanged() {
         // Re-reads the persisted counters and clears showTips so the new strategy is evaluated
         // from scratch by showConfigTips.
-        enterNum = StartUpConfigMgrImpl.getFrequency()
+        enterNum = StartUpConfigMgrImpl.frequency
         hasShow =
             TipsPreferences.getInt(TipsPreferences.getPlayingFragmentTipsShowNumKey())
         showTips = false

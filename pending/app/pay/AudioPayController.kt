@@ -42,8 +42,7 @@ class AudioPayController : BasePayController() {
         // Loading here means playAudioTips has a config before the first strategy change.
         loadConfigData("init")
     }
-    override val logTag: String
-        get() = "AudioPayController"
+    override fun getLogTag(): String = "AudioPayController"
 
     private fun canPlayAudio(checkStatus: Boolean): Boolean {
         val music = PlayerManager.getInstance().currentMusic()
@@ -332,7 +331,7 @@ class AudioPayController : BasePayController() {
         loadConfigData("notifyStrategyChanged")
     }
 
-    override fun notifyTimeStatusChanged(msg: String?) {
+    override fun onTimingStatus(msg: String) {
         Logger2.debug(TAG, "语音提示log VIP试听 notifyTimeStatusChanged msg:$msg")
         // Only the "timeout" message triggers a tip; other messages are ignored.
         if ("timeout" == msg) {

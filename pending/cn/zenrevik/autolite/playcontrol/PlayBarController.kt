@@ -507,8 +507,7 @@ class PlayBarController(
         }
     }
 
-    override val logTag: String
-        get() = tag
+    override fun getLogTag(): String = tag
 
     fun startPlayBar() {
         playBarView?.dismiss()

@@ -935,7 +935,7 @@ class PlayingTopPayController(
     }
 
 
-    override fun notifySkyChanged() {
+    override fun notifySkinChanged() {
         Logger2.debug(LOG_TAG, "notifySkyChanged")
     }
 

@@ -180,7 +180,7 @@ public final class MusicServiceStandIn {
             case "/mobi.s":
                 return playAddress(p.getLong(0, "rid"), p.get("format"), p.get("br"));
             default:
-                return null;
+                return UserServiceAnswers.answer(path, p, catalogue);
         }
     }
 

@@ -62,8 +62,12 @@ class LoginDialog(
     context: Activity,
     type: KwDialog.DialogType,
     cancelOutside: Boolean = true,
-) : KwDialog(context, type, cancelOutside = cancelOutside),
+) : KwDialog(context, type),
     JsCallback, ScreenClickListener, StrategyObserver, WebWindow {
+
+    init {
+        setCanceledOnTouchOutside(cancelOutside)
+    }
 
     private val TAG = "LoginDialog"
 
@@ -215,13 +219,13 @@ class LoginDialog(
 
     /** 自定义尺寸：部分分辨率下宽度取屏幕宽度，两侧各留 6% */
     override fun getWidthAndHeight(): IntArray {
-        val width: Int = DensityUtil.getDimensionPixelSize(R.dimen.login_dlg_width)
-        val height: Int = DensityUtil.getDimensionPixelSize(R.dimen.login_dlg_height)
+        val width: Int = DensityUtil.getDimensionPixelSize2(R.dimen.login_dlg_width)
+        val height: Int = DensityUtil.getDimensionPixelSize2(R.dimen.login_dlg_height)
         val maxWidth: Int = ScreenInfo.getScreenWidth()
         // Resolution types 1, 2 and 3 use the screen width minus 6% per side. With a 1920 px
         // width: 1920 * 0.12 = 230.4, truncated to 230, so the width is 1690. Height is the same
         // in both branches.
-        return if (ScreenResolution.getResolutionType() == 1 || ScreenResolution.getResolutionType() == 2 || ScreenResolution.getResolutionType() == 3) {
+        return if (ScreenResolution.resolutionType == 1 || ScreenResolution.resolutionType == 2 || ScreenResolution.resolutionType == 3) {
             intArrayOf(
                 maxWidth - (maxWidth * 0.06 * 2).toInt(), height
             )
@@ -243,7 +247,7 @@ class LoginDialog(
     override fun loadEmptyView() {
         // Does nothing unless the dialog is active. It is also re-run by onScreenClick() as a
         // retry.
-        if (!isActive()) {
+        if (!isActive) {
             return
         }
         Logger2.info(TAG, "[loadEmptyView] contentview: $view")
@@ -261,10 +265,10 @@ class LoginDialog(
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
 
-                mlp.width = DensityUtil.getDimensionPixelSize(R.dimen.kw_font_12)
-                mlp.height = DensityUtil.getDimensionPixelSize(R.dimen.kw_font_12)
-                mlp.topMargin = DensityUtil.getDimensionPixelSize(R.dimen.kw_height_3)
-                mlp.leftMargin = DensityUtil.getDimensionPixelSize(R.dimen.kw_height_3)
+                mlp.width = DensityUtil.getDimensionPixelSize2(R.dimen.kw_font_12)
+                mlp.height = DensityUtil.getDimensionPixelSize2(R.dimen.kw_font_12)
+                mlp.topMargin = DensityUtil.getDimensionPixelSize2(R.dimen.kw_height_3)
+                mlp.leftMargin = DensityUtil.getDimensionPixelSize2(R.dimen.kw_height_3)
 
                 it.layoutParams = mlp
             }

@@ -70,7 +70,7 @@ import paydialog.PayDialogState
 
 import app.stats3.StatReporter
 
-import styling.ViewStyler
+import app.display2.ViewBackgroundUtil
 
 import x.ThemeColors
 
@@ -172,7 +172,7 @@ class LoginActivity : BaseActivity(),
     }
 
     private fun refreshViews() {
-        ViewStyler.applyBackground(ResourceHelper.getDrawable(R.drawable.layout_background), loadingView)
+        ViewBackgroundUtil.setBackground(ResourceHelper.getDrawable(R.drawable.layout_background), loadingView)
         emptyViewController?.apply {
             applySkin()
         }

@@ -135,7 +135,7 @@ open class KwJavaScriptInterface {
 
 
         //读取汽车信息
-        val carInfo = CustomizerHolder.getCustomizer().getCarInfo()
+        val carInfo = CustomizerHolder.customizer.getCarInfo()
         if (carInfo != null && carInfo.isNotEmpty()) {
             try {
                 val jsonObject = JSONObject(carInfo)

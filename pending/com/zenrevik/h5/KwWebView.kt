@@ -42,7 +42,7 @@ open class KwWebView : WebView {
     /**
      * WebView 配置拦截器，用于拦截和修改 URL
      */
-    val interceptor = CustomizerHolder.getCustomizer().getWebViewInterceptor()
+    val interceptor = CustomizerHolder.customizer.getWebViewInterceptor()
 
     /**
      * 拦截并修改 URL

@@ -746,7 +746,7 @@ class MainActivity : BaseActivity() {
             try {
                 initView()
                 reattachFragments()
-                DialogUtils.dismissAll()
+                DialogUtils.dismissShowDialog()
                 applyImmersiveLayout()
                 setupNavigation()
             } catch (e: Exception) {
@@ -858,7 +858,7 @@ class MainActivity : BaseActivity() {
         NavControllerProxy.reset()
         LocalMusicScanUtils.unregisterScanReceiver(this)
         EventBus.getInstance().detach(EventKind.APP, finishCallback)
-        DialogUtils.dismissAll()
+        DialogUtils.dismissShowDialog()
         AutoPlayMgr.removeInterceptor(deepLinkInterceptor)
         AppConfigHolder.impl.onActivityDestroyed(this)
         super.onDestroy()
@@ -925,8 +925,8 @@ class MainActivity : BaseActivity() {
         )
         // An open dialog absorbs the back press. On back-enabled destinations the app finishes or
         // moves to the background. Anywhere else, back navigates up.
-        if (DialogUtils.getShowingDialog() != null) {
-            DialogUtils.dismissAll()
+        if (DialogUtils.getCurrentDialog() != null) {
+            DialogUtils.dismissShowDialog()
             return
         }
         val isTopDes = NavControllerProxy.currentPage?.className

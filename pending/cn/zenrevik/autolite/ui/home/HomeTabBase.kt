@@ -32,7 +32,7 @@ abstract class HomeTabBase {
 
     open fun applyPlayerStyle(data: PlayerStyleViewData) {
         if (this.playerController == null) return
-        this.playerController!!.onPlayerStyleChanged(data.images.mineVipIcon)
+        this.playerController!!.onPlayerStyleChanged(data.images.tabBgThird)
     }
 
     fun release() {

@@ -128,10 +128,10 @@ class HomeTabController : HomeTabBase() {
     override fun applyPlayerStyle(data: PlayerStyleViewData) {
         // The parent applies the mine VIP icon, so it is not set here.
         super.applyPlayerStyle(data)
-        homeIcon?.setPlayerStyleImage(data.images.homeIcon)
-        radioIcon?.setPlayerStyleImage(data.images.radioIcon)
-        mineIcon?.setPlayerStyleImage(data.images.mineIcon)
-        bgIcon?.setPlayerStyleImage(data.images.bgIcon)
-        backIcon?.setPlayerStyleImage(data.images.backIcon)
+        homeIcon?.setPlayerStyleImage(data.images.tabSearch)
+        radioIcon?.setPlayerStyleImage(data.images.tabDiscovery)
+        data.images.tabUser?.let { mineIcon?.setPlayerStyleImage(it) }
+        bgIcon?.setPlayerStyleImage(data.images.tabBgFirst)
+        backIcon?.setPlayerStyleImage(data.images.tabBgSecond)
     }
 }

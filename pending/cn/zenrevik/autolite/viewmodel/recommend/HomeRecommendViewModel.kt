@@ -115,7 +115,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
     val coverUrlState = _coverUrlState.stateIn(
         viewModelScope,
         SharingStarted.Lazily,
-        if (PersonalRecPlayMgr.instance.isPersonalRecSource) PlayerCoverManager.getCoverInfo()?.localPath
+        if (PersonalRecPlayMgr.isPersonalRecSource()) PlayerCoverManager.getCoverInfo()?.localPath
         else _coverUrlState.value
     )
 
@@ -157,7 +157,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
             // The local cover wins for a personal rec source. The pending URL fetch is cancelled
             // first so it cannot overwrite this value afterwards.
             PlayerCoverManager.getLocalCoverFlow().collect {
-                if (PreferenceUtil.isRecommendOpen() && PersonalRecPlayMgr.instance.isPersonalRecSource){
+                if (PreferenceUtil.isRecommendOpen() && PersonalRecPlayMgr.isPersonalRecSource()){
                     coverJob?.cancel()
                     _coverUrlState.value = it
                 }
@@ -255,7 +255,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
             Logger2.info("HomeRecommendViewModel","[loadImage] fetchRecommendImageUrl url->$url")
             // Rechecked after the IO lookup. A superseded job, a closed recommend switch or a
             // switch to a personal rec source leaves the state untouched.
-            if (isActive&&PreferenceUtil.isRecommendOpen()&&!PersonalRecPlayMgr.instance.isPersonalRecSource) _coverUrlState.value = url
+            if (isActive&&PreferenceUtil.isRecommendOpen()&&!PersonalRecPlayMgr.isPersonalRecSource()) _coverUrlState.value = url
         }
     }
 
@@ -430,6 +430,6 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
      */
     fun getWarehouseRepository(): Boolean? {
         // May be null.
-        return HomeRecommendRepository.ready
+        return HomeRecommendRepository.cachedFlag
     }
 }

@@ -30,14 +30,14 @@ public final class ContentDescriptionHelper {
      */
     private final static List<String> blackList = AppConfigHolder.impl.getBlackList();
 
-    public final void logDescription(String tag, String text) {
+    public static void logDescription(String tag, String text) {
         Logger2.warn(tag, "[contentDescription] " + text);
     }
 
     /**
      * Logs only when the feature was applied and text is not empty.
      */
-    public final void logFeatureDescription(View view, int featNo, String text) {
+    public static void logFeatureDescription(View view, int featNo, String text) {
         if (view == null) {
             return;
         }
@@ -49,7 +49,7 @@ public final class ContentDescriptionHelper {
         Logger2.debug("[contentDescription]", text + " launch setContentDescriptionFeature, featNo = " + featNo);
     }
 
-    public final void setDescriptionFromResource(View view, int resId) {
+    public static void setDescriptionFromResource(View view, int resId) {
         if (view == null) {
             return;
         }
@@ -63,7 +63,7 @@ public final class ContentDescriptionHelper {
      * Blacklisted text is skipped even before the view is checked. A null blacklist filters
      * nothing. Matching uses equals, so a styled CharSequence does not match a String entry.
      */
-    public final void setFilteredDescription(View view, CharSequence description) {
+    public static void setFilteredDescription(View view, CharSequence description) {
         if (blackList == null ? false : CollectionsKt.contains(blackList, description)) {
             Logger2.debug("[contentDescription]", "black list " + description);
             return;
@@ -74,7 +74,7 @@ public final class ContentDescriptionHelper {
         }
     }
 
-    public final void setDescriptionResource(View view, int resId) {
+    public static void setDescriptionResource(View view, int resId) {
         if (view == null) {
             return;
         }

@@ -1,6 +1,7 @@
 package cn.zenrevik.pay.ui
 
 import app.listener2.NoOpPlayerListener
+import cn.zenrevik.autolite.R
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle

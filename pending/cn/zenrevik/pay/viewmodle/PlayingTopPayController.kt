@@ -113,7 +113,7 @@ class PlayingTopPayController(
 
     private val flipInterval = 5000
 
-    private val eventCallback: EventBus.Callback = object : EventBus.Callback {
+    private val eventCallback: EventBus.Callback = object : EventBus.Callback() {
         override fun onTimeout() {
             // Auto-hide timeout for a config message. Clearing showTips first is required, because
             // showTimeTips returns early while it is set.
@@ -253,9 +253,9 @@ class PlayingTopPayController(
         // The style-driven colors also feed the bottom signature, so the updateBottomView call
         // below rebuilds the flipper items with the new colors.
         applyPlayerStyle(
-            styleData.colors.topBackground,
-            styleData.colors.bottomBackground,
-            styleData.colors.textColor
+            styleData.colors.tintColor,
+            styleData.colors.secondaryColor,
+            styleData.colors.primaryColor
         )
         updateBottomView("playerStyleChange")
     }
@@ -309,7 +309,7 @@ class PlayingTopPayController(
             val message: String? = getShowText(payConfig!!)
             val hideTime = payConfig!!.hideTime
 
-            val autoHide: Boolean = payConfig!!.isAutohide
+            val autoHide: Boolean = payConfig!!.autohide
             if (message != null && message.length > 0) {
                 Logger2.debug(
                     LOG_TAG,
@@ -391,9 +391,9 @@ class PlayingTopPayController(
                 .append('_')
                 .append(canPlayFluent)
                 .append('_')
-                .append(styleData?.colors?.textColor)
+                .append(styleData?.colors?.primaryColor)
                 .append('_')
-                .append(styleData?.colors?.bottomBackground)
+                .append(styleData?.colors?.secondaryColor)
 
             val newSignature = tipscontext.toString()
             // Parsed as ((childCount ?: 0) <= 0) || signature changed. A missing or empty flipper
@@ -469,13 +469,13 @@ class PlayingTopPayController(
                     //需要变色处理
                     val itemStyle = viewModel.styledCoverFlow.value
                     if (itemStyle != null) {
-                        title?.setTextColor(itemStyle.colors.textColor)
-                        desc?.setTextColor(itemStyle.colors.textColor)
+                        title?.setTextColor(itemStyle.colors.primaryColor)
+                        desc?.setTextColor(itemStyle.colors.primaryColor)
 
                         backgroundLayout.backgroundTintList =
-                            ColorStateList.valueOf(itemStyle.colors.bottomBackground)
+                            ColorStateList.valueOf(itemStyle.colors.secondaryColor)
                         arrowView?.imageTintList =
-                            ColorStateList.valueOf(itemStyle.colors.textColor)
+                            ColorStateList.valueOf(itemStyle.colors.primaryColor)
                     }
 
 
@@ -913,7 +913,7 @@ class PlayingTopPayController(
         EventBus.getInstance().remove(this.eventCallback)
         this.listener = null
         // 更新统计
-        StartUpConfigMgrImpl.setFrequency(this.enterNum)
+        StartUpConfigMgrImpl.frequency = this.enterNum
         bottomViewFlipper?.stopFlipping()
         super.release()
     }

@@ -66,7 +66,7 @@ import skin.SkinObservable as SkinInfo
 
 import skin2.ResourceHelper
 
-import paydialog.PayDialogState
+import app.guard.EmptyActivityGuard
 
 import app.stats3.StatReporter
 
@@ -346,7 +346,7 @@ class LoginActivity : BaseActivity(),
         super.onDestroy()
         // This re-enables what onCreate disabled, after the base teardown has run.
         DisplayAdapter.setEnabled(true)
-        PayDialogState.setDialogShown(false)
+        EmptyActivityGuard.setShowing(false)
         DialogUtils.dismissDialog(KwDialog.DialogType.LOGIN)
     }
 

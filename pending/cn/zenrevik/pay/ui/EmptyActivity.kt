@@ -14,7 +14,7 @@ import app.display.DisplayAdapter
 import events.EventBus
 import listener.DialogListener
 import logging.Logger2
-import paydialog.PayDialogState
+import app.guard.EmptyActivityGuard
 import x.ThemeColors
 import app.ui2.updateWindowFullFlag
 import app.display2.WindowInsetsHelper
@@ -148,7 +148,7 @@ class EmptyActivity : AppCompatActivity() {
         handler.removeCallbacksAndMessages(null) // 移除所有 Handler 消息
         EventBus.getInstance().detach(ThemeColors.instance.getToken3(), dialogObserver)
         DialogUtils.dismissDialog(KwDialog.DialogType.LOGIN)
-        PayDialogState.setDialogShown(false)
+        EmptyActivityGuard.setShowing(false)
         // 释放LoginDialog
         val currentDialog = loginDialog
         // Only a dialog owned by this activity, or by no activity, is released. A dialog owned by

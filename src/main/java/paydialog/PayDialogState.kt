@@ -1,8 +1,7 @@
 package paydialog
 
 /**
- * Whether a pay or login page is up: set when a pay page opens as a dialog, cleared when a pay or
- * login page closes.
+ * Whether a pay page shown as a dialog is up: set when one opens, cleared when it closes.
  */
 object PayDialogState {
     @Volatile

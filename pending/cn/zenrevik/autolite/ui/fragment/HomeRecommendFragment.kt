@@ -60,7 +60,7 @@ import app.stats3.StatReporter
 import app.state.CommonUiState
 import app.ui.util.DrawableUtils
 import app.ui.util.RippleEffects
-import visionbean.VisionBgBean
+import bitmap.Slot as VisionBgBean
 
 @KwDeepLink
 class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
@@ -522,13 +522,13 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
     private fun artistApertureApply(ratio: Float) {
         artistAperture?.apply {
             visibility = View.VISIBLE
-            setImageDrawable(VisionUtil.createApertureDrawable(KwApp.getAppContext(), ratio))
+            setImageDrawable(VisionUtil.getHueBadgeDrawable(KwApp.getAppContext(), ratio))
         }
     }
 
     private fun billboardShallowApply(ratio: Float) {
         // Index 0 goes to the first shadow layer and index 1 to the second.
-        val drawables = VisionUtil.createShallowDrawables(KwApp.getAppContext(), ratio)
+        val drawables = VisionUtil.getHueDrawables(KwApp.getAppContext(), ratio)
         billboardShallow1?.visibility = View.VISIBLE
         billboardShallow2?.visibility = View.VISIBLE
         billboardShallow1?.background = drawables[0]
@@ -572,7 +572,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             artistErrImg?.visibility = View.INVISIBLE
             // Without a ratio the cover is still shown, but the background and aperture are left
             // unchanged.
-            val ratio = result.visionBgBean?.ratio ?: return@launch
+            val ratio = result.visionBgBean?.point?.offsetX ?: return@launch
             setGradientBg(artistBg, ratio, GRADIENT_FLAG_ARTIST, url)
             artistApertureApply(ratio)
         }
@@ -599,7 +599,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             billboardImg?.setImageBitmap(result.bitmap)
             billboardErrImg?.visibility = View.INVISIBLE
             // Without a ratio the billboard keeps its current background and shadow layers.
-            val ratio = result.visionBgBean?.ratio ?: return@launch
+            val ratio = result.visionBgBean?.point?.offsetX ?: return@launch
             setGradientBg(billboardBg, ratio, GRADIENT_FLAG_BILLBOARD, url)
             billboardShallowApply(ratio)
         }
@@ -624,7 +624,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             favoriteImg?.visibility = View.VISIBLE
             favoriteImg?.setImageBitmap(result.bitmap)
             favoriteErrImg?.visibility = View.INVISIBLE
-            val ratio = result.visionBgBean?.ratio ?: return@launch
+            val ratio = result.visionBgBean?.point?.offsetX ?: return@launch
             setGradientBg(favoriteBg, ratio, GradientDrawable.Orientation.TOP_BOTTOM, coverUrl)
         }
     }
@@ -669,7 +669,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
      */
     private fun setGradientBg(view: View?, ratio: Float, flag: String, url: String?) {
         if (view == null) return
-        val drawable = VisionUtil.createCardGradient(KwApp.getAppContext(), ratio)
+        val drawable = VisionUtil.createStrokedGradient(KwApp.getAppContext(), ratio)
         // All three cards share the corner radius read in onCreate.
         drawable.cornerRadius = billboardBgRadius
         view.background = drawable
@@ -688,7 +688,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
      */
     private fun setGradientBg(view: View?, ratio: Float, orientation: GradientDrawable.Orientation, url: String?) {
         if (view == null) return
-        val drawable = VisionUtil.createFavoriteGradient(KwApp.getAppContext(), ratio)
+        val drawable = VisionUtil.createHueStrokedGradient(KwApp.getAppContext(), ratio)
         drawable.cornerRadius = billboardBgRadius
         drawable.orientation = orientation
         view.background = drawable
@@ -717,7 +717,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         // A cache hit always rebuilds with createCardGradient. The favourite card therefore passes
         // a null bgView and keeps its existing background.
         if (bgView != null) {
-            val drawable = VisionUtil.createCardGradient(KwApp.getAppContext(), triple.third)
+            val drawable = VisionUtil.createStrokedGradient(KwApp.getAppContext(), triple.third)
             drawable.cornerRadius = billboardBgRadius
             bgView.background = drawable
         }
@@ -816,7 +816,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             return UrlIntoImageViewResult(null, null, false)
         }
         val visionResult = withContext(Dispatchers.IO) {
-            VisionUtil.analyzeBitmap(bitmap)
+            homeRecommendVisionResult(bitmap)
         }
         return UrlIntoImageViewResult(visionResult, bitmap, true)
     }

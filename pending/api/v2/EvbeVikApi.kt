@@ -57,7 +57,7 @@ class EvbeVikApiImpl {
         listener: ApiCallback<T>?
     ): RequestHandle {
         /* add callback. */
-        val callback = ApiCallback<T> { result: ResponseResult ->
+        val callback = ApiCallback<T> { result: ResponseResult<T> ->
             if (!result.isOk) {
                 Logger2.log(TAG, "http -> [fetch] result NOT SUC, params:${fetchParam.baseParam.javaClass.simpleName} message:${result.message}")
             } else {

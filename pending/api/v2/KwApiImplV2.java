@@ -245,7 +245,7 @@ public class KwApiImplV2 implements OnlineMusicApi {
     }
 
     @Override
-    public RequestHandle searchSongListsByArtistName(String keyword, String pageInfo, ApiCallback<KwList<UseSkinResult>> callback) {
+    public RequestHandle fetchSearchResults(String keyword, String pageInfo, ApiCallback<KwList<UseSkinResult>> callback) {
         SkinSearchRequest request = new SkinSearchRequest();
         request.setPageInfo(pageInfo);
         request.setKeyword(keyword);
@@ -413,7 +413,7 @@ public class KwApiImplV2 implements OnlineMusicApi {
     }
 
     @Override
-    public RequestHandle changeCollectStatusWithBody(CollectStatusType collectStatusType, long songId, ApiCallback<CollectStatusResult> callback) {
+    public RequestHandle fetchCollectStatus(CollectStatusType collectStatusType, long songId, ApiCallback<CollectStatusResult> callback) {
         TimedRequest request = new TimedRequest();
         request.setType(collectStatusType.getValue());
         request.setTimestamp(songId);

@@ -50,7 +50,7 @@ public interface OnlineMusicApi {
 
     RequestHandle fetchUserInfo(ApiCallback<ProgressInfo> apiCallback);
 
-    RequestHandle changeCollectStatusWithBody(CollectStatusType collectStatusType, long j2, ApiCallback<CollectStatusResult> apiCallback);
+    RequestHandle fetchCollectStatus(CollectStatusType collectStatusType, long j2, ApiCallback<CollectStatusResult> apiCallback);
 
     RequestHandle fetchArtistList(ArtistTypeV2 artistTypeV2, String str, int i2, int i3, ApiCallback<KwList<ArtistInfo>> apiCallback);
 
@@ -118,7 +118,7 @@ public interface OnlineMusicApi {
 
     RequestHandle fetchAlbumSongs(long rscId, int pn, int rn, ApiCallback<KwList<Music>> callback);
 
-    RequestHandle searchSongListsByArtistName(String key, String sort, ApiCallback<KwList<UseSkinResult>> apiCallback);
+    RequestHandle fetchSearchResults(String key, String sort, ApiCallback<KwList<UseSkinResult>> apiCallback);
 
     RequestHandle checkSongListOwner(String songListName, int i2, ApiCallback<Boolean> apiCallback);
 

@@ -10,7 +10,7 @@ internal class BooleanResultParser : JsonResponseParser<String>() {
 
         val result = CodeMessageResult<String>()
 
-        // The base class only lets code 200 through unless setIgnoreCodeCheck(true) was called, so
+        // The base class only lets code 200 through unless setEnabled(true) was called, so
         // -2 arrives only with the check off. Any other code gives resultFailErr with the server
         // "msg".
         result.data = when (json.optInt("code")) {

@@ -15,7 +15,7 @@ import app.prefs.multiprocess.MultiProcessPrefs
  * Every failure becomes a result with a code from the companion object; nothing is thrown.
  */
 @Suppress("PropertyName")
-internal abstract class JsonResponseParser<T> : ResponseParser<T> {
+abstract class JsonResponseParser<T> : ResponseParser<T> {
 
     /**
      * 忽略状态码检查.
@@ -110,7 +110,7 @@ internal abstract class JsonResponseParser<T> : ResponseParser<T> {
      * Turn the check off when a response's success code is not 200, or when the subclass reads
      * "code" itself.
      */
-    fun setIgnoreCodeCheck(ignoreCodeCheck: Boolean) {
+    fun setEnabled(ignoreCodeCheck: Boolean) {
         this.ignoreCodeCheck = ignoreCodeCheck
     }
 

@@ -223,6 +223,8 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	/** 创建时间 */
 	public String createTimeString = "";
 	public int tPay = 0;
+	/** How popular the song is, as the service counts it. */
+	public int hot;
 	public boolean isPaid = false;
 	public boolean isPlayable = true;
 	public float peakLevel = 0.0F;

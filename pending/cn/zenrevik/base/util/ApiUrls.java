@@ -730,7 +730,7 @@ public class ApiUrls extends UrlManagerUtils {
             paramsObject.put("id", request.getId());
             // transType is added only when the request has it enabled. Otherwise the key is
             // absent, not set to another value.
-            if (request.getEnabled()) {
+            if (request.isEnabled()) {
                 paramsObject.put("transType", "roma");
             }
         } catch (Exception e) {
@@ -1283,7 +1283,7 @@ public class ApiUrls extends UrlManagerUtils {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.PlaylistUrls.pauseMusicUrl());
         JSONObject paramsObject = buildCommonJson();
         try {
-            UserInfo userInfo = VipManagerProvider.getInstance().getCurrentUserInfo();
+            UserInfo userInfo = VipManagerProvider.getInstance().getUserInfo();
             // uid is added only when a current user exists and its type is 1. Otherwise the
             // request carries no uid.
             if (userInfo != null && userInfo.getUserType() == 1) {

@@ -1513,7 +1513,7 @@ public class UrlManagerUtils {
         // signed.
         if (request.getSongIds() != null && !request.getSongIds().isEmpty()) {
             try {
-                json.put("op", request.getDeleteType().getName());
+                json.put("op", request.getDeleteType().name());
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < request.getSongIds().size(); i++) {
                     array.put(request.getSongIds().get(i));
@@ -3699,9 +3699,9 @@ public class UrlManagerUtils {
         builder.append(KuwoApiUrls.OldCloudUrls.oldPlaylistUrl());
         builder.append("op=chkdev");
         builder.append("&uid=");
-        builder.append(VipManagerProvider.getInstance().getUid());
+        builder.append(VipManagerProvider.getInstance().getUserInfo().getUid());
         builder.append("&sid=");
-        builder.append(VipManagerProvider.getInstance().getSession().getSid());
+        builder.append(VipManagerProvider.getInstance().getUserInfo().getSid());
         builder.append("&devkey=");
         builder.append(DeviceUtils.getDeviceName());
         builder.append("&");
@@ -4202,7 +4202,7 @@ public class UrlManagerUtils {
         // The current user is read on every call, so uid and sid reflect the login state at the
         // moment the URL is built. Here channelId is sent with no value, and paging comes from pn
         // and rn.
-        UserInfo userInfo = VipManagerProvider.getInstance().getCurrentUser();
+        UserInfo userInfo = VipManagerProvider.getInstance().getUserInfo();
         final StringBuilder sb = new StringBuilder(KuwoApiUrls.RadioUrls.radioCollectAddUrl());
         sb.append("channelId=");
         sb.append("&loginUid=");
@@ -4334,7 +4334,7 @@ public class UrlManagerUtils {
     }
 
     private static String getChannelDetailUrl(ChannelDetailQuery param) {
-        UserInfo userInfo = VipManagerProvider.getInstance().getCurrentUser();
+        UserInfo userInfo = VipManagerProvider.getInstance().getUserInfo();
         // This is the same parameter layout as the page URL, but with the channel id filled in and
         // the collect-list base URL.
         final StringBuilder sb = new StringBuilder(KuwoApiUrls.RadioUrls.radioCollectListUrl());
@@ -4375,7 +4375,7 @@ public class UrlManagerUtils {
     }
 
     static String getSubscribeArtistUrl(ActionLabelInfo param) {
-        UserInfo userInfo = VipManagerProvider.getInstance().getCurrentUser();
+        UserInfo userInfo = VipManagerProvider.getInstance().getUserInfo();
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.subscribeArtistUrl());
         JSONObject data = buildCommonJson();
         try {
@@ -4431,7 +4431,7 @@ public class UrlManagerUtils {
     }
 
     private static String getPageUrl(ChannelListQuery param) {
-        UserInfo userInfo = VipManagerProvider.getInstance().getCurrentUser();
+        UserInfo userInfo = VipManagerProvider.getInstance().getUserInfo();
         final StringBuilder sb = new StringBuilder(KuwoApiUrls.RadioUrls.radioInfoUrl());
         // The path is inserted before "?q36=", so it must not already contain a query string, or
         // the URL would end up with two '?' characters.
@@ -4546,7 +4546,7 @@ public class UrlManagerUtils {
     }
 
     private static String getDetailPathUrl(DetailPathQuery param) {
-        UserInfo userInfo = VipManagerProvider.getInstance().getCurrentUser();
+        UserInfo userInfo = VipManagerProvider.getInstance().getUserInfo();
         final StringBuilder sb = new StringBuilder(KuwoApiUrls.RadioUrls.radioDateListUrl());
         // The path is inserted before "?q36=", so it must not carry its own query string.
         sb.append(param.getPath());

@@ -67,7 +67,7 @@ public class OkHttpSession implements OkSession {
         if (body != null) {
             String type = headers.containsKey("Content-Type") ? headers.get("Content-Type") : "application/octet-stream";
             builder.post(RequestBody.create(body, MediaType.parse(type)));
-            track.sentBytes = body.length;
+            track.setSentBytes(body.length);
         }
         return builder.build();
     }

@@ -3,6 +3,7 @@ package cn.zenrevik.base.http.ok
 import android.os.Build
 
 import cn.zenrevik.application.App
+import cn.zenrevik.base.util.AppCredentials
 import cn.zenrevik.base.util.BuildConfig
 import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.util.NetworkStateUtil
@@ -104,7 +105,7 @@ class RequestHeadInterceptor : Interceptor {
         // Free-text fields go through encodeValue to keep the header within OkHttp's allowed
         // characters. loginUid and loginSid are appended as they are.
         builderStr.append("user=").append(encodeValue(DeviceUtils.getDeviceId()))
-        builderStr.append(",ct=").append(BuildConfig.getCt())
+        builderStr.append(",ct=").append(BuildConfig.getAppType())
         try {
             // Dots are removed before parsing, so "3.2.1" becomes 321. A non-numeric version drops
             // only the cv field.
@@ -116,8 +117,8 @@ class RequestHeadInterceptor : Interceptor {
         builderStr.append(",QIMEI36=").append(encodeValue(DeviceIds.getQ36()))
         builderStr.append(",loginUid=").append(loginUid)
         builderStr.append(",loginSid=").append(loginSid)
-        builderStr.append(",tmeAppID=").append(BuildConfig.getTmeAppId())
-        builderStr.append(",nettype=").append(encodeValue(NetworkStateUtil.getNetworkTypeName()))
+        builderStr.append(",tmeAppID=").append(AppCredentials.getAppId())
+        builderStr.append(",nettype=").append(encodeValue(NetworkStateUtil.getNetworkType()))
         if (!BasicModeIdentity.isBasicMode()) {
             // appUid is left out while basic mode is enabled.
             builderStr.append(",appUid=").append(encodeValue(DeviceUtils.getAppUid()))
@@ -131,7 +132,7 @@ class RequestHeadInterceptor : Interceptor {
 
         builder.header("Cookies", cookies)
                 .removeHeader("User-Agent")
-                .addHeader("User-Agent", defaultUserAgent())
+                .addHeader("User-Agent", BuildConfig.getUserAgent())
         builder.header("Accept", "*/*")
         builder.header("Connection", "Close")
 

@@ -39,10 +39,10 @@ internal class BillboardParser : JsonResponseParser<List<Playlist>>() {
 
                 // Keys map onto Playlist as follows: "id" to count, "name" to subtitle, "remark"
                 // to image, "shareTitle" to title.
-                count = item.optInt("id")
-                subtitle = item.optString("name")
-                image = item.optString("remark")
-                title = item.optString("shareTitle")
+                setCount(item.optInt("id"))
+                setSubtitle(item.optString("name"))
+                setImage(item.optString("remark"))
+                setTitle(item.optString("shareTitle"))
 
                 val tagsArr = item.optJSONArray("tags")
                 // songs is set only when "tags" has entries; otherwise it keeps the Playlist
@@ -54,10 +54,10 @@ internal class BillboardParser : JsonResponseParser<List<Playlist>>() {
                         val singleTag = Category()
                         val tagItem = tagsArr.optJSONObject(j)
                         singleTag.id = tagItem.optInt("id")
-                        singleTag.name = tagItem.optString("name")
+                        singleTag.setName(tagItem.optString("name"))
                         categoryList.add(singleTag)
                     }
-                    songs = categoryList
+                    setSongs(categoryList)
                 }
             }
             playlists.add(playlist)

@@ -41,7 +41,7 @@ internal class EvbeVikListParser : DataJsonParser<KwList<EvbeVikAlbumInfo>>() {
             val albumObj = infoArr.optJSONObject(i)
 
             val evbeVikAlbumInfo = EvbeVikAlbumParser.instance.parseAlbumInfo(albumObj)
-            evbeVikAlbumInfo?.run(infos::add)
+            evbeVikAlbumInfo?.let { infos.add(it) }
         }
         return listResult
     }

@@ -32,10 +32,10 @@ internal class FilterParser : DataJsonParser<SectionInfo>() {
         }
 
         val tags = arrayListOf<Link>().also {
-            sectionInfo.tags = it
+            sectionInfo.setTags(it)
         }
         val sections = arrayListOf<Group>().also {
-            sectionInfo.sections = it
+            sectionInfo.setSections(it)
         }
 
         tags.run {
@@ -44,7 +44,7 @@ internal class FilterParser : DataJsonParser<SectionInfo>() {
             for (i in 0 until sortFiltersSize) {
                 val jsonObject = sortFilters.optJSONObject(i) ?: continue
                 Link().also {
-                    it.name = jsonObject.optString("name")
+                    it.setName(jsonObject.optString("name"))
                     // The sort option's "tag" value is carried in url.
                     it.url = jsonObject.optString("tag")
                     add(it)
@@ -63,11 +63,11 @@ internal class FilterParser : DataJsonParser<SectionInfo>() {
                 // The group is added before its values are read, so a filter without "values"
                 // still appears, with no items.
                 val group = Group().apply {
-                    items = products
+                    setItems(products)
 
-                    title = obj.optString("name")
+                    setTitle(obj.optString("name"))
                     // The filter's "id" goes to count, and each value's "id" goes to price.
-                    count = obj.optInt("id")
+                    setCount(obj.optInt("id"))
                     add(this)
                 }
 
@@ -77,7 +77,7 @@ internal class FilterParser : DataJsonParser<SectionInfo>() {
                     val valueJson = valueArr.optJSONObject(j) ?: continue
 
                     Product().apply {
-                        name = valueJson.optString("name")
+                        setName(valueJson.optString("name"))
                         price = valueJson.optInt("id")
                     }.run(products::add)
                 }

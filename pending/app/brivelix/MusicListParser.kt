@@ -9,7 +9,7 @@ import java.util.ArrayList
 
 class MusicListParser : AbstractJsonParser<KwList<Music>>() {
     init {
-        ignoreCodeCheck = true
+        setEnabled(true)
     }
 
     override fun parseJson(jsonObject: JSONObject): ResponseResult<KwList<Music>> {

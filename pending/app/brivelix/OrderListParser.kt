@@ -26,7 +26,7 @@ internal class OrderListParser(
         // string, or null when "data" itself is missing.
         if (dataArr == null || dataArr.length() == 0) {
 
-            shelfInfo.items = Collections.emptyList()
+            shelfInfo.setItems(Collections.emptyList())
             return CodeMessageResult<ShelfInfo>().apply {
                 this.data = shelfInfo
                 message = data?.optString("data")
@@ -58,7 +58,7 @@ internal class OrderListParser(
             items += itm
         }
 
-        shelfInfo.items = items
+        shelfInfo.setItems(items)
 
         return CodeMessageResult<ShelfInfo>().apply {
             this.data = shelfInfo

@@ -93,7 +93,7 @@ class PlayingTopPayController(
      * Entry count persisted through StartUpConfigMgrImpl. release increments it for non-VIP users
      * and writes it back, so the next controller starts from the updated value.
      */
-    private var enterNum = StartUpConfigMgrImpl.getFrequency()
+    private var enterNum = StartUpConfigMgrImpl.frequency
     /**
      * Persisted count of config messages already shown. It is compared against maxShowNum in
      * getShowText.
@@ -202,7 +202,7 @@ class PlayingTopPayController(
      */
     private fun computeTopMargin(width: Int): Int {
         var marginTop = 0
-        when (ScreenResolution.getResolutionType()) {
+        when (ScreenResolution.resolutionType) {
             1, 2 -> {
                 val value = context.getResources()
                 if (value != null) {
@@ -353,7 +353,7 @@ class PlayingTopPayController(
         }
 
         val dataBeanList =
-            AllPayConfigUtils.userPayRecord?.dataList
+            AllPayConfigUtils.getUserPayRecord()?.dataList
         if (dataBeanList == null) {
             Logger2.debug(LOG_TAG, "updateBottomView:config is null")
             bottomViewFlipper?.stopFlipping()
@@ -714,7 +714,7 @@ class PlayingTopPayController(
                     // Types 1 and 2 use play_page_top_margin, and types 3 and 4 use
                     // play_top_bottom_margin. Any other type gives 0, leaving only the bottom
                     // inset.
-                    when (ScreenResolution.getResolutionType()) {
+                    when (ScreenResolution.resolutionType) {
                         1 -> {
                             portShortHeight =
                                 context.getResources()
@@ -814,7 +814,7 @@ class PlayingTopPayController(
      */
     override fun loadConfigData(src: String) {
         Logger2.debug(LOG_TAG, "loadConfigData:$src")
-        payConfig = AllPayConfigUtils.userPayItem
+        payConfig = AllPayConfigUtils.getUserPayItem()
         if (payConfig != null) {
             maxShowNum = payConfig?.maxShowNum ?: 0
             val icon =
@@ -876,7 +876,7 @@ class PlayingTopPayController(
     override fun notifyStrategyChanged() {
         // Re-reads the persisted counters and clears showTips so the new strategy is evaluated
         // from scratch by showConfigTips.
-        enterNum = StartUpConfigMgrImpl.getFrequency()
+        enterNum = StartUpConfigMgrImpl.frequency
         hasShow =
             TipsPreferences.getInt(TipsPreferences.getPlayingFragmentTipsShowNumKey())
         showTips = false
@@ -935,7 +935,7 @@ class PlayingTopPayController(
     }
 
 
-    override fun notifySkyChanged() {
+    override fun notifySkinChanged() {
         Logger2.debug(LOG_TAG, "notifySkyChanged")
     }
 

@@ -104,24 +104,24 @@ object QualityUtils {
         val selectedQuality = getCurrentQuality()
         for (quality in qualities) {
             val item = QualityItem()
-            item.setQuality(quality.ordinal)
-            item.setSelected(selectedQuality == quality.ordinal)
+            item.bitrate = quality.ordinal
+            item.checked = selectedQuality == quality.ordinal
             val ordinal = quality.ordinal
             when {
                 ordinal == MusicQuality.ZPLY.ordinal -> {
-                    item.setTitle("至臻母带")
-                    item.setSubtitle("还原声音细节")
-                    item.setNeedVip(true)
+                    item.title = "至臻母带"
+                    item.subtitle = "还原声音细节"
+                    item.vip = true
                 }
                 ordinal == MusicQuality.ZPGA501.ordinal -> {
-                    item.setTitle("至臻全景声")
-                    item.setSubtitle("自研空间音频")
-                    item.setNeedVip(true)
+                    item.title = "至臻全景声"
+                    item.subtitle = "自研空间音频"
+                    item.vip = true
                 }
                 ordinal == MusicQuality.DB.ordinal -> {
-                    item.setTitle("杜比全景声")
-                    item.setSubtitle("沉浸式音乐体验")
-                    item.setNeedVip(true)
+                    item.title = "杜比全景声"
+                    item.subtitle = "沉浸式音乐体验"
+                    item.vip = true
                 }
             }
             if (isQualityInRange(quality)) {
@@ -147,28 +147,28 @@ object QualityUtils {
         val list = mutableListOf<QualityItem>()
         for (quality in qualities) {
             val item = QualityItem()
-            item.setQuality(quality.ordinal)
-            item.setSelected(selectedQuality == quality.ordinal)
+            item.bitrate = quality.ordinal
+            item.checked = selectedQuality == quality.ordinal
             val ordinal = quality.ordinal
             when {
                 ordinal == MusicQuality.HIRES.ordinal -> {
-                    item.setTitle("Hi-Res")
-                    item.setSubtitle("20-30M，还原录音品质")
-                    item.setNeedVip(true)
+                    item.title = "Hi-Res"
+                    item.subtitle = "20-30M，还原录音品质"
+                    item.vip = true
                 }
                 ordinal == MusicQuality.LOSSLESS.ordinal -> {
-                    item.setTitle("无损音质")
-                    item.setSubtitle("10-20M，畅享高保真无损音质")
-                    item.setNeedVip(true)
+                    item.title = "无损音质"
+                    item.subtitle = "10-20M，畅享高保真无损音质"
+                    item.vip = true
                 }
                 ordinal == MusicQuality.PERFECT.ordinal -> {
-                    item.setTitle("超品音质")
-                    item.setSubtitle("5-10M，享受CD品质体验")
-                    item.setNeedVip(true)
+                    item.title = "超品音质"
+                    item.subtitle = "5-10M，享受CD品质体验"
+                    item.vip = true
                 }
                 ordinal == MusicQuality.HIGHQUALITY.ordinal -> {
-                    item.setTitle("高品音质")
-                    item.setSubtitle("1-3M，省流好品质")
+                    item.title = "高品音质"
+                    item.subtitle = "1-3M，省流好品质"
                 }
             }
             if (isQualityInRange(quality)) {

@@ -54,7 +54,7 @@ object ScreenResolution {
         @LayoutRes grandland: Int = 0
     ): Int {
         // Re-read on every call, so a resize or a changed override picks a different resource.
-        val target = when (resolutionType) {
+        val target = when (getResolutionType()) {
             1 -> portrait
             3 -> square
             2 -> grandportrait
@@ -82,8 +82,7 @@ object ScreenResolution {
      * Not cached: each read takes the current available size and the configured override.
      */
     @JvmStatic
-    val resolutionType: Int
-        get() = computeResolutionType(ScreenConfig.getAvailableWidth(), ScreenConfig.getAvailableHeight())
+    fun getResolutionType(): Int = computeResolutionType(ScreenConfig.getAvailableWidth(), ScreenConfig.getAvailableHeight())
 
     /**
      * Resolve the layout resource for the current resolution type.
@@ -91,7 +90,7 @@ object ScreenResolution {
     @JvmStatic
     @LayoutRes
     fun getResourceForType(@LayoutRes defaultResId: Int): Int {
-        val type = resolutionType
+        val type = getResolutionType()
         // Type 5 is landscape, which the default resource already serves, so no lookup is made.
         if (type == 5) return defaultResId
 
@@ -180,29 +179,29 @@ object ScreenResolution {
     fun isScreenBaseOnWidth(): Boolean = isBaseOnWidth(ScreenConfig.getAvailableWidth(), ScreenConfig.getAvailableHeight())
 
     @JvmStatic
-    fun isGrandland(): Boolean = resolutionType == 7
+    fun isGrandland(): Boolean = getResolutionType() == 7
 
     @JvmStatic
-    fun isGrandlandScreen(): Boolean = resolutionType == 7
+    fun isGrandlandScreen(): Boolean = getResolutionType() == 7
 
     @JvmStatic
-    fun isGrandportrait(): Boolean = resolutionType == 2
+    fun isGrandportrait(): Boolean = getResolutionType() == 2
 
     @JvmStatic
-    fun isMediumland(): Boolean = resolutionType == 6
+    fun isMediumland(): Boolean = getResolutionType() == 6
 
     @JvmStatic
-    fun isNarrowland(): Boolean = resolutionType == 4
+    fun isNarrowland(): Boolean = getResolutionType() == 4
 
     @JvmStatic
     fun isPortraitType(): Boolean {
-        val t = resolutionType
+        val t = getResolutionType()
         // Counts grand portrait as portrait, but not square.
         return t == 1 || t == 2
     }
 
     @JvmStatic
-    fun isBaseOnWidthType(): Boolean = isWidthBasedType(resolutionType)
+    fun isBaseOnWidthType(): Boolean = isWidthBasedType(getResolutionType())
 
     @JvmStatic
     fun isWidthBasedType(type: Int): Boolean = when (type) {
@@ -211,10 +210,10 @@ object ScreenResolution {
     }
 
     @JvmStatic
-    fun isPortrait(): Boolean = resolutionType == 1
+    fun isPortrait(): Boolean = getResolutionType() == 1
 
     @JvmStatic
-    fun isSquare(): Boolean = isSquareType(resolutionType)
+    fun isSquare(): Boolean = isSquareType(getResolutionType())
 
     @JvmStatic
     fun isSquareType(type: Int): Boolean = type == 3

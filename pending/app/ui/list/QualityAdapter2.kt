@@ -1,5 +1,6 @@
 package app.ui.list
 
+import cn.zenrevik.autolite.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -24,10 +25,10 @@ class QualityAdapter2(context: Context) : KwListAdapter<QualityItem, QualityView
         if (item != null) {
             holder.nameView.text = item.title
             // Items whose bitrate exceeds the HIGHQUALITY ordinal show the selected icon; the VIP
-            // icon follows isChecked.
+            // icon follows checked.
             val isRecommend = item.bitrate > MusicQuality.HIGHQUALITY.ordinal
             holder.selectedIcon.visibility = if (isRecommend) View.VISIBLE else View.GONE
-            if (item.isChecked) {
+            if (item.checked) {
                 holder.vipIcon.visibility = View.VISIBLE
             } else {
                 holder.vipIcon.visibility = View.GONE

@@ -1,5 +1,6 @@
 package app.ui.list
 
+import cn.zenrevik.autolite.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -58,13 +59,13 @@ class SettingItemAdapter(
             if (selectedPosition > -1) {
                 getSettingItem(
                     selectedPosition
-                )?.isChecked = false
+                )?.isSelected = false
                 notifyItemChanged(selectedPosition)
             }
             // 选中当前选择的
             getSettingItem(
                 position
-            )?.isChecked = true
+            )?.isSelected = true
             notifyItemChanged(position)
             selectedPosition = position
         }
@@ -75,7 +76,7 @@ class SettingItemAdapter(
         // 我们通过查询 item 的 checked 属性来设置初始状态
         val item = getSettingItem(position)
         if (item != null) {
-            if (item.isChecked) {
+            if (item.isSelected) {
                 selectedPosition = position
             }
             holder.bind(position, item)

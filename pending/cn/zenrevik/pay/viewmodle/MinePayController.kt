@@ -371,7 +371,7 @@ class MinePayController(
         }
     }
 
-    private fun isSpecialMode(): Boolean = ScreenResolution.resolutionType == 3 || ScreenResolution.resolutionType == 4
+    private fun isSpecialMode(): Boolean = ScreenResolution.getResolutionType() == 3 || ScreenResolution.getResolutionType() == 4
 
     private fun initRecycleView() {
         initVipIconAdapter()

@@ -202,7 +202,7 @@ class PlayingTopPayController(
      */
     private fun computeTopMargin(width: Int): Int {
         var marginTop = 0
-        when (ScreenResolution.resolutionType) {
+        when (ScreenResolution.getResolutionType()) {
             1, 2 -> {
                 val value = context.getResources()
                 if (value != null) {
@@ -714,7 +714,7 @@ class PlayingTopPayController(
                     // Types 1 and 2 use play_page_top_margin, and types 3 and 4 use
                     // play_top_bottom_margin. Any other type gives 0, leaving only the bottom
                     // inset.
-                    when (ScreenResolution.resolutionType) {
+                    when (ScreenResolution.getResolutionType()) {
                         1 -> {
                             portShortHeight =
                                 context.getResources()

@@ -133,7 +133,7 @@ class DisplayModeFragment : BaseFragment() {
                 }
 
                 val mode: DayNightModMgr.DayNightMode = DayNightModMgr.DayNightMode.values()[modePosition]
-                val currentModeValue = DayNightModMgr.currentModeValue
+                val currentModeValue = DayNightModMgr.getCurrentModeValue()
 
                 // 如果是同一个模式，不需要切换
                 if (currentModeValue.ordinal == modePosition) {
@@ -177,7 +177,7 @@ class DisplayModeFragment : BaseFragment() {
     private fun buildDataList(): ArrayList<ListItem> {
         val setDataList = ArrayList<ListItem>()
 
-        val currentMode = DayNightModMgr.currentModeValue
+        val currentMode = DayNightModMgr.getCurrentModeValue()
 
         // 日夜模式选项
         setDataList.add(RadioSettingItem(

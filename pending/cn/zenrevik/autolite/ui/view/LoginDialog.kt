@@ -225,7 +225,7 @@ class LoginDialog(
         // Resolution types 1, 2 and 3 use the screen width minus 6% per side. With a 1920 px
         // width: 1920 * 0.12 = 230.4, truncated to 230, so the width is 1690. Height is the same
         // in both branches.
-        return if (ScreenResolution.resolutionType == 1 || ScreenResolution.resolutionType == 2 || ScreenResolution.resolutionType == 3) {
+        return if (ScreenResolution.getResolutionType() == 1 || ScreenResolution.getResolutionType() == 2 || ScreenResolution.getResolutionType() == 3) {
             intArrayOf(
                 maxWidth - (maxWidth * 0.06 * 2).toInt(), height
             )

@@ -132,7 +132,7 @@ object QualityUtils {
     }
 
     /**
-     * HIGHQUALITY is always a candidate, and it is the only item here without setNeedVip. The
+     * HIGHQUALITY is always a candidate, and it is the only item here not marked vip. The
      * result can still be empty if the supported range excludes every entry.
      */
     fun getQualityItems(): List<QualityItem> {

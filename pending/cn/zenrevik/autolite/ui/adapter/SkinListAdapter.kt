@@ -54,41 +54,41 @@ abstract class SkinListAdapter(context: Context) : KwListAdapter<SkinInfoForLite
    * the same shape, and a missing item or cover gives null.
    */
   open fun getCoverUrl(item: SkinInfoForLite?): String? {
-    val imgUrl = item?.cover.let {
+    val imgUrl = item?.coverImage.let {
       val isWidthBase = ScreenResolution.isBaseOnWidthType()
       val nightMode = DayNightModMgr.isDark()
       return@let when {
         isWidthBase && nightMode -> {
-          it?.wideDarkUrl.let { v ->
+          it?.landscapeDark.let { v ->
             if (v.isNullOrEmpty()) {
-              it?.wideLightUrl
+              it?.landscapeLight
             } else {
               v
             }
           }
         }
         isWidthBase -> {
-          it?.wideLightUrl.let { v ->
+          it?.landscapeLight.let { v ->
             if (v.isNullOrEmpty()) {
-              it?.wideDarkUrl
+              it?.landscapeDark
             } else {
               v
             }
           }
         }
         nightMode -> {
-          it?.darkUrl.let { v ->
+          it?.portraitDark.let { v ->
             if (v.isNullOrEmpty()) {
-              it?.lightUrl
+              it?.portraitLight
             } else {
               v
             }
           }
         }
         else -> {
-          it?.lightUrl.let { v ->
+          it?.portraitLight.let { v ->
             if (v.isNullOrEmpty()) {
-              it?.darkUrl
+              it?.portraitDark
             } else {
               v
             }
@@ -145,7 +145,7 @@ abstract class SkinListAdapter(context: Context) : KwListAdapter<SkinInfoForLite
   private fun bindSelection(item: SkinInfoForLite, holder: CardViewHolder) {
     val containerView = holder.container
     // Compared by skinId, so a different instance of the same skin still counts as selected.
-    containerView?.isSelected = this.selectedSkin?.skinId == item.skinId
+    containerView?.isSelected = this.selectedSkin?.id == item.id
   }
 
   /**
@@ -153,7 +153,7 @@ abstract class SkinListAdapter(context: Context) : KwListAdapter<SkinInfoForLite
    */
   private fun bindBadge(item: SkinInfoForLite, holder: CardViewHolder) {
     // 1 shows the superstar VIP icon, 2 the VIP icon, any other value hides the badge.
-    when (item.badgeType) {
+    when (item.vipLevel) {
       1 -> {
         holder.vipIcon?.visibility = View.VISIBLE
         holder.vipIcon?.setImageResource(R.drawable.icon_superstar_vip_old)
@@ -183,7 +183,7 @@ abstract class SkinListAdapter(context: Context) : KwListAdapter<SkinInfoForLite
       holder.durationView?.visibility = View.VISIBLE
       holder.durationView?.text = expireText
     } else {
-      if (item.isNew == true) {
+      if (item.showNewLogo == true) {
         holder.artistView?.visibility = View.VISIBLE
       } else {
         holder.artistView?.visibility = View.GONE

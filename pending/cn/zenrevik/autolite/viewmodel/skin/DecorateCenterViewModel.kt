@@ -168,7 +168,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
         // days: 172800 gives 2, and anything under 86400 gives 0.
         val tryTime = if (skinInfo.tryDays > 0) skinInfo.tryDays else skinInfo.trialTime / 86400
         val disableTimeStr = tryTime.toString()
-        val dressUpConfig = SkinUtils.getDressUpConfig()
+        val dressUpConfig = SkinUtils.loadDressUpConfig()
         val template = dressUpConfig?.chargeTips
 
         // The server template is used only if it holds a "%", and every "%" in it becomes the day
@@ -588,7 +588,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
 
     fun getUseButtonText(skinInfo: SkinInfoForLite?): String {
         // The configured text is ignored when it is empty or a null literal.
-        val finalText = SkinUtils.getDressUpConfig()?.applyButtonText
+        val finalText = SkinUtils.loadDressUpConfig().immediateUseButtonText
             ?.takeIf { !StringUtils.isEmptyOrNullLiteral(it) }
             ?: KwApp.getAppContext().getString(R.string.webview_common_dressup_applyButton)
 

@@ -74,7 +74,7 @@ object DayNightModMgr {
         val allowed = KwSkinManager.isDayNightModeAllowed(newMode)
         Logger2.info("DayNightModMgr", "setMode: $newMode, canSwitch: $allowed")
         if (!allowed) {
-            ToastUtils.show(SkinUtils.instance.getTips().getSwitchDisabledTip())
+            ToastUtils.show(SkinUtils.loadDressUpConfig().nightModeNotSupportedToast)
             return false
         }
         return setModeNoCheck(newMode)

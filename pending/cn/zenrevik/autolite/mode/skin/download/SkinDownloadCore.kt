@@ -28,7 +28,7 @@ internal class SkinDownloadCore : HttpCallback {
     private var lastProgressTime = 0L
 
     fun startDownload(task: SkinDownloadTask) {
-        val downloadUrl = task.skinInfo.downloadUrl
+        val downloadUrl = task.skinInfo.resourceUrl
         val tempFilePath = task.tempFilePath
         // A blank URL or path returns without notifying the listener.
         if (downloadUrl.isBlank() || tempFilePath.isBlank()) {

@@ -32,7 +32,7 @@ object SkinDownloadMgr {
         // A skin counts as already downloading only if both skinId and channelId match, so the
         // same skin in another channel is downloaded separately.
         return downloadTasks.any { task ->
-            task.skinInfo.skinId == skinInfo.skinId && task.skinInfo.channelId == skinInfo.channelId
+            task.skinInfo.id == skinInfo.id && task.skinInfo.channelId == skinInfo.channelId
         }
     }
 
@@ -43,14 +43,14 @@ object SkinDownloadMgr {
         } else {
             val useSuccess = KwPlayerStyleManager.useIndependentPlayerStyle(skinInfo)
             if (majorUpdate) {
-                val skinRespConfig = SkinUtils.getDressUpConfig()
+                val skinRespConfig = SkinUtils.loadDressUpConfig()
                 val msg = if (useSuccess) {
                     // The usage type is saved only when the player style was applied.
                     SkinUtils.saveSkinUsageType(usageType)
                     // A blank configured toast falls back to the built-in string.
-                    skinRespConfig.successToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_success)
+                    skinRespConfig.dressUpUpgradedToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_success)
                 } else {
-                    skinRespConfig.failureToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_error)
+                    skinRespConfig.updateFailedToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_error)
                 }
                 Logger2.info("SkinDownloadMgr", "PlayerStyle MajorUpdate update failed toast:$msg")
                 ToastUtils.postShow(msg)
@@ -68,10 +68,10 @@ object SkinDownloadMgr {
          * Success always shows a toast, but failure shows one only for major updates.
          */
         override fun onSuccess() {
-            val skinRespConfig = SkinUtils.getDressUpConfig()
-            val toast = skinRespConfig.successToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_success)
+            val skinRespConfig = SkinUtils.loadDressUpConfig()
+            val toast = skinRespConfig.dressUpUpgradedToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_success)
             ToastUtils.postShow(toast)
-            Logger2.info("SkinDownloadMgr", " useSkin success skinId:${skinInfo.skinId} skinName:${skinInfo.skinName} toast:${toast}")
+            Logger2.info("SkinDownloadMgr", " useSkin success skinId:${skinInfo.id} skinName:${skinInfo.name} toast:${toast}")
             // The channel's default skin is replaced only when the skin's type matches the current
             // channel type.
             if (skinInfo.type == KwLocalSettingsManager.instance.channelType) {
@@ -82,8 +82,8 @@ object SkinDownloadMgr {
 
         override fun onFailed(message: String?) {
             if (majorUpdate) {
-                val skinRespConfig = SkinUtils.getDressUpConfig()
-                val msg = skinRespConfig.failureToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_error)
+                val skinRespConfig = SkinUtils.loadDressUpConfig()
+                val msg = skinRespConfig.updateFailedToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_error)
                 Logger2.info("SkinDownloadMgr", "AppStyle MajorUpdate update failed toast:$msg")
                 ToastUtils.postShow(msg)
             } else {
@@ -107,7 +107,7 @@ object SkinDownloadMgr {
         }
         // A null listener falls back to _downloadListener, which applies the skin once it has
         // downloaded.
-        val task = SkinDownloadTask(taskIdCounter.addAndGet(1), skinInfo, usageType, skinInfo.downloadUrl, SkinUtils.getSkinZipPath(skinInfo), SkinUtils.getTempZipPath(skinInfo), downloadListener ?: _downloadListener, null, majorUpdate).apply {
+        val task = SkinDownloadTask(taskIdCounter.addAndGet(1), skinInfo, usageType, skinInfo.resourceUrl.orEmpty(), SkinUtils.getSkinZipPath(skinInfo), SkinUtils.getTempZipPath(skinInfo), downloadListener ?: _downloadListener, null, majorUpdate).apply {
             // The list never holds more than one task. A new task replaces any earlier one, so
             // first() below is always this task.
             downloadTasks.clear()
@@ -146,7 +146,7 @@ object SkinDownloadMgr {
         override fun onSuccess(skinDownloadTask: SkinDownloadTask, savePath: String?, ext: String) {
             Logger2.info("SkinDownloadMgr", "onSuccess: taskId:${skinDownloadTask.taskId}, skinInfo:${skinDownloadTask.skinInfo}, savePath:${savePath}, ext:$ext")
             skinDownloadTask.apply {
-                onDownloadComplete(skinInfo, usageType, majorUpdate)
+                onDownloadComplete(skinInfo, usageType, isMajorUpdate)
             }
         }
 

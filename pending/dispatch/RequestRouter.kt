@@ -50,7 +50,7 @@ class RequestRouter {
             // Read once, so a concurrent setMiddleware cannot change it partway through the call.
             val m = middleware
             val handler = if (m != null && protocol is BaseServlet) {
-                protocol.interceptor = m
+                protocol.setInterceptor(m)
                 protocol
             } else protocol
 

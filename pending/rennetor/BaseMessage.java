@@ -15,6 +15,16 @@ public abstract class BaseMessage
   @JsonMark(name="Operation")
   private int operation = 1;
   
+  public String getDetail()
+  {
+    return this.detail;
+  }
+  
+  public int getOperation()
+  {
+    return this.operation;
+  }
+  
   public void setDetail(String detail)
   {
     this.detail = detail;

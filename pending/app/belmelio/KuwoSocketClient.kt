@@ -31,23 +31,23 @@ object KuwoSocketClient {
     interface ErrorListener {
 
         // 出错
-        fun onError(req: BaseSyncMessage?, error: KuwoSocketError, msg: String?)
+        fun onError(req: BaseSyncMessage, error: KuwoSocketError, msg: String?)
 
     }
 
     interface ResponseListener : ErrorListener {
         // 成功了
-        fun onSuccess(req: BaseSyncMessage?, resMsg: BaseMessage?)
+        fun onSuccess(req: BaseSyncMessage, resMsg: BaseMessage?)
 
     }
 
     interface DownloadListener : ErrorListener {
 
-        fun onStart(req: SongSyncResult?)
+        fun onStart(req: SongSyncResult)
 
-        fun onProgress(req: SongSyncResult?, total: Long, progress: Long)
+        fun onProgress(req: SongSyncResult, total: Long, progress: Long)
 
-        fun onFinish(req: SongSyncResult?)
+        fun onFinish(req: SongSyncResult)
 
     }
 

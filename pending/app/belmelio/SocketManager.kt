@@ -64,7 +64,7 @@ object SocketManager {
     private var heartbeat: SocketCloser = SocketCloser()
     private var serverPort: Int = 0xFFE6
     private val dispatcher: RequestRouter
-    private val requestInterceptor: ModelConverter = object : ModelConverter() {
+    private val requestInterceptor: ModelConverter = object : ModelConverter {
         override fun <T: BaseSyncMessage> convertItem(req: T): T {
             Logger2.debug("KuwoBelmeLio", "requestIntercept $req clientIno:${currentClientInfo()}")
             if (req is DeviceInfo) {
@@ -72,7 +72,7 @@ object SocketManager {
                     it.imei = req.imei
                     it.model = req.model
                     it.version = req.clientProVersion
-                    it.name = req.name
+                    it.name = req.deviceName
                 }
             }
             return req
@@ -243,7 +243,7 @@ object SocketManager {
                 this.serverSocket = null
             }
             if (createServerSocket()) {
-                val supportInfo = if (serverInfo.needsHotPotConnect()) {
+                val supportInfo = if (serverInfo.isConnectServerHotPot) {
                     exchangeDescInfoWithRetry()
                 } else {
                     exchangeDescInfo(0)
@@ -256,7 +256,7 @@ object SocketManager {
                         updateClientState(KuwoClientSocketState.ConnectFailClientUnSupport, "客户端版本过低")
                     }
                     else -> {
-                        serverInfo.setServerName(supportInfo.serverName)
+                        serverInfo.serverName = supportInfo.serverName
                         startAcceptThread()
                         retryConnect()
                         stopWithReason()
@@ -300,7 +300,7 @@ object SocketManager {
             val socket = ServerSocket(serverPort)
             serverSocket = socket
             ErrorLogger.log("KuwoBelmeLio", "serverSocket: ${socket.localSocketAddress}")
-            addressHolder.address = InetSocketAddress(socket.localPort)
+            addressHolder.setAddress(InetSocketAddress(socket.localPort))
             created = true
             if (this.connectType == 1) {
                 updateServerState(KuwoServerSocketState.Started, "服务已启动")
@@ -321,25 +321,25 @@ object SocketManager {
         serverSocket?.let { request.clientPort = it.localPort }
         serverInfo?.let {
             val supportsDSP = SupportUtil.supportsDSP(it.serverVersion)
-            request.isSupportVersion = supportsDSP
-            request.address = it.address
-            request.port = it.port
+            request.setSupportVersion(supportsDSP)
+            request.name = it.address
+            request.code = it.port
         }
         request.clientProVersion = 2
         val storagePath = DirIdResolver.getDirectory(2)
         val totalMb = FileUtils.getTotalSpace(storagePath, false) / 1024 / 1024
         val freeMb = SocketIoHelper.getAvailableStorage(storagePath) / 1024 / 1024
-        request.freeSpace = freeMb
-        request.totalSpace = totalMb
+        request.setFreeSpace(freeMb)
+        request.setTotalSpace(totalMb)
         val model = Build.MODEL
-        request.name = model
+        request.deviceName = model
         request.model = model
         request.imei = DeviceUtils.getImei()
-        request.storagePath = storagePath
-        request.supportPostfix = SupportUtil.getAudioExtensions()
+        request.setStoragePath(storagePath)
+        request.setSupportPostfix(SupportUtil.getAudioExtensions())
         var response: SupportInfoMessage? = null
         try {
-            response = SocketClient.request(request, SupportInfoMessage::class.java)
+            response = KuwoSocketClient.requestSync(request, SupportInfoMessage::class.java)
         } catch (e: Exception) {
             e.fillInStackTrace()
         }
@@ -359,10 +359,10 @@ object SocketManager {
         if (context != null) {
             Logger2.debug(
                 "KuwoBelmeLio",
-                "it.socketContext.remoteAddress: ${context.socketContext.socketAddress} socket.remoteSocketAddress:${client.remoteSocketAddress}"
+                "it.socketContext.remoteAddress: ${context.getSocketContext().socketAddress} socket.remoteSocketAddress:${client.remoteSocketAddress}"
             )
             val remoteAddr = client.remoteSocketAddress
-            if (remoteAddr is InetSocketAddress && context.socketContext.socketAddress?.address == remoteAddr.address) {
+            if (remoteAddr is InetSocketAddress && context.getSocketContext().socketAddress?.address == remoteAddr.address) {
                 socketContext = null
             }
         }
@@ -432,7 +432,7 @@ object SocketManager {
             val type = ByteConverter.bytesToInt(typeBuffer)
             val config = ProxyConfig()
             config.socketAddress = client.remoteSocketAddress as InetSocketAddress
-            config.address = client.localSocketAddress as InetSocketAddress
+            config.setAddress(client.localSocketAddress as InetSocketAddress)
             val versionBuffer = ByteArray(4)
             input.read(versionBuffer)
             if (clientInfo == null) {
@@ -506,9 +506,9 @@ object SocketManager {
     @Throws(IOException::class)
     fun <T : BaseMessage> request(request: BaseSyncMessage, responseType: Class<T>?): T? {
         return serverInfo?.let {
-            request.port = it.port
-            request.address = it.address
-            SocketClient.request(request, responseType)
+            request.code = it.port
+            request.name = it.address
+            KuwoSocketClient.requestSync(request, responseType)
         }
     }
 

@@ -260,14 +260,14 @@ class WifiP2pHelper private constructor(context: Context) {
         /**
          * 连接状态已知
          */
-        fun onConnectionInfoAvailable(info: WifiP2pInfo)
+        fun onConnectionInfoAvailable(info: WifiP2pInfo?)
     }
 
     /**
      * 设备状态改变
      */
     fun interface DeviceListener {
-        fun onDeviceAvailable(device: WifiP2pDevice)
+        fun onDeviceAvailable(device: WifiP2pDevice?)
     }
 
     /**

@@ -43,7 +43,7 @@ object WifiP2pServer {
         dispatchDevice(it)
     }
 
-    private fun dispatchDevice(device: WifiP2pDevice) {
+    private fun dispatchDevice(device: WifiP2pDevice?) {
         deviceListener?.onDeviceAvailable(device)
     }
 

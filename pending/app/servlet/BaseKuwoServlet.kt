@@ -53,7 +53,7 @@ abstract class BaseKuwoServlet : PacketHandler() {
         val body = readBody(request)
         Logger2.debug(TAG, "${javaClass.simpleName}-request: $body")
         val req: T = JsonMapper.fromJson(body, targetClazz)
-        return interceptor.requestIntercept(req)
+        return interceptor.convertItem(req)
     }
 
     @Throws(IOException::class)
@@ -77,7 +77,7 @@ abstract class BaseKuwoServlet : PacketHandler() {
             return resp
         }
 
-        override fun <T : BaseSyncMessage> requestIntercept(req: T): T {
+        override fun <T : BaseSyncMessage> convertItem(req: T): T {
             return req
         }
     }

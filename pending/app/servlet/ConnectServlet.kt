@@ -17,21 +17,21 @@ class ConnectServlet : BaseKuwoServlet() {
         //是否支持该版本
         val supported = DeviceUtils.supportsVersion(clientProVersion)
         //获取 socket 链接的 ip 地址
-        val ip = request.context.remoteAddress!!.address.hostAddress
+        val ip = request.socketContext.socketAddress!!.address.hostAddress
         val port = req.clientPort
         //保存服务端信息
         val server = ServerInfo()
-        server.serverName = req.name2
-        server.setAddress(ip)
-        server.setPort(port)
+        server.serverName = req.deviceName
+        server.address = ip
+        server.port = port
         server.serverVersion = clientProVersion
         server.serverName = req.model
         //通知 Socket 已连接
         SocketManager.connect(server)
         val message = SupportInfoMessage()
-        message.supported = supported
+        message.isSupported = supported
         message.serverName = DeviceUtils.getDevice()
-        message.model = DeviceUtils.getDevice()
+        message.setModel(DeviceUtils.getDevice())
         sendResponse(message, response)
     }
 }

@@ -40,7 +40,7 @@ class DownloadServlet : BaseKuwoServlet() {
                 if (fileSize != 0L) {
                     var progress: Float =
                         n * 1.0f / fileSize
-                    songMeta.setProgress(progress)
+                    songMeta.progress = progress
                 }
                 //通知歌曲发送进度
                 EventBus.getInstance()

@@ -26,7 +26,7 @@ class FileInfoServlet : BaseKuwoServlet() {
             val song: SongMeta = it.song
             val filePath: String = song.filePath
             if (FileUtils.isFileExists(filePath)) {
-                message.songId = req.id
+                message.setSongId(req.id)
                 message.status = 0
                 message.artist = song.artist
                 message.songName = song.name

@@ -21,7 +21,7 @@ class FileStatusServlet : BaseKuwoServlet() {
         //根据id获取歌曲信息
         val taskMeta = TaskPool.findTask(songId)
         var message = IdMessage()
-        message.itemId = songId
+        message.setItemId(songId)
         taskMeta?.let {
             when (req.status) {
                 3 ->

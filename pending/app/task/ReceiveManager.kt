@@ -89,7 +89,7 @@ object ReceiveManager : TaskQueue() {
 
                 EventBus.getInstance().unsubscribe(object : EventBus.Callback() {
                     override fun call() {
-                        val localAllList = PlayerManager.getInstance().getList(ListType.LIST_LOCAL_ALL.listName)
+                        val localAllList = PlayerManager.getListMgr().getMusicListByName(ListType.LIST_LOCAL_ALL.listName)
                         // An existing local entry with the same rid keeps its path if it holds the
                         // same file. Otherwise its file is deleted. A failed lookup is swallowed
                         // so the insert still runs.
@@ -106,7 +106,7 @@ object ReceiveManager : TaskQueue() {
                             }
                         }
                         // The received song goes at the head of the local list.
-                        PlayerManager.getInstance().insertIntoList("local.all", music, 0)
+                        PlayerManager.getListMgr().insertMusic2("local.all", music, 0)
                     }
                 })
 
@@ -200,7 +200,7 @@ object ReceiveManager : TaskQueue() {
                             task.song.apply {
                                 // For example, name "a.mp3" with postfix ".mp3" gives name "a" and
                                 // postfix "mp3". replace removes every occurrence.
-                                name = response.name.replace(response.postfix, "")
+                                name = response.songName.replace(response.postfix, "")
                                 fileSize = response.size
                                 postfix = response.postfix.replace(".", "")
                                 md5 = response.md5
@@ -352,7 +352,7 @@ object ReceiveManager : TaskQueue() {
 
     fun requestSpaceCheck() {
         val request = SyncTypeRequest()
-        request.type = 1
+        request.setType(1)
         applySession(request)
         // Up to three synchronous attempts on the calling thread, stopping at the first ok result.
         // Failures are ignored.
@@ -375,7 +375,7 @@ object ReceiveManager : TaskQueue() {
     fun reportError(song: Song, code: Int, msg: String? = null) {
         val ev = SongEvent(song, code)
         ev.transMessage = msg
-        ev.clientInfo = SocketManager.clientInfo
+        ev.clientInfo = SocketManager.getClientInfo()
         StatReporter.report(ev)
         val errMsg = SyncStatusMessage()
         applySession(errMsg)

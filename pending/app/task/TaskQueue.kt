@@ -4,7 +4,10 @@ package app.task
  * 任务队列抽象。
  */
 abstract class TaskQueue {
-    private val tasks: MutableList<ReceiveTask> = ArrayList()
+    /**
+     * The backing list itself, not a copy.
+     */
+    val tasks: MutableList<ReceiveTask> = ArrayList()
 
     /**
      * Tasks are unique by song id; a duplicate only resets a local song's old task from state 3 to
@@ -39,9 +42,4 @@ abstract class TaskQueue {
     }
 
     fun getTask(index: Int): ReceiveTask = tasks[index]
-
-    /**
-     * Returns the backing list itself, not a copy.
-     */
-    fun getTasks(): List<ReceiveTask> = tasks
 }

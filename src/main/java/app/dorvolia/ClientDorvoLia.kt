@@ -7,7 +7,8 @@ abstract class ClientDorvoLia : DorvoLia() {
     /**
      * client的相关信息
      */
-    private var clientInfo: ClientInfo? = null
+    @JvmField
+    var clientInfo: ClientInfo? = null
 
     override fun getContent(): String {
         var sb = StringBuilder(super.getContent())

@@ -3,9 +3,11 @@ package app.dorvolia
 import cn.zenrevik.base.log.sevicelevel.bean.ServiceLevelLogBean
 
 abstract class DorvoLia : ServiceLevelLogBean() {
-    private var transMessage: String? = null
+    @JvmField
+    var transMessage: String? = null
 
-    private var transExtra: String? = null
+    @JvmField
+    var transExtra: String? = null
 
     /**
      * Subclasses append after this, so these two fields always follow the base content directly.

@@ -83,9 +83,9 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getInstance().subscribeKind(EventKeys.DEFAULT.hotSpotKind(), stateListener)
+        EventBus.getInstance().attach(EventKeys.DEFAULT.hotSpotKind(), stateListener)
         EventBus.getInstance().attach(EventKind.LIST_OBSERVER, musicListener)
-        EventBus.getInstance().subscribeKind(EventKeys.DEFAULT.taskKind(), taskListener)
+        EventBus.getInstance().attach(EventKeys.DEFAULT.taskKind(), taskListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -518,8 +518,8 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
      * raised during teardown reaches this fragment's views.
      */
     override fun onFragmentDestroy() {
-        EventBus.getInstance().unsubscribeKind(EventKeys.DEFAULT.hotSpotKind(), stateListener)
-        EventBus.getInstance().unsubscribeKind(EventKeys.DEFAULT.taskKind(), taskListener)
+        EventBus.getInstance().detach(EventKeys.DEFAULT.hotSpotKind(), stateListener)
+        EventBus.getInstance().detach(EventKeys.DEFAULT.taskKind(), taskListener)
         EventBus.getInstance().detach(EventKind.LIST_OBSERVER, musicListener)
         KuwoSocketService.stopService(requireContext())
         dismissProgress()

@@ -25,14 +25,14 @@ import cn.zenrevik.mod.rennetor.service.KuwoSocketService
 import cn.zenrevik.mod.rennetor.socket.KuwoServerSocketState
 import app.dialog.BaseDialog2
 import app.ui.list.DownloadAdapter
-import eventkey.EventKeys
+import eventkeys.EventKeys
 import events.EventBus
 import events.EventKind
 import listener.IDefaultOnlineManagerListener
 import logging.Logger2
 import app.navigation.NavControllerProxy
-import p2p.P2pCapability
-import p2p.P2pManager
+import app.p2p.WifiP2pHelper as P2pCapability
+import app.p2p.WifiP2pServer as P2pManager
 import permission.PermissionHelper
 import permission.PermissionCallback
 import app.belmelio.SocketManager
@@ -78,8 +78,8 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
 
     private class CreateGroupCallback(
         private val callBackFragment: RenneTorWiFiP2pHomeFragment
-    ) : P2pCapability.P2pCallback {
-        override fun onCreateGroupResult(i: Int) {
+    ) : P2pCapability.GroupResultCallback {
+        override fun onResult(i: Int) {
             Logger2.log("TransSongWiFiP2pHomeFragment", "createGroup code: $i")
             callBackFragment.createGroupCode = i
             // Any code other than 1000 is handled as a failure. Code 2 is checked first, so it
@@ -281,7 +281,7 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
         if (!this.wifiEnabled) {
             val stat = SubActionEvent("WIFI_DISABLE")
             StatReporter.report(stat)
-            P2pManager.stopGroup()
+            P2pManager.removeGroup()
             KuwoSocketService.stopService(this.requireContext())
         } else {
             val stat = SubActionEvent("WIFI_ENABLE")
@@ -428,7 +428,7 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
                 this.statusView?.text = this.getString(R.string.trans_self_host_server_start_error)
                 // The group is stopped on failure, so a later tap on the state layout can create
                 // it again.
-                P2pManager.stopGroup()
+                P2pManager.removeGroup()
             }
             KuwoServerSocketState.ClientUnSupport -> {
                 this.updateLayoutVisibility(this.stateLayout?.id)
@@ -436,11 +436,11 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
                 stat.transMessage = message
                 StatReporter.report(stat)
                 this.statusView?.text = this.getString(R.string.dkey_trans_state_client_unsupport)
-                P2pManager.stopGroup()
+                P2pManager.removeGroup()
             }
             KuwoServerSocketState.Stopped -> { ///ServerSocket服务关闭
                 this.updateLayoutVisibility(this.stateLayout?.id)
-                P2pManager.stopGroup()
+                P2pManager.removeGroup()
                 val stat = SubActionEvent("SOCKET_SERVER_STOP")
                 stat.transExtra = "wifiEnable $wifiEnabled"
                 stat.transMessage = message
@@ -526,22 +526,22 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
         val eventKey = EventKeys.DEFAULT
         // These subscriptions live from onCreate to onFragmentDestroy, across view recreation. The
         // same keys and listeners must be used to unsubscribe.
-        EventBus.getInstance().subscribeWithKey(eventKey.serverEventKey, stateListener)
+        EventBus.getInstance().attach(eventKey.serverEventKey, stateListener)
         EventBus.getInstance().attach(EventKind.ONLINE_MANAGER, musicListener)
-        EventBus.getInstance().subscribeWithKey(eventKey.taskEventKey, taskListener)
+        EventBus.getInstance().attach(eventKey.taskEventKey, taskListener)
     }
 
     override fun onFragmentDestroy() {
         val eventKey = EventKeys.DEFAULT
-        EventBus.getInstance().unsubscribeWithKey(eventKey.serverEventKey, stateListener)
-        EventBus.getInstance().unsubscribeWithKey(eventKey.taskEventKey, taskListener)
+        EventBus.getInstance().detach(eventKey.serverEventKey, stateListener)
+        EventBus.getInstance().detach(eventKey.taskEventKey, taskListener)
         EventBus.getInstance().detach(EventKind.ONLINE_MANAGER, musicListener)
         KuwoSocketService.stopService(this.requireContext())
         this.dismissProgress()
         // The callbacks are cleared before release so P2pManager no longer calls into this
         // fragment once it is destroyed.
-        P2pManager.setOnGroupCreated(null)
-        P2pManager.setOnWifiStateChanged(null)
+        P2pManager.setDeviceListener(null)
+        P2pManager.setEnabledListener(null)
         P2pManager.release()
         val stat = SubActionEvent("FRAGMENT_DESTROY")
         StatReporter.report(stat)
@@ -573,7 +573,7 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // On an unsupported device no views are bound, P2pManager is not set up and no permission
         // is requested before navigating up.
-        if (!P2pCapability.isSupported(this.requireContext())) {
+        if (!P2pCapability.hasWifiDirect(this.requireContext())) {
             val stat = SubActionEvent("DEVICE_UNSUPPORTED")
             StatReporter.report(stat)
             ToastUtils.show(this.requireContext(), "\u5f53\u524d\u8bbe\u5907\u4e0d\u652f\u6301WiFi P2P\u529f\u80fd")
@@ -617,9 +617,9 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
             // The P2pManager callbacks are registered before requestWifiPermissions, so the first
             // group result reaches onGroupCreated.
             P2pManager.run {
-                this.setup(this@RenneTorWiFiP2pHomeFragment.requireContext())
-                this.setOnGroupCreated { onGroupCreated(it) }
-                this.setOnWifiStateChanged { onWifiStateChanged(it) }
+                this.init(this@RenneTorWiFiP2pHomeFragment.requireContext())
+                this.setDeviceListener { onGroupCreated(it) }
+                this.setEnabledListener { onWifiStateChanged(it) }
             }
             val stat = SubActionEvent("CREATE_WIFI_GROUP")
             stat.transExtra = "CREATE"

@@ -24,7 +24,7 @@ class KuwoSocketService : Service() {
 
     private var callback: SocketCallback? = null
     private val transferConfig =  SocketManager
-    private val p2pHelper = ReceiveManager.instance
+    private val p2pHelper = ReceiveManager
     // Set to 1 by client-side events, 2 by server-side events, 3 when stopped.
     private var connectionState = 3
     private var socketState = SocketState.Stop
@@ -78,7 +78,7 @@ class KuwoSocketService : Service() {
         fun stopService(context: Context){
             val intent = Intent(context, KuwoSocketService::class.java)
             context.stopService(intent)
-            SocketManager.stopServer()
+            SocketManager.stopWithReason()
             setInstance(null)
         }
 
@@ -99,7 +99,7 @@ class KuwoSocketService : Service() {
                     kuwoSocketService.connectionState = 2
                     // The session is taken from the server info only once the keep-alive
                     // connection is up.
-                    kuwoSocketService.p2pHelper.setSession(kuwoSocketService.transferConfig.getServerInfo())
+                    kuwoSocketService.p2pHelper.updateSession(kuwoSocketService.transferConfig.getServerInfo())
                 }
                 KuwoServerSocketState.StartFail,
                 KuwoServerSocketState.Stopped,
@@ -107,13 +107,13 @@ class KuwoSocketService : Service() {
                     kuwoSocketService.socketState  = SocketState.Stop
                     kuwoSocketService.connectionState = 3
                     kuwoSocketService.p2pHelper.reset()
-                    TaskPool.instance.clear()
+                    TaskPool.clear()
                 }
                 else -> {
                     kuwoSocketService.socketState  = SocketState.Stop
                     kuwoSocketService.connectionState = 3
                     kuwoSocketService.p2pHelper.reset()
-                    TaskPool.instance.clear()
+                    TaskPool.clear()
                 }
             }
         }
@@ -129,7 +129,7 @@ class KuwoSocketService : Service() {
                 KuwoClientSocketState.Connected -> {
                     kuwoSocketService.connectionState = 1
                     kuwoSocketService.socketState  = SocketState.Connected
-                    kuwoSocketService.p2pHelper.setSession(kuwoSocketService.transferConfig.getServerInfo())
+                    kuwoSocketService.p2pHelper.updateSession(kuwoSocketService.transferConfig.getServerInfo())
                     kuwoSocketService.notifyCallback(true)
                 }
                 KuwoClientSocketState.OTHER_DEVICE_CONNECTED -> {
@@ -144,14 +144,14 @@ class KuwoSocketService : Service() {
                     kuwoSocketService.socketState  = SocketState.Stop
                     kuwoSocketService.connectionState = 3
                     kuwoSocketService.p2pHelper.reset()
-                    TaskPool.instance.clear()
+                    TaskPool.clear()
                     kuwoSocketService.notifyCallback(false)
                 }
                 else -> {
                     kuwoSocketService.socketState  = SocketState.Stop
                     kuwoSocketService.connectionState = 3
                     kuwoSocketService.p2pHelper.reset()
-                    TaskPool.instance.clear()
+                    TaskPool.clear()
                     kuwoSocketService.notifyCallback(false)
                 }
             }

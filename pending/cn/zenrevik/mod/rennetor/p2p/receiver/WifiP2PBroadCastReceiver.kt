@@ -11,7 +11,7 @@ import android.net.wifi.p2p.WifiP2pManager
 import android.os.Build
 import android.text.TextUtils
 import logging.Logger2
-import wifip2p.P2pManager
+import app.p2p.WifiP2pHelper as P2pManager
 
 /**
  * Forwards Wi-Fi P2P system broadcasts to whichever listeners are set; an event whose listener is
@@ -23,8 +23,8 @@ class WifiP2PBroadCastReceiver(
 
     private var registered = false
     private var connectionInfoListener: P2pManager.ConnectionInfoListener? = null
-    private var thisDeviceListener: P2pManager.ThisDeviceListener? = null
-    private var stateListener: P2pManager.StateListener? = null
+    private var thisDeviceListener: P2pManager.DeviceListener? = null
+    private var stateListener: P2pManager.EnabledListener? = null
     private var peersListener: P2pManager.PeersListener? = null
 
     companion object WifiP2PCompanion {
@@ -76,7 +76,7 @@ class WifiP2PBroadCastReceiver(
                 // missing one, is reported as disabled.
                 val state = intent.getIntExtra(WifiP2pManager.EXTRA_WIFI_STATE, -1)
                 val enabled = state == WifiP2pManager.WIFI_P2P_STATE_ENABLED
-                stateListener?.onStateChanged(enabled)
+                stateListener?.onEnabledChanged(enabled)
             }
             WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION -> {
                 val wifiP2pDeviceList = intent.getParcelableExtra<WifiP2pDeviceList>(
@@ -85,7 +85,7 @@ class WifiP2PBroadCastReceiver(
                 // When the broadcast carries no device list, the peers are requested from
                 // p2pManager instead of reporting an empty list.
                 if (wifiP2pDeviceList != null) {
-                    peersListener?.onPeersChanged(wifiP2pDeviceList.deviceList)
+                    peersListener?.onPeersAvailable(wifiP2pDeviceList.deviceList)
                 } else {
                     p2pManager?.requestPeers()
                 }
@@ -110,7 +110,7 @@ class WifiP2PBroadCastReceiver(
                 )
                 Logger2.log("WifiP2PBroadCastReceiver", "WIFI_P2P_THIS_DEVICE_CHANGED_ACTION: $device")
                 // The device may be null when the extra is absent; it is passed on unchanged.
-                thisDeviceListener?.onThisDeviceChanged(device)
+                thisDeviceListener?.onDeviceAvailable(device)
             }
         }
     }
@@ -119,11 +119,11 @@ class WifiP2PBroadCastReceiver(
         this.connectionInfoListener = listener
     }
 
-    fun setThisDeviceListener(listener: P2pManager.ThisDeviceListener?) {
+    fun setThisDeviceListener(listener: P2pManager.DeviceListener?) {
         this.thisDeviceListener = listener
     }
 
-    fun setStateListener(listener: P2pManager.StateListener?) {
+    fun setStateListener(listener: P2pManager.EnabledListener?) {
         this.stateListener = listener
     }
 

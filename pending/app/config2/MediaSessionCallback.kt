@@ -1,13 +1,16 @@
 package app.config2
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.ResultReceiver
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import app.audio.focus.AudioFocusAdapter
 import app.playback2.PlayingMusicState
 import app.playback2.ProgressState
 import cn.zenrevik.autolite.media.KwMediaSessionService
+import cn.zenrevik.base.util.AudioFocusHelper
 import cn.zenrevik.service.PlayProxy
 
 /**
@@ -51,3 +54,14 @@ interface MediaSessionCallback {
         val DEFAULT: MediaSessionCallback = object : MediaSessionCallback {}
     }
 }
+
+/** The media session's hooks (AppHooks members once the session classes are in the same build as AppHooks). */
+fun AppHooks.getMediaSessionCallback(): MediaSessionCallback = MediaSessionCallback.DEFAULT
+
+/** Audio focus of the media session service: the session is active while the app holds focus. */
+fun AppHooks.createAudioFocusChangeListener(context: Context): AudioFocusHelper.AudioFocusCallback =
+    object : AudioFocusAdapter() {
+        override fun updatePlayState(isPlay: Boolean) {
+            (context as? KwMediaSessionService)?.setActive(isPlay)
+        }
+    }

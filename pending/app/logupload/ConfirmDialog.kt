@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.ui.view.KwDialog
 
 /**

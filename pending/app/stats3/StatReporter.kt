@@ -527,7 +527,7 @@ object StatReporter {
             if (searchNoStr.isNotEmpty())
                 temBundle["SEARCHNO"] = searchNoStr   //搜索号
         }
-        music.getTraceid()?.let { traceIdStr ->
+        music.dbInfo?.let { traceIdStr ->
             if (traceIdStr.isNotEmpty())
                 temBundle["TRACEID"] = traceIdStr //traceid
         }
@@ -564,7 +564,7 @@ object StatReporter {
         if (qukuItem.picUrl == null) {
             return
         }
-        musics?.items?.forEach {
+        musics?.list?.forEach {
             // Each non-null item is changed in place, overwriting its old values: picUrl goes to
             // year, smallPicUrl to genre, bigPicUrl to searchNO and shareUrl to pageTag. psrcCode
             // and imageUrl change only when the matching argument is non-null.

@@ -1,7 +1,7 @@
 package app.xlog
 
 import android.util.Log
-import app.logging2.XLogSupport
+import app.logging2.LogSupport as XLogSupport
 import app.uploadlog.UploadLogFacade
 import cn.zenrevik.application.App
 import resource.BaseResource
@@ -15,7 +15,7 @@ class XLogProcessor : BaseResource() {
      * Always returns true: an unsupported xlog or missing privacy consent only logs an error and
      * skips the upload.
      */
-    override fun matches(dimens: ResourceDimens?): Boolean {
+    override fun matches(dimens: LogEntry?): Boolean {
         // 判断xlog是否可用
         if (!XLogSupport.isSupported()) {
                 Log.e("XLogProcessor2", "unSupport xlog!")
@@ -27,7 +27,7 @@ class XLogProcessor : BaseResource() {
             return true
         }
         // 执行上传xlog文件
-        UploadLogFacade.uploadLog(dimens?.context)
+        UploadLogFacade.INSTANCE.uploadLog(dimens?.context)
         return true
     }
 

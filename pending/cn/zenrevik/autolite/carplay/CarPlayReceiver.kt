@@ -101,8 +101,8 @@ class CarPlayReceiver : BroadcastReceiver(){
                 val extra = intent.extras
                 extra?.let {
                     val volume = it.getFloat("volume")
-                    PlayerManager.getVolumeController().volume = volume
-                    Logger2.debug(TAG,"lowervolume volume:$volume" + " --${PlayerManager.getVolumeController().volume}" )
+                    PlayerManager.getInstance().setPlayerVolumeRate(volume)
+                    Logger2.debug(TAG,"lowervolume volume:$volume" + " --${PlayerManager.getInstance().volume}" )
                 }
             }
 
@@ -140,7 +140,7 @@ class CarPlayReceiver : BroadcastReceiver(){
         val music = PlayerManager.getPlayControl().currentMusic ?: return
         // 1.是否登录 2.提交收藏
         if (!UserInfoHelper.isLoginPending()) {
-            DialogUtils.showLoginDialog()
+            DialogUtils.showLoginIfNeeded()
             return;
         }
         FavoriteManager.toggleFavorite(music, 14, null, null)
@@ -183,7 +183,7 @@ class CarPlayReceiver : BroadcastReceiver(){
                     val kwList = responseResult.getData() as KwList<Music>
                     if (kwList.size() > 0) {
                         val f = if (index < kwList.getMusicList().size) index else 0
-                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "artist_$id", index = f, playFrom = playFrom))
+                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "artist_$id", startIndex = f, playFrom = playFrom))
                     } else {
                         Logger2.info(TAG, "获取歌手歌曲size为0 - 不执行播放")
                         KwCarPlay.setMsgId("")
@@ -210,7 +210,7 @@ class CarPlayReceiver : BroadcastReceiver(){
                     val kwList = responseResult.getData() as KwList<Music>?
                     if (kwList != null && kwList.size() > 0) {
                         val f = if (index < kwList.getMusicList().size) index else 0
-                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "album_$id", index = f, playFrom = playFrom))
+                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "album_$id", startIndex = f, playFrom = playFrom))
                     } else {
                         Logger2.info(TAG, "购买成功- 获取专辑歌曲size为0 - 不执行播放")
                         KwCarPlay.setMsgId("")
@@ -237,7 +237,7 @@ class CarPlayReceiver : BroadcastReceiver(){
                     val kwList = responseResult.getData() as KwList<Music>
                     if (kwList.size() > 0) {
                         val f = if (index < kwList.getMusicList().size) index else 0
-                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "billboard_$id", index = f, playFrom = playFrom))
+                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "billboard_$id", startIndex = f, playFrom = playFrom))
                     } else {
                         Logger2.info(TAG, "获取榜单歌曲失败size为0 - 不执行播放")
                         KwCarPlay.setMsgId("")
@@ -258,7 +258,7 @@ class CarPlayReceiver : BroadcastReceiver(){
                     val kwList = responseResult.getData() as KwList<Music>
                     if (kwList.size() > 0) {
                         val f = if (index < kwList.getMusicList().size) index else 0
-                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "song_list_$id", index = f, playFrom = playFrom))
+                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "song_list_$id", startIndex = f, playFrom = playFrom))
                     } else {
                         Logger2.info(TAG, "获取歌单歌曲size 为0 - 不执行播放")
                         KwCarPlay.setMsgId("")

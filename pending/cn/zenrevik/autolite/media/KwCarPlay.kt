@@ -202,7 +202,7 @@ object KwCarPlay {
             .putExtra("play_music_album", mAlbum)
             .putExtra("play_music_rid", mRID)
             .putExtra("play_music_collect_state", isFav)
-            .putExtra("PLAYFROM", playFrom.action)
+            .putExtra("PLAYFROM", playFrom.value)
         msgId?.let { mid ->
             if (mid.isNotEmpty()) playerStateIntent.putExtra("msgId", mid)
         }
@@ -235,7 +235,7 @@ object KwCarPlay {
 
     fun sendLoginStatus(b_success: Boolean, errorType: Int, vipLevel: String?) {
         val info = UserInfoHelper.getUserInfo()
-        val LoginorLogoutstatus = info?.loginStatus?.toIntOrNull() ?: 0
+        val LoginorLogoutstatus = info?.loginState?.toIntOrNull() ?: 0
         sendLoginBroadcast(0, b_success, errorType, vipLevel, LoginorLogoutstatus)
     }
 

@@ -101,9 +101,9 @@ class KwMediaContentProvider : ContentProvider() {
                     index,
                     music.rid.toString(),
                     total,
-                    MusicInfoText.getSongName(music),
+                    with(MusicInfoText) { music.getSongName() },
                     "",
-                    MusicInfoText.getArtistName(music),
+                    with(MusicInfoText) { music.getArtistName() },
                     music.imageUrl ?: "",
                     music.duration * 1000L,
                     ""
@@ -131,7 +131,7 @@ class KwMediaContentProvider : ContentProvider() {
             val music: Music? = pm.getCurrentMusic()
             
             if (music != null) {
-                val cachePath = ImageDownloadRunner.cacheHelper.getCachePath(music)
+                val cachePath = ImageDownloadRunner.getCachedFile(music)
                 
                 if (FileUtils.isFileExists(cachePath)) {
                     // Opened read-only to match the "r" mode check in openFile.

@@ -21,6 +21,8 @@ import app.belsavo.MediaDisplayImageManager
 import app.belsavo.MediaKeyHandler
 import app.belsavo.MediaSessionHelper
 import app.config2.AppConfigHolder
+import app.config2.createAudioFocusChangeListener
+import app.config2.getMediaSessionCallback
 import app.display2.MusicListUtils
 import app.playback2.PlayStateManager
 import app.playback2.PlayingMusicState
@@ -436,11 +438,11 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
         // The user rating is put only when the song can be favourited and the rating type is
         // heart; otherwise RATING_NONE is passed to the session.
-        val canFavorite = MusicListUtils.canFavorite(musicItem)
+        val canFavorite = with(MusicListUtils) { musicItem.canFavorite() }
         if (canFavorite) {
           val ratingType = getRatingType()
           if (ratingType == RatingCompat.RATING_HEART) {
-            val isFavorite = MusicListUtils.isFavorite(musicItem)
+            val isFavorite = with(MusicListUtils) { musicItem.isFavorite() }
             builder.putRating(
               MediaMetadataCompat.METADATA_KEY_USER_RATING, RatingCompat.newHeartRating(isFavorite)
             )
@@ -618,7 +620,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
         Logger2.warn(TAG, "[" + "updateLyricInMetadata" + "] lyrics mismatch, skip. current=" + currentTitle + ", lyric=" + lyricTitle)
         lyrics = null
       }else {
-        lyrics = LyricsPacker.toLrcText(lyricsInfo)
+        lyrics = LyricsPacker.INSTANCE.toLrcText(lyricsInfo)
       }
     } else {
       lyrics = null
@@ -651,7 +653,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       }
     }
 
-    val lyricsBundle = LyricsPacker.packToBundle(lyricsInfo, status)
+    val lyricsBundle = LyricsPacker.INSTANCE.packToBundle(lyricsInfo, status)
     // putAll merges into the shared extras, so keys from earlier calls stay unless the new bundle
     // overwrites them.
     extras.putAll(lyricsBundle)
@@ -760,12 +762,12 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       mediaSession ?: return
 
       // Mode 1 is set first, so repeat modes not listed below end up with that value.
-      PlayerManager.getInstance().setPlayMode(1)
+      PlayerManager.getInstance().setPlayIndex(1)
       when (repeatMode) {
-        PlaybackStateCompat.REPEAT_MODE_ONE -> PlayerManager.getInstance().setPlayMode(0)
-        PlaybackStateCompat.REPEAT_MODE_ALL -> PlayerManager.getInstance().setPlayMode(2)
+        PlaybackStateCompat.REPEAT_MODE_ONE -> PlayerManager.getInstance().setPlayIndex(0)
+        PlaybackStateCompat.REPEAT_MODE_ALL -> PlayerManager.getInstance().setPlayIndex(2)
         PlaybackStateCompat.REPEAT_MODE_NONE -> PlayerManager.getInstance()
-          .setPlayMode(1)
+          .setPlayIndex(1)
 
         else -> {}
       }
@@ -779,7 +781,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       // a play mode.
       if (shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_NONE || shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_INVALID) {
       } else if (shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_ALL) {
-        PlayerManager.getInstance().setPlayMode(3)
+        PlayerManager.getInstance().setPlayIndex(3)
       }
     }
 

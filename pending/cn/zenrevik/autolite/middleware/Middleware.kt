@@ -83,7 +83,7 @@ object Middleware {
                 m.album = music.optString("album")
                 m.artistId = music.optLong("artistid")
                 m.mvQuality = music.optString("mvQuality")
-                m.isHasMv = music.optBoolean("hasMv")
+                m.hasMv = music.optBoolean("hasMv")
                 list.add(m)
             }
         }.onFailure { Logger2.errorWithCause("Middleware", "[parseMusicList] error", it) }
@@ -130,7 +130,7 @@ object Middleware {
             randomPlayNetMusic()
             return
         }
-        val musicList = PlayerManager.getInstance().getList(ListType.LIST_LOCAL_ALL.listName)
+        val musicList = PlayerManager.getListMgr().getMusicListByName(ListType.LIST_LOCAL_ALL.listName)
         // Local playback needs a non-empty local list. Otherwise the user only gets a toast.
         if (musicList == null || musicList.isEmpty()) {
             Logger2.warn("Middleware", "[randomPlayMusic] fail, networkAvailable: $networkAvailable")
@@ -142,7 +142,7 @@ object Middleware {
              playFrom = PlayFrom.OTHER.value))
     }
 
-    private fun playRandomFromHotList(it: ResponseResult) {
+    private fun playRandomFromHotList(it: ResponseResult<*>) {
         // A failed fetch is only logged. There is no fallback to local songs on this path.
         if (it.isOk()) {
             val hotSongList = it.data as KwList<SongListInfo>?
@@ -170,7 +170,7 @@ object Middleware {
         }
     }
 
-    private fun playFromSongList(randomSongListInfo: SongListInfo, responseResult: ResponseResult) {
+    private fun playFromSongList(randomSongListInfo: SongListInfo, responseResult: ResponseResult<*>) {
         // A failed or empty song fetch leaves the current queue unchanged.
         if (responseResult.isOk()) {
             val songList = responseResult.data as KwList<Music>?

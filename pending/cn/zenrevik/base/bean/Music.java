@@ -130,6 +130,8 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	public String titleLyricUrl;
 	public String titleLyricContent;
 	public String pageTag;
+	/** The search number of the search that listed the song, for the play stats. */
+	public String searchNO;
 	public String lyricUrl;
 	public String albumName;
 	public long fileTime;

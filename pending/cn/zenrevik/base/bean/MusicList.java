@@ -106,16 +106,6 @@ public class MusicList implements Serializable {
         return -1;
     }
 
-    /** The index of the first song with this rid, or -1. */
-    public int indexOfRid(long rid) {
-        for (int i = 0; i < musics.size(); i++) {
-            if (musics.get(i).rid == rid) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     public boolean hasMusic(Music music) {
         return indexOfMusic(music) != -1;
     }

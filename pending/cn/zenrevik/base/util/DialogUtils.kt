@@ -94,6 +94,17 @@ object DialogUtils {
         }
     }
 
+    /** A dialog that shows itself becomes the current one (an UPGRADE dialog then blocks the others). */
+    fun onDialogShow(dialog: KwDialog, dialogType: KwDialog.DialogType) {
+        checkDialog(dialogType)
+        currentDialog = WeakReference(dialog)
+    }
+
+    /** The current dialog of this type was closed. */
+    fun onDialogDismiss(dialogType: KwDialog.DialogType) {
+        if (getCurrentDialog()?.type == dialogType) currentDialog = null
+    }
+
     /**
      * 通过页面显示登录，EmptyActivity 已在显示时不重复启动
      */

@@ -245,7 +245,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
             }
             // The listener is installed before requestPermissions, so no callback that follows the
             // request is missed.
-            HotSpotUtils.setListener(object : HotSpotUtils.HotSpotListener {
+            HotSpotUtils.listener = (object : HotSpotUtils.HotSpotListener {
                 override fun onHotSpotStopped() {
                     // Manual mode stops the hotspot itself, so a stop reported then is not turned
                     // into a Stopped state.
@@ -259,7 +259,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
                     Logger2.info(TAG, "onHotSpotCreated code:$code message:$message hotSpot:$hotSpot")
                     // Only this code counts as success and goes on to start the server; any other
                     // code ends in StartFail.
-                    if (code == HotSpotUtils.getStateIdle()) {
+                    if (code == HotSpotUtils.STATE_IDLE) {
                         StatReporter.report(HotSpotEvent(2))
                         startServer()
                     } else {
@@ -350,7 +350,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
                     serverInfo.deviceType = 3
                     // When hotspot info exists its serverIp replaces the Wi-Fi address read above,
                     // so the QR code points at the hotspot side.
-                    val hotSpotInfo = HotSpotUtils.getHotSpotInfo()
+                    val hotSpotInfo = HotSpotUtils.hotSpotInfo
                     if (hotSpotInfo != null) {
                         serverInfo.ssid = hotSpotInfo.ssid
                         serverInfo.password = hotSpotInfo.password
@@ -449,8 +449,8 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
         if (isAutoMode()) {
             hotSpotInfoView?.text = getString(
                 R.string.hotspot_info,
-                HotSpotUtils.getHotSpotInfo()?.ssid,
-                HotSpotUtils.getHotSpotInfo()?.password
+                HotSpotUtils.hotSpotInfo?.ssid,
+                HotSpotUtils.hotSpotInfo?.password
             )
         } else {
             hotSpotInfoView?.text = getString(

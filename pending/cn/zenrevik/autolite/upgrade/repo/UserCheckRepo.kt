@@ -64,11 +64,11 @@ object UserCheckRepo {
             val session = HttpSessionWrapper()
             val head = HashMap<String, String>()
             head["Content-Type"] = "application/json"
-            session.setHeaders(head)
+            session.addHeaders(head)
             val data = obj.toString().toByteArray()
             val respondResult = session.post(url, data)
-            if (respondResult != null && respondResult.isSuccess) {
-                val resultStr = respondResult.dataString
+            if (respondResult != null && respondResult.isOk) {
+                val resultStr = respondResult.content
                 if (TextUtils.isEmpty(resultStr)) {
                     Logger2.i("UserCheckRepo", "apk upgrade resultString empty")
                     continuation.resume(null)

@@ -2,7 +2,7 @@ package cn.zenrevik.autolite.upgrade.util
 
 import cn.zenrevik.autolite.upgrade.UpgradeManager
 import model.UpgradeInfo
-import codec.AudioQualityHelper
+import cn.zenrevik.base.util.FileUtils
 import logging.Logger2
 import java.io.File
 import java.security.MessageDigest
@@ -36,7 +36,7 @@ object FileUtil {
                         val f = fileIterator.next()
                         try {
                             val path = f.absolutePath
-                            val pathHash = AudioQualityHelper.getNameFromPath(path)
+                            val pathHash = FileUtils.getFileName(path)
                             // A file is kept only if its path name occurs in the install URL and
                             // its MD5 matches, ignoring case. Every other file is deleted, and an
                             // empty expected MD5 deletes all. With several matches, the last one

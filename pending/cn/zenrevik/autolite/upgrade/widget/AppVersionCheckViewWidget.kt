@@ -29,7 +29,7 @@ class AppVersionCheckViewWidget @JvmOverloads constructor(
     private var bindJob: Job? = null
 
     init {
-        LayoutInflater.from(context).inflate(ScreenResolution.resolveLayout(R.layout.view_app_version_check_layout), this, true)
+        LayoutInflater.from(context).inflate(ScreenResolution.getResourceForType(R.layout.view_app_version_check_layout), this, true)
         setBackgroundResource(R.drawable.home_backgroud_plan_v2)
         statusText = findViewById(R.id.tvStatus)
         setOnClickListener(this)

@@ -29,7 +29,7 @@ public class VipFeatureParser {
             JSONObject vip = objJson.optJSONObject("vip");
             splitConfig.setFreeExpire(timestamp);
             // Missing ability keys become empty strings. Setter numbers do not follow key order:
-            // vinyl goes to items20, play_vinyl_effect to items07, folk_effect to items04Alt.
+            // vinyl goes to items20, play_vinyl_effect to items07, folk_effect to items01.
             if(carAbility != null) {
                 splitConfig.setItems02(carAbility.optString("galaxy"));
                 splitConfig.setItems10(carAbility.optString("relax"));
@@ -37,7 +37,7 @@ public class VipFeatureParser {
                 splitConfig.setItems19(carAbility.optString("zpga"));
                 splitConfig.setItems03(carAbility.optString("electronic_effect"));
                 splitConfig.setItems04(carAbility.optString("flow_effect"));
-                splitConfig.setItems04Alt(carAbility.optString("folk_effect"));
+                splitConfig.setItems01(carAbility.optString("folk_effect"));
                 splitConfig.setItems05(carAbility.optString("meteor_effect"));
                 splitConfig.setItems06(carAbility.optString("mix_effect"));
                 splitConfig.setItems08(carAbility.optString("pure_effect"));

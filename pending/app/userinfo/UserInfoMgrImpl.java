@@ -896,68 +896,68 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         String[] urls = new String[0];
         switch (featureTypeEnum) {
             case RELAX:
-                urls = vipFeatureInfo.getRelaxExpire();
+                urls = vipFeatureInfo.getItems10();
                 break;
             case PLAYER_EFFECT:
                 // A null type makes this string switch throw NullPointerException; checkVipFeature
                 // catches it and returns false.
                 switch (type) {
                     case "pdfmdx11":
-                        urls = vipFeatureInfo.getPdfmdx11Expire();
+                        urls = vipFeatureInfo.getItems03();
                         break;
                     case "pdfmdx12":
-                        urls = vipFeatureInfo.getPdfmdx12Expire();
+                        urls = vipFeatureInfo.getItems04();
                         break;
                     case "pdfmdx14":
-                        urls = vipFeatureInfo.getPdfmdx14Expire();
+                        urls = vipFeatureInfo.getItems05();
                         break;
                     case "pdfmdx16":
-                        urls = vipFeatureInfo.getPdfmdx16Expire();
+                        urls = vipFeatureInfo.getItems08();
                         break;
                     case "pdfmdx13":
-                        urls = vipFeatureInfo.getPdfmdx13Expire();
+                        urls = vipFeatureInfo.getItems01();
                         break;
                     case "pdfmdx15":
-                        urls = vipFeatureInfo.getPdfmdx15Expire();
+                        urls = vipFeatureInfo.getItems06();
                         break;
                     case "pdfmdx18":
-                        urls = vipFeatureInfo.getPdfmdx18Expire();
+                        urls = vipFeatureInfo.getItems07();
                         break;
                     case "pdfmdx17":
-                        urls = vipFeatureInfo.getPdfmdx17Expire();
+                        urls = vipFeatureInfo.getItems09();
                         break;
                     default:
                         break;
                 }
                 break;
             case SUPER_SOUND_EFFECT:
-                urls = vipFeatureInfo.getSuperSoundEffectExpire();
+                urls = vipFeatureInfo.getItems02();
                 break;
             case ZP20:
-                urls = vipFeatureInfo.getZp20Expire();
+                urls = vipFeatureInfo.getItems18();
                 break;
             case VIP_QUALITY:
                 // type carries the decimal ordinal of a MusicQuality, so an ordinal of 2 must
                 // arrive as "2". Reordering the enum changes which string matches, and an
                 // unmatched type leaves the empty array.
                 if (("" + MusicQuality.PERFECT.ordinal()).equals(type)) {
-                    urls = vipFeatureInfo.getPerfectQualityExpire();
+                    urls = vipFeatureInfo.getItems11();
                 } else if (("" + MusicQuality.LOSSLESS.ordinal()).equals(type)) {
-                    urls = vipFeatureInfo.getLosslessQualityExpire();
+                    urls = vipFeatureInfo.getItems12();
                 } else if (("" + MusicQuality.HIRES.ordinal()).equals(type)) {
-                    urls = vipFeatureInfo.getHiresQualityExpire();
+                    urls = vipFeatureInfo.getItems13();
                 } else if (("" + MusicQuality.AR501.ordinal()).equals(type)) {
-                    urls = vipFeatureInfo.getAr501QualityExpire();
+                    urls = vipFeatureInfo.getItems14();
                 } else if (("" + MusicQuality.DB.ordinal()).equals(type)) {
-                    urls = vipFeatureInfo.getDbQualityExpire();
+                    urls = vipFeatureInfo.getItems15();
                 } else if (("" + MusicQuality.ZPGA501.ordinal()).equals(type)) {
-                    urls = vipFeatureInfo.getZpga501QualityExpire();
+                    urls = vipFeatureInfo.getItems16();
                 } else if (("" + MusicQuality.ZPLY.ordinal()).equals(type)) {
-                    urls = vipFeatureInfo.getZplyQualityExpire();
+                    urls = vipFeatureInfo.getItems17();
                 }
                 break;
             case ZPGA501:
-                urls = vipFeatureInfo.getZpga501Expire();
+                urls = vipFeatureInfo.getItems19();
                 break;
             default:
                 break;

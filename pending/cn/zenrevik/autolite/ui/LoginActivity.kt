@@ -66,11 +66,11 @@ import skin.SkinObservable as SkinInfo
 
 import skin2.ResourceHelper
 
-import paydialog.PayDialogState
+import app.guard.EmptyActivityGuard
 
 import app.stats3.StatReporter
 
-import styling.ViewStyler
+import app.display2.ViewBackgroundUtil
 
 import x.ThemeColors
 
@@ -172,7 +172,7 @@ class LoginActivity : BaseActivity(),
     }
 
     private fun refreshViews() {
-        ViewStyler.applyBackground(ResourceHelper.getDrawable(R.drawable.layout_background), loadingView)
+        ViewBackgroundUtil.setBackground(ResourceHelper.getDrawable(R.drawable.layout_background), loadingView)
         emptyViewController?.apply {
             applySkin()
         }
@@ -346,7 +346,7 @@ class LoginActivity : BaseActivity(),
         super.onDestroy()
         // This re-enables what onCreate disabled, after the base teardown has run.
         DisplayAdapter.setEnabled(true)
-        PayDialogState.setDialogShown(false)
+        EmptyActivityGuard.setShowing(false)
         DialogUtils.dismissDialog(KwDialog.DialogType.LOGIN)
     }
 

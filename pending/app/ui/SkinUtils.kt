@@ -49,15 +49,15 @@ object SkinUtils {
             val parsedConfig = SkinJsonCodec.jsonToDressUpCommonConfig(JSONObject(configStr))
             // Each empty field is filled from the default, so a partly filled config still has
             // every part.
-            parsedConfig.background = parsedConfig.background.ifEmpty { defaultConfig.background }
-            parsedConfig.icon = parsedConfig.icon.ifEmpty { defaultConfig.icon }
-            parsedConfig.button = parsedConfig.button.ifEmpty { defaultConfig.button }
-            parsedConfig.text = parsedConfig.text.ifEmpty { defaultConfig.text }
-            parsedConfig.shadow = parsedConfig.shadow.ifEmpty { defaultConfig.shadow }
-            parsedConfig.highlight = parsedConfig.highlight.ifEmpty { defaultConfig.highlight }
-            parsedConfig.border = parsedConfig.border.ifEmpty { defaultConfig.border }
-            parsedConfig.frame = parsedConfig.frame.ifEmpty { defaultConfig.frame }
-            parsedConfig.caption = parsedConfig.caption.ifEmpty { defaultConfig.caption }
+            parsedConfig.offlineToast = parsedConfig.offlineToast?.ifEmpty { null } ?: defaultConfig.offlineToast
+            parsedConfig.trialExpiredToast = parsedConfig.trialExpiredToast?.ifEmpty { null } ?: defaultConfig.trialExpiredToast
+            parsedConfig.trialPromptDialogText = parsedConfig.trialPromptDialogText?.ifEmpty { null } ?: defaultConfig.trialPromptDialogText
+            parsedConfig.nightModeNotSupportedToast = parsedConfig.nightModeNotSupportedToast?.ifEmpty { null } ?: defaultConfig.nightModeNotSupportedToast
+            parsedConfig.updateFailedToast = parsedConfig.updateFailedToast?.ifEmpty { null } ?: defaultConfig.updateFailedToast
+            parsedConfig.freeTrialExpiredToast = parsedConfig.freeTrialExpiredToast?.ifEmpty { null } ?: defaultConfig.freeTrialExpiredToast
+            parsedConfig.immediateUseButtonText = parsedConfig.immediateUseButtonText?.ifEmpty { null } ?: defaultConfig.immediateUseButtonText
+            parsedConfig.dressUpUpgradedToast = parsedConfig.dressUpUpgradedToast?.ifEmpty { null } ?: defaultConfig.dressUpUpgradedToast
+            parsedConfig.membershipLapseToast = parsedConfig.membershipLapseToast?.ifEmpty { null } ?: defaultConfig.membershipLapseToast
             dressUpConfig = parsedConfig
             parsedConfig
         } catch (e: Exception) {

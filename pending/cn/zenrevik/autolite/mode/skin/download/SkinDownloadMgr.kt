@@ -48,9 +48,9 @@ object SkinDownloadMgr {
                     // The usage type is saved only when the player style was applied.
                     SkinUtils.saveSkinUsageType(usageType)
                     // A blank configured toast falls back to the built-in string.
-                    skinRespConfig.dressUpUpgradedToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_success)
+                    skinRespConfig.dressUpUpgradedToast.takeUnless { it.isNullOrBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_success)
                 } else {
-                    skinRespConfig.updateFailedToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_error)
+                    skinRespConfig.updateFailedToast.takeUnless { it.isNullOrBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_error)
                 }
                 Logger2.info("SkinDownloadMgr", "PlayerStyle MajorUpdate update failed toast:$msg")
                 ToastUtils.postShow(msg)
@@ -69,7 +69,7 @@ object SkinDownloadMgr {
          */
         override fun onSuccess() {
             val skinRespConfig = SkinUtils.loadDressUpConfig()
-            val toast = skinRespConfig.dressUpUpgradedToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_success)
+            val toast = skinRespConfig.dressUpUpgradedToast.takeUnless { it.isNullOrBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_success)
             ToastUtils.postShow(toast)
             Logger2.info("SkinDownloadMgr", " useSkin success skinId:${skinInfo.id} skinName:${skinInfo.name} toast:${toast}")
             // The channel's default skin is replaced only when the skin's type matches the current
@@ -83,7 +83,7 @@ object SkinDownloadMgr {
         override fun onFailed(message: String?) {
             if (majorUpdate) {
                 val skinRespConfig = SkinUtils.loadDressUpConfig()
-                val msg = skinRespConfig.updateFailedToast.takeUnless { it.isBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_error)
+                val msg = skinRespConfig.updateFailedToast.takeUnless { it.isNullOrBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_error)
                 Logger2.info("SkinDownloadMgr", "AppStyle MajorUpdate update failed toast:$msg")
                 ToastUtils.postShow(msg)
             } else {

@@ -81,6 +81,13 @@ public class SkinManager extends SkinObservable {
     public interface SkinCallback extends LoadListener {
     }
 
+    /** A load listener for a skin the user chose; the start of the load is of no interest. */
+    public interface SkinUseListener extends LoadListener {
+        @Override
+        default void onStart() {
+        }
+    }
+
     public static final class Builder {
         private final List<ViewCreator> creators = new ArrayList<>();
 

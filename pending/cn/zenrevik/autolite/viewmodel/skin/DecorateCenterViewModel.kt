@@ -217,7 +217,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
     }
 
     private fun useSkinViaManager(skinInfo: SkinInfoForLite, usageType: Int, code: Int) {
-        KwSkinManager.applySkin(skinInfo, listener = object : SkinManager.SkinUseListener {
+        KwSkinManager.applySkin(skinInfo, callback = object : SkinManager.SkinUseListener {
             override fun onFailed(errMsg: String?) {
                 Logger2.error(TAG, "onFailed: KwSkinManager.useSkint failed, errMsg:$errMsg")
 

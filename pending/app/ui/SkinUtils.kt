@@ -44,7 +44,7 @@ object SkinUtils {
     fun loadDressUpConfig(): DressUpCommonConfig {
         dressUpConfig?.let { return it }
         val configStr = MultiProcessPrefs.getStringValue("appconfig", "key_dress_up_common_config", "")
-        val defaultConfig = DefaultSkin.getDressUpConfig()
+        val defaultConfig = DefaultSkin.INSTANCE.getDressUpConfig()
         return try {
             val parsedConfig = SkinJsonCodec.jsonToDressUpCommonConfig(JSONObject(configStr))
             // Each empty field is filled from the default, so a partly filled config still has
@@ -148,7 +148,7 @@ object SkinUtils {
     }
 
     fun clearCurrentSkin() {
-        ConfigManager.putLong("appconfig", "key_current_skin_id", DefaultSkin.getDefaultSkin().id, false)
+        ConfigManager.putLong("appconfig", "key_current_skin_id", DefaultSkin.INSTANCE.getDefaultSkin().id, false)
         ConfigManager.putString("appconfig", "key_current_skin_info", "", false)
     }
 

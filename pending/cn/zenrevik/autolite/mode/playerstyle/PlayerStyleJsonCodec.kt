@@ -156,7 +156,7 @@ object PlayerStyleJsonCodec {
 
     fun defaultPlayerStyleInfo(): PlayerStyleInfo {
         return PlayerStyleInfo(
-            skinInfo = DefaultSkin.getDefaultSkin(),
+            skinInfo = DefaultSkin.INSTANCE.getDefaultSkin(),
             isAppStyleSkin = true,
             showCover = true,
             layoutType = PlayerStyleInfo.LayoutType.TOP_CLIPPED,

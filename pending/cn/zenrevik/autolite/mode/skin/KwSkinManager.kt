@@ -58,7 +58,7 @@ object KwSkinManager {
         get() = currentSkin?.name.orEmpty()
 
     /** 返回默认皮肤信息 */
-    val defaultSkin: SkinInfoForLite get() = DefaultSkin.getDefaultSkin()
+    val defaultSkin: SkinInfoForLite get() = DefaultSkin.INSTANCE.getDefaultSkin()
 
     /** 是否处于夜间模式 */
     fun isNightMode(): Boolean = DayNightModMgr.isDark()

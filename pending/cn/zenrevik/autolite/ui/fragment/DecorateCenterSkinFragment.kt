@@ -46,7 +46,7 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
 
     override fun getPageSize(): Int = 0
 
-    override fun createEmptyItem(): SkinInfoForLite = DefaultSkin.getDefaultSkin()
+    override fun createEmptyItem(): SkinInfoForLite = DefaultSkin.INSTANCE.getDefaultSkin()
 
     override fun notifySkinTrialZero(skinInfo: SkinInfoForLite?) {
         skinInfo?.let { info ->
@@ -223,7 +223,7 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
                 var skinInfo = it
                 // A null skin state means the default skin is shown as selected.
                 if (skinInfo == null) {
-                    skinInfo = DefaultSkin.getDefaultSkin()
+                    skinInfo = DefaultSkin.INSTANCE.getDefaultSkin()
                 }
                 adapter?.setSelectedSkin(skinInfo)
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R
-import cn.zenrevik.autolite.ui.adapter.DecorateCenterBaseAdapter
+import cn.zenrevik.autolite.ui.adapter.SkinListAdapter as DecorateCenterBaseAdapter
 import cn.zenrevik.autolite.ui.view.KwLoadingView
 import cn.zenrevik.autolite.ui.view.LoadingDialog
 import cn.zenrevik.autolite.ui.view.refresh.CommonRefreshLayout
@@ -236,12 +236,12 @@ abstract class DecorateCenterSubFragment : PagingFragment(), Skinnable, Runnable
         viewLifecycleScope.launch {
             val minItem = getViewModel()?.findMinTryTimeSkinInfo(data)
             // A minimum of zero or below schedules nothing, which ends the countdown chain.
-            if (minItem != null && minItem.tryTime > 0L) {
+            if (minItem != null && minItem.trialDuration > 0L) {
                 Logger2.info(
                     "DecorateCenterSubFragment",
-                    "MinTryTimeSkinInfo Id: " + minItem.id + ", minSkinInfoTrySeconds:" + minItem.tryTime
+                    "MinTryTimeSkinInfo Id: " + minItem.id + ", minSkinInfoTrySeconds:" + minItem.trialDuration
                 )
-                tryTime = minItem.tryTime
+                tryTime = minItem.trialDuration
                 // Converts seconds to milliseconds, e.g. a 45 s minimum posts run() after 45000
                 // ms.
                 scheduleTryTimeUpdate(tryTime * 1000L)
@@ -295,13 +295,13 @@ abstract class DecorateCenterSubFragment : PagingFragment(), Skinnable, Runnable
             viewLifecycleScope?.launch {
                 withContext(Dispatchers.IO) {
                     for (item in items) {
-                        item.tryTime = item.tryTime - tryTime
-                        if (item.tryTime <= 0L) {
+                        item.trialDuration = item.trialDuration - tryTime
+                        if (item.trialDuration <= 0L) {
                             onTryTimeExpired(item)
                         }
                     }
                 }
-                adapter.notifyTryTimeChanged()
+                adapter.refreshAll()
                 updateTryTime(items)
                 Logger2.info("DecorateCenterSubFragment", "notify adapter updateTryTime")
             }

@@ -166,7 +166,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
     private fun buildChargeMessage(skinInfo: SkinInfoForLite): String {
         // tryDays wins when positive, otherwise trialTime is taken as seconds and floored to whole
         // days: 172800 gives 2, and anything under 86400 gives 0.
-        val tryTime = if (skinInfo.tryDays > 0) skinInfo.tryDays else skinInfo.trialTime / 86400
+        val tryTime = if (skinInfo.trialDays > 0) skinInfo.trialDays else skinInfo.trialDuration / 86400
         val disableTimeStr = tryTime.toString()
         val dressUpConfig = SkinUtils.loadDressUpConfig()
         val template = dressUpConfig?.chargeTips
@@ -500,9 +500,9 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
                 // The day count is widened to Long before it is multiplied, so large tryDays
                 // values cannot overflow Int. With tryDays 3 the limit is 259200. A trialTime of
                 // 86400 passes, while 0 or 259200 is dropped.
-                val tryTime = it.tryDays * 24L * 3600L
-                it.trialTime > 0 && it.trialTime < tryTime
-            }.minByOrNull { it.trialTime }// 使用 minBy 避免排序
+                val tryTime = it.trialDays * 24L * 3600L
+                it.trialDuration > 0 && it.trialDuration < tryTime
+            }.minByOrNull { it.trialDuration }// 使用 minBy 避免排序
         }
     }
 
@@ -611,11 +611,11 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
                     return if (skinInfo.periodTime > 0 && it == 2
                         && (needVip || needAuth)
                     ) KwApp.getAppContext().getString(R.string.dress_up_in_use_current_user_is_charge)
-                    else if (skinInfo.trialTime > 0 && it == 1
+                    else if (skinInfo.trialDuration > 0 && it == 1
                         && (needVip || needAuth)
                     ) KwApp.getAppContext().getString(R.string.dress_up_in_use_chargeing)
                     else KwApp.getAppContext().getString(R.string.dress_up_in_use)
-                } else if (skinInfo.trialTime > 0
+                } else if (skinInfo.trialDuration > 0
                     && it == 1
                     && (needVip || needAuth)
                 ) {

@@ -55,7 +55,7 @@ object SkinValidator {
         val dressUpConfig = SkinUtils.loadDressUpConfig()
 
         if (isOnline) {
-            Logger2.info("SkinValidator", "Online checked, skinName:${onlineInfo.skinName} skinId:${onlineInfo.skinId}, usageType: $usageType hasPermission:$hasPermission skinInfo:$onlineInfo")
+            Logger2.info("SkinValidator", "Online checked, skinName:${onlineInfo.name} skinId:${onlineInfo.id}, usageType: $usageType hasPermission:$hasPermission skinInfo:$onlineInfo")
             if (!hasPermission) {
                 // The reason is chosen from the currently stored usage type, not the usageType the
                 // server returned.
@@ -80,7 +80,7 @@ object SkinValidator {
             onResult(ValidationResult.Valid(onlineInfo, usageType))
         } else {
             // 非联网模式
-            if (onlineInfo.needLogin == true && !UserInfoHelper.isLoginPending()) {
+            if (onlineInfo.forceLogin == true && !UserInfoHelper.isLoginPending()) {
                 // The login dialog opens as a side effect before Invalid is reported, and the
                 // toast is left empty.
                 DialogUtils.showLoginDialog()
@@ -89,22 +89,22 @@ object SkinValidator {
             }
             // vipType 1 passes with a valid session or a partner user. vipType 2 below passes only
             // for a partner user.
-            if (onlineInfo.vipType == 1 && !UserInfoHelper.hasValidSession() && !UserInfoHelper.isPartnerUser()) {
-                onResult(ValidationResult.Invalid(onlineInfo, dressUpConfig.vipToast, "需要开通车载会员后使用"))
+            if (onlineInfo.vipLevel == 1 && !UserInfoHelper.hasValidSession() && !UserInfoHelper.isPartnerUser()) {
+                onResult(ValidationResult.Invalid(onlineInfo, dressUpConfig.membershipLapseToast.orEmpty(), "需要开通车载会员后使用"))
                 return
             }
-            if (onlineInfo.vipType == 2 && !UserInfoHelper.isPartnerUser()) {
-                onResult(ValidationResult.Invalid(onlineInfo, dressUpConfig.vipToast, "需要开通超级会员后使用"))
+            if (onlineInfo.vipLevel == 2 && !UserInfoHelper.isPartnerUser()) {
+                onResult(ValidationResult.Invalid(onlineInfo, dressUpConfig.membershipLapseToast.orEmpty(), "需要开通超级会员后使用"))
                 return
             }
             // A trialTime of 0 ends the skin only when it is used as a trial (1). The same applies
             // to zenraTroTime and limit-free use (2).
-            if (usageType == 1 && onlineInfo.trialTime == 0L) {
-                onResult(ValidationResult.Invalid(onlineInfo, dressUpConfig.trialEndToast, "试用结束"))
+            if (usageType == 1 && onlineInfo.trialDuration == 0L) {
+                onResult(ValidationResult.Invalid(onlineInfo, dressUpConfig.trialExpiredToast.orEmpty(), "试用结束"))
                 return
             }
             if (usageType == 2 && onlineInfo.zenraTroTime == 0L) {
-                onResult(ValidationResult.Invalid(onlineInfo, dressUpConfig.zenraTroEndToast, "限免结束"))
+                onResult(ValidationResult.Invalid(onlineInfo, dressUpConfig.freeTrialExpiredToast.orEmpty(), "限免结束"))
                 return
             }
             onResult(ValidationResult.Valid(onlineInfo, usageType))
@@ -122,7 +122,7 @@ object SkinValidator {
         // Past the exemptions, every skin is refused when isLoginPending() is false, whatever its
         // vipType.
         if (!UserInfoHelper.isLoginPending()) return false
-        return when (skinInfo.vipType) {
+        return when (skinInfo.vipLevel) {
             1 -> UserInfoHelper.hasValidSession() || UserInfoHelper.isPartnerUser()
             2 -> UserInfoHelper.isPartnerUser()
             else -> true
@@ -131,9 +131,9 @@ object SkinValidator {
 
     private fun getInvalidReason(usageType: Int, config: DressUpCommonConfig): Pair<String, String> {
         return when (usageType) {
-            1 -> config.trialEndToast to "试用结束"
-            2 -> config.zenraTroEndToast to "限免结束"
-            else -> config.vipToast to "会员权益失效"
+            1 -> config.trialExpiredToast.orEmpty() to "试用结束"
+            2 -> config.freeTrialExpiredToast.orEmpty() to "限免结束"
+            else -> config.membershipLapseToast.orEmpty() to "会员权益失效"
         }
     }
 
@@ -173,20 +173,20 @@ object SkinValidator {
 
                 if (onlineInfo == null) {
                     val config = SkinUtils.loadDressUpConfig()
-                    onResult(ValidationResult.Invalid(skinInfo, config.skinInvalidToast, "SkinInfo is null"))
+                    onResult(ValidationResult.Invalid(skinInfo, config.offlineToast.orEmpty(), "SkinInfo is null"))
                     return@launchIO
                 }
 
                 // A null status counts as disabled.
                 if (onlineInfo.status != true) {
                     val config = SkinUtils.loadDressUpConfig()
-                    onResult(ValidationResult.Invalid(skinInfo, config.skinInvalidToast, "Status is not true"))
+                    onResult(ValidationResult.Invalid(skinInfo, config.offlineToast.orEmpty(), "Status is not true"))
                     return@launchIO
                 }
 
                 if (usageType == null) {
                     val config = SkinUtils.loadDressUpConfig()
-                    onResult(ValidationResult.Invalid(skinInfo, config.skinInvalidToast, "UsageType is null"))
+                    onResult(ValidationResult.Invalid(skinInfo, config.offlineToast.orEmpty(), "UsageType is null"))
                     return@launchIO
                 }
 

@@ -71,7 +71,7 @@ object KwPlayerStyleManager {
             // With nothing saved there is nothing to erase, so only the default is applied; the
             // argument is used only in the log (0 here, 1 from clearStyle).
             useDefaultStyle(0)
-        } else if (PlayerStyleJsonCodec.isValid(savedStyle)) {
+        } else if (PlayerStyleJsonCodec.isValidPlayerStyleInfo(savedStyle)) {
             // The saved style is published at once so the UI has something to show; only
             // independent (type 1) skins are then checked asynchronously.
             mutableStyleInfo.value = savedStyle
@@ -128,7 +128,7 @@ object KwPlayerStyleManager {
         // The serial is the text before the first "_" of the stored key; a key with no "_" is used
         // whole, and the empty default gives an empty serial, which counts as a switch.
         val oldAppSkinSerial = lastAssociatedAppSkinKey.substringBefore("_")
-        val newAppSkinSerial = newAppSkin.serial
+        val newAppSkinSerial = newAppSkin.serialNumber
 
         if (newAppSkinSerial != oldAppSkinSerial) {
             // 情况 A：App 类型皮肤发生切换。应用新皮肤的播放器样式。
@@ -147,7 +147,7 @@ object KwPlayerStyleManager {
             // True whenever the active style's serial differs from the app skin's, and also when
             // no style is set yet (null never equals a serial), so in both cases the player style
             // is left alone.
-            val isUsingSkin = currentSplashInfo?.skinInfo?.serial != newAppSkin.serial
+            val isUsingSkin = currentSplashInfo?.skinInfo?.serialNumber != newAppSkin.serialNumber
 
             if (isUsingSkin) {
                 Logger2.info(
@@ -183,7 +183,7 @@ object KwPlayerStyleManager {
 
         if (!SkinValidator.isSkinUsable(currentSkin)) {
             // Throttled so repeated checks do not stack the same toast.
-            ToastUtils.showThrottled(SkinUtils.loadDressUpConfig().getUnavailableToast())
+            ToastUtils.showThrottled(SkinUtils.loadDressUpConfig().offlineToast.orEmpty())
             revertToAppSkinStyle()
             return
         }
@@ -203,11 +203,11 @@ object KwPlayerStyleManager {
         }
 
         val appSkinStyle = loadStyle(currentAppSkin)
-        if (appSkinStyle != null && PlayerStyleJsonCodec.isValid(appSkinStyle)) {
+        if (appSkinStyle != null && PlayerStyleJsonCodec.isValidPlayerStyleInfo(appSkinStyle)) {
             Logger2.info("KwPlayerStyleManager", "Successfully reverted to app skin's style: $appSkinStyle")
             // Saved before publishing, and the associated key is updated too, so a later reload of
             // this same app skin is ignored by onLoadSkinSuccess.
-            PlayerStyleJsonCodec.save(appSkinStyle)
+            PlayerStyleJsonCodec.setPlayerStyle(appSkinStyle)
             mutableStyleInfo.value = appSkinStyle
             // 同时更新关联的 App 皮肤信息，确保状态一致
             ConfigManager.putString(
@@ -246,9 +246,9 @@ object KwPlayerStyleManager {
             return false
         }
 
-        if (PlayerStyleJsonCodec.isValid(independentStyle)) {
+        if (PlayerStyleJsonCodec.isValidPlayerStyleInfo(independentStyle)) {
             Logger2.info("KwPlayerStyleManager", "Successfully applied independent player style: $independentStyle")
-            PlayerStyleJsonCodec.save(independentStyle)
+            PlayerStyleJsonCodec.setPlayerStyle(independentStyle)
             mutableStyleInfo.value = independentStyle
             return true
         }
@@ -282,7 +282,7 @@ object KwPlayerStyleManager {
                 // 皮肤有效，更新当前样式的皮肤信息
                 val newStyle = currentStyle.copy(skinInfo = result.onlineInfo)
                 mutableStyleInfo.value = newStyle
-                PlayerStyleJsonCodec.save(newStyle)
+                PlayerStyleJsonCodec.setPlayerStyle(newStyle)
             }
 
             is SkinValidator.ValidationResult.Upgradable -> {
@@ -297,7 +297,7 @@ object KwPlayerStyleManager {
                     return
                 }
                 // The style itself stays on the installed version; only a download is queued.
-                SkinDownloadMgr.addDownloadTask(result.onlineInfo, result.usageType, result.majorUpdate)
+                SkinDownloadMgr.addDownloadTask(result.onlineInfo, result.usageType, result.isMajorUpdate)
             }
 
             is SkinValidator.ValidationResult.Invalid -> {
@@ -322,11 +322,11 @@ object KwPlayerStyleManager {
     private fun hasSkinChanged(onlineInfo: SkinInfoForLite, checkVersion: Boolean = true): Boolean {
         // With no active style, every validation result counts as changed and is dropped.
         val currentSkin = mutableStyleInfo.value?.skinInfo ?: return true
-        return onlineInfo.serial != currentSkin.serial
+        return onlineInfo.serialNumber != currentSkin.serialNumber
                 || (checkVersion
-                    && (onlineInfo.version != currentSkin.version
+                    && (onlineInfo.skinVersion != currentSkin.skinVersion
                         || onlineInfo.id != currentSkin.id
-                        || onlineInfo.fontVersion != currentSkin.fontVersion))
+                        || onlineInfo.dressUpVersion != currentSkin.dressUpVersion))
     }
 
     private fun loadStyle(skinInfoForLite: SkinInfoForLite): PlayerStyleInfo? {
@@ -336,7 +336,7 @@ object KwPlayerStyleManager {
             val skinsRoot = File(DirIdResolver.getDirectory(13))
             val configPath = skinsRoot.resolve(SkinUtils.getSkinTypeName(skinInfoForLite.type))
                 .resolve(skinInfoForLite.id.toString())
-                .resolve(skinInfoForLite.version.toString())
+                .resolve(skinInfoForLite.skinVersion.toString())
                 .resolve("player_style.json")
 
             // A missing or zero-length file yields null, and every caller then falls back to the
@@ -365,16 +365,16 @@ object KwPlayerStyleManager {
      * 清除已保存的播放器样式，并使用默认样式。
      */
     private fun clearStyle() {
-        PlayerStyleJsonCodec.save(null)
+        PlayerStyleJsonCodec.setPlayerStyle(null)
         useDefaultStyle(1)
     }
 
     private fun applyAppSkinStyle(skinInfoForLite: SkinInfoForLite) {
         val appSkinStyle = loadStyle(skinInfoForLite)
-        if (appSkinStyle != null && PlayerStyleJsonCodec.isValid(appSkinStyle)) {
+        if (appSkinStyle != null && PlayerStyleJsonCodec.isValidPlayerStyleInfo(appSkinStyle)) {
             val newAppSkinKey = PlayerStyleJsonCodec.buildSkinKey(skinInfoForLite)
             Logger2.info("KwPlayerStyleManager", "Applying player style from new app skin: $newAppSkinKey")
-            PlayerStyleJsonCodec.save(appSkinStyle)
+            PlayerStyleJsonCodec.setPlayerStyle(appSkinStyle)
             mutableStyleInfo.value = appSkinStyle
             ConfigManager.putString(
                 "appconfig",

@@ -91,6 +91,11 @@ public final class ScreenConfig {
         return availableWidth;
     }
 
+    /** Width of a page with no player panel beside it: the whole available width. */
+    public static int getWithoutPlayerWidth() {
+        return getAvailableWidth();
+    }
+
     /**
      * With no font scale set, density stands in for it. A result of zero or less is reported as 2.
      */

@@ -191,7 +191,7 @@ object MusicListUtils {
                         -1
                 )
                 logFavoriteOperation(music, source, true)
-                AppConfigHolder.getSysDefaults().setDirty(false)
+                AppConfigHolder.getUserListState().setSynced(false)
                 handled = 0
             } else {
                 ToastUtil.show("收藏失败，列表已达到上限")
@@ -205,7 +205,7 @@ object MusicListUtils {
                     -1
             )
             logFavoriteOperation(music, source, false)
-            AppConfigHolder.getSysDefaults().setDirty(false)
+            AppConfigHolder.getUserListState().setSynced(false)
             handled = 0
         } else {
             ToastUtil.show(App.getInstance().getString(R.string.removenbelove_fail_tip))

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.config2.AppConfigHolder
+import app.config2.getPlayerStyleProvider
 import app.display2.ScreenResolution
 import cn.zenrevik.autolite.mode.playerstyle.PlayerStyleInfo
 

@@ -1,5 +1,6 @@
 package app.tabs
 
+import cn.zenrevik.autolite.R
 import android.content.Context
 import android.util.SparseArray
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package app.tabs
 
+import cn.zenrevik.autolite.R
 import android.content.Context
 import cn.zenrevik.base.util.ContentDescriptionHelper
 

@@ -57,7 +57,7 @@ class CoverSizeAdapter(context: Context) : SkinListAdapter(context) {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i1: Int): CardViewHolder {
-        return CardViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.list_item_cover_size, parent, false))
+        return CardViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_cover_size, parent, false))
     }
 
 

@@ -1,5 +1,6 @@
 package app.ui.list
 
+import cn.zenrevik.autolite.R
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -54,7 +55,7 @@ class DownloadAdapter(context: Context) : KwListAdapter<ReceiveTask, DownloadAda
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): DownloadViewHolder {
-        val view = View.inflate(getContext(), R.layout.transfer_list_item, null)
+        val view = View.inflate(context, R.layout.transfer_list_item, null)
         return DownloadViewHolder(view)
     }
 }

@@ -12,7 +12,7 @@ class PaddedCoverAdapter(context: Context) : SkinListAdapter(context) {
 
     var padding = 0
 
-    override fun onBindViewHolder(holder: CardViewHolder, i: Int, payloads: MutableList<Any?>) {
+    override fun onBindViewHolder(holder: CardViewHolder, i: Int, payloads: MutableList<Any>) {
         // Zero keeps the layout's own padding; any other value is applied to all four sides.
         if (padding != 0) {
             holder.itemView.findViewById<View>(R.id.card_with_padding)?.setPadding(padding, padding, padding, padding)
@@ -31,6 +31,6 @@ class PaddedCoverAdapter(context: Context) : SkinListAdapter(context) {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): CardViewHolder {
-        return CardViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.list_item_padded_cover, parent, false))
+        return CardViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_padded_cover, parent, false))
     }
 }

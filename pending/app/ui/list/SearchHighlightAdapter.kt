@@ -1,5 +1,6 @@
 package app.ui.list
 
+import cn.zenrevik.autolite.R
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.Spannable
@@ -43,7 +44,7 @@ class SearchHighlightAdapter(context: Context) : KwListAdapter<String, SearchHig
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): HighlightViewHolder {
-        val view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_pure_text, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.list_item_pure_text, parent, false)
         return HighlightViewHolder(view)
     }
 

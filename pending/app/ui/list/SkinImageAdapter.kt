@@ -1,5 +1,6 @@
 package app.ui.list
 
+import cn.zenrevik.autolite.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -44,7 +45,7 @@ class SkinImageAdapter(context: Context) : VisibleRangeAdapter<SkinImageAdapter.
         imageHeight = (width * getImageRatio()).toInt()
 
         val cornerRadius =
-            DensityUtil.getDimensionPixelSize2(app.skin.R.dimen.DP_16)
+            DensityUtil.getDimensionPixelSize2(R.dimen.DP_16)
 
         // Memory cache is skipped and output is PNG, with corners rounded by the DP_16 dimension.
         requestOptions = KwRequestOptions().setOverrideSize(imageHeight, imageWidth)
@@ -64,20 +65,20 @@ class SkinImageAdapter(context: Context) : VisibleRangeAdapter<SkinImageAdapter.
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
         val itemView: View =
-            LayoutInflater.from(context).inflate(app.skin.R.layout.list_skin_image_item, parent, false)
+            LayoutInflater.from(context).inflate(R.layout.list_skin_image_item, parent, false)
         return ImageViewHolder(itemView)
     }
 
     fun updateInfo(skinInfo: SkinInfoForLite) {
         val isBaseOnWidth = ScreenResolution.isBaseOnWidthType()
-        val landPortImage: LandPortImage? = skinInfo.landPortImage
+        val landPortImage: LandPortImage? = skinInfo.previewImage
         // Width-based screens show the landscape list and others the portrait one; a missing list
         // shows no items.
         val items: List<String>? =
             if (isBaseOnWidth)
-                landPortImage?.land
+                landPortImage?.landscape
             else
-                landPortImage?.port
+                landPortImage?.portrait
         this.items = items
 
         notifyDataSetChanged()

@@ -1,5 +1,6 @@
 package app.ui.list
 
+import cn.zenrevik.autolite.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -1,5 +1,6 @@
 package app.ui.list
 
+import cn.zenrevik.autolite.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

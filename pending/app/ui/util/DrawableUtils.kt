@@ -102,8 +102,8 @@ object DrawableUtils {
     ): GradientDrawable {
         return GradientDrawable().apply {
             // The dp values become whole pixels. No fill color is set, so only the outline draws.
-            cornerRadius = DensityUtil.dpToPxInt(cornerDp.toFloat()).toFloat()
-            setStroke(DensityUtil.dpToPxInt(strokeWidthDp.toFloat()), strokeColor)
+            cornerRadius = DensityUtil.dpToPxInt(cornerDp).toFloat()
+            setStroke(DensityUtil.dpToPxInt(strokeWidthDp), strokeColor)
         }
     }
 

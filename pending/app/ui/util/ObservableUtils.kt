@@ -34,9 +34,9 @@ object ObservableUtils {
         eventPairs: List<Pair<EventKind, Listener>>,
         copyBeforeRegister: Boolean = false
     ) {
-        // When copyBeforeRegister is true, the loop walks the result of J() instead of eventPairs.
+        // When copyBeforeRegister is true, the loop walks the result of toList() instead of eventPairs.
         val pairs = if (copyBeforeRegister) {
-            eventPairs.J()
+            eventPairs.toList()
         } else {
             eventPairs
         }

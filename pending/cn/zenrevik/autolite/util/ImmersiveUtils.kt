@@ -173,17 +173,13 @@ object ImmersiveUtils {
     val rect: Rect
         get() = getTargetRect()
 
-    val topInset: Int
-        get() = getTargetRect().top
+    fun getTopInset(): Int = getTargetRect().top
 
-    val bottomInset: Int
-        get() = getTargetRect().bottom
+    fun getBottomInset(): Int = getTargetRect().bottom
 
-    val leftInset: Int
-        get() = getTargetRect().left
+    fun getLeftInset(): Int = getTargetRect().left
 
-    val rightInset: Int
-        get() = getTargetRect().right
+    fun getRightInset(): Int = getTargetRect().right
 
     fun getSystemBarInsets(rootWindowInsets: WindowInsetsCompat?): Rect {
         // Order of precedence: stored rect, then safe insets, then the systemBars insets, then an

@@ -21,6 +21,7 @@ import app.deeplink3.DeepLinkInterceptor
 import app.display.DisplaySize
 import app.textsize.SizeProvider
 import appcontext.AppContextHolder
+import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 import java.lang.ref.WeakReference
 
 /**
@@ -280,6 +281,35 @@ interface AppHooks {
     // Skins
 
     fun isExtractable(entryName: String): Boolean = true
+
+    /** Serial number of the skin this build starts with (the default skin's). */
+    val defaultSerialNumber: String
+        get() = "default"
+
+    /** Serial number of this build's channel skin, read from assets/skin/<key>/skin.conf. */
+    fun getChannelSkinKey(): String = defaultSerialNumber
+
+    // Lists and images
+
+    /** Told when the user's lists change, so that a build may sync them again. */
+    interface UserListState {
+        fun setSynced(synced: Boolean) {}
+    }
+
+    fun getUserListState(): UserListState = object : UserListState {}
+
+    /** A page's own layout in this build; null keeps the page's choice. */
+    interface LayoutProvider {
+        fun getLayoutResId(page: Any): Int? = null
+    }
+
+    fun getLayoutProvider(): LayoutProvider = object : LayoutProvider {}
+
+    /** A list adapter's item layout in this build; null keeps the adapter's own. */
+    fun getLayoutId(adapter: Any): Int? = null
+
+    /** Image request options of this build for an image type; null gives the app's own. */
+    fun getRequestOptions(type: Int): KwRequestOptions? = null
 
     // Car media (media session, media keys)
 

@@ -36,10 +36,10 @@ fun handleImmerseSystemBar(fragment: NowPlayingFragment) {
             (ScreenConfig.getAvailableHeight() * NowPlayingFragment.margin024Percent).toInt() - DensityUtils.dpToPx(15f)
 
         val layoutParams = fragment.rlPlayRect?.layoutParams
-        val left = ImmersiveUtils.leftInset
-        val right = ImmersiveUtils.rightInset
-        val top = ImmersiveUtils.topInset
-        val bottom = ImmersiveUtils.bottomInset
+        val left = ImmersiveUtils.getLeftInset()
+        val right = ImmersiveUtils.getRightInset()
+        val top = ImmersiveUtils.getTopInset()
+        val bottom = ImmersiveUtils.getBottomInset()
         // The play rect takes left, top and bottom insets only; the right inset goes to the play
         // list below.
         if (layoutParams is ViewGroup.MarginLayoutParams) {
@@ -79,7 +79,7 @@ fun handleImmerseSystemBar(fragment: NowPlayingFragment) {
         val layoutParams = fragment.allViewLayout.layoutParams
         // With a bottom inset the control margin shrinks by px_254; otherwise it is the full
         // px_299.
-        if (ImmersiveUtils.bottomInset > 0) {
+        if (ImmersiveUtils.getBottomInset() > 0) {
             val marginBottom2 =
                 DensityUtil.getDimensionPixelSize2(R.dimen.px_299) -
                 DensityUtil.getDimensionPixelSize2(R.dimen.px_254)
@@ -90,19 +90,19 @@ fun handleImmerseSystemBar(fragment: NowPlayingFragment) {
             bottomLayoutParams.bottomMargin = marginBottom
         }
         if (layoutParams is ViewGroup.MarginLayoutParams) {
-            layoutParams.leftMargin = ImmersiveUtils.leftInset
-            layoutParams.rightMargin = ImmersiveUtils.rightInset
-            layoutParams.topMargin = ImmersiveUtils.topInset
-            layoutParams.bottomMargin = ImmersiveUtils.bottomInset
+            layoutParams.leftMargin = ImmersiveUtils.getLeftInset()
+            layoutParams.rightMargin = ImmersiveUtils.getRightInset()
+            layoutParams.topMargin = ImmersiveUtils.getTopInset()
+            layoutParams.bottomMargin = ImmersiveUtils.getBottomInset()
             fragment.allViewLayout.layoutParams = layoutParams
         }
     }
     // Applied in both states, so the top-right buttons always follow the current insets.
     val topRightBtnLayoutParams = fragment.fragTopRightBtnLayout?.layoutParams
     if (topRightBtnLayoutParams is ViewGroup.MarginLayoutParams) {
-        topRightBtnLayoutParams.rightMargin = ImmersiveUtils.rightInset
-        topRightBtnLayoutParams.topMargin = ImmersiveUtils.topInset
-        topRightBtnLayoutParams.bottomMargin = ImmersiveUtils.bottomInset
+        topRightBtnLayoutParams.rightMargin = ImmersiveUtils.getRightInset()
+        topRightBtnLayoutParams.topMargin = ImmersiveUtils.getTopInset()
+        topRightBtnLayoutParams.bottomMargin = ImmersiveUtils.getBottomInset()
         fragment.fragTopRightBtnLayout?.layoutParams = topRightBtnLayoutParams
     }
     // Both param objects are edited in place above and set back only here, so the new margins take

@@ -9,6 +9,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import logging.Logger2
 import app.config2.AppConfigHolder
+import app.config2.createSystemModeSource
+import app.config2.createTimeModeSource
 import app.ui.SkinUtils
 import app.theme.Controllable
 import schedule.LoadFooterView

@@ -307,7 +307,7 @@ class AudioPayController : BasePayController() {
             && !music.canPlayFluent()
             && !music.isRedSong
             && !music.isFreeDownload
-            && !isVip
+            && !isVip()
         ) {
             // Only restricted tracks played by a non-VIP user advance the count.
             musicPlayNum++
@@ -322,7 +322,7 @@ class AudioPayController : BasePayController() {
             val canPlay = (music.canPlayFluent()
                     || music.isRedSong
                     || music.isFreeDownload
-                    || isVip)
+                    || isVip())
             // The count restarts at 1 when the current track is restricted, so that track counts
             // as the first; otherwise it restarts at 0.
             musicPlayNum = if (canPlay) 0  else 1

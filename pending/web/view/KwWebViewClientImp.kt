@@ -26,7 +26,7 @@ open class KwWebViewClientImp(private val kwWebView: KwWebView) : KwWebViewClien
         webViewClient?.onPageFinished(view, url)
         listener?.onPageFinished(view, url)
         // Logs the DNS cache state after each finished page.
-        Logger2.debug(TAG, DnsCache.instance.describe())
+        Logger2.debug(TAG, DnsCache.getInstance().describe())
     }
 
     override fun onPageStarted2(view: KwWebView?, url: String?, favicon: Bitmap?) {

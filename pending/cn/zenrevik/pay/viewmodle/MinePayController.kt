@@ -100,7 +100,7 @@ class MinePayController(
     private var payCodeUrl: String? = null
     private var codeLoaded = false
     private val avatarSize: Int?
-    private var bgWidth = KwApp.getInstance().getResources().getDimensionPixelSize(R.dimen.dimen_pay_bg_width)
+    private var bgWidth = KwApp.getInstance().getResources()?.getDimensionPixelSize(R.dimen.dimen_pay_bg_width) ?: 0
 
     private val avatarOptions: KwRequestOptions
 
@@ -334,7 +334,7 @@ class MinePayController(
                 expireView?.setText(context?.resources?.getString(R.string.notlogin_subtext))
                 nameView?.setText(context?.resources?.getString(R.string.notlogin_text))
                 payButtonLayout?.setBackground(ResourceHelper.getDrawable(R.drawable.user_center_button_bg3))
-                getManager().loadDrawable(ResourceHelper.getDrawable(R.mipmap.avatar_default)).into(avatarView)
+                manager.loadDrawable(ResourceHelper.getDrawable(R.mipmap.avatar_default)).into(avatarView)
                 expireView?.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.button_bg4))
                 crownView?.setVisibility(View.GONE)
             }
@@ -464,7 +464,7 @@ class MinePayController(
                         .setPlaceholderResId(R.mipmap.vip_icon_default)
             }
 
-            getManager().loadUrl(payIconUrl).withOptions(payIconOptions).into(vipBadgeView)
+            manager.loadUrl(payIconUrl).withOptions(payIconOptions).into(vipBadgeView)
         }
     }
 
@@ -507,7 +507,7 @@ class MinePayController(
             updateBannerBackground()
         } else {
             val width = bgWidth
-            val bgHeight = KwApp.getInstance().getResources().getDimensionPixelSize(R.dimen.dimen_100dp)
+            val bgHeight = KwApp.getInstance().getResources()?.getDimensionPixelSize(R.dimen.dimen_100dp) ?: 0
             Logger2.debug(tag, "loadPayBgUrl layout complete: $width, $bgHeight")
             // bgOptions is one shared lazy instance, so this override size stays on it for all
             // later banner loads. With a zero width or height, the previous override, if any, is
@@ -515,7 +515,7 @@ class MinePayController(
             if (width > 0 && bgHeight > 0) {
                 bgOptions.setOverrideSize(width, bgHeight)
             }
-            getManager().loadUrl(bgUrl).withOptions(bgOptions).intoTarget(object : CustomTarget<Drawable>() {
+            manager.loadUrl(bgUrl).withOptions(bgOptions).intoTarget(object : CustomTarget<Drawable>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     Logger2.error(tag, "loadPayView onLoadFailed bgUrl：$bgUrl")
                     updateBannerBackground()
@@ -534,7 +534,7 @@ class MinePayController(
         Logger2.debug(tag, "loadPayCodeUrl:$codeUrl")
         // URL-loaded codes are shown without the framed background that the base64 path sets.
         codeLayout?.setBackground(null)
-        getManager().loadUrl(codeUrl).withOptions(codeOptions).into(qrCodeView)
+        manager.loadUrl(codeUrl).withOptions(codeOptions).into(qrCodeView)
     }
 
     private fun loadPayView(type: String?) {
@@ -610,9 +610,9 @@ class MinePayController(
         Logger2.info(tag, "[loadPicAndName] userInfo:$userInfo")
         // With no user info, the previous avatar and name stay on screen.
         if (userInfo != null) {
-            Logger2.debug(tag, "loadPicAndName:${userInfo.getNickName()},${userInfo.getPicUrl()}")
-            getManager().loadUrl(userInfo.getPicUrl()).withOptions(avatarOptions).into(avatarView)
-            nameView?.setText(userInfo.getNickName())
+            Logger2.debug(tag, "loadPicAndName:${userInfo.nickname},${userInfo.headPic}")
+            manager.loadUrl(userInfo.headPic).withOptions(avatarOptions).into(avatarView)
+            nameView?.setText(userInfo.nickname)
         }
     }
 
@@ -635,7 +635,7 @@ class MinePayController(
     private fun loadVipUserInfos(vipInfos: List<VipUserInfo>?) {
         if (vipInfos == null) return
         for (vip in vipInfos) {
-            if (vip.isActive()) {
+            if (vip.isValid()) {
                 // The category strings must match exactly. Inactive entries are skipped, and a
                 // later entry of the same category overwrites the date from an earlier one.
                 if (vip.category == "CATEGRAY_SUPER_VIP") {
@@ -651,8 +651,8 @@ class MinePayController(
 
     private fun refreshVipIcons() {
         val manager = UserManager
-        val vipTags: List<String>? = manager.getVipTags()
-        val vipItems: List<NamePair>? = manager.getVipItems()
+        val vipTags: MutableList<String?>? = manager.getVipTags()
+        val vipItems: MutableList<NamePair?>? = manager.getVipItems()
 
         // An empty list is passed instead of null so the adapter is cleared when there are no tags
         // or items.

@@ -52,6 +52,9 @@ object WindowInsetsHelper {
     @JvmStatic
     fun getCutoutHeight(): Int? = AppConfigHolder.instance.getCutoutHeight()
 
+    /** Whether a page keeps itself across a configuration change; none does, so it finishes. */
+    fun isConfigChangeHandled(): Boolean = false
+
     fun getPlaceholderValue(): Int? {
         KwApp.getInstance().channel
         return null

@@ -45,7 +45,7 @@ class AudioPayController : BasePayController() {
     override fun getLogTag(): String = "AudioPayController"
 
     private fun canPlayAudio(checkStatus: Boolean): Boolean {
-        val music = PlayerManager.getInstance().currentMusic()
+        val music = PlayerManager.getInstance().currentMusic
         if (music != null) {
             Logger2.debug(
                 TAG, "语音提示log VIP试听 canPlayAudio music:" + music.name + "," +
@@ -205,7 +205,7 @@ class AudioPayController : BasePayController() {
      */
     private fun tryToPlayNext() {
         val playState = PlayerManager.getInstance().status
-        val isLossAudioFocus = AudioFocusHelper.isAudioFocusLost()
+        val isLossAudioFocus = AudioFocusHelper.isFocusLost()
         Logger2.debug(
             TAG, "[tryToPlayNext] playState: $playState isLossAudioFocus $isLossAudioFocus"
         )
@@ -317,7 +317,7 @@ class AudioPayController : BasePayController() {
 
     override fun notifyStrategyChanged() {
         Logger2.debug(TAG, "notifyStrategyChanged")
-        val music = PlayerManager.getInstance().currentMusic()
+        val music = PlayerManager.getInstance().currentMusic
         if (music != null) {
             val canPlay = (music.canPlayFluent()
                     || music.isRedSong

@@ -31,7 +31,7 @@ import cn.zenrevik.service.PlayDelegate
 abstract class BasePayController : AllPayListener, UserManager.UserListener {
 
     private var vip = false
-    val manager = ImageLoaderHelper.newManager(KwApp.getAppContext())
+    val manager = ImageLoaderHelper.getRequestManager(KwApp.getAppContext())
 
     // 监听播放
     private val playListener = object : NoOpKaraokeListener() {

@@ -36,7 +36,7 @@ class MineIconPayController(private val context: Context, private val iconView: 
         if(background != null){
             iconView.isVisible = false
             hasPlayerStyle = true
-            setPlayerStyleImage(tabMineIcon,background)
+            tabMineIcon.setPlayerStyleImage(background)
             return
         }
         onUseSkin()
@@ -177,7 +177,7 @@ class MineIconPayController(private val context: Context, private val iconView: 
                 null
             }
             requestOptions?.let { options ->
-                manager.fromPath(it.iconUrl).applyOptions(options).into(iconView)
+                manager.fromPath(it.iconUrl).apply(options).into(iconView)
             }
             return
         }

@@ -93,7 +93,7 @@ class SongListPayController(
                 .setPlaceholderResId(priority)
             container?.isVisible = true
             icon?.let { i ->
-                manager.fromPath(iconUrl).applyOptions(requestOptions)
+                manager.fromPath(iconUrl).apply(requestOptions)
                     .into(i)
             }
             title?.let { d ->

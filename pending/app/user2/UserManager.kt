@@ -41,7 +41,7 @@ object UserManager {
         return UserInfoHelper.getVipUserInfos()?.firstOrNull()?.tags
     }
 
-    fun getVipItems(): MutableList<NamePair?>? {
+    fun getVipItems(): List<NamePair>? {
         return UserInfoHelper.getVipUserInfos()?.firstOrNull()?.items
     }
 

@@ -422,7 +422,7 @@ object AllPayModMgr : UserManager.UserListener {
       StartUpConfigMgrImpl
         .frequency = 1
       TipsPreferences.putInt(
-        TipsPreferences.playingFragmentTipsShowNumKey, 0
+        TipsPreferences.getPlayingFragmentTipsShowNumKey(), 0
       )
 
       postStrategyChanged()

@@ -32,7 +32,7 @@ object WebPayUtils {
         if (UserInfoHelper.isLoginPending()) {
             return false
         }
-        DialogUtils.showLoginDialog()
+        DialogUtils.showLoginIfNeeded()
         return true
     }
 
@@ -86,7 +86,7 @@ object WebPayUtils {
         // to the same toast as a missing entry.
         val shown = StartUpConfigMgrImpl.getToastInfo()?.let { info ->
             when (info.type) {
-                JumpType.H5_LOGIN.value -> DialogUtils.showLoginDialog()
+                JumpType.H5_LOGIN.value -> DialogUtils.showLoginIfNeeded()
                 JumpType.TOAST.value -> ToastUtils.postShow(info.toast)
                 else -> ToastUtils.postShow("请到酷我音乐App移动端购买专辑")
             }
@@ -111,7 +111,7 @@ object WebPayUtils {
         StartUpConfigMgrImpl.getBottomInfo()?.let { info ->
             when (info.type) {
                 JumpType.H5_LOGIN.value -> {
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginIfNeeded()
                     return
                 }
                 JumpType.TOAST.value -> {
@@ -136,7 +136,7 @@ object WebPayUtils {
         StartUpConfigMgrImpl.getNoCodeInfo()?.let { info ->
             var activityClass: Class<*> = KwWebPayActivity::class.java
             if (info.type == JumpType.H5_LOGIN.value) {
-                DialogUtils.showLoginDialog()
+                DialogUtils.showLoginIfNeeded()
                 return
             }
             if (info.type == JumpType.TOAST.value) {
@@ -188,7 +188,7 @@ object WebPayUtils {
         // drops the click.
         clickData ?: return
         if (clickData.type == AllPayClickType.PAY_LOGIN.value) {
-            DialogUtils.showLoginDialog()
+            DialogUtils.showLoginIfNeeded()
             return
         }
         if (clickData.url.isNullOrEmpty()) {
@@ -228,9 +228,9 @@ object WebPayUtils {
         }
         // Same rule as buyAlbum: a present entry of any other type shows the generic single-song
         // toast.
-        val shown = StartUpConfigMgrImpl.getSongToastInfo()?.let { info ->
+        val shown = StartUpConfigMgrImpl.getSplashInfo()?.let { info ->
             when (info.type) {
-                JumpType.H5_LOGIN.value -> DialogUtils.showLoginDialog()
+                JumpType.H5_LOGIN.value -> DialogUtils.showLoginIfNeeded()
                 JumpType.TOAST.value -> ToastUtils.postShow(info.toast)
                 else -> ToastUtils.postShow("请到酷我音乐App移动端购买单曲")
             }
@@ -252,7 +252,7 @@ object WebPayUtils {
         StartUpConfigMgrImpl.getPopupInfo()?.let { info ->
             when (info.type) {
                 JumpType.H5_LOGIN.value -> {
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginIfNeeded()
                     return
                 }
                 JumpType.TOAST.value -> {
@@ -283,7 +283,7 @@ object WebPayUtils {
         StartUpConfigMgrImpl.getFloatInfo()?.let { info ->
             when (info.type) {
                 JumpType.H5_LOGIN.value -> {
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginIfNeeded()
                     return
                 }
                 JumpType.TOAST.value -> {
@@ -310,7 +310,7 @@ object WebPayUtils {
         StartUpConfigMgrImpl.getCenterInfo()?.let { info ->
             when (info.type) {
                 JumpType.H5_LOGIN.value -> {
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginIfNeeded()
                     return
                 }
                 JumpType.TOAST.value -> {

@@ -326,7 +326,7 @@ class LoginActivity : BaseActivity(),
         // The current uiMode is stored before the callbacks are registered, so the first
         // configuration change is compared against it.
         uiMode = resources.configuration.uiMode
-        DialogUtils.registerActivity(this)
+        DialogUtils.setLoginDialogForce(this)
         // The callbacks are registered on the application, not on this activity, so onDestroy must
         // unregister them.
         KwApp.getInstance().registerComponentCallbacks(configCallbacks)

@@ -537,6 +537,13 @@ object DialogUtils {
     }
 
     /**
+     * 当前弹窗为指定类型时关闭它
+     */
+    fun dismissDialog(type: DialogType) {
+        if (getCurrentDialog()?.type == type) dismissShowDialog()
+    }
+
+    /**
      * 关闭当前弹窗
      */
     fun dismissCurrentDialog(): Boolean {

@@ -168,7 +168,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
             if (UserInfoHelper.isLoginPending()) {
                 UserInfoHelper.logout("KwJavaScriptInterfaceEx-onPayLogin")
             }
-            DialogUtils.requestLogin()
+            DialogUtils.showLoginIfNeeded()
         }
 
         override fun onShowToast(msg: String?) {
@@ -238,7 +238,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         EventBus.getInstance().detach(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().detach(EventKind.KIND_APP, appObserver)
         SkinManager.getInstance().removeObserver(skinObserver)
-        DialogUtils.dismissAllDialogs()
+        DialogUtils.dismissShowDialog()
     }
 
     /**

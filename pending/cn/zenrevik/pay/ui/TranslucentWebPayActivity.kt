@@ -70,7 +70,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
             if (UserInfoHelper.isLoginPending()) {
                 UserInfoHelper.logout("KwJavaScriptInterfaceEx-control_login")
             }
-            DialogUtils.dismissCurrent()
+            DialogUtils.dismissCurrentDialog()
         }
 
         override fun onShowToast(desc: String?) {
@@ -258,7 +258,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
     override fun onDestroy() {
         super.onDestroy()
         PayDialogState.setDialogShown(false)
-        DialogUtils.dismissAll()
+        DialogUtils.dismissShowDialog()
         EventBus.getInstance().detach(ThemeColors.instance.getToken0(), this)
         EventBus.getInstance().detach(EventKind.WEB_PAY, webPayObserver)
         EventBus.getInstance().detach(EventKind.APP_OBSERVER, appObserver)

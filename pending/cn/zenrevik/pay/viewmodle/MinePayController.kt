@@ -248,14 +248,14 @@ class MinePayController(
             logReq = "login"
         }
 
-        StatReporter.logElemContent(logPath, logReq, "UserCenterTab")
+        StatReporter.logElemClick(logReq, "UserCenterTab", logPath)
     }
 
     private fun openPayOrLogin() {
         if (UserInfoHelper.isLoginPending()) {
             WebPayUtils.openVipCenter()
         } else {
-            DialogUtils.showLoginDialog()
+            DialogUtils.showLoginIfNeeded()
         }
         // The click is reported after navigation or the login dialog, in both cases.
         reportUserCenterClick()
@@ -334,7 +334,7 @@ class MinePayController(
                 expireView?.setText(context?.resources?.getString(R.string.notlogin_subtext))
                 nameView?.setText(context?.resources?.getString(R.string.notlogin_text))
                 payButtonLayout?.setBackground(ResourceHelper.getDrawable(R.drawable.user_center_button_bg3))
-                manager.loadDrawable(ResourceHelper.getDrawable(R.mipmap.avatar_default)).into(avatarView)
+                manager.fromDrawable(ResourceHelper.getDrawable(R.mipmap.avatar_default)).into(avatarView)
                 expireView?.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.button_bg4))
                 crownView?.setVisibility(View.GONE)
             }
@@ -464,7 +464,7 @@ class MinePayController(
                         .setPlaceholderResId(R.mipmap.vip_icon_default)
             }
 
-            manager.loadUrl(payIconUrl).withOptions(payIconOptions).into(vipBadgeView)
+            manager.fromPath(payIconUrl).apply(payIconOptions).into(vipBadgeView)
         }
     }
 
@@ -515,7 +515,7 @@ class MinePayController(
             if (width > 0 && bgHeight > 0) {
                 bgOptions.setOverrideSize(width, bgHeight)
             }
-            manager.loadUrl(bgUrl).withOptions(bgOptions).intoTarget(object : CustomTarget<Drawable>() {
+            manager.fromPath(bgUrl).apply(bgOptions).intoTarget(object : CustomTarget<Drawable>() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     Logger2.error(tag, "loadPayView onLoadFailed bgUrl：$bgUrl")
                     updateBannerBackground()
@@ -534,7 +534,7 @@ class MinePayController(
         Logger2.debug(tag, "loadPayCodeUrl:$codeUrl")
         // URL-loaded codes are shown without the framed background that the base64 path sets.
         codeLayout?.setBackground(null)
-        manager.loadUrl(codeUrl).withOptions(codeOptions).into(qrCodeView)
+        manager.fromPath(codeUrl).apply(codeOptions).into(qrCodeView)
     }
 
     private fun loadPayView(type: String?) {
@@ -611,7 +611,7 @@ class MinePayController(
         // With no user info, the previous avatar and name stay on screen.
         if (userInfo != null) {
             Logger2.debug(tag, "loadPicAndName:${userInfo.nickname},${userInfo.headPic}")
-            manager.loadUrl(userInfo.headPic).withOptions(avatarOptions).into(avatarView)
+            manager.fromPath(userInfo.headPic).apply(avatarOptions).into(avatarView)
             nameView?.setText(userInfo.nickname)
         }
     }
@@ -652,7 +652,7 @@ class MinePayController(
     private fun refreshVipIcons() {
         val manager = UserManager
         val vipTags: MutableList<String?>? = manager.getVipTags()
-        val vipItems: MutableList<NamePair?>? = manager.getVipItems()
+        val vipItems: List<NamePair>? = manager.getVipItems()
 
         // An empty list is passed instead of null so the adapter is cleared when there are no tags
         // or items.

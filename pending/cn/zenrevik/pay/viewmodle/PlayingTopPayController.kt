@@ -369,7 +369,7 @@ class PlayingTopPayController(
             return
         }
 
-        val curPlayMusic: Music? = PlayerManager.getInstance().getNowPlayingMusic()
+        val curPlayMusic: Music? = PlayerManager.getInstance().currentMusic
         var processed = false
         if (curPlayMusic != null) {
             // VIP users never see the bottom items. The return happens before the signature check,
@@ -411,7 +411,7 @@ class PlayingTopPayController(
 
             var hasList = false
             for (reslut in dataBeanList) {
-                val view = ViewInflater.inflate(layoutId = R.layout.hover_tips_layout)
+                val view = ViewInflater.inflate2(resId = R.layout.hover_tips_layout)
                 val iconView = view.findViewById<ImageView>(R.id.flipper_icon)
                 val title = view.findViewById<TextView>(R.id.flipper_text1)
                 val desc = view.findViewById<TextView>(R.id.flipper_text2)
@@ -441,7 +441,7 @@ class PlayingTopPayController(
                     requestOptions.setPlaceholderDrawable(placeholderDrawable)
                         .setErrorDrawable(placeholderDrawable)
                     if (iconView != null) {
-                        getImageLoader().load(iconUrl).apply(requestOptions).into(iconView)
+                        manager.asDrawable().load(iconUrl).apply(requestOptions).into(iconView)
                     }
                     title?.setText(text)
                     backgroundLayout?.setOnClickListener {
@@ -829,7 +829,7 @@ class PlayingTopPayController(
             requestOptions.setPlaceholderDrawable(placeholderDrawable).setErrorDrawable(placeholderDrawable)
 
 
-            getImageLoader().load(icon).apply(requestOptions).into(this.icon)
+            manager.asDrawable().load(icon).apply(requestOptions).into(this.icon)
             listener?.onTipsShow(TipsType.TYPE_TOP)
             if (!showTop) {
                 showTop = true
@@ -891,7 +891,7 @@ class PlayingTopPayController(
 
         payConfig?.let { config ->
             val iconUrl = if (KwSkinManager.isNightMode()) config.deepIconUrl else config.iconUrl
-            getImageLoader().load(iconUrl).apply(requestOptions).into(icon)
+            manager.asDrawable().load(iconUrl).apply(requestOptions).into(icon)
         }
         tips?.applyTextColor(textColor)
     }

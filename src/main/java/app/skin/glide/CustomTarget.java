@@ -39,6 +39,12 @@ public abstract class CustomTarget<R> {
             CustomTarget.this.onLoadCleared(placeholder);
             CustomTarget.this.setTarget(null);
         }
+
+        @Override
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            CustomTarget.this.onLoadFailed(errorDrawable);
+            CustomTarget.this.setTarget(null);
+        }
     };
 
     public Target<R> getTarget() {
@@ -53,6 +59,10 @@ public abstract class CustomTarget<R> {
      * @param placeholder
      */
     public void onLoadCleared(@Nullable Drawable placeholder) {
+
+    }
+
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
 
     }
 

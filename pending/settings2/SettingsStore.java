@@ -23,8 +23,8 @@ import app.observer.NameUpdateListener;
 import app.playstate.PlayState;
 import app.playstate.PlayStateDispatcher;
 
-import app.net2.HttpCall;
-import app.net2.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Reads check the override store first, then shared preferences under a key built from section and
@@ -155,9 +155,9 @@ public final class SettingsStore
   public void onStatus(HttpTask task, int status, HttpResult result) {}
   
   @Override
-  public void onEnd(HttpTask task, HttpResult result)
+  public void onResponseHeaders(HttpTask task, HttpResult result)
   {
-    HttpCallbacks.onEnd(this, task, result);
+    HttpCallbacks.onResponseHeaders(this, task, result);
   }
   
   @Override
@@ -169,17 +169,17 @@ public final class SettingsStore
   @Override
   public void onCancel(HttpTask task)
   {
-    HttpCallbacks.onCreate(this, task);
+    HttpCallbacks.onCancel(this, task);
   }
   
   @Override
-  public void onFailure(HttpCall call, IOException exception)
+  public void onFailure(Call call, IOException exception)
   {
     HttpCallbacks.onFailure(this, call, exception);
   }
   
   @Override
-  public void onResponse(HttpCall call, HttpResponse response)
+  public void onResponse(Call call, Response response)
   {
     HttpCallbacks.onResponse(this, call, response);
   }
@@ -193,7 +193,7 @@ public final class SettingsStore
   @Override
   public void onReceive(HttpTask task, HttpResult result)
   {
-    HttpCallbacks.onHeadersSent(this, task, result);
+    HttpCallbacks.onReceive(this, task, result);
   }
   
   @Override

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.net.ssl.SSLSockets
 import android.os.Build
 import okhttp3.Protocol
-import platform.Platform
+import okhttp3.internal.platform.Platform
 import java.io.IOException
 import javax.net.ssl.SSLSocket
 

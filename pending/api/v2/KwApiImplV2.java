@@ -673,7 +673,7 @@ public class KwApiImplV2 implements OnlineMusicApi {
      * Not an interface override. Arguments are placed by position: userId becomes the skin type,
      * isValid the page number and state the page size.
      */
-    public RequestHandle fetchSkinList(int userId, int isValid, int state, String keyword, ApiCallback<SkinInfoWithDressUp> callback) {
+    public RequestHandle fetchSkinListForLite(int userId, int isValid, int state, String keyword, ApiCallback<SkinInfoWithDressUp> callback) {
         SkinListRequest request = new SkinListRequest();
         request.setSkinType(userId);
         request.setPageNo(isValid);
@@ -692,7 +692,7 @@ public class KwApiImplV2 implements OnlineMusicApi {
      * Not an interface override. The long id becomes the skin id and the String skinId becomes the
      * token.
      */
-    public RequestHandle fetchUseSkin(long id, String skinId, ApiCallback<UseSkinResult> callback) {
+    public RequestHandle fetchUseSkinForLite(long id, String skinId, ApiCallback<UseSkinResult> callback) {
 
         UseSkinRequest request = new UseSkinRequest();
         request.setSkinId(id);
@@ -712,7 +712,7 @@ public class KwApiImplV2 implements OnlineMusicApi {
      * Not an interface override. id becomes the skin id, isValid the usage type and skinId the
      * data.
      */
-    public RequestHandle reportUseSkin(long id, int isValid, String skinId, ApiCallback<UseSkinReport> callback) {
+    public RequestHandle fetchUseSkinReportForLite(long id, int isValid, String skinId, ApiCallback<UseSkinReport> callback) {
 
         UseSkinReportRequest request = new UseSkinReportRequest();
         request.setSkinId(id);

@@ -3,7 +3,7 @@ package app.brivelix
 import android.text.TextUtils
 import api.v2.CodeMessageResult
 import app.model.ResponseResult
-import app.model4.SearchParam
+import app.model4.AlbumParam
 import playlist.Artist
 import cn.zenrevik.base.bean.quku.EvbeVikAlbumInfo
 import org.json.JSONObject
@@ -12,17 +12,17 @@ import org.json.JSONObject
  * The album id comes from the request parameter, not the response. It also keys the rank lookup
  * below.
  */
-class EvbeVikAlbumDetailParser(private val httpParam: SearchParam) : AbstractJsonParser<EvbeVikAlbumInfo>() {
+class EvbeVikAlbumDetailParser(private val httpParam: AlbumParam) : AbstractJsonParser<EvbeVikAlbumInfo>() {
 
 	override fun parseJson(jsonObject: JSONObject): ResponseResult<EvbeVikAlbumInfo> {
 		val response: ResponseResult<EvbeVikAlbumInfo> = CodeMessageResult()
 
 		val info = EvbeVikAlbumInfo().apply {
-			id = httpParam.albumId.toString()
+			setId(httpParam.id.toString())
 			picUrl = jsonObject.optString("pic")
 			name = jsonObject.optString("name")
-			listenCount = jsonObject.optLong("pnum")
-			musicCount = jsonObject.optInt("mcnum")
+			publishTime = jsonObject.optLong("pnum")
+			sortOrder = jsonObject.optInt("mcnum")
 			desc = jsonObject.optString("desc")
 			// desc and title are both filled from "desc".
 			title = jsonObject.optString("desc")
@@ -41,7 +41,7 @@ class EvbeVikAlbumDetailParser(private val httpParam: SearchParam) : AbstractJso
 				val params = jsonClassifyData.optString("params")
 				if(!TextUtils.isEmpty(params)) {
 					val jsonParams = JSONObject(params)
-					info.categoryId = jsonParams.optInt("categoryId")
+					info.categoryId2 = jsonParams.optInt("categoryId")
 				}
 			}
 		}
@@ -70,7 +70,7 @@ class EvbeVikAlbumDetailParser(private val httpParam: SearchParam) : AbstractJso
 				val jsonData = JSONObject(data)
 				// Rank entries are keyed by the album id as text, e.g. albumId 123 reads
 				// data["123"].
-				val albumIdStr = jsonData.optString(httpParam.albumId.toString())
+				val albumIdStr = jsonData.optString(httpParam.id.toString())
 				if(!TextUtils.isEmpty(albumIdStr)) {
 					val jsonAlbum = JSONObject(albumIdStr)
 					info.rankInfo = jsonAlbum.optString("info")

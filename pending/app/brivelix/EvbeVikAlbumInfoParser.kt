@@ -2,25 +2,25 @@ package app.brivelix
 
 import api.v2.CodeMessageResult
 import app.model.ResponseResult
-import app.model4.AlbumParam
+import app.model4.AlbumInfoRequest
 import cn.zenrevik.base.bean.quku.EvbeVikAlbumInfo
 import org.json.JSONObject
 
-class EvbeVikAlbumInfoParser(private val httpParam: AlbumParam) : AbstractJsonParser<EvbeVikAlbumInfo>() {
+class EvbeVikAlbumInfoParser(private val httpParam: AlbumInfoRequest) : AbstractJsonParser<EvbeVikAlbumInfo>() {
 
     override fun parseJson(jsonObject: JSONObject): ResponseResult<EvbeVikAlbumInfo> {
 
         val response: ResponseResult<EvbeVikAlbumInfo> = CodeMessageResult()
         val info = EvbeVikAlbumInfo().apply {
             // optLong gives 0 for a missing or non-numeric "albumid", which yields id "0".
-            id = jsonObject.optLong("albumid").toString()
+            setId(jsonObject.optLong("albumid").toString())
             artist = jsonObject.optString("artist")
             cover = jsonObject.optString("artpic")
             bigCoverImg = jsonObject.optString("big_pic")
             picUrl = jsonObject.optString("pic")
             name = jsonObject.optString("name")
-            listenCount = jsonObject.optLong("pnum")
-            musicCount = jsonObject.optInt("mcnum")
+            publishTime = jsonObject.optLong("pnum")
+            sortOrder = jsonObject.optInt("mcnum")
             desc = jsonObject.optString("desc")
             summary = jsonObject.optString("richtext")
         }
@@ -30,7 +30,7 @@ class EvbeVikAlbumInfoParser(private val httpParam: AlbumParam) : AbstractJsonPa
         jsonObject.optJSONObject("zb_tag")?.optJSONObject("data")?.let { data ->
 
             data.optJSONObject("params")?.let { params ->
-                info.categoryId = params.optInt("categoryId")
+                info.categoryId2 = params.optInt("categoryId")
             }
         }
 

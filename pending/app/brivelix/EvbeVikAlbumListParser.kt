@@ -51,19 +51,19 @@ class EvbeVikAlbumListParser : AbstractJsonParser<KwList<EvbeVikAlbumInfo>>() {
                     }
                     // Missing keys fall back to org.json defaults: empty string, 0 or false.
                     val item = EvbeVikAlbumInfo().apply {
-                        id = info.optString("id")
+                        setId(info.optString("id"))
                         name = info.optString("name")
                         picUrl = info.optString("img")
                         desc = info.optString("desc")
-                        musicCount = info.optInt("musiccnt")
-                        listenCount = info.optLong("listencnt")
+                        sortOrder = info.optInt("musiccnt")
+                        publishTime = info.optLong("listencnt")
                         title = info.optString("subtitle")
-                        artistId = info.optLong("artistid")
+                        setListenCount(info.optLong("artistid"))
                         artist = info.optString("artist")
                         dateAdded = info.optLong("favcnt")
-                        favorite = info.optBoolean("islike")
+                        favorite2 = info.optBoolean("islike")
                     }
-                    kwList.add(item)
+                    kwList.list.add(item)
                     j++
                 }
                 i++

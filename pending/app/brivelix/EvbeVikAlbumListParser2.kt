@@ -1,14 +1,14 @@
 package app.brivelix
 
 import app.model.ResponseResult
-import app.model4.SearchParam
+import app.model4.MediaItem
 import api.v2.CodeMessageResult
 import cn.zenrevik.base.bean.KwList
 import cn.zenrevik.base.bean.quku.EvbeVikAlbumInfo
 import org.json.JSONObject
 
 class EvbeVikAlbumListParser2(
-    private val searchParam: SearchParam
+    private val searchParam: MediaItem? = null
 ) : DataJsonParser<KwList<EvbeVikAlbumInfo>>() {
     override fun parse(json: JSONObject): ResponseResult<KwList<EvbeVikAlbumInfo>> {
         val responseResult = CodeMessageResult<KwList<EvbeVikAlbumInfo>>()
@@ -34,22 +34,22 @@ class EvbeVikAlbumListParser2(
 
             val lai = EvbeVikAlbumInfo()
             // optLong yields 0 for an absent or non-numeric albumId, so the id becomes "0".
-            lai.id = item.optLong("albumId").toString()
+            lai.setId(item.optLong("albumId").toString())
             lai.name = item.optString("albumName")
             lai.publishTime = item.optLong("playCnt")
             lai.artist = item.optString("coverImg")
-            lai.listenCount = item.optLong("artistId")
+            lai.setListenCount(item.optLong("artistId"))
             lai.copyright = item.optString("artistName")
             lai.sortOrder = item.optInt("songTotal")
             lai.title = item.optString("title")
             lai.updateStatus = item.optInt("finished")
 
-            lai.picUrl = searchParam.name ?: ""
-            lai.shareUrl = searchParam.token10 ?: ""
-            lai.bigPicUrl = searchParam.path ?: ""
-            lai.smallPicUrl = searchParam.url ?: ""
+            lai.picUrl = searchParam?.name ?: ""
+            lai.shareUrl = searchParam?.token5 ?: ""
+            lai.bigPicUrl = searchParam?.path ?: ""
+            lai.smallPicUrl = searchParam?.url ?: ""
 
-            kwList.add(lai)
+            kwList.list.add(lai)
 
         }
 

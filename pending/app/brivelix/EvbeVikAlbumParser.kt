@@ -12,7 +12,7 @@ object EvbeVikAlbumParser {
         // A null input yields null rather than an empty album.
         obj ?: return null
         val album = EvbeVikAlbumInfo()
-        album.id = obj.optLong("albumId").toString()
+        album.setId(obj.optLong("albumId").toString())
         album.name = obj.optString("albumName")
         album.title = obj.optString("title")
         album.copyright = obj.optString("artistName")
@@ -24,7 +24,7 @@ object EvbeVikAlbumParser {
         else if (obj.has("pic")) obj.optString("pic") else ""
         // Defaults to 0 here, while the fallback-key parser defaults to 3.
         album.updateStatus = obj.optInt("finished", 0)
-        album.listenCount = obj.optLong("artistId")
+        album.setListenCount(obj.optLong("artistId"))
         // A missing "star" counts as paid, because the default 1 matches.
         album.isPaid = obj.optInt("star", 1) == 1
         album.bigCoverImg = obj.optString("img")
@@ -36,7 +36,7 @@ object EvbeVikAlbumParser {
         val album = EvbeVikAlbumInfo()
         // Only numeric values count. For {"albumId":"12","id":7} the string is skipped and the id
         // becomes "7".
-        album.id = (getValue<Long>(obj, "albumId", "id") ?: 0L).toString()
+        album.setId((getValue<Long>(obj, "albumId", "id") ?: 0L).toString())
         album.name = getValue<String>(obj, "albumName", "name") ?: ""
         album.title = obj.optString("title")
         album.copyright = getValue<String>(obj, "artistName", "artist") ?: ""
@@ -45,9 +45,9 @@ object EvbeVikAlbumParser {
         album.artist = getValue<String>(obj, "coverImg", "pic") ?: ""
         // 3 applies only when neither key holds a number.
         album.updateStatus = getValue<Int>(obj, "upstatus", "finished") ?: 3
-        album.listenCount = getValue<Long>(obj, "artistId", "artistid") ?: 0L
+        album.setListenCount(getValue<Long>(obj, "artistId", "artistid") ?: 0L)
         album.isPaid = obj.optInt("star", 1) == 1
-        album.subtitle2 = obj.optString("superScriptImg")
+        album.subtitle5 = obj.optString("superScriptImg")
         album.setCover(getValue<String>(obj, "artistImg", "artistPic") ?: "")
         album.summary = obj.optString("summary")
         // Mirrors the cover URL chosen above rather than reading "img".
@@ -56,10 +56,10 @@ object EvbeVikAlbumParser {
         album.desc = getValue<String>(obj, "desc", "info")
         album.rankName = obj.optString("rankName")
         album.rankInfo = obj.optString("rankInfo")
-        album.rank_id = obj.optInt("rankId")
-        album.rank_child_id = obj.optInt("rankChildId")
+        album.rankId = obj.optInt("rankId")
+        album.rankChildId = obj.optInt("rankChildId")
         album.sourceId = obj.optInt("sourceId")
-        album.setUrlScheme(obj.optString("urlscheme"))
+        album.urlScheme = obj.optString("urlscheme")
         return album
     }
 

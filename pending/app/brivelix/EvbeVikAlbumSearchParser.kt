@@ -28,13 +28,13 @@ class EvbeVikAlbumSearchParser : AbstractJsonParser<KwList<EvbeVikAlbumInfo>>() 
             for (i in 0 until dataArray.length()) {
                 val dataItem = dataArray.optJSONObject(i)
                 val item = EvbeVikAlbumInfo().apply {
-                    id = dataItem.optString("id")
+                    setId(dataItem.optString("id"))
                     artist = dataItem.optString("artist")
-                    artistId = dataItem.optLong("artistid")
+                    setListenCount(dataItem.optLong("artistid"))
                     picUrl = dataItem.optString("pic")
                     name = dataItem.optString("name")
                     tags = dataItem.optString("publish")
-                    musicCount = dataItem.optInt("mcnum")
+                    sortOrder = dataItem.optInt("mcnum")
                     // An empty "title" falls back to the album name, so title is empty only when
                     // name is too.
                     title = dataItem.optString("title")
@@ -42,7 +42,7 @@ class EvbeVikAlbumSearchParser : AbstractJsonParser<KwList<EvbeVikAlbumInfo>>() 
                         title = name
                     }
                 }
-                kwList.add(item)
+                kwList.list.add(item)
             }
         }
         response.data = kwList

@@ -9,7 +9,7 @@ import cn.zenrevik.base.bean.quku.EvbeVikAlbumInfo
 import org.json.JSONObject
 import java.util.Collections
 
-class EvbeVikAlbumSearchParser2(private val searchParam: MediaItem) :
+class EvbeVikAlbumSearchParser2(private val searchParam: MediaItem? = null) :
     JsonResponseParser<KwList<EvbeVikAlbumInfo>>() {
 
     override fun parseJson(jsonObject: JSONObject): ResponseResult<KwList<EvbeVikAlbumInfo>> {
@@ -37,7 +37,7 @@ class EvbeVikAlbumSearchParser2(private val searchParam: MediaItem) :
 
             val album = EvbeVikAlbumInfo().apply {
 
-                id = itemObject.optString("albumId")
+                setId(itemObject.optString("albumId"))
                 name = itemObject.optString("albumName")
                 artist = itemObject.optString("coverImg")
                 title = itemObject.optString("title")
@@ -50,17 +50,17 @@ class EvbeVikAlbumSearchParser2(private val searchParam: MediaItem) :
                 publishTime = itemObject.optInt("playCnt").toLong()
 
                 sortOrder = itemObject.optInt("songTotal")
-                listenCount = itemObject.optLong("artistId")
+                setListenCount(itemObject.optLong("artistId"))
                 copyright = itemObject.optString("artistName")
 
 
-                subtitle2 = itemObject.optString("superScriptImg")
+                subtitle5 = itemObject.optString("superScriptImg")
 
                 // Every album gets the same four values from searchParam; a null becomes "".
-                picUrl = searchParam.name ?: ""
-                shareUrl = searchParam.token10 ?: ""
-                bigPicUrl = searchParam.path ?: ""
-                smallPicUrl = searchParam.url ?: ""
+                picUrl = searchParam?.name ?: ""
+                shareUrl = searchParam?.token5 ?: ""
+                bigPicUrl = searchParam?.path ?: ""
+                smallPicUrl = searchParam?.url ?: ""
             }
 
             albumList.add(album)

@@ -2,13 +2,13 @@ package app.brivelix
 
 import api.v2.CodeMessageResult
 import app.model.ResponseResult
-import app.model4.MediaItem
+import app.model4.SearchParam
 import cn.zenrevik.base.bean.KwList
 import cn.zenrevik.base.bean.evbevik.EvbeVikSearchArtistInfo
 import org.json.JSONObject
 import java.util.Collections
 
-class EvbeVikArtistSearchParser(private val searchParam: MediaItem) :
+class EvbeVikArtistSearchParser(private val searchParam: SearchParam) :
     JsonResponseParser<KwList<EvbeVikSearchArtistInfo>>() {
 
     override fun parseJson(jsonObject: JSONObject): ResponseResult<KwList<EvbeVikSearchArtistInfo>> {

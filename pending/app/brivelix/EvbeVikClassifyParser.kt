@@ -48,12 +48,12 @@ class EvbeVikClassifyParser : DataJsonParser<List<EvbeVikClassifyBean>>() {
             for (j in 0 until jsonClassifyArr.length()) {
                 val jsonClassifyItem = jsonClassifyArr.optJSONObject(j) ?: continue
                 val subClassify = EvbeVikSubClassifyBean()
-                subClassify.id = jsonClassifyItem.optString("id")
-                subClassify.categoryId = jsonClassifyItem.optString("categoryId")
-                subClassify.classDesc = jsonClassifyItem.optString("classDesc")
-                subClassify.className = jsonClassifyItem.optString("className")
-                subClassify.classSort = jsonClassifyItem.optString("classSort")
-                subClassify.classStatus = jsonClassifyItem.optString("classStatus")
+                subClassify.setId(jsonClassifyItem.optString("id"))
+                subClassify.setCategoryId(jsonClassifyItem.optString("categoryId"))
+                subClassify.setClassDesc(jsonClassifyItem.optString("classDesc"))
+                subClassify.setClassName(jsonClassifyItem.optString("className"))
+                subClassify.setClassSort(jsonClassifyItem.optString("classSort"))
+                subClassify.setClassStatus(jsonClassifyItem.optString("classStatus"))
                 jsonClassifyList.add(subClassify)
             }
             classifyList.add(music)

@@ -24,20 +24,20 @@ class EvbeVikCollectionParser : AbstractJsonParser<KwList<EvbeVikAlbumInfo>>() {
         for (i in 0 until jsonArray.length()) {
             val dataItem = jsonArray.optJSONObject(i) ?: continue
             val item = EvbeVikAlbumInfo().apply {
-                id = dataItem.optString("id")
+                setId(dataItem.optString("id"))
                 name = dataItem.optString("name")
                 picUrl = dataItem.optString("pic")
                 desc = dataItem.optString("desc")
-                musicCount = dataItem.optInt("musicnum")
-                listenCount = dataItem.optLong("listencnt")
+                sortOrder = dataItem.optInt("musicnum")
+                publishTime = dataItem.optLong("listencnt")
                 title=dataItem.optString("subtitle")
                 // artist and the paid flag come from a nested "data" object inside each item.
                 artist = dataItem.optJSONObject("data")?.optString("artist")
                 // paid is true when "isstar" is 1 or absent in that object. It is false when the
                 // nested object itself is missing, because null never equals 1.
-                paid = dataItem.optJSONObject("data")?.optInt("isstar",1)==1
+                isPaid = dataItem.optJSONObject("data")?.optInt("isstar",1)==1
             }
-            albumList.add(item)
+            albumList.list.add(item)
         }
         response.data = albumList
         return response

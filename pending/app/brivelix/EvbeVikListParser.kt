@@ -40,7 +40,7 @@ internal class EvbeVikListParser : DataJsonParser<KwList<EvbeVikAlbumInfo>>() {
         for (i in 0 until size) {
             val albumObj = infoArr.optJSONObject(i)
 
-            val evbeVikAlbumInfo = EvbeVikAlbumParser.instance.parseAlbumInfo(albumObj)
+            val evbeVikAlbumInfo = EvbeVikAlbumParser.parseAlbumInfo(albumObj)
             evbeVikAlbumInfo?.let { infos.add(it) }
         }
         return listResult

@@ -29,13 +29,13 @@ class EvbeVikRankParser : AbstractJsonParser<KwList<EvbeVikAlbumInfo>?>() {
             // Non-object entries are skipped, and total is not adjusted for them.
             val data = array.optJSONObject(i) ?: continue
             val item = EvbeVikAlbumInfo().apply {
-                id = data.optLong("id").toString()
+                setId(data.optLong("id").toString())
                 name = data.optString("albumName")
                 title = data.optString("albumTitle")
                 picUrl = data.optString("albumImg")
-                listenCount = data.optInt("playCnt").toLong()
-                musicCount = data.optInt("songNum")
-                subtitle2=data.optString("superScriptImg")
+                publishTime = data.optInt("playCnt").toLong()
+                sortOrder = data.optInt("songNum")
+                subtitle5=data.optString("superScriptImg")
             }
             albumList.add(item)
         }

@@ -20,21 +20,21 @@ class EvbeVikRecommendParser : AbstractJsonParser<KwList<EvbeVikAlbumInfo>>() {
         for (i in 0 until jsonArray.length()) {
             val item = jsonArray.optJSONObject(i) ?: continue
             val info = EvbeVikAlbumInfo().apply {
-                artistId = item.optLong("artistid")
+                setListenCount(item.optLong("artistid"))
                 artist = item.optString("artist")
                 picUrl = item.optString("img")
                 // desc keeps "info" as sent. summary is the same text with every "<br>" removed,
                 // e.g. "a<br>b" becomes "ab".
                 desc = item.optString("info")
                 // The numeric id is stored as a string, and a missing id gives "0".
-                id = item.optLong("id").toString()
-                musicCount = item.optInt("musiccnt")
-                listenCount = item.optLong("listencnt")
+                setId(item.optLong("id").toString())
+                sortOrder = item.optInt("musiccnt")
+                publishTime = item.optLong("listencnt")
                 summary = item.optString("info").replace("<br>", "")
                 name = item.optString("name")
-                score = item.optInt("score")
+                score = item.optInt("score").toFloat()
             }
-            kwList.add(info)
+            kwList.list.add(info)
         }
 
         return response

@@ -3,14 +3,14 @@ package app.brivelix
 import android.text.TextUtils
 import api.v2.CodeMessageResult
 import app.model.ResponseResult
-import app.model4.SearchParam2
+import app.model4.SearchParam
 import cn.zenrevik.base.bean.KwList
 import cn.zenrevik.base.bean.quku.EvbeVikAlbumInfo
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.ArrayList
 
-class EvbeVikSearchParser(private val searchParam: SearchParam2) : DataJsonParser<KwList<EvbeVikAlbumInfo>>() {
+class EvbeVikSearchParser(private val searchParam: SearchParam) : DataJsonParser<KwList<EvbeVikAlbumInfo>>() {
 
     override fun parseData(json: JSONObject): ResponseResult<KwList<EvbeVikAlbumInfo>> {
         val response: ResponseResult<KwList<EvbeVikAlbumInfo>> = CodeMessageResult()
@@ -33,13 +33,13 @@ class EvbeVikSearchParser(private val searchParam: SearchParam2) : DataJsonParse
                 val params = route.optJSONObject("params") ?: continue
                 val item = EvbeVikAlbumInfo().apply {
                     picUrl = data.optString("imgUrl")
-                    listenCount = data.optLong("playCnt")
-                    musicCount = data.optInt("songNum")
+                    publishTime = data.optLong("playCnt")
+                    sortOrder = data.optInt("songNum")
                     desc = data.optString("desc")
                     name = data.optString("name")
                     title = data.optString("title")
                     // A missing albumId gives id "0".
-                    id = params.optLong("albumId").toString()
+                    setId(params.optLong("albumId").toString())
                     // An empty desc falls back to "subtitle". An empty title falls back to the
                     // name.
                     if (TextUtils.isEmpty(desc)) {
@@ -49,7 +49,7 @@ class EvbeVikSearchParser(private val searchParam: SearchParam2) : DataJsonParse
                         title = name
                     }
                 }
-                albumList.add(item)
+                albumList.list.add(item)
             }
         }
         return response

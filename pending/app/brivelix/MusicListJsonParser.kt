@@ -27,7 +27,7 @@ class MusicListJsonParser : DataJsonParser<KwList<Music>?>() {
         //遍历所有数据
         for (i in 0 until childArray.length()) {
             val jsonMusic = childArray.optJSONObject(i) ?: continue
-            val music: Music = MusicJsonUtil.parseMusicSecondary(jsonMusic) ?: continue
+            val music: Music = EvbeVikAlbumParser.parseMusicSecondary(jsonMusic) ?: continue
             // Unparsable tracks and tracks with a non-positive rid are dropped, so the list can be
             // shorter than total.
             if (music.rid <= 0) continue

@@ -30,7 +30,7 @@ class MusicListParser : AbstractJsonParser<KwList<Music>>() {
         //遍历所有数据
         for (i in 0 until childArray.length()) {
             val jsonMusic = childArray.optJSONObject(i) ?: continue
-            val music: Music = MusicJsonUtil.parseMusic(jsonMusic) ?: continue
+            val music: Music = EvbeVikAlbumParser.parseMusic(jsonMusic) ?: continue
             // Tracks that fail to parse or have a non-positive rid are dropped, so the list can be
             // shorter than total.
             if (music.rid <= 0) continue

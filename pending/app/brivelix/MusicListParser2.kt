@@ -36,9 +36,9 @@ internal class MusicListParser2 : JsonResponseParser<KwList<Music>>() {
 
         for (j in 0 until count) {
             val musicObj = musicsArr.optJSONObject(j) ?: continue
-            // Non-object entries and songs parseMusic2 rejects are skipped, so the list size can
+            // Non-object entries and songs parseMusicSecondary rejects are skipped, so the list size can
             // fall below the total.
-            val commonMusic = EvbeVikAlbumParser.instance.parseMusic2(musicObj) ?: continue
+            val commonMusic = EvbeVikAlbumParser.parseMusicSecondary(musicObj) ?: continue
             musics.add(commonMusic)
         }
 

@@ -34,9 +34,9 @@ internal class PurchasedAlbumParser
 
             // Non-object entries and albums the fallback-key parser rejects are skipped, so the
             // item count can fall below the total.
-            val evbeVikAlbumInfo: EvbeVikAlbumInfo = EvbeVikAlbumParser.instance.parseAlbumInfoWithFallbackKeys(albumObj) ?: continue
+            val evbeVikAlbumInfo: EvbeVikAlbumInfo = EvbeVikAlbumParser.parseAlbumInfoWithFallbackKeys(albumObj) ?: continue
 
-            kwList.addItem(evbeVikAlbumInfo)
+            kwList.list.add(evbeVikAlbumInfo)
         }
 
         return listResult

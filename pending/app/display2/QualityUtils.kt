@@ -215,7 +215,7 @@ object QualityUtils {
      * (false, null).
      */
     fun requestQuality(music: Music, hasBuy: Boolean, listener: QualityResultCallback) {
-        KwApiV2.requestMusicQuality(longArrayOf(music.rid)) { response ->
+        KwApiV2.fetchMusicQualities(longArrayOf(music.rid)) { response ->
             notifyQualityResult(listener, music, hasBuy, response)
         }
     }

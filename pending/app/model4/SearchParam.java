@@ -3,10 +3,10 @@ package app.model4;
 import app.core.BaseRequest;
 
 public class SearchParam extends BaseRequest {
-    private int searchType;
+    private String searchType;
     private long id;
 
-    public int getSearchType() {
+    public String getSearchType() {
         return searchType;
     }
 

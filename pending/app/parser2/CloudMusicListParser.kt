@@ -43,7 +43,7 @@ class CloudMusicListParser : BaseJsonParser<PlaylistState?>() {
                         val music = Music()
                         try {
                             // If the conversion throws, rid keeps its default.
-                            music.rid = StringUtils.valueOfLong(musicJo.optString("mid"))
+                            music.rid = StringUtils.parseLongOrZero(musicJo.optString("mid"))
                         } catch (e: Exception) {
                         }
                         try {
@@ -99,11 +99,11 @@ class CloudMusicListParser : BaseJsonParser<PlaylistState?>() {
                             val parts = sign.split(".")
 
                             // 拼接完整的 sign 串
-                            music.setSign("${StringUtils.valueOfLong(parts[0])}.${StringUtils.valueOfLong(parts[1])}", "")
+                            music.setSign("${StringUtils.parseLongOrZero(parts[0])}.${StringUtils.parseLongOrZero(parts[1])}", "")
 
-                            // Songs whose signPrice is exactly "0.0" are dropped. The continue
+                            // Songs whose sign is exactly "0.0" are dropped. The continue
                             // skips both the bitrate and the add.
-                            if (music.signPrice.equals("0.0")) {
+                            if (music.sign.equals("0.0")) {
                                 continue
                             } else {
                                 music.dataSourceTag = "CloudListManager"

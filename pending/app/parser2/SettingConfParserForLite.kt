@@ -52,14 +52,14 @@ class SettingConfParserForLite : BaseJsonParser<SkinBundle?>() {
             val jsonSkinInfo: JSONObject? = jsonData?.optJSONObject("festivalSkinInfo")
             val jsonDressUpCommonConfig: JSONObject? = jsonData?.optJSONObject("dressUpCommonConfig")
             if (jsonSkinInfo != null) {
-                skinBundle.skinInfo = SkinJsonCodec.instance.jsonToSkinInfoForLite(jsonSkinInfo)
+                skinBundle.skinInfo = SkinJsonCodec.jsonToSkinInfoForLite(jsonSkinInfo)
             }
             if (jsonDressUpCommonConfig != null) {
-                skinBundle.dressUpConfig = SkinJsonCodec.instance.jsonToDressUpCommonConfig(jsonDressUpCommonConfig)
+                skinBundle.dressUpConfig = SkinJsonCodec.jsonToDressUpCommonConfig(jsonDressUpCommonConfig)
             }
             // Unlike the reads above, this one requires data. If data is missing, the !! throws
             // NullPointerException out of parseJson.
-            skinBundle.tags = SkinJsonCodec.instance.jsonToSerialNumberList(jsonData!!)
+            skinBundle.tags = SkinJsonCodec.jsonToSerialNumberList(jsonData!!)
             skinBundle.items = items
 
             val response = ResponseResult<SkinBundle?>()

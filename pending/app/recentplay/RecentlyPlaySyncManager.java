@@ -613,7 +613,7 @@ public class RecentlyPlaySyncManager {
         }
 
         Logger2.info(TAG, "[RecentPlay]-" + TAG + "-syncDataByPage-开始网络请求-type=" + type.getCode() + ", batch=" + batch.size());
-        KwApiV2.uploadRecentPlayList(request, new ApiCallback<Boolean>() {
+        KwApiV2.updateRecentlyPlay(request, new ApiCallback<Boolean>() {
             @Override
             public void onResult(ResponseResult<Boolean> response) {
                 if (response.getCode() == 0) {

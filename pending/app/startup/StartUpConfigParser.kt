@@ -14,7 +14,6 @@ object StartUpConfigParser {
         val data = jsonObject.optJSONObject("data")
         val c = StartUpConfig()
         if (data != null) {
-            c.kidModeOpen = data.optBoolean("kidMode")
             c.setKidModeOpen(data.optBoolean("kidMode"))
             c.setHolidaySkinConfig(data.optString("newYearSkin"))
             c.setAdDuration(data.optInt("saveTrafficNum"))

@@ -14,8 +14,8 @@ import app.observer.DownloadStateListener;
 import events.EventBus;
 import events.EventKind;
 
-import app.net2.HttpCall;
-import app.net2.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -228,16 +228,16 @@ public class PartnerConfig implements HttpCallback {
 
     @Override
     public void onCancel(HttpTask task) {
-        HttpCallbacks.onCreate(this, task);
+        HttpCallbacks.onCancel(this, task);
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         HttpCallbacks.onFailure(this, call, e);
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         HttpCallbacks.onResponse(this, call, response);
     }
 
@@ -248,6 +248,6 @@ public class PartnerConfig implements HttpCallback {
 
     @Override
     public void onReceive(HttpTask task, HttpResult result) {
-        HttpCallbacks.onHeadersSent(this, task, result);
+        HttpCallbacks.onReceive(this, task, result);
     }
 }

@@ -1014,8 +1014,8 @@ public class RequestMapper {
           return parser;
         }
         if (request instanceof MusicListJsonRequest) {
-          // The request itself is passed to this parser, and no setEnabled call is made on it.
-          return new MusicListJsonParser((MusicListJsonRequest)request);
+          // No setEnabled call is made on this parser.
+          return new MusicListJsonParser();
         }
         if (request instanceof TitledItemList) {
           JsonResponseParser parser = new EvbeVikListParser();

@@ -44,7 +44,7 @@ import events.EventKind;
 
 import app.util.base.k_2;
 
-import app.net2.y_2;
+import okhttp3.Response;
 
 import app.listener2.NoOpKaraokeListener;
 import app.listener2.NoOpUserListener;
@@ -251,12 +251,12 @@ class StrongLoginPlayer implements StrongLoginListener {
             }
 
             @Override
-            public void onFailure(yg.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 HttpCallbackDefaults.onFailure(this, call, e);
             }
 
             @Override
-            public void onResponse(yg.e_2 call, y_2 response) {
+            public void onResponse(okhttp3.Call call, Response response) {
                 HttpCallbackDefaults.onResponse(this, call, response);
             }
 

@@ -11,27 +11,48 @@ import okhttp3.Response;
 import request.HttpTask;
 
 /**
- * Default bodies live in HttpCallbacks, where shouldNotify returns true and every other method is
- * a no-op.
+ * Default bodies live in HttpCallbacks, where isRetryable returns true and every other method is
+ * a no-op; each method here defaults to its HttpCallbacks body, so an implementer (Java or Kotlin)
+ * overrides only the events it handles.
  */
 public interface HttpCallback {
-    void onStart(HttpTask task, HttpResult result);
+    default void onStart(HttpTask task, HttpResult result) {
+        HttpCallbacks.onStart(this, task, result);
+    }
 
-    void onStatus(HttpTask task, int status, HttpResult result);
+    default void onStatus(HttpTask task, int status, HttpResult result) {
+        HttpCallbacks.onStatus(this, task, status, result);
+    }
 
-    void onResponseHeaders(HttpTask task, HttpResult result);
+    default void onResponseHeaders(HttpTask task, HttpResult result) {
+        HttpCallbacks.onResponseHeaders(this, task, result);
+    }
 
-    boolean isRetryable();
+    default boolean isRetryable() {
+        return HttpCallbacks.isRetryable(this);
+    }
 
-    void onCancel(HttpTask task);
+    default void onCancel(HttpTask task) {
+        HttpCallbacks.onCancel(this, task);
+    }
 
-    void onFailure(@Nullable Call call, @Nullable IOException exception);
+    default void onFailure(@Nullable Call call, @Nullable IOException exception) {
+        HttpCallbacks.onFailure(this, call, exception);
+    }
 
-    void onResponse(@Nullable Call call, @Nullable Response response);
+    default void onResponse(@Nullable Call call, @Nullable Response response) {
+        HttpCallbacks.onResponse(this, call, response);
+    }
 
-    void onProgress(HttpTask task, long current, long total);
+    default void onProgress(HttpTask task, long current, long total) {
+        HttpCallbacks.onProgress(this, task, current, total);
+    }
 
-    void onReceive(HttpTask task, HttpResult result);
+    default void onReceive(HttpTask task, HttpResult result) {
+        HttpCallbacks.onReceive(this, task, result);
+    }
 
-    void onData(HttpTask task, int totalLength, int offset, byte[] data, int length);
+    default void onData(HttpTask task, int totalLength, int offset, byte[] data, int length) {
+        HttpCallbacks.onData(this, task, totalLength, offset, data, length);
+    }
 }

@@ -49,13 +49,13 @@ class RequestHeadInterceptor : Interceptor {
                     // name 禁止空格及不可见字符，否则整体 URL 编码
                     if (ch < 0x21.toChar() || ch >= 0x7f.toChar()) {
                         Logger2.w("RequestHeadInterceptor", "safeHeader: $kind char $ch invalid of $s")
-                        return StringUtils.encodeUrl(s,"utf-8")
+                        return StringUtils.urlEncode(s, "utf-8")
                     }
                 } else if (kind == "value") {
                     // value 允许制表符及可见 ASCII 字符，否则整体 URL 编码
                     if (ch.code != 0x09 && (ch.code < 0x20 || ch.code >= 0x7f)) {
                         Logger2.w("RequestHeadInterceptor", "safeHeader: $kind char $ch invalid of $s")
-                        return StringUtils.encodeUrl(s,"utf-8")
+                        return StringUtils.urlEncode(s, "utf-8")
                     }
                 }
             }

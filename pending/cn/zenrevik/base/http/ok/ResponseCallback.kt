@@ -9,7 +9,7 @@ import cn.zenrevik.base.util.StreamUtils
 import cn.zenrevik.base.util.TrafficStats
 import apk.customizer.CustomizerHolder
 import events.EventBus
-import logging.DebugLog
+import logging.Logger2
 import logging.ErrorLogger
 import messaging.HandlerPoster
 import okhttp3.Call
@@ -102,7 +102,7 @@ class ResponseCallback(
         }
 
         if (BuildConfig.isLogEnabled()) {
-            DebugLog.debug("OkFullDebug", "onResponse response $response request ${response.request}")
+            Logger2.debug("OkFullDebug", "onResponse response $response request ${response.request}")
         }
 
         if (!response.isSuccessful) {
@@ -242,7 +242,7 @@ class ResponseCallback(
                     // after later reads may see newer bytes than finalRead describes.
                     postBlock { it.onData(mSession, finalTotal, finalStartPosRead, bytesArray, finalRead) }
                 }
-                result.progress = totalRead
+                result.progress = totalRead.toLong()
             }
 
             (track?.startMillis() ?: 0L).let {
@@ -373,7 +373,7 @@ class ResponseCallback(
                     }
                 }
                 totalRead += read
-                result?.progress = totalRead
+                result?.progress = totalRead.toLong()
             }
 
             val startMs = track?.startMillis() ?: 0L
@@ -490,7 +490,7 @@ class ResponseCallback(
 
     fun postBlock(block: (HttpCallback) -> Unit) {
         if (handler != null && listener != null  && !isCancelled) {
-            if(CustomizerHolder.getCustomizer().isFirstRun) {
+            if(CustomizerHolder.customizer.isFirstRun) {
                 HandlerPoster.getInstance().postOrRun(handler, progressTask.withBlock(block))
             }else{
                 HandlerPoster.getInstance().post(handler, progressTask.withBlock(block))

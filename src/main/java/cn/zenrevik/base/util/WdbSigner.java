@@ -15,6 +15,17 @@ public final class WdbSigner {
         return ByteHexEncoder.encodeWithKeyString(data, "UTF-8", key);
     }
 
+    /**
+     * The reverse of {@link #encodeData}: the JSON text back from its keyed Base64 form, or null
+     * when the text cannot be decoded.
+     */
+    public static String decode(String encoded, String key) {
+        if (encoded == null) {
+            return null;
+        }
+        return ByteHexEncoder.decodeWithKey(encoded, "UTF-8", key);
+    }
+
     public static String sign(String text) {
         return Md5Utils.signMd5(text);
     }

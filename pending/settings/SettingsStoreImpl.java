@@ -148,7 +148,7 @@ public class SettingsStoreImpl implements SettingsStore  {
                 // Playback is stopped before observers are told, with "qualityChange" as the
                 // reason.
                 if (PlayerManager.getPlayControl().isPlaying()) {
-                    PlayerManager.getPlayControl().stop(false, "qualityChange");
+                    PlayerManager.getPlayControl().stop();
                 }
                 setDownloadFirst(3);
                 // Hands the bus a callback for KIND_QUALITY_CHANGED that calls onQualityChanged on

@@ -32,7 +32,7 @@ object MusicListUtils {
     fun MusicList?.setListSourcePath(sourcePath: String) {
         if (this == null) return
         var music: Music?
-        val count = size()
+        val count = size
         for (i in 0 until count) {
             music = getMusic(i)
             if (music != null) {
@@ -86,7 +86,7 @@ object MusicListUtils {
     fun MusicList?.addSourceType(sourceType: SourceType, alsoAddImage: Boolean) {
         if (this == null) return
         var music: Music?
-        val count = size()
+        val count = size
         // The path is generated once from the root-prefixed source type and shared by every track.
         val source = SourceType.makeSourceTypeWithRoot(sourceType).generatePath()
         for (i in 0 until count) {

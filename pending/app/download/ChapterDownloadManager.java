@@ -133,7 +133,7 @@ public class ChapterDownloadManager extends DownloadDelegate implements ChapterD
             }
             Logger2.logInfo("CTDownloadMgr", "向缓存模块发消息开始下载,当前章节：" + task.chapterId);
             Music music = new Music();
-            music.setResourceType(5);
+            music.setSourceType(5);
             music.rid = task.chapterId;
             music.albumId = task.albumId;
             music.fileTime = task.fileTime;

@@ -999,7 +999,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
             // A track needs either a positive rid or a local file path. Local files without an
             // online id are still recorded.
-            if (music.rid <= 0 && (music.getFilePath() == null || music.getFilePath().isEmpty())) {
+            if (music.rid <= 0 && (music.filePath == null || music.filePath.isEmpty())) {
                 Logger.debug("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-doInsert-跳过无ID歌曲-name=" + music.name);
                 return true;
             }

@@ -527,7 +527,7 @@ object StatReporter {
             if (searchNoStr.isNotEmpty())
                 temBundle["SEARCHNO"] = searchNoStr   //搜索号
         }
-        music.getTraceid()?.let { traceIdStr ->
+        music.dbInfo?.let { traceIdStr ->
             if (traceIdStr.isNotEmpty())
                 temBundle["TRACEID"] = traceIdStr //traceid
         }

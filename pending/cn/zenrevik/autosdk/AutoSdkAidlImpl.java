@@ -149,7 +149,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
 
     @Override
     public List<Music> getPlayingList() {
-        return PlayerManager.getPlayControl().getPlayList().toMusicList();
+        return PlayerManager.getPlayControl().getPlayList();
     }
 
     @Override

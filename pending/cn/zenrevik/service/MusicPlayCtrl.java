@@ -500,7 +500,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                 if (timer == null)
                     timer = new LoopTimer(MusicPlayCtrl.this);
                 else
-                    timer.halt();
+                    timer.stop();
                 timer.setListener(MusicPlayCtrl.this);
                 timer.start(1 * 1000);
             }
@@ -517,7 +517,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                 Logger2.info("MusicPlayCtrl", "stopTimer-real-threadName:" + Thread.currentThread().getName());
                 if (timer != null) {
                     timer.setListener(null);
-                    timer.halt();
+                    timer.stop();
                 }
 
             }
@@ -775,7 +775,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                 Logger2.debug("MusicPlayCtrl", "playProcess -> fetchUrl -> 续播，请求防盗链走在线播放 isP2p:" + isDecoderLocal + " isDB:" + isDbMusic
                         + " isPlayNet:" + useOnlineContinuePlay);
                 // 需要防盗链接口
-                if (isTryListening && (!music.isDownloadable || !music.getRawInfo().equals(MusicUtils.formatPayFlag(music.getPayFlag())))) {
+                if (isTryListening && (!music.isDownloadable || !music.getRawInfo().equals(MusicUtils.buildKeyForId(music.getPayFlag())))) {
                     // 試聽歌曲
                     fetchTask = new TryListenRequest(onlineCallback, this.getPlayThread().getHandler());
                 } else {
@@ -928,7 +928,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                 setMaxBufferSize(0);
         }
         if (playCacheBitrate == 0 && curMusic != null) {
-            MusicQuality playQuality = curMusic.getDownloadQuality();
+            MusicQuality playQuality = curMusic.downloadQuality;
             Logger2.debug("MusicPlayCtrl", "playProcess -> play -> playQuality:" + playQuality);
             if (playQuality == MusicQuality.DB)
                 playCacheBitrate = CacheLookup.getBitrate(MusicQuality.DB, DownloadProxy.DownType.PLAY);
@@ -1118,10 +1118,10 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                     record.setOrigin(DownloadRecord.ORIGIN_PLAY);
                     try {
                         record.setRid(curMusic.rid);
-                        record.setResourceInfo(curMusic.getResourceInfo());
+                        record.setResourceInfo(curMusic.resourceInfo);
                         record.setName(curMusic.name);
                         record.setPlayPay(curMusic.playPay);
-                        record.setPayInfo(curMusic.getPayInfo());
+                        record.setPayInfo(curMusic.getPayTagIndexString());
                         record.setPayFlag("" + curMusic.getPayFlag());
                         record.setBitrate(MusicPlayCtrl.this.bitrate);
                         record.setOverseasPay(curMusic.overseasPay);
@@ -1320,7 +1320,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
 
     // 下载中的缓冲进度是否需要通知播放器
     boolean canUpdateBufferPercent() {
-        return MusicUtils.canUpdateBuffer(curMusic, downloadPath) || MusicUtils.isOnlinePlay(curMusic);
+        return MusicUtils.isFlac(curMusic, downloadPath) || MusicUtils.isOgg(curMusic);
     }
 
     @Override
@@ -1661,7 +1661,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
             if (cost > 25 * 1000 && timerStartTime != 0) {
                 if (useOnlinePlay("onTimer mIjkPlayer == null 尝试在线 ijkPlayMusic"))
                     return;
-                Logger2.error("MusicPlayCtrl", "playProcess -> DownloadDelegate_Start timeout cost: " + loopTimer.getElapsed());
+                Logger2.error("MusicPlayCtrl", "playProcess -> DownloadDelegate_Start timeout cost: " + cost);
                 stopTimer();
                 // 停掉代理
                 PlayFileProxy.getInstance().cancelDownload();
@@ -1678,7 +1678,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         }
         int duration = getDuration();
         float pos = getCurrentPos();
-        NumberUtils.divide(pos, duration);
+        NumberUtils.safeDivideFloat(pos, duration);
         this.playPosition = pos;
         this.playDuration = duration;
 

@@ -83,7 +83,7 @@ object Middleware {
                 m.album = music.optString("album")
                 m.artistId = music.optLong("artistid")
                 m.mvQuality = music.optString("mvQuality")
-                m.isHasMv = music.optBoolean("hasMv")
+                m.hasMv = music.optBoolean("hasMv")
                 list.add(m)
             }
         }.onFailure { Logger2.errorWithCause("Middleware", "[parseMusicList] error", it) }

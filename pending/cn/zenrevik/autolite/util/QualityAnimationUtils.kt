@@ -175,7 +175,7 @@ object QualityAnimationUtils {
                 // a non-zero result and 10 gives 0. Plays made on a day already marked stay
                 // counted, so a count of 13 by the next day waits until 20. A count of 0 also
                 // passes, so a call made before any play is counted shows at once.
-                if (NumberUtils.mod(zplyPlayNum, cuFrequency) == 0) {
+                if (NumberUtils.safeModInt(zplyPlayNum, cuFrequency) == 0) {
                     Logger2.info(
                         logTag,
                         "频次展示至臻母带动画 zplyPlayNum = $zplyPlayNum" +
@@ -214,7 +214,7 @@ object QualityAnimationUtils {
                     Logger2.info(logTag, "当天已经展示过 不展示 至臻全景声")
                     return null
                 }
-                if (NumberUtils.mod(zpga501PlayNum, cuFrequency) == 0) {
+                if (NumberUtils.safeModInt(zpga501PlayNum, cuFrequency) == 0) {
                     Logger2.info(
                         logTag,
                         "频次展示至臻全景声 zpga501PlayNum = $zpga501PlayNum" +
@@ -253,7 +253,7 @@ object QualityAnimationUtils {
                     Logger2.info(logTag, "当天已经展示过 不展示 杜比动画")
                     return null
                 }
-                if (NumberUtils.mod(dbPlayNum, cuFrequency) == 0) {
+                if (NumberUtils.safeModInt(dbPlayNum, cuFrequency) == 0) {
                     Logger2.info(logTag, "频次展示杜比动画 dbPlayNum = $dbPlayNum,cuFrequency=$cuFrequency")
                     todayHasShowDb = true
                     TipsPreferences.putLong(

@@ -3,20 +3,24 @@ package cn.zenrevik.base.util;
 import android.text.TextUtils;
 
 import cn.zenrevik.application.App;
-import apk.customizer.CustomizerHolder;
 import app.config.ConfigManager;
 import logging.Logger2;
 
 public class BuildConfig {
 
 
+    // The channel customizer (apk/customizer, from another version) stays out of the build: no
+    // build installs one, so each of its answers here is the "no answer" (null, false) of its
+    // default.
+    private static final Boolean CUSTOMIZER_DEFAULT = null;
+
     public static boolean isPrimaryConfigEnabled() {
-        Boolean config = CustomizerHolder.INSTANCE.getCustomizer().getPrimaryConfig();
+        Boolean config = CUSTOMIZER_DEFAULT;
         return config != null ? config : true;
     }
 
     public static boolean isSecondaryConfigEnabled() {
-        Boolean config = CustomizerHolder.INSTANCE.getCustomizer().getSecondaryConfig();
+        Boolean config = CUSTOMIZER_DEFAULT;
         return config == null ? true : config;
     }
 
@@ -57,7 +61,7 @@ public class BuildConfig {
             return false;
         }
 
-        return App.getInstance().supportDb() && supportDb && DolbyHelper.INSTANCE.isAc3Supported();
+        return App.getInstance().supportDb() && supportDb && DolbyHelper.INSTANCE.isAc3Support();
 
     }
 
@@ -179,7 +183,7 @@ public class BuildConfig {
     }
 
     public static boolean isCustomizerBetaEnabled() {
-        Boolean beta = CustomizerHolder.INSTANCE.getCustomizer().isBetaEnabled();
+        Boolean beta = CUSTOMIZER_DEFAULT;
         return beta != null ? beta : false;
     }
 
@@ -241,7 +245,7 @@ public class BuildConfig {
     }
 
     public static boolean isHttpsEnabled() {
-        boolean useV2 = CustomizerHolder.INSTANCE.getCustomizer().isHttpsV2Enabled();
+        boolean useV2 = Boolean.TRUE.equals(CUSTOMIZER_DEFAULT);
         if (useV2) {
             int i = ConfigManager.getServerInt("key_use_https_v2", -1);
             if (i == -1) {

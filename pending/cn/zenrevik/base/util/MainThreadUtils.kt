@@ -18,7 +18,7 @@ object MainThreadUtils {
         if (isOnMainThread()) {
             task()
         } else {
-            EventBus.getInstance().post(object : EventBus.Callback {
+            EventBus.getInstance().post(object : EventBus.Callback() {
                 override fun call() {
                     task()
                 }

@@ -11,7 +11,7 @@ import cn.zenrevik.unkeep.service.downloader.DownloadChecker;
 import vip.music.MusicChargeUtils;
 import logging.Logger2;
 import app.evbevik.EvbeVikGlobalInfo;
-import quality.AudioQualityHelper;
+import codec.AudioQualityHelper;
 import app.core.VipFeatureCheckRequest;
 import app.userinfo.VipManagerProvider;
 
@@ -381,12 +381,12 @@ public class MusicUtils {
 
     public static String buildSignKey(Music music) {
         // Pay flag 12 gives the digest of "kuwo12".
-        return AudioQualityHelper.digest("kuwo" + music.getPayFlag());
+        return AudioQualityHelper.md5String("kuwo" + music.getPayFlag());
     }
 
     public static String buildKeyForId(int rid) {
         // rid 7 gives the digest of "7|" followed by SEED's decimal digits.
-        return AudioQualityHelper.digest(StringUtils.formatString("%s|%s", rid, SEED));
+        return AudioQualityHelper.md5String(StringUtils.formatString("%s|%s", rid, SEED));
     }
 
     // Reads the single digit at pos; 1 when it is missing or not a number.

@@ -10,9 +10,9 @@ import cn.zenrevik.base.util.net.NetworkStateImpl;
 
 import connectivity.ConnectivityOverride;
 import app.playback3.PlaybackListener;
+import events.EventBus;
+import events.EventKind;
 import logging.Logger2;
-import message.MessageManager;
-import message.MessageType;
 import network.NetworkState;
 import network.NetworkState2;
 import network.NetworkStateListener;
@@ -119,7 +119,7 @@ public class NetworkStateUtil {
     private static void onNetworkChanged(final NetworkState2 info) {
         networkInfo = info;
         Logger2.debug("NetworkStateUtil", "networkInfo : " + networkInfo);
-        MessageManager.getInstance().post(MessageType.OBSERVER_NETWORK, new MessageManager.Caller<PlaybackListener>() {
+        EventBus.getInstance().notifyObservers(EventKind.NETWORK, new EventBus.TypedCallback<PlaybackListener>() {
             @Override
             public void call() {
                 target.onStateChanged(networkInfo.getAvailable(),

@@ -153,7 +153,7 @@ public class StrongLoginManager {
         }
         // Once the stored flag is true, no further report is sent. The reporting flag blocks
         // overlapping requests.
-        boolean activated = ConfigManager.getBoolean("stronglogin", "sl_conf_report_activate", false);
+        boolean activated = ConfigManager.getBooleanDefault("stronglogin", "sl_conf_report_activate", false);
         if (activated) return;
         this.reporting = true;
         String url = UrlManagerUtils.getStrongLoginActivateReportUrl();

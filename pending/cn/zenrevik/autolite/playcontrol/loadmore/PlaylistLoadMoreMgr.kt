@@ -79,7 +79,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
                 return
             }
 
-            val currentSize = playingList.size()
+            val currentSize = playingList.size
             // Only lists of more than 2000 tracks are trimmed. The ranges below cover at most 100
             // tracks.
             if (currentSize <= 2000) return
@@ -117,7 +117,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
                 listMgr.setListSortOrder(listName, 0, 100.coerceAtMost(currentSize))
             }
 
-            Logger2.info(TAG, "trimPlaylistIfOverflow deleted 100 songs. New size=${playingList.size()}")
+            Logger2.info(TAG, "trimPlaylistIfOverflow deleted 100 songs. New size=${playingList.size}")
         } catch (e: Exception) {
             Logger2.logException(TAG, "trimPlaylistIfOverflow exception: ${e.message}", e)
         }

@@ -224,11 +224,11 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             Logger2.debug(this.logTag, this.typeName + " -> hasEquity -> isVip :" + isVip + "  isCarVip:" + isCarVip + "  isSuperVip:" + isSuperVip + " isAutoLite:" + isAutoLite);
             // Super VIP allows any quality. Car VIP allows qualities ordered below DB. VIP allows
             // up to HIGHQUALITY inclusive on offline-supported builds, and below DB otherwise.
-            // Anyone else depends on music.hasQualityRight.
+            // Anyone else depends on music.canDownloadQuality.
             if (isSuperVip || (isCarVip ? quality.ordinal() < MusicQuality.DB.ordinal()
                     : isVip
                     ? isAutoLite ? quality.ordinal() <= MusicQuality.HIGHQUALITY.ordinal()
-                    : quality.ordinal() < MusicQuality.DB.ordinal() : music.hasQualityRight(quality))) {
+                    : quality.ordinal() < MusicQuality.DB.ordinal() : music.canDownloadQuality(quality))) {
                 isEquity = true;
             }
         }
@@ -559,7 +559,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             failWith(DownloadDelegate.ErrorCode.OTHERS);
             return Step.FAILED;
         }
-        if (!TextUtils.isEmpty(cacheTask.music.getDirectUrl())) {
+        if (!TextUtils.isEmpty(cacheTask.music.downloadUrl)) {
             return Step.FIND_PART_FILE;
         }
         if (this.task.getStorageType() == 5) {
@@ -609,7 +609,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                 tryQuality = MusicQuality.FLUENT;
             }
         }
-        boolean isTry = cacheTask.tryListen && cacheTask.music.getPlayMode() != 1;
+        boolean isTry = cacheTask.tryListen && cacheTask.music.getMusicPlayType() != 1;
         DownloadCacheManager.DownloadSongInfo songInfo2 = DownloadCacheManager.getCacheSong(cacheTask.downType, isTry, tryQuality, cacheTask.music.rid);
         // Offline PLAY with no cache falls back to the info built by buildAacSongInfo.
         if (songInfo2 == null && cacheTask.downType == DownloadProxy.DownType.PLAY && !NetworkStateUtil.isNetworkAvailable()) {
@@ -639,7 +639,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             } else {
                 DownloadProxy.DownType downType = cacheTask.downType;
                 if (downType == DownloadProxy.DownType.PLAY) {
-                    boolean isKara = cacheTask.music.getPlayMode() == 3 || cacheTask.music.getPlayMode() == 2;
+                    boolean isKara = cacheTask.music.getMusicPlayType() == 3 || cacheTask.music.getMusicPlayType() == 2;
                     MusicQuality quality2 = QualityUtils2.getQualityByIndex(songInfo2.bitrate);
                     // The cache is rejected when its BCMS-ness differs from the kara play modes (2
                     // or 3), when USER_FIRST asks for another quality, or when the user lacks
@@ -694,7 +694,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             failWith(DownloadDelegate.ErrorCode.NO_NET);
             return Step.FAILED;
         }
-        if (NetworkStateUtil.isOnlyWifiBlocked()) {
+        if (NetworkStateUtil.isWifiOnly()) {
             Logger2.error(this.logTag, this.typeName + " -> findPartFile -> ONLYWIFI");
             failWith(DownloadDelegate.ErrorCode.ONLYWIFI);
             return Step.FAILED;
@@ -705,7 +705,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             failWith(DownloadDelegate.ErrorCode.OTHERS);
             return Step.FAILED;
         }
-        if (!TextUtils.isEmpty(cacheTask.music.getDirectUrl())) {
+        if (!TextUtils.isEmpty(cacheTask.music.downloadUrl)) {
             return Step.ANTISTEALING;
         }
         if (cacheTask.getStorageType() == 5) {
@@ -768,15 +768,15 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         }
         switch (cacheTask.downType) {
             case SONG:
-                requestHelper = cacheTask.music.hasSign() && cacheTask.music.isSignDownload()
+                requestHelper = cacheTask.music.hasSign() && cacheTask.music.isDownloadFromCloud()
                         ? new SignedSongRequest(this, this.messageHandler.getHandler())
                         : new SongRequest(this, this.messageHandler.getHandler());
                 break;
             case PLAY:
             case PREFETCH:
-                boolean isKara = cacheTask.music.getPlayMode() == 3 || cacheTask.music.getPlayMode() == 2;
+                boolean isKara = cacheTask.music.getMusicPlayType() == 3 || cacheTask.music.getMusicPlayType() == 2;
                 requestHelper = isKara ? new KaraRequest(this, this.messageHandler.getHandler())
-                        : cacheTask.music.hasSign() && cacheTask.music.getPlayMode() == 1 ? new SignedSongRequest(this, this.messageHandler.getHandler())
+                        : cacheTask.music.hasSign() && cacheTask.music.getMusicPlayType() == 1 ? new SignedSongRequest(this, this.messageHandler.getHandler())
                         : cacheTask.tryListen ? new TryListenRequest(this, this.messageHandler.getHandler())
                         : new SongRequest(this, this.messageHandler.getHandler());
                 break;
@@ -1053,7 +1053,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             tempTask.url = UrlUtils.normalize(info.url);
             tempTask.format = info.format;
             tempTask.bitrate = info.bitrate;
-            boolean isPlayModeOne = tempTask.music.getPlayMode() == 1;
+            boolean isPlayModeOne = tempTask.music.getMusicPlayType() == 1;
             tempTask.music.tryStart = info.getTryStart();
             tempTask.music.tryEnd = info.getTryEnd();
             tempTask.music.tryStartPos = info.getTryStartPos();
@@ -1111,7 +1111,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                     // quality must equal the quality of the bitrate the server returned.
                     if (downType == DownloadProxy.DownType.PLAY || isPlayModeOne && downType != DownloadProxy.DownType.SONG) {
                         MusicQuality cachedQuality = QualityUtils2.getQualityByIndex(songInfo.bitrate);
-                        boolean karaType = tempTask.music.getPlayMode() == 2 || tempTask.music.getPlayMode() == 3;
+                        boolean karaType = tempTask.music.getMusicPlayType() == 2 || tempTask.music.getMusicPlayType() == 3;
                         boolean karaModeChanged = (cachedQuality == MusicQuality.BCMS) != karaType;
                         MusicQuality requestQuality;
                         boolean autoPlayConcurrencyChanged = cacheFirst == CacheConcurrencyStrategy.USER_FIRST.ordinal() && cachedQuality != null

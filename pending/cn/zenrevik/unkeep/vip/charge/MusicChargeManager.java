@@ -66,7 +66,7 @@ public class MusicChargeManager {
      */
     public static void checkMusicBeforeDownload(final Music music, boolean canAudio, int pos,
                                                 final PlayCallback callback) {
-        if (music.hasSign() && music.isDownloadAllowed()) {
+        if (music.hasSign() && music.isDownloadFromCloud()) {
             if (callback != null) {
                 callback.onStart();
             }
@@ -237,8 +237,8 @@ public class MusicChargeManager {
         // NO_COPYRIGHT_LOCATION.
         if (DeviceUtils.isOverseasBuild()) {
             if (!isAtHome) {
-                // This returns NO_COPYRIGHT_LOCATION when isAllowedByPolicy() is true.
-                if (music.isAllowedByPolicy()) {
+                // A song restricted overseas is refused with NO_COPYRIGHT_LOCATION.
+                if (music.isOverseaRestricted()) {
                     callback.onError(PlayDelegate.ErrorCode.NO_COPYRIGHT_LOCATION);
                     ErrorLogger.debug("MusicChargeManager", "music has no copyright");
                     return;

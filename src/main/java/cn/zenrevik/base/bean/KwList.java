@@ -31,6 +31,20 @@ public class KwList<T> implements Serializable {
         return list;
     }
 
+    /** The page's items, as the callers of a song page name them. */
+    public List<T> getMusicList() {
+        return list;
+    }
+
+    /** The number of items on this page (not the total). */
+    public int size() {
+        return list == null ? 0 : list.size();
+    }
+
+    public boolean isEmpty() {
+        return size() == 0;
+    }
+
     public void setList(List<T> list) {
         this.list = list;
     }

@@ -46,22 +46,21 @@ object DateUtils
      * @return 时间戳
      */
     @JvmStatic
-    fun parseToMillis(dateString: String): Long
+    fun parseTime(dateString: String): Long
     {
         // The string must match "yyyy-MM-dd HH:mm:ss". A date-only string throws ParseException.
         return DateUtils.dateFormat.parse(dateString).getTime()
     }
 
+    /**
+     * 获取当前默认时间
+     */
     @JvmStatic
-    val now: String
-        /**
-         * 获取当前默认时间
-         */
-        get()
-        {
-            val dateFormat: SimpleDateFormat = DateUtils.dateFormat
-            return dateFormat.format(Date())
-        }
+    fun currentTimeString(): String
+    {
+        val dateFormat: SimpleDateFormat = DateUtils.dateFormat
+        return dateFormat.format(Date())
+    }
 
     /**
      * 传入的是不是今天的时间戳

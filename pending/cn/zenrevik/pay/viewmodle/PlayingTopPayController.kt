@@ -93,7 +93,7 @@ class PlayingTopPayController(
      * Entry count persisted through StartUpConfigMgrImpl. release increments it for non-VIP users
      * and writes it back, so the next controller starts from the updated value.
      */
-    private var enterNum = StartUpConfigMgrImpl.getFrequency()
+    private var enterNum = StartUpConfigMgrImpl.frequency
     /**
      * Persisted count of config messages already shown. It is compared against maxShowNum in
      * getShowText.
@@ -113,7 +113,7 @@ class PlayingTopPayController(
 
     private val flipInterval = 5000
 
-    private val eventCallback: EventBus.Callback = object : EventBus.Callback {
+    private val eventCallback: EventBus.Callback = object : EventBus.Callback() {
         override fun onTimeout() {
             // Auto-hide timeout for a config message. Clearing showTips first is required, because
             // showTimeTips returns early while it is set.
@@ -202,7 +202,7 @@ class PlayingTopPayController(
      */
     private fun computeTopMargin(width: Int): Int {
         var marginTop = 0
-        when (ScreenResolution.getResolutionType()) {
+        when (ScreenResolution.resolutionType) {
             1, 2 -> {
                 val value = context.getResources()
                 if (value != null) {
@@ -253,9 +253,9 @@ class PlayingTopPayController(
         // The style-driven colors also feed the bottom signature, so the updateBottomView call
         // below rebuilds the flipper items with the new colors.
         applyPlayerStyle(
-            styleData.colors.topBackground,
-            styleData.colors.bottomBackground,
-            styleData.colors.textColor
+            styleData.colors.tintColor,
+            styleData.colors.secondaryColor,
+            styleData.colors.primaryColor
         )
         updateBottomView("playerStyleChange")
     }
@@ -309,7 +309,7 @@ class PlayingTopPayController(
             val message: String? = getShowText(payConfig!!)
             val hideTime = payConfig!!.hideTime
 
-            val autoHide: Boolean = payConfig!!.isAutohide
+            val autoHide: Boolean = payConfig!!.autohide
             if (message != null && message.length > 0) {
                 Logger2.debug(
                     LOG_TAG,
@@ -353,7 +353,7 @@ class PlayingTopPayController(
         }
 
         val dataBeanList =
-            AllPayConfigUtils.userPayRecord?.dataList
+            AllPayConfigUtils.getUserPayRecord()?.dataList
         if (dataBeanList == null) {
             Logger2.debug(LOG_TAG, "updateBottomView:config is null")
             bottomViewFlipper?.stopFlipping()
@@ -391,9 +391,9 @@ class PlayingTopPayController(
                 .append('_')
                 .append(canPlayFluent)
                 .append('_')
-                .append(styleData?.colors?.textColor)
+                .append(styleData?.colors?.primaryColor)
                 .append('_')
-                .append(styleData?.colors?.bottomBackground)
+                .append(styleData?.colors?.secondaryColor)
 
             val newSignature = tipscontext.toString()
             // Parsed as ((childCount ?: 0) <= 0) || signature changed. A missing or empty flipper
@@ -469,13 +469,13 @@ class PlayingTopPayController(
                     //需要变色处理
                     val itemStyle = viewModel.styledCoverFlow.value
                     if (itemStyle != null) {
-                        title?.setTextColor(itemStyle.colors.textColor)
-                        desc?.setTextColor(itemStyle.colors.textColor)
+                        title?.setTextColor(itemStyle.colors.primaryColor)
+                        desc?.setTextColor(itemStyle.colors.primaryColor)
 
                         backgroundLayout.backgroundTintList =
-                            ColorStateList.valueOf(itemStyle.colors.bottomBackground)
+                            ColorStateList.valueOf(itemStyle.colors.secondaryColor)
                         arrowView?.imageTintList =
-                            ColorStateList.valueOf(itemStyle.colors.textColor)
+                            ColorStateList.valueOf(itemStyle.colors.primaryColor)
                     }
 
 
@@ -586,7 +586,7 @@ class PlayingTopPayController(
 
         if (isImmersiveMode()) {
             params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
-            params.setMarginStart(ImmersiveUtils.getLeftInset())
+            params.setMarginStart(ImmersiveUtils.leftInset)
             params.setMarginEnd(0)
         } else {
             params.gravity = Gravity.TOP
@@ -595,7 +595,7 @@ class PlayingTopPayController(
                 context.getResources()?.getDimensionPixelSize(R.dimen.seek_bar_icon_left) ?: 0
             params.setMarginStart(
                 iconWidth +
-                        tipIconWidth + ImmersiveUtils.getLeftInset()
+                        tipIconWidth + ImmersiveUtils.leftInset
 
             )
         }
@@ -610,7 +610,7 @@ class PlayingTopPayController(
         } else {
             // Without a seekBar or parent, the tip height is used to compute a screen-type margin,
             // shifted down by the top inset.
-            computeTopMargin(tipHeight) + ImmersiveUtils.getTopInset()
+            computeTopMargin(tipHeight) + ImmersiveUtils.topInset
         }
 
         // Runs before the new params are applied, so the bottom items are built within the same
@@ -684,13 +684,13 @@ class PlayingTopPayController(
                 if (isImmersiveMode()) {
                     val portShortHeight =
                         context.getResources()?.getDimensionPixelSize(R.dimen.play_page_top_margin) ?: 0
-                    bottomMargin = portShortHeight + ImmersiveUtils.getBottomInset()
+                    bottomMargin = portShortHeight + ImmersiveUtils.bottomInset
                 }
                 val topMargin =
                     computeTopMargin(context.getResources()
                         .getDimensionPixelSize(R.dimen.tip_width))
-                val realTopMargin = topMargin + ImmersiveUtils.getTopInset()
-                val leftMargin = (context.getResources()?.getDimensionPixelSize(R.dimen.play_page_top_margin) ?: 0) + ImmersiveUtils.getLeftInset()
+                val realTopMargin = topMargin + ImmersiveUtils.topInset
+                val leftMargin = (context.getResources()?.getDimensionPixelSize(R.dimen.play_page_top_margin) ?: 0) + ImmersiveUtils.leftInset
 
                 bottomViewFlipper?.let {
                     val params = it.layoutParams as FrameLayout.LayoutParams
@@ -714,7 +714,7 @@ class PlayingTopPayController(
                     // Types 1 and 2 use play_page_top_margin, and types 3 and 4 use
                     // play_top_bottom_margin. Any other type gives 0, leaving only the bottom
                     // inset.
-                    when (ScreenResolution.getResolutionType()) {
+                    when (ScreenResolution.resolutionType) {
                         1 -> {
                             portShortHeight =
                                 context.getResources()
@@ -741,7 +741,7 @@ class PlayingTopPayController(
                         else -> {}
                     }
 
-                    val bottomMargin = portShortHeight + ImmersiveUtils.getBottomInset()
+                    val bottomMargin = portShortHeight + ImmersiveUtils.bottomInset
                     if (isImmersiveMode()) {
                         // 全面屏
                         bottomViewFlipper?.let {
@@ -763,7 +763,7 @@ class PlayingTopPayController(
                                 context.getResources()
                                     ?.getDimensionPixelSize(R.dimen.seek_bar_icon_left) ?: 0
                             val leftMargin = seekBarLeft + seekIconLeft +
-                                    ImmersiveUtils.getLeftInset()
+                                    ImmersiveUtils.leftInset
                             params.setMarginStart(leftMargin)
                             params.bottomMargin = bottomMargin
 
@@ -814,7 +814,7 @@ class PlayingTopPayController(
      */
     override fun loadConfigData(src: String) {
         Logger2.debug(LOG_TAG, "loadConfigData:$src")
-        payConfig = AllPayConfigUtils.userPayItem
+        payConfig = AllPayConfigUtils.getUserPayItem()
         if (payConfig != null) {
             maxShowNum = payConfig?.maxShowNum ?: 0
             val icon =
@@ -876,7 +876,7 @@ class PlayingTopPayController(
     override fun notifyStrategyChanged() {
         // Re-reads the persisted counters and clears showTips so the new strategy is evaluated
         // from scratch by showConfigTips.
-        enterNum = StartUpConfigMgrImpl.getFrequency()
+        enterNum = StartUpConfigMgrImpl.frequency
         hasShow =
             TipsPreferences.getInt(TipsPreferences.getPlayingFragmentTipsShowNumKey())
         showTips = false
@@ -913,7 +913,7 @@ class PlayingTopPayController(
         EventBus.getInstance().remove(this.eventCallback)
         this.listener = null
         // 更新统计
-        StartUpConfigMgrImpl.setFrequency(this.enterNum)
+        StartUpConfigMgrImpl.frequency = this.enterNum
         bottomViewFlipper?.stopFlipping()
         super.release()
     }
@@ -935,7 +935,7 @@ class PlayingTopPayController(
     }
 
 
-    override fun notifySkyChanged() {
+    override fun notifySkinChanged() {
         Logger2.debug(LOG_TAG, "notifySkyChanged")
     }
 

@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager
 import permission.PermissionCallback
 import cn.zenrevik.apmanager.Encryption
 import cn.zenrevik.autolite.KwApp
+import cn.zenrevik.base.util.DeviceUtils.getDevice
 import logging.Logger2
 import permission.FragmentCallbackDispatcher
 

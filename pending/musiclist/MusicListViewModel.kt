@@ -17,7 +17,7 @@ class MusicListViewModel : BaseRepository() {
     fun getMusicListByName(listName: String): ResponseResult<MusicList> {
         val res = ResponseResult<MusicList>()
         // If no list has that name, data stays unset and the caller must handle the empty result.
-        PlayerManager.getInstance().getListByName(listName)?.let {
+        PlayerManager.getListMgr().getMusicListByName(listName)?.let {
             res.data = it
         }
         return res
@@ -30,7 +30,7 @@ class MusicListViewModel : BaseRepository() {
         val res = ResponseResult<List<MusicList>>()
         // toList gives callers a new list rather than the manager's own collection.
         res.data =
-            PlayerManager.getInstance().getList(ListType.LIST_USER_CREATE).toList()
+            PlayerManager.getListMgr().getMusicListsByType(ListType.LIST_USER_CREATE).toList()
 
         return res
     }

@@ -11,5 +11,5 @@ object ThreadPoolDispatcher {
      * 获取Dispatcher
      */
     @JvmStatic
-    val dispatcher: CoroutineDispatcher = KwThreadPool.getCoroutineDispatcher()
+    val dispatcher: CoroutineDispatcher = KwThreadPool.getDispatcher()
 }

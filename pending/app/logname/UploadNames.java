@@ -29,8 +29,8 @@ public final class UploadNames {
     public static HashMap<String, String> buildExtras() {
         HashMap<String, String> extras = new HashMap<>();
         extras.put("deviceId", DeviceUtils.getDeviceId());
-        extras.put("source", DeviceUtils.SOURCE);
-        extras.put("version", DeviceUtils.VERSION);
+        extras.put("source", DeviceUtils.source);
+        extras.put("version", DeviceUtils.versionName);
         extras.put("channel", BuildConfig.getChannelTag());
         return extras;
     }

@@ -163,8 +163,6 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	private String cacheKey;
 	private String localPath;
 	public int hotLevel;
-	/** The song's track number in its album. */
-	public int hot;
 	/** Where the song comes from: 5 is a chapter of the audiobook platform. */
 	private int sourceType;
 	public long downloadSize;
@@ -229,7 +227,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	/** 创建时间 */
 	public String createTimeString = "";
 	public int tPay = 0;
-	/** How popular the song is, as the service counts it. */
+	/** The song's track number in its album (the service's "track"). */
 	public int hot;
 	public boolean isPaid = false;
 	public boolean isPlayable = true;

@@ -49,7 +49,7 @@ class AppActivityManager private constructor() : Application.ActivityLifecycleCa
                 for (listener in foregroundListeners) {
                     listener.onForegroundChanged(true)
                 }
-                AllPayPlayInterceptUtil.setForeground(true)
+                AllPayPlayInterceptUtil.instance.setForeground(true)
                 Logger2.info("AppActivityManager", "应用进入前台")
             }
         }
@@ -66,7 +66,7 @@ class AppActivityManager private constructor() : Application.ActivityLifecycleCa
                 for (listener in backgroundListeners) {
                     listener.onForegroundChanged(false)
                 }
-                AllPayPlayInterceptUtil.setForeground(false)
+                AllPayPlayInterceptUtil.instance.setForeground(false)
                 Logger2.info("AppActivityManager", "应用进入后台")
             }
         }

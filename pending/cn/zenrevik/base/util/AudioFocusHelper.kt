@@ -27,10 +27,6 @@ object AudioFocusHelper {
 
     private var delayedTask: Runnable? = null
 
-    enum class AudioFocusResult {
-        UNKNOWN, LOSS_AUDIO_FOCUS, GAIN_AUDIO_FOCUS_RESUME_VOLUME, RESUME_VOLUME, LOWER_VOLUME, LOSS_AUDIO_FOCUS_TRANSIENT
-    }
-
     init {
         Logger2.info("AudioFocusHelper", "init")
         audioManager = KwApp.getAppContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager?
@@ -56,7 +52,7 @@ object AudioFocusHelper {
     }
 
     private fun lowerVolume() {
-        val isPlayOrBuffer = KwPlayController.isPlayingOrBuffering
+        val isPlayOrBuffer = KwPlayController.isPlayingOrBuffering()
         Logger2.info("AudioFocusHelper", "lowerVolume isPlayOrBuffer:$isPlayOrBuffer")
         if (isPlayOrBuffer) {
             // This is set before the volume call, so a failed call still lets resumeVolume run
@@ -115,10 +111,10 @@ object AudioFocusHelper {
         val controller = KwPlayController
         // The playing state is read before pausing, so callbacks learn whether playback was active
         // when focus went.
-        val playing = controller.isPlayingOrBuffering
+        val playing = controller.isPlayingOrBuffering()
         // A user pause always wins. If the player is neither paused by the user nor playing, the
         // flag keeps its earlier value, such as one set by a delayed request.
-        if (controller.isPauseByUser) {
+        if (controller.isPauseByUser()) {
             pauseByFocusChange = false
         } else if (playing) {
             pauseByFocusChange = true
@@ -251,7 +247,7 @@ object AudioFocusHelper {
     }
 
     private fun resumeVolume() {
-        val isPlayOrBuffer = KwPlayController.isPlayingOrBuffering
+        val isPlayOrBuffer = KwPlayController.isPlayingOrBuffering()
         Logger2.info("AudioFocusHelper", "resumeVolume isPlayOrBuffer:$isPlayOrBuffer resumePlayerTargetVolumeRate$resumeVolumeRate")
         // The flag is cleared even when nothing is playing. The volume is only applied to an
         // active player.
@@ -268,9 +264,14 @@ object AudioFocusHelper {
      * True only when focus is currently lost and the pause came from a focus change, not from the
      * user.
      */
-    fun isPausedByFocusLoss(): Boolean = isLostAudioFocus && pauseByFocusChange
+    fun isFocusLostAndPaused(): Boolean = isLostAudioFocus && pauseByFocusChange
 
-    fun isFocusLost(): Boolean = isLostAudioFocus
+    fun isAudioFocusLost(): Boolean = isLostAudioFocus
+
+    /** Playback was started again by the app, so a later focus gain has no paused play to resume. */
+    fun resetFocusPauseState() {
+        pauseByFocusChange = false
+    }
 
     private class KwOnAudioFocusChangeListener : AudioManager.OnAudioFocusChangeListener {
 

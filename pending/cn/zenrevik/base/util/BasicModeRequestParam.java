@@ -191,7 +191,7 @@ public class BasicModeRequestParam {
                 // the server receives.
                 jsonObject.put("playQuality", chargeResult.getPlayQuality().ordinal());
             }
-            if (request.isEnabled()) {
+            if (request.getEnabled()) {
                 jsonObject.put("accttype", "1");
             }
 
@@ -355,8 +355,8 @@ public class BasicModeRequestParam {
 
             // token is added only when the play token is not empty or "null"-like. timestamp is
             // added only when it is positive.
-            if (!StringUtils.isEmptyOrNullText(request.getPlayToken())) {
-                jsonObject.put("token", request.getPlayToken());
+            if (!StringUtils.isEmptyOrNullText(request.getBcToken())) {
+                jsonObject.put("token", request.getBcToken());
             }
             if (request.getTimestamp() > 0) {//传入了时间戳就用传入的时间戳
                 jsonObject.put("timestamp", request.getTimestamp());

@@ -54,7 +54,7 @@ public final class ContentDescriptionHelper {
             return;
         }
 
-        final String text = KwApp.Companion.getInstance().getString(resId);
+        final String text = KwApp.getInstance().getString(resId);
 
         view.setContentDescription(text);
     }

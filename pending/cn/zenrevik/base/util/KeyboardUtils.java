@@ -48,6 +48,6 @@ public class KeyboardUtils {
 
     public static void registerEditText(EditText editText) {
         // Passes a weak reference so the holder does not keep the EditText alive.
-        AppConfigHolder.instance.watchEditText(new WeakReference<>(editText));
+        AppConfigHolder.impl.watchEditText(new WeakReference<>(editText));
     }
 }

@@ -5,12 +5,12 @@ package cn.zenrevik.base.util;
  */
 public final class PlayerCallbacks {
 
-    public static void onPlay(SysMediaPlayHelper.PlayerListener l) {
+    public static void onPlay(SysMediaPlayHelper.OnAudioPlayListener l) {
     }
 
-    public static void onPause(SysMediaPlayHelper.PlayerListener l) {
+    public static void onPause(SysMediaPlayHelper.OnAudioPlayListener l) {
     }
 
-    public static void onStop(SysMediaPlayHelper.PlayerListener l) {
+    public static void onStop(SysMediaPlayHelper.OnAudioPlayListener l) {
     }
 }

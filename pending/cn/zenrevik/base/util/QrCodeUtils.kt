@@ -5,7 +5,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
-import he.a_2
+import com.google.zxing.qrcode.QRCodeWriter
 import java.util.Hashtable
 
 object QrCodeUtils
@@ -44,8 +44,8 @@ object QrCodeUtils
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8")
             // A margin of "0" leaves no blank border, so the bitmap holds only the code modules.
             hst.put(EncodeHintType.MARGIN, "0")
-            val qrCodeWriter = a_2()
-            val bitMatrix: BitMatrix = qrCodeWriter.a(
+            val qrCodeWriter = QRCodeWriter()
+            val bitMatrix: BitMatrix = qrCodeWriter.encode(
                 contentString,
                 BarcodeFormat.QR_CODE,
                 qrWidth,

@@ -76,7 +76,7 @@ object QualityUtils
         Logger2.i("curPlayQuality", "curPlayQuality settingPlayQuality:$settingPlayQuality realPlayQuality：$realPlayQuality")
         if (isDownloaded(song)) {
             //已下载，判断是否使用下载的音质
-            val downloadPlayQuality = PlayerManager.getQualitySetting().getDownloadQualityMode()
+            val downloadPlayQuality = PlayerManager.getSettingsStore().getDownloadFirstQuality()
             val quality = song.downloadQuality
             // The downloaded quality is used only if it equals the song's own quality index and
             // either reaches the listening setting or the download mode is 2.
@@ -99,7 +99,7 @@ object QualityUtils
         // curPlayQuality indexes MusicQuality.values(), so it must be a valid ordinal here.
         if (curPlayQuality > 0) {
             var resourceQuality = song.getBestResourceUpTo(MusicQuality.values()[curPlayQuality])
-            val isFull: Boolean = PlayerManager.getQualitySetting().isFull()
+            val isFull: Boolean = PlayerManager.getSettingsStore().isTemporaryListenQuality()
             if ( isFull) {
                 Logger2.i("curPlayQuality", "curPlayQuality temp resource:$curPlayQuality")
                 // In full mode the lookup is capped at ordinal 2, whatever quality was picked
@@ -187,11 +187,11 @@ object QualityUtils
                 val size0 =
                     format.format((resource.size / (1024 * 1024).toFloat()).toDouble())
                 qualityItem.bitrate = quality!!.ordinal
-                qualityItem.setDownloaded(song.redSong)
-                qualityItem.setDescription("(" + size0 + "MB)")
+                qualityItem.downloaded = song.redSong
+                qualityItem.description = "(" + size0 + "MB)"
                 qualityItem.title = getQualityName(quality)
                 // Every quality ordered above HIGHQUALITY is marked VIP.
-                qualityItem.setVip(quality!!.compareTo(MusicQuality.HIGHQUALITY) > 0)
+                qualityItem.vip = quality!!.compareTo(MusicQuality.HIGHQUALITY) > 0
                 qualityItem.expanded = isVip
                 if (isVip) {
                     // For VIP users the last item, which is the lowest playable quality, is
@@ -200,8 +200,8 @@ object QualityUtils
                 } else {
                     qualityItem.checked = (playQuality == quality.ordinal)
                 }
-                qualityItem.setPlaying(song.isStar == 1)
-                qualityItem.setLossless(song.canPlayFluent())
+                qualityItem.playing = song.isStar == 1
+                qualityItem.lossless = song.canPlayFluent()
                 val index = quality.ordinal
                 if (index == MusicQuality.ZPLY.ordinal) {
                     qualityItem.subtitle = "还原声音细节"
@@ -231,7 +231,7 @@ object QualityUtils
                 return true
             }
 
-            val listDownloaded = PlayerManager.getListMgr().getListByName(ListType.LIST_DOWNLOAD_FINISHED.getListName())
+            val listDownloaded = PlayerManager.getListMgr().getMusicListByName(ListType.LIST_DOWNLOAD_FINISHED.getListName())
             if (listDownloaded != null && listDownloaded.hasMusic(song)) {
                 return true
             }

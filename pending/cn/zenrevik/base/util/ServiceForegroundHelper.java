@@ -51,7 +51,7 @@ public class ServiceForegroundHelper {
      * True only while RemoteServiceConnection holds a service object.
      */
     public static boolean isRemoteConnected() {
-        return RemoteServiceConnection.getInstance().getService() != null;
+        return RemoteServiceConnection.getInstance().getPlayContentInterface() != null;
     }
 
     private static void logMessage(String message) {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.display2.ImageUtils
+import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
 import cn.zenrevik.autolite.ui.view.KwLoadingView
 import skin2.ResourceHelper

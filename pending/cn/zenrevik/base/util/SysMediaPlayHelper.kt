@@ -23,7 +23,7 @@ object SysMediaPlayHelper {
     // On completion the focus is not abandoned at once; it is released
     // after the drain delay below, unless a newer playback took it over.
     private var audioFocusManager: KwSysMediaPlayerAudioFocusManager? = null
-    private var focusStrategy: KwSysMediaPlayerAudioFocusManager.FocusStrategy? = null
+    private var focusStrategy: KwSysMediaPlayerAudioFocusManager.FocusListener? = null
 
     // A completed MediaPlayer whose release is still pending, together with
     // the scheduled release runnable. stopDrainingPlayer() cancels the
@@ -54,7 +54,7 @@ object SysMediaPlayHelper {
         url: String,
         context: Context,
         onListener: OnAudioPlayListener?,
-        strategy: KwSysMediaPlayerAudioFocusManager.FocusStrategy?
+        strategy: KwSysMediaPlayerAudioFocusManager.FocusListener?
     ) {
         MainThreadUtils.runOnMainThread {
             Logger2.info("SysMediaPlayHelper",
@@ -207,7 +207,7 @@ object SysMediaPlayHelper {
             // setAudioAttributes 单独 try/catch，失败时仅记录日志，播放继续。
             runCatching {
                 player.setAudioAttributes(
-                    AudioAttributesHolder.attrs
+                    AudioAttributesHolder.getAttributes()
                 )
             }.onFailure { e ->
                 Logger2.error(

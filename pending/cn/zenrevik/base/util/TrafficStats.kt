@@ -124,7 +124,7 @@ object TrafficStats
             // The row stores the database value read at init plus everything accumulated since, so
             // each save overwrites rather than adds.
             values.put("traffic", todayTraffic + hasUseTraffic + remoteTraffic)
-            val providerUtils: BaseProviderUtils = KuwoProviderUtils.queryHelper
+            val providerUtils: BaseProviderUtils = KuwoProviderUtils
             // Acts as an upsert: today's row is updated if it exists, otherwise inserted.
             val cursor: Cursor? = providerUtils.query2(
                 uri,
@@ -256,7 +256,7 @@ object TrafficStats
         {
             val uri: Uri =
                 Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "play_traffic")
-            val providerUtils: BaseProviderUtils = KuwoProviderUtils.queryHelper
+            val providerUtils: BaseProviderUtils = KuwoProviderUtils
             cursor = providerUtils.query2(
                 uri,
                 null,

@@ -10,8 +10,8 @@ import request.HttpTask;
 import app.config.ConfigManager;
 import logging.ErrorLogger;
 import logging.Logger2;
-import app.net2.e_2;
-import app.net2.y_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -48,14 +48,14 @@ public class UidFetcher {
         String url = ApiUrls.getEncryptedCommonUrl(appUid);
         HttpSessionWrapper session = new HttpSessionWrapper();
         session.setTimeout(10000L);
-        session.enqueueGet(url, new HttpCallback() {
+        session.asyncGet(url, new HttpCallback() {
 
 
             @Override
             public void onStart(HttpTask httpTask, HttpResult httpResult) {
                 // The timestamp is saved on any successful result, so an empty or non-"ID=" body
                 // also defers the next fetch by a day.
-                if (httpResult.isSuccess()) {
+                if (httpResult.isOk()) {
                     ConfigManager.putLong("appconfig", "appuid_lastget", System.currentTimeMillis(), false);
                     String data = httpResult.getContent();
                     if (TextUtils.isEmpty(data)) {
@@ -111,12 +111,12 @@ public class UidFetcher {
             }
 
             @Override
-            public void onFailure(e_2 call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
                 HttpCallbacks.onFailure(this, call, exception);
             }
 
             @Override
-            public void onResponse(e_2 call, y_2 response) {
+            public void onResponse(Call call, Response response) {
                 HttpCallbacks.onResponse(this, call, response);
             }
 

@@ -113,7 +113,7 @@ class StrongLoginPlayer implements StrongLoginListener {
      */
     private final Preferences loginState = new Preferences();
 
-    private SysMediaPlayHelper.PlaybackListener playCallback;
+    private SysMediaPlayHelper.OnAudioPlayListener playCallback;
     private AudioFocusStrategy audioFocusStrategy = null;
 
     /**

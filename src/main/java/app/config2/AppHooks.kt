@@ -7,6 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Rect
+import android.media.AudioAttributes
+import android.media.AudioFocusRequest
+import android.media.AudioManager
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +24,9 @@ import app.deeplink3.DeepLinkInterceptor
 import app.display.DisplaySize
 import app.textsize.SizeProvider
 import appcontext.AppContextHolder
+import cn.zenrevik.autolite.R
+import cn.zenrevik.base.util.AudioFocusResult
+import cn.zenrevik.base.util.FocusState
 import java.lang.ref.WeakReference
 
 /**
@@ -289,4 +295,39 @@ interface AppHooks {
 
     /** Whether steering-wheel keys are ignored while audio focus is lost and playback paused. */
     fun isFangControlFocusCheckEnabled(): Boolean = false
+
+    // Audio focus (AudioFocusHelper)
+
+    /** Whether the app holds audio focus, one record for the whole app. */
+    fun getFocusState(): FocusState = sharedFocusState
+
+    /** Asks for lasting focus for music playback (Android 8 and later); answers the request's result. */
+    fun requestAudioFocus(audioManager: AudioManager?, listener: AudioManager.OnAudioFocusChangeListener): Int {
+        val request = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+            .setAudioAttributes(AudioAttributes.Builder()
+                .setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                .build())
+            .setAcceptsDelayedFocusGain(isDelayedFocusSupported())
+            .setOnAudioFocusChangeListener(listener)
+            .build()
+        return audioManager?.requestAudioFocus(request) ?: AudioManager.AUDIOFOCUS_REQUEST_FAILED
+    }
+
+    /** Whether focus may be granted later (the pending play then starts when it is). */
+    fun isDelayedFocusSupported(): Boolean = false
+
+    /** What the user is told when another app keeps the focus. */
+    fun getFocusFailedHint(): String = AppContextHolder.getContext()?.getString(R.string.audio_focus_failed_hint) ?: ""
+
+    /** What a focus change from the system means for playback. */
+    fun onAudioFocusChange(focusChange: Int): AudioFocusResult = when (focusChange) {
+        AudioManager.AUDIOFOCUS_GAIN -> AudioFocusResult.GAIN_AUDIO_FOCUS_RESUME_VOLUME
+        AudioManager.AUDIOFOCUS_LOSS -> AudioFocusResult.LOSS_AUDIO_FOCUS
+        AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> AudioFocusResult.LOSS_AUDIO_FOCUS
+        AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> AudioFocusResult.LOWER_VOLUME
+        else -> AudioFocusResult.UNKNOWN
+    }
 }
+
+private val sharedFocusState = FocusState()

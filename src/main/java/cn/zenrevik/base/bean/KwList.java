@@ -49,20 +49,6 @@ public class KwList<T> implements Serializable {
         this.list = list;
     }
 
-    /** The number of items on this page. */
-    public int size() {
-        return list == null ? 0 : list.size();
-    }
-
-    public boolean isEmpty() {
-        return size() == 0;
-    }
-
-    /** The page's songs, for a list of songs. */
-    public List<T> getMusicList() {
-        return list;
-    }
-
     public int getTotal() {
         return total;
     }

@@ -48,14 +48,14 @@ public class UidFetcher {
         String url = ApiUrls.getEncryptedCommonUrl(appUid);
         HttpSessionWrapper session = new HttpSessionWrapper();
         session.setTimeout(10000L);
-        session.enqueueGet(url, new HttpCallback() {
+        session.asyncGet(url, new HttpCallback() {
 
 
             @Override
             public void onStart(HttpTask httpTask, HttpResult httpResult) {
                 // The timestamp is saved on any successful result, so an empty or non-"ID=" body
                 // also defers the next fetch by a day.
-                if (httpResult.isSuccess()) {
+                if (httpResult.isOk()) {
                     ConfigManager.putLong("appconfig", "appuid_lastget", System.currentTimeMillis(), false);
                     String data = httpResult.getContent();
                     if (TextUtils.isEmpty(data)) {

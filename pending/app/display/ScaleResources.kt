@@ -7,7 +7,7 @@ import android.util.DisplayMetrics
 import android.util.TypedValue
 import app.config2.AppConfigHolder
 import app.display2.ScreenResolution
-import u3.SimpleLog
+import logging.Logger2 as SimpleLog
 
 /**
  * Resources subclass that replaces density, densityDpi and scaledDensity with a value derived from

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.content.res.XmlResourceParser
 import android.util.DisplayMetrics
-import u3.SimpleLog
+import logging.Logger2 as SimpleLog
 
 /**
  * Logs the package and entry name of each dimension and layout lookup, then returns the platform

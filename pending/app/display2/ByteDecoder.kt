@@ -1,6 +1,5 @@
 package app.display2
 
-import rg.a_2
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 
@@ -10,7 +9,7 @@ object ByteDecoder {
     }
 
     /**
-     * The empty-name check sits outside the try, so it throws instead of taking the a_2.b
+     * The empty-name check sits outside the try, so it throws instead of taking the UTF-8
      * fallback. An unknown name does fall back.
      */
     fun decode(data: ByteArray, offset: Int, length: Int, charset: String): String {
@@ -18,10 +17,10 @@ object ByteDecoder {
         return try {
             String(data, offset, length, Charset.forName(charset))
         } catch (e: UnsupportedEncodingException) {
-            String(data, offset, length, a_2.b)
+            String(data, offset, length, Charsets.UTF_8)
         } catch (e: IllegalArgumentException) {
             // Unknown or malformed charset names take the same fallback
-            String(data, offset, length, a_2.b)
+            String(data, offset, length, Charsets.UTF_8)
         }
     }
 }

@@ -7,7 +7,7 @@ import cn.zenrevik.base.util.DialogUtils
 import cn.zenrevik.statistics.SourceType
 import app.config.ConfigManager
 import player.PlayerManager
-import log.LogSender
+import logging.ErrorLogger
 import app.stats3.StatReporter
 import app.user.UserInfoHelper
 
@@ -25,22 +25,22 @@ object FavoriteManager {
         allSongs: List<Music>? = null
     ): Int {
         val result = if (music == null) {
-            PlayerManager.getListMgr().insertMusics("我喜欢听", allSongs, 0)
+            PlayerManager.getListMgr().moveMusics("我喜欢听", allSongs, 0)
         } else {
-            PlayerManager.getListMgr().insertMusic("我喜欢听", music, 0)
+            PlayerManager.getListMgr().insertMusic2("我喜欢听", music, 0)
         }
 
         return when (result) {
             -2 -> {
-                ToastUtil.show(2131689583)
+                ToastUtils.show(2131689583)
                 -2
             }
             -1 -> {
-                ToastUtil.show(2131689584)
+                ToastUtils.show(2131689584)
                 -1
             }
             else -> {
-                ToastUtil.show(2131689585)
+                ToastUtils.show(2131689585)
                 StatReporter.logLikeOperation(music, source, sourcePath, true)
                 logFavoriteAction(music, sourceTypeCode, true)
                 // Marked unsynced after every successful change, in both add and remove.
@@ -66,7 +66,7 @@ object FavoriteManager {
         if (music == null) {
             return false
         }
-        val playList = PlayerManager.getListMgr().getList("我喜欢听")
+        val playList = PlayerManager.getListMgr().getMusicListByName("我喜欢听")
         // Membership relies on indexOf, so it depends on how Music defines equality.
         return playList != null && -1 != playList.indexOf(music)
     }
@@ -102,12 +102,12 @@ object FavoriteManager {
         if (isAdd) {
             // A non-positive rid is logged as a local favourite.
             if (music.rid > 0L) {
-                LogSender.send(LogDef.LogType.RD_FAVOR_MUSIC.name, logContent, 0)
+                ErrorLogger.sendLog(LogDef.LogType.RD_FAVOR_MUSIC.name, logContent, 0)
             } else {
-                LogSender.send(LogDef.LogType.RD_FAVOR_MUSIC_LOCAL.name, logContent, 0)
+                ErrorLogger.sendLog(LogDef.LogType.RD_FAVOR_MUSIC_LOCAL.name, logContent, 0)
             }
         } else {
-            LogSender.send(LogDef.LogType.RD_UNFAVOR_MUSIC.name, logContent, 0)
+            ErrorLogger.sendLog(LogDef.LogType.RD_UNFAVOR_MUSIC.name, logContent, 0)
         }
     }
 
@@ -122,19 +122,19 @@ object FavoriteManager {
         allSongs: List<Music>? = null
     ): Int {
         val deletedCount = if (music == null) {
-            PlayerManager.getListMgr().deleteMusics("我喜欢听", allSongs)
+            PlayerManager.getListMgr().insertMusics("我喜欢听", allSongs)
         } else {
-            PlayerManager.getListMgr().deleteMusic("我喜欢听", music)
+            PlayerManager.getListMgr().removeMusic("我喜欢听", music)
         }
 
         if (deletedCount > 0) {
-            ToastUtil.show(2131689847)
+            ToastUtils.show(2131689847)
             StatReporter.logLikeOperation(music, source, sourcePath, false)
             logFavoriteAction(music, sourceTypeCode, false)
             AppConfigHolder.instance.getUserListState().setSynced(false)
             return 0
         } else {
-            ToastUtil.show(2131689846)
+            ToastUtils.show(2131689846)
             return -1
         }
     }
@@ -151,12 +151,12 @@ object FavoriteManager {
         sourceType: SourceType?
     ): Int {
         if (!canBeFavorited(music)) {
-            ToastUtil.show(2131689849)
+            ToastUtils.show(2131689849)
             return -1
         }
 
         if (!UserInfoHelper.isLoginPending()) {
-            DialogUtils.showLoginDialog()
+            DialogUtils.showLoginIfNeeded()
             return -100
         }
 

@@ -5,7 +5,7 @@ import app.cloud.CloudSyncManager
 import app.config.ConfigManager
 import app.config2.AppConfigHolder
 import logging.Logger2
-import app.log.StatisticsLogger
+import logging.ErrorLogger
 import player.PlayerManager
 import app.servicelog.LogReporter
 import app.user2.UserManager
@@ -127,10 +127,10 @@ object MusicListUtils {
     fun clearCurrentMusicList() {
         // Does nothing when no list is current. The lyrics status is reset only after the list is
         // cleared.
-        PlayerManager.getPlayControl().getCurrentList()?.let {
+        PlayerManager.getPlayControl().getPlayList()?.let {
             val listName = it.name
             Logger2.info("MusicListUtils", "clearCurMusicList")
-            PlayerManager.getListMgr().clearList(listName)
+            PlayerManager.getListMgr().addMusicsToList(listName, ArrayList(it.musics))
             LyricsNotifier.notifyStatus(null, LyricsDefine.DownloadStatus.NONE)
         }
     }
@@ -170,7 +170,7 @@ object MusicListUtils {
             // 未登录
             EventBus.getInstance().register(object : EventBus.Callback() {
                 override fun call() {
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginIfNeeded()
                 }
             })
             return -100
@@ -179,36 +179,36 @@ object MusicListUtils {
         var handled: Int
         if (!music.isFavorite()) {
             // The new favorite is inserted at position 0 of the list.
-            handled = PlayerManager.getListMgr().addMusic("我喜欢听", music, 0)
+            handled = PlayerManager.getListMgr().insertMusic2("我喜欢听", music, 0)
             if (-1 == handled) {
-                ToastUtil.show(App.getInstance().getString(R.string.belove_full_tip))
+                ToastUtils.show(App.getInstance().getString(R.string.belove_full_tip))
             } else if (-2 != handled) {
-                ToastUtil.show(App.getInstance().getString(R.string.belove_success_tip))
+                ToastUtils.show(App.getInstance().getString(R.string.belove_success_tip))
                 LogReporter.reportMusicOperation(
                         MusicOperationLog.OperationType.Like,
                         music,
-                        null as String?,
+                        null as MusicList?,
                         -1
                 )
                 logFavoriteOperation(music, source, true)
                 AppConfigHolder.getUserListState().setSynced(false)
                 handled = 0
             } else {
-                ToastUtil.show("收藏失败，列表已达到上限")
+                ToastUtils.show("收藏失败，列表已达到上限")
             }
         } else if (PlayerManager.getListMgr().removeMusic("我喜欢听", music) > 0) {
-            ToastUtil.show(App.getInstance().getString(R.string.removenbelove_success_tip))
+            ToastUtils.show(App.getInstance().getString(R.string.removenbelove_success_tip))
             LogReporter.reportMusicOperation(
                     MusicOperationLog.OperationType.UnLike,
                     music,
-                    null as String?,
+                    null as MusicList?,
                     -1
             )
             logFavoriteOperation(music, source, false)
             AppConfigHolder.getUserListState().setSynced(false)
             handled = 0
         } else {
-            ToastUtil.show(App.getInstance().getString(R.string.removenbelove_fail_tip))
+            ToastUtils.show(App.getInstance().getString(R.string.removenbelove_fail_tip))
             handled = -1
         }
         return handled
@@ -221,7 +221,7 @@ object MusicListUtils {
         if (this == null) return false
         // Tracks flagged isNoIdAndSign count as downloaded without consulting the download list.
         if (this.isNoIdAndSign) return true
-        val downloadfinish = PlayerManager.getListMgr().getMusicList(ListType.LIST_DOWNLOAD_FINISHED.listName)
+        val downloadfinish = PlayerManager.getListMgr().getMusicListByName(ListType.LIST_DOWNLOAD_FINISHED.listName)
         return (null != downloadfinish && downloadfinish.hasMusic(this))
     }
 
@@ -230,13 +230,13 @@ object MusicListUtils {
      */
     fun Music?.isFavorite(): Boolean {
         if (this == null) return false
-        val myPlayList = PlayerManager.getListMgr().getMusicList("我喜欢听")
+        val myPlayList = PlayerManager.getListMgr().getMusicListByName("我喜欢听")
         val isFavorite = myPlayList != null && -1 != myPlayList.indexOf(this)
         Logger2.debug(
             "MusicListUtils",
             StringUtils.formatString(
                 "listSize:%s isFavorite:%s Name:%s Rid:%s",
-                if (myPlayList != null) myPlayList.size() else "null", isFavorite, this.name, this.rid
+                if (myPlayList != null) myPlayList.size else "null", isFavorite, this.name, this.rid
             )
         )
         return isFavorite
@@ -249,7 +249,7 @@ object MusicListUtils {
         // A null track counts as favoritable. Type 3, a rid of zero or less, locally available, or
         // VIP-pay-source tracks cannot be favorited.
         if (this == null) return true
-        return !(this.type == 3 || this.rid <= 0L ||
+        return !(this.musicType == 3 || this.rid <= 0L ||
                 this.isLocalAvailable() || SourceType.isVIPPaySongList(this.psrcCode))
     }
 
@@ -285,20 +285,20 @@ object MusicListUtils {
                 // RD_FAVOR_MUSIC_LOCAL. Removals always log RD_UNFAVOR_MUSIC.
                 if (isAdd) {
                     if (music.rid > 0L) {
-                        StatisticsLogger.log(
+                        ErrorLogger.sendLog(
                                 LogDef.LogType.RD_FAVOR_MUSIC.name,
                                 stringBuilder.toString(),
                                 0
                         )
                     } else {
-                        StatisticsLogger.log(
+                        ErrorLogger.sendLog(
                                 LogDef.LogType.RD_FAVOR_MUSIC_LOCAL.name,
                                 stringBuilder.toString(),
                                 0
                         )
                     }
                 } else {
-                    StatisticsLogger.log(
+                    ErrorLogger.sendLog(
                             LogDef.LogType.RD_UNFAVOR_MUSIC.name,
                             stringBuilder.toString(),
                             0

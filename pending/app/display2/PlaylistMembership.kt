@@ -9,6 +9,6 @@ object PlaylistMembership {
      * indexOf matches by Music equality, so an equal copy of a track counts as a member.
      */
     fun isInPlaylist(music: Music, listName: String) =
-            PlayerManager.getListMgr().getMusicList(listName).indexOf(music) != -1
+            PlayerManager.getListMgr().getMusicListByName(listName).indexOf(music) != -1
 
 }

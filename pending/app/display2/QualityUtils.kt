@@ -9,7 +9,6 @@ import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.unkeep.mod.playcontrol.checklocal.CacheConcurrencyStrategy
 import cn.zenrevik.base.util.BuildConfig
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.MusicQualityParser
 import cn.zenrevik.pay.KwH5Config
 import cn.zenrevik.pay.WebPayUtils
 import player.PlayerManager
@@ -28,9 +27,9 @@ object QualityUtils {
      */
     private var lastSuccessQuality = MusicQuality.HIGHQUALITY.ordinal
 
-    private fun notifyQualityResult(listener: QualityResultCallback, music: Music, hasBuy: Boolean, response: ResponseResult) {
+    private fun notifyQualityResult(listener: QualityResultCallback, music: Music, hasBuy: Boolean, response: ResponseResult<List<Music>>) {
         if (response.isOk) {
-            listener.onResult(true, MusicQualityParser.parseQualityItems(music, hasBuy))
+            listener.onResult(true, cn.zenrevik.base.util.QualityUtils.getQualityOptions(music, hasBuy).filterNotNull())
         } else {
             Logger2.warn(TAG, "requestMusicQuality fail")
             listener.onResult(false, null)
@@ -48,7 +47,7 @@ object QualityUtils {
         PlayerManager.getSettingsStore().setDownloadFirst(CacheConcurrencyStrategy.USER_FIRST.ordinal)
         PlayerManager.getSettingsStore().setDownloadWhenPlayQuality(quality)
         val current = PlayerManager.getPlayControl().getCurrentMusic()
-        current?.let { KwPlayController.replay(it) }
+        current?.let { KwPlayController.replay() }
     }
 
     private fun applyQuality(quality: Int) {
@@ -62,7 +61,7 @@ object QualityUtils {
         PlayerManager.getSettingsStore().setDownloadFirst(CacheConcurrencyStrategy.USER_FIRST.ordinal)
         PlayerManager.getSettingsStore().setDownloadWhenPlayQuality(quality)
         val current = PlayerManager.getPlayControl().getCurrentMusic()
-        current?.let { KwPlayController.replay(it) }
+        current?.let { KwPlayController.replay() }
     }
 
     /**
@@ -73,7 +72,7 @@ object QualityUtils {
         return if (UserInfoHelper.isLoginPending()) {
             true
         } else {
-            DialogUtils.showLoginDialog()
+            DialogUtils.showLoginIfNeeded()
             false
         }
     }
@@ -249,7 +248,7 @@ object QualityUtils {
     fun setUserQuality(quality: Int, from: QualityFrom, hasBuy: Boolean): Boolean {
         Logger2.debug(TAG, "setUserQuality:$quality,from:$from,hasBuy:$hasBuy")
         if (!UserInfoHelper.isLoginPending()) {
-            DialogUtils.showLoginDialog()
+            DialogUtils.showLoginIfNeeded()
             return false
         }
 
@@ -317,7 +316,7 @@ object QualityUtils {
      * A null music gives null, not an empty list.
      */
     fun getQualityItemsForMusic(music: Music?, hasBuy: Boolean): List<QualityItem>? {
-        return music?.let { MusicQualityParser.parseQualityItems(it, hasBuy) }
+        return music?.let { cn.zenrevik.base.util.QualityUtils.getQualityOptions(it, hasBuy).filterNotNull() }
     }
 
     fun getCurrentQuality(): Int = PlayerManager.getSettingsStore().getDownloadWhenPlayQuality()

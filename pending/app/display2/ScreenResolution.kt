@@ -132,7 +132,7 @@ object ScreenResolution {
     fun sumSquaredDistance(target: Int, types: IntArray?): Int {
         // With a null or empty array, or one without the target, the sum covers all seven types.
         // Example: target 5 over all types gives 16+9+4+1+0+1+4 = 35.
-        val allTypes = if (types.isNullOrEmpty() || target !in types) {
+        val allTypes = if (types == null || types.isEmpty() || target !in types) {
             resolutionTypes
         } else {
             types.toTypedArray()

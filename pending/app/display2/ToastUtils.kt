@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import app.config2.AppConfigHolder
+import app.display.ScreenConfig
 import cn.zenrevik.autolite.R
 import cn.zenrevik.base.util.AppActivityManager
 import events.EventBus
@@ -152,7 +153,7 @@ object ToastUtils {
     fun show(message: String?) = show(null, message)
 
     @JvmStatic
-    fun show(@StringRes resId: Int) = show(null, AppConfigHolder.impl.getAppContext().getString(resId))
+    fun show(@StringRes resId: Int) = show(null, AppConfigHolder.impl.getAppContext()?.getString(resId))
 
     /**
      * 按消息去重限流：与上一条相同的文案在 [intervalMs] 内不再展示；[key] 与文案一起作为去重标识
@@ -188,7 +189,7 @@ object ToastUtils {
         val factory = toastFactory ?: return
         val hooks = AppConfigHolder.impl
         if (hooks.isBlocked(message)) return
-        val ctx = hooks.getAppContext()
+        val ctx = hooks.getAppContext() ?: return
         val toast = factory.createToast(ctx, message)
         if (toast != null) {
             ToastUtils.showToast(toast)

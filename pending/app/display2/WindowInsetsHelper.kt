@@ -35,7 +35,7 @@ object WindowInsetsHelper {
     }
 
     @JvmStatic
-    fun getViewportSize(): DisplaySize = AppConfigHolder.instance.getViewportSize()
+    fun getViewportSize(): DisplaySize? = AppConfigHolder.instance.getViewportSize()
 
     @JvmStatic
     fun getSafeInsets(compat: WindowInsetsCompat?): Rect = AppConfigHolder.instance.getSafeInsets(compat)

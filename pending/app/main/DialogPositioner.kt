@@ -1,3 +1,5 @@
+@file:JvmName("DialogPositioner")
+
 package app.main
 
 import android.app.Dialog
@@ -48,7 +50,7 @@ fun Dialog.setPosition(x: Int, y: Int) {
     // Without a window the call does nothing.
     window?.also {
         val param = it.attributes
-        ((ConstraintsHelper.from(it.attributes, this) as? ConstraintsLayoutParams)?.posConstraints ?: ConstraintsLayoutParams.ConstraintsType.ALL)
+        ((ConstraintsHelper.from(it.attributes, this) as? ConstraintsLayoutParams)?.posConstraintsType ?: ConstraintsLayoutParams.ConstraintsType.ALL)
             .also { type ->
                 when (type){
 
@@ -74,7 +76,7 @@ fun Dialog.setSize(width: Int, height: Int) {
     window?.also {
         val param = it.attributes
 
-        ((ConstraintsHelper.from(it.attributes, this) as? ConstraintsLayoutParams)?.sizeConstraints ?: ConstraintsLayoutParams.ConstraintsType.ALL)
+        ((ConstraintsHelper.from(it.attributes, this) as? ConstraintsLayoutParams)?.sizeConstraintsType ?: ConstraintsLayoutParams.ConstraintsType.ALL)
         .also { type ->
             when (type){
 

@@ -1,6 +1,6 @@
 package app.state
 
-import windowinsets.SystemInsets as Insets
+import model.InsetsPair as Insets
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow

@@ -238,7 +238,7 @@ class HomeMineFragment: BaseFragment() {
                     SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("退出登录")
                     DialogUtils.showLogoutDialog("MineFragment-clickLogout")
                 } else {
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginIfNeeded()
                     StatReporter.logPageStatus(
                         SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("立即登录").generatePath(),
                         "login",

@@ -16,7 +16,7 @@ import cn.zenrevik.autolite.util.ImmersiveUtils
 import cn.zenrevik.base.bean.MusicQuality
 import app.config2.AppConfigHolder
 import app.grid.GridSpacingDecoration
-import app.main.DialogPositioner
+import app.main.setPosition
 import app.ui.list.DetailViewHolder
 import app.ui.list.QualityItem
 import app.ui.list.SkinItemHolder
@@ -418,7 +418,7 @@ open class BaseQualityDialog(
                 verticalOffset = ImmersiveUtils.getBottomInset()
             }
 
-            DialogPositioner.setPosition(this, horizontalOffset, verticalOffset)
+            setPosition(horizontalOffset, verticalOffset)
             // Reassigning the attributes pushes the changed dimAmount to the window.
             dialogWindow.attributes = layoutParams
         }

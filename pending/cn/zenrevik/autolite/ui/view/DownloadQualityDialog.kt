@@ -23,7 +23,7 @@ import app.user.UserInfoHelper
  */
 class DownloadQualityDialog(
     context: Context,
-    qualityList: List<QualityItem>,
+    private val qualityList: List<QualityItem>,
     type: KwDialog.DialogType,
     private var sourceType: SourceType?
 ) : BaseQualityDialog(context, qualityList, type) {
@@ -31,8 +31,8 @@ class DownloadQualityDialog(
     private val logTag2 = "DownloadQualityDialog"
 
     override fun getWidthAndHeight(): IntArray {
-        var height = ScreenConfig.getActivityHeight()
-        var width: Int = ScreenConfig.getActivityWidth()
+        var height = ScreenConfig.getAvailableHeight()
+        var width: Int = ScreenConfig.getAvailableWidth()
         val maxHeight: Int =
             height - context.resources.getDimension(R.dimen.dimen_70).toInt()
 
@@ -43,7 +43,7 @@ class DownloadQualityDialog(
                 .toInt()
             // Landscape keeps the activity width. More than two normal qualities add (edgePadding
             // + itemHeight) twice, otherwise once.
-            if (isLandscape) {
+            if (isLandscape()) {
                 if (normalQualities.size > 2) {
                     // Example: edgePadding 16, title 40, subtitle 20, section 30, item 60, footer
                     // 50, bottom 10 gives 32+40+20+30+2×76+50+10 = 334.
@@ -56,7 +56,7 @@ class DownloadQualityDialog(
             } else {
                 // Compact portrait keeps the full activity height, and the cap below is skipped
                 // for it.
-                if (!isCompactLayout) {
+                if (!isCompactLayout()) {
                     if (normalQualities.size > 2) {
                         height =
                             edgePadding * 2 + titleHeight + subtitleHeight + sectionHeight + (edgePadding + itemHeight) * 2 + footerHeight + bottomPadding
@@ -70,7 +70,7 @@ class DownloadQualityDialog(
         } else {
             val dialogWidth = context.resources.getDimension(R.dimen.dialog_narrow_width)
                 .toInt()
-            if (isLandscape) {
+            if (isLandscape()) {
                 if (normalQualities.size > 2) {
                     height =
                         edgePadding * 2 + titleHeight + subtitleHeight + (edgePadding + itemHeight) * 2 + footerHeight + bottomPadding - edgePadding
@@ -79,7 +79,7 @@ class DownloadQualityDialog(
                         edgePadding * 2 + titleHeight + subtitleHeight + (edgePadding + itemHeight) + footerHeight + bottomPadding - edgePadding
                 }
             } else {
-                if (!isCompactLayout) {
+                if (!isCompactLayout()) {
                     // Portrait adds one (edgePadding + itemHeight) per normal quality up to three.
                     // Any other count, zero included, uses four.
                     if (normalQualities.size == 1) {
@@ -102,7 +102,7 @@ class DownloadQualityDialog(
 
         // Example: a 720 px activity with dimen_70 resolving to 100 px gives maxHeight 620, so a
         // computed 700 becomes 620.
-        if (!isCompactLayout) {
+        if (!isCompactLayout()) {
             height = Math.min(height, maxHeight)
         }
 
@@ -120,7 +120,7 @@ class DownloadQualityDialog(
             Logger2.i(logTag2, "clickQuality: 当前音质已是该音质")
             return
         }
-        selectQuality(qualityIndex)
+        currentQuality = qualityIndex
         notifyDataChange()
     }
 

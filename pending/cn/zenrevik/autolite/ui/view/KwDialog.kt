@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import cn.zenrevik.autolite.R
 import app.config2.AppConfigHolder
-import app.main.DialogPositioner
+import app.main.centerHorizontally
 
 abstract class KwDialog @JvmOverloads constructor(
     context: Context,
@@ -65,7 +65,7 @@ abstract class KwDialog @JvmOverloads constructor(
 
             dialogWindow.setAttributes(
                 AppConfigHolder.impl
-                    .applyWindowAttributes(dialogWindow.getAttributes(), this)
+                    .adjustWindowAttributes(dialogWindow.getAttributes(), this)
             )
             dialogWindow.setGravity(Gravity.CENTER)
             dialogWindow.setLayout(size[0], size[1])
@@ -78,7 +78,7 @@ abstract class KwDialog @JvmOverloads constructor(
     override fun show() {
         AppConfigHolder.impl.onDialogShow(this)
         super.show()
-        DialogPositioner.centerHorizontally(this)
+        centerHorizontally()
     }
 
     abstract fun getLayoutId(): Int
@@ -105,9 +105,9 @@ abstract class KwDialog @JvmOverloads constructor(
     }
 
     interface KwDialogListener {
-        fun onDialogOpened(dialog: KwDialog?)
+        fun onDialogOpened(dialog: KwDialog)
 
-        fun onDialogClosed(dialog: KwDialog?)
+        fun onDialogClosed(dialog: KwDialog)
     }
 
     companion object {

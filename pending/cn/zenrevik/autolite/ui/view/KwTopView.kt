@@ -48,7 +48,7 @@ class KwTopView(
         // The layout is picked by screen class. The second and third screen classes share the same
         // layout.
         val contentView = LayoutInflater.from(context).inflate(
-            ScreenResolution.selectByScreen(
+            ScreenResolution.resolveDimension(
                 R.layout.view_player_toptitle, R.layout.view_player_toptitle_lt,
                 R.layout.view_player_toptitle_lt, R.layout.view_player_toptitle_lton
             ), this, true

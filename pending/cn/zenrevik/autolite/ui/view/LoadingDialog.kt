@@ -45,8 +45,7 @@ class LoadingDialog (context: Context): KwDialog(context, KwDialog.DialogType.LO
         setLoadingVisible(true)
     }
 
-    override val layoutId: Int
-        get() =R.layout.dialog_with_loading_view
+    override fun getLayoutId(): Int = R.layout.dialog_with_loading_view
 
     private fun onCancelClicked(dialog: LoadingDialog, view: View) {
         dialog.dismiss()

@@ -51,12 +51,12 @@ class PlayQualityDialog(
             val isDownQuality =   DownloadChecker.getInstance().isDownloaded(currPlayMusic.rid)
             // Red songs set the quality directly and skip every pay-type check.
             if(currPlayMusic.isRedSong){
-                common.QualityUtils.setUserQuality(quality,
+                app.display2.QualityUtils.setUserQuality(quality,
                     QualityFrom.PLAYING, isDownQuality)
             }else {
                 if (getPayType != null) {
                     when (getPayType) {
-                        QualityPayType.FREE -> common.QualityUtils.setUserQuality(
+                        QualityPayType.FREE -> app.display2.QualityUtils.setUserQuality(
                             quality,
                             QualityFrom.PLAYING, isDownQuality
                         )
@@ -67,7 +67,7 @@ class PlayQualityDialog(
                             if (!UserInfoHelper.hasValidSession() && !isDownQuality) {
                                 WebPayUtils.openVip17Pay(src)
                             } else {
-                                common.QualityUtils.setUserQuality(
+                                app.display2.QualityUtils.setUserQuality(
                                     quality,
                                     QualityFrom.PLAYING, isDownQuality
                                 )
@@ -78,7 +78,7 @@ class PlayQualityDialog(
                             if (!UserInfoHelper.hasValidSession() && !isDownQuality) {
                                 WebPayUtils.openVip17Pay(src)
                             } else {
-                                common.QualityUtils.setUserQuality(
+                                app.display2.QualityUtils.setUserQuality(
                                     quality,
                                     QualityFrom.PLAYING, isDownQuality
                                 )
@@ -88,7 +88,7 @@ class PlayQualityDialog(
                         // SUPER_VIP needs a partner user, and passes false for the downloaded
                         // flag.
                         QualityPayType.SUPER_VIP -> if (UserInfoHelper.isPartnerUser()) {
-                            common.QualityUtils.setUserQuality(quality, QualityFrom.PLAYING,false)
+                            app.display2.QualityUtils.setUserQuality(quality, QualityFrom.PLAYING,false)
                         } else {
                             WebPayUtils.openVip34Pay(src)
                         }
@@ -99,7 +99,7 @@ class PlayQualityDialog(
                     // track.
                     if (quality >= MusicQuality.DB.ordinal) {
                         if (UserInfoHelper.isPartnerUser()) {
-                            common.QualityUtils.setUserQuality(quality,
+                            app.display2.QualityUtils.setUserQuality(quality,
                                 QualityFrom.PLAYING, isDownQuality)
                         } else {
                             WebPayUtils.openVip34Pay(src)
@@ -108,11 +108,11 @@ class PlayQualityDialog(
                         if (!UserInfoHelper.hasValidSession()&& !isDownQuality) {
                            WebPayUtils.openVip17Pay(src)
                         } else {
-                            common.QualityUtils.setUserQuality(quality,
+                            app.display2.QualityUtils.setUserQuality(quality,
                                 QualityFrom.PLAYING, isDownQuality)
                        }
                    } else {
-                        common.QualityUtils.setUserQuality(quality,
+                        app.display2.QualityUtils.setUserQuality(quality,
                             QualityFrom.PLAYING, isDownQuality)
                    }
                 }
@@ -136,20 +136,20 @@ class PlayQualityDialog(
         var width:Int = screenWidth
         val maxHeight = screenHeight - context!!.resources.getDimension(R.dimen.quality_dialog_margin).toInt()
 
-        if(high_qualities.size > 0){
+        if(highQualities.size > 0){
             val dialogWidth = context!!.resources.getDimension(R.dimen.play_quality_dialog_w).toInt()
 
-            if(isLandscape) {
+            if(isLandscape()) {
                 // Counts two item rows when there are more than two normal qualities, otherwise
                 // one. The section header is added only when high qualities exist.
-                height = if(normal_qualities.size > 2) {
+                height = if(normalQualities.size > 2) {
                     edgePadding * 2 + titleHeight + subtitleHeight + sectionHeight +  (edgePadding + itemHeight) * 2
                 }else{
                     edgePadding * 2 + titleHeight + subtitleHeight + sectionHeight +  (edgePadding + itemHeight)
                 }
             }else{
-                if(!isCompactLayout) {
-                    height = if(normal_qualities.size > 2) {
+                if(!isCompactLayout()) {
+                    height = if(normalQualities.size > 2) {
                         edgePadding * 2 + titleHeight + subtitleHeight + sectionHeight +  (edgePadding + itemHeight) * 2
                     }else{
                         edgePadding * 2 + titleHeight + subtitleHeight + sectionHeight +  (edgePadding + itemHeight)
@@ -159,22 +159,22 @@ class PlayQualityDialog(
             }
         }else{
             val dialogWidth = context!!.resources.getDimension(R.dimen.play_quality_dialog_w_max).toInt()
-            if(isLandscape) {
-                height = if(normal_qualities.size > 2) {
+            if(isLandscape()) {
+                height = if(normalQualities.size > 2) {
                     // Without high qualities, one trailing edgePadding is taken off the total.
                     edgePadding * 2 + titleHeight + subtitleHeight + (edgePadding + itemHeight) * 2 - edgePadding
                 }else{
                     edgePadding * 2 + titleHeight + subtitleHeight + (edgePadding + itemHeight) - edgePadding
                 }
             }else{
-                if(!isCompactLayout) {
+                if(!isCompactLayout()) {
                     // One row per normal quality, at most four. E.g. edgePadding 10, title 40,
                     // subtitle 20, item 60, three qualities: 20+40+20+210-10 = 280.
-                    height = if(normal_qualities.size == 1){
+                    height = if(normalQualities.size == 1){
                         edgePadding * 2 + titleHeight + subtitleHeight + (edgePadding + itemHeight) - edgePadding
-                    }else if(normal_qualities.size == 2){
+                    }else if(normalQualities.size == 2){
                       edgePadding * 2 + titleHeight + subtitleHeight + (edgePadding + itemHeight) *2 - edgePadding
-                    }else if(normal_qualities.size == 3){
+                    }else if(normalQualities.size == 3){
                       edgePadding * 2 + titleHeight + subtitleHeight + (edgePadding + itemHeight) *3 - edgePadding
                    }else{
                       edgePadding * 2 + titleHeight + subtitleHeight + (edgePadding + itemHeight) *4 - edgePadding
@@ -185,7 +185,7 @@ class PlayQualityDialog(
         }
 
         // Compact layouts are not capped and keep the full available height.
-        if(!isCompactLayout){
+        if(!isCompactLayout()){
             height = min(height,maxHeight)
          }
 

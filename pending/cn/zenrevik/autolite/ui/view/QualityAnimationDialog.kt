@@ -1,6 +1,7 @@
 package cn.zenrevik.autolite.ui.view
 
 import android.content.Context
+import android.view.View
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.uilib.AnimationType
 import helper.DisplayModeHelper
@@ -8,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.KwLog
+import logging.Logger2 as KwLog
 import org.libpag.PAGFile
 import org.libpag.PAGView
 import app.display.ScreenConfig as ScreenUtil
@@ -23,18 +24,20 @@ class QualityAnimationDialog(
     private val tag = "QualityAnimationDialog"
 
     /**
-     * startAnimation returns at once while pagView is null, so it must run after initDialog.
+     * startAnimation returns at once while pagView is null, so it must run after initView.
      */
     init {
-        initDialog()
+        initView()
         startAnimation()
     }
 
-    override fun initView() {
+    override fun loadEmptyView() {}
+
+    override fun initSubView(view: View?) {
         val screenHeight = ScreenUtil.getScreenHeight()
         // The animation view is the screen height minus 91dp.
         val mMaxHeight = (if (DisplayModeHelper.isFullScreenMode()) ScreenUtil.getScreenHeight() else screenHeight) - getContext().resources.getDimensionPixelSize(R.dimen.dp_91)
-        getDialogView()?.apply {
+        view?.apply {
             pagView = findViewById(R.id.pag_animation_view)
             pagView?.apply {
                 layoutParams = this.layoutParams.also {

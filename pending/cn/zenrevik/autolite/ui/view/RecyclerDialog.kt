@@ -39,8 +39,7 @@ class RecyclerDialog<ADAPTER : RecyclerView.Adapter<*>>(
     }
 
     override fun loadEmptyView() {}
-    override val layoutId: Int
-        get() = R.layout.dialog_recycler
+    override fun getLayoutId(): Int = R.layout.dialog_recycler
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,7 +6,7 @@ import android.widget.TextView
 import cn.zenrevik.autolite.R
 import cn.zenrevik.base.util.ContentDescriptionHelper
 
-open class SimpleDialog(context: Context, type: KwDialog.DialogType = KwDialog.DialogType.TIPS) :
+abstract class SimpleDialog(context: Context, type: KwDialog.DialogType = KwDialog.DialogType.TIPS) :
     KwDialog(context, type) {
 
     /**

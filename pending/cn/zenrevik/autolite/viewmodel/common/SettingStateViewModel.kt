@@ -255,7 +255,7 @@ class SettingStateViewModel : ViewModel() {
                                 // is queued.
                                 if (skinInfo.isNeedLogin == true && !UserManager.isLoginPending()) {
                                     Logger2.i("SettingStateViewModel", "festival skin need login")
-                                    DialogUtils.showLoginDialog()
+                                    DialogUtils.showLoginIfNeeded()
                                 } else {
                                     Logger2.i("SettingStateViewModel", "festival skin use skin")
                                     SkinDownloadMgr.addDownloadTask(skinInfo, 3)

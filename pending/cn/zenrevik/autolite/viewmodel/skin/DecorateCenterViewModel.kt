@@ -292,7 +292,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
             if (skinInfo.isFree != true
                 && skinInfo.isVip == true
                 && !UserInfoHelper.isLoginPending()) {
-                DialogUtils.showLoginDialog()
+                DialogUtils.showLoginIfNeeded()
                 return@launch
             }
 

@@ -83,7 +83,7 @@ object SkinValidator {
             if (onlineInfo.forceLogin == true && !UserInfoHelper.isLoginPending()) {
                 // The login dialog opens as a side effect before Invalid is reported, and the
                 // toast is left empty.
-                DialogUtils.showLoginDialog()
+                DialogUtils.showLoginIfNeeded()
                 onResult(ValidationResult.Invalid(onlineInfo, "", "需要登录后使用"))
                 return
             }

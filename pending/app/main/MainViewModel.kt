@@ -16,7 +16,7 @@ import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.pay.WebPayUtils
 import cn.zenrevik.service.PlayDelegate
 import events.Listener
-import events.PlayStateEvents
+import events.EventKind
 import listener.DefaultListener
 
 /**
@@ -134,7 +134,7 @@ class MainViewModel : ViewModel() {
                 // The dialog has an empty third argument. Both listener callbacks dismiss it, so
                 // opening or closing it simply closes it.
                 code == 104 -> DialogUtils.
-showDialog(
+showTipsDialog(
                         KwApp.getInstance().getString(R.string.str_music_publish),
                         KwApp.getInstance().getString(R.string.str_music_publish_cellar),
                         "",
@@ -158,9 +158,9 @@ showDialog(
      * 订阅列表 - 与Observer配对使用
      * 用于管理事件订阅和订阅对象配对，便于统一注册和注销
      */
-    private val subscriptions: List<Pair<PlayStateEvents, Listener>> = listOf(
-        PlayStateEvents.PLAY to playErrorListener,
-        PlayStateEvents.DOWNLOAD to downloadListener,
+    private val subscriptions: List<Pair<EventKind, Listener>> = listOf(
+        EventKind.PLAY_CONTROL to playErrorListener,
+        EventKind.DOWNLOAD_TASK to downloadListener,
     )
 
     /**

@@ -1,7 +1,7 @@
 package bitmap;
 
 /**
- * Mutable holder of a point, an index and a count. Only the point has a getter.
+ * Mutable holder of a point, an index and a count.
  */
 public final class Slot {
     private Vector3 point;
@@ -10,6 +10,14 @@ public final class Slot {
 
     public final Vector3 getPoint() {
         return point;
+    }
+
+    public final int getIndex() {
+        return index;
+    }
+
+    public final int getCount() {
+        return count;
     }
 
     public final void setIndex(int index) {

@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.skin.SkinInfoForLite
 /**
  * Both fields default to null when absent.
  */
-internal data class SkinInfoWithDressUp(
+data class SkinInfoWithDressUp(
     var skinInfoList: KwList<SkinInfoForLite>? = null,
 
     var dressUpCommonConfig: DressUpCommonConfig? = null

@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.skin.SkinInfoForLite
 /**
  * Numbers default to 0, but booleans and strings default to null.
  */
-internal data class UseSkinResult(
+data class UseSkinResult(
     var skinInfo: SkinInfoForLite? = null,
 
     var usageType: Int? = 0,

@@ -480,7 +480,7 @@ object LocalMusicScanUtils {
             }
             // The dialog is shown but false is still returned; scanning starts from the dialog's
             // button.
-            DialogUtils.showDialog(R.string.scan_stoarge_per_title, R.string.scan_stoarge_per_text,
+            DialogUtils.showTipsDialogByRes(R.string.scan_stoarge_per_title, R.string.scan_stoarge_per_text,
                 R.string.scan_stoarge_per_goto_setting, AllFilesAccessDialogListener(activity)
             )
         }

@@ -41,8 +41,8 @@ object SearchBackDoorUtils {
             Logger2.info("SearchBackDoorUtils", "showDeviceInfo: $msg")
             val ctx = KwApp.getInstance()
             val offset = ctx.resources.getDimension(R.dimen.offset_square_70dp).toInt()
-            DialogUtils.showDialog(
-                msg, null, null, null, R.layout.libautoui_fragment_base_dialog,
+            DialogUtils.showSimpleDialog(
+                msg, "", "", null, R.layout.libautoui_fragment_base_dialog,
                 offset, offset
             )
             return true
@@ -66,7 +66,7 @@ object SearchBackDoorUtils {
                 val ctx = KwApp.getInstance()
                 val offset = ctx.resources.getDimension(R.dimen.width_520dp).toInt()
                 val offsettop = ctx.resources.getDimension(R.dimen.px_500).toInt()
-                if (null != DialogUtils.showDialog(msg.toString(), null, null, null, R.layout.libautoui_fragment_base_dialog,
+                if (null != DialogUtils.showSimpleDialog(msg.toString(), "", "", null, R.layout.libautoui_fragment_base_dialog,
                     offset, offsettop)
                 ) {
                     return true
@@ -88,10 +88,10 @@ object SearchBackDoorUtils {
         }
 
         if (query == "###debug") {
-            KwApp.getInstance().debug = true
-            if (activity == null || DialogUtils.showDialog(
+            KwApp.getInstance().setDebug(true)
+            if (activity == null || DialogUtils.showSimpleDialog(
                     "已经设置为测试环境,重启生效",
-                    null, null, null,
+                    "", "", null,
                     R.layout.libautoui_fragment_base_dialog,
                     0, 0
                 ) == null
@@ -102,10 +102,10 @@ object SearchBackDoorUtils {
         }
 
         if (query == "###release") {
-            KwApp.getInstance().debug = false
-            if (activity == null || DialogUtils.showDialog(
+            KwApp.getInstance().setDebug(false)
+            if (activity == null || DialogUtils.showSimpleDialog(
                     "已经设置为正式环境,重启生效",
-                    null, null, null,
+                    "", "", null,
                     R.layout.libautoui_fragment_base_dialog,
                     0, 0
                 ) == null
@@ -124,7 +124,7 @@ object SearchBackDoorUtils {
 
         if(query.equals("###devId",true)){
             val devId =  DeviceUtils.getDeviceId()
-            DialogUtils.showDialog(devId, null, null, null, R.layout.libautoui_fragment_base_dialog,
+            DialogUtils.showSimpleDialog(devId, "", "", null, R.layout.libautoui_fragment_base_dialog,
                 0, 0)
             return true
         }
@@ -195,8 +195,8 @@ object SearchBackDoorUtils {
                 "清除host成功,重启后生效"
             }
 
-            if (activity == null || DialogUtils.showDialog(
-                    finalMsg, null, null, null,
+            if (activity == null || DialogUtils.showSimpleDialog(
+                    finalMsg, "", "", null,
                     R.layout.libautoui_fragment_base_dialog, 0, 0
                 ) == null
             ) {

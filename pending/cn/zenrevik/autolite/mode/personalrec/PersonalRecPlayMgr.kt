@@ -74,7 +74,7 @@ object PersonalRecPlayMgr {
                 return@launch
             }
 
-            list.musics?.firstOrNull()?.let {
+            list?.list?.firstOrNull()?.let {
                 setCurrentMusic(it)
             } ?: Logger2.debug("PersonalRecPlayMgr", "fetchData: list is null or empty")
         }
@@ -101,7 +101,7 @@ object PersonalRecPlayMgr {
         val userInfo = UserInfoHelper.getUserInfo()
         val loginState = userInfo.loginState
         // Reload only for a real login (not none or anonymous) whose uid differs from lastUserId.
-        if (!UserInfo.LOGIN_STATE_NONE.equals(loginState, true) && !UserInfo.LOGIN_STATE_ANONYMOUS.equals(loginState, true) && userInfo.uid != lastUserId) {
+        if (!UserInfo.LOGIN_STATE_NONE.equals(loginState, true) && !UserInfo.LOGIN_STATE_ANONYMOUS.equals(loginState, true) && userInfo.uid.toLong() != lastUserId) {
             loadOnlineDataIfNeed(forceReload = true)
         }
     }
@@ -167,7 +167,7 @@ object PersonalRecPlayMgr {
                 Logger2.info("PersonalRecPlayMgr", "playRecommend ignored because recommend state changed")
                 return@launch
             }
-            val songs = list.musics
+            val songs = list?.list
 
             if (songs.isNullOrEmpty()) {
                 Logger2.debug("PersonalRecPlayMgr", "playRecommond: list is null or empty")
@@ -221,7 +221,7 @@ object PersonalRecPlayMgr {
             // The queue is replaced with recently played songs only when the recommend list is
             // what is playing.
             if (isPersonalRecSource()) {
-                PlayerManager.getRecentlyPlayMgr().loadRecentlyPlay(RecentlyPlayType.SONG) {
+                PlayerManager.getRecentlyPlayMgr().loadRecentlyPlayed(RecentlyPlayType.SONG) {
                     playRecentList(it)
                 }
             }

@@ -64,7 +64,7 @@ object KwPlayerStyleManager {
      */
     fun init() {
         Logger2.info("KwPlayerStyleManager", "init")
-        val savedStyle = PlayerStyleJsonCodec.loadSaved()
+        val savedStyle = PlayerStyleJsonCodec.getPlayerStyleInfo()
         Logger2.info("KwPlayerStyleManager", "Loaded style info from local: $savedStyle")
 
         if (savedStyle == null) {
@@ -349,7 +349,7 @@ object KwPlayerStyleManager {
                 return null
             }
             configPath.bufferedReader().use { reader ->
-                PlayerStyleJsonCodec.parseWithSkin(
+                PlayerStyleJsonCodec.parseToPlayerStyleInfo(
                     reader.readText(),
                     skinInfoForLite,
                     SkinUtils.isAppStyle(skinInfoForLite)
@@ -394,7 +394,7 @@ object KwPlayerStyleManager {
 
     private fun useDefaultStyle(from: Int) {
         Logger2.info("KwPlayerStyleManager", "useDefaultStyle from $from")
-        val defaultStyle = PlayerStyleJsonCodec.createDefault()
+        val defaultStyle = PlayerStyleJsonCodec.defaultPlayerStyleInfo()
         mutableStyleInfo.value = defaultStyle
         // Recording the default's key lets the next app skin load be detected as a switch.
         ConfigManager.putString(

@@ -51,10 +51,10 @@ object PlayerStyleImageLoader {
                     source.portraitPath ?: source.path
                 } else source.path
                 ImageLoaderHelper.getRequestManager(context)
-                    .load(File(filePath))
+                    .fromFile(File(filePath))
                     .apply(buildRequestOptions())
                     .diskCacheStrategy(DiskCachePolicy.STYLE_IMAGE)
-                    .into(object : CustomTarget<Drawable>() {
+                    .intoTarget(object : CustomTarget<Drawable>() {
                         override fun onResourceReady(
                             resource: Drawable,
                             transition: ResourceTransition<in Drawable>?,
@@ -70,10 +70,10 @@ object PlayerStyleImageLoader {
                     source.portraitAssetPath ?: source.assetPath
                 } else source.assetPath
                 ImageLoaderHelper.getRequestManager(context)
-                    .load(SkinAssetPath(assetFilePath))
+                    .fromSkinPath(SkinAssetPath(assetFilePath))
                     .apply(buildRequestOptions())
                     .diskCacheStrategy(DiskCachePolicy.STYLE_IMAGE)
-                    .into(object : CustomTarget<Drawable>() {
+                    .intoTarget(object : CustomTarget<Drawable>() {
                         override fun onResourceReady(
                             resource: Drawable,
                             transition: ResourceTransition<in Drawable>?,

@@ -148,7 +148,7 @@ object PlayerStyleJsonCodec {
         return DirIdResolver.getDirectory(13) +
                 "player_style/" +
                 "${playerStyleInfo.skinInfo.id}/" +
-                "${playerStyleInfo.skinInfo.version}/" +
+                "${playerStyleInfo.skinInfo.skinVersion}/" +
                 if (isDarkMode) "playerstyle_dark/" else "playerstyle_light/"
     }
 
@@ -198,7 +198,7 @@ object PlayerStyleJsonCodec {
 
     fun buildSkinKey(skinInfo: SkinInfoForLite): String {
         // For example, type 1, name "a" and version 3 give "1_a_3".
-        return "${skinInfo.type}_${skinInfo.name}_${skinInfo.version}"
+        return "${skinInfo.type}_${skinInfo.name}_${skinInfo.skinVersion}"
     }
 
     private const val TAG = "PlayerStyleUtils"

@@ -41,10 +41,10 @@ object PlayerStyleProvider {
         }
     }
 
-    suspend fun createFromBitmap(context: Context, bitmap: Bitmap, isDark: Boolean): PlayerStyleViewData {
+    suspend fun createFromBitmap(context: Context, bitmap: Bitmap?, isDark: Boolean): PlayerStyleViewData {
         // Only the bitmap analysis moves to the Default dispatcher; the resource lookups below run
         // in the caller's context.
-        val vr = withContext(Dispatchers.Default) { VisionUtil.analyzeBitmap(context, bitmap) }
+        val vr = withContext(Dispatchers.Default) { VisionUtil.buildVisionResultFromBitmap(context, bitmap) }
         // With no detected point the hue offset is 0.
         val hueOffset = vr.point?.offsetX ?: 0f
         val primaryColor = ResourceHelper.getColor(R.color.skin_player_primary)

@@ -30,7 +30,7 @@ class PlayerStyleViewModel : ViewModel() {
         viewModelScope.launch {
             // collectLatest cancels an unfinished cover load when a newer emission arrives. The
             // emitted value is ignored, and the current cover info is read again instead.
-            PlayerCoverManager.getLocalCoverFlow().collectLatest {
+            PlayerCoverManager.localCoverFlow.collectLatest {
                 // The Glide-style submit().get() blocks until the image is ready, so it runs on
                 // the IO dispatcher.
                 val bitmap = withContext(Dispatchers.IO) {
@@ -66,9 +66,9 @@ class PlayerStyleViewModel : ViewModel() {
                 )
             }.distinctUntilChanged { old, new ->
                 // Same skin id, name, version and dark mode count as unchanged
-                old.styleInfo?.skinInfo?.k() == new.styleInfo?.skinInfo?.k() &&
-                    old.styleInfo?.skinInfo?.f() == new.styleInfo?.skinInfo?.f() &&
-                    old.styleInfo?.skinInfo?.t() == new.styleInfo?.skinInfo?.t() &&
+                old.styleInfo?.skinInfo?.id == new.styleInfo?.skinInfo?.id &&
+                    old.styleInfo?.skinInfo?.name == new.styleInfo?.skinInfo?.name &&
+                    old.styleInfo?.skinInfo?.skinVersion == new.styleInfo?.skinInfo?.skinVersion &&
                     old.effectiveDarkMode == new.effectiveDarkMode
             }.collectLatest { (style, isDark) ->
                 if (PlayerStyleProvider.isStyleEmpty(style) || style == null) {
@@ -91,7 +91,7 @@ class PlayerStyleViewModel : ViewModel() {
         if (style == null || PlayerStyleProvider.isStyleEmpty(style)) {
             return DayNightModMgr.isDark()
         }
-        return when (style.skinInfo.d()) {
+        return when (style.skinInfo.darkMode) {
             1 -> true
             2 -> false
             else -> DayNightModMgr.isDark()
@@ -100,7 +100,7 @@ class PlayerStyleViewModel : ViewModel() {
 
     private suspend fun loadCoverBitmap(coverInfo: PlayerCoverManager.CoverInfo?): Bitmap? {
         // A local path takes precedence over the URL.
-        val txt = coverInfo?.getLocalPath() ?: coverInfo?.getUrl()
+        val txt = coverInfo?.localPath ?: coverInfo?.url
         return if (txt != null) {
             try {
                 val result = ImageLoaderHelper.getRequestManager(null)

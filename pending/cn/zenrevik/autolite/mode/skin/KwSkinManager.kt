@@ -82,7 +82,7 @@ object KwSkinManager {
 
         override fun onSuccess() {
             ToastUtils.showThrottled(
-                SkinUtils.loadDressUpConfig().membershipLapseToast
+                SkinUtils.loadDressUpConfig().membershipLapseToast.orEmpty()
             )
         }
     }

@@ -599,7 +599,7 @@ object VisionUtil {
                 // 设置渐变背景
                 setColors(intArrayOf(colors[0], colors[1]))
                 // 设置描边
-                setStroke(DensityUtil.dp2px(1), colors[2])
+                setStroke(DensityUtil.dpToPxInt(1), colors[2])
             } else {
                 setColors(colors)
             }
@@ -677,7 +677,7 @@ object VisionUtil {
                 // 设置渐变背景
                 setColors(intArrayOf(colors[0], colors[1]))
                 // 设置描边
-                setStroke(DensityUtil.dp2px(1), colors[2])
+                setStroke(DensityUtil.dpToPxInt(1), colors[2])
             } else {
                 setColors(colors)
             }

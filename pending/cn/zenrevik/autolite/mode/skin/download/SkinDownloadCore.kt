@@ -31,7 +31,7 @@ internal class SkinDownloadCore : HttpCallback {
         val downloadUrl = task.skinInfo.resourceUrl
         val tempFilePath = task.tempFilePath
         // A blank URL or path returns without notifying the listener.
-        if (downloadUrl.isBlank() || tempFilePath.isBlank()) {
+        if (downloadUrl.isNullOrBlank() || tempFilePath.isBlank()) {
             Logger2.w(TAG, "m:start fail downloadUrl:$downloadUrl tempFilePath:$tempFilePath")
             return
         }
@@ -50,7 +50,7 @@ internal class SkinDownloadCore : HttpCallback {
     }
 
     fun cancelDownload() {
-        downloader?.cancelRequest()
+        downloader?.cancel()
     }
 
     override fun onStart(call: HttpTask?, res: HttpResult?) {
@@ -87,7 +87,7 @@ internal class SkinDownloadCore : HttpCallback {
         val task = pendingTask ?: return
         val cb = task.downloadDelegate ?: return
         // The status code is shown as 0 when res is null.
-        cb.onFailure(
+        cb.onFailed(
             task,
             1003,
             "${KwApp.getAppContext().getString(R.string.msg_download_error_empty_file)}(${res?.statusCode ?: 0})",
@@ -100,7 +100,7 @@ internal class SkinDownloadCore : HttpCallback {
         super.onCancel(call)
         val task = pendingTask ?: return
         val cb = task.downloadDelegate ?: return
-        cb.onCancel(task)
+        cb.onCanceled(task)
     }
 
     override fun onData(call: HttpTask?, totalSize: Int, currentSize: Int, buffer: ByteArray?, size: Int) {

@@ -9,7 +9,7 @@ import cn.zenrevik.base.bean.skin.SkinInfoForLite
 import skin.download.DownloadListener
 import skin.download.SkinDownloadTask
 import logging.Logger2
-import settings.KwLocalSettingsManager
+import app.config2.AppConfigHolder
 import skin.SkinManager
 import app.display2.ToastUtils
 import app.ui.SkinUtils
@@ -29,16 +29,16 @@ object SkinDownloadMgr {
     }
 
     private fun isDownloading(skinInfo: SkinInfoForLite): Boolean {
-        // A skin counts as already downloading only if both skinId and channelId match, so the
-        // same skin in another channel is downloaded separately.
+        // A skin counts as already downloading only if both id and type match, so an app style
+        // and a player style with the same id are downloaded separately.
         return downloadTasks.any { task ->
-            task.skinInfo.id == skinInfo.id && task.skinInfo.channelId == skinInfo.channelId
+            task.skinInfo.id == skinInfo.id && task.skinInfo.type == skinInfo.type
         }
     }
 
     private fun onDownloadComplete(skinInfo: SkinInfoForLite, usageType: Int, majorUpdate: Boolean) {
-        // styleType 为 0 时通过 KwSkinManager 换肤，否则作为播放器样式使用
-        if (skinInfo.styleType == 0) {
+        // type 为 0 时通过 KwSkinManager 换肤，否则作为播放器样式使用
+        if (skinInfo.type == 0) {
             KwSkinManager.applySkin(skinInfo, callback = UseSkinCallback(skinInfo, usageType, majorUpdate))
         } else {
             val useSuccess = KwPlayerStyleManager.useIndependentPlayerStyle(skinInfo)
@@ -72,9 +72,8 @@ object SkinDownloadMgr {
             val toast = skinRespConfig.dressUpUpgradedToast.takeUnless { it.isNullOrBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_success)
             ToastUtils.postShow(toast)
             Logger2.info("SkinDownloadMgr", " useSkin success skinId:${skinInfo.id} skinName:${skinInfo.name} toast:${toast}")
-            // The channel's default skin is replaced only when the skin's type matches the current
-            // channel type.
-            if (skinInfo.type == KwLocalSettingsManager.instance.channelType) {
+            // The channel's default skin is replaced only when the skin is the channel's own skin.
+            if (skinInfo.serialNumber == AppConfigHolder.impl.getChannelSkinKey()) {
                 SkinUtils.saveChannelDefaultSkin(skinInfo)
             }
             SkinUtils.saveSkinUsageType(usageType)

@@ -70,8 +70,8 @@ object SkinValidator {
             val localSkinInfo = cacheSkinInfo ?: SkinUtils.loadLocalSkinInfo()
             // Both upgrade flags need a local record, so a missing local record gives Valid. A
             // minor bump alone yields isMajorUpdate false.
-            val needUpgradeUsage = localSkinInfo != null && onlineInfo.minorVersion > localSkinInfo.minorVersion
-            val needUpgradeVersion = localSkinInfo != null && onlineInfo.majorVersion.compareTo(localSkinInfo.majorVersion) > 0
+            val needUpgradeUsage = localSkinInfo != null && onlineInfo.dressUpVersion.orEmpty() > localSkinInfo.dressUpVersion.orEmpty()
+            val needUpgradeVersion = localSkinInfo != null && onlineInfo.skinVersion.compareTo(localSkinInfo.skinVersion) > 0
 
             if (needUpgradeUsage || needUpgradeVersion) {
                 onResult(ValidationResult.Upgradable(onlineInfo, usageType, needUpgradeVersion))
@@ -98,12 +98,12 @@ object SkinValidator {
                 return
             }
             // A trialTime of 0 ends the skin only when it is used as a trial (1). The same applies
-            // to zenraTroTime and limit-free use (2).
+            // to freeLimitEndTimestamp and limit-free use (2).
             if (usageType == 1 && onlineInfo.trialDuration == 0L) {
                 onResult(ValidationResult.Invalid(onlineInfo, dressUpConfig.trialExpiredToast.orEmpty(), "试用结束"))
                 return
             }
-            if (usageType == 2 && onlineInfo.zenraTroTime == 0L) {
+            if (usageType == 2 && onlineInfo.freeLimitEndTimestamp == 0L) {
                 onResult(ValidationResult.Invalid(onlineInfo, dressUpConfig.freeTrialExpiredToast.orEmpty(), "限免结束"))
                 return
             }
@@ -145,7 +145,7 @@ object SkinValidator {
         AppScope.launchIO {
             try {
                 val repo = cn.zenrevik.autolite.data.skin.SkinRepository()
-                val response = repo.fetchSkinBySerialNumbers(skinInfo.serialNumber)
+                val response = repo.fetchSkinBySerialNumbers(skinInfo.serialNumber.orEmpty())
                 val skinList = response.data?.list
                 var onlineInfo: SkinInfoForLite? = null
                 var usageType: Int? = null

@@ -31,7 +31,7 @@ public class RequestBuilder<TranscodeType> {
         return this;
     }
 
-    public RequestBuilder<TranscodeType> addListener(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+    public RequestBuilder<TranscodeType> diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         glideRequest.diskCacheStrategy(strategy);
         return this;
     }
@@ -68,7 +68,12 @@ public class RequestBuilder<TranscodeType> {
         return this;
     }
 
-    public com.bumptech.glide.request.FutureTarget<TranscodeType> build() {
+    public RequestBuilder<TranscodeType> override(int size) {
+        glideRequest.override(size);
+        return this;
+    }
+
+    public com.bumptech.glide.request.FutureTarget<TranscodeType> submit() {
         return glideRequest.submit();
     }
 

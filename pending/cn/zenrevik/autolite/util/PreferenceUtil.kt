@@ -66,7 +66,7 @@ object PreferenceUtil {
     fun isDressUpChanged(): Boolean {
         // Only skins added since the last save count, so names dropped from the allowed list still
         // give false.
-        val allowSkins = KwSkinManager.getAllowedSkinNames()
+        val allowSkins = KwSkinManager.allowedSkinNames
         // A null or empty allowed list, or any exception below, yields false.
         if (!allowSkins.isNullOrEmpty()) {
             try {

@@ -98,7 +98,7 @@ class DecorateCenterFragment : BaseFragment() {
         }
 
         // Allowed skin names are saved every time the view is created.
-        PreferenceUtil.saveDressUpCenterSerialNumbers(KwSkinManager.getAllowedSkinNames())
+        PreferenceUtil.saveDressUpCenterSerialNumbers(KwSkinManager.allowedSkinNames)
     }
 
     /**
@@ -112,10 +112,10 @@ class DecorateCenterFragment : BaseFragment() {
 
     private fun initTabs(list: List<String>, viewPager: ViewPager?) {
         val adapter = TitleAdapter(list, requireContext())
-        adapter.mode = 0
-        adapter.paddingMode = 1
+        adapter.setMode(0)
+        adapter.setPaddingMode(1)
         adapter.setStretchToFill(false)
-        adapter.tabMarginEnd = DimensionUtils.getDimensionPixels(adapter.context, R.dimen.y25, 10)
+        adapter.setTabMarginEnd(DimensionUtils.getDimensionPixels(adapter.context, R.dimen.y25, 10))
 
         topKwIndicator?.run {
             setTabStrip(adapter)
@@ -186,7 +186,7 @@ class DecorateCenterFragment : BaseFragment() {
 
     companion object {
         fun start(arg: Bundle) {
-            NavControllerProxy.navigate(DecorateCenterFragment::class.java, arg)
+            NavControllerProxy.navigateTo(DecorateCenterFragment::class.java, arg)
         }
     }
 

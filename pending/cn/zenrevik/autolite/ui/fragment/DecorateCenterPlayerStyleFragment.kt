@@ -58,8 +58,8 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
             realWidth,
             itemSpan * 2,
             itemSpacing,
-            minColumnCount = 2,
-            maxColumnCount = 3
+            minColumns = 2,
+            requestColumns = 3
         )
 
         // 1. 设置 LayoutManager
@@ -143,10 +143,10 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
                     val info = adapter.getItem(position) ?: return
                     // Tapping the style already in use only shows a toast. It is not applied or
                     // reported again.
-                    if (KwPlayerStyleManager.getCurrentSkinId() != info.skinId) {
-                        viewModel?.useSkin(info)
+                    if (KwPlayerStyleManager.getCurrentSkinId() != info.id) {
+                        getViewModel()?.useSkinCharge(info)
                         // 点击事件上报
-                        reportStyleClick(info.skinId)
+                        reportStyleClick(info.id)
                     } else {
                         ToastUtils.postShow(getString(R.string.skin_enable_already))
                     }
@@ -161,9 +161,9 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
 
     private fun setImageSize(imageRealWidth: Int, imageRealHeight: Int, itemSideMargin: Int) {
         adapter?.apply {
-            setImageWidth(imageRealWidth)
-            setImageHeight(imageRealHeight)
-            setItemPadding(itemSideMargin)
+            imageWidth = imageRealWidth
+            imageHeight = imageRealHeight
+            padding = itemSideMargin
             // Every bound item is rebound so it picks up the new image size and padding.
             notifyDataSetChanged()
         }
@@ -181,7 +181,7 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
     }
 
     override fun createEmptyItem(): SkinInfoForLite {
-        return DefaultLiteSkin.getDefaultSkin()
+        return DefaultLiteSkin.INSTANCE.getDefaultSkin()
     }
 
     override fun requestInitialData() {
@@ -191,10 +191,10 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
     override fun loadMoreData() {
         if (pageType == 2) {
             Logger2.info("DecoratePlayerStyleFrg", "fetchLyricStyleList")
-            viewModel?.loadLyricStyleList(pageIndex)
+            getViewModel()?.loadLyricStyleList(getPageIndex())
         } else {
             Logger2.info("DecoratePlayerStyleFrg", "fetchPlayerStyleList")
-            viewModel?.loadPlayerStyleList(pageIndex)
+            getViewModel()?.loadPlayerStyleList(getPageIndex())
         }
     }
 
@@ -210,12 +210,12 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
         viewLifecycleScope?.launchWhenStarted {
             launch {
                 if (pageType == 2) {
-                    val flow = viewModel?.lyricStyleState ?: return@launch
+                    val flow = getViewModel()?.lyricStyleStateFlow ?: return@launch
                     flow.collect {
                         renderUiState(it)
                     }
                 } else {
-                    val flow = viewModel?.playerStyleState ?: return@launch
+                    val flow = getViewModel()?.playerStyleStateFlow ?: return@launch
                     flow.collect {
                         Logger2.info("DecoratePlayerStyleFrg", "observeResult collect it = $it")
                         renderUiState(it)
@@ -225,17 +225,17 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
 
             // 监听皮肤使用状态
             launch {
-                val flow = viewModel?.useSkinState ?: return@launch
+                val flow = getViewModel()?.useSkinStateFlow ?: return@launch
                 flow.collect {
                     // A state equal to the last handled one is ignored. Re-collecting after a
                     // restart would otherwise replay its loading state, toast and report.
-                    if (it == viewModel?.currentUseSkin) {
+                    if (it == getViewModel()?.currentUseSkin) {
                         return@collect
                     }
 
                     Logger2.info(
                         "DecoratePlayerStyleFrg",
-                        "useSkinStateFlow skinName:${it.data?.skinName} errorCode:${it.error?.customCode}, msg:${it.error?.msg}"
+                        "useSkinStateFlow skinName:${it.data?.name} errorCode:${it.error?.customCode}, msg:${it.error?.msg}"
                     )
 
                     if (it.isLoading) {
@@ -248,7 +248,7 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
                         if (success) {
                             it.data?.let {
                                 // 使用成功后需要上报使用状态
-                                reportStyleClick(it.skinId, "1", "1")
+                                reportStyleClick(it.id, "1", "1")
                             }
                         }
                     }
@@ -267,12 +267,12 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
                         if (error.customCode != 1000) {
                             // Error 1000 still shows its toast but is not reported as a failure.
                             it.data?.let {
-                                reportStyleClick(it.skinId, "1", "2", error)
+                                reportStyleClick(it.id, "1", "2", error)
                             }
                         }
                     }
                     // Records this state as handled for the equality check above.
-                    viewModel?.currentUseSkin = it
+                    getViewModel()?.currentUseSkin = it
                 }
             }
         }
@@ -288,7 +288,7 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
                 // A missing skin, or one that isn't a player style, marks the default skin as
                 // selected.
                 val displaySkin =
-                    if (curSkin != null && SkinUtils.isPlayerStyle(curSkin)) curSkin else DefaultLiteSkin.getDefaultSkin()
+                    if (curSkin != null && SkinUtils.isPlayerStyle(curSkin)) curSkin else DefaultLiteSkin.INSTANCE.getDefaultSkin()
                 adapter?.setSelectedSkin(displaySkin)
             }
         }
@@ -325,13 +325,13 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
     override fun onTryTimeExpired(expiredSkin: SkinInfoForLite?) {
         expiredSkin?.let {
             val currentStyleId = KwPlayerStyleManager.getCurrentSkinId()
-            Logger2.info("DecoratePlayerStyleFrg", "notifySkinTrialZero currentStyleId:${currentStyleId}, skinId: ${it.skinId}")
+            Logger2.info("DecoratePlayerStyleFrg", "notifySkinTrialZero currentStyleId:${currentStyleId}, skinId: ${it.id}")
             // Only the style currently in use is reverted. Expiry of any other trial skin is
             // ignored.
-            if (currentStyleId == it.skinId) {
+            if (currentStyleId == it.id) {
                 viewLifecycleScope?.launch {
                     KwPlayerStyleManager.revertToAppSkinStyle()
-                    val tips = SkinUtils.loadDressUpConfig().trialExpiredTips
+                    val tips = SkinUtils.loadDressUpConfig().trialExpiredToast
                     ToastUtils.postShow(tips)
                 }
             }
@@ -377,13 +377,13 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
 
     override fun onFragmentDestroy() {
         super.onFragmentDestroy()
-        val value = viewModel?.useSkinState?.value
+        val value = getViewModel()?.useSkinStateFlow?.value
 
         // If the fragment goes away while a skin is still being applied, that case is reported
         // with PAGE "2" and no page_status.
         if (value?.isLoading == true) {
             value.data?.let {
-                reportStyleClick(it.skinId, "2")
+                reportStyleClick(it.id, "2")
             }
         }
     }

@@ -105,7 +105,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
         val info = skinInfo
         // The use text gets the highlight colour only while this page's skin is the active one.
         // Any other case, including a missing skinInfo, uses the normal colour.
-        if (info != null && KwSkinManager.getCurrentSkinId() == info.skinId) {
+        if (info != null && KwSkinManager.getCurrentSkinId() == info.id) {
             useTxt?.setTextColor(ResourceHelper.getColor(R.color.skin_use_txt))
         } else {
             useTxt?.setTextColor(ResourceHelper.getColor(R.color.player_txt_main))
@@ -115,12 +115,12 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            skinInfo = it.getParcelable("bean")
+            skinInfo = it.getSerializable("bean") as? SkinInfoForLite
 
             if (skinInfo == null) {
                 // 没有传入皮肤信息时，从跳转参数里取皮肤编号
                 Logger2.info(TAG, "skinInfo==null")
-                // Only read when no "bean" parcel was passed, for example when opened from a deep
+                // Only read when no "bean" skin was passed, for example when opened from a deep
                 // link.
                 skinSerialNumbers = DeepLinkHelper.getFragmentParam("id", this)
 
@@ -179,8 +179,8 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
     override fun refreshData() {
         when (skinSerialNumbers) {
             // The default skin is built locally, so no request is made for its serial number.
-            DefaultSkin.defaultSkin.serialNumber -> {
-                skinInfo = DefaultSkin.defaultSkin
+            DefaultSkin.INSTANCE.getDefaultSkin().serialNumber -> {
+                skinInfo = DefaultSkin.INSTANCE.getDefaultSkin()
                 view?.let {
                     initView(it)
                 }
@@ -196,7 +196,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
         super.onFragmentDestroy()
 
         // Leaving the page while a skin is still being applied logs the use event with page "2".
-        decorateCenterViewModel?.useSkinState?.value?.let { uiState ->
+        decorateCenterViewModel?.useSkinStateFlow?.value?.let { uiState ->
             if (uiState.isLoading) {
                 sendAppStyleUseLog(page = "2")
             }
@@ -219,7 +219,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
 
         // Before any download, the button shows the in-use look only if this skin is the current
         // one.
-        val isSkinInUse = skinInfo?.skinId == KwSkinManager.getCurrentSkinId()
+        val isSkinInUse = skinInfo?.id == KwSkinManager.getCurrentSkinId()
         finishDownload(isSkinInUse)
     }
 
@@ -330,7 +330,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
                             ConstraintLayout.LayoutParams.UNSET
 
                         (it.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin =
-                            DensityUtil.getDimensionPixelSize(
+                            DensityUtil.getDimensionPixelSize2(
                                 ScreenResolution.getResolvedDimension(R.dimen.dp_50)
                             )
                     }
@@ -391,7 +391,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
         val currentSkinInfo = skinInfo ?: return
 
         // vipType 1 and 2 show different badges, and any other value hides the badge.
-        when (currentSkinInfo.vipType) {
+        when (currentSkinInfo.vipLevel) {
             1 -> {
                 useVip?.visibility = View.VISIBLE
                 setImageDrawable(useVip, R.drawable.list_icon_vip)
@@ -416,7 +416,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
 
         view.findViewById<TextView>(R.id.description)?.let {
             MarginUtil.setMargins(it, R.dimen.dp_15, -1)
-            it.text = currentSkinInfo.description ?: ""
+            it.text = currentSkinInfo.desc ?: ""
         }
         useBtn = view.findViewById(R.id.use_btn)
 
@@ -425,8 +425,8 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
                 val currentSkinId = KwSkinManager.getCurrentSkinId()
                 // Tapping the skin that is already in use only shows a tip and does not re-apply
                 // it.
-                if (currentSkinId != si.skinId) {
-                    decorateCenterViewModel?.setSkinUse(si)
+                if (currentSkinId != si.id) {
+                    decorateCenterViewModel?.useSkinCharge(si)
 
                     //  点击使用时日志
                     sendAppStyleUseLog()
@@ -442,8 +442,8 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
         viewLifecycleScope?.launchWhenStarted {
             // 观察下载进度
             launch {
-                decorateCenterViewModel?.downloadProgressState?.collectLatest { progress ->
-                    decorateCenterViewModel?.useSkinState?.value?.let { uiState ->
+                decorateCenterViewModel?.skinDownloadProgress?.collectLatest { progress ->
+                    decorateCenterViewModel?.useSkinStateFlow?.value?.let { uiState ->
                         if (uiState.isLoading) {
                             // Progress is a 0..1 fraction; 0.25 shows "下载中(25.0%)". Values of 0.1
                             // or below never move the bar. They only reset it to 0 while
@@ -462,7 +462,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
 
             // 观察使用皮肤
             launch {
-                decorateCenterViewModel?.useSkinState?.collectLatest { uiState ->
+                decorateCenterViewModel?.useSkinStateFlow?.collectLatest { uiState ->
                     if (uiState != decorateCenterViewModel?.currentUseSkin) {
                         uiState.let {
                             val info = it.data
@@ -478,7 +478,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
                             } else {
                                 hideLoading()
 
-                                if (it.isCancelByTry || it.isFinishedByTry) {
+                                if (it.cancelByTry || it.finishedByTry) {
                                     finishDownload(false)
                                 }
                             }
@@ -516,7 +516,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
                             }
 
                             // 更新状态
-                            decorateCenterViewModel?.setCurrentUseSkin(it)
+                            decorateCenterViewModel?.currentUseSkin = it
                         }
                     }
                 }
@@ -524,7 +524,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
 
             // 观察皮肤详情（没有传入皮肤信息时使用）
             launch {
-                decorateCenterViewModel?.skinDetailState?.collectLatest { uiState ->
+                decorateCenterViewModel?.skinDetailStateFlow?.collectLatest { uiState ->
                     // 优先使用外部传入的 skinInfo，跳过本地请求结果
                     if (skinInfo != null) {
                         Logger2.info(TAG, "skinDetailStateFlow-have skinInfo return")
@@ -641,7 +641,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
             put("elem_id", "click_skin")
             // A null skinInfo is logged as the string "null", because toString on a null receiver
             // returns it.
-            put("skin", skinInfo?.skinId.toString())
+            put("skin", skinInfo?.id.toString())
 
             if (page != null)  put("PAGE", page)
             if (pageStatus != null) put("page_status", pageStatus)

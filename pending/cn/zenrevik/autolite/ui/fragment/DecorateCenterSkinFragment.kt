@@ -22,7 +22,7 @@ import app.stats3.StatReporter
 import app.ui.DefaultSkin
 import app.ui.SkinUtils
 
-class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, CardViewHolder>() {
+class DecorateCenterSkinFragment : DecorateCenterSubFragment() {
 
     private var lastWidth = 0
     private var adapter: CoverSizeAdapter? = null
@@ -48,16 +48,16 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
 
     override fun createEmptyItem(): SkinInfoForLite = DefaultSkin.INSTANCE.getDefaultSkin()
 
-    override fun notifySkinTrialZero(skinInfo: SkinInfoForLite?) {
+    override fun onTryTimeExpired(skinInfo: SkinInfoForLite?) {
         skinInfo?.let { info ->
             val currentSkinId = KwSkinManager.getCurrentSkinId()
-            Logger2.info(TAG, "notifySkinTrialZero currentSkinId:$currentSkinId, skinId: ${info.skinId}")
+            Logger2.info(TAG, "notifySkinTrialZero currentSkinId:$currentSkinId, skinId: ${info.id}")
             // The skin is reset only when the skin whose trial ran out is the one currently
             // applied.
-            if (currentSkinId == info.skinId) {
-                viewLifecycleScope?.launch {
-                    KwSkinManager.resetSkin()
-                    ToastUtils.postShow(SkinUtils.loadDressUpConfig().trialEndTip)
+            if (currentSkinId == info.id) {
+                getViewLifecycleScope()?.launch {
+                    KwSkinManager.revertToDefaultSkin()
+                    ToastUtils.postShow(SkinUtils.loadDressUpConfig().trialExpiredToast)
                 }
             }
         }
@@ -75,7 +75,7 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
                     if (position >= 0 && position < adapter.itemCount) {
                         adapter.getItem(position)?.let { skinBean ->
                             Bundle().also {
-                                it.putParcelable("bean", skinBean)
+                                it.putSerializable("bean", skinBean)
                                 val makeParamPath = SourceType.makeSourceTypeWithRoot(
                                     this@DecorateCenterSkinFragment.getPagePath(),
                                 ).appendChild("使用")
@@ -85,7 +85,7 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
                                 val params = LinkedHashMap<String, String>()
                                 params["page_id"] = this@DecorateCenterSkinFragment.getPageId()
                                 params["elem_id"] = "click_skin"
-                                params["skin"] = skinBean.skinId.toString()
+                                params["skin"] = skinBean.id.toString()
                                 StatReporter.sendLog(path, null, params)
                             }
                         }
@@ -100,7 +100,7 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
     }
 
     private fun updateGridLayout() {
-        val rv = recyclerView ?: return
+        val rv = getRecyclerView() ?: return
         val currentWidth = rv.width - rv.paddingLeft - rv.paddingRight
         // Relayout only when the usable width (width minus horizontal padding) changes. lastWidth
         // is set before posting, so further layout passes at the same width skip this block.
@@ -159,10 +159,10 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
         coverHeight: Int,
     ) {
         adapter?.apply {
-            setImageWidth(imageWidth)
-            setImageHeight(imageHeight)
-            setCoverWidth(coverWidth)
-            setCoverHeight(coverHeight)
+            this.imageWidth = imageWidth
+            this.imageHeight = imageHeight
+            this.coverWidth = coverWidth
+            this.coverHeight = coverHeight
             // Full rebind so items already on screen pick up the new sizes.
             notifyDataSetChanged()
         }
@@ -171,7 +171,7 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
     override fun onDestroyView() {
         // Reset lastWidth and drop the decoration, which belongs to this view's RecyclerView, so a
         // recreated view sets up its grid from scratch.
-        layoutListener?.let { listener -> recyclerView?.removeOnLayoutChangeListener(listener) }
+        layoutListener?.let { listener -> getRecyclerView()?.removeOnLayoutChangeListener(listener) }
         layoutListener = null
         itemDecoration = null
         lastWidth = 0
@@ -185,7 +185,7 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
         lastWidth = 0
 
         adapter = createAdapter().apply {
-            recyclerView?.adapter = this
+            getRecyclerView()?.adapter = this
         }
         observeResult()
         observeCurSkinChange()
@@ -213,13 +213,13 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
                 }
             }
         }.also { listener ->
-            recyclerView?.addOnLayoutChangeListener(listener)
+            getRecyclerView()?.addOnLayoutChangeListener(listener)
         }
     }
 
     private fun observeCurSkinChange() {
-        viewLifecycleScope?.launchWhenStarted {
-            KwSkinManager.getSkinStateFlow().collect {
+        getViewLifecycleScope()?.launchWhenStarted {
+            KwSkinManager.skinStateFlow.collect {
                 var skinInfo = it
                 // A null skin state means the default skin is shown as selected.
                 if (skinInfo == null) {
@@ -231,11 +231,11 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
     }
 
     private fun observeResult() {
-        viewLifecycleScope?.launchWhenStarted {
+        getViewLifecycleScope()?.launchWhenStarted {
             // Without a view model nothing is collected, and this is not retried while the view
             // lives.
-            val curViewModel = viewModel ?: return@launchWhenStarted
-            curViewModel.skinListState?.collect { renderUiState(it) }
+            val curViewModel = getViewModel() ?: return@launchWhenStarted
+            curViewModel.skinStateFlow.collect { renderUiState(it) }
         }
     }
 
@@ -247,7 +247,7 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment<SkinInfoForLite, Ca
     override fun requestInitialData() = loadMoreData()
 
     override fun loadMoreData() {
-        viewModel?.loadSkinList(pageIndex)
+        getViewModel()?.loadSkinList(getPageIndex())
     }
 
     companion object {

@@ -82,7 +82,7 @@ abstract class DecorateCenterSubFragment : PagingFragment(), Skinnable, Runnable
         this.loadingLayout = view.findViewById(R.id.dl_loading_layout)
         this.loadingView = view.findViewById<KwLoadingView>(R.id.kw_loading_view)
         bindRefreshLayout()
-        viewModel?.setTabType(getPageSize())
+        viewModel?.tabType = getPageSize()
     }
 
     override fun getPageId(): String {
@@ -234,7 +234,7 @@ abstract class DecorateCenterSubFragment : PagingFragment(), Skinnable, Runnable
         // Does nothing when no view lifecycle scope exists, so no countdown is scheduled.
         val viewLifecycleScope = getViewLifecycleScope() ?: return
         viewLifecycleScope.launch {
-            val minItem = getViewModel()?.findMinTryTimeSkinInfo(data)
+            val minItem = getViewModel()?.getMinTryTime(data)
             // A minimum of zero or below schedules nothing, which ends the countdown chain.
             if (minItem != null && minItem.trialDuration > 0L) {
                 Logger2.info(

@@ -17,6 +17,7 @@ import cn.zenrevik.base.util.NumberUtils
 import cn.zenrevik.base.util.StringUtils
 import app.display2.ResultMapper
 import app.display2.ToastUtils
+import app.config2.AppConfigHolder
 import skin.download.DownloadListener
 import skin.download.SkinDownloadTask
 import skin3.UseSkinResult
@@ -37,7 +38,7 @@ import app.state.UseSkinUiState
 import skin.SkinManager
 import app.user.UserInfoHelper
 
-class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
+class DecorateCenterViewModel : SaveDataViewModel<SkinInfoForLite>(), DownloadListener {
     private val skinRepository by lazy { SkinRepository() }
 
     // 换肤列表
@@ -148,7 +149,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
      */
     private fun downloadSkin(skinInfo: SkinInfoForLite, usageType: Int) {
         if (NetworkStateUtil.isNetworkAvailable()) {
-            SkinDownloadMgr.addDownloadTask(skinInfo, usageType, listener = this)
+            SkinDownloadMgr.addDownloadTask(skinInfo, usageType, downloadListener = this)
         } else {
             // Without a network, the current skin may fall back to the channel default. Any other
             // skin only gets a toast.
@@ -169,7 +170,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
         val tryTime = if (skinInfo.trialDays > 0) skinInfo.trialDays else skinInfo.trialDuration / 86400
         val disableTimeStr = tryTime.toString()
         val dressUpConfig = SkinUtils.loadDressUpConfig()
-        val template = dressUpConfig?.chargeTips
+        val template = dressUpConfig?.trialPromptDialogText
 
         // The server template is used only if it holds a "%", and every "%" in it becomes the day
         // count. Otherwise the local string resource takes the number as its format argument.
@@ -183,18 +184,18 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
     private fun showChargeDialog(skinInfo: SkinInfoForLite, usageType: Int, callback: SkinCallback) {
         val msg = buildChargeMessage(skinInfo)
 
-        DialogUtils.showChargeConfirm(msg, object : KwDialog.KwDialogListener {
+        DialogUtils.showConfirmContent(msg, object : KwDialog.KwDialogListener {
             override fun onDialogOpened(dialog: KwDialog) {
                 // Both outcomes close the TIPS dialog before the callback runs. onDialogOpened
                 // continues the skin change, and onDialogClosed reports a validation failure with
                 // empty messages.
-                DialogUtils.closeDialog(KwDialog.DialogType.TIPS)
+                DialogUtils.dismissDialog(KwDialog.DialogType.TIPS)
                 callback.onSkinChanged(skinInfo, usageType, "")
             }
 
             override fun onDialogClosed(dialog: KwDialog) {
-                DialogUtils.closeDialog(KwDialog.DialogType.TIPS);
-                callback.onValidateFailed("")
+                DialogUtils.dismissDialog(KwDialog.DialogType.TIPS);
+                callback.onValidateFailed("", "")
             }
         })
     }
@@ -210,7 +211,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
 
         // If no channel default exists for the qualifier, false is returned and the caller shows
         // its own error.
-        val channelSkin = SkinUtils.loadChannelDefaultSkin(skinInfo.qualifier) ?: return false
+        val channelSkin = SkinUtils.loadChannelDefaultSkin(AppConfigHolder.impl.getChannelSkinKey()) ?: return false
         Logger2.warn(TAG, "tryFallbackToChannelSkin because: $reason")
         useSkinWithReport(channelSkin, 3)
         return true
@@ -289,8 +290,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
             }
 
             // 会员皮肤 + 未登录 -> 弹登录
-            if (skinInfo.isFree != true
-                && skinInfo.isVip == true
+            if (skinInfo.vipLevel > 0
                 && !UserInfoHelper.isLoginPending()) {
                 DialogUtils.showLoginIfNeeded()
                 return@launch
@@ -464,7 +464,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
     ) {
         viewModelScope.launch {
             // 1. 设置加载中
-            stateFlow.update { CommonUiState(loading = true) }
+            stateFlow.update { CommonUiState(isLoading = true) }
 
             // 2. 请求数据
             val result = skinRepository.fetchSkinList(skinType, page, PAGE_SIZE)
@@ -478,14 +478,14 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
                 load(skinData?.list, page, PAGE_SIZE, skinData?.total)
                 replaceData(page, skinData?.list)
 
-                stateFlow.update { CommonUiState(loading = false, data = skinData) }
+                stateFlow.update { CommonUiState(isLoading = false, data = skinData) }
             } else {
                 val errorMessage = ErrorMessage(
                     result.code,
                     ResultMapper.toResultStatus(result.code),
                     result.message
                 )
-                stateFlow.update { CommonUiState(loading = false, error = errorMessage) }
+                stateFlow.update { CommonUiState(isLoading = false, error = errorMessage) }
             }
         }
     }
@@ -560,7 +560,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
         currentLen: Int,
         speed: Float
     ) {
-        val progress = NumberUtils.safeDivideFloat(currentLen, totalLen)
+        val progress = NumberUtils.safeDivideFloat(currentLen.toFloat(), totalLen.toFloat())
         // Progress below 0.1 is never published. For example, 50 of 1000 bytes (0.05) leaves the
         // previous value in place, and 100 of 1000 publishes 0.1.
         if (progress >= 0.1) {
@@ -594,7 +594,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
 
         if (skinInfo != null) {
             SkinUtils.getCurrentSkinUsageType().let {
-                val userRank = skinInfo.userRank
+                val userRank = skinInfo.vipLevel
                 // userRank 1 needs membership unless the user is a partner or has a valid session.
                 // userRank 2 needs only a valid session.
                 val needVip = userRank == 1
@@ -602,13 +602,13 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
                         && !UserInfoHelper.hasValidSession()
 
                 val needAuth =
-                    skinInfo.userRank == 2 && !UserInfoHelper.hasValidSession()
+                    skinInfo.vipLevel == 2 && !UserInfoHelper.hasValidSession()
 
                 if (KwSkinManager.getCurrentSkinId() == skinInfo.id) {//当前正在使用
                     // For the skin in use, usage type 2 with a period and usage type 1 with a
                     // trial each get their own text when access is still needed. Otherwise the
                     // plain in-use text is shown.
-                    return if (skinInfo.periodTime > 0 && it == 2
+                    return if (skinInfo.freeLimitEndTimestamp > 0 && it == 2
                         && (needVip || needAuth)
                     ) KwApp.getAppContext().getString(R.string.dress_up_in_use_current_user_is_charge)
                     else if (skinInfo.trialDuration > 0 && it == 1
@@ -627,7 +627,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
     }
 
     override fun onRestoreData(
-        datas: MutableList<SkinInfoForLite>,
+        datas: List<SkinInfoForLite>,
         page: Int
     ) {
         // tabType picks the flow to restore. The default -1 or any value outside 0..2 restores
@@ -636,7 +636,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
             0 -> mSkinStateFlow.update {
                 val wrapper = KwList<SkinInfoForLite>().apply {
                     this.list = datas
-                    this.page = page
+                    this.total = page
                 }
                 CommonUiState(
                     loading = false,
@@ -647,7 +647,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
             1 -> mPlayerStyleStateFlow.update {
                 val wrapper = KwList<SkinInfoForLite>().apply {
                     this.list = datas
-                    this.page = page
+                    this.total = page
                 }
                 CommonUiState(
                     loading = false,
@@ -658,7 +658,7 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
             2 -> mLyricStyleStateFlow.update {
                 val wrapper = KwList<SkinInfoForLite>().apply {
                     this.list = datas
-                    this.page = page
+                    this.total = page
                 }
                 CommonUiState(
                     loading = false,
@@ -688,18 +688,18 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
      */
     fun fetchSkinBySerialNumbers(serialNumbers: String) {
         viewModelScope.launch {
-            mSkinDetailStateFlow.update { CommonUiState(loading = true) }
+            mSkinDetailStateFlow.update { CommonUiState(isLoading = true) }
 
             val result = skinRepository.fetchSkinBySerialNumbers(serialNumbers)
             if (result.isOk()) {
-                mSkinDetailStateFlow.update { CommonUiState(loading = false, data = result.data) }
+                mSkinDetailStateFlow.update { CommonUiState(isLoading = false, data = result.data) }
             } else {
                 val err = ErrorMessage(
                     result.code,
                     ResultMapper.toResultStatus(result.code),
                     result.message
                 )
-                mSkinDetailStateFlow.update { CommonUiState(loading = false, error = err) }
+                mSkinDetailStateFlow.update { CommonUiState(isLoading = false, error = err) }
             }
         }
     }

@@ -120,7 +120,7 @@ object SkinDownloadMgr {
         }
     }
 
-    fun remoteDownloadTask(taskId: Int) {
+    fun cancelTask(taskId: Int) {
         // This cancels whatever download is running, even if its id differs from taskId, and only
         // then removes the matching task.
         downloadCore?.apply {

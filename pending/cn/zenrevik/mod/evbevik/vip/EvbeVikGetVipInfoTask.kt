@@ -37,7 +37,7 @@ class EvbeVikGetVipInfoTask(private val uid: String?, private val token: String?
             return
         }
         if (!httpResult.isOk() || httpResult.data == null) {
-            Logger2.warn(tag, "vipinfo get faild: " + httpResult.code + " " + httpResult.errorDescription + " " + httpResult.getErrorMessage())
+            Logger2.warn(tag, "vipinfo get faild: " + httpResult.code + " " + httpResult.errorDesc + " " + httpResult.getErrorMessage())
             sendGetVipInfoFailed()
             return
         }

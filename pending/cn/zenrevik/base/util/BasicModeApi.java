@@ -49,9 +49,9 @@ public class BasicModeApi {
             return null;
         }
         BillboardBuilder builder = new BillboardBuilder();
-        builder.setId(bandId);
-        builder.setPn(start);
-        builder.setRn(length);
+        builder.setBillboardId(bandId);
+        builder.setPageNo(start);
+        builder.setPageSize(length);
 
         // 先生成签名后的 postData，再用其签名结果拼接 url
         final JSONObject postData = buildBandListPostData(builder);
@@ -79,13 +79,13 @@ public class BasicModeApi {
         TextUtils.isEmpty(keyword);
         TextUtils.isEmpty(searchSource);
         AllSearchBuilder builder = new AllSearchBuilder();
-        builder.setSearchSource(searchSource);
-        builder.setListType(listType);
+        builder.setSource(searchSource);
+        builder.setTitle(listType);
         builder.setSearchKeyword(keyword);
-        builder.setPn(pn);
-        builder.setRn(rn);
+        builder.setPageNo(pn);
+        builder.setPageSize(rn);
         builder.setCategory("");
-        builder.setSubCategory("");
+        builder.setScope("");
 
         builder.setSearchMode(SearchMode.ALL.toString());
 
@@ -103,8 +103,8 @@ public class BasicModeApi {
     }
 
     /**
-     * Both callers pass isPost=false, yet the JSON body and content type are still attached. With
-     * a null postData the task is returned but never scheduled, so its callback never fires.
+     * Both callers pass isPost=false, yet the JSON body and content type are still attached, and a
+     * task with a body goes out as a POST. With a null postData the task is returned but never scheduled, so its callback never fires.
      */
     @NonNull
     private <T> RequestHandle postJsonRequest(boolean isPost,
@@ -114,16 +114,14 @@ public class BasicModeApi {
                                               final String url) {
         Task task = new KwHttpTask<T>(handler, net, requestCallback) {
             @Override
-            protected String getUrl() {
+            protected String buildUrl() {
                 return url;
             }
         };
         if (postData != null) {
-            task.setHasBody(true);
-            task.setPost(isPost);
             // The no-argument getBytes() encodes with the platform default charset.
             task.setBody(postData.toString().getBytes());
-            task.addHeader("Content-Type", "application/json");
+            task.setHeader("Content-Type", "application/json");
             KwThreadPool.execute(KwThreadPool.JobType.NET, task);
         } else {
             Logger2.info("BasicModeApi", "\u8bf7\u4f20\u5165 postBody");
@@ -158,9 +156,9 @@ public class BasicModeApi {
         JSONObject jsonObject = BasicModeRequestParam.createBaseParams();
         try {
 
-            jsonObject.put("id", billboardBuilder.getId());
-            jsonObject.put("pn", billboardBuilder.getPn());
-            jsonObject.put("rn", billboardBuilder.getRn());
+            jsonObject.put("id", billboardBuilder.getBillboardId());
+            jsonObject.put("pn", billboardBuilder.getPageNo());
+            jsonObject.put("rn", billboardBuilder.getPageSize());
         } catch (Exception e) {
             Logger2.info("BasicModeApi", " m:getBandListInfoPostData" + e.getMessage());
         }
@@ -176,11 +174,11 @@ public class BasicModeApi {
 
         JSONObject jsonObject = BasicModeRequestParam.createBaseParams();
         try {
-            jsonObject.put("pn", getSearchInfoRequest.getPn());
-            jsonObject.put("rn", getSearchInfoRequest.getRn());
-            jsonObject.put("key", getSearchInfoRequest.getKey());
-            jsonObject.put("songName", getSearchInfoRequest.getSongName());
-            jsonObject.put("artist", getSearchInfoRequest.getArtist());
+            jsonObject.put("pn", getSearchInfoRequest.getPageNo());
+            jsonObject.put("rn", getSearchInfoRequest.getPageSize());
+            jsonObject.put("key", getSearchInfoRequest.getSearchKeyword());
+            jsonObject.put("songName", getSearchInfoRequest.getCategory());
+            jsonObject.put("artist", getSearchInfoRequest.getScope());
 
         } catch (Exception e) {
             Logger2.warn("BasicModeApi", " m:getSearchMusicPostData e:" + e);

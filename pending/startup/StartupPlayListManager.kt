@@ -11,7 +11,7 @@ import cn.zenrevik.autolite.viewmodel.mine.StartupPlayListOptionItem
 object StartupPlayListManager : OptionSource<StartupPlayListOptionItem> {
 
     override val title: String
-        get() = KwApp.getInstance().resources.getString(R.string.mine_setting_startup_playlist)
+        get() = KwApp.getInstance().getString(R.string.mine_setting_startup_playlist)
 
     override fun options(): Array<StartupPlayListOptionItem> = StartupPlayListOptionItem.entries.toTypedArray()
 
@@ -22,7 +22,7 @@ object StartupPlayListManager : OptionSource<StartupPlayListOptionItem> {
     /** Whether the mine screen offers the setting. */
     fun isEnabled(): Boolean = PreferenceUtil.isItemOn(
         "SETTING_START_PLAY_LIST_SHOW",
-        PreferenceUtil.getDefSettingItemShowState("SETTING_START_PLAY_LIST_SHOW")
+        PreferenceUtil.getDefaultSettingValue("SETTING_START_PLAY_LIST_SHOW")
     )
 
     fun saveStartupPlayList(option: StartupPlayListOptionItem, isApply: Boolean) {

@@ -46,7 +46,7 @@ object DeepLinkDialogOpenHelper {
                 }
                 // LOGIN skips reflection and goes through DialogUtils.showLoginDialog.
                 if( dialogType== KwDialog.DialogType.LOGIN){
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginDialog(activity)
                     return
                 }
                 // Needs a constructor taking the first constructor's first parameter type plus

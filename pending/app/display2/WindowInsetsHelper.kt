@@ -52,6 +52,8 @@ object WindowInsetsHelper {
     @JvmStatic
     fun getCutoutHeight(): Int? = AppConfigHolder.instance.getCutoutHeight()
 
+    fun shouldFinishOnBack(): Boolean = AppConfigHolder.instance.shouldFinishOnBack()
+
     fun getPlaceholderValue(): Int? {
         KwApp.getInstance().channel
         return null

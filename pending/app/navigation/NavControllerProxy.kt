@@ -303,7 +303,7 @@ object NavControllerProxy {
                 pageInfo.id = -1
             }
             // From this point, any route with the same url may replace the direct lookup.
-            val currentMap = ScreenResolution.getResolutionType()
+            val currentMap = ScreenResolution.resolutionType
 
             // Candidates share the url and support the current resolution. The smallest
             // squared distance wins. Keys are sorted first, so a tie goes to the lexicographically

@@ -56,7 +56,7 @@ object PrivacyPolicyDialog {
     private fun showFirstInstallDialog(activity: Activity?, type: PrivacyType) {
         // Night mode comes from the activity's theme here, not from KwSkinManager as in the public
         // URL getters.
-        val isNightMode = SystemThemeFollower.getHelper().isNightMode(activity)
+        val isNightMode = activity?.let { SystemThemeFollower.isSystemNightMode(it) } == true
         val url = buildPrivacyUrl(type, isNightMode)
         DialogUtils.showSimpleWhiteDialog(activity, "首次安装隐私政策弹窗", url, isNightMode)
     }

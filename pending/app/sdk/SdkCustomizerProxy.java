@@ -6,7 +6,7 @@ import java.util.ServiceLoader;
 
 import logging.Logger2;
 
-import kotlin.collections.o_2;
+import kotlin.collections.CollectionsKt;
 
 public final class SdkCustomizerProxy {
     private final Iterable<SdkCustomizer> impls;
@@ -22,7 +22,7 @@ public final class SdkCustomizerProxy {
         }
         this.impls = impls;
         // If this yields null, the no-op customizer becomes realImpl.
-        SdkCustomizer realImpl = o_2.V(impls);
+        SdkCustomizer realImpl = CollectionsKt.firstOrNull(impls);
         if (realImpl == null) {
             realImpl = new NoOpSdkCustomizer();
         }

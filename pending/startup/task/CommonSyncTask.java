@@ -26,7 +26,7 @@ public final class CommonSyncTask extends StartupTask {
             return Unit.INSTANCE;
         }
 
-        settingsStore.setRootPath(sdcard.getAbsolutePath());
+        settingsStore.setAppRootPath(sdcard.getAbsolutePath());
         return Unit.INSTANCE;
     }
 

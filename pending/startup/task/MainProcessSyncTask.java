@@ -13,6 +13,7 @@ import kotlin.collections.SetsKt;
 
 import cn.zenrevik.autolite.KwApp;
 import cn.zenrevik.autolite.media.KwCarPlay;
+import cn.zenrevik.autolite.media.KwMediaSessionService;
 import cn.zenrevik.autolite.startup.StartUpConfigMgrImpl;
 import cn.zenrevik.base.util.BuildConfig;
 import cn.zenrevik.pay.AllPayModMgr;
@@ -37,6 +38,8 @@ public final class MainProcessSyncTask extends StartupTask {
         StartUpConfigMgrImpl.INSTANCE.registerDateReceiver();
         //初始化KwCarPlay
         KwCarPlay.INSTANCE.init(KwApp.Companion.getInstance());
+        // The media session service is bound here, so car hosts can browse and control playback.
+        KwMediaSessionService.Companion.connect();
         //开启web调试模式
         this.enableWebDebug();
 

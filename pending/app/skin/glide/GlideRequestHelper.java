@@ -28,6 +28,10 @@ public class GlideRequestHelper {
         return lastBuilder = new RequestBuilder<>(requestManager.asDrawable());
     }
 
+    public RequestBuilder asBitmap() {
+        return lastBuilder = new RequestBuilder<>(requestManager.asBitmap());
+    }
+
     public void clear(@Nullable Target<?> target) {
         // Delegates directly, and lastBuilder is left unchanged.
         requestManager.clear(target);

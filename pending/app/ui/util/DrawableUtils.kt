@@ -102,8 +102,8 @@ object DrawableUtils {
     ): GradientDrawable {
         return GradientDrawable().apply {
             // The dp values become whole pixels. No fill color is set, so only the outline draws.
-            cornerRadius = DensityUtil.dpToPxInt(cornerDp.toFloat()).toFloat()
-            setStroke(DensityUtil.dpToPxInt(strokeWidthDp.toFloat()), strokeColor)
+            cornerRadius = DensityUtil.dpToPxInt(cornerDp).toFloat()
+            setStroke(DensityUtil.dpToPxInt(strokeWidthDp), strokeColor)
         }
     }
 
@@ -177,6 +177,13 @@ object DrawableUtils {
         }
         return tinted
     }
+
+    /**
+     * 皮肤图片资源的一份可变副本，透明度为 alpha (0-255)
+     */
+    @JvmStatic
+    fun getAlphaDrawable(@DrawableRes resId: Int, alpha: Int): Drawable? =
+        ResourceHelper.getDrawable(resId)?.mutate()?.apply { this.alpha = alpha }
 
     /**
      * 从皮肤资源 ID 创建圆角图片 Drawable

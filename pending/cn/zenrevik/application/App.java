@@ -30,7 +30,7 @@ import app.config3.SettingsOptions;
 import app.logging2.DefaultUploadLogService;
 import app.misc.FirstPlayTimeUtils;
 import model.ThirdInfo;
-import observer.PlaybackObserver;
+import app.playback3.PlaybackListener;
 import app.sdkinit.SdkInitManager;
 import app.uploadlog.UploadLogService;
 import app.user.PartnerConfig;
@@ -177,7 +177,7 @@ public class App extends BaseKuwoApp {
 		Logger2.log("App", "ExitApp PLAY_MUSIC notify:" + notifyPlayMusic);
 		if(notifyPlayMusic) {
 	    	// Only when requested, a playback callback is subscribed that calls onStop().
-	    	EventBus.getInstance().subscribe(EventKind.PLAYBACK, new EventBus.TypedCallback<PlaybackObserver>() {
+	    	EventBus.getInstance().subscribe(EventKind.PLAYBACK, new EventBus.TypedCallback<PlaybackListener>() {
 				@Override
 				public void onEvent() {
 					observer.onStop();

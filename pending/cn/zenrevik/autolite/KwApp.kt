@@ -182,7 +182,7 @@ class KwApp : App(), ViewModelStoreOwner {
         // The helper is initialised on every call before a notification is built.
         NotificationHelper.getInstance().init(context)
         val sysApp = getSysApp()
-        return NotificationHelper.getInstance().getSimpleNotification(sysApp)
+        return NotificationHelper.getInstance().buildNotification(sysApp)
     }
 
     /**

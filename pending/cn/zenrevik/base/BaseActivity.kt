@@ -119,7 +119,7 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
                 "activity: ${activity::class.java.name}, isWindowFullFlag: $isWindowFullFlag"
             )
             Logger2.debug("BaseActivity", "refresh view ($width, $height)")
-            Logger2.debug("BaseActivity", "orignal window (${ScreenConfig.getWindowWidth()}, ${ScreenConfig.getWindowHeight()})")
+            Logger2.debug("BaseActivity", "orignal window (${ScreenConfig.getScreenWidth()}, ${ScreenConfig.getScreenHeight()})")
             Logger2.debug("BaseActivity", "orignal view (${view.width}, ${view.height})")
             val isChanged = ScreenResolution.canChangeViewport(
                 activity.viewportViewModel.viewportSize.value,
@@ -127,16 +127,16 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
             )
             // The view model is updated even when canChangeViewport says no, so observers always
             // see the latest size while resolution handling is skipped.
-            activity.viewportViewModel.updateViewportSize(DisplaySize(width, height))
+            activity.viewportViewModel.setViewportSize(DisplaySize(width, height))
             if (!isChanged) {
                 Logger2.debug("BaseActivity", "no need handle resolution")
                 return
             }
             val originalResolution = activity.mLastResolutionType
             val showHeight = view.height - systemBarInsets.top - systemBarInsets.bottom
-            ScreenConfig.setShowWidth(width)
-            ScreenConfig.setShowHeight(showHeight)
-            activity.mLastResolutionType = ScreenResolution.getResolutionType()
+            ScreenConfig.setAvailableWidth(width)
+            ScreenConfig.setAvailableHeight(showHeight)
+            activity.mLastResolutionType = ScreenResolution.resolutionType
             DisplayAdapter.setAdaptMode(activity.mLastResolutionType)
             Logger2.debug(
                 "BaseActivity",
@@ -216,7 +216,7 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
             return
         }
         val contentView = getContentView() ?: return
-        val insets = WindowInsetsHelper.getSafeInsets() ?: return
+        val insets = WindowInsetsHelper.getSafeInsets(ViewCompat.getRootWindowInsets(contentView)) ?: return
         // setPadding requests a new layout, which would fire the layout listener again; skipping
         // identical padding avoids that extra pass.
         if (contentView.paddingLeft == insets.left &&

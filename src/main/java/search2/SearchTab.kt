@@ -9,7 +9,7 @@ sealed class SearchTab {
     abstract val args: Bundle?
 
 
-    data class Search(
+    data class KeywordTab(
         val keyword: String,
         val tabPosition: Int = 0
     ) : SearchTab() {

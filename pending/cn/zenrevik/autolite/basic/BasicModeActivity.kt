@@ -96,7 +96,7 @@ class BasicModeActivity : BaseActivity() {
         DayNightModMgr.restoreSavedMode()
         lifecycleScope.launch {
             this@BasicModeActivity.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                DayNightModMgr.modeSharedFlow.collectLatest {
+                DayNightModMgr.getModeSharedFlow().collectLatest {
                     ImmersiveUtils.updateAppearance()
                 }
             }
@@ -348,7 +348,7 @@ class BasicModeActivity : BaseActivity() {
     }
 
     private fun clearSearchIfEmpty() {
-        val data = searchAdapter?.data
+        val data = searchAdapter?.getData()
         // With no adapter or no data, the query is cleared. When results exist, the query text and
         // list are kept.
         if (searchAdapter == null || data == null) {
@@ -422,11 +422,11 @@ class BasicModeActivity : BaseActivity() {
             if (BasicModeFilter.matches(music) && music.isStar != 1) {
                 // Tapping the item that is already playing stops it.
                 if (BasicModePlayHelper.isPlayingMusic(music)) {
-                    BasicModePlayHelper.stop()
+                    BasicModePlayHelper.pause()
                 } else {
                     // Passing SEARCH makes refreshItemState update the search list. The billboard
                     // call uses the default type.
-                    BasicModePlayHelper.playList(searchAdapter?.data, position, BasicModeMusicPlayType.SEARCH)
+                    BasicModePlayHelper.playList(searchAdapter?.getData(), position, BasicModeMusicPlayType.SEARCH)
                 }
             } else {
                 ToastUtils.postShow("该资源需要进入完整功能模式后播放")
@@ -439,10 +439,10 @@ class BasicModeActivity : BaseActivity() {
         billboardAdapter?.getMusic(position)?.let { music ->
             if (BasicModeFilter.matches(music)) {
                 if (BasicModePlayHelper.isPlayingMusic(music)) {
-                    BasicModePlayHelper.stop()
+                    BasicModePlayHelper.pause()
                 } else {
                     BasicModePlayHelper.playList(
-                        billboardAdapter?.data,
+                        billboardAdapter?.getData(),
                         position
                     )
                 }

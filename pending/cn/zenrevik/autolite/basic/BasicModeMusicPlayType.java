@@ -1,6 +1,6 @@
 package cn.zenrevik.autolite.basic;
 
-import dg.EnumEntries;
+import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 /**

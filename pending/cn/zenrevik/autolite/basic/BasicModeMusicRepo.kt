@@ -59,14 +59,14 @@ object BasicModeMusicRepo {
      */
     private class BillboardResultCallback(
         private val continuation: CancellableContinuation<List<Music>?>
-    ) : ApiCallback<ResponseResult> {
+    ) : ApiCallback<KwList<Music>> {
 
         /**
          * A null response, null data and a null list all resume with null, the same as an empty
          * list.
          */
-        override fun onResult(rApi: ResponseResult?) {
-            val resultData = rApi?.data as KwList?
+        override fun onResult(rApi: ResponseResult<KwList<Music>>?) {
+            val resultData = rApi?.data
             val musicList = resultData?.list
 
             // 列表为空时视为 null。

@@ -71,15 +71,15 @@ object BasicModeMusicSearchRepo {
      */
     private class SearchResultCallback(
         private val continuation: CancellableContinuation<List<Music>?>
-    ) : ApiCallback<ResponseResult> {
+    ) : ApiCallback<KwList<Music>> {
 
         /**
          * Null response, null data, a null list and an empty list all resume with null. Callers
          * therefore cannot tell "no matches" from a missing response.
          */
-        override fun onResult(rApi: ResponseResult?) {
+        override fun onResult(rApi: ResponseResult<KwList<Music>>?) {
             // 将返回的 data 转型为 KwList
-            val kwList = rApi?.data as KwList?
+            val kwList = rApi?.data
 
             // 从 KwList 中提取出 List<Music>
             val musicList = kwList?.list

@@ -67,7 +67,7 @@ class BasicModeMusicViewHolder(
     private fun updatePlayingAnimation(playing: Boolean) {
         // Tint, visibility and infinite repeat are reapplied on every call, because
         // updatePlayState may have hidden this recycled view.
-        LottieTint.applyColorFilter(playingAnimView, Color.BLACK)
+        with(LottieTint) { playingAnimView.applyColorFilter(Color.BLACK) }
         playingAnimView.visibility = View.VISIBLE
         playingAnimView.repeatCount = ValueAnimator.INFINITE
 
@@ -92,13 +92,13 @@ class BasicModeMusicViewHolder(
     // --- 更新播放状态 ---
     fun updatePlayState(position: Int) {
         // 仅当播放类型与当前播放类型一致时才比较位置
-        val isMyPlayType = (playType == BasicModePlayHelper.playType)
+        val isMyPlayType = (playType == BasicModePlayHelper.getPlayType())
 
         // Both type and index must match; the same index in a list of another play type hides the
         // indicator.
-        if (isMyPlayType && position == BasicModePlayHelper.currentIndex) {
+        if (isMyPlayType && position == BasicModePlayHelper.getCurrentIndex()) {
             // 这就是正在播放的 item，只更新动画状态
-            updatePlayingAnimation(BasicModePlayHelper.isPlaying)
+            updatePlayingAnimation(BasicModePlayHelper.isPlaying())
         } else {
             // 不是正在播放的 item，确保它的动画是关闭和隐藏的
             playingAnimView.cancelAnimation()
@@ -116,7 +116,7 @@ class BasicModeMusicViewHolder(
             Logger2.i("CoverItemHolder", "updateItem name = ${music.name} album url is null or empty")
             coverView.setImageResource(R.drawable.music_img)
         } else {
-            ImageLoaderHelper.getRequestManager(KwApp.getAppContext()).load(url).applyOptions(songCoverOption).into(coverView)
+            ImageLoaderHelper.getRequestManager(KwApp.getAppContext()).fromPath(url).apply(songCoverOption).into(coverView)
         }
 
         // 2. 绑定文字信息和 hq 图标

@@ -184,7 +184,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
         // With no listener, the recent-play store is not queried at all.
         if (listener == null) return
 
-        PlayerManager.getRecentlyPlayMgr().queryRecent(RecentlyPlayType.SONG) { result ->
+        PlayerManager.getRecentlyPlayMgr().loadRecentlyPlayed(RecentlyPlayType.SONG) { result ->
             handleRecentlyPlayResult(result)
         }
     }
@@ -235,9 +235,9 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
         } else {
             "download.finish"
         }
-        val primaryCount = PlayerManager.getListMgr().findMusicList(primaryList)?.size ?: 0
+        val primaryCount = PlayerManager.getListMgr().getMusicListByName(primaryList)?.size() ?: 0
         val unfinishedCount =
-            PlayerManager.getListMgr().findMusicList("download.unfinish")?.size ?: 0
+            PlayerManager.getListMgr().getMusicListByName("download.unfinish")?.size() ?: 0
         // A missing list counts as 0. For example, 12 local songs plus 3 unfinished downloads
         // gives 15.
         listener?.updateLocalSongCount(primaryCount + unfinishedCount)
@@ -251,7 +251,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
             listener?.updateMyOrderCount(0)
             return
         }
-        val userLists = PlayerManager.getListMgr().getUserLists(ListType.LIST_USER_CREATE)
+        val userLists = PlayerManager.getListMgr().getMusicListsByType(ListType.LIST_USER_CREATE)
         // A null result from getUserLists is reported as 0.
         val size = userLists?.size ?: 0
         listener?.updateMyOrderCount(size)

@@ -28,7 +28,7 @@ public class BootReceiver extends BroadcastReceiver {
             // If either is off, boot is just logged.
             if (isBootLaunchOn) {
                 if (AppConfigHolder.impl.isAutoPlayEnabled()) {
-                    AutoPlayMgr.instance.autoPlay();
+                    AutoPlayMgr.INSTANCE.autoPlay();
                 }
             }
         }

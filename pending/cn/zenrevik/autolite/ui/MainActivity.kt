@@ -144,7 +144,7 @@ class MainActivity : BaseActivity() {
         bottomImmersive = isImmersive
         bottomImmersiveGuide?.let { guide ->
             if (isImmersive) {
-                ImmersiveUtils.applyGuidelinePercent(
+                ImmersiveUtils.updateGuideline(
                     guide, immersiveConfig.glContentStart, true, -0.03f
                 )
             } else {
@@ -160,11 +160,11 @@ class MainActivity : BaseActivity() {
                 return@let
             }
             if (ScreenResolution.isBaseOnWidthType()) {
-                ImmersiveUtils.applyGuidelinePercent(
+                ImmersiveUtils.updateGuideline(
                     guide, 0.94f, false, 0.03f
                 )
             } else {
-                ImmersiveUtils.applyGuidelinePercent(
+                ImmersiveUtils.updateGuideline(
                     guide, 1f, false, 0f
                 )
             }
@@ -235,9 +235,9 @@ class MainActivity : BaseActivity() {
             val isHeightType = ScreenResolution.isBaseOnWidthType()
             val systemBarSize: Pair<Int, Int> = if (base != 0) {
                 if (isHeightType) {
-                    ImmersiveUtils.getTopInset() to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_h)
+                    ImmersiveUtils.topInset to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_h)
                 } else {
-                    ImmersiveUtils.getRightInset() to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_w)
+                    ImmersiveUtils.rightInset to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_w)
                 }
             } else {
                 0 to 0
@@ -284,7 +284,7 @@ class MainActivity : BaseActivity() {
             0 -> {
                 if (navRuntimeConf.isVpMainTab) {
                     SearchTab.KeywordTab("").apply {
-                        putArgs(args)
+                        this.args = args
                     }.also {
                         notifyMainTab(it)
                     }
@@ -311,7 +311,7 @@ class MainActivity : BaseActivity() {
             1 -> {
                 if (navRuntimeConf.isVpMainTab) {
                     SearchTab.SongTab.also {
-                        it.setArgs(args)
+                        it.args = args
                         notifyMainTab(it)
                     }
                 } else {
@@ -336,7 +336,7 @@ class MainActivity : BaseActivity() {
             2 -> {
                 if (navRuntimeConf.isVpMainTab) {
                     SearchTab.AlbumTab.also {
-                        it.setArgs(args)
+                        it.args = args
                         notifyMainTab(it)
                     }
                 } else {
@@ -359,7 +359,7 @@ class MainActivity : BaseActivity() {
             4 -> {
                 if (navRuntimeConf.isVpMainTab) {
                     SearchTab.ArtistTab.also {
-                        it.setArgs(args)
+                        it.args = args
                         notifyMainTab(it)
                     }
                 } else {
@@ -487,7 +487,7 @@ class MainActivity : BaseActivity() {
                 // in every case.
                 if (immersiveInitialized.not() || ImmersiveUtils.isInsetsChanged(insets)) {
                     ImmersiveUtils.onInsetsChanged(insets)
-                    ImmersiveUtils.getSystemBarInsetsRect()?.let {
+                    ImmersiveUtils.systemBarInsetsRect?.let {
                         Logger2.debug("MainActivity", "new sysBarInsets is $it , isImmersSystemBarInit is $immersiveInitialized")
                     }
                     applyImmersiveLayout()
@@ -524,20 +524,20 @@ class MainActivity : BaseActivity() {
         setSideImmersive(sideImmersive)
         setBottomImmersive(bottomImmersive)
         updateContentBottom()
-        ImmersiveUtils.applyGuidelinePercent(
+        ImmersiveUtils.updateGuideline(
             topInsetGuide, immersiveConfig.glStartOuter, true, -0.03f
         )
-        ImmersiveUtils.applyGuidelinePercent(
+        ImmersiveUtils.updateGuideline(
             rightInsetGuide, immersiveConfig.glEndOuter, false, 0.03f
         )
-        ImmersiveUtils.applyGuidelinePercent(
+        ImmersiveUtils.updateGuideline(
             bottomInsetGuide, immersiveConfig.glStartInner, true, -0.03f
         )
-        ImmersiveUtils.applyGuidelinePercent(
+        ImmersiveUtils.updateGuideline(
             leftInsetGuide, immersiveConfig.glEndInner, false, 0.03f
         )
         if (ScreenResolution.isBaseOnWidthType()) {
-            val bottomInset = ImmersiveUtils.getBottomInset()
+            val bottomInset = ImmersiveUtils.bottomInset
             tabBarGuide?.setGuidelineEnd(
                 if (bottomInset > 0) {
                     // The default margin is replaced by the actual bottom inset. For example, a
@@ -553,7 +553,7 @@ class MainActivity : BaseActivity() {
         } else {
             // This is the same swap as above, but against the left inset for the side tab bar
             // layout.
-            val leftInset = ImmersiveUtils.getLeftInset()
+            val leftInset = ImmersiveUtils.leftInset
             tabBarGuide?.setGuidelineBegin(
                 if (leftInset > 0) {
                     DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_left) -
@@ -883,9 +883,9 @@ class MainActivity : BaseActivity() {
             val isHeightType = ScreenResolution.isBaseOnWidthType()
             val systemBarSize: Pair<Int, Int> = if (base != 0) {
                 if (isHeightType) {
-                    ImmersiveUtils.getBottomInset() to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_bottom_default)
+                    ImmersiveUtils.bottomInset to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_bottom_default)
                 } else {
-                    ImmersiveUtils.getLeftInset() to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_w)
+                    ImmersiveUtils.leftInset to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_w)
                 }
             } else {
                 0 to 0

@@ -196,7 +196,7 @@ object DialogUtils {
     @JvmStatic
     fun showTipsDialogByRes(
         tips: Int, positiveMsg: Int, negativeMsg: Int,
-        onBtnClickListener: KwDialog.OnDialogClickListener
+        onBtnClickListener: KwDialog.KwDialogListener
     ): KwDialog? {
         val tipsString = KwApp.getInstance().getString(tips)
         val positiveMsgString = KwApp.getInstance().getString(positiveMsg)
@@ -207,7 +207,7 @@ object DialogUtils {
     @JvmStatic
     fun showTipsDialog(
         content: String, positiveMsg: String, negativeMsg: String,
-        onBtnClickListener: KwDialog.OnDialogClickListener
+        onBtnClickListener: KwDialog.KwDialogListener
     ): KwDialog? {
         // This class attaches no show or dismiss listener here. The reference is replaced by the
         // next checkDialog or lost when the dialog is collected. If there is no top Activity, the
@@ -249,7 +249,7 @@ object DialogUtils {
         content: String, positiveMsg: String = KwApp.getInstance()
             .getString(2131689559),
         negativeMsg: String = KwApp.getInstance().getString(2131689541),
-        onClickListener: KwDialog.OnDialogClickListener? = null,
+        onClickListener: KwDialog.KwDialogListener? = null,
         layoutId: Int = 2131427402, // 默认布局，需要其他布局时传入
         w: Int = KwApp.getInstance().getResources().getDimension(2131100058)
             .toInt(),
@@ -275,7 +275,7 @@ object DialogUtils {
         if (onClickListener != null) {
             dialog.setOnDialogClickListener(onClickListener)
         } else {
-            dialog.setOnDialogClickListener(object : KwDialog.OnDialogClickListener {
+            dialog.setOnDialogClickListener(object : KwDialog.KwDialogListener {
                 override fun onDialogOpened(kwDialog: KwDialog) {
                     dialog.dismiss()
                 }
@@ -294,7 +294,7 @@ object DialogUtils {
      * 显示确认弹窗
      */
     @JvmStatic
-    fun showConfirmDialog(onClickListener: KwDialog.OnDialogClickListener?): KwDialog? {
+    fun showConfirmDialog(onClickListener: KwDialog.KwDialogListener?): KwDialog? {
         val dialogType = DialogType.TIPS
         checkDialog(dialogType)
         // 获取上下文环境失败直接取消这次操作
@@ -787,7 +787,7 @@ object DialogUtils {
                 dialog.setNegative("取消")
                 dialog.setPositive("确定")
                 dialog.setContent("是否确定退出登录？")
-                dialog.setOnDialogClickListener(object : KwDialog.OnDialogClickListener {
+                dialog.setOnDialogClickListener(object : KwDialog.KwDialogListener {
                     override fun onDialogOpened(dialog: KwDialog) {
                         KwCarPlay.setLoginStatus(1)
                         UserInfoHelper.logout(reason)
@@ -852,7 +852,7 @@ object DialogUtils {
      */
     fun showConfirmContent(
         content: String,
-        onBtnClickListener: KwDialog.OnDialogClickListener
+        onBtnClickListener: KwDialog.KwDialogListener
     ) {
         showTipsDialog(content, "确定", "取消", onBtnClickListener)
     }

@@ -143,6 +143,9 @@ interface AppHooks {
         "cn.zenrevik.autolite.ui.fragment.HomeMineFragment"
     )
 
+    /** On those pages back finishes the app when true; otherwise the app moves to the background. */
+    fun shouldFinishOnBack(): Boolean = false
+
     fun onPageChanged(destination: NavDestination) {}
 
     /** Sees deep links before they are routed; null lets every link through. */

@@ -190,7 +190,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        Logger2.debug(TAG, "currentResolutionType: ${ScreenResolution.getResolutionType()}")
+        Logger2.debug(TAG, "currentResolutionType: ${ScreenResolution.resolutionType}")
         // The layout depends on the resolution type. Two types share tab_recommend_layout_h_car.
         return inflater.inflate(
             ScreenResolution.resolveDimension(
@@ -234,7 +234,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                 PreferenceUtil.getDefaultSettingValue("SETTING_WIFI_TRANSFER_SHOW")
             ) &&
             !ConfigManager.getBooleanDefault("appconfig", "key_new_version_with_trans_song", false)
-            && DialogUtils.showDialog(object : KwDialog.KwDialogListener {
+            && DialogUtils.showTipsDialogByRes(R.string.trans_song_dialog_tip, R.string.confirm, R.string.cancel, object : KwDialog.KwDialogListener {
                 override fun onDialogOpened(dialog: KwDialog) {
                     Logger2.debug(TAG, "showRenneTorGuideDialog onPositiveClick")
                     dialog.dismiss()
@@ -504,8 +504,8 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                 return
             } else {
                 // play is deferred through runWhenReady rather than called directly.
-                KwPlayControllerFix.runWhenReady {
-                    KwPlayController.play()
+                KwPlayControllerFix.opt {
+                    KwPlayController.continuePlay2()
                 }
             }
         }
@@ -558,7 +558,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         artistJob?.cancel()
         artistJob = viewLifecycleScope?.launch {
             // A state with no image URL changes nothing, so the previous cover stays.
-            val url = uiState?.data?.img ?: return@launch
+            val url = uiState?.data?.typePic ?: return@launch
             if (setGradientByCache(url, artistOption, artistImg, artistBg, recommendViewMode.getLoadingState())) {
                 artistErrImg?.visibility = View.INVISIBLE
                 return@launch
@@ -584,9 +584,9 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         hotBandJob = viewLifecycleScope?.launch {
             val info = uiState?.data ?: return@launch
             // The title is updated even when the state has no image URL.
-            billboardTitleStr = info.title ?: ""
+            billboardTitleStr = info.name ?: ""
             billboardTitle?.let { setTextWithLimit(it, billboardTitleStr) }
-            val url = info.imageUrl ?: return@launch
+            val url = info.pic ?: return@launch
             if (setGradientByCache(url, billboardOption, billboardImg, billboardBg, recommendViewMode.getProgressState())) {
                 billboardErrImg?.visibility = View.INVISIBLE
                 return@launch
@@ -674,7 +674,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         drawable.cornerRadius = billboardBgRadius
         view.background = drawable
         // Cache key is (dark mode, url, ratio). A null url is stored as "".
-        val cache = Triple(KwSkinManager.isDarkMode(), url ?: "", ratio)
+        val cache = Triple(KwSkinManager.isNightMode(), url ?: "", ratio)
         if (flag == GRADIENT_FLAG_BILLBOARD) {
             recommendViewMode.setProgressState(cache)
         } else {
@@ -692,7 +692,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         drawable.cornerRadius = billboardBgRadius
         drawable.orientation = orientation
         view.background = drawable
-        recommendViewMode.setPendingState(Triple(KwSkinManager.isDarkMode(), url ?: "", ratio))
+        recommendViewMode.setPendingState(Triple(KwSkinManager.isNightMode(), url ?: "", ratio))
     }
 
     // 缓存与当前皮肤和图片地址一致时直接使用缓存的渐变背景
@@ -705,7 +705,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
     ): Boolean {
         // A cache hit needs both the same dark-mode state and the same URL. The cached ratio then
         // rebuilds the gradient without analysing the bitmap again.
-        val triple = cache?.takeIf { KwSkinManager.isDarkMode() == it.first && it.second == url } ?: return false
+        val triple = cache?.takeIf { KwSkinManager.isNightMode() == it.first && it.second == url } ?: return false
         // The bitmap reload is launched and not awaited. True is returned before the image
         // arrives, and a null bitmap leaves the current image in place.
         viewLifecycleScope?.launch {
@@ -781,11 +781,11 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             artistAperture?.setImageDrawable(ResourceHelper.getDrawable(R.drawable.img_artist_aperture))
             val shallowColor = ResourceHelper.getColor(R.color.billboard_shallow)
             billboardShallow1?.background =
-                DrawableUtils.createShallowDrawable(shallowColor, context, R.dimen.billboard_shallow_radius)
+                DrawableUtils.createGradientDrawable(shallowColor, context, R.dimen.billboard_shallow_radius)
             // 第二层阴影使用 70% 透明度
             val shallowColor2 = (shallowColor and 0xffffff) or 0xb2000000.toInt()
             billboardShallow2?.background =
-                DrawableUtils.createShallowDrawable(shallowColor2, context, R.dimen.billboard_shallow_radius)
+                DrawableUtils.createGradientDrawable(shallowColor2, context, R.dimen.billboard_shallow_radius)
         }
     }
 
@@ -828,23 +828,23 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
      */
     internal fun clickPlayPauseBtn(listFrom: String, playAction: () -> Unit) {
         if (listFrom == PlayStateManager.getPlayListFrom()) {
-            if (PlayStateManager.getPlayStatus() == PlayProxy.Status.PLAYING) {
+            if (PlayStateManager.getPlayingStatus() == PlayProxy.Status.PLAYING) {
                 KwPlayController.pause()
             } else {
-                val list = PlayerManager.getPlayControl().getNowPlayingList()
+                val list = PlayerManager.getPlayControl().playList
                 if (list != null && !list.isEmpty()) {
-                    KwPlayController.play()
+                    KwPlayController.continuePlay2()
                 } else {
                     Logger2.debug(TAG, "clickPlayPauseBtn list is null or empty listFrom $listFrom ")
                     if ("personal_rec" == listFrom) {
-                        KwPlayController.playFrom(PlayFrom.TOUCHSCREEN.from)
+                        KwPlayController.playRecommend(PlayFrom.TOUCHSCREEN.value)
                     }
                 }
             }
             // The recommendation play is reported after every toggle of "personal_rec", pause
             // included.
             if ("personal_rec" == listFrom) {
-                val music = PlayerManager.getPlayControl().getNowPlayMusic()
+                val music = PlayerManager.getPlayControl().currentMusic
                 StatReporter.logLikeRec(music, getPageId(), favorPagePath)
             }
         } else {
@@ -858,10 +858,10 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
      */
     internal fun clickPlayPauseBtn(isCurrentList: Boolean, playAction: () -> Unit) {
         if (isCurrentList) {
-            if (PlayStateManager.getPlayStatus() == PlayProxy.Status.PLAYING) {
+            if (PlayStateManager.getPlayingStatus() == PlayProxy.Status.PLAYING) {
                 KwPlayController.pause()
             } else {
-                KwPlayController.play()
+                KwPlayController.continuePlay2()
             }
         } else {
             playAction()
@@ -890,7 +890,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
     private fun observePlayListState() {
         viewLifecycleScope?.launchWhenStarted {
             PlayStateManager.playlistStateFlow.collect { data ->
-                val listFrom = data.listFrom
+                val listFrom = data.playListFrom
                 Logger2.debug(TAG, "playlistStateFlow listFrom $listFrom")
                 // The favourite card shows pause only while the personal recommendation list is
                 // playing.
@@ -1022,7 +1022,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                     clickPlayPauseBtn("personal_rec") {
                         val from = getPageId()
                         val path = favorPagePath
-                        PersonalRecPlayMgr.playRecommend(PlayFrom.TOUCHSCREEN.from, from, path)
+                        PersonalRecPlayMgr.playRecommend(PlayFrom.TOUCHSCREEN.value, from, path)
                     }
                 } else {
                     ToastUtils.postShow(getString(R.string.like_recommend_closed))
@@ -1070,7 +1070,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
 			}
             R.id.my_collection -> {//我的收藏
                 if (!UserInfoHelper.isLoginPending()) {
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginIfNeeded()
                     return
                 }
                 val sourcePath =
@@ -1092,7 +1092,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             }
             R.id.list_like, R.id.recommend_play_or_pause -> { // 我喜欢
                 if (!UserInfoHelper.isLoginPending()) {
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginIfNeeded()
                     return
                 }
                 // Before toggling, the list is checked by its name. Inside the action it is
@@ -1107,7 +1107,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                 // card would never see its own list as current.
                 clickPlayPauseBtn("collect_" + UserInfoHelper.getUserInfo().userId) {
                     val myFavorList0 = PlayerManager.getListMgr()
-                        .getMusicListByType(ListType.LIST_MY_FAVORITE)
+                        .getDefaultMusicList(ListType.LIST_MY_FAVORITE)
                     if (myFavorList0 == null) {
                         showToast(R.string.play_my_like_song_list_empty)
                         return@clickPlayPauseBtn
@@ -1118,7 +1118,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                     } else {
                         val pagePath = SourceType.makeSourceTypeWithRoot(getPagePath())
                             .appendChild("我的收藏").appendChild("快捷播放")
-                        MusicListUtils.setSourcePath(myFavorList0, pagePath.generatePath())
+                        with(MusicListUtils) { myFavorList0.setListSourcePath(pagePath.generatePath()) }
                         val modelId = "collect_" + UserInfoHelper.getUserInfo().userId
                         KwPlayController.replaceAndPlay(
                             PlayQueueRequest(myFavorList0.musics, modelId)
@@ -1128,7 +1128,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             }
 			R.id.list_recently_play -> { //最近播放
 				if (!UserInfoHelper.isLoginPending()) {
-					DialogUtils.showLoginDialog()
+					DialogUtils.showLoginIfNeeded()
 					return
 				}
 				val sourcePath =
@@ -1147,13 +1147,13 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
 			}
 			R.id.list_recently_play_control, R.id.list_recently_play_play_pause -> {//最近播放列表
                 if (!UserInfoHelper.isLoginPending()) {
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginIfNeeded()
                     return
                 }
                 // The result arrives in a callback. A failure or data that is not a List counts as
                 // empty, and filterIsInstance drops any element that is not a Music.
                 PlayerManager.getRecentlyPlayMgr()
-                    .fetchRecent(RecentlyPlayType.SONG) { result ->
+                    .loadRecentlyPlayed(RecentlyPlayType.SONG) { result ->
                         val list: List<*> = if (result.isSuccess) {
                             result.data as? List<*> ?: emptyList<Any>()
                         } else {
@@ -1161,7 +1161,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                         }
                         if (list.isEmpty()) {
                             showToast(R.string.play_my_like_song_list_empty)
-                            return@fetchRecent
+                            return@loadRecentlyPlayed
                         }
                         clickPlayPauseBtn("recently") {
                             KwPlayController.replaceAndPlay(
@@ -1176,7 +1176,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                 // Login is checked only after the source path is built. Nothing is opened without
                 // it.
                 if (!UserInfoHelper.isLoginPending()) {
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginIfNeeded()
                     return
                 }
                 val args = Bundle().apply {
@@ -1195,7 +1195,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             }
             R.id.self_build_musiclist, R.id.self_built_song_list_play_pause -> {//自建歌单播放
                 if (!UserInfoHelper.isLoginPending()) {
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginIfNeeded()
                     return
                 }
                 val selfListStartId =
@@ -1204,7 +1204,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                 // user 123 and list "A" it is "self_build_list_123A".
                 clickPlayPauseBtn(PlayStateManager.getPlayListFrom().startsWith(selfListStartId)) {
                     val musicLists = PlayerManager.getListMgr()
-                        .getMusicListCollection(ListType.LIST_USER_CREATE) ?: return@clickPlayPauseBtn
+                        .getMusicListsByType(ListType.LIST_USER_CREATE) ?: return@clickPlayPauseBtn
                     // Only the first user-created list is played.
                     val likeMusicList = (musicLists as List<MusicList>).getOrNull(0)
 
@@ -1220,7 +1220,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                     } else {
                         val pagePath = SourceType.makeSourceTypeWithRoot(getPagePath())
                             .appendChild("自建歌单").appendChild("快捷播放")
-                        MusicListUtils.setSourcePath(likeMusicList, pagePath.generatePath())
+                        with(MusicListUtils) { likeMusicList.setListSourcePath(pagePath.generatePath()) }
                         val listFrom = "$selfListStartId${likeMusicList.name}"
                         Logger2.debug(TAG, "selfBuildList->$listFrom")
                         KwPlayController.replaceAndPlay(
@@ -1261,7 +1261,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                         } else {
                             val pagePath = SourceType.makeSourceTypeWithRoot(getPagePath())
                                 .appendChild("本地音乐").appendChild("快捷播放")
-                            MusicListUtils.setSourcePath(downLocal, pagePath.generatePath())
+                            with(MusicListUtils) { downLocal.setListSourcePath(pagePath.generatePath()) }
                             KwPlayController.replaceAndPlay(
                                 PlayQueueRequest(
                                     downLocal.musics,
@@ -1279,7 +1279,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                         } else {
                             val pagePath = SourceType.makeSourceTypeWithRoot(getPagePath())
                                 .appendChild("本地音乐").appendChild("快捷播放")
-                            MusicListUtils.setSourcePath(scanLocal, pagePath.generatePath())
+                            with(MusicListUtils) { scanLocal.setListSourcePath(pagePath.generatePath()) }
                             KwPlayController.replaceAndPlay(
                                 PlayQueueRequest(
                                     scanLocal.musics,

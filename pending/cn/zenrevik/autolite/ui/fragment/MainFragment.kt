@@ -252,7 +252,7 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
     }
     private fun clearSearchResults(pageSelect: Int) {
         // On a custom channel, going to index 4 keeps the search results.
-        if (WindowInsetsHelper.isCustomChannel() && pageSelect == 4) {
+        if (WindowInsetsHelper.isGeelyChannel() && pageSelect == 4) {
             return
         }
         // Page 0 is the search page, so switching to it keeps its results.
@@ -303,7 +303,7 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger2.info(TAG, "onViewCreated currentResolutionType:" + ScreenResolution.getResolutionType() + " savedInstanceState " + savedInstanceState)
+        Logger2.info(TAG, "onViewCreated currentResolutionType:" + ScreenResolution.resolutionType + " savedInstanceState " + savedInstanceState)
         if (NavRuntimeConf.isVpMainTab) {
             // 2131231834 is the main tab ViewPager2
             viewPager = view.findViewById(2131231834)

@@ -105,9 +105,9 @@ abstract class KwDialog @JvmOverloads constructor(
     }
 
     interface KwDialogListener {
-        fun onDialogOpened(dialog: KwDialog?)
+        fun onDialogOpened(dialog: KwDialog)
 
-        fun onDialogClosed(dialog: KwDialog?)
+        fun onDialogClosed(dialog: KwDialog)
     }
 
     companion object {

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.display2.MusicListUtils
 import app.display2.ResultMapper
 import app.display2.SearchKeywordUtil
-import target.ImageTarget
+import app.skin.glide.CustomTarget as ImageTarget
 import app.skin.glide.ResourceTransition
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.conf.UniteConf
@@ -156,7 +156,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
         viewModelScope.launch {
             // The local cover wins for a personal rec source. The pending URL fetch is cancelled
             // first so it cannot overwrite this value afterwards.
-            PlayerCoverManager.getLocalCoverFlow().collect {
+            PlayerCoverManager.localCoverFlow.collect {
                 if (PreferenceUtil.isRecommendOpen() && PersonalRecPlayMgr.isPersonalRecSource()){
                     coverJob?.cancel()
                     _coverUrlState.value = it
@@ -249,7 +249,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
         coverJob = viewModelScope.launch(Dispatchers.Main + SupervisorJob()) {
             val url = if (!TextUtils.isEmpty(music.imageUrl)) music.imageUrl else {
                 withContext(Dispatchers.IO) {
-                    ImageDownloadRunner.cacheHelper.getImageInfo(music).url
+                    ImageDownloadRunner.requestPicInfo(music).data
                 }
             }
             Logger2.info("HomeRecommendViewModel","[loadImage] fetchRecommendImageUrl url->$url")
@@ -278,7 +278,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
                 _hotBandInfoFlow.emit(
                     ResponseResult(
                         isLoading = false,
-                        error = ResultMapper.getErrorMessage(result)
+                        error = ResultMapper.fromDataResult(result)
                     )
                 )
                 Logger2.info("HomeRecommendViewModel","fetchHotBandList fail update")
@@ -327,7 +327,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
                         resource: Bitmap,
                         transition: ResourceTransition<in Bitmap>?
                     ) {
-                        setRequest(null)
+                        setTarget(null)
                         // A detached fragment is only logged. The bitmap is still delivered.
                         try {
                             fragment.requireContext()
@@ -347,7 +347,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
                 ImageLoaderHelper.getRequestManager(KwApp.getInstance()).asBitmap()
                     .load(url)
                     .apply(options)
-                    .into(target)
+                    .intoTarget(target)
                 // On timeout or cancellation only a log line is written. A late onResourceReady
                 // then takes the "timeout" branch.
                 it.invokeOnCancellation {
@@ -378,10 +378,10 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
                     val info = artistInfos.data?.list?.getOrNull(0)
                     if (info == null) {
                         Logger2.info("HomeRecommendViewModel","fetchClassifyArtistList info null")
-                    } else if (info.url == null) {
+                    } else if (info.typePic == null) {
                         Logger2.info("HomeRecommendViewModel","fetchClassifyArtistList url null")
                     } else {
-                        Logger2.info("HomeRecommendViewModel","fetchClassifyArtistList url->${info.url}")
+                        Logger2.info("HomeRecommendViewModel","fetchClassifyArtistList url->${info.typePic}")
                     }
                 }
             } else {
@@ -404,13 +404,13 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
                 Logger2.info("HomeRecommendViewModel","fetchHotBandImage errCode: ${result.code}")
                 return@launch
             }
-            val music = result.data?.data?.list?.getOrNull(0)
+            val music = result.data?.musicList?.list?.getOrNull(0)
             var url: String? = null
             if (music == null) {
                 Logger2.info("HomeRecommendViewModel","fetchHotBandImage music null")
             } else {
                 url = withContext(Dispatchers.IO) {
-                    ImageDownloadRunner.cacheHelper.getImageInfo(music).url
+                    ImageDownloadRunner.requestPicInfo(music).data
                 }
                 if (url == null) {
                     Logger2.info("HomeRecommendViewModel","fetchHotBandImage music null")
@@ -418,7 +418,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
             }
             // The response is published even when no music or URL was found. coverUrl then holds
             // an empty string.
-            result.data?.coverUrl = url ?: ""
+            result.data?.pic = url ?: ""
             hotBandMusic = result.data
             _musicInfoFlow.value = ResponseResult(isLoading = false, data=result.data)
             Logger2.info("HomeRecommendViewModel","fetchHotBandImage url -> $url")

@@ -27,6 +27,12 @@ public abstract class CustomTarget<R> {
         }
 
         @Override
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            CustomTarget.this.onLoadFailed(errorDrawable);
+            CustomTarget.this.setTarget(null);
+        }
+
+        @Override
         public void onLoadStarted(@Nullable Drawable placeholder) {
             CustomTarget.this.onLoadStarted(placeholder);
             // Clearing the field only changes getTarget(). This inner object, if already handed
@@ -53,6 +59,10 @@ public abstract class CustomTarget<R> {
      * @param placeholder
      */
     public void onLoadCleared(@Nullable Drawable placeholder) {
+
+    }
+
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
 
     }
 

@@ -41,6 +41,10 @@ class StartUpConfig implements Serializable {
         this.holidaySkinConfig = holidaySkinConfig;
     }
 
+    public boolean getKidModeOpen() {
+        return kidModeOpen;
+    }
+
     public void setKidModeOpen(boolean kidModeOpen) {
         this.kidModeOpen = kidModeOpen;
     }

@@ -54,6 +54,9 @@ object WindowInsetsHelper {
 
     fun shouldFinishOnBack(): Boolean = AppConfigHolder.instance.shouldFinishOnBack()
 
+    /** Whether a page keeps itself across a configuration change; none does, so it finishes. */
+    fun isConfigChangeHandled(): Boolean = false
+
     fun getPlaceholderValue(): Int? {
         KwApp.getInstance().channel
         return null

@@ -136,7 +136,7 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
             val showHeight = view.height - systemBarInsets.top - systemBarInsets.bottom
             ScreenConfig.setAvailableWidth(width)
             ScreenConfig.setAvailableHeight(showHeight)
-            activity.mLastResolutionType = ScreenResolution.resolutionType
+            activity.mLastResolutionType = ScreenResolution.getResolutionType()
             DisplayAdapter.setAdaptMode(activity.mLastResolutionType)
             Logger2.debug(
                 "BaseActivity",

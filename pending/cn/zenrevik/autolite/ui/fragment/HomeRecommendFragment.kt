@@ -190,7 +190,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        Logger2.debug(TAG, "currentResolutionType: ${ScreenResolution.resolutionType}")
+        Logger2.debug(TAG, "currentResolutionType: ${ScreenResolution.getResolutionType()}")
         // The layout depends on the resolution type. Two types share tab_recommend_layout_h_car.
         return inflater.inflate(
             ScreenResolution.resolveDimension(

@@ -303,7 +303,7 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger2.info(TAG, "onViewCreated currentResolutionType:" + ScreenResolution.resolutionType + " savedInstanceState " + savedInstanceState)
+        Logger2.info(TAG, "onViewCreated currentResolutionType:" + ScreenResolution.getResolutionType() + " savedInstanceState " + savedInstanceState)
         if (NavRuntimeConf.isVpMainTab) {
             // 2131231834 is the main tab ViewPager2
             viewPager = view.findViewById(2131231834)

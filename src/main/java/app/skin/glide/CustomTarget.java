@@ -45,6 +45,12 @@ public abstract class CustomTarget<R> {
             CustomTarget.this.onLoadCleared(placeholder);
             CustomTarget.this.setTarget(null);
         }
+
+        @Override
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            CustomTarget.this.onLoadFailed(errorDrawable);
+            CustomTarget.this.setTarget(null);
+        }
     };
 
     public Target<R> getTarget() {

@@ -12,6 +12,8 @@ class SocketCloser(private val timeoutMs: Long = 10_000L) {
     private val timer = Timer("SocketCloser", true)
     private var pending: TimerTask? = null
 
+    companion object SocketCloserHelper
+
     @Synchronized
     fun closeSocket(socket: Socket?) {
         if (socket == null || pending != null) return
@@ -23,4 +25,5 @@ class SocketCloser(private val timeoutMs: Long = 10_000L) {
         pending?.cancel()
         pending = null
     }
+
 }

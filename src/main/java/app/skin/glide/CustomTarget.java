@@ -27,12 +27,6 @@ public abstract class CustomTarget<R> {
         }
 
         @Override
-        public void onLoadFailed(@Nullable Drawable errorDrawable) {
-            CustomTarget.this.onLoadFailed(errorDrawable);
-            CustomTarget.this.setTarget(null);
-        }
-
-        @Override
         public void onLoadStarted(@Nullable Drawable placeholder) {
             CustomTarget.this.onLoadStarted(placeholder);
             // Clearing the field only changes getTarget(). This inner object, if already handed

@@ -3,9 +3,9 @@ package karaoke
 import player.PlayerManager
 import app.listener2.NoOpUserListener
 import app.listener2.NoOpVipListener
-import observer.KaraokePlayListener
-import observer.PlayControlListener
-import observer.VipListListener
+import app.listener2.NoOpKaraokeListener
+import app.observer.KaraokeListener as PlayControlListener
+import app.observer.VipListListener
 import app.user.UserInfoHelper
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.util.LoopTimer
@@ -75,7 +75,7 @@ object KaraokeUtils {
     /**
      * 监听播放状态变更
      */
-    private val playControlListener = object : KaraokePlayListener {
+    private val playControlListener = object : NoOpKaraokeListener() {
         override fun onPrepare() {
         }
 
@@ -278,13 +278,13 @@ object KaraokeUtils {
                 if (!supportOnlyAcc) {
                     Logger2.debug(tag,"checkNeedChangeVocal 不支持纯伴奏")
                     savedVocal = vocal
-                    PlayerManager.getInstance().setKaraokeVolume(minVolume, acc, KaraokeSettingSrc.ACC_NOW_SUPPORT)
+                    PlayerManager.getInstance().setKaraokeParams(acc, minVolume, KaraokeSettingSrc.ACC_NOW_SUPPORT)
                 }
             } else if (acc == 0.0f) {//关闭伴奏
                 if (!supportOnlyVocal) { //不支持纯人声时记下伴奏音量，并把伴奏调到最小音量
                     Logger2.debug(tag,"checkNeedChangeVocal 不支持纯人声")
                     savedAcc = acc
-                    PlayerManager.getInstance().setKaraokeVolume(vocal, minVolume, KaraokeSettingSrc.VOCAL_NOT_SUPPORT)
+                    PlayerManager.getInstance().setKaraokeParams(minVolume, vocal, KaraokeSettingSrc.VOCAL_NOT_SUPPORT)
                 }
             }
 
@@ -292,13 +292,13 @@ object KaraokeUtils {
             if (savedVocal != -1.0f) {
                 if (music.isSupportOnlyVocal) {//支持纯伴奏后，恢复之前保存的人声音量
                     Logger2.debug(tag,"checkNeedChangeVocal 恢复纯伴奏")
-                    PlayerManager.getInstance().setKaraokeVolume(savedVocal, acc, KaraokeSettingSrc.RESTORE_VOCAL)
+                    PlayerManager.getInstance().setKaraokeParams(acc, savedVocal, KaraokeSettingSrc.RESTORE_VOCAL)
                     savedVocal = -1.0f
                 }
             } else if (savedAcc != -1.0f) {
                 if (music.isSupportMute) {//支持纯人声后，恢复之前保存的伴奏音量
                     Logger2.debug(tag,"checkNeedChangeVocal 恢复纯人声")
-                    PlayerManager.getInstance().setKaraokeVolume(vocal, savedAcc, KaraokeSettingSrc.RESTORE_ACC)
+                    PlayerManager.getInstance().setKaraokeParams(savedAcc, vocal, KaraokeSettingSrc.RESTORE_ACC)
                     savedAcc = -1.0f
                 }
             }

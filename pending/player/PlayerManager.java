@@ -6,6 +6,7 @@ import app.player2.PlayerController;
 import app.player2.PlayerProvider;
 import app.recentplay.RecentlyPlayApi;
 import app.recentplay.RecentlyPlayFactory;
+import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.mod.list.IListMgr;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
@@ -25,6 +26,7 @@ public final class PlayerManager {
     private static CarEffectController carEffectMgr;
     private static SuperSoundMgr superSoundMgr;
     private static DownloadMgr downloadMgr;
+    private static final QualityManager qualityManager = new QualityManager();
 
     private PlayerManager() {
     }
@@ -78,6 +80,18 @@ public final class PlayerManager {
             superSoundMgr = new SuperSoundMgr();
         }
         return superSoundMgr;
+    }
+
+    public static QualityManager getQualityManager() {
+        return qualityManager;
+    }
+
+    /** The quality limits of this player. */
+    public static final class QualityManager {
+        /** The lowest quality a local file may have and still be played: the lowest real one. */
+        public int getMinQualityOrdinal() {
+            return MusicQuality.FLUENT.ordinal();
+        }
     }
 
     /** Makes the play controller and the list manager, so both are there before the first play. */

@@ -68,7 +68,7 @@ object MediaKeyHandler {
 
         // Only keys from FANGCONTROL are dropped here, and only when the config enables the check
         // and focus is lost while paused. Keys from other sources still reach the controller.
-        if (playFrom == PlayFrom.FANGCONTROL.value && AppConfigHolder.impl.isFangControlFocusCheckEnabled() && AudioFocusHelper.isFocusLostAndPaused()) {
+        if (playFrom == PlayFrom.FANGCONTROL.value && AppConfigHolder.impl.isFangControlFocusCheckEnabled() && AudioFocusHelper.isPausedByFocusLoss()) {
             Logger2.warn("KwMediaCenter", "[handleKeyCommand] lost audio focus, ignore fang control. keyCommand: $keyCommand")
             return
         }
@@ -86,9 +86,9 @@ object MediaKeyHandler {
                 showToast("当前不支持设置播放模式")
                 return
             }
-            // The index given to setPlayIndex is also the position in playModeNames, so the toast
+            // The mode given to setPlayMode is also the position in playModeNames, so the toast
             // names the mode just set. Keep the branches and the array in step.
-            pc.setPlayIndex(2)
+            pc.setPlayMode(2)
             showPlayModeToast(2)
         } else if ("MEDIA_ONE" == keyCommand) {
             // 判断当前的播放列表是否支持设置播放模式
@@ -96,7 +96,7 @@ object MediaKeyHandler {
                 showToast("当前不支持设置播放模式")
                 return
             }
-            pc.setPlayIndex(0)
+            pc.setPlayMode(0)
             showPlayModeToast(0)
         } else if ("MEDIA_ORDER" == keyCommand) {
             // 判断当前的播放列表是否支持设置播放模式
@@ -104,7 +104,7 @@ object MediaKeyHandler {
                 showToast("当前不支持设置播放模式")
                 return
             }
-            pc.setPlayIndex(1)
+            pc.setPlayMode(1)
             showPlayModeToast(1)
         } else if ("MEDIA_RANDOM" == keyCommand) {
             // 判断当前的播放列表是否支持设置播放模式
@@ -112,7 +112,7 @@ object MediaKeyHandler {
                 showToast("当前不支持设置播放模式")
                 return
             }
-            pc.setPlayIndex(3)
+            pc.setPlayMode(3)
             showPlayModeToast(3)
         } else if ("MEDIA_PRE" == keyCommand) {
             // Skip, play and resume clear the car play flag. Pause and stop set it after pausing,

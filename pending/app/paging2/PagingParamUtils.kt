@@ -9,7 +9,7 @@ import org.json.JSONObject
  * A null receiver yields false, so callers need no separate null check.
  */
 fun LoadMoreBase?.isPagingParamValid(): Boolean {
-    return this != null && hasItem() && hasMore() && isDefaultPlayList
+    return this != null && hasItem() && hasMore() && isDefaultPlayList()
 }
 
 fun LoadMoreBase.savePagingParam() {

@@ -127,7 +127,7 @@ object PlayPatch {
      * request is made.
      */
     init {
-        EventBus.instance.register(ThemeColors.instance.token4, playObserver)
+        EventBus.getInstance().attach(ThemeColors.instance.token4, playObserver)
     }
 
 }

@@ -80,8 +80,8 @@ object FavStateManager {
         val canBeFavorited = FavoriteManager.canBeFavorited(music)
         val newValue = PlayerFavState(
             music = music,
-            canBeFavorited = canBeFavorited,
-            isFavorite = if (canBeFavorited) FavoriteManager.isFavorite(
+            supportFav = canBeFavorited,
+            isFav = if (canBeFavorited) FavoriteManager.isFavorite(
                 music
             ) else false,
         )

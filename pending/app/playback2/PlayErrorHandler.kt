@@ -27,7 +27,7 @@ object PlayErrorHandler {
             PlayDelegate.ErrorCode.NEED_ALBUM -> WebPayUtils.buyAlbum(music?.albumId?.toInt() ?: 0)
             PlayDelegate.ErrorCode.NEED_SING_SONG -> WebPayUtils.buySong(music?.rid?.toInt() ?: 0)
             PlayDelegate.ErrorCode.NEED_LOGIN, PlayDelegate.ErrorCode.VINYL_NEED_LOGIN ->
-                DialogUtils.showLoginDialog()
+                DialogUtils.showLoginIfNeeded()
             else -> {}
         }
     }

@@ -12,7 +12,7 @@ class PlayQueueRequest(
     val playListFrom: String,
     val loadMoreController: LoadMoreBase? = null,
     val startIndex: Int = 0,
-    val playFrom: Int = PlayFrom.TOUCHSCREEN.getCode(),
+    val playFrom: Int = PlayFrom.TOUCHSCREEN.value,
 ) {
 
     /**

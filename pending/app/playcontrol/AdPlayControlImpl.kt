@@ -31,9 +31,7 @@ open class AdPlayControlImpl : PlayControlImpl() {
                 override fun onMusicReady(music: Music) {
                     EventBus.getInstance().subscribe(EventKind.PLAY_CONTROL, object : EventBus.TypedCallback<PlayStateListener?>() {
                         override fun onCallback() {
-                            if (listener != null) {
-                                listener.onMusicNext(currentMusic)
-                            }
+                            listener?.onMusicNext(currentMusic)
                         }
                     })
                 }
@@ -43,9 +41,7 @@ open class AdPlayControlImpl : PlayControlImpl() {
             if (!noChanged) {      // 监听成功，回调里面切歌
                 EventBus.getInstance().subscribe(EventKind.PLAY_CONTROL, object : EventBus.TypedCallback<PlayStateListener?>() {
                     override fun onCallback() {
-                        if (listener != null) {
-                            listener.onMusicChanged(currentMusic)
-                        }
+                        listener?.onMusicChanged(currentMusic)
                     }
                 })
             }

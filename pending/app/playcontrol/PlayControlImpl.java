@@ -20,6 +20,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.base.bean.PauseLevel;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc;
+import karaoke.KaraokeUtils;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
 
 import org.ijkplayer.KwPlayerState;
@@ -49,7 +50,7 @@ import player.PlayerManager;
 public class PlayControlImpl implements PlayerController, PlayDelegate {
     private static final String TAG = "PlayControlImpl";
 
-    /** Play modes; their values are what setPlayIndex and getPlayMode take and give. */
+    /** Play modes; their values are what setPlayMode (also named setPlayIndex) and getPlayMode take and give. */
     public static final int MODE_SINGLE = 0;
     public static final int MODE_ORDER = 1;
     public static final int MODE_CIRCLE = 2;
@@ -247,6 +248,11 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
 
     @Override
     public void setPlayIndex(int mode) {
+        setPlayMode(mode);
+    }
+
+    @Override
+    public void setPlayMode(int mode) {
         if (mode < MODE_SINGLE || mode > MODE_RANDOM || mode == playMode) {
             return;
         }
@@ -624,10 +630,25 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
         return mute;
     }
 
-    /** Karaoke needs the karaoke player, which this build has not: nothing is set. */
+    /** Karaoke needs the karaoke player, which this build has not: nothing is set, it is never on. */
     @Override
     public int setKaraokeParams(float accompanyRatio, float vocalRatio, KaraokeSettingSrc src) {
         return -1;
+    }
+
+    @Override
+    public boolean isKaraokeOpen() {
+        return false;
+    }
+
+    @Override
+    public boolean isKaraokePlaying() {
+        return false;
+    }
+
+    @Override
+    public float[] getKaraokeVolumes() {
+        return new float[]{KaraokeUtils.INSTANCE.getMaxVolume(), KaraokeUtils.INSTANCE.getMaxVolume()};
     }
 
     /** Plays url outside the queue (a tip or a sound the app plays by itself). */

@@ -103,6 +103,9 @@ public interface PlayerController extends PlayerCallback {
   // endregion
   
   int getPlayMode();
+
+  /** 0 repeat one, 1 in order, 2 repeat the list, 3 random. */
+  void setPlayMode(int mode);
   
   PlayProxy.Status getStatus();
   
@@ -121,6 +124,13 @@ public interface PlayerController extends PlayerCallback {
   
   int setKaraokeParams(float accompanyRatio, float vocalRatio,
                        KaraokeSettingSrc src);
+
+  boolean isKaraokeOpen();
+
+  boolean isKaraokePlaying();
+
+  /** The vocal and accompaniment volumes, in that order. */
+  float[] getKaraokeVolumes();
   // endregion
   
   

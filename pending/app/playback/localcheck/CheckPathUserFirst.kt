@@ -59,11 +59,11 @@ class CheckPathUserFirst : CheckPathStrategy() {
             //云盘数据先从下载列表查找文件，没有再查播放缓存
             Logger2.debug(tag, "playProcess -> checkLocalFile ->rid=0 的云盘数据缓存")
             music.filePath = ""
-            val finishList = PlayerManager.getInstance().getMusicList("download.finish")
+            val finishList = PlayerManager.getListMgr().getMusicListByName("download.finish")
             if (finishList != null && !finishList.isEmpty()) {
                 val index = finishList.indexOfMusic(music)
                 if (index >= 0) {
-                    val m = finishList.getMusicAt(index)
+                    val m = finishList.getMusic(index)
                     if (FileUtils.isFileExists(m.filePath)) {
                         music.filePath = m.filePath
                         Logger2.debug(tag, "playProcess -> checkLocalFile ->云盘数据 存在下载")
@@ -145,14 +145,14 @@ class CheckPathUserFirst : CheckPathStrategy() {
 
         // Tracks without a positive rid skip both the download list and the cache search.
         if (music.rid > 0) {
-            val finishList = PlayerManager.getInstance().getMusicList("download.finish")
+            val finishList = PlayerManager.getListMgr().getMusicListByName("download.finish")
             if (finishList != null && !finishList.isEmpty()) {
                 try {
                     val index = finishList.indexOfMusic(music)
                     if (index < 0) {
                         Logger2.debug(tag, "playProcess -> checkLocalFile ->  不在下载列表")
                     } else {
-                        val m = finishList.getMusicAt(index)
+                        val m = finishList.getMusic(index)
                         // Refrain bounds are taken from the download-list entry even when its file
                         // is later rejected.
                         music.refrainStart = m.refrainStart

@@ -51,7 +51,7 @@ class LocalFileChecker : CheckPathStrategy() {
             if (useCloud) {
                 Logger.debug(getTag(), "playProcess -> checkLocalFile ->rid=0 的云盘数据缓存")
                 song.filePath = ""
-                val downloadList = PlayerManager.getListMgr().getList("download.finish")
+                val downloadList = PlayerManager.getListMgr().getMusicListByName("download.finish")
                 if (downloadList != null && !downloadList.isEmpty()) {
                     // 下载列表检测本地歌曲是否已下载
                     val index: Int = downloadList.indexOfMusic(song)
@@ -72,7 +72,7 @@ class LocalFileChecker : CheckPathStrategy() {
                     }
                 }
                 // The result is only logged; it does not change the chosen path.
-                val existsQuality: Boolean = MainService.getDownloadProxy().syncCheckHasLocalFile(song, MusicQuality.AUTO)
+                val existsQuality: Boolean = MainService.getDownloadProxy().isDownloaded(song, MusicQuality.AUTO)
                 if (existsQuality)
                     Logger.debug(
                         getTag(),
@@ -133,7 +133,7 @@ class LocalFileChecker : CheckPathStrategy() {
             }
             // Download list and play cache lookups are keyed by rid, so they run only for rid > 0.
             if (song.rid > 0) {
-                val downloadList = PlayerManager.getListMgr().getList("download.finish")
+                val downloadList = PlayerManager.getListMgr().getMusicListByName("download.finish")
                 if (downloadList == null || downloadList.isEmpty()) {
                     Logger.debug(getTag(), "playProcess -> checkLocalFile -> 下载列表为空")
                 } else {
@@ -458,7 +458,7 @@ class LocalFileChecker : CheckPathStrategy() {
             }
 
             // As above, the check result is only logged.
-            val exists: Boolean = MainService.getDownloadProxy().syncCheckHasLocalFile(song, MusicQuality.AUTO)
+            val exists: Boolean = MainService.getDownloadProxy().isDownloaded(song, MusicQuality.AUTO)
             if (exists) Logger.debug(
                 getTag(),
                 "playProcess -> checkLocalFile -> syncCheckHasLocalFile exits:$exists,quality:${song.downloadQuality}"

@@ -33,7 +33,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
         if (checkMusic == null) {
             return
         }
-        Logger2.info(logTag(), "prefetch -> checkLocalFile -> filepath:" + checkMusic.filePath);
+        Logger2.info(getTag(), "prefetch -> checkLocalFile -> filepath:" + checkMusic.filePath);
         // str keeps the incoming path, because filePath is cleared below and str is the last
         // fallback in the final choice.
         val str = checkMusic.filePath
@@ -49,16 +49,16 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
         val playType = checkMusic.getMusicPlayType()
         val isHalfVip = playType == 2
         val ridZero = playType == 1
-        Logger2.info(logTag(), "prefetch -> checkLocalFile -> isVipUser:" + isUserVip + ",hasBuy:" + hasBuy + ",useQuality:" + useQuality + ",isLimited:" + isLimitDownload + ",musicPlayType:" + playType)
+        Logger2.info(getTag(), "prefetch -> checkLocalFile -> isVipUser:" + isUserVip + ",hasBuy:" + hasBuy + ",useQuality:" + useQuality + ",isLimited:" + isLimitDownload + ",musicPlayType:" + playType)
 
         var downloadFile = ""
         var playCacheFile = ""
         // The rid-zero branch returns early without any entitlement check. filePath is cleared
         // first, so a valid download entry wins over a play-cache entry.
         if (ridZero) {
-            Logger2.info(logTag(), "prefetch -> checkLocalFile ->rid=0 的云盘数据缓存");
+            Logger2.info(getTag(), "prefetch -> checkLocalFile ->rid=0 的云盘数据缓存");
             checkMusic.filePath = ""
-            val listDownLoad = PlayerManager.getInstance().getMusicList("download.finish")
+            val listDownLoad = PlayerManager.getListMgr().getMusicListByName("download.finish")
             if (listDownLoad != null && !listDownLoad.isEmpty()) {
                 // indexOf depends on Music equality; no match gives -1 and the download entry is
                 // skipped.
@@ -67,7 +67,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                     val downloadmusic = listDownLoad.get(downloadindex)
                     if (FileUtils.isFileValid(downloadmusic.filePath)) {
                         checkMusic.filePath = downloadmusic.filePath
-                        Logger2.info(logTag(),
+                        Logger2.info(getTag(),
                             "prefetch -> checkLocalFile ->云盘数据 存在下载")
                     }
                 }
@@ -76,10 +76,10 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
             // entry is taken without checking the file.
             if (TextUtils.isEmpty(checkMusic.filePath)) {
                 val downloadlist: List<Music> =
-                    DownloadCacheManager.findMusicToDelete(checkMusic.rid, checkMusic.getNameKey())
+                    DownloadCacheManager.findMusicToDelete(checkMusic.rid, checkMusic.getCacheKey())
                 if (downloadlist.size > 0) {
                     checkMusic.filePath = downloadlist.get(0).filePath
-                    Logger2.info(logTag(),
+                    Logger2.info(getTag(),
                         "prefetch -> checkLocalFile ->云盘数据 存在播放缓存：" + checkMusic.filePath)
                 }
             }
@@ -90,7 +90,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
             )
             if (syncCheckHasLocalFile) {
                 Logger2.info(
-                    logTag(),
+                    getTag(),
                     "prefetch -> checkLocalFile -> syncCheckHasLocalFile exists:" + syncCheckHasLocalFile + ",quality:" + checkMusic + ".downQuality"
                 )
             }
@@ -98,7 +98,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
         }
 
         Logger2.info(
-            logTag(),
+            getTag(),
             "prefetch -> checkLocalFile -> isVipUser:" + isUserVip + ",hasBuy:" + hasBuy + ",useQuality:" + useQuality + ",isLimited:" + isLimitDownload
         )
         // 本地文件 非零文件 非临时文件
@@ -107,7 +107,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
             && !FileUtils.isCacheFile(str)
             && !FileUtils.isEncryptedFile(str)
         ) {
-            val isInCacheFile = SongCacheHelper.isOldCachePath(str) || SongCacheHelper.isOldDownloadPath(str)
+            val isInCacheFile = SongCacheHelper.isInSongCache(str) || SongCacheHelper.isInDownloadCache(str)
             // A path under the old cache or download folders is kept only with isExpired, a
             // purchase, limit-free or canPlayFluent, and is cleared otherwise. Any other path is
             // kept as it is.
@@ -119,7 +119,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                 }
             }
             Logger2.info(
-                logTag(),
+                getTag(),
                 "prefetch -> checkLocalFile -> return by local music isChangTingOldPath:" + isInCacheFile
             )
             return
@@ -130,7 +130,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
         // Only a positive rid is looked up. A negative rid skips both the download and the cache
         // search and can only end up with str.
         if (checkMusic.rid > 0) {
-            val listDownLoad = PlayerManager.getInstance().getMusicList("download.finish")
+            val listDownLoad = PlayerManager.getListMgr().getMusicListByName("download.finish")
             if (listDownLoad != null && !listDownLoad.isEmpty()) {
                 try {
                     val index: Int = listDownLoad.indexOf(checkMusic)
@@ -153,13 +153,13 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                             ) {
                                 if (!isSaleUser && !hasBuy && !isLimitDownload) {
                                     Logger2.info(
-                                        logTag(),
+                                        getTag(),
                                         "prefetch -> checkLocalFile -> 无权限 至臻下载路径 不赋值"
                                     )
                                 } else {
                                     downloadFile = music.filePath
                                     Logger2.info(
-                                        logTag(), "prefetch -> checkLocalFile ->  有权限 至臻下载路径" +
+                                        getTag(), "prefetch -> checkLocalFile ->  有权限 至臻下载路径" +
                                                 " rid:" + checkMusic.rid + ",name" + checkMusic.name
                                                 + ",downloadFile" + downloadFile
                                     )
@@ -168,12 +168,12 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                                 if (isSaleUser || hasBuy || isLimitDownload) {
                                     downloadFile = music.filePath
                                     Logger2.info(
-                                        logTag(),
+                                        getTag(),
                                         "prefetch -> checkLocalFile ->  有权限 杜比下载路径 rid:" + checkMusic.rid + ",name" + checkMusic.name + ",downloadFile" + downloadFile
                                     )
                                 } else {
                                     Logger2.info(
-                                        logTag(),
+                                        getTag(),
                                         "prefetch -> checkLocalFile ->  无权限 杜比下载路径 不赋值"
                                     )
                                 }
@@ -193,40 +193,40 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                                     if (fromPlay && downloadquality.ordinal <= MusicQuality.HIGHQUALITY.ordinal) {
                                         downloadFile = music.filePath
                                         Logger2.info(
-                                            logTag(),
+                                            getTag(),
                                             "prefetch -> checkLocalFile ->  无权限 有免费时长 存在下载路径  downloadbitrate: " + downloadMusicBitrate + " downloadquality" + downloadquality + " downloadFile: " + downloadFile
                                         )
                                     } else {
                                         Logger2.info(
-                                            logTag(),
+                                            getTag(),
                                             "prefetch -> checkLocalFile ->  无权限 存在下载路径  downloadbitrate: " + downloadMusicBitrate + " downloadquality" + downloadquality + " downloadFile: "
                                         )
                                         downloadFile = ""
                                     }
                                     Logger2.info(
-                                        logTag(),
+                                        getTag(),
                                         "prefetch -> checkLocalFile ->  无权限 存在下载路径  downloadbitrate: " + downloadMusicBitrate + " downloadquality" + downloadquality + " downloadFile: " + music.filePath
                                     )
                                 } else {
                                     downloadFile = music.filePath
                                     Logger2.info(
-                                        logTag(),
+                                        getTag(),
                                         "prefetch -> checkLocalFile ->  存在下载路径 rid:" + checkMusic.rid + ",name" + checkMusic.name + ",downloadFile" + downloadFile
                                     )
                                 }
                             }
                         }
                     } else {
-                        Logger2.info(logTag(), "prefetch -> checkLocalFile ->  不在下载列表")
+                        Logger2.info(getTag(), "prefetch -> checkLocalFile ->  不在下载列表")
                     }
                 } catch (e: Exception) {
                     Logger2.i(
-                        logTag(),
+                        getTag(),
                         "prefetch m:checkLocalFile " + e.message
                     )
                 }
             } else {
-                Logger2.info(logTag(), "prefetch -> checkLocalFile ->  下载列表为空")
+                Logger2.info(getTag(), "prefetch -> checkLocalFile ->  下载列表为空")
             }
         }
 
@@ -236,7 +236,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
             // entry overwrites the refrain bounds, even one that is rejected.
             val songCache: List<Music> = DownloadCacheManager.findMusicToDelete(
                 checkMusic.rid,
-                checkMusic.getNameKey()
+                checkMusic.getCacheKey()
             )
             var songCacheFile = ""
             if (songCache.size > 0) {
@@ -249,13 +249,13 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                     if (FileUtils.isTempFile(music1.filePath)) {
                         if (isUserVip || isLimitDownload || fromPlay) {
                             Logger2.info(
-                                logTag(), "prefetch -> checkLocalFile -> vip 试听 不赋值"
+                                getTag(), "prefetch -> checkLocalFile -> vip 试听 不赋值"
                             )
                         } else {
                             if (music1.refrainCount == 0 && music1.refrainFlag == 0) {
                                 DownloadCacheManager.deleteCacheFileAsync(checkMusic.filePath)
                                 Logger2.info(
-                                    logTag(), "prefetch -> checkLocalFile -> 非vip 试听起止时间不正确"
+                                    getTag(), "prefetch -> checkLocalFile -> 非vip 试听起止时间不正确"
                                 )
                                 break
                             } else {
@@ -263,7 +263,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                                 checkMusic.refrainCount = music1.refrainCount
                                 checkMusic.refrainFlag = music1.refrainFlag
                                 Logger2.info(
-                                    logTag(), "prefetch -> checkLocalFile -> 非vip 试听 缓存file:" + songCacheFile
+                                    getTag(), "prefetch -> checkLocalFile -> 非vip 试听 缓存file:" + songCacheFile
                                 )
                                 break
                             }
@@ -277,26 +277,26 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                             if (isSaleUser || hasBuy || isLimitDownload) {
                                 songCacheFile = music1.filePath
                                 Logger2.info(
-                                    logTag(),
+                                    getTag(),
                                     "prefetch -> checkLocalFile ->    超会 至臻音质 缓存" + songCacheFile
                                 )
                                 break
                             }
                             Logger2.info(
-                                logTag(),
+                                getTag(),
                                 "prefetch -> checkLocalFile ->   非超会 至臻音质 缓存 不赋值"
                             )
                         } else if (playCachequality != null && playCachequality == MusicQuality.DB) {
                             if (isSaleUser || hasBuy || isLimitDownload) {
                                 songCacheFile = music1.filePath
                                 Logger2.info(
-                                    logTag(),
+                                    getTag(),
                                     "prefetch -> checkLocalFile ->    超会/车载 杜比音质 缓存" + songCacheFile
                                 )
                                 break
                             }
                             Logger2.info(
-                                logTag(),
+                                getTag(),
                                 "prefetch -> checkLocalFile ->   非超会/车载 至臻音质 缓存 不赋值"
                             )
                         } else {
@@ -309,7 +309,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                             if (!noPermission && playCachequality != null) {
                                 songCacheFile = music1.filePath
                                 Logger2.info(
-                                    logTag(),
+                                    getTag(),
                                     "prefetch -> checkLocalFile -> 会员 非至臻音质 缓存" + songCacheFile
                                 )
                                 break
@@ -319,7 +319,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                             if (playCachequality != null && checkMusic.isPlayableQuality(playCachequality)) {
                                 songCacheFile = music1.filePath
                                 Logger2.info(
-                                    logTag(),
+                                    getTag(),
                                     "prefetch -> checkLocalFile ->  非vip 非试听缓存免费" + songCacheFile
                                 )
                             } else {
@@ -328,20 +328,20 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                                     && playCachequality.ordinal <= MusicQuality.HIGHQUALITY.ordinal
                                 ) {
                                     Logger2.info(
-                                        logTag(),
+                                        getTag(),
                                         "prefetch -> checkLocalFile ->  有免费时长 并且音质低于超品 isEvbeVik:" + isEvbeVik
                                     )
                                     songCacheFile = music1.filePath
                                     break
                                 }
                                 Logger2.info(
-                                    logTag(),
+                                    getTag(),
                                     "prefetch -> checkLocalFile ->  非vip 非试听缓存付费 不赋值 isEvbeVik:" + isEvbeVik
                                 )
                             }
                         }
                         Logger2.info(
-                            logTag(),
+                            getTag(),
                             "prefetch -> checkLocalFile ->   会员 playCachebitrate $playCachebitrate"
                         )
                         // A bitrate under 24 clears songCacheFile and moves to the next entry,
@@ -349,7 +349,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                         if (playCachebitrate < 24) {
                             FileUtils.deleteFile(checkMusic.filePath)
                             Logger2.info(
-                                logTag(),
+                                getTag(),
                                 "prefetch -> checkLocalFile -> 小于24的码率文件删除"
                             )
                             songCacheFile = ""
@@ -361,7 +361,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
             // A .dat file is never used as the play cache.
             if (FileUtils.isFileValid(songCacheFile) && !songCacheFile.endsWith(".dat")) {
                 Logger2.info(
-                    logTag(),
+                    getTag(),
                     "prefetch -> checkLocalFile ->  after 查找播放缓存 name:" + checkMusic.name + ",rid:" + checkMusic.rid + "，filepath:" + checkMusic.filePath
                 )
                 playCacheFile = songCacheFile
@@ -383,7 +383,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                     checkMusic.filePath = downloadFile
                 } else {
                     Logger2.info(
-                        logTag(),
+                        getTag(),
                         "prefetch ->   非伴唱缓存 播放伴唱不可用"
                     )
                 }
@@ -396,7 +396,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                     checkMusic.filePath = playCacheFile
                 } else {
                     Logger2.info(
-                        logTag(),
+                        getTag(),
                         "prefetch -> checkLocalFile - 非伴唱缓存 播放伴唱不可用"
                     )
                 }
@@ -409,7 +409,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                         .setCurPlayQuality(playCachequality1, "CheckPathLocalFirst")
                 } else {
                     Logger2.info(
-                        logTag(),
+                        getTag(),
                         "prefetch -> checkLocalFile - 伴唱缓存，播放非伴唱不可用"
                     )
                 }
@@ -419,7 +419,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                 checkMusic.filePath = downloadFile
             } else {
                 Logger2.info(
-                    logTag(),
+                    getTag(),
                     "prefetch -> checkLocalFile - 下载资源，伴唱不可用"
                 )
             }
@@ -428,7 +428,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                 checkMusic.filePath = str
             } else {
                 Logger2.info(
-                    logTag(),
+                    getTag(),
                     "prefetch -> checkLocalFile - 本地资源，伴唱不可用"
                 )
             }
@@ -454,7 +454,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                     checkMusic.filePath = oldpath
                     checkMusic.setCurPlayQuality(oldquality, "CheckPathPrefetch")
                     Logger2.info(
-                        logTag(),
+                        getTag(),
                         "prefetch -> checkLocalFileForPrefetch - find [changting] old cache quality:$oldquality path:${checkMusic.filePath}"
                     )
                 }
@@ -467,7 +467,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
         )
         if (syncCheckHasLocalFile) {
             Logger2.info(
-                logTag(),
+                getTag(),
                 "prefetch -> checkLocalFile -> syncCheckHasLocalFile exists:" + syncCheckHasLocalFile + ",downQuality:" + checkMusic.downloadQuality + "，curPlayQuality:" + checkMusic.curPlayQuality
             )
         }

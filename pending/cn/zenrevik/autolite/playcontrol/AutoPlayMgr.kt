@@ -133,7 +133,7 @@ object AutoPlayMgr {
         Logger.i(TAG, "autoPlay called, current state: $state")
         // Also allowed while login is pending. Otherwise the dialog is shown and state stays IDLE,
         // so a later call can retry.
-        if (PlayPermission.instance.isPlayAllowed() || UserInfoHelper.isLoginPending) {
+        if (PlayPermission.instance.isPlayAllowed() || UserInfoHelper.isLoginPending()) {
             if (state == AutoPlayState.IDLE) {
                 state = AutoPlayState.REQUESTED
                 Logger.i(TAG, "autoPlay state changed to REQUESTED")
@@ -141,7 +141,7 @@ object AutoPlayMgr {
                 tryAutoPlay(AutoPlaySrc.AUTO_PLAY)
             }
         } else {
-            DialogUtils.showUnavailableDialog()
+            DialogUtils.showLoginIfNeeded()
         }
     }
 
@@ -151,7 +151,7 @@ object AutoPlayMgr {
     @MainThread
     fun onPlayerReady() {
         Logger.i(TAG, "onPlayerReady")
-        PlayerManager.getPlayControl().setPaused(PreferenceUtil.getPlayForceFlag())
+        PlayerManager.getPlayControl().setPaused(PreferenceUtil.getPlayForceLoginState())
         playerReady = true
         tryAutoPlay(AutoPlaySrc.PLAYER_READY)
     }
@@ -242,7 +242,7 @@ object AutoPlayMgr {
         val controller = KwPlayController
         // A user pause drops the pending login play permanently. Not being ready keeps it pending
         // for the next readiness event.
-        if (controller.isPauseByUser) {
+        if (controller.isPauseByUser()) {
             clearLoginAutoPlayPending("isPausedByUser")
             Logger.i(TAG, "tryLoginAutoPlay return isPausedByUser")
             return
@@ -288,7 +288,7 @@ object AutoPlayMgr {
             return
         }
         val controller = KwPlayController
-        if (controller.isPauseByUser) {
+        if (controller.isPauseByUser()) {
             setStateTriggered("pausedByUser")
             Logger.w(TAG, "tryStartupAutoPlay returny pauseByUser")
             return
@@ -396,7 +396,7 @@ object AutoPlayMgr {
      */
     private val isGuestUser: Boolean
         get() {
-            val loginId = UserInfoHelper.userInfo?.userId
+            val loginId = UserInfoHelper.getUserInfo()?.userId
             return UserInfo.GUEST_USER_ID.equals(loginId, ignoreCase = true) ||
                 UserInfo.VISITOR_USER_ID.equals(loginId, ignoreCase = true)
         }

@@ -2,6 +2,7 @@ package cn.zenrevik.autolite.playcontrol
 
 import player.PlayerManager
 import app.config2.AppConfigHolder
+import app.config2.audioAttributes
 import app.display2.QualityUtils
 import app.display2.ToastUtils
 import app.listener2.NoOpOnlineListener
@@ -43,7 +44,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger2
 import org.json.JSONException
-import x.ThemeColors
+import app.notify.ObserverType
 
 /**
  * 全局观察者协调器
@@ -72,7 +73,7 @@ internal object GlobalObserverCoordinator {
             QualityAnimationUtils.addPlayNum(music)
             PersonalRecPlayMgr.notifyPlayingRecommend()
             AutoPlayMgr.showBillBoardToastIfPending()
-            AllPayPlayInterceptUtil.countPlay(music)
+            AllPayPlayInterceptUtil.instance.countPlay(music)
             PlayStateManager.handlePlayStateChanged()
             PlayerCoverManager.updateCover(music)
             FavStateManager.updateFavState(music)
@@ -131,7 +132,7 @@ internal object GlobalObserverCoordinator {
 
         override fun onLoopChanged(loop: Boolean) {
             Logger2.debug("GlobalObserverCoordinator", "IPlayControlObserver_PlayStop")
-            DialogUtils.dismissAll()
+            DialogUtils.dismissShowDialog()
             PlayStateManager.handlePlayStateChanged()
             val playState = getPlayState()
             // The next track also plays when no controller exists yet (init not run). It is
@@ -146,7 +147,7 @@ internal object GlobalObserverCoordinator {
             PlayStateManager.handlePlayStateChanged()
             PlayerCoverManager.updateCover(music)
             FavStateManager.updateFavState(music)
-            PersonalRecPlayMgr.onPlayMusicChanged(music)
+            music?.let { PersonalRecPlayMgr.onPlayMusicChanged(it) }
             // Load-more is checked after the state, cover and favourite updates for the new track.
             KwPlayController.checkPlaylistLoadMore()
         }
@@ -239,7 +240,7 @@ internal object GlobalObserverCoordinator {
             isCheckLocalKrc: Boolean?
         ) {
             Logger2.debug("GlobalObserverCoordinator", "[ILyricObserver_Lyrics] status=$status")
-            val mediaService = KwMediaSessionService.getInstance()
+            val mediaService = KwMediaSessionService.getService()
             // A result that arrives while the media session service is absent is dropped, not
             // queued.
             if (mediaService == null) {
@@ -249,12 +250,12 @@ internal object GlobalObserverCoordinator {
                 )
                 return
             }
-            val callback = AppConfigHolder.impl.mediaSessionCallback
+            val callback = AppConfigHolder.getMediaSessionCallback()
             when {
-                // isPlayingInBackground is checked first, so the metadata path wins if both flags
+                // isSupportMetadata is checked first, so the metadata path wins if both flags
                 // are true. In any other state the lyrics result is dropped.
-                callback.isPlayingInBackground -> mediaService.updateLyricInMetadata(lyrics, status)
-                callback.isStopped -> mediaService.updateLyrics(lyrics, status)
+                callback.isSupportMetadata() -> mediaService.updateLyricInMetadata(lyrics, status)
+                callback.isSupportLrc() -> mediaService.updateLyrics(lyrics, status)
                 else -> Unit
             }
         }
@@ -390,7 +391,7 @@ internal object GlobalObserverCoordinator {
         EventKind.LIST to listObserver,
 
         // ========== 歌词事件 ==========
-        ThemeColors.instance.lyricsEventKind to lyricObserver,
+        ObserverType.LYRICS.get() to lyricObserver,
 
         // ========== 网络状态事件 ==========
         EventKind.CLOUD to cloudObserver,

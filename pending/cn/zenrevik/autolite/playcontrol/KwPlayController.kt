@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 
 import api.facade.KwApiV2
 
-import app.display2.FastJsonUtil
 import app.display2.MusicListUtils
 import app.display2.ToastUtils
 import app.filter.MusicFilterRegistry
@@ -106,13 +105,13 @@ object KwPlayController {
             return
         }
         // Does not advance while playback is paused because audio focus was lost.
-        if (AudioFocusHelper.isFocusLostAndPaused()) {
+        if (AudioFocusHelper.isPausedByFocusLoss()) {
             Logger2.info("KwPlayController", " autoPlayNext isLostAudioFoucus:true pauseByFocusChange:true")
             return
         }
         AudioFocusHelper.execAfterAudioFocusGranted { pausePlaybackTask() }
         // Runs whether or not the advance was deferred waiting for audio focus.
-        AllPayPlayInterceptUtil.tryShowVipIntercept()
+        AllPayPlayInterceptUtil.instance.tryShowVipIntercept()
     }
 
     fun autoContinuePlay() {
@@ -462,7 +461,7 @@ object KwPlayController {
     fun scheduleRefresh() {
         // On success with a non-null list, that list replaces the queue under the source
         // "billboard". A failed response is ignored.
-        KwApiV2.fetchBandListInfo(16L, 0, FastJsonUtil.parser()) { response ->
+        KwApiV2.fetchBandListInfo(16L, 0, 30) { response ->
             onBillboardLoaded(response)
         }
     }
@@ -515,7 +514,7 @@ object KwPlayController {
             // When the force-login preference is on and no login is pending, a login dialog
             // appears instead of resuming.
             if (PreferenceUtil.getPlayForceLoginState() && !UserInfoHelper.isLoginPending()) {
-                DialogUtils.showLoginDialog()
+                DialogUtils.showLoginIfNeeded()
             } else {
                 continuePlay2(ContinuePlayFrom.KW_PLAY_CONTROLLER_PLAY_PAUSE_MUSIC)
             }
@@ -552,12 +551,12 @@ object KwPlayController {
     private fun registerSongChangedListener() {
         val listener = NowPlayingChangeListener()
         // Each call creates a new listener object and subscribes it under the same token.
-        EventBus.getInstance().subscribe(ThemeColors.PLAY_CONTROL.getToken4(), listener)
+        EventBus.getInstance().subscribe(ThemeColors.instance.getToken4(), listener)
     }
 
     private fun registerPlayStateListener() {
         val listener = PlayStateChangeListener()
-        EventBus.getInstance().subscribe(ThemeColors.PLAY_CONTROL.getToken4(), listener)
+        EventBus.getInstance().subscribe(ThemeColors.instance.getToken4(), listener)
     }
 
     private fun applyPlayFrom(playFrom: Int) {
@@ -585,9 +584,9 @@ object KwPlayController {
         return from
     }
 
-    private fun onBillboardLoaded(response: ResponseResult<KwList>) {
+    private fun onBillboardLoaded(response: ResponseResult<KwList<Music>>) {
         if (response.isOk) {
-            val musics = (response.data as KwList).list
+            val musics = response.data?.list
             if (musics != null) {
                 val playParam = PlayQueueRequest(musics, "billboard", null)
                 replaceAndPlay(playParam)
@@ -672,7 +671,7 @@ object KwPlayController {
         // Restarts the existing list at the getPlayerState() index from time 0, tagged as a
         // startup source. The focus pause state is reset even when the list is empty.
         if (list != null && list.size > 0) {
-            MusicListUtils.setListSource(list, SourceType.STARTUP_DEF)
+            MusicListUtils.run { list.withSourceType(SourceType.STARTUP_DEF) }
             st.playList(list, st.getPlayerState(), 0)
             viewModel.loadMore()
         }
@@ -716,7 +715,7 @@ object KwPlayController {
             // preference on, the app in the foreground, and the now playing page not already
             // shown.
             if (toPlayList && request.playFrom != PlayFrom.AUTOPLAY.value && PreferenceUtil.isStartInPlayPageOn() && AppActivityManager.getInstance().isInForeground && !NavControllerProxy.isCurrentPage(NowPlayingFragment::class.java)) {
-                if (NavRuntimeConf.isNavEnabled()) {
+                if (NavRuntimeConf.isVpMainTab) {
                     NavControllerProxy.navigateTo(NowPlayingFragment::class.java)
                 } else {
                     NavControllerProxy.navigateReplace(NowPlayingFragment::class.java, true, false)

@@ -101,7 +101,7 @@ class PlayBarController(
     private fun expand(src: String, reset: Boolean = true) {
         Logger.debug(
             tag,
-            "expand src: " + src + ",playMusicNum：" + playMusicNum + ",frequency:" + frequency + ",maxShowNum:" + maxShowNum + ",lastShowTipsPlayNum:" + lastShowTipsPlayNum + "，isStar：" + isVip
+            "expand src: " + src + ",playMusicNum：" + playMusicNum + ",frequency:" + frequency + ",maxShowNum:" + maxShowNum + ",lastShowTipsPlayNum:" + lastShowTipsPlayNum + "，isStar：" + isVip()
         )
         val playStatus = player?.status
         // onMusicChanged calls this as soon as a track is counted, when the status may still be
@@ -110,11 +110,11 @@ class PlayBarController(
             Logger.info(tag, "expand return : playback is $playStatus")
             return
         }
-        if (!AppActivityManager.getInstance().isInForeground()) {
+        if (!AppActivityManager.getInstance().isInForeground) {
             Logger.info(tag, "expand showNum: 应用不在前台不展示")
             return
         }
-        if (isVip) {
+        if (isVip()) {
             Logger.info(tag, "expand return : 听书内容不做展示")
             return
         }
@@ -212,7 +212,7 @@ class PlayBarController(
         }
     }
 
-    private fun findTipText(guideText: MutableList<TopGuideText>?): String? {
+    private fun findTipText(guideText: List<TopGuideText>?): String? {
         val guideText =
             guideText?.firstOrNull { content -> showCount in content.minNum..content.maxNum }
         return guideText?.text
@@ -373,7 +373,7 @@ class PlayBarController(
 
     override fun loadConfigData(src: String) {
         Logger.debug(tag, "loadConfigData src: $src")
-        config = AllPayConfigUtils.payDetail
+        config = AllPayConfigUtils.getUserPayDetail()
         config?.let {
             maxShowNum = it.maxShowNum
             frequency = it.frequency
@@ -383,14 +383,14 @@ class PlayBarController(
     override fun onMusicChanged(music: Music?) {
         Logger.debug(
             tag,
-            "IPlayControlObserver_RealPlay music: " + music?.canPlayFluent() + ",isStar:" + isVip
+            "IPlayControlObserver_RealPlay music: " + music?.canPlayFluent() + ",isStar:" + isVip()
         )
         // Tracks played in the background, free tracks, null tracks and tracks played while isVip
         // is set are never counted. They force the prompt closed instead.
-        if (!AppActivityManager.getInstance().isInForeground()
+        if (!AppActivityManager.getInstance().isInForeground
             || music == null
             || music.canPlayFluent()
-            || isVip
+            || isVip()
         ) {
             collapse(true, "notifyRealPlay")
             return
@@ -450,15 +450,15 @@ class PlayBarController(
         player?.let {
             val bufferedPosition = player.bufferPercent - player.volume
             val duration = player.duration
-            val mediaBuff = min(bufferedPosition.toFloat(), duration)
+            val mediaBuff = min(bufferedPosition.toFloat(), duration.toFloat())
             val positionValue = max((position - player.volume), 0f)
             playBarView?.setDragPosition(positionValue, mediaBuff)
         }
     }
 
     private fun initPlayBarListener() {
-        playBarView?.setListener(object : PlayBar.ClickListener {
-            override fun onTipsClicked() {
+        playBarView?.setListener(object : PlayBar.Listener {
+            override fun onButtonClick() {
                 config?.let { config ->
                     config.click?.apply {
                         WebPayUtils.handlePayClick(this, KwH5Config.FromSrc.PAY_MODE_PLAY_BAR)
@@ -467,7 +467,7 @@ class PlayBarController(
                 }
             }
 
-            override fun onCircleImageClicked() {
+            override fun onCoverClick() {
                 Logger.debug(tag, "onCircleImageClicked")
                 // With nothing loaded, the user gets a toast instead of an empty play page.
                 if (player?.currentMusic == null) {
@@ -507,8 +507,7 @@ class PlayBarController(
         }
     }
 
-    override val logTag: String
-        get() = tag
+    override fun getLogTag(): String = tag
 
     fun startPlayBar() {
         playBarView?.dismiss()
@@ -523,7 +522,7 @@ class PlayBarController(
     }
 
     fun resetPlayBar() {
-        playBarView?.resume()
+        playBarView?.resetView()
     }
 
     fun isPlayBarVisible(): Boolean {

@@ -94,8 +94,8 @@ object RecentPlayListMgr {
                         Logger2.info(TAG, "Inserting new music: ${music.name}")
                         val maxSize =ListType.LIST_RECENTLY_PLAY.capacity
                         // 到上限,移除最后一个
-                        if (list.size() >= maxSize) {
-                            PlayerManager.getListMgr().removeMusic(LISTNAME, list.getMusic(list.size() - 1))
+                        if (list.size >= maxSize) {
+                            PlayerManager.getListMgr().removeMusic(LISTNAME, list.getMusic(list.size - 1))
                         }
                         PlayerManager.getListMgr().insertMusic2(LISTNAME, music, 0)
                     }

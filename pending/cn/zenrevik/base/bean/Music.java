@@ -1139,6 +1139,11 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		return OverseaCopyrightUtil.isRestricted(this);
 	}
 
+	/** A song whose copyright does not reach here: the player leaves it out of what it plays. */
+	public boolean isDisabled() {
+		return isOverseaRestricted();
+	}
+
 	@Override
 	public Music clone() {
 		// super.clone is shallow. resources is rebuilt with cloned elements and nulls dropped, and

@@ -1,15 +1,21 @@
 package cn.zenrevik.base.bean;
 
 import java.io.Serializable;
+import java.util.AbstractCollection;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 
 /**
  * A local song list as the rest of the app reads it: its type, names, cloud identity, order
  * among the user's lists and its songs. The list manager changes it through MusicListInner.
+ * Callers read it as a read-only list of its songs; two lists are equal only when they are the
+ * same list.
  */
-public class MusicList implements Serializable {
+public class MusicList extends AbstractCollection<Music> implements List<Music>, Serializable {
 
     protected final ListType type;
     protected String name;
@@ -69,12 +75,64 @@ public class MusicList implements Serializable {
         return sortOrder;
     }
 
+    @Override
     public int size() {
         return musics.size();
     }
 
+    @Override
     public boolean isEmpty() {
         return musics.isEmpty();
+    }
+
+    @Override
+    public Iterator<Music> iterator() {
+        return getMusics().iterator();
+    }
+
+    @Override
+    public Music get(int index) {
+        return musics.get(index);
+    }
+
+    @Override
+    public int indexOf(Object o) {
+        return musics.indexOf(o);
+    }
+
+    @Override
+    public int lastIndexOf(Object o) {
+        return musics.lastIndexOf(o);
+    }
+
+    @Override
+    public ListIterator<Music> listIterator() {
+        return getMusics().listIterator();
+    }
+
+    @Override
+    public ListIterator<Music> listIterator(int index) {
+        return getMusics().listIterator(index);
+    }
+
+    @Override
+    public Music set(int index, Music element) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void add(int index, Music element) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Music remove(int index) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean addAll(int index, Collection<? extends Music> c) {
+        throw new UnsupportedOperationException();
     }
 
     public Music getMusic(int index) {
@@ -85,6 +143,7 @@ public class MusicList implements Serializable {
         return Collections.unmodifiableList(musics);
     }
 
+    @Override
     public List<Music> subList(int from, int to) {
         return new ArrayList<>(musics.subList(Math.max(0, from), Math.min(to, musics.size())));
     }

@@ -5,6 +5,11 @@ import android.media.AudioManager
 import android.os.Build
 import android.util.Log
 import app.config2.AppConfigHolder
+import app.config2.getFocusFailedHint
+import app.config2.getFocusState
+import app.config2.isDelayedFocusSupported
+import app.config2.onAudioFocusChange
+import app.config2.requestAudioFocus
 import app.display2.ToastUtils
 import app.range.MathUtils
 import player.PlayerManager
@@ -56,7 +61,7 @@ object AudioFocusHelper {
     }
 
     private fun lowerVolume() {
-        val isPlayOrBuffer = KwPlayController.isPlayingOrBuffering
+        val isPlayOrBuffer = KwPlayController.isPlayingOrBuffering()
         Logger2.info("AudioFocusHelper", "lowerVolume isPlayOrBuffer:$isPlayOrBuffer")
         if (isPlayOrBuffer) {
             // This is set before the volume call, so a failed call still lets resumeVolume run
@@ -115,10 +120,10 @@ object AudioFocusHelper {
         val controller = KwPlayController
         // The playing state is read before pausing, so callbacks learn whether playback was active
         // when focus went.
-        val playing = controller.isPlayingOrBuffering
+        val playing = controller.isPlayingOrBuffering()
         // A user pause always wins. If the player is neither paused by the user nor playing, the
         // flag keeps its earlier value, such as one set by a delayed request.
-        if (controller.isPauseByUser) {
+        if (controller.isPauseByUser()) {
             pauseByFocusChange = false
         } else if (playing) {
             pauseByFocusChange = true
@@ -251,7 +256,7 @@ object AudioFocusHelper {
     }
 
     private fun resumeVolume() {
-        val isPlayOrBuffer = KwPlayController.isPlayingOrBuffering
+        val isPlayOrBuffer = KwPlayController.isPlayingOrBuffering()
         Logger2.info("AudioFocusHelper", "resumeVolume isPlayOrBuffer:$isPlayOrBuffer resumePlayerTargetVolumeRate$resumeVolumeRate")
         // The flag is cleared even when nothing is playing. The volume is only applied to an
         // active player.
@@ -271,6 +276,11 @@ object AudioFocusHelper {
     fun isPausedByFocusLoss(): Boolean = isLostAudioFocus && pauseByFocusChange
 
     fun isFocusLost(): Boolean = isLostAudioFocus
+
+    /** A play the user asked for: a later focus gain no longer counts the pause as the focus's. */
+    fun resetFocusPauseState() {
+        pauseByFocusChange = false
+    }
 
     private class KwOnAudioFocusChangeListener : AudioManager.OnAudioFocusChangeListener {
 

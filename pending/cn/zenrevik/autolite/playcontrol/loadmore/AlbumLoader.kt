@@ -37,7 +37,7 @@ class AlbumLoader : LoadMoreBase() {
                 return null
             }
             val ret = AlbumInfo()
-            ret.id = id
+            ret.setId(id)
             return AlbumLoader().apply {
                 album = ret
                 readFrom(obj, this)

@@ -46,7 +46,7 @@ class ArtistLoader : LoadMoreBase() {
                 return null
             }
             val ret = ArtistInfo()
-            ret.id = id
+            ret.setId(id)
             return ArtistLoader().apply {
                 artist = ret
                 readFrom(obj, this)

@@ -52,7 +52,7 @@ abstract class LoadMoreBase(
     }
 
     fun isDefaultPlayList():Boolean{
-        return playListFrom == PlayStateManager.playListFrom;
+        return playListFrom == PlayStateManager.getPlayListFrom();
     }
 
     /**

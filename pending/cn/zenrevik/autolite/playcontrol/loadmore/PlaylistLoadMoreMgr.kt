@@ -19,8 +19,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import logging.Logger2
 import player.PlayerManager
-import paging.isPagingParamValid
-import paging.savePagingParam
+import app.paging2.isPagingParamValid
+import app.paging2.savePagingParam
 
 /**
  * 分页加载管理器 - 直接调用数据层
@@ -79,7 +79,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
                 return
             }
 
-            val currentSize = playingList.size()
+            val currentSize = playingList.size
             // Only lists of more than 2000 tracks are trimmed. The ranges below cover at most 100
             // tracks.
             if (currentSize <= 2000) return
@@ -117,7 +117,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
                 listMgr.setListSortOrder(listName, 0, 100.coerceAtMost(currentSize))
             }
 
-            Logger2.info(TAG, "trimPlaylistIfOverflow deleted 100 songs. New size=${playingList.size()}")
+            Logger2.info(TAG, "trimPlaylistIfOverflow deleted 100 songs. New size=${playingList.size}")
         } catch (e: Exception) {
             Logger2.logException(TAG, "trimPlaylistIfOverflow exception: ${e.message}", e)
         }
@@ -169,7 +169,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // 切到 Default 调度器执行
         withContext(Dispatchers.Default) {
             // 保存加载记录
-            savePagingParam(pagingParam)
+            pagingParam.savePagingParam()
 
             // 插入新音乐到列表
             PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
@@ -219,7 +219,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // 切到 Default 调度器执行
         withContext(Dispatchers.Default) {
             // 保存加载记录
-            savePagingParam(pagingParam)
+            pagingParam.savePagingParam()
 
             // 插入新音乐到列表
             PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
@@ -269,7 +269,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // 切到 Default 调度器执行
         withContext(Dispatchers.Default) {
             // 保存加载记录
-            savePagingParam(pagingParam)
+            pagingParam.savePagingParam()
 
             // 插入新音乐到列表
             PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
@@ -319,7 +319,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // 切到 Default 调度器执行
         withContext(Dispatchers.Default) {
             // 保存加载记录
-            savePagingParam(pagingParam)
+            pagingParam.savePagingParam()
 
             // 插入新音乐到列表
             PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
@@ -369,7 +369,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // 切到 Default 调度器执行
         withContext(Dispatchers.Default) {
             // 保存加载记录
-            savePagingParam(pagingParam)
+            pagingParam.savePagingParam()
 
             // 插入新音乐到列表
             PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
@@ -442,7 +442,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
         // nothing.
         val json = ConfigManager.getString("appconfig", "key_playlist_paging_param", "")!!
         if (json.isEmpty()) return
-        var param = LoadMoreBase.fromJson(json)
+        var param = LoadMoreBase.parse(json)
         if (param != null) {
             val fixedPlayListFrom = param.playListFrom
             if (fixedPlayListFrom != null) {
@@ -486,7 +486,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
             } else {
                 LoadMoreState.NO_MORE
             }
-            savePagingParam(pagingParam)
+            pagingParam.savePagingParam()
         } else {
             _loadMoreStateFlow.value = LoadMoreState.NO_MORE
             // An empty string clears the stored param. restorePagingParam treats empty as nothing

@@ -49,7 +49,7 @@ class SongListLoader : LoadMoreBase() {
                 return null
             }
             val ret = SongListInfo()
-            ret.id = id
+            ret.setId(id)
             return SongListLoader().apply {
                 songList = ret
                 readFrom(obj, this)

@@ -110,7 +110,7 @@ abstract class KwListAdapter<D, V : RecyclerView.ViewHolder>(context: Context) :
     /**
      * 列表项点击事件监听
      */
-    interface OnItemClickListener<D, V : RecyclerView.ViewHolder> {
+    fun interface OnItemClickListener<D, V : RecyclerView.ViewHolder> {
         fun onItemClick(adapter: KwListAdapter<D, V>, position: Int)
     }
 

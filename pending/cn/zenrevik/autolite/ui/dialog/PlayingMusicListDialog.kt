@@ -20,7 +20,7 @@ import cn.zenrevik.autolite.ui.fragment.BaseFragment
 import cn.zenrevik.autolite.ui.view.refresh.CommonRefreshLayout
 import cn.zenrevik.autolite.util.ImmersiveUtils
 import cn.zenrevik.base.bean.Music
-import refresh.RefreshListener
+import listener.RefreshListener
 
 /**
  * Every update method checks isShowing first, because show() runs onCreate, which initialises the
@@ -134,7 +134,7 @@ class PlayingMusicListDialog(context: Context, private val fragment: BaseFragmen
 
     fun setLoading(isLoading: Boolean) {
         if (isShowing) {
-            musicAdapter.setShowFooter(isLoading)
+            musicAdapter.showFooter = isLoading
         }
     }
 

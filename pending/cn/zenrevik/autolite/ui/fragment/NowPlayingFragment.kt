@@ -109,7 +109,7 @@ class NowPlayingFragment : BaseFragment(R.layout.fragment_playing) {
         modeButton.setOnClickListener {
             if (KwPlayController.isNowPlayListSupportPlayMode()) {
                 val control = PlayerManager.getPlayControl()
-                control.setPlayIndex((control.playMode + 1) % 4)
+                control.setPlayMode((control.playMode + 1) % 4)
             }
         }
         likeButton.setOnClickListener {

@@ -2,7 +2,7 @@ package cn.zenrevik.autolite.ui.fragment;
 
 import cn.zenrevik.autolite.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.autolite.ui.view.refresh.CommonScrollBar;
-import refresh.RefreshListener;
+import listener.RefreshListener;
 
 public abstract class PagingFragment extends BaseFragment {
     private CommonRefreshLayout refreshLayout;

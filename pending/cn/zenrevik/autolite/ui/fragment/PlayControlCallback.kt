@@ -2,7 +2,7 @@ package cn.zenrevik.autolite.ui.fragment
 
 import cn.zenrevik.autolite.playcontrol.KwPlayController
 
-import callback.RefreshListener
+import listener.RefreshListener
 
 class PlayControlCallback : RefreshListener {
     /**

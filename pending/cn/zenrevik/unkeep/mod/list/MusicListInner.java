@@ -118,7 +118,8 @@ public class MusicListInner extends MusicList {
         return atHead ? musics.addAll(0, list) : musics.addAll(list);
     }
 
-    public boolean addAll(int pos, Collection<Music> list) {
+    @Override
+    public boolean addAll(int pos, Collection<? extends Music> list) {
         if (list == null || pos < 0 || pos > musics.size()) {
             return false;
         }

@@ -21,6 +21,11 @@ import app.skin3.Skinnable;
  * movement into content scroll through ScrollCallback.
  */
 public class CommonScrollBar extends View implements Skinnable {
+
+    /** Told when the thumb is dragged, to move the content by the same amount. */
+    public interface ScrollBarListener {
+        void scrollContentBy(float yDiff);
+    }
     private RectF trackRect;
     private RectF thumbRect;
     private Paint thumbPaint;

@@ -1,0 +1,39 @@
+package app.playback2;
+
+import cn.zenrevik.autolite.uilib.PlayBar;
+
+/**
+ * The play bar as its controller drives it (PlayBar is the view): rotation of the cover (dismiss
+ * starts it, pause holds it, show stops it, resetView clears it), progress ring, cover, the
+ * expandable tip track and the bar's visibility.
+ */
+public interface PlayBarView {
+
+    void reset();
+
+    void setDragPosition(float process, float duration);
+
+    void dismiss();
+
+    void show();
+
+    void pause();
+
+    void resetView();
+
+    void setCoverUrl(String url);
+
+    void setLoading(boolean needAnim);
+
+    void showTrack(String message, String clickText, boolean needAnim);
+
+    boolean isShowing();
+
+    int getProgress();
+
+    int getVisibility();
+
+    void setListener(PlayBar.Listener listener);
+
+    void setPlayState(int state);
+}

@@ -43,4 +43,32 @@ public class MatchLyricQuery extends BaseRequest {
     public String getLrcx() {
         return lrcx;
     }
+
+    public void setRid(long rid) {
+        this.rid = rid;
+    }
+
+    public void setSongName(String songName) {
+        this.songName = songName;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public void setLocalFile(boolean localFile) {
+        this.localFile = localFile;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setReq(String req) {
+        this.req = req;
+    }
 }

@@ -28,7 +28,6 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.UndeclaredThrowableException;
 
 import app.stats.PlaceholderAnalytics;
-import apk.customizer.CustomizerHolder;
 import player.PlayerManager;
 import careffect.CarEffectParamProvider;
 import playercore.ListenerHelper;
@@ -604,10 +603,10 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
                 this.player.enableHiRes();
             }
 
-            // Stored attributes are reapplied when the customizer supports it, or when the last
-            // setAudioAttributes call came while no player existed. Reapplying marks them as set
-            // again.
-            if (CustomizerHolder.INSTANCE.getCustomizer().isSupported() || !this.audioAttributesSet) {
+            // Stored attributes are reapplied when the last setAudioAttributes call came while no
+            // player existed (the channel customizer that could ask it every time is out of the
+            // build, with apk/customizer). Reapplying marks them as set again.
+            if (!this.audioAttributesSet) {
                 if (this.audioAttributes != null) {
                     this.setAudioAttributes(this.audioAttributes);
                 }

@@ -1,13 +1,17 @@
 package app.config2
 
+import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioFocusRequest
 import android.media.AudioManager
+import app.belsavo.AudioFocusProxy
+import cn.zenrevik.autolite.util.PreferenceUtil
 import cn.zenrevik.base.util.AudioFocusHelper.AudioFocusResult
 
 /**
- * The play layer's hooks (audio focus, audio attributes), with the app's own behaviour: focus is
- * asked for at once, for music, and a focus change maps to what the player does.
+ * The play layer's hooks (audio focus, audio attributes, play screen, disc cover), with the app's
+ * own behaviour: focus is asked for at once, for music, and a focus change maps to what the
+ * player does.
  */
 
 /** Whether audio focus was last granted to the player. */
@@ -52,3 +56,28 @@ fun AppHooks.onAudioFocusChange(focusChange: Int): AudioFocusResult = when (focu
     AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> AudioFocusResult.LOWER_VOLUME
     else -> AudioFocusResult.UNKNOWN
 }
+
+/** The play screen's choices. */
+class PlayConfig {
+    /** Whether the play screen opens with the play queue beside the lyrics. */
+    fun isShowPlayingList(): Boolean = PreferenceUtil.isShowPlayingListOpen()
+}
+
+fun AppHooks.getPlayConfig(): PlayConfig = PlayConfig()
+
+/** What the skin gives the disc cover of the play screen. */
+class SkinConfig {
+    val isCustomBackground: Boolean
+        get() = false
+
+    /** The disc turns while playing when animations are on. */
+    val isRotationEnabled: Boolean
+        get() = PreferenceUtil.isShowAnimation()
+
+    fun isBgImageEnabled(): Boolean = false
+}
+
+fun AppHooks.skinConfig(): SkinConfig = SkinConfig()
+
+/** The basic mode player's audio focus. */
+fun AppHooks.createAudioFocusProxy(context: Context): AudioFocusProxy = AudioFocusProxy(context)

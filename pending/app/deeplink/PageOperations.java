@@ -195,7 +195,7 @@ public class  PageOperations {
 
     private static void openRecentPlayRecords(boolean open) {
         // The outcome is decided in the loader's callback, so the broadcast comes asynchronously.
-        PlayerManager.getRecentlyPlayMgr().loadRecentlyPlay(RecentlyPlayType.SONG, (result) -> handlePlayRecords(open, result));
+        PlayerManager.getRecentlyPlayMgr().loadRecentlyPlayed(RecentlyPlayType.SONG, (result) -> handlePlayRecords(open, result));
     }
 
     private static void handlePlayRecords(boolean open, ResponseResult result) {

@@ -1,11 +1,11 @@
 package app.event;
 
-import app.state.StateInfo;
+import state.GlobalState;
 
 /**
  * State changes and enabled-flag changes arrive through separate callbacks.
  */
 public interface StateListener {
-    void onStateChanged(StateInfo state);
+    void onStateChanged(GlobalState state);
     void onEnabledChanged(boolean isEnabled);
 }

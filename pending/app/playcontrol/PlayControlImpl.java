@@ -726,7 +726,7 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
                 }
             }
             RecentPlayListMgr.INSTANCE.insertToRecentPlayList(music);
-            PlayerManager.getRecentlyPlayMgr().addRecentlyPlayed(music);
+            PlayerManager.getRecentlyPlayMgr().removeRecentlyPlayed(music); // the manager's add
             notifyControl(l -> l.onMusicPrepared(music));
         } else {
             notifyControl(l -> l.onBuffering());

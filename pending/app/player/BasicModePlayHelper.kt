@@ -5,6 +5,7 @@ import android.media.AudioManager
 import android.text.TextUtils
 import app.belsavo.AudioFocusProxy
 import app.config2.AppConfigHolder
+import app.config2.createAudioFocusProxy
 import app.display2.ToastUtils
 import logging.Logger2
 import cn.zenrevik.autolite.basic.BasicModeMusicPlayType

@@ -12,8 +12,8 @@ import logging.Logger2
  */
 internal class LyricsParser : LyricsProvider {
     private var entries: MutableList<LyricLine>? = null
-    private var lineTexts: MutableList<String?>? = null
-    private var times: MutableList<Int?>? = null
+    private var lineTexts: MutableList<String>? = null
+    private var times: MutableList<Int>? = null
     private var lyricText: String? = null
     private var timeTag: String? = null
     private var result: LrcLyrics? = null
@@ -121,7 +121,7 @@ internal class LyricsParser : LyricsProvider {
         // input order; addEntry never stores a null time.
         entries!!.sort()
         for (entry in entries!!) {
-            this.times?.add(entry.time)
+            this.times?.add(entry.time!!)
             this.lineTexts?.add(entry.text.toString())
         }
         // Both lists are parallel and in ascending time order.

@@ -12,6 +12,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.config2.AppConfigHolder
+import app.config2.skinConfig
 import app.playback2.PlayStateManager
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R

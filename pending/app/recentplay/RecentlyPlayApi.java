@@ -7,19 +7,20 @@ import cn.zenrevik.mod.recentlyplay.RecentlyPlayType;
 import java.util.List;
 
 /**
- * Query methods report through ApiCallback; remove and add return no result.
+ * Query and delete report through ApiCallback; adding and the progress update return no result.
+ * (The names are the implementation's: removeRecentlyPlayed adds, checkExists deletes.)
  */
 public interface RecentlyPlayApi {
 
     /** 加载最近播放数据 */
     void loadRecentlyPlayed(RecentlyPlayType type, ApiCallback<List<Object>> callback);
 
-    /** 检查是否在最近播放中 */
+    /** 删除最近播放 */
     void checkExists(Object audio, ApiCallback<Boolean> callback);
 
-    /** 删除最近播放 */
+    /** 添加最近播放 */
     void removeRecentlyPlayed(Object audio);
 
-    /** 添加最近播放 */
-    void addRecentlyPlayed(Music music);
+    /** 更新章节的播放进度 */
+    void updateChapterProgress(Music music);
 }

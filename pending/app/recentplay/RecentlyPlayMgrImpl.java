@@ -74,7 +74,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
      * written under another.
      */
     private volatile int pullGeneration = 0;
-    private final AdStrategy db = AdStrategy.getInstance();
+    private final RecentlyPlayDb db = RecentlyPlayDb.getInstance();
 
     private LoopTimer pullTimer;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -115,7 +115,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
         initialized = true;
         Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-init-开始初始化-isLogon=" + UserInfoHelper.isLoginPending() + ", uid=" + currentUid());
 
-        RecentlySyncManager.getInstance().init();
+        RecentlyPlaySyncManager.getInstance().init();
 
         tryMigrateAfterListReady();
 
@@ -125,7 +125,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
         // The first pull only happens through the timer or a network event. Nothing is pulled here
         // directly.
         if (UserInfoHelper.isLoginPending()) {
-            RecentlySyncManager.getInstance().onNetworkVisible();
+            RecentlyPlaySyncManager.getInstance().onNetworkVisible();
             schedulePullTimer();
         }
     }
@@ -161,14 +161,14 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             migrated = true;
             return;
         }
-        if (PlayerManager.getListMgr().isReady()) {
+        if (PlayerManager.getListMgr().isLoaded()) {
             Logger.debug("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-tryMigrateAfterListReady-列表管理器已就绪-开始迁移");
             KwThreadPool.execute(KwThreadPool.JobType.QUEUE_IO, this::doMigrateAndUpload);
         } else {
             Logger.debug("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-tryMigrateAfterListReady-列表管理器未就绪-等待初始化完成");
             NoOpOnlineListener listener = new NoOpOnlineListener() {
                 @Override
-                public void onInitCompleted() {
+                public void onListLoaded() {
                     Logger.debug("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-tryMigrateAfterListReady-收到初始化完成事件-开始迁移");
                     KwThreadPool.execute(KwThreadPool.JobType.QUEUE_IO, RecentlyPlayMgrImpl.this::doMigrateAndUpload);
                     // The listener detaches itself after the first completion event, so the
@@ -183,12 +183,12 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
     private void registerNetworkObserver() {
         EventBus.getInstance().attach(EventKind.NETWORK, new NoOpPlayerListener() {
             @Override
-            public void onNetworkStateChanged(boolean state, boolean isWifi) {
+            public void onStateChanged(boolean state, boolean isWifi) {
                 // Network recovery alone does nothing for guests. Both a connection and a login
                 // are required before pending uploads are flushed and a notifying pull starts.
                 if (state && UserInfoHelper.isLoginPending()) {
                     Logger.debug("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-registerNetworkObserver-网络恢复-state=" + state + ", isWifi=" + isWifi + ", 触发同步");
-                    RecentlySyncManager.getInstance().onNetworkVisible();
+                    RecentlyPlaySyncManager.getInstance().onNetworkVisible();
                     KwThreadPool.execute(KwThreadPool.JobType.NORMAL, this::refreshAfterNetwork);
                 }
             }
@@ -202,7 +202,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
     private void registerLoginObserver() {
         EventBus.getInstance().attach(EventKind.USER_INFO, new NoOpUserListener() {
             @Override
-            public void onLogin(boolean success, String msg, String extra) {
+            public void onOperationFailed(boolean success, String msg, String extra) {
                 Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-registerLoginObserver-登录事件-success=" + success + ", msg=" + msg);
                 if (success) {
                     onLoginSuccess();
@@ -210,7 +210,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
 
             @Override
-            public void onLogout(boolean success, String msg, int type) {
+            public void onOperationResult(boolean success, String msg, int type) {
                 Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-registerLoginObserver-登出事件-success=" + success + ", type=" + type);
                 RecentlyPlayMgrImpl.this.onLogout();
             }
@@ -228,14 +228,14 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
                 + ", isLogon=" + UserInfoHelper.isLoginPending());
         schedulePullTimer();
 
-        KwThreadPool.execute(KwThreadPool.JobType.QUEUE_IO, () -> RecentlySyncManager.getInstance().syncFromLogin(uid));
+        KwThreadPool.execute(KwThreadPool.JobType.QUEUE_IO, () -> RecentlyPlaySyncManager.getInstance().syncFromLogin(uid));
 
         Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-onLoginSuccess-移除旧归并逻辑-不再上报云端");
 
         // The now-playing track is read here on the event thread and handed to the IO job. It is
         // then written to the account rows and queued for upload, so it shows up in the account
         // list right after login.
-        Music nowPlaying = PlayerManager.getPlayControl().getNowPlayingMusic();
+        Music nowPlaying = PlayerManager.getPlayControl().getCurrentMusic();
         KwThreadPool.execute(KwThreadPool.JobType.QUEUE_IO, () -> copyNowPlayingToAccount(nowPlaying, uid));
     }
 
@@ -255,7 +255,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
                 + ", isLogon=" + UserInfoHelper.isLoginPending()
                 + ", 登出后currentUid=" + currentUid());
 
-        Music nowPlaying = PlayerManager.getPlayControl().getNowPlayingMusic();
+        Music nowPlaying = PlayerManager.getPlayControl().getCurrentMusic();
         // Both jobs go through the same IO queue as other writes. clearCloudRecords reads the uid
         // when it runs, not when it was queued.
         KwThreadPool.execute(KwThreadPool.JobType.QUEUE_IO, this::clearCloudRecords);
@@ -265,7 +265,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
     }
 
     private void clearCloudRecords() {
-        RecentlySyncManager.getInstance().clearAllPending(currentUid());
+        RecentlyPlaySyncManager.getInstance().clearAllPending(currentUid());
     }
 
     private void writeNowPlayingToLocal(Music music) {
@@ -301,7 +301,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
 
             RecentlyPlayType type = music.audioType == 1 ? RecentlyPlayType.EVBEVIK : RecentlyPlayType.SONG;
             db.addMusic(music, type);
-            RecentlySyncManager.getInstance().addMusic(music, type);
+            RecentlyPlaySyncManager.getInstance().addMusic(music, type);
             Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-copyNowPlayingToAccount-复制在播歌曲到账号-rid=" + music.rid + ", uid=" + uid + ", type=" + type.getCode());
         } catch (Exception e) {
             Logger.warn("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-copyNowPlayingToAccount-复制在播歌曲异常-错误信息: " + e.getMessage());
@@ -999,7 +999,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
             // A track needs either a positive rid or a local file path. Local files without an
             // online id are still recorded.
-            if (music.rid <= 0 && (music.getFilePath() == null || music.getFilePath().isEmpty())) {
+            if (music.rid <= 0 && (music.filePath == null || music.filePath.isEmpty())) {
                 Logger.debug("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-doInsert-跳过无ID歌曲-name=" + music.name);
                 return true;
             }
@@ -1021,7 +1021,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
             notifyInsert(type, music.rid);
             if (logon) {
-                RecentlySyncManager.getInstance().addMusic(music, type);
+                RecentlyPlaySyncManager.getInstance().addMusic(music, type);
             }
             saveTypeUpdate(type, logon);
             return true;
@@ -1039,7 +1039,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
             notifyInsert(type, book.bookId);
             if (logon) {
-                RecentlySyncManager.getInstance().addBook(book);
+                RecentlyPlaySyncManager.getInstance().addBook(book);
             }
             saveTypeUpdate(type, logon);
             return true;
@@ -1058,7 +1058,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
             notifyInsert(type, music.rid);
             if (logon) {
-                RecentlySyncManager.getInstance().addMusic(music, type);
+                RecentlyPlaySyncManager.getInstance().addMusic(music, type);
             }
             saveTypeUpdate(type, logon);
             return true;
@@ -1081,7 +1081,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
                 }
                 notifyInsert(type, book.bookId);
                 if (logon) {
-                    RecentlySyncManager.getInstance().addBook(book);
+                    RecentlyPlaySyncManager.getInstance().addBook(book);
                 }
                 saveTypeUpdate(type, logon);
             } else {
@@ -1092,7 +1092,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
                 }
                 notifyInsert(type, album.getId());
                 if (logon) {
-                    RecentlySyncManager.getInstance().addRecent(album, type);
+                    RecentlyPlaySyncManager.getInstance().addRecent(album, type);
                 }
                 saveTypeUpdate(type, logon);
             }
@@ -1111,7 +1111,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
             notifyInsert(type, songList.getId());
             if (logon) {
-                RecentlySyncManager.getInstance().addRecent(songList, type);
+                RecentlyPlaySyncManager.getInstance().addRecent(songList, type);
             }
             saveTypeUpdate(type, logon);
             return true;
@@ -1145,7 +1145,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
             notifyInsert(type, childId);
             if (logon) {
-                RecentlySyncManager.getInstance().addRecent(songList, type);
+                RecentlyPlaySyncManager.getInstance().addRecent(songList, type);
             }
             saveTypeUpdate(type, logon);
             return true;
@@ -1171,7 +1171,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
             notifyInsert(type, listId);
             if (logon) {
-                RecentlySyncManager.getInstance().addRecent(songList, type);
+                RecentlyPlaySyncManager.getInstance().addRecent(songList, type);
             }
             saveTypeUpdate(type, logon);
             return true;
@@ -1193,7 +1193,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
             notifyInsert(type, songList.getId());
             if (logon) {
-                RecentlySyncManager.getInstance().addRecent(songList, type);
+                RecentlyPlaySyncManager.getInstance().addRecent(songList, type);
             }
             saveTypeUpdate(type, logon);
             return true;
@@ -1211,7 +1211,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
             notifyInsert(type, radio.getType());
             if (logon) {
-                RecentlySyncManager.getInstance().addRecent(radio, type);
+                RecentlyPlaySyncManager.getInstance().addRecent(radio, type);
             }
             saveTypeUpdate(type, logon);
             return true;
@@ -1229,7 +1229,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
             notifyInsert(type, video.getId());
             if (logon) {
-                RecentlySyncManager.getInstance().addVideo(video);
+                RecentlyPlaySyncManager.getInstance().addVideo(video);
             }
             saveTypeUpdate(type, logon);
             return true;
@@ -1297,7 +1297,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             return false;
         }
         Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-migrateOldData-开始迁移-开始迁移旧版最近播放数据");
-        MusicList oldList = PlayerManager.getListMgr().getList("最近播放");
+        MusicList oldList = PlayerManager.getListMgr().getMusicListByName("最近播放");
         // An empty or missing old list still sets the flag, so the check is not repeated on every
         // start.
         if (oldList == null || oldList.size() == 0) {
@@ -1425,7 +1425,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
         }
         notifyDelete(type, id);
-        RecentlySyncManager.getInstance().removeRecent(userForSync, type);
+        RecentlyPlaySyncManager.getInstance().removeRecent(userForSync, type);
         ResponseResult<Boolean> ok = new ResponseResult<>();
         ok.setData(true);
         ok.setCode(0);

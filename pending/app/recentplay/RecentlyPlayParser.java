@@ -115,7 +115,7 @@ public class RecentlyPlayParser extends BaseJsonParser<KwList<Object>> {
                 }
                 Music music = SingleMusicParser.parseMusic(item);
                 // The ts field becomes orderIndex, or 0 when absent.
-                music.orderIndex = item.optLong("ts", 0);
+                music.orderIndex = (int) item.optLong("ts", 0);
                 list.add(music);
             }
         }

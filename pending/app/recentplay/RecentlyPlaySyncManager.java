@@ -613,7 +613,7 @@ public class RecentlyPlaySyncManager {
         }
 
         Logger2.info(TAG, "[RecentPlay]-" + TAG + "-syncDataByPage-开始网络请求-type=" + type.getCode() + ", batch=" + batch.size());
-        KwApiV2.uploadRecentPlayList(request, new ApiCallback<Boolean>() {
+        KwApiV2.updateRecentlyPlay(request, new ApiCallback<Boolean>() {
             @Override
             public void onResult(ResponseResult<Boolean> response) {
                 if (response.getCode() == 0) {
@@ -697,24 +697,27 @@ public class RecentlyPlaySyncManager {
         List<ItemListRequest.ItemInfo> items = new ArrayList<>();
         for (PendingOp op : batch) {
             ItemListRequest.ItemInfo item = new ItemListRequest.ItemInfo();
-            item.op = op.op.getCode();
-            item.digest = op.digest;
-            item.isStar = op.isStar;
+            // ItemInfo's fields carry the upload's keys as ApiUrls writes them: id is "op", title
+            // "digest", count "is_star", duration "id", createTime "sub_id", updateTime "ts",
+            // cover "name", author "img", description "url".
+            item.id = op.op.getCode();
+            item.title = op.digest;
+            item.count = op.isStar;
 
             // For digests where isKindTwo is true, the op id is sent as subId and id is sent as 0.
             // Otherwise both are sent as stored.
             if (RecentlyPlayType.isKindTwo(op.digest)) {
-                item.id = 0;
-                item.subId = op.id;
+                item.duration = 0;
+                item.createTime = op.id;
             } else {
-                item.id = op.id;
-                item.subId = op.subId;
+                item.duration = op.id;
+                item.createTime = op.subId;
             }
 
-            item.timestamp = op.timestamp;
-            item.name = op.name != null ? op.name : "";
-            item.img = op.img != null ? op.img : "";
-            item.url = op.url != null ? op.url : "";
+            item.updateTime = op.timestamp;
+            item.cover = op.name != null ? op.name : "";
+            item.author = op.img != null ? op.img : "";
+            item.description = op.url != null ? op.url : "";
             items.add(item);
         }
 

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.security.MessageDigest;
 
-import util.ObjectUtils;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A named option with an optional default. Equality and hash use only the key, so options with the
@@ -64,9 +64,9 @@ public final class Option<T> {
 
     private Option(@NonNull String key, @Nullable T value, @NonNull OptionUpdater<T> updater) {
         // Key must be non-empty and updater non-null.
-        this.key = ObjectUtils.checkNotEmpty(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.updater = ObjectUtils.checkNotNull(updater);
+        this.updater = Preconditions.checkNotNull(updater);
     }
 
     @Nullable

@@ -3,10 +3,11 @@ package app.cache.key;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.security.MessageDigest;
 
-import util.ArrayMapImpl;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * Option values that form a cache key. get falls back to an option's default, but only entries
@@ -14,7 +15,7 @@ import util.ArrayMapImpl;
  */
 public final class Options implements CacheKey {
 
-    private final ArrayMap<Option<?>, Object> values = new ArrayMapImpl<>();
+    private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
@@ -57,7 +58,7 @@ public final class Options implements CacheKey {
 
     public void putAll(@NonNull Options options) {
         // Entries from the other Options replace same-key entries here.
-        values.putAll(options.values);
+        values.putAll((SimpleArrayMap<Option<?>, Object>) options.values);
     }
 
     @NonNull

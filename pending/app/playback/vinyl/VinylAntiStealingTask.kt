@@ -12,7 +12,7 @@ import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.base.utils.KpkUtil
 import logging.Logger2
 import org.json.JSONObject
-import request.RequestHelper
+import antisteal.RequestHelper
 
 /**
  * 防盗链请求任务。
@@ -36,7 +36,7 @@ class VinylAntiStealingTask(
         return "http://$params&format=flac&from=HIFIBOX&encver=1.0&ver=&cid=&sn=123456789"
     }
 
-    override fun getRequestUrl(): String? {
+    override fun buildUrl(): String? {
         val initialUrl = buildRequestUrl()
         logPlayProcess("request \u8bf7\u6c422496\u9632\u76d7\u94fe params: $initialUrl")
         // The whole inner URL is carried in the q parameter of the outer request.
@@ -44,7 +44,7 @@ class VinylAntiStealingTask(
         return "$scheme://external2496anti.example/2496test2?q=$token"
     }
 
-    override fun parseResult(data: ByteArray): ResponseResult<String> {
+    override fun parseResponse(data: ByteArray): ResponseResult<String> {
         val rawText = StringUtils.bytesToUtf8String(data)
         return try {
             val root = JSONObject(rawText)
@@ -57,7 +57,7 @@ class VinylAntiStealingTask(
                     val response = ResponseResult<String>()
                     // The returned URL is upgraded only when HTTPS is enabled.
                     if (BuildConfig.isHttpsEnabled()) {
-                        response.setData(HttpUtil.upgradeToHttps(url))
+                        response.setData(HttpUtil.toHttps(url))
                     } else {
                         response.setData(url)
                     }

@@ -32,13 +32,13 @@ object CoverViewFactory {
     }
 
     private fun isDiscStyle(info: PlayerStyleInfo): Boolean {
-        return info.skinInfo.skinId == 0L
+        return info.skinInfo.id == 0L
     }
 
     /**
      * isShowCover 为 false 的样式
      */
     private fun isFlatStyle(info: PlayerStyleInfo): Boolean {
-        return !info.isShowCover
+        return !info.showCover
     }
 }

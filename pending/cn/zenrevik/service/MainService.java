@@ -28,7 +28,6 @@ import cn.zenrevik.base.util.ProcessUtils;
 import cn.zenrevik.out.R;
 import cn.zenrevik.unkeep.service.downloader.DownloadChecker;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
-import apk.customizer.CustomizerHolder;
 import events.EventBus;
 import events.EventKind;
 import logging.Logger2;
@@ -164,14 +163,15 @@ public class MainService extends Service {
         } else {
             onServicePrepared(intent);
         }
-        return CustomizerHolder.INSTANCE.getCustomizer().resolveIndex(i3);
+        // The channel customizer (apk/customizer, out of the build) would map the start mode; its
+        // default keeps it.
+        return i3;
     }
 
     @Override
     public void onTaskRemoved(Intent intent) {
         super.onTaskRemoved(intent);
         Logger2.debug("[Service] MainService", "[onTaskRemoved]");
-        CustomizerHolder.INSTANCE.getCustomizer().handleServiceIntent(this, intent);
     }
 
     public static PlayProxy getPlayProxy() {

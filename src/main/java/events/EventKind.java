@@ -90,6 +90,7 @@ public class EventKind
   public static EventKind WEB_PAY_OBSERVER;
   public static EventKind OBSERVER_WEB;
   public static EventKind VIP;
+  public static EventKind APP_CONFIG;
   
   static
   {
@@ -170,6 +171,7 @@ public class EventKind
     USER_STATE = new EventKind();
     LIST_SYNC = new EventKind();
     ONLINE_MANAGER = new EventKind();
+    APP_CONFIG = new EventKind();
     PLAYER = PLAY_CONTROL;
     LIST = OBSERVER_LIST;
     LIST_OBSERVER = OBSERVER_LIST;

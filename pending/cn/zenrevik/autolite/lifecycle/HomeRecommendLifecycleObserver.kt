@@ -184,7 +184,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
         // With no listener, the recent-play store is not queried at all.
         if (listener == null) return
 
-        PlayerManager.getRecentlyPlayMgr().queryRecent(RecentlyPlayType.SONG) { result ->
+        PlayerManager.getRecentlyPlayMgr().loadRecentlyPlayed(RecentlyPlayType.SONG) { result ->
             handleRecentlyPlayResult(result)
         }
     }

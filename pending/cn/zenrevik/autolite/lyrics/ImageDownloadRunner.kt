@@ -44,7 +44,7 @@ class ImageDownloadRunner(private val music: Music) : Runnable {
         val http = HttpSessionWrapper()
         val httpRes = http.get(url)
         val fileName = buildFileName(music)
-        if (httpRes.isSuccess && httpRes.data != null && fileName != null) {
+        if (httpRes.isOk && httpRes.data != null && fileName != null) {
             DiskCache.getInstance().save(cacheName,
                     AppConfig.getExpireUnit(), AppConfig.getExpireTime(), fileName, httpRes.data)
             // The returned path comes from a fresh cache lookup, so it is null if the save
@@ -229,12 +229,12 @@ class ImageDownloadRunner(private val music: Music) : Runnable {
             req.setAlbum(music.album)
             val headers = HashMap<String, String>()
             headers["Content-Type"] = "application/json"
-            http.setHeaders(headers)
+            http.addHeaders(headers)
             val params = UrlManagerUtils.getArtistPicPostData(req)
             val url = UrlManagerUtils.getArtistPicUrlForLite(req)
             val post = params.toString().toByteArray()
             val httpResult = http.post(url, post)
-            return if (httpResult != null && httpResult.isSuccess) {
+            return if (httpResult != null && httpResult.isOk) {
                 val parser: BaseJsonParser<String> = PicResponseParser()
                 val parseRes = try {
                     parser.parse(httpResult.data)

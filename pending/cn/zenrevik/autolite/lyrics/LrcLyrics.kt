@@ -224,7 +224,7 @@ class LrcLyrics : LyricsInfo {
             val new_ts = ArrayList<Int>()
             val paint = Paint()
             // Text is measured at the lyric text size plus 2.
-            paint.textSize = KwApp.getInstance().resources.getDimension(cn.zenrevik.autolite.R.dimen.lrc_dwon_contents) + 2
+            paint.textSize = KwApp.getInstance().resources!!.getDimension(cn.zenrevik.autolite.R.dimen.lrc_dwon_contents) + 2
             val len = ls.size
             for (i in 0 until len) {
                 val line = ls[i]

@@ -1,6 +1,6 @@
 package cn.zenrevik.autolite.lyrics
 
-public open class LyricsCallbackStub : LyricsCallback {
+public abstract class LyricsCallbackStub : LyricsCallback {
     /**
      * Calling this without an override throws NotImplementedError.
      */

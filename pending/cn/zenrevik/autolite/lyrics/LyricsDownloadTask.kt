@@ -5,6 +5,7 @@ import cn.zenrevik.autolite.R
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.util.FileUtils
 import app.config2.AppConfigHolder
+import app.config2.getPlayConfig
 import app.player3.LyricsParser
 import app.player3.LyricsProvider
 import app.player3.PlaybackState
@@ -93,7 +94,7 @@ public class LyricsDownloadTask : PlaybackState {
      */
     protected val lyricsLayoutHeight: Int
         get() {
-            val defines = LyricsDefine
+            val defines = LyricsDefine.INSTANCE
             defines.maxWidth = App.getInstance().resources.getDimensionPixelOffset(R.dimen.lyric_view_width)
             if (ConfigManager.getBooleanDefault("appconfig", "show_playing_list", AppConfigHolder.instance.getPlayConfig().isShowPlayingList())) {
                 defines.maxWidth = App.getInstance().resources.getDimensionPixelOffset(R.dimen.lyric_view_width_plyinglist_open)

@@ -2,9 +2,9 @@ package cn.zenrevik.autolite.lyrics
 
 import android.text.TextUtils
 import cn.zenrevik.base.util.ApiUrls
-import app.cache.AppConfig
-import app.cache.DiskCache
-import app.core.MatchLyricParams
+import cache.AppConfig
+import cache.DiskCache
+import core.MatchLyricQuery
 import logging.Logger2
 import app.network.HttpSessionWrapper
 import cn.zenrevik.autolite.lyrics.LyricsDefine.LyricsType
@@ -17,7 +17,7 @@ object LyricsFetcher {
     private const val TAG = "LyricsStream"
     /**
      * Sends the lyric match request for one song. Returns null for a null song or when the session
-     * gives no result, so callers must check both null and isSuccessful.
+     * gives no result, so callers must check both null and isOk.
      */
     private fun requestLyric(music: Music?, vipStatus: Boolean): HttpResult? {
         if (music == null) {
@@ -29,26 +29,26 @@ object LyricsFetcher {
         httpSession.setTimeout(15000L)
 
         // 创建MatchLyricParams对象
-        val params = MatchLyricParams()
+        val params = MatchLyricQuery()
         params.rid = music.rid
-        params.name = music.name
+        params.songName = music.name
         params.artist = music.artist
-        params.duration = music.duration
+        params.duration = music.duration.toLong()
         params.filePath = music.filePath
         // getFileBaseName reads the same flag to choose the cache key, so the request and the
         // saved file agree on how the song is identified.
-        params.isNoIdAndSign = music.isNoIdAndSign()
-        // type is 1 for VIP and 0 otherwise.
+        params.isLocalFile = music.isNoIdAndSign()
+        // req is 1 for VIP and 0 otherwise.
         if (vipStatus) {
-            params.type = 1
+            params.req = "1"
         } else {
-            params.type = 0
+            params.req = "0"
         }
 
         val headers = HashMap<String, String>()
         headers["Content-Type"] = "application/json"
 
-        httpSession.setHeaders(headers)
+        httpSession.addHeaders(headers)
         // The body is JSON, matching the Content-Type header set above.
         val postJson = ApiUrls.buildMatchLyricPostData(params)
         val url = ApiUrls.getMatchLyricSimpleUrl(params)
@@ -89,13 +89,13 @@ object LyricsFetcher {
         val matchCaches = if (requireIdMatch) reqCache else playCache
         val t = LyricsNotifier.logThreadId()
         val httpResult = requestLyric(matchCaches, vipStatus)
-        if (httpResult != null && httpResult.isSuccessful) {
+        if (httpResult != null && httpResult.isOk) {
             LyricsNotifier.logElapsed(t)
             val nLyricsProtocol = LyricsProtocol()
             return if (nLyricsProtocol.parseProtocol(httpResult.data)) {
-                if (nLyricsProtocol.isContentProtocol()) {
+                if (nLyricsProtocol.isContentProtocol) {
                     val lyricsMeta = nLyricsProtocol.toResult()
-                    if (nLyricsProtocol.isLrcx()) {
+                    if (nLyricsProtocol.isLrcx) {
                         // LRCX is stored as the raw protocol bytes. Plain LRC is stored as text
                         // taken from the meta's path field.
                         saveBytesLyrics(playCache, nLyricsProtocol.rawData, LyricsType.LRCX)
@@ -160,7 +160,7 @@ object LyricsFetcher {
         }
 
         val meta = LyricsDefine.LyricsMeta()
-        meta.isEmbedded = false
+        meta.setEmbedded(false)
         meta.name = name
         // path holds the lyric text itself, not a file path.
         meta.path = data
@@ -294,7 +294,7 @@ object LyricsFetcher {
 
         if (content == null) {
             val httpResult = requestLyric(cache, vipStatus)
-            if (httpResult == null || !httpResult.isSuccessful) {
+            if (httpResult == null || !httpResult.isOk) {
                 return false
             }
             content = httpResult.data
@@ -302,9 +302,9 @@ object LyricsFetcher {
 
         val nLyrics = LyricsProtocol()
         if (nLyrics.parseProtocol(content)) {
-            if (nLyrics.isContentProtocol()) {
+            if (nLyrics.isContentProtocol) {
                 val lyrics = nLyrics.toResult()
-                if (nLyrics.isLrcx()) {
+                if (nLyrics.isLrcx) {
                     saveBytesLyrics(cache, nLyrics.rawData, LyricsType.LRCX)
                 } else {
                     saveTextLyrics(cache, lyrics.path, LyricsType.LRC)

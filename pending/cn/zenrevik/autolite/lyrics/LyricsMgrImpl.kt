@@ -11,7 +11,6 @@ import logging.Logger2
 import player.PlayerManager
 import app.listener2.NoOpKaraokeListener
 import app.listener2.NoOpPlayerListener
-import x.ThemeColors
 
 /**
  * Holds the lyrics state for the playing track and starts searches and requests from player
@@ -114,13 +113,13 @@ class LyricsMgrImpl : LyricsView {
         KwThreadPool.execute(KwThreadPool.JobType.NET, requestTask)
     }
 
-    override fun registerObservers() {
+    override fun init() {
         // Observers are attached only when lyrics or the head picture are shown; release()
         // detaches under the same check.
         if (isLyricShown() || isSearchAllowed()) {
             EventBus.getInstance().attach(EventKind.PLAY_CONTROL, playControlObserver)
             EventBus.getInstance().attach(EventKind.PLAY_STATE, playStatusObserver)
-            EventBus.getInstance().attach(ThemeColors.APP_CONFIG, settingsObserver)
+            EventBus.getInstance().attach(EventKind.APP_CONFIG, settingsObserver)
         } else {
             Logger2.info("LyricsMgrImpl", "不显示歌词和歌手小图，不监听相关接口")
         }
@@ -130,7 +129,7 @@ class LyricsMgrImpl : LyricsView {
         if (isLyricShown() || isSearchAllowed()) {
             EventBus.getInstance().detach(EventKind.PLAY_STATE, playStatusObserver)
             EventBus.getInstance().detach(EventKind.PLAY_CONTROL, playControlObserver)
-            EventBus.getInstance().detach(ThemeColors.APP_CONFIG, settingsObserver)
+            EventBus.getInstance().detach(EventKind.APP_CONFIG, settingsObserver)
         }
     }
 
@@ -139,12 +138,12 @@ class LyricsMgrImpl : LyricsView {
         // a running fetch.
         val currentTask: LyricsDownloadTask? = downloadTask
         if (currentTask != null) {
-            currentTask.setIsPlaying(true)
+            currentTask.setPlaying(true)
             downloadTask = null
         }
         val currentRequest: ImageDownloadRunner? = requestTask
         if (currentRequest != null) {
-            currentRequest.isCancelled()
+            currentRequest.cancel()
             requestTask = null
         }
         // With fromResume false, onLyricsLoaded stores null for both lyrics fields and sets status
@@ -156,7 +155,7 @@ class LyricsMgrImpl : LyricsView {
     fun startSearch(currentMusic: Music?, isAutoPlay: Boolean, nextMusic: Music?) {
         val currentTask: LyricsDownloadTask? = downloadTask
         if (currentTask != null) {
-            currentTask.setIsPlaying(true)
+            currentTask.setPlaying(true)
             downloadTask = null
         }
         // The status is set to SEARCHING before the task is queued, so in auto mode the task's
@@ -165,7 +164,7 @@ class LyricsMgrImpl : LyricsView {
         val newTask = LyricsDownloadTask(currentMusic, isAutoPlay, nextMusic)
         // The auto flag comes from the preference (state 0), not from isAutoPlay, which the task
         // stores as isPaused.
-        newTask.setIsAutoPlay(isAutoSearch())
+        newTask.setAutoPlay(isAutoSearch())
         downloadTask = newTask
         KwThreadPool.execute(KwThreadPool.JobType.NET, downloadTask)
     }

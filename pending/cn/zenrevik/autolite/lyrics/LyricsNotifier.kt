@@ -9,7 +9,7 @@ import logging.LogSender
 import logging.MusicJsonUtil
 import app.manager.ReleaseRegistry
 import player.PlayerManager
-import x.ThemeColors
+import app.notify.ObserverType
 
 /**
  * Posts through EventBus callbacks. The lyrics provider is updated before the LYRICS observers are
@@ -53,7 +53,7 @@ object LyricsNotifier {
                 if (controller != null && music != null && music == controller.getCurrentMusic()) {
                     ReleaseRegistry.getLyricsProvider().buildStatusText(status, filePath)
                     PlayerCoverManager.onDownloadStatus(status, filePath)
-                    EventBus.getInstance().subscribe(ThemeColors.LYRICS.getId(), object : EventBus.TypedCallback<LyricsCallback?>() {
+                    EventBus.getInstance().subscribe(ObserverType.LYRICS.get(), object : EventBus.TypedCallback<LyricsCallback?>() {
                         override fun call() {
                             val callback: LyricsCallback? = this.observer
                             callback?.onStatusMessage(status, filePath)
@@ -71,7 +71,7 @@ object LyricsNotifier {
         EventBus.getInstance().register(object : EventBus.Callback() {
             override fun call() {
                 ReleaseRegistry.getLyricsProvider().onLyricsLoaded(status, info, liteInfo, fromResume)
-                EventBus.getInstance().subscribe(ThemeColors.LYRICS.getId(), object : EventBus.TypedCallback<LyricsCallback?>() {
+                EventBus.getInstance().subscribe(ObserverType.LYRICS.get(), object : EventBus.TypedCallback<LyricsCallback?>() {
                     override fun call() {
                         val callback: LyricsCallback? = this.observer
                         callback?.onLyricsResult(status, info, liteInfo, fromResume)

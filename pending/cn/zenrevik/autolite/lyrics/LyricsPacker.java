@@ -6,7 +6,7 @@ import cn.zenrevik.base.bean.Music;
 import logging.Logger2;
 import player.PlayerManager;
 import app.player2.PlayerController;
-import tuples.Tuples;
+import kotlin.TuplesKt;
 
 import java.util.List;
 
@@ -26,17 +26,17 @@ public final class LyricsPacker {
      * Returns the JSON lines and a result code: 20000 success, 20001 BEGIN, 20002 NONE, 20003
      * failure or bad data. Any status other than SUCCESS gives an empty array.
      */
-    private final Pair<JSONArray, Integer> packToJsonWithCode(
+    private static Pair<JSONArray, Integer> packToJsonWithCode(
             LyricsInfo lyrics,
             LyricsDefine.DownloadStatus status) throws JSONException {
 
         if (status != LyricsDefine.DownloadStatus.SUCCESS) {
-            return Tuples.pairOf(new JSONArray(), toResultCode(status));
+            return TuplesKt.to(new JSONArray(), toResultCode(status));
         }
 
         // A SUCCESS status with no lyrics still reports 20003.
         if (lyrics == null) {
-            return Tuples.pairOf(new JSONArray(), 20003);
+            return TuplesKt.to(new JSONArray(), 20003);
         }
 
         JSONArray array = new JSONArray();
@@ -50,7 +50,7 @@ public final class LyricsPacker {
         if (size == 0 || size != times.size()) {
             Logger2.w("LyricsHelper",
                     "[packToJsonWithCode] lyrics data mismatch, sentences=" + size + ", times=" + times.size());
-            return Tuples.pairOf(new JSONArray(), 20003);
+            return TuplesKt.to(new JSONArray(), 20003);
         }
 
         for (int i = 0; i < size; i++) {
@@ -81,10 +81,10 @@ public final class LyricsPacker {
             array.put(item);
         }
 
-        return Tuples.pairOf(array, 20000);
+        return TuplesKt.to(array, 20000);
     }
 
-    public final Bundle packToBundle(
+    public static Bundle packToBundle(
             LyricsInfo lyrics,
             LyricsDefine.DownloadStatus status) throws JSONException {
 
@@ -110,7 +110,7 @@ public final class LyricsPacker {
      * Builds LRC text as [mm:ss.xxx]text per line, e.g. 83456 ms gives [01:23.456]. Returns null
      * for missing lyrics, mismatched lists, or when every line is empty.
      */
-    public final String toLrcText(LyricsInfo lyrics) {
+    public static String toLrcText(LyricsInfo lyrics) {
         if (lyrics == null) return null;
 
         List<String> sentences = lyrics.getSentences();
@@ -154,17 +154,17 @@ public final class LyricsPacker {
         return sb.length() == 0 ? null : sb.toString();
     }
 
-    private String padTwo(int v) {
+    private static String padTwo(int v) {
         return v < 10 ? "0" + v : String.valueOf(v);
     }
 
-    private String padMillis(int v) {
+    private static String padMillis(int v) {
         if (v < 10) return "00" + v;
         if (v < 100) return "0" + v;
         return String.valueOf(v);
     }
 
-    private int toResultCode(LyricsDefine.DownloadStatus st) {
+    private static int toResultCode(LyricsDefine.DownloadStatus st) {
         // A null status maps to 20003, the same as FAILED.
         if (st == null) return 20003;
         switch (st) {

@@ -127,7 +127,7 @@ class VerbatimLyrics : LyricsInfo {
         }
         do {
             index -= 1
-            if (!StringUtils.isAsciiLetter(sub[index])) {
+            if (!StringUtils.isAsciiLetter(sub[index].code)) {
                 return index + 1
             }
         } while (index > 0)
@@ -152,7 +152,7 @@ class VerbatimLyrics : LyricsInfo {
                 if (start != 0) {
                     val segment = LyricSegment()
                     segment.text = line.substring(start)
-                    segment.progress = NumberUtils.safeDivideFloat((line.length - start) * 1.0f, line.length)
+                    segment.progress = NumberUtils.safeDivideFloat((line.length - start) * 1.0f, line.length.toFloat())
                     segment.start = start
                     segment.end = line.length
                     concat!!.add(segment)
@@ -161,7 +161,7 @@ class VerbatimLyrics : LyricsInfo {
             } else {
                 concat = concat ?: ArrayList()
                 val segment = LyricSegment()
-                segment.progress = NumberUtils.safeDivideFloat(len * 1.0f, line.length)
+                segment.progress = NumberUtils.safeDivideFloat(len * 1.0f, line.length.toFloat())
                 segment.start = start
                 segment.end = start + len
 
@@ -206,7 +206,7 @@ class VerbatimLyrics : LyricsInfo {
 
         val paint = Paint()
         // Wrapping is measured at dp12 plus 2 px.
-        paint.textSize = KwApp.getInstance().resources.getDimension(cn.zenrevik.autolite.R.dimen.dp12) + 2
+        paint.textSize = KwApp.getInstance().resources!!.getDimension(cn.zenrevik.autolite.R.dimen.dp12) + 2
 
         val newSentences = ArrayList<String>()
         val newTimes = ArrayList<Int>()
@@ -289,7 +289,7 @@ class VerbatimLyrics : LyricsInfo {
             if ((endTime - startTime) == 0) {
                 info.end = 100
             } else {
-                info.end = (NumberUtils.safeDivideFloat((100f * (curTime - startTime)), endTime - startTime) + 0.5f).toInt()
+                info.end = (NumberUtils.safeDivideFloat((100f * (curTime - startTime)), (endTime - startTime).toFloat()) + 0.5f).toInt()
             }
             return true
         }
@@ -324,7 +324,7 @@ class VerbatimLyrics : LyricsInfo {
                 if ((endTime - startTime) == 0) {
                     info.end = 100
                 } else {
-                    info.end = (NumberUtils.safeDivideFloat((100f * (curTime - startTime)), endTime - startTime) + 0.5f).toInt()
+                    info.end = (NumberUtils.safeDivideFloat((100f * (curTime - startTime)), (endTime - startTime).toFloat()) + 0.5f).toInt()
                 }
                 return true
             }
@@ -338,7 +338,7 @@ class VerbatimLyrics : LyricsInfo {
         if ((endTime - startTime) == 0) {
             info.end = 100
         } else {
-            info.end = (NumberUtils.safeDivideFloat((100f * (curTime - startTime)), endTime - startTime) + 0.5f).toInt()
+            info.end = (NumberUtils.safeDivideFloat((100f * (curTime - startTime)), (endTime - startTime).toFloat()) + 0.5f).toInt()
         }
         return true
     }

@@ -1,12 +1,13 @@
 package cn.zenrevik.autolite.lyrics
 
 import android.text.TextUtils
+import app.player3.LyricsProvider
 import cn.zenrevik.base.util.StringUtils
 import java.util.LinkedList
 import java.util.regex.Pattern
 import logging.Logger2
 
-class VerbatimLyricsParser : LyricsParsers.LyricsProvider {
+class VerbatimLyricsParser : LyricsProvider {
     private var result: VerbatimLyrics? = null
 
     private var timeTag: String? = null
@@ -176,7 +177,7 @@ class VerbatimLyricsParser : LyricsParsers.LyricsProvider {
             wordTimings.add(info.words!!)
         }
         result!!.setLyricData(texts, timestamps, wordTimings)
-        result!!.setExtraInfo(lyricsData.replace(timeTagPattern, ""))
+        result!!.extraInfo = lyricsData.replace(timeTagPattern, "")
 
         timeTags = mutableListOf()
         texts = mutableListOf()

@@ -397,7 +397,7 @@ object KwPlayController {
         }
         // ifEmpty is inline, so this return leaves play() itself. For example, [A(disabled), B, C]
         // with startIndex 2 filters to [B, C], and C plays at position 1.
-        val availablePlayList = validMusics.mapNotNull { music -> music?.takeIf { !it.isDisabled() } }
+        val availablePlayList = validMusics.mapNotNull { music -> music?.takeIf { it.isPlayable } }
             .ifEmpty {
                 Logger2.info("KwPlayController", "No playable music available")
                 ToastUtils.postShow(KwApp.getInstance().getString(R.string.play_music_failed))
@@ -441,7 +441,7 @@ object KwPlayController {
             Logger2.info("KwPlayController", "Null music at position:$originalPosition")
             return
         }
-        val availablePlayList = validMusics.mapNotNull { music -> music?.takeIf { !it.isDisabled() } }
+        val availablePlayList = validMusics.mapNotNull { music -> music?.takeIf { it.isPlayable } }
             .ifEmpty {
                 Logger2.info("KwPlayController", "No playable music available")
                 ToastUtils.postShow(KwApp.getInstance().getString(R.string.play_music_failed))

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.lyrics.LyricsDefine
-import cn.zenrevik.autolite.lyrics.LyricsImpl
+import cn.zenrevik.autolite.lyrics.LrcLyrics
 import cn.zenrevik.autolite.lyrics.LyricsInfo
 import app.range.MathUtils
 import app.display2.ScreenUtil
@@ -238,10 +238,10 @@ class DrawLyricView @JvmOverloads constructor(
         // onTouchEvent calls this only when lyrics are non-null and have at least one sentence. So
         // the !! holds and size - 1 is never negative.
         val lyrics = this.lyrics!!
-        val size = lyrics.getSentences().size
+        val size = lyrics.sentences.size
         val line = MathUtils.clamp(rawLine, 0, size - 1) //这里控制最小最大拖动范围，第一句 第二句。。。依此类推
         val sortedTimes: List<Int> =
-            if (lyrics is LyricsImpl) lyrics.getTimes2() as List<Int> else lyrics.getTimes()
+            if (lyrics is LrcLyrics) lyrics.getTimes2() as List<Int> else lyrics.times
         // selectedLine holds a start time, not an index. An index at or past the last entry takes
         // the last time, and an empty list gives 0.
         val mills = if (line < sortedTimes.size - 1) {
@@ -375,7 +375,7 @@ class DrawLyricView @JvmOverloads constructor(
             canvas.drawText(placeholder, startX.toFloat(), baselineY - lyricPaint.textSize, lyricPaint)
             return
         }
-        val lyrics = currentInfo.getSentences()
+        val lyrics = currentInfo.sentences
         if (lyrics.isEmpty()) {
             canvas.drawText(placeholder, startX.toFloat(), baselineY - lyricPaint.textSize, lyricPaint)
             return
@@ -538,7 +538,7 @@ class DrawLyricView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         event ?: return false
         val currentLrc = lyrics ?: return true
-        if (currentLrc.getSentences().isEmpty()) {
+        if (currentLrc.sentences.isEmpty()) {
             return false
         }
         // Actions 0, 2 and 1 are down, move and up. Returning true on down delivers the rest of

@@ -10,8 +10,8 @@ import cn.zenrevik.base.util.LoopTimer
 import cn.zenrevik.service.PlayProxy
 import events.EventBus
 import logging.Logger2
-import manager.LyricsManager
-import observer.ObserverType
+import app.manager.ReleaseRegistry
+import app.notify.ObserverType
 import player.PlayerManager
 
 class MusicLyricViewDrawHelper(private val drawLyricView: DrawLyricView) :
@@ -56,7 +56,7 @@ class MusicLyricViewDrawHelper(private val drawLyricView: DrawLyricView) :
 
         // Lyrics that are already loaded appear at once. Otherwise the placeholder stays until
         // downloadListener reports a result.
-        val activeLyrics = LyricsManager.getInstance().getCurrentLyrics()
+        val activeLyrics = ReleaseRegistry.getLyricsProvider().getLyrics()
 
         if (activeLyrics != null) drawLyricView.setLyrics(activeLyrics)
 
@@ -65,7 +65,7 @@ class MusicLyricViewDrawHelper(private val drawLyricView: DrawLyricView) :
 
         updateProgress()
 
-        EventBus.getInstance().register(ObserverType.LYRICS.getId(), downloadListener)
+        EventBus.getInstance().attach(ObserverType.LYRICS.get(), downloadListener)
 
         startTimer()
     }
@@ -80,7 +80,7 @@ class MusicLyricViewDrawHelper(private val drawLyricView: DrawLyricView) :
     }
 
     fun stop() {
-        EventBus.getInstance().unregister(ObserverType.LYRICS.getId(), downloadListener)
+        EventBus.getInstance().detach(ObserverType.LYRICS.get(), downloadListener)
 
         // After this, timer ticks no longer reach this helper.
         progressTimer.setListener(null)

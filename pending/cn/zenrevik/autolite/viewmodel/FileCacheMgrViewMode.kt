@@ -21,7 +21,7 @@ import app.listener2.NoOpKaraokeListener
 import player.PlayerManager
 import songcache.DownloadTask
 import songcache.DownloadTaskManager
-import storage.DiskCache
+import cache.DiskCache
 import units.CacheSizeParser
 
 class FileCacheMgrViewMode : ViewModel() {

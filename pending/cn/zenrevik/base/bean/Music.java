@@ -130,6 +130,8 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	public String titleLyricUrl;
 	public String titleLyricContent;
 	public String pageTag;
+	/** The search number of the search that found the song, sent with its play statistics. */
+	public String searchNO;
 	public String lyricUrl;
 	public String albumName;
 	public long fileTime;
@@ -161,6 +163,10 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	private String cacheKey;
 	private String localPath;
 	public int hotLevel;
+	/** The song's track number in its album. */
+	public int hot;
+	/** Where the song comes from: 5 is a chapter of the audiobook platform. */
+	private int sourceType;
 	public long downloadSize;
 	private long createTime;
 	public MusicQuality downloadQuality;
@@ -179,7 +185,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	private NetResource limitResource;
 	/** 是否拥有MV */
 	public boolean hasMv;
-	private boolean hasFree;
+	public boolean isFree;
 	private boolean playingFree;
 	private boolean hasLimitFlag;
 	private boolean hasPreview;
@@ -308,7 +314,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		qualityInfo = source.readString();
 		karaokeFlag = source.readInt();
 		hotLevel = source.readInt();
-		hasFree = source.readByte() != 0;
+		isFree = source.readByte() != 0;
 		playingFree = source.readByte() != 0;
 		limitPlayInfo = source.readString();
 		downloadUrl = source.readString();
@@ -387,7 +393,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		qualityInfo = source.readString();
 		karaokeFlag = source.readInt();
 		hotLevel = source.readInt();
-		hasFree = source.readByte() != 0;
+		isFree = source.readByte() != 0;
 		playingFree = source.readByte() != 0;
 		limitPlayInfo = source.readString();
 		downloadUrl = source.readString();
@@ -462,7 +468,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		dest.writeString(qualityInfo);
 		dest.writeInt(karaokeFlag);
 		dest.writeInt(hotLevel);
-		dest.writeByte((byte) (hasFree ? 1 : 0));
+		dest.writeByte((byte) (isFree ? 1 : 0));
 		dest.writeByte((byte) (playingFree ? 1 : 0));
 		dest.writeString(limitPlayInfo);
 		dest.writeString(downloadUrl);
@@ -529,7 +535,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		dest.writeString(qualityInfo);
 		dest.writeInt(karaokeFlag);
 		dest.writeInt(hotLevel);
-		dest.writeByte((byte) (hasFree ? 1 : 0));
+		dest.writeByte((byte) (isFree ? 1 : 0));
 		dest.writeByte((byte) (playingFree ? 1 : 0));
 		dest.writeString(limitPlayInfo);
 		dest.writeString(downloadUrl);
@@ -721,7 +727,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		// These flags only ever turn on; nothing here clears them when resources are replaced
 		// through setResources.
 		if (netRes.isFree()) {
-			hasFree = true;
+			isFree = true;
 		}
 
 		if (netRes.isPlayingFree()) {
@@ -863,6 +869,14 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		return musicPlayType;
 	}
 
+	public int getSourceType() {
+		return sourceType;
+	}
+
+	public void setSourceType(int sourceType) {
+		this.sourceType = sourceType;
+	}
+
 	public void setPayInfo(String playPay, String overseasPlayPay, String downloadPay, String overseasDownloadPay,
 			String payTagIndex) {
 		this.playPay = playPay;
@@ -883,7 +897,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		}
 		// Digit 2 of tPay is the download flag; digit 0 is play and digit 3 is red song. All of
 		// these report false while offline.
-		int d = MusicUtils.getPayDigit(tPay, 2);
+		int d = MusicUtils.getBit(tPay, 2);
 		return d == 1;
 	}
 
@@ -901,7 +915,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		if (!NetworkStateUtil.isConnected()) {
 			return false;
 		}
-		int d = MusicUtils.getPayDigit(tPay, 0);
+		int d = MusicUtils.getBit(tPay, 0);
 		return d == 1;
 	}
 
@@ -910,10 +924,10 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	 */
 	public boolean isPlayableQuality(MusicQuality quality) {
 
-		if (DeviceUtils.isNewAuth() && !OverseaCopyrightUtil.isEnabled()) {
-			return MusicUtils.canPlayNewAuth(this, quality);
+		if (DeviceUtils.isNewAuth() && !DeviceUtils.isOverseasBuild()) {
+			return MusicUtils.canPlayQuality(this, quality);
 		}
-		return MusicUtils.canPlayLegacy(this, quality);
+		return MusicUtils.isPlayQualityLimited(this, quality);
 	}
 
 	public String getSign() {
@@ -962,10 +976,10 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	 * 判断给定的质量，该歌曲是否可下载
 	 */
 	public boolean canDownloadQuality(MusicQuality quality) {
-		if (DeviceUtils.isNewAuth() && !OverseaCopyrightUtil.isEnabled()) {
-			return MusicUtils.canDownloadNewAuth(this, quality);
+		if (DeviceUtils.isNewAuth() && !DeviceUtils.isOverseasBuild()) {
+			return !MusicUtils.isQualityLimited(this, quality);
 		}
-		return MusicUtils.canDownloadLegacy(this, quality);
+		return !MusicUtils.isDownloadQualityLimited(this, quality);
 	}
 
 	public boolean isPaidAndCharge() {
@@ -1062,7 +1076,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		if (!NetworkStateUtil.isConnected()) {
 			return false;
 		}
-		int result = MusicUtils.getPayDigit(tPay, 3);
+		int result = MusicUtils.getBit(tPay, 3);
 		return result == 1;
 	}
 
@@ -1128,20 +1142,15 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	 * 是否是免费下载
 	 */
 	public boolean isFreeDownload() {
-		return MusicUtils.isFreeDownload(this);
+		return MusicUtils.isFreeForChargeType(this);
 	}
 
 	public boolean isChargeMusic() {
-		return MusicUtils.isChargeMusic(this);
+		return isPaidOrCharge();
 	}
 
 	public boolean isOverseaRestricted() {
-		return OverseaCopyrightUtil.isRestricted(this);
-	}
-
-	/** A song whose copyright does not reach here: the player leaves it out of what it plays. */
-	public boolean isDisabled() {
-		return isOverseaRestricted();
+		return OverseaCopyrightUtil.isCopyrightRestricted(this);
 	}
 
 	@Override
@@ -1525,7 +1534,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		if (curPlayQuality == null) {
 			int qCode = PlayerManager.getSettingsStore().getDownloadWhenPlayQuality();
 			if (qCode > 0) {
-				curPlayQuality = QualityUtils2.fromValue(qCode);
+				curPlayQuality = QualityUtils2.fromQualityIndex(qCode);
 			} else {
 				curPlayQuality = MusicQuality.FLUENT;
 			}

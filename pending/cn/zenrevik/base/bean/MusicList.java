@@ -1,7 +1,6 @@
 package cn.zenrevik.base.bean;
 
 import java.io.Serializable;
-import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -11,11 +10,10 @@ import java.util.ListIterator;
 
 /**
  * A local song list as the rest of the app reads it: its type, names, cloud identity, order
- * among the user's lists and its songs. The list manager changes it through MusicListInner.
- * Callers read it as a read-only list of its songs; two lists are equal only when they are the
- * same list.
+ * among the user's lists and its songs. Callers read it as a list of its songs; the list
+ * manager changes it through MusicListInner, and the list's own mutators refuse.
  */
-public class MusicList extends AbstractCollection<Music> implements List<Music>, Serializable {
+public class MusicList implements List<Music>, Serializable {
 
     protected final ListType type;
     protected String name;
@@ -86,13 +84,18 @@ public class MusicList extends AbstractCollection<Music> implements List<Music>,
     }
 
     @Override
-    public Iterator<Music> iterator() {
-        return getMusics().iterator();
+    public Music get(int index) {
+        return musics.get(index);
     }
 
     @Override
-    public Music get(int index) {
-        return musics.get(index);
+    public boolean contains(Object o) {
+        return musics.contains(o);
+    }
+
+    @Override
+    public boolean containsAll(Collection<?> c) {
+        return musics.containsAll(c);
     }
 
     @Override
@@ -106,6 +109,11 @@ public class MusicList extends AbstractCollection<Music> implements List<Music>,
     }
 
     @Override
+    public Iterator<Music> iterator() {
+        return getMusics().iterator();
+    }
+
+    @Override
     public ListIterator<Music> listIterator() {
         return getMusics().listIterator();
     }
@@ -116,12 +124,42 @@ public class MusicList extends AbstractCollection<Music> implements List<Music>,
     }
 
     @Override
-    public Music set(int index, Music element) {
+    public Object[] toArray() {
+        return musics.toArray();
+    }
+
+    @Override
+    public <T> T[] toArray(T[] a) {
+        return musics.toArray(a);
+    }
+
+    @Override
+    public boolean add(Music music) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void add(int index, Music element) {
+    public void add(int index, Music music) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean addAll(Collection<? extends Music> c) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean addAll(int index, Collection<? extends Music> c) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Music set(int index, Music music) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean remove(Object o) {
         throw new UnsupportedOperationException();
     }
 
@@ -131,7 +169,17 @@ public class MusicList extends AbstractCollection<Music> implements List<Music>,
     }
 
     @Override
-    public boolean addAll(int index, Collection<? extends Music> c) {
+    public boolean removeAll(Collection<?> c) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean retainAll(Collection<?> c) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void clear() {
         throw new UnsupportedOperationException();
     }
 

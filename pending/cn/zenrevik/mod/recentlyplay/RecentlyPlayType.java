@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.recentlyplay;
 
+import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 
 /**
@@ -45,6 +47,11 @@ public enum RecentlyPlayType {
         }
         return SONG;
     }
+    /** Whether obj is a kind the list table keeps: a song list, an album or a radio. */
+    public static boolean isSupportedItem(Object obj) {
+        return obj instanceof SongListInfo || obj instanceof AlbumInfo || obj instanceof RadioInfo;
+    }
+
     public static boolean isKindTwo(String kind) {
         return "2".equals(kind);
     }

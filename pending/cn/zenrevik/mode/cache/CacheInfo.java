@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import diskcache.DiskCache;
+import cache.DiskCache;
 
 import app.config2.AppHooks;
 

@@ -221,7 +221,7 @@ object PersonalRecPlayMgr {
             // The queue is replaced with recently played songs only when the recommend list is
             // what is playing.
             if (isPersonalRecSource()) {
-                PlayerManager.getRecentlyPlayMgr().loadRecentlyPlay(RecentlyPlayType.SONG) {
+                PlayerManager.getRecentlyPlayMgr().loadRecentlyPlayed(RecentlyPlayType.SONG) {
                     playRecentList(it)
                 }
             }

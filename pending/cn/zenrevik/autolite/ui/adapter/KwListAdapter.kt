@@ -46,7 +46,7 @@ abstract class KwListAdapter<D, V : RecyclerView.ViewHolder>(context: Context) :
             notifyDataSetChanged()
         }
 
-    private var itemClickListener: OnItemClickListener<D, V>? = null
+    protected var itemClickListener: OnItemClickListener<D, V>? = null
 
     /** The rows shown; adapters that keep their own list override both accessors. */
     open fun getItems(): List<D>? = items

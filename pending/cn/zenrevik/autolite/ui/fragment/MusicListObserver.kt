@@ -11,7 +11,7 @@ import logging.Logger2
 class MusicListObserver(private val fragment: NowPlayingFragment) : NoOpOnlineListener() {
         override fun onListSynced(listName: String?, list: List<Music?>?, unused: List<Music?>?) {
             Logger2.info("NowPlayingFragment", "IListObserver_updateMusic : ")
-            val currentPlayList = PlayerManager.getInstance().getCurrentList()
+            val currentPlayList = PlayerManager.getInstance().getPlayList()
             // Without a current list nothing is refreshed, not even the download icon.
             if (currentPlayList == null) return
             val curMusic = PlayerManager.getInstance().getCurrentMusic()
@@ -22,13 +22,13 @@ class MusicListObserver(private val fragment: NowPlayingFragment) : NoOpOnlineLi
             // Only a sync of the list being played updates the playing views.
             if (currentPlayList.name == listName) {
                 // An emptied current list leaves the list views as they were.
-                if (currentPlayList.getMusicList().isEmpty()) {
+                if (currentPlayList.isEmpty()) {
                     Logger2.info("NowPlayingFragment", "IListObserver_updateMusic list isEmpty : ")
                     return
                 }
                 Logger2.info(
                     "NowPlayingFragment",
-                    "IListObserver_updateMusic : " + currentPlayList.getMusicList().size
+                    "IListObserver_updateMusic : " + currentPlayList.size
                 )
                 if (curMusic != null) {
                     Logger2.info("NowPlayingFragment", "IListObserver_updateMusic : " + curMusic.name)

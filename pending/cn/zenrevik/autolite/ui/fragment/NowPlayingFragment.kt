@@ -16,6 +16,7 @@ import cn.zenrevik.autolite.playcontrol.viewmodel.PlayStateViewModel
 import cn.zenrevik.autolite.ui.dialog.PlayingMusicListDialog
 import cn.zenrevik.autolite.uilib.DrawLyricView
 import cn.zenrevik.autolite.uilib.playercover.PlayingCoverContainer
+import cn.zenrevik.autolite.ui.view.refresh.CommonRefreshLayout
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.pay.viewmodle.PlayingTopPayController
 import cn.zenrevik.unkeep.base.bean.PlayFrom
@@ -50,6 +51,7 @@ class NowPlayingFragment : BaseFragment(R.layout.fragment_playing) {
     var rlPlayRect: View? = null
     var fragTopRightBtnLayout: View? = null
     var playingCoverView: PlayingCoverContainer? = null
+    var refreshLayout: CommonRefreshLayout? = null
     var topPayController: PlayingTopPayController? = null
     var mIsImmersive = false
     val mPlayPageProxy = PlayPageProxy()

@@ -29,7 +29,7 @@ class PlaybackStateObserver(
         private suspend fun updateMusicState(state: PlayerFavState) {
             val music = state.music
             val supportFav = state.supportFav
-            val isFav = state.fav
+            val isFav = state.isFav
             fragment.updateLikeAndMoreIcon(music, supportFav, isFav)
         }
     }
@@ -39,6 +39,6 @@ class PlaybackStateObserver(
      */
     suspend fun observe() {
         // Collects from the shared FavStateManager instance, not from the fragment's view models.
-        FavStateManager.instance.state.collect(PlaybackStateCollector(fragment))
+        FavStateManager.state.collect(PlaybackStateCollector(fragment))
     }
 }

@@ -146,7 +146,7 @@ class UserMusicListFragment : MusicListFragment() {
             return
         }
         if (listName == "最近播放") {
-            PlayerManager.getRecentlyPlayMgr().getRecentlyPlay(RecentlyPlayType.SONG) { result ->
+            PlayerManager.getRecentlyPlayMgr().loadRecentlyPlayed(RecentlyPlayType.SONG) { result ->
                 if (result.isOk) {
                     val musicListInner = MusicListInner(ListType.LIST_RECENTLY_PLAY)
                     musicListInner.addMusics(result.data as? List<Music> ?: emptyList())
@@ -160,11 +160,11 @@ class UserMusicListFragment : MusicListFragment() {
                         this.autoPlay = false
                         if (!isDataEmpty()) {
                             autoPlayAllMusic()
-                            return@getRecentlyPlay
+                            return@loadRecentlyPlayed
                         }
-                        return@getRecentlyPlay
+                        return@loadRecentlyPlayed
                     }
-                    return@getRecentlyPlay
+                    return@loadRecentlyPlayed
                 }
                 Logger2.warn(TAG, "loadList recently play failed")
                 refreshData()

@@ -63,20 +63,20 @@ class PlayingCoverContainer(context: Context, attrs: AttributeSet?) : FrameLayou
         if (
             existingState != null &&
             existingController != null &&
-            (visible == null || existingState.visible == visible) &&
-            (blur == null || existingState.blur == blur) &&
+            (visible == null || existingState.isShowPlayingList == visible) &&
+            (blur == null || existingState.isImmersive == blur) &&
             (layoutType == null || existingState.layoutType == layoutType)
         ) {
             return
         }
 
         val nextState = existingState?.copy(
-            visible = visible ?: existingState.visible,
-            blur = blur ?: existingState.blur,
+            isShowPlayingList = visible ?: existingState.isShowPlayingList,
+            isImmersive = blur ?: existingState.isImmersive,
             layoutType = layoutType ?: existingState.layoutType
         ) ?: CoverViewLayoutState(
-            visible = visible ?: false,
-            blur = blur ?: false,
+            isShowPlayingList = visible ?: false,
+            isImmersive = blur ?: false,
             layoutType = layoutType ?: PlayerStyleInfo.LayoutType.TOP_CLIPPED
         )
 

@@ -41,7 +41,6 @@ import cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate;
 import cn.zenrevik.unkeep.mod.playcontrol.checklocal.CacheConcurrencyStrategy;
 import cn.zenrevik.unkeep.service.downloader.antistealing.InvalidSidType;
 import player.PlayerManager;
-import apk.customizer.CustomizerHolder;
 import downtype.DownTypeNames;
 
 import events.EventBus;
@@ -1376,13 +1375,12 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         if (!App.isExiting()) {
             CacheTask cacheTask = this.task;
             if (cacheTask != null) {
-                // A repeated size is dropped, so the customizer hook and progress see each size
-                // once.
+                // A repeated size is dropped, so progress sees each size once. (The channel
+                // customizer's progress hook is out of the build, with apk/customizer.)
                 if (this.lastUpdateSize == currentSize) {
                     Logger2.debug(this.logTag, this.typeName + " ->IHttpNotifyProgress currentSize == lastUpdateCurrentSize");
                     return;
                 }
-                CustomizerHolder.INSTANCE.getCustomizer().onDownloadProgress(cacheTask, this.tempFile, currentSize, fileSize);
                 this.lastUpdateSize = currentSize;
                 this.downloadedSize = currentSize;
                 // before 5% (25% for try-listen files) the timer reports progress instead

@@ -58,7 +58,7 @@ class LottieCoverView(context: Context, attrs: AttributeSet? = null) :
         darkMode: Boolean,
     ) {
         this.viewModel = viewModel
-        skinId = playerStyleInfo.skinInfo.skinId
+        skinId = playerStyleInfo.skinInfo.id
         this.darkMode = darkMode
         // Fires for every composition set on the base view, including reloads from onStyleChanged,
         // so the cover is reapplied to each new composition.
@@ -139,14 +139,14 @@ class LottieCoverView(context: Context, attrs: AttributeSet? = null) :
     override fun onStyleChanged(playerStyleInfo: PlayerStyleInfo, darkMode: Boolean) {
         // A skin id change always reloads. A dark-mode flip reloads only when the skin's mode is
         // 0. The stored id and mode are updated either way.
-        val idChanged = playerStyleInfo.skinInfo.skinId != skinId
+        val idChanged = playerStyleInfo.skinInfo.id != skinId
         val colorChanged = if (idChanged) {
             Logger2.info(TAG, "updateStyle skinId changed")
             true
         } else {
             val s = darkMode != this.darkMode
             if (s) {
-                val changed = playerStyleInfo.skinInfo.mode == 0
+                val changed = playerStyleInfo.skinInfo.darkMode == 0
                 if (changed) {
                     Logger2.info(TAG, "updateStyle darkMode changed to $darkMode")
                 }
@@ -155,7 +155,7 @@ class LottieCoverView(context: Context, attrs: AttributeSet? = null) :
                 s
             }
         }
-        skinId = playerStyleInfo.skinInfo.skinId
+        skinId = playerStyleInfo.skinInfo.id
         this.darkMode = darkMode
         if (colorChanged) {
             Logger2.info(TAG, "updateStyle reload")
@@ -246,7 +246,7 @@ class LottieCoverView(context: Context, attrs: AttributeSet? = null) :
      * 应该显示暂停还是播放动画状态
      */
     private fun updatePlayState() {
-        if (PlayStateManager.getPlayingMusicFlow().value.isPlaying) {
+        if (PlayStateManager.playingMusicFlow.value.isPlaying) {
             startAnimators()
         } else {
             pauseAnimators()

@@ -42,11 +42,10 @@ class AudioPayController : BasePayController() {
         // Loading here means playAudioTips has a config before the first strategy change.
         loadConfigData("init")
     }
-    override val logTag: String
-        get() = "AudioPayController"
+    override fun getLogTag(): String = "AudioPayController"
 
     private fun canPlayAudio(checkStatus: Boolean): Boolean {
-        val music = PlayerManager.getInstance().currentMusic()
+        val music = PlayerManager.getInstance().currentMusic
         if (music != null) {
             Logger2.debug(
                 TAG, "语音提示log VIP试听 canPlayAudio music:" + music.name + "," +
@@ -84,7 +83,7 @@ class AudioPayController : BasePayController() {
             return
         }
 
-        val config = AllPayConfigUtils.payRuleConfig
+        val config = AllPayConfigUtils.getPayRuleConfig()
         if (config != null) {
             val isForeground = AppActivityManager.getInstance().isInForeground
             var audioUrl: String?
@@ -105,7 +104,7 @@ class AudioPayController : BasePayController() {
             // The pay click is handled only in the foreground. It runs even when the audio URL was
             // empty.
             if (isForeground) {
-                var click = config.getClick()
+                var click = config.click
                 if (click != null) {
                     WebPayUtils.handlePayClick(click, KwH5Config.FromSrc.PAY_MODE_TIMEOUT)
                     StatReporter.logPopupElem("time_out_intercept")
@@ -113,7 +112,7 @@ class AudioPayController : BasePayController() {
                     var hideTime = 0
                     // hideTime stays 0 when auto-hide is off, so no close of the pay page is
                     // scheduled.
-                    if (config.isAutoHide) {
+                    if (config.autoHide) {
                         hideTime = config.hideTime
                     }
                     if (hideTime > 0) {
@@ -206,7 +205,7 @@ class AudioPayController : BasePayController() {
      */
     private fun tryToPlayNext() {
         val playState = PlayerManager.getInstance().status
-        val isLossAudioFocus = AudioFocusHelper.isAudioFocusLost()
+        val isLossAudioFocus = AudioFocusHelper.isFocusLost()
         Logger2.debug(
             TAG, "[tryToPlayNext] playState: $playState isLossAudioFocus $isLossAudioFocus"
         )
@@ -267,7 +266,7 @@ class AudioPayController : BasePayController() {
             } else {
                 // Background uses backInfo's URL, frequency and cap, but shares the same counters
                 // as the foreground path.
-                val backInfo = config.getBackInfo()
+                val backInfo = config.backInfo
                 if (backInfo != null) {
                     val maxShowNum = backInfo.maxShowNum
                     val frequency = backInfo.frequency
@@ -308,7 +307,7 @@ class AudioPayController : BasePayController() {
             && !music.canPlayFluent()
             && !music.isRedSong
             && !music.isFreeDownload
-            && !isVip
+            && !isVip()
         ) {
             // Only restricted tracks played by a non-VIP user advance the count.
             musicPlayNum++
@@ -318,12 +317,12 @@ class AudioPayController : BasePayController() {
 
     override fun notifyStrategyChanged() {
         Logger2.debug(TAG, "notifyStrategyChanged")
-        val music = PlayerManager.getInstance().currentMusic()
+        val music = PlayerManager.getInstance().currentMusic
         if (music != null) {
             val canPlay = (music.canPlayFluent()
                     || music.isRedSong
                     || music.isFreeDownload
-                    || isVip)
+                    || isVip())
             // The count restarts at 1 when the current track is restricted, so that track counts
             // as the first; otherwise it restarts at 0.
             musicPlayNum = if (canPlay) 0  else 1
@@ -332,7 +331,7 @@ class AudioPayController : BasePayController() {
         loadConfigData("notifyStrategyChanged")
     }
 
-    override fun notifyTimeStatusChanged(msg: String?) {
+    override fun onTimingStatus(msg: String) {
         Logger2.debug(TAG, "语音提示log VIP试听 notifyTimeStatusChanged msg:$msg")
         // Only the "timeout" message triggers a tip; other messages are ignored.
         if ("timeout" == msg) {

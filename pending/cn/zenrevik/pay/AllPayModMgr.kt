@@ -420,9 +420,9 @@ object AllPayModMgr : UserManager.UserListener {
       )
       strategyKey = curStrategyKey
       StartUpConfigMgrImpl
-        .setFrequency(1)
+        .frequency = 1
       TipsPreferences.putInt(
-        TipsPreferences.playingFragmentTipsShowNumKey, 0
+        TipsPreferences.getPlayingFragmentTipsShowNumKey(), 0
       )
 
       postStrategyChanged()

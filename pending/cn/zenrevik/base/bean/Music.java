@@ -163,8 +163,6 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	private String cacheKey;
 	private String localPath;
 	public int hotLevel;
-	/** The song's track number in its album. */
-	public int hot;
 	/** Where the song comes from: 5 is a chapter of the audiobook platform. */
 	private int sourceType;
 	public long downloadSize;
@@ -229,6 +227,8 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	/** 创建时间 */
 	public String createTimeString = "";
 	public int tPay = 0;
+	/** The song's track number in its album (the service's "track"). */
+	public int hot;
 	public boolean isPaid = false;
 	public boolean isPlayable = true;
 	public float peakLevel = 0.0F;

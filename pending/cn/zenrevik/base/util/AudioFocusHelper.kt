@@ -32,10 +32,6 @@ object AudioFocusHelper {
 
     private var delayedTask: Runnable? = null
 
-    enum class AudioFocusResult {
-        UNKNOWN, LOSS_AUDIO_FOCUS, GAIN_AUDIO_FOCUS_RESUME_VOLUME, RESUME_VOLUME, LOWER_VOLUME, LOSS_AUDIO_FOCUS_TRANSIENT
-    }
-
     init {
         Logger2.info("AudioFocusHelper", "init")
         audioManager = KwApp.getAppContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager?
@@ -273,9 +269,14 @@ object AudioFocusHelper {
      * True only when focus is currently lost and the pause came from a focus change, not from the
      * user.
      */
-    fun isPausedByFocusLoss(): Boolean = isLostAudioFocus && pauseByFocusChange
+    fun isFocusLostAndPaused(): Boolean = isLostAudioFocus && pauseByFocusChange
 
-    fun isFocusLost(): Boolean = isLostAudioFocus
+    fun isAudioFocusLost(): Boolean = isLostAudioFocus
+
+    /** Playback was started again by the app, so a later focus gain has no paused play to resume. */
+    fun resetFocusPauseState() {
+        pauseByFocusChange = false
+    }
 
     /** A play the user asked for: a later focus gain no longer counts the pause as the focus's. */
     fun resetFocusPauseState() {

@@ -46,6 +46,7 @@ abstract class KwListAdapter<D, V : RecyclerView.ViewHolder>(context: Context) :
             notifyDataSetChanged()
         }
 
+    @JvmField
     protected var itemClickListener: OnItemClickListener<D, V>? = null
 
     /** The rows shown; adapters that keep their own list override both accessors. */

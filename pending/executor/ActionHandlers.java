@@ -52,7 +52,7 @@ public class ActionHandlers {
      */
     private static QualityItem findQualityByName(String qualityName) {
         Music music = PlayerManager.getPlayControl().getCurrentMusic();
-        List<QualityItem> qualityItems = QualityUtils.instance.getQualityOptions(music, false);
+        List<QualityItem> qualityItems = QualityUtils.INSTANCE.getQualityOptions(music, false);
         if (qualityItems.isEmpty()) {
             Logger2.debug("AutoSdkExecutor", "[findQualityByName] is empty");
             return null;
@@ -91,7 +91,7 @@ public class ActionHandlers {
     }
 
     private static void playDownloadedList(MusicList rows) {
-        KwPlayController.instance.replaceAndPlay(new PlayQueueRequest(rows.getMusics(), "downloaded", null, 0, PlayFrom.EXTERNALOPERATIONS.getValue()));
+        KwPlayController.INSTANCE.replaceAndPlay(new PlayQueueRequest(rows.getMusics(), "downloaded", null, 0, PlayFrom.EXTERNALOPERATIONS.getValue()));
     }
 
     /**
@@ -153,7 +153,7 @@ public class ActionHandlers {
 
     public static ExecutorResult playDownloadList() {
         // An absent or empty list gives dataError (27), and nothing is queued.
-        MusicList list = PlayerManager.getListMgr().getList("download.finish");
+        MusicList list = PlayerManager.getListMgr().getMusicListByName("download.finish");
         if (list == null || list.isEmpty()) {
             return dataError("no downloaded song");
         }
@@ -162,7 +162,7 @@ public class ActionHandlers {
     }
 
     private static void playMusic(Music music) {
-        KwPlayController.instance.play(music);
+        KwPlayController.INSTANCE.playMusic(music);
     }
 
     //重播当前歌曲
@@ -182,7 +182,7 @@ public class ActionHandlers {
         PlayerManager.getSettingsStore().setDownloadWhenPlayQuality(quality);
         Music music = PlayerManager.getPlayControl().getCurrentMusic();
         if (music != null)
-            KwPlayController.instance.playAtCurrentPosition(music);
+            KwPlayController.INSTANCE.playAtCurrentPosition(music);
     }
 
     /**

@@ -7,7 +7,7 @@ import cn.zenrevik.base.util.DialogUtils
 import cn.zenrevik.statistics.SourceType
 import app.config.ConfigManager
 import player.PlayerManager
-import log.LogSender
+import logging.LogSender
 import app.stats3.StatReporter
 import app.user.UserInfoHelper
 

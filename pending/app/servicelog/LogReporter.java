@@ -215,7 +215,7 @@ public class LogReporter {
         UserInfo userInfo = VipManagerProvider.getInstance().getUserInfo();
         // With no user info the user id is left as it was.
         if (userInfo != null) {
-            String uid = userInfo.getUid();
+            String uid = String.valueOf(userInfo.getUid());
             // "0" is treated like an empty id and stored as "".
             if (!TextUtils.isEmpty(uid) && !"0".equals(uid)) {
                 log.setUserId(uid);

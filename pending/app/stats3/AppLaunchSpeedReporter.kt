@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.config.ConfigManager
 import app.config2.AppConfigHolder
 import app.display2.SearchKeywordUtil
-import logging.ErrorLogger
+import logging.LogSender
 import logging.Logger2
 import app.prefs.multiprocess.MultiProcessPrefs
 import app.ui.SkinUtils
@@ -140,7 +140,7 @@ object AppLaunchSpeedReporter {
             "SKIN:" + SkinUtils.getCurrentStyleId() + "|" +
             "PLAYER_STYLE:" + SkinUtils.getPlayerStyleId()
         Logger2.info("AppLaunchSpeedReporter", log)
-        ErrorLogger.sendLog(LogDef.LogType.APP_START.name, log, 0)
+        LogSender.send(LogDef.LogType.APP_START.name, log, 0)
     }
 
     /**

@@ -38,7 +38,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
 
     @Override
     public String getFavoriteMusics() throws RemoteException {
-        final MusicList musicList = PlayerManager.getListMgr().getListByName("我喜欢听");
+        final MusicList musicList = PlayerManager.getListMgr().getMusicListByName("我喜欢听");
         if (musicList == null || musicList.isEmpty()) {
             return "";
         }
@@ -101,7 +101,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
     @Override
     public int addCurrentToFavorites() {
         if (!UserInfoHelper.isLoginPending()) {
-            DialogUtils.INSTANCE.showLoginDialog();
+            DialogUtils.INSTANCE.showLoginIfNeeded();
             return -100;
         }
         Music music = PlayerManager.getPlayControl().getCurrentMusic();
@@ -149,7 +149,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
 
     @Override
     public List<Music> getPlayingList() {
-        return PlayerManager.getPlayControl().getPlayList().toMusicList();
+        return PlayerManager.getPlayControl().getPlayList();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
         EventBus.getInstance().subscribeTyped(EventKind.PLAYER, new EventBus.TypedCallback<KaraokeListener>() {
             @Override
             public void call() {
-                playerObserver.onMusicNext(null);
+                observer.onMusicNext(null);
             }
         });
     }

@@ -762,12 +762,12 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       mediaSession ?: return
 
       // Mode 1 is set first, so repeat modes not listed below end up with that value.
-      PlayerManager.getInstance().setPlayIndex(1)
+      PlayerManager.getInstance().setPlayMode(1)
       when (repeatMode) {
-        PlaybackStateCompat.REPEAT_MODE_ONE -> PlayerManager.getInstance().setPlayIndex(0)
-        PlaybackStateCompat.REPEAT_MODE_ALL -> PlayerManager.getInstance().setPlayIndex(2)
+        PlaybackStateCompat.REPEAT_MODE_ONE -> PlayerManager.getInstance().setPlayMode(0)
+        PlaybackStateCompat.REPEAT_MODE_ALL -> PlayerManager.getInstance().setPlayMode(2)
         PlaybackStateCompat.REPEAT_MODE_NONE -> PlayerManager.getInstance()
-          .setPlayIndex(1)
+          .setPlayMode(1)
 
         else -> {}
       }
@@ -781,7 +781,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       // a play mode.
       if (shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_NONE || shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_INVALID) {
       } else if (shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_ALL) {
-        PlayerManager.getInstance().setPlayIndex(3)
+        PlayerManager.getInstance().setPlayMode(3)
       }
     }
 

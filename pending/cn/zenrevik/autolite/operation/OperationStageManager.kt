@@ -3,8 +3,8 @@ package cn.zenrevik.autolite.operation
 import android.os.Bundle
 import app.event.StateListener
 import app.operation.AppOperationGlobal
-import app.operation.LaunchStateUtils
-import state.GlobalState
+import app.operation.isCold
+import app.state.StateInfo as GlobalState
 import cn.zenrevik.autolite.operation.stage.OperationShowStage
 
 object OperationStageManager {
@@ -19,7 +19,7 @@ object OperationStageManager {
 
     private fun applyStages() {
         // Stages are enabled only when the launch state counts as a cold launch.
-        val stageEnabled = LaunchStateUtils.isCold(AppOperationGlobal.launchState)
+        val stageEnabled = AppOperationGlobal.launchState.isCold
         operationStages.forEach {
             // The state is handed over before the enabled flag, so setStageEnabled can already
             // read global.

@@ -113,7 +113,7 @@ public class AsyncUpgradeChecker extends UpgradeManager {
                 HttpSessionWrapper sp = new HttpSessionWrapper();
                 Map<String, String> header = new HashMap<>();
                 header.put("Content-Type", "application/json");
-                sp.setHeaders(header);
+                sp.addHeaders(header);
                 sp.post(carAppApi, data.toString().getBytes());
             }
         });
@@ -207,7 +207,7 @@ public class AsyncUpgradeChecker extends UpgradeManager {
                 HttpSessionWrapper sp = new HttpSessionWrapper();
                 Map<String, String> header = new HashMap<>();
                 header.put("Content-Type", "application/json");
-                sp.setHeaders(header);
+                sp.addHeaders(header);
                 sp.post(url, postData.toString().getBytes());
             }
         });
@@ -308,7 +308,7 @@ public class AsyncUpgradeChecker extends UpgradeManager {
                 HttpSessionWrapper sp = new HttpSessionWrapper();
                 Map<String, String> header = new HashMap<>();
                 header.put("Content-Type", "application/json");
-                sp.setHeaders(header);
+                sp.addHeaders(header);
                 // Blocking post, hence the pool thread. A null or non-ok result is only logged.
                 HttpResult ret = sp.post(url, postData.toString().getBytes());
                 boolean okRet = ret != null && ret.isOk();

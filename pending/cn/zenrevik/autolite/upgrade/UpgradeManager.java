@@ -17,12 +17,12 @@ import java.io.File;
 import java.io.IOException;
 
 import upgrade.ApkDownloadDispatcher;
-import app.net2.HttpCall;
-import app.net2.HttpResponse;
 import model.ApkInfo;
 import app.network.HttpCallback;
 import app.network.HttpCallbacks;
 import app.network.HttpSessionWrapper;
+import okhttp3.Call;
+import okhttp3.Response;
 import request.HttpTask;
 import app.display2.ToastUtils;
 
@@ -110,8 +110,8 @@ public abstract class UpgradeManager {
         }
 
         @Override
-        public boolean isCanceled() {
-            return HttpCallbacks.isCanceled(this);
+        public boolean isRetryable() {
+            return HttpCallbacks.isRetryable(this);
         }
 
         @Override
@@ -120,12 +120,12 @@ public abstract class UpgradeManager {
         }
 
         @Override
-        public void onFailure(HttpCall call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             HttpCallbacks.onFailure(this, call, e);
         }
 
         @Override
-        public void onResponse(HttpCall call, HttpResponse response) {
+        public void onResponse(Call call, Response response) {
             HttpCallbacks.onResponse(this, call, response);
         }
 
@@ -135,8 +135,8 @@ public abstract class UpgradeManager {
         }
 
         @Override
-        public void onFinish(HttpTask task, HttpResult result) {
-            HttpCallbacks.onFinish(this, task, result);
+        public void onReceive(HttpTask task, HttpResult result) {
+            HttpCallbacks.onReceive(this, task, result);
         }
     }
 
@@ -252,7 +252,7 @@ public abstract class UpgradeManager {
         downloadObserver.prepare(info, !stagingInstall, callback);
         callbacks.onApkInfoReady(info);
         String tempApkPath = getTempApkPath(info);
-        httpSessionWrapper.sendSimple(info.getUrl(), tempApkPath, downloadObserver);
+        httpSessionWrapper.sendSimpleRequest(info.getUrl(), tempApkPath, downloadObserver);
     }
 
     void installPending() {

@@ -116,7 +116,7 @@ class UserCheckImplV2 : UpgradeManager() {
                     }
                 })
                 setDismissListener(UpgradeDialogListener())
-                DialogUtils.onDialogShow(this, type)
+                DialogUtils.registerDialog(this, type)
                 show()
             }
         }
@@ -124,7 +124,7 @@ class UserCheckImplV2 : UpgradeManager() {
 
     private class UpgradeDialogListener : CheckDialog.DismissListener {
         override fun onDismiss(kwDialog: KwDialog, isChecked: Boolean) {
-            DialogUtils.onDialogDismiss(KwDialog.DialogType.UPGRADE)
+            DialogUtils.unregisterDialog(KwDialog.DialogType.UPGRADE)
         }
     }
 

@@ -95,13 +95,13 @@ object DialogUtils {
     }
 
     /** A dialog that shows itself becomes the current one (an UPGRADE dialog then blocks the others). */
-    fun onDialogShow(dialog: KwDialog, dialogType: KwDialog.DialogType) {
+    fun registerDialog(dialog: KwDialog, dialogType: KwDialog.DialogType) {
         checkDialog(dialogType)
         currentDialog = WeakReference(dialog)
     }
 
     /** The current dialog of this type was closed. */
-    fun onDialogDismiss(dialogType: KwDialog.DialogType) {
+    fun unregisterDialog(dialogType: KwDialog.DialogType) {
         if (getCurrentDialog()?.type == dialogType) currentDialog = null
     }
 

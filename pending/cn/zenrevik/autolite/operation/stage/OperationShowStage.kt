@@ -60,7 +60,7 @@ class OperationShowStage : AbsOperationStage() {
                     }
                     // requestShowStageLogic suspends, so it is started through runWork rather than
                     // called directly.
-                    MSG_REQUEST_STAGE -> runWork {
+                    MSG_REQUEST_STAGE -> runStageWork {
                         requestShowStageLogic()
                     }
                 }
@@ -123,7 +123,7 @@ class OperationShowStage : AbsOperationStage() {
         if (info.subStageId == 1) {
             // The current stage is claimed before dispatching. It is released only if dispatch
             // throws.
-            getGlobal()?.setCurrentStage(TAG)
+            global?.setCurrentStage(TAG)
             dispatchShowStage(info)
         } else {
             Logger2.info(TAG, "unSupport stage: ${info.stageId}, ${info.subStageId}, ${info.result}")
@@ -170,19 +170,19 @@ class OperationShowStage : AbsOperationStage() {
                     1 -> {
                         if (!TextUtils.isEmpty(info.description)) {
                             WebPayUtils
-                                .startWebPayActivity(activity, info.description!!, info.stageName, isFullScreen = false)
+                                .startWebPayActivity(activity, info.description!!, info.stageName)
                             dispatched = true
                         }
                     }
                     2 -> {
                         val mSceneDialog = OperationSceneDialog(activity)
                         sceneDialog = mSceneDialog
-                        mSceneDialog.setOperationData(info)
+                        mSceneDialog.setData(info)
                         mSceneDialog.setOnDismissListener {
                             sceneDialog = null
                             Analytics.reportEvent("运营弹窗->关闭", "click_tab", "1")
                         }
-                        DialogUtils.trackDialog(mSceneDialog, KwDialog.DialogType.OPERATION)
+                        DialogUtils.registerDialog(mSceneDialog, KwDialog.DialogType.OPERATION)
                         mSceneDialog.show()
                         dispatched = true
                         Analytics.reportPopupShow()
@@ -203,18 +203,18 @@ class OperationShowStage : AbsOperationStage() {
                 Logger2.info(TAG, "dispatchShowStage failed, contentType: $contentType, topActivity: $activity, info: $info")
             }
         } catch (ex: Exception) {
-            getGlobal()?.setCurrentStage(null)
+            global?.setCurrentStage(null)
             Logger2.info(TAG, "dispatchShowStage exception: " + ex.localizedMessage)
         }
     }
 
     private fun isDialogBlocked(): Boolean {
-        val c = DialogUtils.getTopDialog()
+        val c = DialogUtils.getCurrentDialog()
         return c != null && c.type == KwDialog.DialogType.LOGIN
     }
 
     private fun isUpgradeBlocked(): Boolean {
-        val c = DialogUtils.getTopDialog()
+        val c = DialogUtils.getCurrentDialog()
         return c != null && c.type == KwDialog.DialogType.UPGRADE
     }
 
@@ -229,7 +229,7 @@ class OperationShowStage : AbsOperationStage() {
      * @param stageId 操作位ID
      */
     private fun reportShowStage(stageId: Int) {
-        runWork {
+        runStageWork {
             repository.reportShowStage(stageId)
         }
     }

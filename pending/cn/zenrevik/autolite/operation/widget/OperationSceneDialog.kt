@@ -18,7 +18,7 @@ import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.ui.view.KwDialog
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 
-import transition.TransitionHelper
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 import logging.Logger
 
@@ -49,7 +49,7 @@ class OperationSceneDialog(
 	}
 
 	private val requestManager by lazy {
-		ImageLoaderHelper.newManager(KwApp.getAppContext())
+		ImageLoaderHelper.getRequestManager(KwApp.getAppContext())
 	}
 
 	fun setData(data: StageInfoState?) {
@@ -99,7 +99,7 @@ class OperationSceneDialog(
 		val request = operationImage?.let {
 			requestManager.fromPath(url)
 				.apply(imageOptions)
-				.transition(TransitionHelper.crossFade())
+				.transition(DrawableTransitionOptions.withCrossFade())
 				.into(it)
 		}
 		// Null only when operationImage was never found, because a request is built whenever the
@@ -126,7 +126,7 @@ class OperationSceneDialog(
 
 	override fun loadEmptyView() {}
 
-	override fun initSubView(contentView: View) {
+	override fun initSubView(contentView: View?) {
 		super.initSubView(contentView)
 
 		findViewById<View>(R.id.operation_image_close).setOnClickListener(this::onCloseClick)

@@ -354,7 +354,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
                     if (hotSpotInfo != null) {
                         serverInfo.ssid = hotSpotInfo.ssid
                         serverInfo.password = hotSpotInfo.password
-                        serverInfo.encryption = hotSpotInfo.encryption.txt
+                        serverInfo.encryption = hotSpotInfo.encryption.code
                         serverInfo.isConnectHotPotNew = true
                         serverInfo.address = hotSpotInfo.serverIp
                     } else {

@@ -1,12 +1,16 @@
 package cn.zenrevik.base.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * The signed-in account as the login and VIP code keep it: ids, session, names, and the way
- * the user logged in. A new instance is the logged-out user (uid 0, no session).
+ * the user logged in. A new instance is the logged-out user (uid 0, no session). It crosses the
+ * car-host AIDL interface without its password, session and token.
  */
-public class UserInfo implements Serializable {
+public class UserInfo implements Serializable, Parcelable {
 
     public static final int OFFLINE_STATE = 0;
     public static final int ONLINE_STATE = 1;
@@ -196,5 +200,26 @@ public class UserInfo implements Serializable {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(uid);
+        dest.writeString(userId);
+        dest.writeString(username);
+        dest.writeString(nickname);
+        dest.writeString(headPic);
+        dest.writeString(loginType);
+        dest.writeString(loginState);
+        dest.writeString(vipType);
+        dest.writeInt(accountType);
+        dest.writeInt(userType);
+        dest.writeInt(level);
+        dest.writeInt(state);
     }
 }

@@ -17,12 +17,12 @@ import java.io.File;
 import java.io.IOException;
 
 import upgrade.ApkDownloadDispatcher;
+import okhttp3.Call;
+import okhttp3.Response;
 import model.ApkInfo;
 import app.network.HttpCallback;
 import app.network.HttpCallbacks;
 import app.network.HttpSessionWrapper;
-import okhttp3.Call;
-import okhttp3.Response;
 import request.HttpTask;
 import app.display2.ToastUtils;
 

@@ -252,7 +252,7 @@ public abstract class UpgradeManager {
         downloadObserver.prepare(info, !stagingInstall, callback);
         callbacks.onApkInfoReady(info);
         String tempApkPath = getTempApkPath(info);
-        httpSessionWrapper.sendSimple(info.getUrl(), tempApkPath, downloadObserver);
+        httpSessionWrapper.sendSimpleRequest(info.getUrl(), tempApkPath, downloadObserver);
     }
 
     void installPending() {

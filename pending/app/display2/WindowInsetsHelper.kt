@@ -52,6 +52,8 @@ object WindowInsetsHelper {
     @JvmStatic
     fun getCutoutHeight(): Int? = AppConfigHolder.instance.getCutoutHeight()
 
+    fun shouldFinishOnBack(): Boolean = AppConfigHolder.instance.shouldFinishOnBack()
+
     /** Whether a page keeps itself across a configuration change; none does, so it finishes. */
     fun isConfigChangeHandled(): Boolean = false
 

@@ -17,8 +17,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.zip.Deflater;
 
@@ -81,6 +83,92 @@ public final class MusicServiceStandIn {
     /** The host the app's test_host override gives for a service domain. */
     public String hostOverride(String domain) {
         return "127.0.0.1:" + getPort() + "/h/" + domain;
+    }
+
+    /** The music service's domains as the app's host table (KuwoHost.Host) names them, production and test. */
+    static final String[] SERVICE_DOMAINS = {
+            "i.audio.example",
+            "testlogin.audio.example",
+            "ar.i.audio.example",
+            "test.i.audio.example",
+            "mobi.audio.example",
+            "test-mobi.audio.example",
+            "api2496.audio.example",
+            "rcm.audio.example",
+            "nmobi.audio.example",
+            "anymatchcar.audio.example",
+            "anymatchcar-test.audio.example",
+            "anymatch.audio.example",
+            "anymatch-test.audio.example",
+            "mreg.audio.example",
+            "nmsublist.audio.example",
+            "nplserver.audio.example",
+            "vip1.audio.example",
+            "testvip.audio.example",
+            "artistfeeds.audio.example",
+            "artistfeeds-test.audio.example",
+            "mgxhtj.audio.example",
+            "test-mgxhtj.audio.example",
+            "search.audio.example",
+            "musicpaycar.audio.example",
+            "musicpaycar-test.audio.example",
+            "gxh2.audio.example",
+            "gxh2test.audio.example",
+            "artistpicserver.audio.example",
+            "artistpic.audio.example",
+            "car-vip.audio.example",
+            "car-vip-test.audio.example",
+            "log.audio.example",
+            "pay.audio.example",
+            "musicpay30.audio.example",
+            "carpre.audio.example",
+            "wapi.audio.example",
+            "test-wapi.audio.example",
+            "simplecar.audio.example",
+            "simplecar-test.audio.example",
+            "wbd.audio.example",
+            "test-wbd.audio.example",
+            "mobilebasedata.audio.example",
+            "mobilebasedata-test.audio.example",
+            "audiobookpay.audio.example",
+            "musicpaytest3.audio.example",
+            "st.audio.example",
+            "h5app.audio.example",
+            "h5app-test.audio.example",
+            "feedback.audio.example",
+            "loginserver.audio.example",
+            "audiobooks.audio.example",
+            "mobilead.audio.example",
+            "consoletest.ecom.audio.example",
+            "cxcnd.audio.example",
+            "tingshu.audio.example",
+            "resua.audio.example"
+    };
+
+    /**
+     * The app's "test_host" preference (MultiProcessPrefs "appconfig"/"test_host") that points every
+     * service domain at this stand-in: a JSON object of domain to hostOverride(domain).
+     */
+    public String testHostJson() {
+        JsonObject map = new JsonObject();
+        for (String domain : SERVICE_DOMAINS) {
+            map.addProperty(domain, hostOverride(domain));
+        }
+        return map.toString();
+    }
+
+    /**
+     * Server-config values (ConfigManager's server section) that keep the app on this machine:
+     * plain http to the hosts above, and the raw-TCP relays' hosts (KwTcpHttpClient,
+     * FileTcpProxy) on the loopback address instead of the fixed address the code falls back to.
+     */
+    public static Map<String, String> serverConfig() {
+        Map<String, String> config = new LinkedHashMap<>();
+        config.put("key_use_https", "false");
+        config.put("key_use_https_v2", "0");
+        config.put("kwtcp_proxy_server", "127.0.0.1");
+        config.put("file_tcp_proxy", "127.0.0.1");
+        return config;
     }
 
     public void stop() {

@@ -22,7 +22,7 @@ class PrimaryCacheImpl : PrimaryCache {
 
     override fun refreshFavoriteList() {
         collectNum.value = if (UserInfoHelper.isLoggedIn()) {
-            PlayerManager.getListMgr().getDefaultMusicList(ListType.LIST_MY_FAVORITE)?.size() ?: 0
+            PlayerManager.getListMgr().getDefaultMusicList(ListType.LIST_MY_FAVORITE)?.size ?: 0
         } else {
             0
         }

@@ -6,7 +6,7 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import app.belsavo.AudioFocusProxy
 import cn.zenrevik.autolite.util.PreferenceUtil
-import cn.zenrevik.base.util.AudioFocusHelper.AudioFocusResult
+import cn.zenrevik.base.util.AudioFocusResult
 
 /**
  * The play layer's hooks (audio focus, audio attributes, play screen, disc cover), with the app's

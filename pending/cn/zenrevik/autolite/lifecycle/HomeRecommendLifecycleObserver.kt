@@ -235,9 +235,9 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
         } else {
             "download.finish"
         }
-        val primaryCount = PlayerManager.getListMgr().getMusicListByName(primaryList)?.size() ?: 0
+        val primaryCount = PlayerManager.getListMgr().getMusicListByName(primaryList)?.size ?: 0
         val unfinishedCount =
-            PlayerManager.getListMgr().getMusicListByName("download.unfinish")?.size() ?: 0
+            PlayerManager.getListMgr().getMusicListByName("download.unfinish")?.size ?: 0
         // A missing list counts as 0. For example, 12 local songs plus 3 unfinished downloads
         // gives 15.
         listener?.updateLocalSongCount(primaryCount + unfinishedCount)

@@ -256,7 +256,7 @@ import app.parser2.SearchMusicParser;
 import app.parser2.SimpleInfoParser;
 import app.parser2.SizeListParser;
 import app.parser2.SizeParser;
-import app.parser2.SongDetailParser;
+import app.parser2.PicResponseParser;
 import app.parser2.SongListInfoParser;
 import app.parser2.SongListPageParser;
 import app.parser2.SongListSearchParser;
@@ -835,7 +835,7 @@ public class RequestMapper {
         }
         if (request instanceof SongDetailRequest)
         {
-          return new SongDetailParser();
+          return new PicResponseParser();
         }
         if (request instanceof VipStatus)
         {

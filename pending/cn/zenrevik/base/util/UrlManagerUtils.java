@@ -4517,6 +4517,21 @@ public class UrlManagerUtils {
         return url;
     }
 
+    /**
+     * The pay screen's help page (the VIP FAQ).
+     */
+    public static String getBaseUrl() {
+        return KuwoApiUrls.vipFaqUrl();
+    }
+
+    /**
+     * The query a pay page is opened with: the H5 common parameters (user, device, network) with
+     * the entry src as fromsrc.
+     */
+    public static String getSignedUrl(String src) {
+        return getH5CommonParameter(src, false);
+    }
+
     static String getSignedUrl(AllPayConfigQuery param) {
         String time = param.getKeyword();
         String sign = param.getSource();

@@ -62,6 +62,16 @@ public class ParserEnvelopeTest {
     }
 
     @Test
+    public void artistPictureIsReadInEachFormTheServiceGivesIt() {
+        PicResponseParser parser = new PicResponseParser();
+        assertEquals("http://pic/a.png", parser.parse(body("{\"code\":200,\"data\":{\"url\":\"http://pic/a.png\"}}")).getData());
+        assertEquals("http://pic/b.png", parser.parse(body("{\"code\":200,\"data\":[{\"url\":\"\"},{\"url\":\"http://pic/b.png\"}]}")).getData());
+        assertEquals("http://pic/c.png", parser.parse(body("{\"code\":200,\"data\":\"http://pic/c.png\"}")).getData());
+        assertEquals("", parser.parse(body("{\"code\":200}")).getData());
+        assertEquals(BaseJsonParser.FAIL_SERVER, parser.parse(body("{\"code\":404,\"msg\":\"no such song\"}")).getCode());
+    }
+
+    @Test
     public void dataParserHandsOverTheDataPart() {
         DataJsonParser<Object> parser = new DataJsonParser<Object>() {
         };

@@ -1,7 +1,0 @@
-package app.parser2;
-
-/**
- * Gives the response's "data" as it stands.
- */
-public class SongDetailParser extends DataJsonParser<Object> {
-}

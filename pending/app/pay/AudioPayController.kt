@@ -205,7 +205,7 @@ class AudioPayController : BasePayController() {
      */
     private fun tryToPlayNext() {
         val playState = PlayerManager.getInstance().status
-        val isLossAudioFocus = AudioFocusHelper.isFocusLost()
+        val isLossAudioFocus = AudioFocusHelper.isAudioFocusLost()
         Logger2.debug(
             TAG, "[tryToPlayNext] playState: $playState isLossAudioFocus $isLossAudioFocus"
         )

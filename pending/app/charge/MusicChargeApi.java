@@ -5,7 +5,7 @@ import android.os.Handler;
 import api.facade.MusicChargeCallback;
 import api.facade.ValueHolder;
 
-import app.format.MusicListFormatter;
+import format.MusicListFormatter;
 import logging.ErrorLogger;
 import logging.Logger2;
 import app.sdk2.SdkInitializer;

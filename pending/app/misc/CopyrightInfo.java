@@ -52,11 +52,11 @@ public class CopyrightInfo {
                 String url = ApiUrls.getLocationIdUrl();
                 Logger2.info("CopyrightInfo", "url : " + url);
                 HttpSessionWrapper http = new HttpSessionWrapper();
-                http.setDumpData(true);
+                http.setLogAsBytes(true);
                 http.setTimeout(10000L);
                 HttpResult res = http.get(url);
-                if (res != null && res.isSuccess() && res.content != null) {
-                    result = res.getString("utf-8");
+                if (res != null && res.isSuccess() && res.data != null) {
+                    result = res.getContent();
                 }
                 if (TextUtils.isEmpty(result)) {
                     Logger2.info("CopyrightInfo", "checkCopyRight result is empty");

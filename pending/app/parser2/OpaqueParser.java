@@ -38,6 +38,8 @@ public class OpaqueParser extends AbstractJsonParser<List<BaseSettings>> {
             settings.scope = item.optInt("scope");
             settings.desc = item.optString("desc");
             settings.descUrl = item.optString("descUrl");
+            settings.audioUrl = item.optString("audioUrl");
+            settings.audioMd5 = item.optString("audioMd5");
             list.add(settings);
         }
         ResponseResult<List<BaseSettings>> result = new ResponseResult<>();

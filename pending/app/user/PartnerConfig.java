@@ -153,7 +153,7 @@ public class PartnerConfig implements HttpCallback {
         HttpSessionWrapper session = new HttpSessionWrapper();
         // The response arrives through this instance's own callbacks. onStart parses it and
         // onResponseHeaders reports a failure.
-        session.enqueueGet(ApiUrls.buildAppIdUrl(appId), this);
+        session.asyncGet(ApiUrls.buildAppIdUrl(appId), this);
     }
 
     /**

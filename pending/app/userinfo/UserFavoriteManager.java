@@ -39,7 +39,7 @@ public class UserFavoriteManager implements FavoriteFetcher {
      */
     final BaseJsonParser<String> jsonParser = new BaseJsonParser<String>() {
         @Override
-        protected ResponseResult<String> parseObject(final JSONObject jsonObject) {
+        protected ResponseResult<String> parse(final JSONObject jsonObject) {
             ResponseResult<String> result = new ResponseResult<>();
             result.setCode(0);
             result.setData(jsonObject.toString());
@@ -131,13 +131,13 @@ public class UserFavoriteManager implements FavoriteFetcher {
             }
 
             @Override
-            protected byte[] getRequestBody() {
+            protected byte[] getBody() {
                 // A body is sent only for offline-supported SongList requests that built post
                 // data. All other requests use the superclass body.
                 if (BuildConfig.isOfflineSupported() && type == FavoriteType.SongList && postData != null){
                     return postData.toString().getBytes();
                 }
-                return super.getRequestBody();
+                return super.getBody();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class UserFavoriteManager implements FavoriteFetcher {
 
         // The JSON content type and caching apply only to the POST variant built above.
         if (BuildConfig.isOfflineSupported() && type == FavoriteType.SongList) {
-            request.addHeader("Content-Type", "application/json");
+            request.setHeader("Content-Type", "application/json");
             request.setCacheEnabled(true);
         }
         // The request runs on the NET pool. Its callback is routed through the main-thread

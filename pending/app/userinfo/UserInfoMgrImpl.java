@@ -382,7 +382,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         HttpSessionWrapper session = new HttpSessionWrapper();
         // 10 * 1000 ms gives a 10 second timeout.
         session.setTimeout(10 * 1000);
-        session.enqueueGet(ApiUrls.buildCommonParamsUrl(uid, sid), new HttpCallback() {
+        session.asyncGet(ApiUrls.buildCommonParamsUrl(uid, sid), new HttpCallback() {
             @Override
             public void onStart(HttpTask httpTask, HttpResult httpResult) {
                 UserInfo curUserInfo = UserInfoMgrImpl.this.userInfo;

@@ -70,8 +70,8 @@ public class StrongLoginManager {
         }
         KwHttpTask<List<BaseSettings>> task = new KwHttpTask<List<BaseSettings>>(new OpaqueInfo(), this::onConfigFetched) {
             @Override
-            protected int getTimeout() {
-                return 3000;
+            protected int getTimeoutSeconds() {
+                return 3000 / 1000;
             }
         };
         KwThreadPool.execute(KwThreadPool.JobType.NET, task);
@@ -158,7 +158,7 @@ public class StrongLoginManager {
         this.reporting = true;
         String url = UrlManagerUtils.getStrongLoginActivateReportUrl();
         Logger2.log("StrongLoginMgr", "http -> reportDeviceActivated url:" + url);
-        (new HttpSessionWrapper()).enqueueGet(url, new HttpCallback() {
+        (new HttpSessionWrapper()).asyncGet(url, new HttpCallback() {
             @Override
             public void onStart(HttpTask task, HttpResult result) {
                 reporting = false;
@@ -169,7 +169,7 @@ public class StrongLoginManager {
                 try {
                     (new BaseJsonParser<String>() {
                         @Override
-                        protected ResponseResult<String> onParse(JSONObject root) {
+                        protected ResponseResult<String> parse(JSONObject root) {
                             // Only a body code of 200 sets the flag. Parse exceptions are
                             // swallowed and leave the flag unset.
                             if (root != null && root.optInt("code") == 200) {
@@ -178,7 +178,7 @@ public class StrongLoginManager {
                             }
                             return null;
                         }
-                    }).parse(result.content);
+                    }).parse(result.data);
                 } catch (Exception e) {
                 }
             }

@@ -26,7 +26,7 @@ import java.io.IOException;
 import app.model.BaseSettings;
 
 import app.network.HttpCallback;
-import app.network.HttpCallbackDefaults;
+import app.network.HttpCallbacks;
 import app.network.HttpSessionWrapper;
 
 import app.user.UserInfoHelper;
@@ -42,7 +42,7 @@ import app.prefs2.Preferences;
 import events.EventBus;
 import events.EventKind;
 
-import app.util.base.k_2;
+import kotlin.Unit;
 
 import okhttp3.Response;
 
@@ -159,7 +159,7 @@ class StrongLoginPlayer implements StrongLoginListener {
      * Otherwise it starts a cancelable lookup of the local file, and the result goes to playAudio.
      * Always returns null.
      */
-    private k_2 startPlayTask() {
+    private Unit startPlayTask() {
         if (SysMediaPlayHelper.INSTANCE.isPlaying()) {
             Logger2.debug(TAG, "sl audio is playing");
             return null;
@@ -235,43 +235,43 @@ class StrongLoginPlayer implements StrongLoginListener {
             }
 
             @Override
-            public void onStateChanged(HttpTask task, int state, HttpResult result) {}
+            public void onStatus(HttpTask task, int state, HttpResult result) {}
 
             @Override
-            public void onFailed(HttpTask task, HttpResult result) {}
+            public void onResponseHeaders(HttpTask task, HttpResult result) {}
 
             @Override
-            public boolean isCanceled() {
-                return HttpCallbackDefaults.isCanceled(this);
+            public boolean isRetryable() {
+                return HttpCallbacks.isRetryable(this);
             }
 
             @Override
-            public void onCreated(HttpTask task) {
-                HttpCallbackDefaults.onCreated(this, task);
+            public void onCancel(HttpTask task) {
+                HttpCallbacks.onCancel(this, task);
             }
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                HttpCallbackDefaults.onFailure(this, call, e);
+                HttpCallbacks.onFailure(this, call, e);
             }
 
             @Override
             public void onResponse(okhttp3.Call call, Response response) {
-                HttpCallbackDefaults.onResponse(this, call, response);
+                HttpCallbacks.onResponse(this, call, response);
             }
 
             @Override
             public void onProgress(HttpTask task, long current, long total) {
-                HttpCallbackDefaults.onProgress(this, task, current, total);
+                HttpCallbacks.onProgress(this, task, current, total);
             }
 
             @Override
-            public void onCancel(HttpTask task, HttpResult result) {
-                HttpCallbackDefaults.onCancel(this, task, result);
+            public void onReceive(HttpTask task, HttpResult result) {
+                HttpCallbacks.onReceive(this, task, result);
             }
 
             @Override
-            public void onReceiveData(HttpTask task, int total, int current, byte[] bytes, int length) {}
+            public void onData(HttpTask task, int total, int current, byte[] bytes, int length) {}
         });
     }
 
@@ -499,10 +499,10 @@ class StrongLoginPlayer implements StrongLoginListener {
         ConfigManager.putString(SP_KEY, SL_CONF_PLAY_AUDIO_URL, confAudioUrl, false);
         confAudioMd5 = baseSettings.audioMd5;
         ConfigManager.putString(SP_KEY, SL_CONF_PLAY_AUDIO_MD5, confAudioMd5, false);
-        confUiDesc = baseSettings.uiDesc;
+        confUiDesc = baseSettings.desc;
         // Null or empty UI texts are stored as "", while the fields keep the raw value.
         ConfigManager.putString(SP_KEY, SL_CONF_PLAY_UI_DESC, TextUtils.isEmpty(confUiDesc) ? "" : confUiDesc, false);
-        confUiUrl = baseSettings.uiUrl;
+        confUiUrl = baseSettings.descUrl;
         ConfigManager.putString(SP_KEY, SL_CONF_PLAY_UI_URL, !TextUtils.isEmpty(confUiUrl) ? confUiUrl : "", false);
         fromServer = baseSettings.fromServer;
         ConfigManager.putBoolean(SP_KEY, SL_CONF_IS_FROM_SERVER, fromServer, false);
@@ -553,7 +553,7 @@ class StrongLoginPlayer implements StrongLoginListener {
         MainThreadUtils.runOnMainThread(this::stopPlayback);
     }
 
-    private k_2 stopPlayback() {
+    private Unit stopPlayback() {
         Logger2.debug(TAG, "sl stopMedia");
         SysMediaPlayHelper.INSTANCE.stopPlayAndRelease();
         if (audioCancel != null) {

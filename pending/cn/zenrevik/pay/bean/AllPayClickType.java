@@ -1,6 +1,7 @@
 package cn.zenrevik.pay.bean;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Values are exact, case-sensitive strings: PAY_FULL maps to "H5", not "h5".
@@ -19,5 +20,5 @@ public enum AllPayClickType {
     public final String getValue() {
         return value;
     }
-    private static final dg.a_2 entries              = a_2.a(values());
+    private static final EnumEntries<AllPayClickType> entries              = EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.pay.viewmodle;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries a fixed label string that getLabel returns. DEFAULT is the catch-all
@@ -25,5 +26,5 @@ public enum MusicListType {
     public final String getLabel() {
         return label;
     }
-    private static final dg.a_2 entries              = a_2.a(values());
+    private static final EnumEntries<MusicListType> entries              = EnumEntriesKt.enumEntries(values());
 }

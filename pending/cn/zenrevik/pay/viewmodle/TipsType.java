@@ -1,6 +1,7 @@
 package cn.zenrevik.pay.viewmodle;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes ordinal(): TYPE_TOP is 0 and TYPE_BOTTOM is 1.
@@ -8,5 +9,5 @@ import kotlin.enums.a_2;
 public enum TipsType {
     TYPE_TOP,
     TYPE_BOTTOM;
-    private static final dg.a_2 entries              = a_2.a(values());
+    private static final EnumEntries<TipsType> entries              = EnumEntriesKt.enumEntries(values());
 }

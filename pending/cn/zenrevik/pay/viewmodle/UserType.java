@@ -1,6 +1,7 @@
 package cn.zenrevik.pay.viewmodle;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order fixes ordinal(): NO_LOGIN 0, SVIP 1, VIP 2, PAY 3.
@@ -10,5 +11,5 @@ public enum UserType {
     SVIP,
     VIP,
     PAY;
-    private static final dg.a_2 entries = a_2.a(values());
+    private static final EnumEntries<UserType> entries = EnumEntriesKt.enumEntries(values());
 }

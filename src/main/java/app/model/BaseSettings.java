@@ -3,7 +3,8 @@ package app.model;
 /**
  * One forced-login setting from the server: which kind of handler it is for (type), when it was
  * published (timestamp, with the server's clock in serverTime), how often and over what span it
- * asks, and the text and page shown with it.
+ * asks, the text and page shown with it, and the audio that the play prompt plays (fromServer:
+ * the setting came from the server, not the local fallback).
  */
 public class BaseSettings {
     public int type;
@@ -16,4 +17,7 @@ public class BaseSettings {
     public int scope;
     public String desc;
     public String descUrl;
+    public String audioUrl;
+    public String audioMd5;
+    public boolean fromServer = true;
 }

@@ -1,11 +1,12 @@
 package app.model;
 
 /**
- * enabled is set after super(), so it overrides whatever BaseSettings assigned.
+ * enabled and fromServer are set after super(), so they override whatever BaseSettings assigned.
  */
 public class DefaultSettings extends BaseSettings{
     public DefaultSettings() {
         super();
         enabled = false;
+        fromServer = false;
     }
 }

@@ -1,15 +1,16 @@
 package loadmore;
 
+import app.display2.SearchKeywordUtil;
 import cn.zenrevik.autolite.playcontrol.loadmore.LoadMoreBase;
 
 public final class LoadMoreController extends LoadMoreBase {
     public LoadMoreController() {
-        super(0, 0, 0, 0, 0, false, false, 103, null);
+        super(SearchKeywordUtil.defaultPageSize(), 0, 0, 0, 0, false, false);
     }
 
     @Override
     public boolean hasMore() {
-        return !isNextComplete();
+        return !getNextComplete();
     }
 
     @Override
@@ -26,12 +27,12 @@ public final class LoadMoreController extends LoadMoreBase {
     public void recordPage(int page, int pageCount) {
         // An empty page or page 0 means nothing lies before it, so the previous direction is
         // marked complete.
-        if (!isPrevComplete() && (pageCount == 0 || page == 0)) {
+        if (!getPrevComplete() && (pageCount == 0 || page == 0)) {
             setPrevComplete(true);
         }
         // An empty page ends forward loading and leaves the loaded range unchanged.
         if (pageCount == 0) {
-            if (!isNextComplete()) setNextComplete(true);
+            if (!getNextComplete()) setNextComplete(true);
             return;
         }
         // 只有不在已加载范围内的页才计入数量

@@ -68,7 +68,7 @@ object MediaKeyHandler {
 
         // Only keys from FANGCONTROL are dropped here, and only when the config enables the check
         // and focus is lost while paused. Keys from other sources still reach the controller.
-        if (playFrom == PlayFrom.FANGCONTROL.value && AppConfigHolder.impl.isFangControlFocusCheckEnabled() && AudioFocusHelper.isPausedByFocusLoss()) {
+        if (playFrom == PlayFrom.FANGCONTROL.value && AppConfigHolder.impl.isFangControlFocusCheckEnabled() && AudioFocusHelper.isFocusLostAndPaused()) {
             Logger2.warn("KwMediaCenter", "[handleKeyCommand] lost audio focus, ignore fang control. keyCommand: $keyCommand")
             return
         }

@@ -101,7 +101,7 @@ public class NoOpKaraokeListener implements KaraokeListener {
      */
     @Override
     public void onMusicRemoved(Music music) {
-        MusicPlayHelper.onMusicRemoved(this, music);
+        MusicPlayHelper.playMusic(this, music);
     }
 
     @Override

@@ -845,6 +845,12 @@ public class PlaylistManager implements IListMgr {
         return result ? insertMusic.size() : -1;
     }
 
+    /** Adds the song at the end of the named list (an earlier copy moves there), as moveMusic. */
+    @Override
+    public int addMusic(String listName, Music music) {
+        return moveMusic(listName, music);
+    }
+
     /**
      * Single-song form of moveMusics. The list name is checked there.
      */

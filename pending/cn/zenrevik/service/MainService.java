@@ -422,12 +422,12 @@ public class MainService extends Service {
                 builder.setTicker("乐享音乐");
                 builder.setContentText("好音质,用乐享");
                 builder.setContentTitle("乐享音乐");
-                builder.setSmallIcon(R.drawable.app_logo);
+                builder.setSmallIcon(R.mipmap.app_logo);
                 notification = builder.build();
             } else {
                 // Below API 26 the channel id is ignored, so no channel is needed.
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, chanelId);
-                builder.setSmallIcon(R.drawable.app_logo).setContentTitle("好音质,用乐享").setContentText("乐享音乐").setTicker("乐享音乐").setAutoCancel(true);
+                builder.setSmallIcon(R.mipmap.app_logo).setContentTitle("好音质,用乐享").setContentText("乐享音乐").setTicker("乐享音乐").setAutoCancel(true);
                 notification = builder.build();
             }
             Logger2.debug("[Service] MainService", "onCreate  notification is null,using lexiang notification");
@@ -524,7 +524,7 @@ public class MainService extends Service {
                         Logger2.debug("[Service] MainService", "contiuePlay status: " + playControl.continuePlay());
                     }
                 }
-                for (SdkCustomizer pluginCustomization : SdkCustomizerRegistry.proxy.getAll()) {
+                for (SdkCustomizer pluginCustomization : SdkCustomizerRegistry.proxy.getImpls()) {
                     pluginCustomization.onServiceContinuePlay(playContentType);
                 }
             }

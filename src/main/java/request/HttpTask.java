@@ -5,4 +5,6 @@ package request;
  */
 public interface HttpTask {
     void cancel();
+
+    boolean isCanceled();
 }

@@ -105,7 +105,7 @@ object KwPlayController {
             return
         }
         // Does not advance while playback is paused because audio focus was lost.
-        if (AudioFocusHelper.isPausedByFocusLoss()) {
+        if (AudioFocusHelper.isFocusLostAndPaused()) {
             Logger2.info("KwPlayController", " autoPlayNext isLostAudioFoucus:true pauseByFocusChange:true")
             return
         }

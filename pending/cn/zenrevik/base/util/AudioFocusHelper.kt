@@ -5,11 +5,6 @@ import android.media.AudioManager
 import android.os.Build
 import android.util.Log
 import app.config2.AppConfigHolder
-import app.config2.getFocusFailedHint
-import app.config2.getFocusState
-import app.config2.isDelayedFocusSupported
-import app.config2.onAudioFocusChange
-import app.config2.requestAudioFocus
 import app.display2.ToastUtils
 import app.range.MathUtils
 import player.PlayerManager
@@ -274,11 +269,6 @@ object AudioFocusHelper {
     fun isAudioFocusLost(): Boolean = isLostAudioFocus
 
     /** Playback was started again by the app, so a later focus gain has no paused play to resume. */
-    fun resetFocusPauseState() {
-        pauseByFocusChange = false
-    }
-
-    /** A play the user asked for: a later focus gain no longer counts the pause as the focus's. */
     fun resetFocusPauseState() {
         pauseByFocusChange = false
     }

@@ -951,7 +951,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             Logger2.debug(this.logTag, this.typeName + " -> start ->  null return");
             return;
         }
-        this.typeName = DownTypeNames.INSTANCE.getName(cacheTask.downType);
+        this.typeName = DownTypeNames.INSTANCE.describe(cacheTask.downType);
         try {
             cacheTask.running = true;
             if (cacheTask.pathStrategy == null) {

@@ -30,7 +30,7 @@ import player.PlayerManager;
 
 import app.player2.PlayerController;
 
-import app.util.base.k_2;
+import kotlin.Unit;
 
 /**
  * Singleton connection that binds either RemoteService or, as a fallback, PlayService.
@@ -230,7 +230,7 @@ public class RemoteServiceConnection extends BaseServiceConnection {
         return this.playContentInterface;
     }
 
-    private k_2 retryConnectTask(Context context, ConnectCallback callback) {
+    private Unit retryConnectTask(Context context, ConnectCallback callback) {
         realForceRetryConnect(context, callback);
         return null;
     }
@@ -305,7 +305,7 @@ public class RemoteServiceConnection extends BaseServiceConnection {
         }
     }
 
-    private k_2 switchToPlayServiceTask(Context context) {
+    private Unit switchToPlayServiceTask(Context context) {
         fallbackToPlayService(context);
         return null;
     }

@@ -219,6 +219,11 @@ public class OldHttpSession implements HttpTask {
         }
     }
 
+    @Override
+    public boolean isCanceled() {
+        return cancelled;
+    }
+
     public void setHandler(Handler handler) {
         this.handler = handler;
     }

@@ -556,10 +556,10 @@ public class KwApiV2 {
     /**
      * 歌单数据返回，歌单只以 id 给出
      */
-    public static RequestHandle fetchMusicBySongListId(String songListId, int pageNo, int pageSize,
+    public static RequestHandle fetchMusicBySongListId(long songListId, int pageNo, int pageSize,
                                                        FetchSongLitMusicType fetchSongLitMusicType, ApiCallback<KwList<Music>> callback) {
         SongListInfo songListInfo = new SongListInfo();
-        songListInfo.setId(songListId);
+        songListInfo.setId(String.valueOf(songListId));
         return fetchMusicBySongList(songListInfo, pageNo, pageSize, fetchSongLitMusicType, callback);
     }
 

@@ -197,7 +197,6 @@ import app.core.TotalCountRequest;
 import cn.zenrevik.base.utils.KpkUtil;
 import java.io.UnsupportedEncodingException;
 import vip.music.MusicChargeUtils;
-import apk.customizer.CustomizerHolder;
 import java.util.Iterator;
 import media.ChannelDetailQuery;
 import media.ChannelListQuery;
@@ -4853,7 +4852,7 @@ public class UrlManagerUtils {
         }
         // Car info from the customizer is a JSON object whose non-empty entries become extra query parameters.
         try {
-            String carInfo = CustomizerHolder.INSTANCE.getCustomizer().getCarInfo();
+            String carInfo = getCarInfo();
             if (!TextUtils.isEmpty(carInfo)) {
                 JSONObject carInfoJson = new JSONObject(carInfo);
                 Iterator<String> keys = carInfoJson.keys();
@@ -4872,5 +4871,13 @@ public class UrlManagerUtils {
             Logger2.error("UrlManagerUtils", "getH5CommonParameter parse carInfo error: " + e.getMessage());
         }
         return sb.toString();
+    }
+
+    /**
+     * The car's details as JSON text, which a channel customizer hands in; no channel customizer
+     * is built in (apk/customizer stays out), so there are none, as in the default customizer.
+     */
+    private static String getCarInfo() {
+        return null;
     }
 }

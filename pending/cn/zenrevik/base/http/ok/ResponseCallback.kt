@@ -7,7 +7,6 @@ import cn.zenrevik.base.http.HttpResult
 import cn.zenrevik.base.util.BuildConfig
 import cn.zenrevik.base.util.StreamUtils
 import cn.zenrevik.base.util.TrafficStats
-import apk.customizer.CustomizerHolder
 import events.EventBus
 import logging.Logger2
 import logging.ErrorLogger
@@ -490,11 +489,9 @@ class ResponseCallback(
 
     fun postBlock(block: (HttpCallback) -> Unit) {
         if (handler != null && listener != null  && !isCancelled) {
-            if(CustomizerHolder.customizer.isFirstRun) {
-                HandlerPoster.getInstance().postOrRun(handler, progressTask.withBlock(block))
-            }else{
-                HandlerPoster.getInstance().post(handler, progressTask.withBlock(block))
-            }
+            // A channel customizer could ask for progress to run at once on the handler's thread;
+            // none is built in (apk/customizer stays out), so progress is always posted.
+            HandlerPoster.getInstance().post(handler, progressTask.withBlock(block))
         }
     }
 

@@ -8,6 +8,7 @@ import app.playback2.PlayingMusicState
 import app.playback2.ProgressState
 import cn.zenrevik.autolite.media.KwMediaSessionService
 import cn.zenrevik.service.PlayProxy
+import player.PlayerManager
 
 interface MediaSessionCallback {
 
@@ -21,6 +22,17 @@ interface MediaSessionCallback {
         PlayProxy.Status.BUFFERING -> 6
         else -> 0
     }
+
+    /** The transport actions the session offers in a PlaybackState state. */
+    fun getSessionActions(state: Int): Long = KwMediaSessionService.getActionsForState(state)
+
+    fun isSupportFavorite(): Boolean = true
+
+    fun isSupportMetadata(): Boolean = true
+
+    fun isSupportLrc(): Boolean = true
+
+    fun isSupportAudioFocus(): Boolean = true
 
     fun onServiceBound(mediaSessionService: KwMediaSessionService) {}
     fun onServiceUnbound(mediaSessionService: KwMediaSessionService) {}
@@ -41,22 +53,22 @@ interface MediaSessionCallback {
 
     fun setActive(active: Boolean) {
         // Does nothing when no service is current.
-        KwMediaSessionService.currentService()?.isActive = active
+        KwMediaSessionService.getService()?.setActive(active)
     }
 
     fun setMuted(muted: Boolean) {
-        KwMediaSessionService.currentService()?.refreshOnlineMetadata(muted)
+        KwMediaSessionService.getService()?.refreshMetadata(false)
     }
 
     fun release() {
-        // Releases all sessions, not just the current service's.
-        KwMediaSessionService.releaseAll()
+        // Releases the running service's session.
+        KwMediaSessionService.getService()?.release()
     }
 
     fun isOnline(): Boolean = true
 
     fun isEqualizerEnabled(): Boolean = false
-    fun getBufferSize(index: Int): Long = KwMediaSessionService.getBufferedPosition(index)
+    fun getBufferSize(index: Int): Long = PlayerManager.getInstance().bufferPercent.toLong()
 
     fun isRepeatEnabled(): Boolean = false
 

@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.util.ThrottleManager;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.ErrorExtraInfo;
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
+import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.download.DownloadDelegate;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.service.downloader.DownloadChecker;

@@ -8,13 +8,14 @@ import androidx.annotation.Nullable;
 
 import app.logging3.LogFacade;
 
-import cache.CacheManager;
+import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager;
 
 import callback.ResumeCallback;
 
 import app.charge2.ChapterChargeTask;
 
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.SearchConvertLog;
 import cn.zenrevik.base.log.SongListBehaviourHelper;
@@ -30,13 +31,14 @@ import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.bean.RecentBean;
+import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.mod.stronglogin.StrongLoginManager;
 import cn.zenrevik.mod.userinfo.InvalidSidHandler;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import logging.LogReporter;
+import logging.LogSender;
 import logging.Logger;
 
 import app.network.HttpUtil;
@@ -49,6 +51,8 @@ import app.playback.PlaybackListenerStub;
 import player.PlayerManager;
 
 import app.play2.PlayProxyHolder;
+
+import delegate.ServiceDelegate;
 
 import app.playstate.PlayState;
 import app.playstate.PlayStateDispatcher;
@@ -221,7 +225,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             Logger.error(TAG, "queryRecentList error", t);
         }
         int num = recentBeans == null ? 0 : recentBeans.size();
-        LogFacade.write(TAG, "loadData recentBeans:" + num);
+        LogFacade.info(TAG, "loadData recentBeans:" + num);
         if (0 < num) {
             // 播放数据初始化
             RecentBean recentBean = recentBeans.get(0);
@@ -245,11 +249,11 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
                     if (null != dbChapters && this.chapters.size() > dbChapters.size()) {
                         ServiceLocator.getMediaConfig().saveChapters(this.chapters);
                     }
-                    LogFacade.write(TAG, "loadData 数据已从本地加载,mCurBook=" + curBook.mName + ",mCurChapter = " + curChapter.mName
+                    LogFacade.info(TAG, "loadData 数据已从本地加载,mCurBook=" + curBook.mName + ",mCurChapter = " + curChapter.mName
                             + ";mCurPlayDuration" + curDuration
                             + ";mCurChapters.size=" + this.chapters.size());
                 } else {
-                    LogFacade.write(TAG, "loadData 数据已从本地加载,mCurBook=null");
+                    LogFacade.info(TAG, "loadData 数据已从本地加载,mCurBook=null");
                 }
             }
         }
@@ -275,7 +279,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
         if (playProxy == null) {
             playProxy = PlayProxyHolder.INSTANCE.getPlayProxy();
             if (null != playProxy) {
-                playProxy.setDelegate(this);
+                ServiceDelegate.attach(this);
             }
         }
         return playProxy;
@@ -464,7 +468,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
     @Override
     public void onPause() {
         // Saves progress only when curChapter matches the controller's current chapter.
-        if (curChapter.equals(ServiceLocator.getPlayerController().getCurrentChapter())) {
+        if (curChapter.equals(ServiceLocator.getPlayerController().getChapter())) {
             curChapter.AccessTime = (int) (System.currentTimeMillis() / 1000);
             curChapter.mProgress = curProgress;
             saveChapterAsync(new ChapterBean(curChapter), "PlayDelegate_Pause");
@@ -814,7 +818,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
         playStats.duration = getDuration();
         playStartUptime = SystemClock.uptimeMillis();
         if (curBook != null) {
-            List<ChapterBean> chapterBeans = ServiceLocator.getService().getDownloadedChapters(curBook.mBookId);
+            List<ChapterBean> chapterBeans = ServiceLocator.getService().getChapters(curBook.mBookId);
             int index = findChapterIndex(chapter.mRid, chapterBeans);
             if (index != -1) {
                 playStats.downloaded = true;
@@ -893,13 +897,13 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
     }
 
     /**
-     * Every error records realErrorCode and zeroes curProgress. Only USER_NOT_LOGIN also resets
+     * Every error records realErrorCode and zeroes curProgress. Only NEED_LOGIN also resets
      * login, notifies synchronously and clears the stats.
      */
     private void handlePlayError(ErrorCode err, ErrorExtraInfo extra) {
         playStats.realErrorCode = err.ordinal();
         curProgress = 0;
-        if (err == ErrorCode.USER_NOT_LOGIN) {
+        if (err == ErrorCode.NEED_LOGIN) {
             StrongLoginManager.getInstance().resetPlay();
             PlayStateDispatcher.getInstance().syncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
                 @Override
@@ -967,7 +971,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
      */
     public int getPlayPosition() {
         PlayProxy pp = getPlayProxy();
-        return pp == null ? 0 : pp.getPosition() * 1000;
+        return pp == null ? 0 : pp.getCurrentPos() * 1000;
     }
 
     /**
@@ -989,7 +993,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             return PlayProxy.Status.INIT;
         }
         if (getPlayProxy() != null) {
-            return PlayProxy.Status.values()[getPlayProxy().getStatusCode()];
+            return getPlayProxy().getStatus();
         }
         return PlayProxy.Status.INIT;
     }
@@ -1096,7 +1100,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             return;
         }
         try {
-            String filePath = CacheManager.getCachePath(chapterBean.mBookId, chapterBean.mRid, null);
+            String filePath = DownloadCacheManager.findCacheFilePath(DownloadProxy.DownType.SONG, false, MusicQuality.FLUENT, chapterBean.mRid);
             if (!TextUtils.isEmpty(filePath) && FileUtils.isFileExists(filePath)) {
                 chapterBean.mFilePath = filePath;
                 chapterBean.mCacheState = 2;
@@ -1160,7 +1164,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
         } else {
             if (playStats.errorCode != ErrorCode.NO_SPACE.ordinal() && playStats.errorCode != ErrorCode.ONLYWIFI.ordinal()
                     && playStats.errorCode != ErrorCode.DOWNWHENPLAY.ordinal() && playStats.errorCode != ErrorCode.NO_NETWORK.ordinal()
-                    && playStats.errorCode != ErrorCode.NO_SDCARD.ordinal() && playStats.errorCode != ErrorCode.VIP.ordinal()
+                    && playStats.errorCode != ErrorCode.NO_SDCARD.ordinal() && playStats.errorCode != ErrorCode.NEED_VIP.ordinal()
                     && playStats.errorCode != ErrorCode.FILENOTEXIST.ordinal() && playStats.errorCode != ErrorCode.NOCOPYRIGHT.ordinal()
                     && playStats.errorCode != ErrorCode.NO_CACHE_EKEY.ordinal()) {
                 if (playStats.errorInfo == null || playStats.errorInfo.getCode() != 403) {
@@ -1418,7 +1422,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
                 sb.append("|LIST_ID:").append(playStats.book.mBookId);
             }
             sb.append("|1:1");
-            LogReporter.report(LogDef.LogType.PLAY_MUSIC.name(), sb.toString(), 0);
+            LogSender.send(LogDef.LogType.PLAY_MUSIC.name(), sb.toString(), 0);
             // Set only after a report went out. Until then, onRealStart keeps refreshing
             // estimatedPosition, and reports replace NPT and rpt with PT.
             playStats.logged = true;

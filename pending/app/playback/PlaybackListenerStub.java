@@ -1,9 +1,9 @@
 package app.playback;
 
-import player.PlaybackListener;
+import observer.PlaybackListener;
 
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
 
 import java.util.List;
 

@@ -2,12 +2,12 @@ package app.playstate;
 
 import events.EmptyEvent;
 
-import app.statecenter.BaseState;
+import events.EventKind;
 
 /**
  * States carry no constructor argument, so each one is told apart only by its own instance.
  */
-public class PlayState extends BaseState {
+public class PlayState extends EventKind {
 
     public static PlayState stateBuffering = new PlayState();
 

@@ -1,6 +1,6 @@
 package app.playstate;
 
-import app.statecenter.BaseListener;
+import events.Listener;
 import app.statecenter.StateCenter;
 
 /**
@@ -23,13 +23,13 @@ public final class PlayStateDispatcher {
     public abstract static class GlobalListener extends StateCenter.Listener {
     }
 
-    public abstract static class StateListener<T extends BaseListener> extends StateCenter.TypedListener<T> {
+    public abstract static class StateListener<T extends Listener> extends StateCenter.TypedListener<T> {
     }
 
     /**
      * Listeners are registered per state. Global listeners use addGlobalListener instead.
      */
-    public <T extends BaseListener> void register(PlayState playState, StateListener<T> stateListener) {
+    public <T extends Listener> void register(PlayState playState, StateListener<T> stateListener) {
         StateCenter.get().register(playState, stateListener);
     }
 
@@ -40,12 +40,26 @@ public final class PlayStateDispatcher {
     /**
      * Passes the argument for this state to StateCenter, which handles delivery.
      */
-    public void dispatch(PlayState playState, BaseListener eventArgument) {
+    public void dispatch(PlayState playState, Listener eventArgument) {
         StateCenter.get().dispatch(playState, eventArgument);
     }
 
-    public <T extends BaseListener> void unregister(PlayState playState, StateListener<T> stateListener) {
+    public <T extends Listener> void unregister(PlayState playState, StateListener<T> stateListener) {
         StateCenter.get().unregister(playState, stateListener);
+    }
+
+    /** Runs the work for each listener of the state on the main thread. */
+    public <T extends Listener> void asyncNotify(PlayState playState, StateListener<T> stateListener) {
+        StateCenter.get().register(playState, stateListener);
+    }
+
+    /** Runs the work for each listener of the state now, on this thread. */
+    public <T extends Listener> void syncNotify(PlayState playState, StateListener<T> stateListener) {
+        StateCenter.get().notifyNow(playState, stateListener);
+    }
+
+    public void attach(PlayState playState, Listener listener) {
+        StateCenter.get().dispatch(playState, listener);
     }
 
     public void removeGlobalListener(GlobalListener globalListener) {

@@ -1341,7 +1341,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
         }
         Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-migrateChangtingRecentData-开始迁移-开始迁移畅听最近播放数据");
         try {
-            List<RecentBean> oldList = ServiceLocator.getMediaConfig().getRecentList();
+            List<RecentBean> oldList = ServiceLocator.getMediaConfig().queryRecentList();
             if (oldList == null || oldList.isEmpty()) {
                 Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-migrateChangtingRecentData-迁移完成-畅听最近播放列表为空");
                 MultiProcessPrefs.setBoolValue("", "recently_play_migrated_book_v1", true, false);

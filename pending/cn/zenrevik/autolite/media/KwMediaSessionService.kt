@@ -188,7 +188,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     }
 
     fun getStateCode(status: PlayProxy.Status): Int {
-      return AppConfigHolder.getMediaSessionCallback().getSessionStateCode(status)
+      return AppConfigHolder.getMediaSessionCallback().getStatusCode(status)
     }
 
     fun getActionsForState(status: Int): Long {
@@ -289,7 +289,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
     updatePlaybackState(getStateCode(state.playStatus), getPlayMode())
 
-    AppConfigHolder.getMediaSessionCallback().onPlayStateChanged(state)
+    AppConfigHolder.getMediaSessionCallback().onPlayingMusicChanged(state)
   }
 
   private fun registerObservers() {
@@ -569,7 +569,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     Log.w(TAG, "[onStartCommand] : $startId")
     // Promoted to foreground on every start command, not just the first.
     ServiceForegroundHelper.promoteToForeground(this)
-    AppConfigHolder.getMediaSessionCallback().onUpstartService(intent, flags, startId)
+    AppConfigHolder.getMediaSessionCallback().onStartCommand(intent, flags, startId)
     return super.onStartCommand(intent, flags, startId)
   }
 
@@ -788,7 +788,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     override fun onCommand(command: String?, extras: Bundle?, cb: ResultReceiver?) {
       super.onCommand(command, extras, cb)
       // The config callback receives every command after the default handling.
-      AppConfigHolder.getMediaSessionCallback().onSessionCommand(this, command, extras, cb)
+      AppConfigHolder.getMediaSessionCallback().onCommand(this, command, extras, cb)
     }
 
     override fun onAddQueueItem(description: MediaDescriptionCompat?) {}

@@ -213,6 +213,16 @@ public class MusicList implements List<Music>, Serializable {
         return -1;
     }
 
+    /** The index of the first song with this rid, or -1. */
+    public int indexOfRid(long rid) {
+        for (int i = 0; i < musics.size(); i++) {
+            if (musics.get(i).rid == rid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public boolean hasMusic(Music music) {
         return indexOfMusic(music) != -1;
     }

@@ -1,0 +1,14 @@
+package app.observer;
+
+import app.task.ChapterRecord;
+
+import events.Listener;
+
+/**
+ * Told of chapter downloads (PlayState.stateSkipping): progress, and every change of a record.
+ */
+public interface ChapterDownloadObserver extends Listener {
+    void onProgressChanged(ChapterRecord record);
+
+    void onTaskUpdated(ChapterRecord record);
+}

@@ -104,7 +104,7 @@ public class LogReporter {
 
     public static void reportSimpleLog(String log) {
         XianmianUseUpLog mLog = new XianmianUseUpLog();
-        mLog.setMessage(log);
+        mLog.setPageId(log);
         fillCommonFields(mLog);
         ServiceLogger.enqueue(mLog);
     }

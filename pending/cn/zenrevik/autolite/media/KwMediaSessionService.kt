@@ -620,7 +620,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
         Logger2.warn(TAG, "[" + "updateLyricInMetadata" + "] lyrics mismatch, skip. current=" + currentTitle + ", lyric=" + lyricTitle)
         lyrics = null
       }else {
-        lyrics = LyricsPacker.INSTANCE.toLrcText(lyricsInfo)
+        lyrics = LyricsPacker.toLrcText(lyricsInfo)
       }
     } else {
       lyrics = null
@@ -653,7 +653,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       }
     }
 
-    val lyricsBundle = LyricsPacker.INSTANCE.packToBundle(lyricsInfo, status)
+    val lyricsBundle = LyricsPacker.packToBundle(lyricsInfo, status)
     // putAll merges into the shared extras, so keys from earlier calls stay unless the new bundle
     // overwrites them.
     extras.putAll(lyricsBundle)

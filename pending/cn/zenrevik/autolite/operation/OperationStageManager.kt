@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.event.StateListener
 import app.operation.AppOperationGlobal
 import app.operation.isCold
-import app.state.StateInfo as GlobalState
+import state.GlobalState
 import cn.zenrevik.autolite.operation.stage.OperationShowStage
 
 object OperationStageManager {

@@ -1,7 +1,7 @@
 package cn.zenrevik.autolite.operation.stage
 
 import app.event.StateListener
-import app.state.StateInfo as GlobalState
+import state.GlobalState
 import logging.Logger2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext

@@ -1,9 +1,9 @@
-package app.state;
+package state;
 
 /**
  * The state the operation stages share: which stage holds the screen now (null for none).
  */
-public class StateInfo {
+public class GlobalState {
     private String currentStage;
 
     public String getCurrentStage() {

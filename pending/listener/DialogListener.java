@@ -9,5 +9,5 @@ public interface DialogListener extends Listener {
 
     void onDialogCancel(KwDialog dialog);
 
-    void onDialogConfirm(KwDialog dialog);
+    void onDialogDismiss(KwDialog dialog);
 }

@@ -3,7 +3,7 @@ package app.charge2;
 import cn.zenrevik.base.util.ChargeUtil;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,6 @@ import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.unkeep.mod.playcontrol.checklocal.CacheConcurrencyStrategy
 import cn.zenrevik.base.util.BuildConfig
 import cn.zenrevik.base.util.DialogUtils
-import cn.zenrevik.base.util.MusicQualityParser
 import cn.zenrevik.pay.KwH5Config
 import cn.zenrevik.pay.WebPayUtils
 import player.PlayerManager
@@ -30,7 +29,7 @@ object QualityUtils {
 
     private fun notifyQualityResult(listener: QualityResultCallback, music: Music, hasBuy: Boolean, response: ResponseResult) {
         if (response.isOk) {
-            listener.onResult(true, MusicQualityParser.parseQualityItems(music, hasBuy))
+            listener.onResult(true, cn.zenrevik.base.util.QualityUtils.getQualityOptions(music, hasBuy).filterNotNull())
         } else {
             Logger2.warn(TAG, "requestMusicQuality fail")
             listener.onResult(false, null)
@@ -317,7 +316,7 @@ object QualityUtils {
      * A null music gives null, not an empty list.
      */
     fun getQualityItemsForMusic(music: Music?, hasBuy: Boolean): List<QualityItem>? {
-        return music?.let { MusicQualityParser.parseQualityItems(it, hasBuy) }
+        return music?.let { cn.zenrevik.base.util.QualityUtils.getQualityOptions(it, hasBuy).filterNotNull() }
     }
 
     fun getCurrentQuality(): Int = PlayerManager.getSettingsStore().getDownloadWhenPlayQuality()

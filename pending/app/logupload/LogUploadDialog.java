@@ -37,7 +37,7 @@ import app.display2.ToastUtils;
 import app.songinfo.SongInfoFetcher;
 import logging.Logger;
 import app.logid.LogIdProvider;
-import app.user.UserInfo;
+import session.SessionInfo;
 import app.registry.ServiceRegistry;
 import app.uploadstate.UploadState;
 import app.qrcode.QrCodeResult;
@@ -148,19 +148,19 @@ public class LogUploadDialog extends KwDialog implements DialogInterface.OnDismi
     private HashMap<String,String> buildUploadParams(){
         HashMap<String,String> params = new HashMap<>();
 
-        params.put("uid", UserInfo.getUid());
-        params.put("cid", UserInfo.getCid());
-        params.put("appUid", UserInfo.getAppUid());
-        params.put("ip", UserInfo.getIp());
+        params.put("uid", SessionInfo.getUid());
+        params.put("cid", SessionInfo.getCid());
+        params.put("appUid", SessionInfo.getAppUserId());
+        params.put("ip", SessionInfo.getIp());
         params.put("source", DeviceUtils.source);
         params.put("channel", BuildConfig.getChannelTag());
         params.put("version", DeviceUtils.versionName);
         params.put("deviceId", DeviceUtils.getDeviceId());
-        params.put("uname", UserInfo.getUname());
-        params.put("loginId", UserInfo.getLoginId());
+        params.put("uname", SessionInfo.getUserName());
+        params.put("loginId", SessionInfo.getSid());
         // sid is filled with the same value as loginId.
-        params.put("sid", UserInfo.getLoginId());
-        params.put("device", UserInfo.getDevice());
+        params.put("sid", SessionInfo.getSid());
+        params.put("device", SessionInfo.getDeviceModel());
 
         return params;
     }

@@ -62,7 +62,7 @@ import app.search.config.SearchConfig;
 
 import app.service.ServiceLocator;
 
-import settings2.Settings;
+import app.config.ConfigManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             loadRecentData();
         }
         if (null != curBook) {
-            speed = Settings.getFloat("PlayControl", "tingshuPlaySpeed" + curBook.mBookId, 1.0f);
+            speed = ConfigManager.getFloat("PlayControl", "tingshuPlaySpeed" + curBook.mBookId, 1.0f);
         } else {
             Logger.info("sblbs", "mCurBook == null");
         }
@@ -333,7 +333,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
         // Reads the speed of the book held before this call; curBook is replaced a few lines
         // below, and onRealStart reads the speed again.
         if (null != curBook) {
-            speed = Settings.getFloat("PlayControl", "tingshuPlaySpeed" + curBook.mBookId, 1.0f);
+            speed = ConfigManager.getFloat("PlayControl", "tingshuPlaySpeed" + curBook.mBookId, 1.0f);
         }
 
         releaseBuyVoice();
@@ -837,7 +837,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             }
         });
         if (null != curBook) {
-            speed = Settings.getFloat("PlayControl", "tingshuPlaySpeed" + curBook.mBookId, 1.0f);
+            speed = ConfigManager.getFloat("PlayControl", "tingshuPlaySpeed" + curBook.mBookId, 1.0f);
         }
         Logger.info("sblbs22", "倍速为" + speed + "");
         // The per-book speed is applied again on every real start.
@@ -1310,7 +1310,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
 
 
             // Read fresh for every report, defaulting to the AUTOPLAY value.
-            playChannel = Settings.getInt("play_from", "play_from", PlayFrom.AUTOPLAY.getValue());
+            playChannel = ConfigManager.getInt("play_from", "play_from", PlayFrom.AUTOPLAY.getValue());
             Logger.info(TAG, "测试 PLAY_CHANNEL playFrom：" + playChannel);
             destBuilder.append("|PLAY_CHANNEL:").append(playChannel)
                     .append("|BG:").append((SearchConfig.getInstance().isAutoSearch()) ? 0 : 1)

@@ -3,7 +3,7 @@ package app.playback;
 import player.PlaybackListener;
 
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
 
 import java.util.List;
 

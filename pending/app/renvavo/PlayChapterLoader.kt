@@ -9,7 +9,7 @@ import cn.zenrevik.base.util.ChargeUtil
 import cn.zenrevik.bean.BookBean
 import cn.zenrevik.bean.ChapterBean
 import cn.zenrevik.bean.online.ChapterListInfo
-import cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode
+import cn.zenrevik.service.PlayDelegate.ErrorCode
 import app.chapterapi.ApiResponse
 import app.chapterapi.ChapterApi
 import app.request.ChapterListRequest

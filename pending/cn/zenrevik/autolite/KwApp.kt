@@ -189,7 +189,7 @@ class KwApp : App(), ViewModelStoreOwner {
      * Scaled resources are built once and cached. super.getResources() is used because calling
      * this override again would recurse.
      */
-    override fun getResources(): Resources? {
+    override fun getResources(): Resources {
         if (resource == null) {
             mSystemResource = createSystemResource()
             val systemRes = super.getResources()
@@ -230,7 +230,7 @@ class KwApp : App(), ViewModelStoreOwner {
             // DensityUtil receives the same scaled instance that this method returns.
             DensityUtil.setResources(resource!!)
         }
-        return resource
+        return resource!!
     }
 
     override fun onPlayBackGroundMusic(intent: Intent) {

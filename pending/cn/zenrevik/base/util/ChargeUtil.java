@@ -3,21 +3,20 @@ package cn.zenrevik.base.util;
 import androidx.annotation.NonNull;
 
 import vip.music.MusicChargeUtils;
-import cache.ChapterRecord;
+import app.task.ChapterRecord;
 import app.charge2.ChapterChargeTask;
 import app.charge2.ChargeTaskListener;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.changtingkit.verify.ChargeRequest;
 import cn.zenrevik.changtingkit.verify.TsChargeTask;
 import cn.zenrevik.mod.stronglogin.StrongLoginManager;
 import app.logging3.LogFacade;
-import login.LoginManager;
-import login.UserAccount;
 import app.service.ServiceLocator;
-import toast.ToastUtil;
+import app.display2.ToastUtils;
+import app.user.UserInfoHelper;
 
 import java.util.List;
 
@@ -64,7 +63,7 @@ public class ChargeUtil {
 				// error, so that case maps to not allowed.
 				result.allowed = !isGuest; // 需要登录时不允许离线播放
 			} else {
-				ToastUtil.show("播放该节目需要联网验证用户信息，请联网后重试");
+				ToastUtils.show("播放该节目需要联网验证用户信息，请联网后重试");
 				result.showToast = true;
 				result.allowed = false;
 			}
@@ -166,7 +165,7 @@ public class ChargeUtil {
 						// failure from lost network.
 						String toast = NetworkStateUtil.isNetworkAvailable() ?
 								errorMsg : "网络异常，请检查网络状态";
-						ToastUtil.show(toast);
+						ToastUtils.show(toast);
 					}
 					break;
 				case QUERY_DOWNLOAD:
@@ -176,7 +175,7 @@ public class ChargeUtil {
 				default:
 					String toast = NetworkStateUtil.isNetworkAvailable() ?
 							errorMsg : "网络异常，请检查网络状态";
-					ToastUtil.show(toast);
+					ToastUtils.show(toast);
 			}
 		}
 
@@ -216,13 +215,13 @@ public class ChargeUtil {
 
 		// 查询缓存记录
 		ChapterRecord cacheRecord = ServiceLocator.getService()
-				.getChapterRecord(chapter.mRid);
+				.getTask(chapter.mRid);
 		// Without a local cache record a chapter is never accessible, whatever its pay type.
 		if (cacheRecord == null) {
 			return false;
 		}
 		ChapterBean cachedChapter = ServiceLocator.getService()
-				.toChapterBean(cacheRecord);
+				.getChapter(cacheRecord);
 		// The cached copy's pay type is used when conversion succeeds; otherwise the passed
 		// chapter's own value is used.
 		if (cachedChapter != null) {
@@ -238,12 +237,12 @@ public class ChargeUtil {
 		}
 
 		// 登录状态检查
-		if (!LoginManager.isLoggedIn()) {
+		if (!UserInfoHelper.isLoggedIn()) {
 			return false;
 		}
 
 		// VIP权限检查
-		return payType == 3 && LoginManager.isVip();
+		return payType == 3 && UserInfoHelper.isMember();
 	}
 
 	/**
@@ -255,7 +254,7 @@ public class ChargeUtil {
 
 		ChapterBean firstChapter = chapters.get(0);
 		return ServiceLocator.getService()
-				.getChapterRecord(firstChapter.mRid) != null;
+				.getTask(firstChapter.mRid) != null;
 	}
 
 	/**
@@ -265,7 +264,7 @@ public class ChargeUtil {
 	private static boolean checkLogin(ChargeRequest request, boolean showConnectNotify) {
 		if (StrongLoginManager.getInstance().needLogin(showConnectNotify)) {
 			StrongLoginManager.getInstance().resetPlay();
-			request.task.onError(PlayDelegate$ErrorCode.USER_NOT_LOGIN);
+			request.task.onError(PlayDelegate.ErrorCode.NEED_LOGIN);
 			return true;
 		}
 		return false;
@@ -282,10 +281,10 @@ public class ChargeUtil {
 
 		// A logged-in user with no account object fails here instead of falling back to a
 		// temporary user.
-		if (LoginManager.isLoggedIn()) {
-			UserAccount account = LoginManager.getAccount();
+		if (UserInfoHelper.isLoggedIn()) {
+			UserInfo account = UserInfoHelper.getUserInfo();
 			if (account == null) {
-				request.task.onError(PlayDelegate$ErrorCode.USER_NOT_LOGIN);
+				request.task.onError(PlayDelegate.ErrorCode.NEED_LOGIN);
 				return;
 			}
 			userId = account.getUserId();
@@ -321,9 +320,9 @@ public class ChargeUtil {
 		if (targetChapter.canplay) {
 			request.task.onChargeSuccess(request.task.chapters);
 		} else if (!targetChapter.playable) {
-			ToastUtil.show("因合作方要求，该资源暂时无法收听");
+			ToastUtils.show("因合作方要求，该资源暂时无法收听");
 		} else {
-			request.task.onError(PlayDelegate$ErrorCode.VIP);
+			request.task.onError(PlayDelegate.ErrorCode.NEED_VIP);
 		}
 	}
 
@@ -375,9 +374,9 @@ public class ChargeUtil {
 		if (targetChapter.candownload) {
 			request.task.onChargeSuccess(request.task.chapters);
 		} else if (!targetChapter.downloadable) {
-			ToastUtil.show("因合作方要求，该资源暂时无法下载");
+			ToastUtils.show("因合作方要求，该资源暂时无法下载");
 		} else {
-			request.task.onError(PlayDelegate$ErrorCode.VIP);
+			request.task.onError(PlayDelegate.ErrorCode.NEED_VIP);
 		}
 	}
 

@@ -29,8 +29,7 @@ import app.display2.QualityUtils
 import app.display2.ToastUtils
 import app.guard.EmptyActivityGuard
 import logging.Logger2
-import app.main.DialogPositioner
-import app.page.PageLoadChecker
+import app.main.setPosition
 import player.PlayerManager
 import app.stats3.StatReporter
 import x.ThemeColors
@@ -149,7 +148,7 @@ object DialogUtils {
     fun showQualityDialog(type: DialogType, type1: SourceType?) {
         val music = PlayerManager.getInstance().currentMusic
         // Streaming-only music gets no quality list.
-        if (music == null || MusicChecker.isStreamingOnly(music)) {
+        if (music == null || cn.zenrevik.base.util.QualityUtils.isStreamingOnly(music)) {
             Logger2.logError(TAG, "当前无播放歌曲")
             return
         }
@@ -207,7 +206,7 @@ object DialogUtils {
     @JvmStatic
     fun showTipsDialogByRes(
         tips: Int, positiveMsg: Int, negativeMsg: Int,
-        onBtnClickListener: KwDialog.OnDialogClickListener
+        onBtnClickListener: KwDialog.KwDialogListener
     ): KwDialog? {
         val tipsString = KwApp.getInstance().getString(tips)
         val positiveMsgString = KwApp.getInstance().getString(positiveMsg)
@@ -218,7 +217,7 @@ object DialogUtils {
     @JvmStatic
     fun showTipsDialog(
         content: String, positiveMsg: String, negativeMsg: String,
-        onBtnClickListener: KwDialog.OnDialogClickListener
+        onBtnClickListener: KwDialog.KwDialogListener
     ): KwDialog? {
         // This class attaches no show or dismiss listener here. The reference is replaced by the
         // next checkDialog or lost when the dialog is collected. If there is no top Activity, the
@@ -260,7 +259,7 @@ object DialogUtils {
         content: String, positiveMsg: String = KwApp.getInstance()
             .getString(2131689559),
         negativeMsg: String = KwApp.getInstance().getString(2131689541),
-        onClickListener: KwDialog.OnDialogClickListener? = null,
+        onClickListener: KwDialog.KwDialogListener? = null,
         layoutId: Int = 2131427402, // 默认布局，需要其他布局时传入
         w: Int = KwApp.getInstance().getResources().getDimension(2131100058)
             .toInt(),
@@ -271,7 +270,7 @@ object DialogUtils {
         // 获取上下文环境失败直接取消这次操作
         val currentActivity = AppActivityManager.getInstance().getTopActivity() ?: return null
         val dialog = object : SimpleDialog(currentActivity) {
-            override fun getWidthAndHeight(): IntArray? {
+            override fun getWidthAndHeight(): IntArray {
                 return intArrayOf(w, h)
             }
 
@@ -286,12 +285,12 @@ object DialogUtils {
         if (onClickListener != null) {
             dialog.setOnDialogClickListener(onClickListener)
         } else {
-            dialog.setOnDialogClickListener(object : KwDialog.OnDialogClickListener {
-                override fun onDialogOpened(kwDialog: KwDialog) {
+            dialog.setOnDialogClickListener(object : KwDialog.KwDialogListener {
+                override fun onDialogOpened(kwDialog: KwDialog?) {
                     dialog.dismiss()
                 }
 
-                override fun onDialogClosed(kwDialog: KwDialog) {
+                override fun onDialogClosed(kwDialog: KwDialog?) {
                     dialog.dismiss()
                 }
             })
@@ -305,13 +304,13 @@ object DialogUtils {
      * 显示确认弹窗
      */
     @JvmStatic
-    fun showConfirmDialog(onClickListener: KwDialog.OnDialogClickListener?): KwDialog? {
+    fun showConfirmDialog(onClickListener: KwDialog.KwDialogListener?): KwDialog? {
         val dialogType = DialogType.TIPS
         checkDialog(dialogType)
         // 获取上下文环境失败直接取消这次操作
         val currentActivity = AppActivityManager.getInstance().getTopActivity() ?: return null
         val dialog = ConfirmDialog(currentActivity, dialogType)
-        dialog.setOnClickListener(onClickListener)
+        dialog.setOnDialogClickListener(onClickListener)
         dialog.show()
         currentDialog = WeakReference<KwDialog>(dialog)
         return dialog
@@ -347,7 +346,7 @@ object DialogUtils {
 
     fun showSimpleWhiteDialog(activity: Activity?, title: String, url: String, outside: Boolean) {
         Logger2.logDebug(TAG, "showSimpleWhiteDialog-28")
-        if (!PageLoadChecker.isLoadable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             ToastUtils.show(activity, "页面加载失败，请稍后重试")
             return
         }
@@ -411,14 +410,14 @@ object DialogUtils {
             if (context is BasicModeActivity) {
                 KwSkinManager.isNightMode()
             } else {
-                NightModeChecker.getInstance().isNightMode()
+                NightModeChecker.HOLDER.getChecker().isNightMode()
             }
         }
         if (dialog is SkinDialog) {
-            dialog.forceDark = false
+            dialog.setForceDark(false)
             // Re-applies the styling whenever the dialog's theme changes; the call below styles it
             // once at creation.
-            dialog.themeListener = { _ ->
+            dialog.setThemeListener { _ ->
                 ThemeStyler.applyTheme(
                     isDeepMode(),
                     dialogView, tvIntro, tvMessage, BUTTON_2_NEGATIVE
@@ -621,7 +620,7 @@ object DialogUtils {
         // Each call subscribes a new task. The task reports the dialog current at the moment it
         // runs.
         EventBus.getInstance().subscribe(
-            ThemeColors.token3, ShowEventTask()
+            ThemeColors.instance.getToken3(), ShowEventTask()
         )
     }
 
@@ -656,7 +655,7 @@ object DialogUtils {
      */
     fun subscribeDismissEvent() {
         EventBus.getInstance().subscribe(
-            ThemeColors.token3,
+            ThemeColors.instance.getToken3(),
             DismissEventTask()
         )
     }
@@ -680,7 +679,7 @@ object DialogUtils {
      */
     fun subscribeCancelEvent() {
         EventBus.getInstance().subscribe(
-            ThemeColors.token3, CancelEventTask()
+            ThemeColors.instance.getToken3(), CancelEventTask()
         )
     }
 
@@ -726,7 +725,7 @@ object DialogUtils {
                         )
                     } else {
                         PlayQualityDialog(
-                            currentActivity, result,
+                            currentActivity, result.toMutableList(),
                             DialogType.PLAY_QUALITY, type1
                         )
                     })
@@ -805,8 +804,8 @@ object DialogUtils {
                 dialog.setNegative("取消")
                 dialog.setPositive("确定")
                 dialog.setContent("是否确定退出登录？")
-                dialog.setOnDialogClickListener(object : KwDialog.OnDialogClickListener {
-                    override fun onDialogOpened(dialog: KwDialog) {
+                dialog.setOnDialogClickListener(object : KwDialog.KwDialogListener {
+                    override fun onDialogOpened(kwDialog: KwDialog?) {
                         KwCarPlay.setLoginStatus(1)
                         UserInfoHelper.logout(reason)
                         dialog.dismiss()
@@ -819,7 +818,7 @@ object DialogUtils {
                         }
                     }
 
-                    override fun onDialogClosed(dialog: KwDialog) {
+                    override fun onDialogClosed(kwDialog: KwDialog?) {
                         dialog.dismiss()
                     }
                 })
@@ -870,7 +869,7 @@ object DialogUtils {
      */
     fun showConfirmContent(
         content: String,
-        onBtnClickListener: KwDialog.OnDialogClickListener
+        onBtnClickListener: KwDialog.KwDialogListener
     ) {
         showTipsDialog(content, "确定", "取消", onBtnClickListener)
     }
@@ -942,8 +941,7 @@ object DialogUtils {
                 // With both margins zero only the gravity is applied. Otherwise system insets are
                 // added: marginX 24 with a left inset of 48 places the dialog at 72.
                 if (config.marginX != 0 || config.marginY != 0) {
-                    DialogPositioner.setPosition(
-                        dialog,
+                    dialog.setPosition(
                         config.marginX + ImmersiveUtils.getLeftInset(),
                         config.marginY + ImmersiveUtils.getBottomInset()
                     )

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.FileFilter;
 
+import app.config.ConfigManager;
 import app.prefs.multiprocess.MultiProcessPrefs;
 import logging.Logger2;
-import settings2.Settings;
 
 public class DirIdResolver {
     /**
@@ -18,7 +18,7 @@ public class DirIdResolver {
     private static String basePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
 
     public static String getDirectory(int dirID) {
-        String savePath = Settings.getString("appconfig", "NEW_USER", "");
+        String savePath = ConfigManager.getString("appconfig", "NEW_USER", "");
         Logger2.debug("Dirutils", "getDirectory dirID:" + dirID + "BasePath:" + basePath + "savePath:" + savePath);
         String path = "";
         // The literal never starts with the separator, so this branch leaves basePath unchanged.

@@ -69,7 +69,7 @@ class EmptyActivity : AppCompatActivity() {
 
     private val dialogObserver by lazy {
         object : DialogListener {
-            override fun onDialogShow(dialog: KwDialog?) {
+            override fun onDialogDismiss(dialog: KwDialog?) {
                 if (isFinishing || isDestroyed) {
                     Logger2.warn(
                         TAG,
@@ -81,7 +81,7 @@ class EmptyActivity : AppCompatActivity() {
                 finishActivity()
             }
 
-            override fun onDialogCancel(dialog: KwDialog?) {
+            override fun onDialogShow(dialog: KwDialog?) {
                 if (isFinishing || isDestroyed) {
                     Logger2.warn(
                         TAG,
@@ -101,7 +101,7 @@ class EmptyActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onDialogConfirm(dialog: KwDialog?) {
+            override fun onDialogCancel(dialog: KwDialog?) {
                 if (isFinishing || isDestroyed) {
                     Logger2.warn(
                         TAG,

@@ -94,13 +94,13 @@ object DialogUtils {
     }
 
     /** A dialog that shows itself becomes the current one (an UPGRADE dialog then blocks the others). */
-    fun onDialogShow(dialog: KwDialog, dialogType: KwDialog.DialogType) {
+    fun registerDialog(dialog: KwDialog, dialogType: KwDialog.DialogType) {
         checkDialog(dialogType)
         currentDialog = WeakReference(dialog)
     }
 
     /** The current dialog of this type was closed. */
-    fun onDialogDismiss(dialogType: KwDialog.DialogType) {
+    fun unregisterDialog(dialogType: KwDialog.DialogType) {
         if (getCurrentDialog()?.type == dialogType) currentDialog = null
     }
 
@@ -286,11 +286,11 @@ object DialogUtils {
             dialog.setOnDialogClickListener(onClickListener)
         } else {
             dialog.setOnDialogClickListener(object : KwDialog.KwDialogListener {
-                override fun onDialogOpened(kwDialog: KwDialog?) {
+                override fun onDialogOpened(kwDialog: KwDialog) {
                     dialog.dismiss()
                 }
 
-                override fun onDialogClosed(kwDialog: KwDialog?) {
+                override fun onDialogClosed(kwDialog: KwDialog) {
                     dialog.dismiss()
                 }
             })
@@ -805,7 +805,7 @@ object DialogUtils {
                 dialog.setPositive("确定")
                 dialog.setContent("是否确定退出登录？")
                 dialog.setOnDialogClickListener(object : KwDialog.KwDialogListener {
-                    override fun onDialogOpened(kwDialog: KwDialog?) {
+                    override fun onDialogOpened(kwDialog: KwDialog) {
                         KwCarPlay.setLoginStatus(1)
                         UserInfoHelper.logout(reason)
                         dialog.dismiss()
@@ -818,7 +818,7 @@ object DialogUtils {
                         }
                     }
 
-                    override fun onDialogClosed(kwDialog: KwDialog?) {
+                    override fun onDialogClosed(kwDialog: KwDialog) {
                         dialog.dismiss()
                     }
                 })

@@ -10,8 +10,6 @@ import result.ResultBean;
 import cache.CacheTask;
 import settings.ConfigBean;
 
-import com.zenrevik.h5.WebViewInterceptor;
-
 /**
  * Several queries return boxed Boolean instead of boolean, so a result may be null and callers
  * must check it before unboxing.
@@ -56,14 +54,4 @@ public interface PlaybackContext {
    int resolveIndex(int index);
 
    boolean isShuffle();
-
-   /** The channel's hook into the app's web pages; none unless a channel build hands one in. */
-   default WebViewInterceptor getWebViewInterceptor() {
-      return null;
-   }
-
-   /** The car's details as JSON text for the web pages; none unless a channel build hands them in. */
-   default String getCarInfo() {
-      return null;
-   }
 }

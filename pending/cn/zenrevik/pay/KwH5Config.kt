@@ -2,7 +2,6 @@ package cn.zenrevik.pay
 
 import android.os.Build
 import android.text.TextUtils
-import apk.customizer.CustomizerHolder
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
 import cn.zenrevik.base.bean.MusicQuality
@@ -144,7 +143,9 @@ class KwH5Config {
             }
             // The customizer user agent is expected to be a JSON object. Each key becomes an extra
             // query parameter with a UTF-8 encoded value, e.g. {"ch":"a b"} appends "&ch=a+b".
-            val userAgent = CustomizerHolder.customizer.userAgent
+            // The channel customizer (apk/customizer, out of the build) would give it; its default
+            // gives none.
+            val userAgent: String? = null
             //将 JSON 中的每个参数追加到 URL
             if (!TextUtils.isEmpty(userAgent)) {
                 // Malformed JSON throws here and is ignored. The URL is then returned with only

@@ -9,7 +9,6 @@ import cn.zenrevik.base.util.BuildConfig
 import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.util.NetworkConfig
 import cn.zenrevik.base.util.NetworkStateUtil
-import apk.customizer.CustomizerHolder
 import logging.ErrorLogger
 import logging.Logger2
 import app.misc.CopyrightInfo
@@ -135,7 +134,9 @@ open class KwJavaScriptInterface {
 
 
         //读取汽车信息
-        val carInfo = CustomizerHolder.customizer.getCarInfo()
+        // The channel customizer (apk/customizer, out of the build) would give the car's details;
+        // its default gives none.
+        val carInfo: String? = null
         if (carInfo != null && carInfo.isNotEmpty()) {
             try {
                 val jsonObject = JSONObject(carInfo)

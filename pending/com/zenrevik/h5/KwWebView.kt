@@ -3,7 +3,6 @@ package com.zenrevik.h5
 import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
-import apk.customizer.CustomizerHolder
 import app.dns2.WebViewListener
 import logging.Logger2
 import web.view.KwWebViewClientImp
@@ -42,7 +41,9 @@ open class KwWebView : WebView {
     /**
      * WebView 配置拦截器，用于拦截和修改 URL
      */
-    val interceptor = CustomizerHolder.customizer.getWebViewInterceptor()
+    // The channel customizer (apk/customizer, out of the build) would hand one in; its default has
+    // none.
+    val interceptor: WebViewInterceptor? = null
 
     /**
      * 拦截并修改 URL

@@ -57,30 +57,7 @@ public class CarEffectParser {
                 continue;
             }
 
-            JSONObject bandsGarin = paramEntry.optJSONObject("EQBandsGain");
-            // Without EQBandsGain, the ten bands keep the values from the CarEffxParams
-            // constructor.
-            if (bandsGarin != null) {
-                paramEntity.nEQBandsGain[0] = bandsGarin.optInt("EQ0");
-                paramEntity.nEQBandsGain[1] = bandsGarin.optInt("EQ1");
-                paramEntity.nEQBandsGain[2] = bandsGarin.optInt("EQ2");
-                paramEntity.nEQBandsGain[3] = bandsGarin.optInt("EQ3");
-                paramEntity.nEQBandsGain[4] = bandsGarin.optInt("EQ4");
-                paramEntity.nEQBandsGain[5] = bandsGarin.optInt("EQ5");
-                paramEntity.nEQBandsGain[6] = bandsGarin.optInt("EQ6");
-                paramEntity.nEQBandsGain[7] = bandsGarin.optInt("EQ7");
-                paramEntity.nEQBandsGain[8] = bandsGarin.optInt("EQ8");
-                paramEntity.nEQBandsGain[9] = bandsGarin.optInt("EQ9");
-            }
-
-            // optInt reads missing or non-numeric keys as 0.
-            paramEntity.nLFreqSpkCompMode = paramEntry.optInt("LFreqSpkCompMode");
-            paramEntity.nHFreqSpkCompMode = paramEntry.optInt("HFreqSpkCompMode");
-            paramEntity.nSpeakerCount = paramEntry.optInt("SpeakerCount");
-            paramEntity.nBassGain = paramEntry.optInt("BassGain");
-            paramEntity.nClarity = paramEntry.optInt("Clarity");
-            paramEntity.n360Surround = paramEntry.optInt("360Surround");
-            paramEntity.nImageEnhance = paramEntry.optInt("ImgEnhance");
+            paramEntity = parseEntry(paramEntry);
 
             JSONArray singerNames = paramEntry.optJSONArray("Singers");
 
@@ -100,5 +77,35 @@ public class CarEffectParser {
 
 
         return paramsByArtist;
+    }
+
+    /** The parameters of one effect entry (EQ bands, speaker compensation, bass, clarity...). */
+    public static CarEffxParams parseEntry(JSONObject paramEntry) {
+        CarEffxParams paramEntity = new CarEffxParams();
+        JSONObject bandsGarin = paramEntry.optJSONObject("EQBandsGain");
+        // Without EQBandsGain, the ten bands keep the values from the CarEffxParams
+        // constructor.
+        if (bandsGarin != null) {
+            paramEntity.nEQBandsGain[0] = bandsGarin.optInt("EQ0");
+            paramEntity.nEQBandsGain[1] = bandsGarin.optInt("EQ1");
+            paramEntity.nEQBandsGain[2] = bandsGarin.optInt("EQ2");
+            paramEntity.nEQBandsGain[3] = bandsGarin.optInt("EQ3");
+            paramEntity.nEQBandsGain[4] = bandsGarin.optInt("EQ4");
+            paramEntity.nEQBandsGain[5] = bandsGarin.optInt("EQ5");
+            paramEntity.nEQBandsGain[6] = bandsGarin.optInt("EQ6");
+            paramEntity.nEQBandsGain[7] = bandsGarin.optInt("EQ7");
+            paramEntity.nEQBandsGain[8] = bandsGarin.optInt("EQ8");
+            paramEntity.nEQBandsGain[9] = bandsGarin.optInt("EQ9");
+        }
+
+        // optInt reads missing or non-numeric keys as 0.
+        paramEntity.nLFreqSpkCompMode = paramEntry.optInt("LFreqSpkCompMode");
+        paramEntity.nHFreqSpkCompMode = paramEntry.optInt("HFreqSpkCompMode");
+        paramEntity.nSpeakerCount = paramEntry.optInt("SpeakerCount");
+        paramEntity.nBassGain = paramEntry.optInt("BassGain");
+        paramEntity.nClarity = paramEntry.optInt("Clarity");
+        paramEntity.n360Surround = paramEntry.optInt("360Surround");
+        paramEntity.nImageEnhance = paramEntry.optInt("ImgEnhance");
+        return paramEntity;
     }
 }

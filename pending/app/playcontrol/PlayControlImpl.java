@@ -3,6 +3,7 @@ package app.playcontrol;
 import android.media.AudioAttributes;
 import android.text.TextUtils;
 
+import app.caraudio.PrefsEffectBeanProvider;
 import app.config.ConfigManager;
 import app.listener2.NoOpOnlineListener;
 import app.observer.PlayStateListener;
@@ -17,6 +18,7 @@ import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.effect.IEffectBean;
 import cn.zenrevik.unkeep.base.bean.PauseLevel;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc;
@@ -644,6 +646,11 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
     @Override
     public boolean isKaraokePlaying() {
         return false;
+    }
+
+    @Override
+    public IEffectBean getCurrentEffect() {
+        return new PrefsEffectBeanProvider().getCurrentBean();
     }
 
     @Override

@@ -7,6 +7,7 @@ import player.PlayerCallback;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.effect.IEffectBean;
 import cn.zenrevik.unkeep.base.bean.PauseLevel;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc;
@@ -131,6 +132,9 @@ public interface PlayerController extends PlayerCallback {
 
   /** The vocal and accompaniment volumes, in that order. */
   float[] getKaraokeVolumes();
+
+  /** The sound effect chosen in the settings, or null for none. */
+  IEffectBean getCurrentEffect();
   // endregion
   
   

@@ -7,7 +7,7 @@ import cn.zenrevik.base.util.DialogUtils
 import cn.zenrevik.statistics.SourceType
 import app.config.ConfigManager
 import player.PlayerManager
-import logging.ErrorLogger
+import logging.LogSender
 import app.stats3.StatReporter
 import app.user.UserInfoHelper
 
@@ -102,12 +102,12 @@ object FavoriteManager {
         if (isAdd) {
             // A non-positive rid is logged as a local favourite.
             if (music.rid > 0L) {
-                ErrorLogger.sendLog(LogDef.LogType.RD_FAVOR_MUSIC.name, logContent, 0)
+                LogSender.send(LogDef.LogType.RD_FAVOR_MUSIC.name, logContent, 0)
             } else {
-                ErrorLogger.sendLog(LogDef.LogType.RD_FAVOR_MUSIC_LOCAL.name, logContent, 0)
+                LogSender.send(LogDef.LogType.RD_FAVOR_MUSIC_LOCAL.name, logContent, 0)
             }
         } else {
-            ErrorLogger.sendLog(LogDef.LogType.RD_UNFAVOR_MUSIC.name, logContent, 0)
+            LogSender.send(LogDef.LogType.RD_UNFAVOR_MUSIC.name, logContent, 0)
         }
     }
 

@@ -5,7 +5,7 @@ import app.cloud.CloudSyncManager
 import app.config.ConfigManager
 import app.config2.AppConfigHolder
 import logging.Logger2
-import logging.ErrorLogger
+import logging.LogSender
 import player.PlayerManager
 import app.servicelog.LogReporter
 import app.user2.UserManager
@@ -285,20 +285,20 @@ object MusicListUtils {
                 // RD_FAVOR_MUSIC_LOCAL. Removals always log RD_UNFAVOR_MUSIC.
                 if (isAdd) {
                     if (music.rid > 0L) {
-                        ErrorLogger.sendLog(
+                        LogSender.send(
                                 LogDef.LogType.RD_FAVOR_MUSIC.name,
                                 stringBuilder.toString(),
                                 0
                         )
                     } else {
-                        ErrorLogger.sendLog(
+                        LogSender.send(
                                 LogDef.LogType.RD_FAVOR_MUSIC_LOCAL.name,
                                 stringBuilder.toString(),
                                 0
                         )
                     }
                 } else {
-                    ErrorLogger.sendLog(
+                    LogSender.send(
                             LogDef.LogType.RD_UNFAVOR_MUSIC.name,
                             stringBuilder.toString(),
                             0

@@ -2,7 +2,7 @@ package app.display2
 
 import app.ui.list.QualityItem
 
-/** Answer of QualityUtils.requestQuality: the song's quality rows, or (false, null) on failure. */
+/** Told the quality items of a song once they were asked of the service: (true, items) or (false, null). */
 interface QualityResultCallback {
     fun onResult(success: Boolean, list: List<QualityItem>?)
 }

@@ -7,6 +7,7 @@ import player.PlayerCallback;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.effect.IEffectBean;
 import cn.zenrevik.unkeep.base.bean.PauseLevel;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc;
@@ -103,6 +104,9 @@ public interface PlayerController extends PlayerCallback {
   // endregion
   
   int getPlayMode();
+
+  /** 0 repeat one, 1 in order, 2 repeat the list, 3 random. */
+  void setPlayMode(int mode);
   
   PlayProxy.Status getStatus();
   
@@ -121,6 +125,16 @@ public interface PlayerController extends PlayerCallback {
   
   int setKaraokeParams(float accompanyRatio, float vocalRatio,
                        KaraokeSettingSrc src);
+
+  boolean isKaraokeOpen();
+
+  boolean isKaraokePlaying();
+
+  /** The vocal and accompaniment volumes, in that order. */
+  float[] getKaraokeVolumes();
+
+  /** The sound effect chosen in the settings, or null for none. */
+  IEffectBean getCurrentEffect();
   // endregion
   
   

@@ -179,6 +179,13 @@ object DrawableUtils {
     }
 
     /**
+     * 皮肤图片资源的一份可变副本，透明度为 alpha (0-255)
+     */
+    @JvmStatic
+    fun getAlphaDrawable(@DrawableRes resId: Int, alpha: Int): Drawable? =
+        ResourceHelper.getDrawable(resId)?.mutate()?.apply { this.alpha = alpha }
+
+    /**
      * 从皮肤资源 ID 创建圆角图片 Drawable
      *
      * @param resId 皮肤图片资源 ID

@@ -28,7 +28,6 @@ import cn.zenrevik.base.util.ProcessUtils;
 import cn.zenrevik.out.R;
 import cn.zenrevik.unkeep.service.downloader.DownloadChecker;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
-import apk.customizer.CustomizerHolder;
 import events.EventBus;
 import events.EventKind;
 import logging.Logger2;
@@ -164,14 +163,15 @@ public class MainService extends Service {
         } else {
             onServicePrepared(intent);
         }
-        return CustomizerHolder.INSTANCE.getCustomizer().resolveIndex(i3);
+        // The channel customizer (apk/customizer, out of the build) would map the start mode; its
+        // default keeps it.
+        return i3;
     }
 
     @Override
     public void onTaskRemoved(Intent intent) {
         super.onTaskRemoved(intent);
         Logger2.debug("[Service] MainService", "[onTaskRemoved]");
-        CustomizerHolder.INSTANCE.getCustomizer().handleServiceIntent(this, intent);
     }
 
     public static PlayProxy getPlayProxy() {
@@ -422,12 +422,12 @@ public class MainService extends Service {
                 builder.setTicker("乐享音乐");
                 builder.setContentText("好音质,用乐享");
                 builder.setContentTitle("乐享音乐");
-                builder.setSmallIcon(R.drawable.app_logo);
+                builder.setSmallIcon(R.mipmap.app_logo);
                 notification = builder.build();
             } else {
                 // Below API 26 the channel id is ignored, so no channel is needed.
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, chanelId);
-                builder.setSmallIcon(R.drawable.app_logo).setContentTitle("好音质,用乐享").setContentText("乐享音乐").setTicker("乐享音乐").setAutoCancel(true);
+                builder.setSmallIcon(R.mipmap.app_logo).setContentTitle("好音质,用乐享").setContentText("乐享音乐").setTicker("乐享音乐").setAutoCancel(true);
                 notification = builder.build();
             }
             Logger2.debug("[Service] MainService", "onCreate  notification is null,using lexiang notification");
@@ -524,7 +524,7 @@ public class MainService extends Service {
                         Logger2.debug("[Service] MainService", "contiuePlay status: " + playControl.continuePlay());
                     }
                 }
-                for (SdkCustomizer pluginCustomization : SdkCustomizerRegistry.proxy.getAll()) {
+                for (SdkCustomizer pluginCustomization : SdkCustomizerRegistry.proxy.getImpls()) {
                     pluginCustomization.onServiceContinuePlay(playContentType);
                 }
             }

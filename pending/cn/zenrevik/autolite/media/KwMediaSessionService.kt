@@ -188,7 +188,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     }
 
     fun getStateCode(status: PlayProxy.Status): Int {
-      return AppConfigHolder.getMediaSessionCallback().getSessionStateCode(status)
+      return AppConfigHolder.getMediaSessionCallback().getStatusCode(status)
     }
 
     fun getActionsForState(status: Int): Long {
@@ -289,7 +289,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
     updatePlaybackState(getStateCode(state.playStatus), getPlayMode())
 
-    AppConfigHolder.getMediaSessionCallback().onPlayStateChanged(state)
+    AppConfigHolder.getMediaSessionCallback().onPlayingMusicChanged(state)
   }
 
   private fun registerObservers() {
@@ -569,7 +569,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     Log.w(TAG, "[onStartCommand] : $startId")
     // Promoted to foreground on every start command, not just the first.
     ServiceForegroundHelper.promoteToForeground(this)
-    AppConfigHolder.getMediaSessionCallback().onUpstartService(intent, flags, startId)
+    AppConfigHolder.getMediaSessionCallback().onStartCommand(intent, flags, startId)
     return super.onStartCommand(intent, flags, startId)
   }
 
@@ -620,7 +620,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
         Logger2.warn(TAG, "[" + "updateLyricInMetadata" + "] lyrics mismatch, skip. current=" + currentTitle + ", lyric=" + lyricTitle)
         lyrics = null
       }else {
-        lyrics = LyricsPacker.INSTANCE.toLrcText(lyricsInfo)
+        lyrics = LyricsPacker.toLrcText(lyricsInfo)
       }
     } else {
       lyrics = null
@@ -653,7 +653,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       }
     }
 
-    val lyricsBundle = LyricsPacker.INSTANCE.packToBundle(lyricsInfo, status)
+    val lyricsBundle = LyricsPacker.packToBundle(lyricsInfo, status)
     // putAll merges into the shared extras, so keys from earlier calls stay unless the new bundle
     // overwrites them.
     extras.putAll(lyricsBundle)
@@ -762,12 +762,12 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       mediaSession ?: return
 
       // Mode 1 is set first, so repeat modes not listed below end up with that value.
-      PlayerManager.getInstance().setPlayIndex(1)
+      PlayerManager.getInstance().setPlayMode(1)
       when (repeatMode) {
-        PlaybackStateCompat.REPEAT_MODE_ONE -> PlayerManager.getInstance().setPlayIndex(0)
-        PlaybackStateCompat.REPEAT_MODE_ALL -> PlayerManager.getInstance().setPlayIndex(2)
+        PlaybackStateCompat.REPEAT_MODE_ONE -> PlayerManager.getInstance().setPlayMode(0)
+        PlaybackStateCompat.REPEAT_MODE_ALL -> PlayerManager.getInstance().setPlayMode(2)
         PlaybackStateCompat.REPEAT_MODE_NONE -> PlayerManager.getInstance()
-          .setPlayIndex(1)
+          .setPlayMode(1)
 
         else -> {}
       }
@@ -781,14 +781,14 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       // a play mode.
       if (shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_NONE || shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_INVALID) {
       } else if (shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_ALL) {
-        PlayerManager.getInstance().setPlayIndex(3)
+        PlayerManager.getInstance().setPlayMode(3)
       }
     }
 
     override fun onCommand(command: String?, extras: Bundle?, cb: ResultReceiver?) {
       super.onCommand(command, extras, cb)
       // The config callback receives every command after the default handling.
-      AppConfigHolder.getMediaSessionCallback().onSessionCommand(this, command, extras, cb)
+      AppConfigHolder.getMediaSessionCallback().onCommand(this, command, extras, cb)
     }
 
     override fun onAddQueueItem(description: MediaDescriptionCompat?) {}

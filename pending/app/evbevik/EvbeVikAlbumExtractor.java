@@ -48,7 +48,7 @@ public final class EvbeVikAlbumExtractor {
             BaseQukuItem baseQukuItem = ((MusicListInner) nowPlayingList).getQukuItem();
             // An album from a different list (a mismatched id) counts as not playing that album.
             if ((baseQukuItem instanceof EvbeVikAlbumInfo) == false
-                    || ((EvbeVikAlbumInfo) baseQukuItem).getAlbumId() != music.albumId) {
+                    || ((EvbeVikAlbumInfo) baseQukuItem).getId() != music.albumId) {
                 Logger2.debug("EvbeVikPlayMusicHelper", "[getNowPlayEvbeVikAlbumInfo] albumInfo is not evbeVik or albumInfo.id != nowMusic.albumId" );
                 return null;
             }

@@ -132,7 +132,7 @@ public class ImageLoaderHelper {
      * A null context is resolved to the application when the job runs.
      */
     public static void clearDiskCache(final Context context) {
-        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
+        KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
                 Glide.get(orApplication(context)).clearDiskCache();

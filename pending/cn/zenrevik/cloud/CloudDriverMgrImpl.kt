@@ -44,7 +44,7 @@ class CloudDriverMgrImpl : CloudDriverMgr {
 
 
     override fun registerObserver() {
-        EventBus.getInstance().post(EventKind.USER_INFO, userInfoObserver)
+        EventBus.getInstance().attach(EventKind.USER_INFO, userInfoObserver)
     }
 
     private val userInfoObserver: NoOpUserListener = object : NoOpUserListener() {

@@ -91,6 +91,8 @@ public class EventKind
   public static EventKind OBSERVER_WEB;
   public static EventKind VIP;
   public static EventKind APP_CONFIG;
+  /** The pictures fetched for local songs changed: song lists refresh. */
+  public static EventKind OBSERVER_LYRIC_IMAGES_CHANGE;
   
   static
   {
@@ -172,6 +174,7 @@ public class EventKind
     LIST_SYNC = new EventKind();
     ONLINE_MANAGER = new EventKind();
     APP_CONFIG = new EventKind();
+    OBSERVER_LYRIC_IMAGES_CHANGE = new EventKind();
     PLAYER = PLAY_CONTROL;
     LIST = OBSERVER_LIST;
     LIST_OBSERVER = OBSERVER_LIST;

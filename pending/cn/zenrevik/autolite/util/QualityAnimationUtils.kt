@@ -10,7 +10,7 @@ import cn.zenrevik.base.util.NumberUtils
 import cn.zenrevik.base.util.QualityUtils
 import events.EventBus
 import logging.Logger2
-import message.EventType
+import x.ThemeColors
 
 object QualityAnimationUtils {
     private val logTag: String = "QualityAnimationUtils"
@@ -55,7 +55,7 @@ object QualityAnimationUtils {
             TipsPreferences.getBoolean(TipsPreferences.getHasShowZpga501Key())
         hasShowDb = TipsPreferences.getBoolean(TipsPreferences.getHasShowDbKey())
         // Day changes reach this object through refreshDate while this listener stays registered.
-        EventBus.getInstance().addDataChangeListener(EventType.DATE_CHANGE.id, dateChangeObserver)
+        EventBus.getInstance().attach(ThemeColors.instance.getToken2(), dateChangeObserver)
         Logger2.info(
             logTag,
             "zplyPlayNum = $zplyPlayNum zpga501PlayNum=$zpga501PlayNum dbPlayNum=$dbPlayNum" +
@@ -271,7 +271,7 @@ object QualityAnimationUtils {
     }
 
     fun registerDateObserver() {
-        EventBus.getInstance().removeDataChangeListener(EventType.DATE_CHANGE.id, dateChangeObserver)
+        EventBus.getInstance().detach(ThemeColors.instance.getToken2(), dateChangeObserver)
     }
 
     //设置播几首展示一次

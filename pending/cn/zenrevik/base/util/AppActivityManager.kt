@@ -146,7 +146,7 @@ class AppActivityManager private constructor() : Application.ActivityLifecycleCa
      * 添加Activity生命周期事件监听器
      */
     @MainThread
-    fun addActivityLifecycleEventListener(listener: ActivityEventListener) {
+    fun addActivityEventListener(listener: ActivityEventListener) {
         // 清理无效的弱引用
         lifecycleListeners.removeAll { it.get() == null }
         // 检查是否已存在

@@ -145,7 +145,7 @@ class CollectMusicFragment : MusicListFragment(MusicListType.COLLECT_MUSIC_LIST)
         }
         // Subscribed here and unsubscribed in onFragmentDestroy, so the observer lives as long as
         // the fragment and not its view.
-        EventBus.getInstance().subscribeObserver(
+        EventBus.getInstance().attach(
             EventKind.CLOUD,
             cloudObserver
         )
@@ -153,7 +153,7 @@ class CollectMusicFragment : MusicListFragment(MusicListType.COLLECT_MUSIC_LIST)
 
     override fun onFragmentDestroy() {
         super.onFragmentDestroy()
-        EventBus.getInstance().unsubscribeObserver(
+        EventBus.getInstance().detach(
             EventKind.CLOUD,
             cloudObserver
         )

@@ -236,9 +236,9 @@ class HomeMineFragment: BaseFragment() {
                 val isLogin = UserInfoHelper.isLoginPending()
                 if (isLogin) {
                     SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("退出登录")
-                    DialogUtils.showLogoutDialog("MineFragment-clickLogout")
+                    DialogUtils.showLogout("MineFragment-clickLogout")
                 } else {
-                    DialogUtils.showLoginDialog()
+                    DialogUtils.showLoginDialog(requireActivity())
                     StatReporter.logPageStatus(
                         SourceType.makeSourceTypeWithRoot(getPagePath()).appendChild("立即登录").generatePath(),
                         "login",
@@ -530,7 +530,7 @@ class HomeMineFragment: BaseFragment() {
             SingleSelectSettingOptionVH.creator { option -> source.isSelected(option) }
         )
 
-        var dialog = DialogUtils.showRecyclerDialog(requireActivity(), source.title, adapter, style = DialogUtils.getDefaultStyle())
+        var dialog = DialogUtils.showListDialog(requireActivity(), source.title, adapter, config = DialogUtils.createDefaultConfig())
 
         // select must run before notifyDataSetChanged so the rebinding reads the new selection.
         // The row subtitle is then updated from the chosen option, the change is logged, and the

@@ -138,7 +138,7 @@ class ArtistClickHelper(private val fragment: Fragment?) {
             return
         }
 
-        DialogUtils.showArtistList(artistList) { artist ->
+        DialogUtils.showMultiArtistDialog(artistList) { artist ->
             val sartistId = artist.id //歌手id
             val sartistName = artist.name //歌手名字
             goToArtistPage(sartistId, sartistName)

@@ -89,7 +89,7 @@ class CollectSongListViewModel(
     init {
         // Paired with the unsubscribe in onCleared, which uses the same token and listener
         // instance.
-        EventBus.getInstance().subscribeListener(ThemeColors.COLLECT.token1, collectObserver)
+        EventBus.getInstance().attach(ThemeColors.instance.getToken1(), collectObserver)
     }
 
     private fun handleCollected(songListInfo: SongListInfo) {
@@ -197,7 +197,7 @@ class CollectSongListViewModel(
     }
 
     override fun onCleared() {
-        EventBus.getInstance().unsubscribeListener(ThemeColors.COLLECT.token1, collectObserver)
+        EventBus.getInstance().detach(ThemeColors.instance.getToken1(), collectObserver)
         super.onCleared()
     }
 

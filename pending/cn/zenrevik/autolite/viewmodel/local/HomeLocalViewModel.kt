@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
+import events.EventKind
 import x.ThemeColors
 
 class HomeLocalViewModel : ViewModel() {
@@ -98,7 +99,7 @@ class HomeLocalViewModel : ViewModel() {
                 // fetched.
                 if (imgToken > 0) {
                     EventBus.getInstance().subscribe(
-                        ThemeColors.OBSERVER_LYRIC_IMAGES_CHANGE.id,
+                        EventKind.OBSERVER_LYRIC_IMAGES_CHANGE,
                         object : EventBus.TypedCallback<MusicListListener>() {
 
                             override fun call() {

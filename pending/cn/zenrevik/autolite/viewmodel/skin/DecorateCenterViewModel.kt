@@ -183,17 +183,17 @@ class DecorateCenterViewModel : SaveDataViewModel(), DownloadListener {
     private fun showChargeDialog(skinInfo: SkinInfoForLite, usageType: Int, callback: SkinCallback) {
         val msg = buildChargeMessage(skinInfo)
 
-        DialogUtils.showChargeConfirm(msg, object : KwDialog.KwDialogListener {
+        DialogUtils.showConfirmContent(msg, object : KwDialog.KwDialogListener {
             override fun onDialogOpened(dialog: KwDialog) {
                 // Both outcomes close the TIPS dialog before the callback runs. onDialogOpened
                 // continues the skin change, and onDialogClosed reports a validation failure with
                 // empty messages.
-                DialogUtils.closeDialog(KwDialog.DialogType.TIPS)
+                DialogUtils.dismissDialog(KwDialog.DialogType.TIPS)
                 callback.onSkinChanged(skinInfo, usageType, "")
             }
 
             override fun onDialogClosed(dialog: KwDialog) {
-                DialogUtils.closeDialog(KwDialog.DialogType.TIPS);
+                DialogUtils.dismissDialog(KwDialog.DialogType.TIPS);
                 callback.onValidateFailed("")
             }
         })

@@ -1,6 +1,6 @@
 package app.playback;
 
-import player.PlaybackListener;
+import observer.PlaybackListener;
 
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.service.PlayDelegate;

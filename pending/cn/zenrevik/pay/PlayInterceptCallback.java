@@ -13,7 +13,7 @@ public final class PlayInterceptCallback extends EventBus.Callback {
     }
 
     @Override
-    public void onDismiss() {
+    public void onTimeout() {
         WebPayUtils.instance.closeWebPayActivity();
     }
 }

@@ -12,6 +12,7 @@ import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.SuperSoundMgr;
 import download.DownloadMgr;
+import music.loader.CacheConfig;
 
 import settings.SettingsStore;
 import settings.SettingsStoreImpl;
@@ -26,6 +27,7 @@ public final class PlayerManager {
     private static CarEffectController carEffectMgr;
     private static SuperSoundMgr superSoundMgr;
     private static DownloadMgr downloadMgr;
+    private static CacheConfig settings;
     private static final QualityManager qualityManager = new QualityManager();
 
     private PlayerManager() {
@@ -80,6 +82,14 @@ public final class PlayerManager {
             superSoundMgr = new SuperSoundMgr();
         }
         return superSoundMgr;
+    }
+
+    /** The play layer's cache settings (offline mode, cache and preload). */
+    public static synchronized CacheConfig getSettings() {
+        if (settings == null) {
+            settings = new CacheConfig();
+        }
+        return settings;
     }
 
     public static QualityManager getQualityManager() {

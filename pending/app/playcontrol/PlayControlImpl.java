@@ -5,6 +5,11 @@ import android.text.TextUtils;
 
 import app.caraudio.PrefsEffectBeanProvider;
 import app.config.ConfigManager;
+import app.lyric.LyricLine;
+import app.player3.LyricsParser;
+import cn.zenrevik.autolite.lyrics.LyricsInfo;
+import cn.zenrevik.autolite.lyrics.VerbatimLyricsParser;
+import cn.zenrevik.bean.RecentBean;
 import app.listener2.NoOpOnlineListener;
 import app.observer.PlayStateListener;
 import app.playback.localcheck.CheckPathStrategy;
@@ -83,6 +88,8 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
     private int volume = 100;
     private boolean mute;
     private boolean paused;
+    private boolean voiceTipPlaying;
+    private boolean playIntercept;
     private boolean repeat;
     private boolean shuffle;
     private boolean autoNext = true;
@@ -646,6 +653,68 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
     @Override
     public boolean isKaraokePlaying() {
         return false;
+    }
+
+    @Override
+    public void setVoiceTipPlaying(boolean playing) {
+        voiceTipPlaying = playing;
+    }
+
+    @Override
+    public void setPlayIntercept(boolean intercept) {
+        playIntercept = intercept;
+    }
+
+    @Override
+    public void handleEvent(String event, boolean value) {
+        Logger2.info(TAG, "handleEvent " + event + " " + value);
+        if ("ExitApp".equals(event)) {
+            saveQueue();
+            stop();
+        }
+    }
+
+    /** This controller does not retry a failed play. */
+    @Override
+    public int getRetryCount() {
+        return 0;
+    }
+
+    @Override
+    public void setLogoutReason(String reason) {
+        Logger2.info(TAG, "session ended: " + reason);
+    }
+
+    @Override
+    public List<LyricLine> parseLyrics(String content, boolean translated) {
+        return toLines(new LyricsParser().findLyrics(content));
+    }
+
+    @Override
+    public List<LyricLine> parseTypeOneLyrics(String content, boolean translated) {
+        return toLines(new VerbatimLyricsParser().findLyrics(content));
+    }
+
+    private static List<LyricLine> toLines(LyricsInfo lyrics) {
+        List<LyricLine> lines = new ArrayList<>();
+        if (lyrics != null) {
+            List<String> sentences = lyrics.getSentences();
+            List<Integer> times = lyrics.getTimes();
+            for (int i = 0; i < sentences.size() && i < times.size(); i++) {
+                lines.add(new LyricLine(times.get(i), sentences.get(i)));
+            }
+        }
+        return lines;
+    }
+
+    @Override
+    public void addRecent(RecentBean book) {
+        PlayerManager.getRecentlyPlayMgr().removeRecentlyPlayed(book); // the manager's add
+    }
+
+    @Override
+    public void addMusic(Music music) {
+        PlayerManager.getRecentlyPlayMgr().removeRecentlyPlayed(music); // the manager's add
     }
 
     @Override

@@ -4,7 +4,10 @@ import android.media.AudioAttributes;
 
 import player.PlayerCallback;
 
+import app.lyric.LyricLine;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.bean.RecentBean;
+import java.util.List;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.effect.IEffectBean;
@@ -135,6 +138,43 @@ public interface PlayerController extends PlayerCallback {
 
   /** The sound effect chosen in the settings, or null for none. */
   IEffectBean getCurrentEffect();
+
+  /** A voice tip (a pay prompt) is playing outside the queue. */
+  void setVoiceTipPlaying(boolean playing);
+
+  /** The timed pay strategy holds plays back while it is on. */
+  void setPlayIntercept(boolean intercept);
+
+  /** An app event for the player; "ExitApp": save the queue and stop. */
+  void handleEvent(String event, boolean value);
+
+  /** How often the current play was retried. */
+  int getRetryCount();
+
+  /** Why the user's session ended, for the play log. */
+  void setLogoutReason(String reason);
+
+  /** LRC lyrics as lines. */
+  List<LyricLine> parseLyrics(String content, boolean translated);
+
+  /** Word-timed lyrics as lines. */
+  List<LyricLine> parseTypeOneLyrics(String content, boolean translated);
+
+  /** A played book goes into the recently played list. */
+  void addRecent(RecentBean book);
+
+  /** A played chapter, as a song with its progress, goes into the recently played list. */
+  void addMusic(Music music);
+
+  /** The same as getCurrentMusic. */
+  default Music getNowPlayingMusic() {
+    return getCurrentMusic();
+  }
+
+  /** The same as getPlayList. */
+  default MusicList getNowPlayingList() {
+    return getPlayList();
+  }
   // endregion
   
   

@@ -165,6 +165,12 @@ public abstract class BasePlayCtrl implements PlayerInterface, PlayerCallback {
         }
     }
 
+    public void setSpeed(float speed) {
+        if (kwPlayer != null) {
+            kwPlayer.setSpeed(speed);
+        }
+    }
+
     @Override
     public void setMute(boolean mute) {
         this.mute = mute;

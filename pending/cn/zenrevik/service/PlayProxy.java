@@ -3,7 +3,11 @@ package cn.zenrevik.service;
 import android.media.AudioAttributes;
 import android.os.Handler;
 
+import callback.ResumeCallback;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.bean.BookBean;
+import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.service.remote.AIDLPlayContentInterface;
 import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
@@ -77,6 +81,55 @@ public class PlayProxy {
 
     public void resume() {
         send("resume", AIDLPlayContentInterface::resume);
+    }
+
+    /** Resumes and then tells cb; false, with nothing done, while the play service is not connected. */
+    public boolean resume(final ResumeCallback cb) {
+        if (!isConnected()) {
+            return false;
+        }
+        send("resume", s -> {
+            s.resume();
+            if (cb != null) {
+                cb.onResume();
+            }
+        });
+        return true;
+    }
+
+    /** Plays a book's chapter as a song, from progressMs. */
+    public void play(BookBean book, ChapterBean chapter, int progressMs) {
+        Music music = new Music();
+        music.rid = chapter.mRid;
+        music.name = chapter.mName;
+        music.artist = chapter.mArtist;
+        music.album = book == null ? null : book.mName;
+        music.filePath = chapter.mFilePath;
+        music.duration = chapter.mDuration;
+        music.audioType = 1;
+        music.bookId = chapter.mBookId;
+        play(music, progressMs);
+    }
+
+    public void setSpeed(final float speed) {
+        send("speed", s -> s.setSpeed(speed));
+    }
+
+    /** The file and format of what plays now, for the play log; null while not connected. */
+    public ContentPlayInfo getPlayInfo() {
+        AIDLPlayContentInterface s = service();
+        if (s == null) {
+            return null;
+        }
+        PlayLogInfo log = s.getPlayLogInfo();
+        ContentPlayInfo info = new ContentPlayInfo();
+        info.filePath = log.filePath;
+        info.format = log.format;
+        info.bitrate = log.bitrate;
+        info.isLocalFile = !log.download && log.filePath != null;
+        info.fileSize = log.fileSize;
+        info.playerType = log.playerType;
+        return info;
     }
 
     public void stop() {

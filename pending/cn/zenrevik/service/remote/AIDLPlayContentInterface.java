@@ -51,6 +51,9 @@ public interface AIDLPlayContentInterface extends IInterface {
 
     void initSpatialAudio(String configPath, int channelMask);
 
+    /** The play speed, 1 for normal. */
+    void setSpeed(float speed);
+
     abstract class Stub extends Binder implements AIDLPlayContentInterface {
         private static final String DESCRIPTOR = "cn.zenrevik.service.remote.AIDLPlayContentInterface";
 

@@ -109,6 +109,11 @@ public class PlayService extends BaseService {
         public void initSpatialAudio(String configPath, int channelMask) {
             PlayerFactory.initSpatialAudio(configPath, channelMask);
         }
+
+        @Override
+        public void setSpeed(float speed) {
+            playCtrl.setSpeed(speed);
+        }
     };
 
     @Override

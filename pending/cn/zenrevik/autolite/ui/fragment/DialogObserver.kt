@@ -25,7 +25,7 @@ class DialogObserver(private val fragment: NowPlayingFragment) : DialogListener 
         fragment.setImmersiveTimer()
     }
 
-    override fun onDialogConfirm(dialog: KwDialog?) {
+    override fun onDialogDismiss(dialog: KwDialog?) {
         Logger2.info("NowPlayingFragment", "IDialogDismissObserver")
         fragment.setDialogShow(false)
         fragment.setImmersiveTimer()

@@ -240,7 +240,7 @@ public class  PageOperations {
     private static void openPlayingList(boolean open) {
         // This precondition is checked synchronously, before the delay. openPlayingPage checks the
         // current music list instead.
-        if (PlayerManager.getPlayControl().getNowPlayingMusic() == null) {
+        if (PlayerManager.getPlayControl().getCurrentMusic() == null) {
             Logger2.info(TAG, "[openPlayingList] error nowPlayingMusic is null");
             ResultBroadcaster.broadcastResult(PAGE_PLAY_LIST, ExecutorResult.noData());
         } else {
@@ -270,7 +270,7 @@ public class  PageOperations {
             }
         } else {
             if (open) {
-                MusicList musicList = PlayerManager.getPlayControl().getCurrentMusicList();
+                MusicList musicList = PlayerManager.getPlayControl().getPlayList();
                 if (musicList != null && !musicList.isEmpty()) {
                     Bundle bundle = new Bundle();
                     DeepLinkFragmentOpenHelper.INSTANCE.openFragment(NowPlayingFragment.class, bundle);

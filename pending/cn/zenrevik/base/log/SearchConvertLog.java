@@ -7,7 +7,7 @@ import app.search.config.SearchConfig;
 
 import java.net.URLEncoder;
 
-import logging.ErrorLogger;
+import logging.LogSender;
 import logging.Logger2;
 import logging.SearchLog;
 
@@ -119,7 +119,7 @@ public class SearchConvertLog {
 
 
             // Sent as SEARCHSONG, whose default strategy in LogDef is 5.
-            ErrorLogger.sendLog(LogDef.LogType.SEARCHSONG.name(), sb.toString(), 0);
+            LogSender.send(LogDef.LogType.SEARCHSONG.name(), sb.toString(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

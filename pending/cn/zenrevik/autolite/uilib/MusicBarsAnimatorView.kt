@@ -37,7 +37,7 @@ class MusicBarsAnimatorView @JvmOverloads constructor(
         addValueCallback(
             KeyPath("**"),
             LottieProperty.COLOR_FILTER, LottieValueCallback<ColorFilter>(
-                TintFilter.createFilter(color)
+                TintFilter.instance.createFilter(color)
             )
         )
     }
@@ -48,7 +48,7 @@ class MusicBarsAnimatorView @JvmOverloads constructor(
         addValueCallback(
             KeyPath("**"),
             LottieProperty.COLOR_FILTER, LottieValueCallback<ColorFilter>(
-                TintFilter.createFilter(color)
+                TintFilter.instance.createFilter(color)
             )
         )
     }

@@ -127,7 +127,7 @@ class PlayBar @JvmOverloads constructor(
     private var listener: Listener? = null
     private var requestOptions: KwRequestOptions? = null
 
-    private val glideHelper: GlideRequestHelper = ImageLoaderHelper.newManager(KwApp.getInstance())
+    private val glideHelper: GlideRequestHelper = ImageLoaderHelper.getRequestManager(KwApp.getInstance())
 
     init {
         updateRingColor(isPic = false)
@@ -139,7 +139,7 @@ class PlayBar @JvmOverloads constructor(
 
     private fun setBackgroundColor(isPic: Boolean): Int {
         // When a skin is applied, the skin colour wins regardless of the cover.
-        return if (!KwSkinManager.isSkinUnset()) {
+        return if (!KwSkinManager.isSkinUnset) {
             val color = ResourceHelper.getColor(R.color.bg_color_end_color)
             color
         } else {
@@ -366,10 +366,10 @@ class PlayBar @JvmOverloads constructor(
                 .setRequestPriority(R.drawable.ic_none_state_v2)
                 .setPlaceholderResId(R.drawable.ic_none_state_v2)
         }
-        val request = glideHelper.asDrawable()
+        val request = glideHelper.asBitmap()
             .load(url)
-            .setOptions(requestOptions!!)
-        request.into(object : ImageTarget<Bitmap>() {
+            .apply(requestOptions!!)
+        request.intoTarget(object : ImageTarget<Bitmap>() {
             override fun onLoadStarted(drawable: Drawable?) {
                 Logger2.log("PlayBar", "onLoadFailed: $drawable")
                 setTarget(null)

@@ -29,7 +29,7 @@ import app.display2.ScreenResolution
 import app.display2.ToastUtils
 import app.privacy2.PrivacyPolicyDialog
 import logging.Logger2
-import u3.XLogRuntime
+import logging.XLogRuntime
 import app.navigation.NavControllerProxy
 
 /**
@@ -97,7 +97,7 @@ class AboutFragment: BaseFragment(), View.OnClickListener{
 
         // The report button is hidden when the log runtime is not loaded. Its click listener is
         // still attached.
-        if (!XLogRuntime.isLoaded()) {
+        if (!XLogRuntime.INSTANCE.isUseXlog()) {
             tvXLogReportButton?.visibility = View.GONE
             Logger2.warn("BaseFragment", "XLogRuntimeKit not load" + " " + "隐藏问题反馈")
         }
@@ -145,7 +145,7 @@ class AboutFragment: BaseFragment(), View.OnClickListener{
         // Nothing happens for a finishing activity or a null or empty URL.
         if (activity != null && !activity.isFinishing && !TextUtils.isEmpty(url)) {
             if (NetworkStateUtil.isNetworkAvailable()) {
-                WebPayUtils.startWebPayActivity(activity, url, isQuit = isQuit, isFullScreen = false)
+                WebPayUtils.startWebPayActivity(activity, url!!, checkLogin = false)
             } else {
                 ToastUtils.postShow("网络异常，请检查网络连接")
             }
@@ -210,19 +210,19 @@ class AboutFragment: BaseFragment(), View.OnClickListener{
                 true
             )
             R.id.tv_about_vippolicy -> showInfoWith(
-                PrivacyPolicyDialog.vipUserPrivacyUrl,
+                PrivacyPolicyDialog.getVipUserPrivacyUrl(),
                 true
             )
             R.id.tv_about_user_info -> showInfoWith(
-                PrivacyPolicyDialog.userPartyInfoListUrl,
+                PrivacyPolicyDialog.getUserPartyInfoListUrl(),
                 true
             )
             R.id.tv_about_other_info -> showInfoWith(
-                PrivacyPolicyDialog.thirdPartyInfoListUrl,
+                PrivacyPolicyDialog.getThirdPartyInfoListUrl(),
                 true
             )
             R.id.tv_about_policy -> showInfoWith(
-                PrivacyPolicyDialog.privacyPolicySummaryUrl,
+                PrivacyPolicyDialog.getPrivacyPolicySummaryUrl(),
                 true
             )
             R.id.tv_about_recordnum -> showRecordNumberDialog()

@@ -192,7 +192,7 @@ class ClearCacheFragment : BaseFragment() {
             val spanCount: Int = AppConfigHolder.impl.gridSpanCount();
             rv.layoutManager = KwGridLayoutManager(rv.context, spanCount, RecyclerView.VERTICAL, false);
             this.clearCacheAdapter = CacheAdapter(rv.context);
-            this.clearCacheAdapter?.setItemClickListener(ClearCacheItemClickListener());
+            this.clearCacheAdapter?.listener = ClearCacheItemClickListener();
             rv.adapter = this.clearCacheAdapter;
             rv.addItemDecoration(GridSpaceDecoration(spanCount, rv));
         }

@@ -16,6 +16,7 @@ import app.navigation.NavControllerProxy
 import app.stats3.StartupPageMapper
 import app.stats3.StartupPlayListMapper
 import app.stats3.StatReporter
+import app.ui.list.ClickableAdapter
 import app.ui.list.GenericListAdapter
 import app.ui.list.ItemActionListener
 import app.user.UserInfoHelper
@@ -477,7 +478,7 @@ class HomeMineFragment: BaseFragment() {
 
             3 -> {
                 val mParameters = Bundle()
-                DisplayModeFragment.start(mParameters)
+                DisplayModeFragment.open(mParameters)
             }
         }
     }
@@ -535,20 +536,23 @@ class HomeMineFragment: BaseFragment() {
         // select must run before notifyDataSetChanged so the rebinding reads the new selection.
         // The row subtitle is then updated from the chosen option, the change is logged, and the
         // dialog closes. If the dialog is null, dismiss is skipped.
-        adapter.setItemClickListener { _, option ->
-            source.select(option)
-            adapter.notifyDataSetChanged()
-            (item as? NavigationItem)?.subtitle = option.title
-            recyclerViewAdapter?.updateItemState(position, item)
-            sendSelectLog(option, source)
-            dialog?.dismiss()
+        adapter.listener = object : ClickableAdapter.OnItemClickListener {
+            override fun onItemClick(clicked: ClickableAdapter, position: Int) {
+                val option = adapter.getItem(position) ?: return
+                source.select(option)
+                adapter.notifyDataSetChanged()
+                (item as? NavigationItem)?.subtitle = option.title
+                recyclerViewAdapter?.updateItemState(position, item)
+                sendSelectLog(option, source)
+                dialog?.dismiss()
+            }
         }
     }
 
 
     private fun <T: StartupOption> sendSelectLog(option: T?, source: OptionSource<T>) {
         // A null option logs with id -1, which is passed to the mapper like any other id.
-        val id = option?.getId() ?: -1
+        val id = option?.id ?: -1
         var path = ""
         var status = -1
         var elemId = ""

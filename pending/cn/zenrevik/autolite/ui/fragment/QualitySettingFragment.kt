@@ -25,6 +25,7 @@ import app.ui.list.QualityListAdapter
 import app.ui.list.QualityViewHolder
 import app.ui.list.SkinItemViewHolder
 import app.display.ScreenConfig
+import app.config2.AppConfigHolder
 import app.stats3.StatReporter
 
 /**
@@ -46,8 +47,8 @@ class QualitySettingFragment : BaseFragment() {
     ): View? {
         return inflater.inflate(
             LayoutResolver.resolveDimension(
-                R.layout.fragment_quality_setting, R.layout.fragment_quality_setting,
-                R.layout.fragment_quality_setting, R.layout.fragment_quality_setting,
+                landscape = R.layout.fragment_quality_setting, narrowland = R.layout.fragment_quality_setting,
+                mediumland = R.layout.fragment_quality_setting, grandland = R.layout.fragment_quality_setting,
                 portrait = R.layout.fragment_quality_setting,
                 square = R.layout.fragment_quality_setting
             ), container, false
@@ -81,7 +82,7 @@ class QualitySettingFragment : BaseFragment() {
         rvQuality = view.findViewById(R.id.rv_quality)
         rvHighQuality = view.findViewById(R.id.rv_high_quality)
         val margin = DimensionUtils.getDimensionPixels(KwApp.getInstance(), R.dimen.quality_list_column_margin, 32)
-        val span = ScreenConfig.getSpanCount()
+        val span = AppConfigHolder.impl.getSpanCount()
         rvQuality?.addItemDecoration(SpaceItemDecoration(span, margin, false))
         // Scrolling is off in both directions, so the grid only shows what fits in its bounds.
         rvQuality?.layoutManager = object : GridLayoutManager(context, span, RecyclerView.VERTICAL, false) {

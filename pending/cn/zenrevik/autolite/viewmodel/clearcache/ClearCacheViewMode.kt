@@ -45,7 +45,7 @@ class ClearCacheViewMode : ViewModel() {
         // Taken from the app-level store, so clear requests raised elsewhere reach this instance.
         val settingStateViewModel = ViewModelProvider(
             KwApp.getAppContext(),
-            SettingStateViewModel.getInstance()
+            SettingStateViewModel.createFactory()
         )[SettingStateViewModel::class.java]
 
         val viewModelScope = viewModelScope
@@ -161,7 +161,7 @@ class ClearCacheViewMode : ViewModel() {
         }
     }
 
-    fun delete(caches: List<ICache>?) {
+    fun deleteCaches(caches: List<ICache>?) {
         if (!caches.isNullOrEmpty()) {
             viewModelScope.launch {
                 isDeleting = true
@@ -199,23 +199,23 @@ class ClearCacheViewMode : ViewModel() {
     }
 
     private fun buildDownloadCacheInfo() =
-        CacheInfo("已下载歌曲").addDirIds(2)
+        CacheInfo("已下载歌曲").addResources(2)
 
     private fun buildTrialCacheInfo() =
-        CacheInfo("试听").addDirIds(7)
+        CacheInfo("试听").addResources(7)
 
     private fun buildPictureCacheInfo() =
-        CacheInfo("图片").addDirIds(17)
-            .addCacheCategory("ARTISTPIC_CACHE", "SMALLPIC_CACHE", "MVPIC_CACHE")
-            .addGlide()
+        CacheInfo("图片").addResources(17)
+            .addKeys("ARTISTPIC_CACHE", "SMALLPIC_CACHE", "MVPIC_CACHE")
+            .addImageCache()
 
     private fun buildLyricCacheInfo() =
-        CacheInfo("歌词").addCacheCategory("LYRICS_CACHE")
+        CacheInfo("歌词").addKeys("LYRICS_CACHE")
 
     private fun buildAppCacheInfo() = CacheInfo("应用缓存")
-        .addDirIds(26)
-        .addDirIds(31, 26)
-        .addCacheCategory("SHIELD_CACHE", "QUKU_CACHE")
+        .addResources(26)
+        .addResources(31, 26)
+        .addKeys("SHIELD_CACHE", "QUKU_CACHE")
         .addTempCache()
-        .addXLog()
+        .addLogCache()
 }

@@ -54,7 +54,7 @@ class SettingStateViewModel : ViewModel() {
         personalRecommendFlow.update { isRecommend }
         // The saved value is inverted: 0 means recommendation is on and 1 means off.
         PreferenceUtil.setRecommendOpenState(if (!isRecommend) 1 else 0)
-        PersonalRecPlayMgr.recommendEnable = isRecommend
+        PersonalRecPlayMgr.setRecommendEnable(isRecommend)
     }
 
     fun setNightMode(isNightMode: Boolean) {
@@ -167,8 +167,8 @@ class SettingStateViewModel : ViewModel() {
                     PreferenceUtil.setPlayForceLoginState(item.value)
                     // The player gets the value read back from preferences, not the raw item
                     // value.
-                    PlayerManager.getPlayControl().isForceLogin =
-                        PreferenceUtil.getPlayForceLoginState()
+                    PlayerManager.getPlayControl().setPaused(
+                        PreferenceUtil.getPlayForceLoginState())
                 }
 
                 "deskLyric" -> {
@@ -214,7 +214,7 @@ class SettingStateViewModel : ViewModel() {
      */
     fun fetchClearConf() {
         viewModelScope.launch {
-            val response = startUpConfRepository.fetchClearConf()
+            val response = startUpConfRepository.fetchClearConfForLite()
             if (response.code == 0) {
                 val isCacheTypeChanged = applyClearConfig(response.data as ClearConfig)
                 if (isCacheTypeChanged) {
@@ -234,7 +234,7 @@ class SettingStateViewModel : ViewModel() {
 
     fun fetchSettingConf() {
         viewModelScope.launch {
-            val response = startUpConfRepository.fetchSettingConf()
+            val response = startUpConfRepository.fetchSettingConfForLite()
             if (response.code == 0) {
                 Logger2.e("SettingStateViewModel", "\u83b7\u53d6\u8bbe\u7f6e\u914d\u7f6e\u9879\u6210\u529f")
                 // An exception thrown while applying the bundle is caught here. The steps after
@@ -247,13 +247,13 @@ class SettingStateViewModel : ViewModel() {
                         // skin.
                         skinInfo?.let { skinInfo ->
                             if (SkinUtils
-                                    .isFestivalSkinChanged(skinInfo) && (skinInfo.isFestival == true || SkinUtils
+                                    .isFestivalSkinChanged(skinInfo) && (skinInfo.festival || SkinUtils
                                     .isSkinAvailable(KwSkinManager.currentSkin))
                             ) {
                                 // A skin that needs login shows the login dialog instead of
                                 // downloading when isLoginPending() is false. In that case nothing
                                 // is queued.
-                                if (skinInfo.isNeedLogin == true && !UserManager.isLoginPending()) {
+                                if (skinInfo.forceLogin && !UserManager.isLoginPending()) {
                                     Logger2.i("SettingStateViewModel", "festival skin need login")
                                     DialogUtils.showLoginIfNeeded()
                                 } else {
@@ -273,10 +273,10 @@ class SettingStateViewModel : ViewModel() {
                                     .toString(),
                                 false
                             )
-                            SkinUtils.setDressUpConfig(it)
+                            SkinUtils.dressUpConfig = it
                         }
                         tags?.let {
-                            KwSkinManager.setAllowedSkinNames(it)
+                            KwSkinManager.allowedSkinNames = it
                         }
                     }
                 }

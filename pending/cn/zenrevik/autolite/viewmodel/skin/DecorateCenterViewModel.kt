@@ -639,7 +639,7 @@ class DecorateCenterViewModel : SaveDataViewModel<SkinInfoForLite>(), DownloadLi
                     this.total = page
                 }
                 CommonUiState(
-                    loading = false,
+                    isLoading = false,
                     error = ResultMapper.emptyResult(datas),
                     data = wrapper
                 )
@@ -650,7 +650,7 @@ class DecorateCenterViewModel : SaveDataViewModel<SkinInfoForLite>(), DownloadLi
                     this.total = page
                 }
                 CommonUiState(
-                    loading = false,
+                    isLoading = false,
                     error = ResultMapper.emptyResult(datas),
                     data = wrapper
                 )
@@ -661,7 +661,7 @@ class DecorateCenterViewModel : SaveDataViewModel<SkinInfoForLite>(), DownloadLi
                     this.total = page
                 }
                 CommonUiState(
-                    loading = false,
+                    isLoading = false,
                     error = ResultMapper.emptyResult(datas),
                     data = wrapper
                 )

@@ -11,6 +11,6 @@ class PlayListStateHolder {
          * 当前打开时播放的列表状态，未配置时为 0
          */
         val playListStartState: Int =
-            (AppConfigHolder.impl.defaults()["SETTING_START_PLAY_LIST_STATE"] as Int?) ?: 0
+            (AppConfigHolder.impl.defaults["SETTING_START_PLAY_LIST_STATE"] as Int?) ?: 0
     }
 }

@@ -197,7 +197,7 @@ object PreferenceUtil {
     fun getDayNightMode(): DayNightMode {
         // Maps by DayNightType's ordinal, so the result depends on declaration order. No match
         // gives FOLLOW_SYSTEM.
-        return DayNightMode.fromValue(DayNightType.current().ordinal) ?: DayNightMode.FOLLOW_SYSTEM
+        return DayNightMode.fromOrdinal(DayNightType.getCurrentType().ordinal) ?: DayNightMode.FOLLOW_SYSTEM
     }
 
     fun setDayNightModeState(modeValue: Int, fastClick: Boolean) {
@@ -255,7 +255,7 @@ object PreferenceUtil {
             return null
         }
         return try {
-            clearCacheStr.split(",").map { ClearCacheType.fromCode(it.toInt()) }
+            clearCacheStr.split(",").map { ClearCacheType.findByCode(it.toInt())!! }
         } catch (e: Exception) {
             Logger2.error(TAG, "getClearCache error", e)
             null

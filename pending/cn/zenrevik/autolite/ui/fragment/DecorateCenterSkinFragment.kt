@@ -80,7 +80,7 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment() {
                                     this@DecorateCenterSkinFragment.getPagePath(),
                                 ).appendChild("使用")
                                 it.putSerializable("keyPagePath", makeParamPath)
-                                DecorateCenterSkinDetailFragmentV2.open(it)
+                                DecorateCenterSkinDetailFragmentV2.launch(it)
                                 val path = this@DecorateCenterSkinFragment.getPagePath().generatePath()
                                 val params = LinkedHashMap<String, String>()
                                 params["page_id"] = this@DecorateCenterSkinFragment.getPageId()

@@ -28,13 +28,13 @@ object ListMgrOptFix {
             mIsUserListReady = isSyncPending()
             Logger2.info(TAG, "[ListMgrOptFix-init] mIsUserListReady:$mIsUserListReady")
 
-            EventBus.instance.listen(EventKind.OBSERVER_LIST, object : NoOpOnlineListener() {
+            EventBus.instance().attach(EventKind.OBSERVER_LIST, object : NoOpOnlineListener() {
                 override fun onListCleared() {
                     // Every list clear adds a load-complete callback, which re-checks readiness
                     // and flushes the pending action.
-                    EventBus.instance.subscribeWithCode(10, object : EventBus.Callback() {
+                    EventBus.instance().subscribeWithCode(10, object : EventBus.Callback() {
 
-                        override fun onLoadComplete() {
+                        override fun call() {
                             mIsUserListReady = isSyncPending()
                             Logger2.info(TAG, "[IListObserver_loadComplete] mIsUserListReady:$mIsUserListReady mAction:$mAction")
                             checkAndDoIfNeeded()

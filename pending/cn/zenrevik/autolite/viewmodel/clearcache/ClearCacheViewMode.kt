@@ -44,7 +44,7 @@ class ClearCacheViewMode : ViewModel() {
     init {
         // Taken from the app-level store, so clear requests raised elsewhere reach this instance.
         val settingStateViewModel = ViewModelProvider(
-            KwApp.getAppContext(),
+            KwApp.getInstance(),
             SettingStateViewModel.createFactory()
         )[SettingStateViewModel::class.java]
 

@@ -19,7 +19,7 @@ object DeepLinkActionPlayGuessHandler : DeepLinkActionHandler {
 
         // When recommendations are off, only a toast is shown; the action still counts as handled.
         if (PreferenceUtil.isRecommendOpen()) {
-            KwPlayController.playRecommend(PlayFrom.OTHER.value()) {
+            KwPlayController.playRecommend(PlayFrom.OTHER.value) {
                 // Checked inside the playRecommend callback, so the follow-up link is dispatched
                 // after that call reports back.
                 if (type == "1") {

@@ -126,7 +126,7 @@ object DeepLinkFragmentOpenHelper {
             Logger2.d(TAG, "[navFragmentWithCorrectLifecycle] - nav2MainActivity then nav")
             // The runnable is kept on navTaskHolder, and other activities are finished so
             // MainActivity comes back to the front.
-            navTaskHolder.onResumeAction = runnable
+            navTaskHolder.setOnResumeAction(runnable)
             AppActivityManager.getInstance().finishOtherActivities()
         } else {
             Logger2.d(TAG, "[navFragmentWithCorrectLifecycle] - nav")

@@ -161,14 +161,14 @@ object DefaultDeepLinkActionHandler : DeepLinkActionHandler {
             MusicListUtils.setSourcePath(data, "scheme")
             // When type is "1", the 3017 deep link is dispatched only after the queue replacement
             // finishes.
-            playReq.setOnFinished {
+            playReq.onFinished = {
                 if (extraPath == "1") {
                     var musicUriStr = DeepLinkHelper.getDeepLinkString("3017")
                     val uri = if (musicUriStr != null) Uri.parse(musicUriStr) else null
                     DeepLinkHelper.dispatchDeepLink(uri)
                 }
             }
-            KwPlayControllerFix.runWhenReady {
+            KwPlayControllerFix.opt {
                 KwPlayController.replaceAndPlay(playReq)
             }
         } else {
@@ -194,7 +194,7 @@ object DefaultDeepLinkActionHandler : DeepLinkActionHandler {
             musicList.add(data)
             MusicListUtils.setSourcePath(musicList, "scheme")
 
-            KwPlayControllerFix.runWhenReady {
+            KwPlayControllerFix.opt {
                 KwPlayController.insertMusicToNext(data, autoPlay)
             }
             // Unlike the list path, the 3017 deep link is dispatched right away and does not wait

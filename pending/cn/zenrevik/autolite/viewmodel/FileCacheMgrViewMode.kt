@@ -117,7 +117,7 @@ class FileCacheMgrViewMode : ViewModel() {
         val picCache = CacheInfo("图片")
             .addResources(17)
             .addKeys("ARTISTPIC_CACHE", "SMALLPIC_CACHE", "MVPIC_CACHE")
-            .addGlide()
+            .addImageCache()
 
         // The list is filled here so the caller can clear the same caches it measured.
         addCacheInfo(usedCaches, picCache)
@@ -223,11 +223,11 @@ class FileCacheMgrViewMode : ViewModel() {
         if (targetPath == null) return false
 
         val list =
-            ListManagerHolder.listManager.getList(ListType.LIST_DOWNLOAD_UNFINISHED)
+            ListManagerHolder.getListManager().getMusicListByName(ListType.LIST_DOWNLOAD_UNFINISHED.listName)
 
         if (list == null) return false
 
-        for (i in 0..<list.size()) {
+        for (i in 0..<list.size) {
             if (targetPath != list.getMusic(i)?.filePath) continue
             return true
         }

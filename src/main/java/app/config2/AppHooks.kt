@@ -22,6 +22,7 @@ import androidx.media.MediaBrowserServiceCompat
 import androidx.navigation.NavDestination
 import app.deeplink3.DeepLinkInterceptor
 import app.display.DisplaySize
+import app.state.CacheLimit
 import app.textsize.SizeProvider
 import appcontext.AppContextHolder
 import cn.zenrevik.autolite.R
@@ -316,6 +317,9 @@ interface AppHooks {
 
     /** A list adapter's item layout in this build; null keeps the adapter's own. */
     fun getLayoutId(adapter: Any): Int? = null
+
+    /** Size limits of the song, picture and log caches (megabytes; -1 for none). */
+    fun getCacheLimitConfig(): CacheLimit = CacheLimit()
 
     /** Image request options of this build for an image type; null gives the app's own. */
     fun getRequestOptions(type: Int): KwRequestOptions? = null

@@ -88,7 +88,7 @@ public class BaseDialog extends Dialog {
             ret = this.getDialogSize();
             win.setAttributes(attributes);
 
-            DialogPositioner.setSize(this, ret.d(), ret.e());
+            DialogPositioner.setSize(this, ret.getFirst(), ret.getSecond());
         }
         DialogPositioner.centerHorizontally(this);
     }

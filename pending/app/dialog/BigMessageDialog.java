@@ -110,7 +110,7 @@ public class BigMessageDialog extends SkinDialog implements WebWindow {
         setThemeListener(dark -> onSkinChanged(dark));
 
         this.appendApiVersion();
-        this.url = WebPayUtils.instance.appendParams(this.url);
+        this.url = WebPayUtils.INSTANCE.appendParams(this.url);
 
         // 弹窗
         this.dialogView = View.inflate(context, R.layout.dialog_message, null);
@@ -125,7 +125,7 @@ public class BigMessageDialog extends SkinDialog implements WebWindow {
             window.setBackgroundDrawableResource( android.R.color.transparent);
         }
         Pair<Integer, Integer> ret = this.getDialogSize();
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ret.d(), ret.e());
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ret.getFirst(), ret.getSecond());
         this.setContentView(this.dialogView, params);
 
         ImageView closeView = (ImageView)this.dialogView.findViewById(R.id.message_close);

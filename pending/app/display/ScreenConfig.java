@@ -214,9 +214,9 @@ public final class ScreenConfig {
                     // One matching side replaces both measured sides with the listed pair, and the
                     // first match wins.
                     for (Pair<Integer, Integer> item : DensityUtil.INSTANCE.getScreenSizeArray()) {
-                        if (item.d() == screenWidth || item.e() == screenHeight) {
-                            screenWidth = item.d();
-                            screenHeight = item.e();
+                        if (item.getFirst() == screenWidth || item.getSecond() == screenHeight) {
+                            screenWidth = item.getFirst();
+                            screenHeight = item.getSecond();
                             break;
                         }
                     }

@@ -15,7 +15,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 import app.network.SslSocketProvider;
-import logging.LogUtil;
+import logging.Logger2;
 import logging.Logger;
 import com.bumptech.glide.load.model.GlideUrl;
 
@@ -151,7 +151,7 @@ public class HttpUrlDataFetcher implements DataFetcher<InputStream> {
                 }
             }
         } else {
-            LogUtil.error(TAG, "connection is null");
+            Logger2.error(TAG, "connection is null");
             onLoadFailed(new RuntimeException("connection is null"));
             return;
         }

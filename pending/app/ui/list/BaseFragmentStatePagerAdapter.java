@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import u3.AppLog;
+import logging.Logger2;
 
 public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
@@ -34,7 +34,7 @@ public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAd
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = null;
-        AppLog.debug("KwFragmentPageAdapter", "fragment: " + fragment);
+        Logger2.debug("KwFragmentPageAdapter", "fragment: " + fragment);
         return (Fragment) super.instantiateItem(container, position);
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAd
         try {
             super.restoreState(state, loader);
         } catch (Exception e) {
-            AppLog.error("KwFragmentPageAdapter", "restoreState exception " + e.getMessage());
+            Logger2.error("KwFragmentPageAdapter", "restoreState exception " + e.getMessage());
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseFragmentStatePagerAdapter extends FragmentStatePagerAd
         try {
             super.setPrimaryItem(container, position, object);
         } catch (Exception e) {
-            AppLog.error("KwFragmentPageAdapter", "setPrimaryItem exception " + e.getMessage());
+            Logger2.error("KwFragmentPageAdapter", "setPrimaryItem exception " + e.getMessage());
         }
     }
 

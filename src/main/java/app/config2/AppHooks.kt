@@ -263,7 +263,7 @@ interface AppHooks {
     fun adjustIndicatorLayout(indicator: View, layoutParams: ViewGroup.LayoutParams) {}
 
     /** Width and height of a skinned dialog, given the defaults. */
-    fun resolveDialogSize(width: Int, height: Int): IntArray = intArrayOf(width, height)
+    fun resolveDialogSize(width: Int, height: Int): Pair<Int, Int> = Pair(width, height)
 
     fun isFeatureEnabled(): Boolean = true
 

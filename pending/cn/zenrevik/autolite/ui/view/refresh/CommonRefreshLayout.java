@@ -739,7 +739,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
         this.scrollBar = scrollBar;
         // Stays hidden until the first range check decides.
         scrollBar.setVisibility(INVISIBLE);
-        this.scrollBar.setScrollCallback(this);
+        this.scrollBar.setScrollCallback(this::scrollContentBy);
         if (scrollBarEnabled) {
             scrollBarHeight = scrollBar.getMeasuredHeight() - scrollBar.getPaddingTop() - scrollBar.getPaddingBottom();
         }

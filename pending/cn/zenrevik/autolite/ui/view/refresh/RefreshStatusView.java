@@ -55,7 +55,7 @@ public class RefreshStatusView extends BaseRefreshView {
         if (loadingView != null && loadingView.isAnimating()) {
             EventBus.getInstance().register(new EventBus.Callback() {
                 @Override
-                public void onReady() {
+                public void call() {
                     loadingView.stopLoading();
                 }
             });

@@ -27,7 +27,7 @@ object QualityUtils {
      */
     private var lastSuccessQuality = MusicQuality.HIGHQUALITY.ordinal
 
-    private fun notifyQualityResult(listener: QualityResultCallback, music: Music, hasBuy: Boolean, response: ResponseResult) {
+    private fun notifyQualityResult(listener: QualityResultCallback, music: Music, hasBuy: Boolean, response: ResponseResult<List<Music>>) {
         if (response.isOk) {
             listener.onResult(true, cn.zenrevik.base.util.QualityUtils.getQualityOptions(music, hasBuy).filterNotNull())
         } else {
@@ -47,7 +47,7 @@ object QualityUtils {
         PlayerManager.getSettingsStore().setDownloadFirst(CacheConcurrencyStrategy.USER_FIRST.ordinal)
         PlayerManager.getSettingsStore().setDownloadWhenPlayQuality(quality)
         val current = PlayerManager.getPlayControl().getCurrentMusic()
-        current?.let { KwPlayController.replay(it) }
+        current?.let { KwPlayController.replay() }
     }
 
     private fun applyQuality(quality: Int) {
@@ -61,7 +61,7 @@ object QualityUtils {
         PlayerManager.getSettingsStore().setDownloadFirst(CacheConcurrencyStrategy.USER_FIRST.ordinal)
         PlayerManager.getSettingsStore().setDownloadWhenPlayQuality(quality)
         val current = PlayerManager.getPlayControl().getCurrentMusic()
-        current?.let { KwPlayController.replay(it) }
+        current?.let { KwPlayController.replay() }
     }
 
     /**
@@ -72,7 +72,7 @@ object QualityUtils {
         return if (UserInfoHelper.isLoginPending()) {
             true
         } else {
-            DialogUtils.showLoginDialog()
+            DialogUtils.showLoginIfNeeded()
             false
         }
     }
@@ -248,7 +248,7 @@ object QualityUtils {
     fun setUserQuality(quality: Int, from: QualityFrom, hasBuy: Boolean): Boolean {
         Logger2.debug(TAG, "setUserQuality:$quality,from:$from,hasBuy:$hasBuy")
         if (!UserInfoHelper.isLoginPending()) {
-            DialogUtils.showLoginDialog()
+            DialogUtils.showLoginIfNeeded()
             return false
         }
 

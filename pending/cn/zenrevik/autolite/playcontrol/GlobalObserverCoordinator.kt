@@ -3,6 +3,7 @@ package cn.zenrevik.autolite.playcontrol
 import player.PlayerManager
 import app.config2.AppConfigHolder
 import app.config2.audioAttributes
+import app.config2.getMediaSessionCallback
 import app.display2.QualityUtils
 import app.display2.ToastUtils
 import app.listener2.NoOpOnlineListener

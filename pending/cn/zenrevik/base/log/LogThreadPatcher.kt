@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.os.Build
 import android.os.SystemClock
 import android.util.Log
-import apk.customizer.CustomizerHolder
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import java.util.ArrayDeque
@@ -66,9 +65,10 @@ object LogThreadPatcher {
         } || try {
             Build.VERSION.SDK_INT >= 29 && ActivityManager.isRunningInUserTestHarness()
         } catch (ignored: Throwable) {
-            // An offline customizer also triggers the patch.
             false
-        } || CustomizerHolder.customizer.isOffline
+        } || // An offline customizer also triggers the patch. The channel customizer
+            // (apk/customizer) stays out of the build; its default answers isOffline with true.
+            true
     }
 
     // ---- patching ----

@@ -99,11 +99,11 @@ object KwPlayControllerFix {
         }
     }
 
-    fun opt(action: () -> Unit) {
+    fun runWhenReady(action: () -> Unit) {
         MainThreadUtils.runOnMainThread {
             Logger2.info(
                 "KwPlayControllerFix",
-                "[opt] mIsPlayerServiceReady:${mIsPlayerServiceReady} mIsPlayListReady:${mIsPlayListReady}"
+                "[runWhenReady] mIsPlayerServiceReady:${mIsPlayerServiceReady} mIsPlayListReady:${mIsPlayListReady}"
             )
             // Runs at once when both are ready, otherwise replaces any earlier pending action.
             if (mIsPlayerServiceReady && mIsPlayListReady) {

@@ -9,14 +9,14 @@ object ResultMapper {
      * Gives an empty-status error only for a non-null empty list; a null or non-empty list gives
      * null.
      */
-    fun <T> List<T>?.emptyResult() =
-        this?.takeIf { it.isEmpty() }?.let { ErrorMessage(0, emptyStatus, "数据为空") }
+    fun <T> emptyResult(list: List<T>?) =
+        list?.takeIf { it.isEmpty() }?.let { ErrorMessage(0, emptyStatus, "数据为空") }
 
     /**
      * Only code 1000 maps to success; every other code, otherCode included, maps to failure.
      */
-    fun Int.toResultStatus() =
-        if (this == successCode) {
+    fun toResultStatus(code: Int) =
+        if (code == successCode) {
             successStatus
         } else {
             failureStatus
@@ -34,6 +34,6 @@ object ResultMapper {
     val otherCode = 8
 
     fun <T> fromDataResult(dataResult: ResponseResult<T>) =
-        ErrorMessage(dataResult.code, dataResult.code.toResultStatus(), dataResult.message)
+        ErrorMessage(dataResult.code, toResultStatus(dataResult.code), dataResult.message)
 
 }

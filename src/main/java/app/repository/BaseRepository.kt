@@ -14,8 +14,8 @@ abstract class BaseRepository {
      * Suspends the caller until the request reports through ResultCallback, which resumes with a
      * non-null result.
      */
-    suspend fun <T> requestData(callback: Callback<ApiCallback<T>, RequestHandle>): ResponseResult<T>? {
-        return suspendCoroutine<ResponseResult<T>?> { continuation ->
+    suspend fun <T> requestData(callback: Callback<ApiCallback<T>, RequestHandle>): ResponseResult<T> {
+        return suspendCoroutine<ResponseResult<T>> { continuation ->
             callback.invoke(ResultCallback(continuation, this))
         }
     }

@@ -16,7 +16,7 @@ class SearchResultRepository : BaseRepository() {
         return requestData {
             // Only key, page and pageSize come from the caller; the two empty strings are fixed
             // here.
-            KwApiV2.searchMusic(key, "", "", page, pageSize, it)
+            KwApiV2.searchMusicByName(key, "", "", page, pageSize, it)
         }
     }
 

@@ -22,9 +22,9 @@ open class ArtistDetailListAdapter(context: Context) :
             holder.cover.setImageBitmap(null)
             holder.title.text = item.name
             if (isPositionVisible(position)) {
-                ImageLoaderHelper.newManager(context)
+                ImageLoaderHelper.getRequestManager(context)
                     .fromPath(item.artist)
-                    .apply(getArtistCoverOption())
+                    .apply(artistCoverOption)
                     .into(holder.cover)
                 ContentDescriptionHelper.logDescription(
                     "ArtistDetailListAdapter",

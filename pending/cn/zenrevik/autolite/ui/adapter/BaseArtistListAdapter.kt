@@ -15,7 +15,7 @@ open class BaseArtistListAdapter<D>(context: Context) :
     KwListAdapter<D, BaseArtistListAdapter.ArtistViewHolder>(context) {
 
     val artistCoverOption: KwRequestOptions by lazy {
-        ImageLoaderHelper.defaultRequestOptions
+        ImageLoaderHelper.getDefaultRequestOptions()
             .setTransformation(CircleCropTransform())
     }
     private var coverWidth: Int = 0

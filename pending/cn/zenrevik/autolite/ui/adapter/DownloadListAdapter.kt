@@ -45,7 +45,7 @@ class DownloadListAdapter(context: Context) : KwListAdapter<DownloadTask, Downlo
             holder.indexView?.text = MusicViewUtils.formatTwoDigits(position + 1)
 
             ImageLoaderHelper.getRequestManager(context)
-                .load(music?.imageUrl)
+                .fromPath(music?.imageUrl)
                 .apply(coverOption)
                 .into(holder.playingIcon)
 
@@ -56,7 +56,7 @@ class DownloadListAdapter(context: Context) : KwListAdapter<DownloadTask, Downlo
             if (holder.barsView != null) {
                 holder.barsView?.let { bars ->
                     bars.visibility = View.INVISIBLE
-                    MusicViewUtils.setBarsAnimating(bars, KwPlayController.isPlaying)
+                    MusicViewUtils.setBarsAnimating(bars, KwPlayController.isPlaying())
                 }
             }
 

@@ -21,13 +21,13 @@ abstract class KwListAdapter<D, V : RecyclerView.ViewHolder>(context: Context) :
     /**
      * 封面图通用请求配置
      */
-    val songCoverOption: KwRequestOptions by lazy {
+    val coverOption: KwRequestOptions by lazy {
         val radius = DimensionUtils.getDimensionPixels(
             KwApp.getAppContext(),
             R.dimen.navi_skin_list_item_cover_radius,
             12
         )
-        ImageLoaderHelper.defaultRequestOptions
+        ImageLoaderHelper.getDefaultRequestOptions()
             .setRequestPriority(R.drawable.default_cover)
             .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
             .setPlaceholderResId(R.drawable.default_cover)

@@ -43,7 +43,7 @@ class MusicListAdapter(context: Context) : KwListAdapter<BatchOperationBean?, Mu
         holder.titleView?.setText(music.name)
         holder.artistView?.setText(music.artist)
         ImageLoaderHelper.getRequestManager(context)
-                .load(music.imageUrl)
+                .fromPath(music.imageUrl)
                 .apply(coverOption)
                 .into(holder.coverView)
         val badge = holder.badgeView

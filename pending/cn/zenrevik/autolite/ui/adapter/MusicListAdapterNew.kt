@@ -17,9 +17,7 @@ import cn.zenrevik.base.util.QualityUtils
 import app.display2.DensityUtil as DimenHelper
 import app.display2.FavoriteManager
 import app.display2.MusicListUtils
-import app.ui.util.applyBorderedRipple
-import app.ui.util.applyCardElevation
-import app.ui.util.applyRippleForeground
+import app.ui.util.RippleEffects
 import app.imageloader.ImageLoaderHelper
 import app.imageloader.RoundTransform
 import app.ui.list.MusicViewUtils
@@ -122,7 +120,7 @@ class MusicListAdapterNew(layoutResId: Int) :
             musicBars.visibility = View.VISIBLE
             // The bar animation follows the player state in both branches, so a recycled holder
             // never keeps a stale animation state.
-            MusicViewUtils.setBarsAnimating(musicBars, KwPlayController.isPlaying)
+            MusicViewUtils.setBarsAnimating(musicBars, KwPlayController.isPlaying())
             // INVISIBLE rather than GONE keeps the index's space while the bars take its place.
             tvIndex.visibility = View.INVISIBLE
             widgetImage.isSelected = true
@@ -130,7 +128,7 @@ class MusicListAdapterNew(layoutResId: Int) :
             TextViewHelper.display(titleView, music.name, TextViewHelper.DisplayMode.ELLIPSIS)
             TextViewHelper.display(subTitle, music.artist, TextViewHelper.DisplayMode.ELLIPSIS)
             musicBars.visibility = View.INVISIBLE
-            MusicViewUtils.setBarsAnimating(musicBars, KwPlayController.isPlaying)
+            MusicViewUtils.setBarsAnimating(musicBars, KwPlayController.isPlaying())
             tvIndex.visibility = View.VISIBLE
             widgetImage.isSelected = false
         }
@@ -173,7 +171,7 @@ class MusicListAdapterNew(layoutResId: Int) :
 
         val musicCover = holder.getView<ImageView>(R.id.music_cover)
         if (PreferenceUtil.isShowMusicListAlbum()) {
-            ImageLoaderHelper.newManager(context)
+            ImageLoaderHelper.getRequestManager(context)
                 .fromPath(itemData.imageUrl)
                 .apply(getCoverOption())
                 .into(musicCover)
@@ -190,9 +188,10 @@ class MusicListAdapterNew(layoutResId: Int) :
         val qualityIcon = holder.getView<ImageView>(R.id.tv_quality)
         MusicViewUtils.setQualityBadge(qualityIcon, itemData)
 
-        holder.itemView.applyBorderedRipple(
-            inset = HIGHLIGHT_COLOR,
-            radius = 0f
+        RippleEffects.applyBorderedRipple(
+            holder.itemView,
+            strokeWidth = HIGHLIGHT_COLOR.toFloat(),
+            borderRadiusPx = 0
         )
 
         // Runs after the styles above are applied, so the playing row's title and artist display
@@ -206,10 +205,10 @@ class MusicListAdapterNew(layoutResId: Int) :
         ContentDescriptionHelper.setFilteredDescription(holder.itemView, itemData.name)
 
         holder.getView<View>(R.id.cl_left)?.let { leftPart ->
-            leftPart.applyRippleForeground(
-                inset = FLASH_COLOR
-            )?.also { ripple ->
-                ripple.applyCardElevation()
+            RippleEffects.applyRippleForeground(
+                leftPart, radius = FLASH_COLOR
+            ).also { ripple ->
+                RippleEffects.applyCardElevation(ripple)
             }
         }
 

@@ -74,7 +74,7 @@ open class PlayingListAdapter<D>(context: Context) :
         Logger2.debug("KwListAdapter", "playFrom$playFrom$itemKey")
         // Example: playFrom "x" and an AlbumInfo with id 42 match the play list id "x42".
         val isPlaying = PlayStateManager.getPlayListFrom() == playFrom + itemKey &&
-                KwPlayController.isPlayingOrPreparing
+                KwPlayController.isPlayingOrPreparing()
         if (isPlaying) {
             // Remembered so that the next setPlayingItem or refreshPlayingState can repaint this
             // row when playback moves.
@@ -115,7 +115,7 @@ open class PlayingListAdapter<D>(context: Context) :
         }
 
         var newPlayingPosition = -1
-        if (KwPlayController.isPlayingOrPreparing) {
+        if (KwPlayController.isPlayingOrPreparing()) {
             // The current play list id is playFrom followed by the item key
             val playListFrom = PlayStateManager.getPlayListFrom()
             // An empty playFrom never matches, because every id would start with it.
@@ -173,7 +173,7 @@ open class PlayingListAdapter<D>(context: Context) :
     /**
      * Albums and song lists are keyed by id, music lists by name.
      */
-    private fun getItemKey(item: D): String {
+    private fun getItemKey(item: D?): String {
         return when (item) {
             is AlbumInfo -> item.id.toString()
             is SongListInfo -> item.id.toString()

@@ -32,7 +32,7 @@ open class PlayingListAdapter2(context: Context) : KwListAdapter<Music, Recycler
         if (holder is SongViewHolder) {
             val music = getItem(position)
             if (music != null) {
-                TextViewHelper.setText(holder.artistView, music.artist, TextViewHelper.DisplayMode.ELLIPSIS)
+                TextViewHelper.display(holder.artistView, music.artist, TextViewHelper.DisplayMode.ELLIPSIS)
                 // The vip icon is shown only when isPlayable returns true.
                 if (isPlayable(music)) {
                     holder.vipIcon.visibility = View.VISIBLE
@@ -45,11 +45,11 @@ open class PlayingListAdapter2(context: Context) : KwListAdapter<Music, Recycler
                 // INVISIBLE, which keeps their layout space.
                 if (position == playingPos) {
                     Logger2.info("PlayingListAdapter", "onBindViewHolder: position == playingPos = " + playingPos)
-                    TextViewHelper.setText((holder as SongViewHolder).titleView, music.name, TextViewHelper.DisplayMode.ELLIPSIS)
+                    TextViewHelper.display((holder as SongViewHolder).titleView, music.name, TextViewHelper.DisplayMode.ELLIPSIS)
                     holder.barsView.visibility = View.VISIBLE
                     updateItemStyle(holder, true)
                 } else {
-                    TextViewHelper.setText((holder as SongViewHolder).titleView, music.name, TextViewHelper.DisplayMode.ELLIPSIS)
+                    TextViewHelper.display((holder as SongViewHolder).titleView, music.name, TextViewHelper.DisplayMode.ELLIPSIS)
                     holder.barsView.visibility = View.INVISIBLE
                     updateItemStyle(holder, false)
                 }
@@ -89,7 +89,7 @@ open class PlayingListAdapter2(context: Context) : KwListAdapter<Music, Recycler
             holder.vipIcon.setImageDrawable(vipIcon)
             val barsView = holder.barsView
             barsView.setColorOverride(this.playingColor)
-            MusicViewUtils.setBarsAnimating(barsView, KwPlayController.isPlaying)
+            MusicViewUtils.setBarsAnimating(barsView, KwPlayController.isPlaying())
             // Playing rows subtract more dimensions from the title width than from the artist
             // width. The artist width also subtracts the icon width.
             val textViewMaxWidth = availableWidth - this.context.resources.getDimension(2131100213) - this.context.resources.getDimension(2131100001) - this.context.resources.getDimension(2131100102) - this.context.resources.getDimension(2131099975) - this.context.resources.getDimension(2131100038)
@@ -195,12 +195,12 @@ open class PlayingListAdapter2(context: Context) : KwListAdapter<Music, Recycler
         val itemView: View
         val viewHolder: RecyclerView.ViewHolder
         if (viewType == VIEW_TYPE_FOOTER) {
-            itemView = ViewInflater.inflate(layoutId = 2131427492, parent = parent)
+            itemView = ViewInflater.inflate2(resId = 2131427492, group = parent)
             viewHolder = FooterViewHolder(itemView)
             // The footer gets explicit MATCH_PARENT by WRAP_CONTENT params.
             itemView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         } else {
-            itemView = ViewInflater.inflate(layoutId = 2131427476, parent = parent)
+            itemView = ViewInflater.inflate2(resId = 2131427476, group = parent)
             viewHolder = SongViewHolder(itemView)
         }
         return viewHolder
@@ -217,7 +217,7 @@ open class PlayingListAdapter2(context: Context) : KwListAdapter<Music, Recycler
             if (barsView != null) {
                 MusicViewUtils.setBarsAnimating(
                     barsView,
-                    KwPlayController.isPlaying
+                    KwPlayController.isPlaying()
                 )
             }
         }

@@ -43,7 +43,7 @@ open class SearchSongListAdapter(context: Context) :
             // Cover loading and the content description happen only for visible positions; other
             // rows get just the title.
             if (isPositionVisible(position)) {
-                ImageLoaderHelper.newManager(context)
+                ImageLoaderHelper.getRequestManager(context)
                     .fromPath(item.getArtist())
                     .apply(getSquareCoverOption())
                     .into(holder.coverImage)

@@ -20,7 +20,7 @@ open class SongListAdapter(context: Context) : PlayingListAdapter<MusicList>(con
         // The cover loads from coverUrl and the content description is set only when
         // isPositionVisible holds. Otherwise the cover stays blank.
         if (isPositionVisible(position)) {
-            ImageLoaderHelper.getRequestManager(context).fromPath(musicList.coverUrl).apply(coverOption).into(holder.coverImage)
+            ImageLoaderHelper.getRequestManager(context).fromPath(musicList.picture).apply(coverOption).into(holder.coverImage)
             ContentDescriptionHelper.logDescription(TAG, "[onBindViewHolder]: ${musicList.name}")
             ContentDescriptionHelper.setFilteredDescription(holder.itemView, musicList.name)
         }

@@ -12,7 +12,7 @@ import kotlin.math.min
  * When isPreloadEnabled is true, tracks the first and last visible positions and re-notifies them
  * when scrolling stops. When false, all tracking is skipped and every position counts as visible.
  */
-abstract class VisibleRangeAdapter<V : RecyclerView.ViewHolder?>(protected open val context: Context) : RecyclerView.Adapter<V>() {
+abstract class VisibleRangeAdapter<V : RecyclerView.ViewHolder>(protected open val context: Context) : RecyclerView.Adapter<V>() {
 
     private var recyclerViewRef: Reference<RecyclerView?>? = null
     private val scrollListener: RecyclerView.OnScrollListener
@@ -22,8 +22,7 @@ abstract class VisibleRangeAdapter<V : RecyclerView.ViewHolder?>(protected open 
     private var lastVisible: Int = 0
     private var scrolling: Boolean = false
 
-    protected open val isPreloadEnabled: Boolean
-        get() = false
+    protected open fun isPreloadEnabled(): Boolean = false
 
     init {
         registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
@@ -103,7 +102,7 @@ abstract class VisibleRangeAdapter<V : RecyclerView.ViewHolder?>(protected open 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         // When disabled, super is skipped, no reference is kept and no scroll listener is added,
         // so scrolling stays false.
-        if (!isPreloadEnabled) {
+        if (!isPreloadEnabled()) {
             return
         }
         super.onAttachedToRecyclerView(recyclerView)
@@ -113,7 +112,7 @@ abstract class VisibleRangeAdapter<V : RecyclerView.ViewHolder?>(protected open 
     }
 
     override fun onBindViewHolder(holder: V, position: Int) {
-        if (!isPreloadEnabled) {
+        if (!isPreloadEnabled()) {
             return
         }
         // Binds during a scroll are ignored; the IDLE transition refreshes the range instead.
@@ -148,7 +147,7 @@ abstract class VisibleRangeAdapter<V : RecyclerView.ViewHolder?>(protected open 
      * @return `true` 表示位于可见范围内，或未启用该功能
      */
     fun isPositionVisible(position: Int): Boolean {
-        if (isPreloadEnabled) {
+        if (isPreloadEnabled()) {
             // Both bounds are inclusive.
             return position <= this.lastVisible && this.firstVisible <= position
         }

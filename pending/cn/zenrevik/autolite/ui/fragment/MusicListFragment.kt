@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import player.PlayerManager
-import app.decoration.SpaceItemDecoration
+import cn.zenrevik.autolite.ui.fragment.DecorateCenterSkinDetailFragmentV2.SpaceItemDecoration
 import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.playcontrol.KwPlayController
@@ -28,7 +28,7 @@ import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.pay.viewmodle.MusicListType
 import cn.zenrevik.unkeep.base.bean.PlayFrom
 import app.pay.SongListPayController
-import app.quickadapter.MusicListAdapter
+import quickadapter.MusicListAdapter
 import logging.Logger2
 import app.config2.AppConfigHolder
 import app.stats3.StatReporter
@@ -177,10 +177,10 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
         mMusicAdapter?.setOnItemClickListener { _, _, position -> onMusicItemClick(position) }
         mMusicAdapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view?.id) {
-                R.id.music_list_item_like -> {
+                R.id.item_list_music_like_delegate -> {
                     onMusicLikeClick(position)
                 }
-                R.id.music_list_item_add,R.id.music_list_item_add2 -> {
+                R.id.item_list_music_play_delegate,R.id.music_list_item_add2 -> {
                     onMusicAddToListClick(position)
                 }
             }
@@ -360,7 +360,7 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
      * item or a song already in the list is refused before anything is written.
      */
     open suspend fun insertPlayList(position: Int): InsertCode {
-        val status = PlayerManager.getPlayControl().getCurrentList()?.type
+        val status = PlayerManager.getPlayControl().getPlayList()?.type
         if (status == ListType.LIST_RADIO) {
             return InsertCode.ERROR_RECOMMEND_PLAYING
         }
@@ -379,25 +379,25 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
             return InsertCode.ERROR_DUPLICATE
         }
 
-        val playList = PlayerManager.getListMgr().getMusicList("list.temporary")
+        val playList = PlayerManager.getListMgr().getMusicListByName("list.temporary")
         val insertState: Int
 
         if (playList == null || playList.size() == 0) {
-            insertState = PlayerManager.getListMgr().addLast("list.temporary", music)
+            insertState = PlayerManager.getListMgr().addMusic("list.temporary", music)
             Logger2.debug(TAG, "insertPlayList empty last")
         } else {
             // Example: current index 2 and a list of 3 gives insertIndex 3, so insertAt places it
             // at the end. Index 5 with 3 songs gives 6 > 3, so it falls back to addLast.
-            val index = PlayerManager.getPlayControl().getCurrentIndex()
+            val index = PlayerManager.getPlayControl().getPlayIndex()
             val insertIndex = index + 1
             if (insertIndex > playList.size()) {
                 insertState = PlayerManager.getListMgr()
-                    .addLast("list.temporary", music)
+                    .addMusic("list.temporary", music)
                 Logger2.debug(TAG, "insertPlayList last")
             } else {
                 insertState =
                     PlayerManager.getListMgr()
-                        .insertAt("list.temporary", music, insertIndex)
+                        .insertMusic2("list.temporary", music, insertIndex)
                 Logger2.debug(TAG, "insertPlayList")
             }
         }
@@ -445,7 +445,7 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
         val
                 listing = PlayQueueRequest(
             dataList, getPlayListFrom(), getPagingParam(),
-            0, PlayFrom.AUTOPLAY.a()
+            0, PlayFrom.AUTOPLAY.value
         )
         // Replacing the queue waits until the player is ready. The statistic below is logged
         // immediately, without waiting.

@@ -37,13 +37,13 @@ class SearchResultArtistVM(private val repository: SearchResultRepository) : Sav
     }
 
 
-    override fun onRestoreListData(datas: List<ArtistInfo?>, page: Int) {
+    override fun onRestoreData(datas: List<ArtistInfo>, page: Int) {
         // An empty restore leaves the flow in its initial loading state.
         if (datas.isEmpty()) {
             return
         }
         viewModelScope.launch {
-            val data = KwList<ArtistInfo?>()
+            val data = KwList<ArtistInfo>()
             data.setList(datas)
             data.setPage(page)
             searArtistMutableFlow.emit(

@@ -36,13 +36,13 @@ class SearchResultMusicListVM(private val repository: SearchResultRepository) : 
     }
 
 
-    override fun onRestoreListData(datas: List<SongListInfo?>, page: Int) {
+    override fun onRestoreData(datas: List<SongListInfo>, page: Int) {
         // Nothing is emitted for an empty list, so observers keep the initial loading state.
         if (datas.isEmpty()) {
             return
         }
         viewModelScope.launch {
-            val data = KwList<SongListInfo?>()
+            val data = KwList<SongListInfo>()
             data.setList(datas)
             data.setPage(page)
             searSongListMutableFlow.emit(

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-class SearchResultMusicVM(private val searchResultRepository: SearchResultRepository) : SaveDataViewModel() {
+class SearchResultMusicVM(private val searchResultRepository: SearchResultRepository) : SaveDataViewModel<Music>() {
     var keyword: String? = null
         private set
     var page = 0
@@ -74,10 +74,10 @@ class SearchResultMusicVM(private val searchResultRepository: SearchResultReposi
                 } else {
                     Logger2.debug(
                         "SearchResultMusicVM",
-                        "pageTotal:${list.pageTotal},curSize:${curList.size},page:$page"
+                        "pageTotal:${list.total},curSize:${curList.size},page:$page"
                     )
                     // The page is recorded before the flow emits it.
-                    load(curList, page, pageSize, list.pageTotal)
+                    load(curList, page, pageSize, list.total)
                     replaceData(page, curList)
                     searMusicMutableFlow.emit(
                         CommonUiState(
@@ -98,7 +98,7 @@ class SearchResultMusicVM(private val searchResultRepository: SearchResultReposi
         }
     }
 
-    override fun onRestoreListData(datas: List<Music>, page: Int) {
+    override fun onRestoreData(datas: List<Music>, page: Int) {
         // An empty restore leaves the current state unchanged.
         if (datas.isEmpty()) return
         viewModelScope.launch {

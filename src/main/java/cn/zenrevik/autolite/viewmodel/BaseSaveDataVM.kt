@@ -74,8 +74,7 @@ open class BaseSaveDataVM<T> : SingleShotViewModel() {
         items = ArrayList<T>()
     }
 
-    val isDataEmpty: Boolean
-        get() = items.isEmpty()
+    fun isDataEmpty(): Boolean = items.isEmpty()
 
     /**
      * With this default no two items match, so addUnique adds every non-null entity and removeData
@@ -89,7 +88,7 @@ open class BaseSaveDataVM<T> : SingleShotViewModel() {
     }
 
     val isEmpty: Boolean
-        get() = this.isDataEmpty
+        get() = this.isDataEmpty()
 
     fun restoreListDatasIfNeed() {
         viewModelScope.launch {

@@ -15,6 +15,8 @@ public class KwList<T> implements Serializable {
 
     private String name;
 
+    private int page;
+
     public KwList() {
     }
 
@@ -63,5 +65,14 @@ public class KwList<T> implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** The index of this page in the whole list. */
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
     }
 }

@@ -3,7 +3,7 @@ package widget.loadmore;
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 
-import ud.LoadFooterView;
+import quickadapter.BaseViewHolder;
 
 /**
  * 加载更多Footer的基类
@@ -72,7 +72,7 @@ public abstract class LoadMoreFooter {
         return alwaysShow;
     }
 
-    private void applyEndView(LoadFooterView loadFooterView, boolean show) {
+    private void applyEndView(BaseViewHolder loadFooterView, boolean show) {
         int endViewId = getEndViewId();
         // Id 0 marks an absent end view and is skipped. The loading and fail ids are always passed
         // on.
@@ -80,17 +80,17 @@ public abstract class LoadMoreFooter {
             loadFooterView.setViewVisible(endViewId, show);
         }
     }
-    private void applyFailView(LoadFooterView loadFooterView, boolean show) {
+    private void applyFailView(BaseViewHolder loadFooterView, boolean show) {
         loadFooterView.setViewVisible(getFailViewId(), show);
     }
-    private void applyLoadingView(LoadFooterView loadFooterView, boolean show) {
+    private void applyLoadingView(BaseViewHolder loadFooterView, boolean show) {
         loadFooterView.setViewVisible(getLoadingViewId(), show);
     }
     /**
      * Each known state sets all three views, so the result does not depend on the previous state.
      * A value outside 1–4 leaves every view as it was.
      */
-    public void applyState(LoadFooterView loadFooterView) {
+    public void applyState(BaseViewHolder loadFooterView) {
         switch (state) {
             case 1://全部隐藏
                 applyLoadingView(loadFooterView, false);

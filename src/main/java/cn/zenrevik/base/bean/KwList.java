@@ -33,11 +33,12 @@ public class KwList<T> implements Serializable {
         return list;
     }
 
-    public void setList(List<T> list) {
-        this.list = list;
+    /** The page's items, as the callers of a song page name them. */
+    public List<T> getMusicList() {
+        return list;
     }
 
-    /** The number of items on this page. */
+    /** The number of items on this page (not the total). */
     public int size() {
         return list == null ? 0 : list.size();
     }
@@ -46,9 +47,8 @@ public class KwList<T> implements Serializable {
         return size() == 0;
     }
 
-    /** The page's songs, for a list of songs. */
-    public List<T> getMusicList() {
-        return list;
+    public void setList(List<T> list) {
+        this.list = list;
     }
 
     public int getTotal() {

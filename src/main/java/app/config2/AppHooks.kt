@@ -20,6 +20,8 @@ import android.widget.TextView
 import androidx.core.view.WindowInsetsCompat
 import androidx.media.MediaBrowserServiceCompat
 import androidx.navigation.NavDestination
+import androidx.viewpager.widget.ViewPager
+import cn.zenrevik.autolite.ui.ViewPagerFrom
 import app.deeplink3.DeepLinkInterceptor
 import app.display.DisplaySize
 import app.textsize.SizeProvider
@@ -190,6 +192,9 @@ interface AppHooks {
     fun getListPageSize(): Int = 30
 
     fun gridSpanCount(): Int = 2
+
+    /** A build's own settings for the pager of a page (paging limit, transformer); none by default. */
+    fun setupViewPager(from: ViewPagerFrom, viewPager: ViewPager?) {}
 
     fun getGridColumnCount(): Int = 2
 

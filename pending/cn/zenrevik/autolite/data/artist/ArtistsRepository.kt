@@ -30,7 +30,7 @@ class ArtistsRepository : BaseRepository() {
     ): ResponseResult<KwList<ArtistInfo>> {
         // Logs the requested type's id and name before each request.
         Logger2.info(
-            "ArtistsRepository", "artisttype id = " + targetType.id + " type name =" + targetType.name
+            "ArtistsRepository", "artisttype id = " + targetType.value + " type name =" + targetType.name
         )
         val httpResult = requestData { callback ->
             KwApiV2.fetchArtistByType(targetType, name, page, pageSize, callback)

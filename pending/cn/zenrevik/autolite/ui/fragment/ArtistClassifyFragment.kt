@@ -36,7 +36,7 @@ class ArtistClassifyFragment : BaseArtistListFragment<ArtistInfo>() {
     private var page = 0
 
     private val artistsViewModel: ArtistsClassifyVM by lazy {
-        ViewModelProvider(viewModelStore,ArtistsClassifyVM.factory)[ArtistsClassifyVM::class.java]
+        ViewModelProvider(viewModelStore,ArtistsClassifyVM.createFactory())[ArtistsClassifyVM::class.java]
     }
 
     private val pageSize: Int = AppConfigHolder.impl.getListPageSize()
@@ -94,7 +94,7 @@ class ArtistClassifyFragment : BaseArtistListFragment<ArtistInfo>() {
         Logger2.info(TAG,"observeStateWhenStart tabName = $tabName this = $this")
         super.observeStateWhenStart()
         viewLifecycleScope?.launchWhenStarted {
-            artistsViewModel.getState2().collect { state ->
+            artistsViewModel.state2.collect { state ->
 
                 Logger2.info(TAG,"observeStateWhenStart collect size = ${state.data?.list?.size} tabName = $tabName")
                 // The loading layout only shows for an empty list, so items already loaded stay
@@ -154,7 +154,7 @@ class ArtistClassifyFragment : BaseArtistListFragment<ArtistInfo>() {
         super.onFragmentFirstVisible()
         // Only fetches when the view model holds no data, so a retained view model is not
         // reloaded.
-        if (artistsViewModel.isEmpty() && arguments != null) {
+        if (artistsViewModel.isEmpty && arguments != null) {
             artistCategory = arguments!!.getInt("artistcategory")
             tabName = arguments?.getString("type")
             Logger2.info(TAG,"onFragmentFirstVisible artisttype id = $artistCategory name = $tabName this = $this viewmodel = $artistsViewModel")
@@ -173,7 +173,7 @@ class ArtistClassifyFragment : BaseArtistListFragment<ArtistInfo>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The page index is taken from the view model, so paging continues where it stopped after
         // the view is recreated.
-        page = artistsViewModel.getCurrentPage()
+        page = artistsViewModel.state.loadedPageEnd
         artistsViewModel.prepare()
         super.onViewCreated(view, savedInstanceState)
     }

@@ -3,7 +3,7 @@ package cn.zenrevik.autolite.ui.fragment
 import cn.zenrevik.autolite.ui.adapter.ArtistDetailListAdapter
 import cn.zenrevik.autolite.ui.adapter.BaseArtistListAdapter
 import cn.zenrevik.base.bean.quku.ArtistInfo
-import settings.AppSettings
+import app.config2.AppConfigHolder
 
 open class ArtistDetailListFragment : BaseArtistListFragment<ArtistInfo>() {
 
@@ -15,7 +15,7 @@ open class ArtistDetailListFragment : BaseArtistListFragment<ArtistInfo>() {
     /**
      * Read once, when the fragment is created.
      */
-    val pageSize = AppSettings.getPageSize()
+    val pageSize = AppConfigHolder.impl.getPageSize()
 
     override fun loadNextPage() {
         pageIndex++

@@ -32,7 +32,7 @@ import app.deeplink3.DeepLinkHelper
 import logging.Logger2
 import app.navigation.NavControllerProxy
 import app.ui.list.BaseFragmentStatePagerAdapter
-import result.ResultCode
+import app.display2.ResultMapper
 import app.state.CommonUiState
 import app.stats3.StatReporter
 import app.tabs.BasePagerTitleView
@@ -47,7 +47,7 @@ class ArtistFragment : BaseFragment(), View.OnClickListener {
     lateinit var mTop: KwTopView
 
     private val artistsViewModel: ArtistsViewModel by lazy {
-        ViewModelProvider(viewModelStore, ArtistsViewModel.provideFactory()).get(ArtistsViewModel::class.java)
+        ViewModelProvider(viewModelStore, ArtistsViewModel.createFactory()).get(ArtistsViewModel::class.java)
     }
     private var mIndicator: KwIndicator? = null
     private var mViewPager: ViewPager? = null
@@ -121,7 +121,7 @@ class ArtistFragment : BaseFragment(), View.OnClickListener {
         }
         val sourceType = SourceType.makeSourceTypeWithRoot(pagePath)
                 .appendChild("歌手tab")
-        val extras: MutableMap<String, String?> = LinkedHashMap()
+        val extras: MutableMap<String, String> = LinkedHashMap()
         extras["page_id"] = getPageId()
         extras["elem_id"] = "singer"
 
@@ -156,13 +156,13 @@ class ArtistFragment : BaseFragment(), View.OnClickListener {
      * last showed but still reveals the empty layout.
      */
     fun showDataEmptyLayout(errCode: Int, typeName: String) {
-        if (errCode == ResultCode.success()) {
+        if (errCode == ResultMapper.successStatus) {
             mEmptyIcon?.setImageResource(R.drawable.ic_main_data_empty)
             mEmptyTitle?.text = requireContext().resources.getString(R.string.data_click_tips)
-        } else if (errCode == ResultCode.failure()) {
+        } else if (errCode == ResultMapper.failureStatus) {
             mEmptyIcon?.setImageResource(R.drawable.ic_main_data_failure)
             mEmptyTitle?.text = requireContext().resources.getString(R.string.data_error_tips)
-        } else if (errCode == ResultCode.empty()) {
+        } else if (errCode == ResultMapper.emptyStatus) {
             mEmptyIcon?.setImageResource(R.drawable.ic_main_data_none)
             mEmptyTitle?.text = "暂无$typeName"
         }
@@ -180,10 +180,10 @@ class ArtistFragment : BaseFragment(), View.OnClickListener {
     fun updataTabView() {
         val mainActivity = this.requireContext()
         val adapter = TabTitleAdapter(mainActivity).apply {
-            scrollTabStripWhole = 0
-            tabTitleSelectedTextSize = 1
-            scrollOnTabClick = false
-            paddingHorizontal = DimensionUtils.getDimensionPixels(context, R.dimen.dp_10, 10)
+            setMode(0)
+            setPaddingMode(1)
+            setStretchToFill(false)
+            setTabMarginEnd(DimensionUtils.getDimensionPixels(context, R.dimen.dp_10, 10))
         }
         mIndicator?.run { setNavigator(adapter) }
         val pagerAdapter = object : BaseFragmentStatePagerAdapter(childFragmentManager) {
@@ -221,7 +221,7 @@ class ArtistFragment : BaseFragment(), View.OnClickListener {
             override fun onPageSelected(position: Int) {
                 // The index is kept in the view model, which lives as long as the fragment. A
                 // rebuilt view can therefore return to the same tab.
-                artistsViewModel.setPageIndex(position)
+                artistsViewModel.pageIndex = position
                 sendTabSelectLog(position)
             }
 
@@ -239,7 +239,7 @@ class ArtistFragment : BaseFragment(), View.OnClickListener {
         val pageIndex = if (selectPos >= 0) {
             selectPos
         } else {
-            val mPageIndex = artistsViewModel.getPageIndex()
+            val mPageIndex = artistsViewModel.pageIndex
             if (mPageIndex < 0) 0 else mPageIndex
         }
         mViewPager?.run { currentItem = pageIndex }
@@ -267,7 +267,7 @@ class ArtistFragment : BaseFragment(), View.OnClickListener {
             hideEmptyLayout()
             for (typeListInfo in typeList) {
                 val typeName = typeListInfo.typeName
-                titles.add(typeName)
+                titles.add(typeName ?: "")
             }
             updataTabView()
             sendTabSelectLog(0)
@@ -315,11 +315,11 @@ class ArtistFragment : BaseFragment(), View.OnClickListener {
             return ""
         }
 
-        override fun createTitleView(context: Context): BasePagerTitleView {
+        override fun createTitleView(context: Context?): BasePagerTitleView {
             return ThemedTextView(context)
         }
 
-        override fun createTabView(context: Context, index: Int): TabIndicator {
+        override fun createTabView(context: Context?, index: Int): TabIndicator {
             val iTabIndicator = super.createTabView(context, index) as BasePagerTitleView
             val horizontalPadding = DimensionUtils.getDimensionPixels(context, R.dimen.dp_22, 22)
             val verticalPadding = DimensionUtils.getDimensionPixels(context, R.dimen.dp_11, 11)
@@ -376,7 +376,7 @@ class ArtistFragment : BaseFragment(), View.OnClickListener {
                 // A state that has no error falls back to failure(). With null or empty data and
                 // no error code, the failure screen is shown. The code only matters when the list
                 // is empty.
-                val err = state.error?.customCode ?: ResultCode.failure()
+                val err = state.error?.customCode ?: ResultMapper.failureStatus
                 updateTabData(data, err)
             }
         }

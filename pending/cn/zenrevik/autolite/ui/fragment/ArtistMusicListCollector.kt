@@ -20,7 +20,7 @@ class ArtistMusicListCollector(private val fragment: ArtistMusicListFragment) :
         if (artist != null && artist.id != fragment.mArtistInfo.id) {
             return
         }
-        if (uiState.loading) {
+        if (uiState.isLoading) {
             // The loading layout appears only over an empty list, so a page load keeps current
             // items visible.
             if (fragment.isDataEmpty()) {
@@ -30,7 +30,7 @@ class ArtistMusicListCollector(private val fragment: ArtistMusicListFragment) :
         }
         val dataList = uiState.data?.dataList
 
-        MusicListUtils.setSourcePaths(dataList, fragment.pagePath.generatePath(), true)
+        MusicListUtils.run { dataList.setSourcePath(fragment.pagePath.generatePath(), true) }
 
         val currentItemList = dataList?.toMutableList()
         val error = uiState.error

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import cn.zenrevik.autolite.annotation.KwDeepLink
-import cn.zenrevik.autolite.playcontrol.loadmore.MoreFetchCallback
+import cn.zenrevik.autolite.playcontrol.loadmore.LoadMoreBase
 import cn.zenrevik.autolite.viewmodel.BaseSaveDataVM
 import cn.zenrevik.autolite.viewmodel.artist.ArtistMusicListViewModel
 import cn.zenrevik.base.bean.Music
@@ -31,11 +31,11 @@ class ArtistMusicListFragment : MusicListFragment(MusicListType.ARTIST_MUSIC_LIS
         Logger2.info(TAG, "onCreate")
         super.onCreate(savedInstanceState)
         mMusicListViewModel =
-            ViewModelProvider(viewModelStore, ArtistMusicListViewModel.provideFactory()).get(ArtistMusicListViewModel::class.java)
+            ViewModelProvider(viewModelStore, ArtistMusicListViewModel.createFactory()).get(ArtistMusicListViewModel::class.java)
         // mArtistInfo is lateinit and is read by setMListFrom just below, so loadInitParams must
         // run first or the access throws.
         loadInitParams()
-        setMListFrom("artist_" + mArtistInfo.getId())
+        mListFrom = "artist_" + mArtistInfo.getId()
         mMusicListViewModel.runOnce {
             this.refreshData()
         }
@@ -112,8 +112,8 @@ class ArtistMusicListFragment : MusicListFragment(MusicListType.ARTIST_MUSIC_LIS
         return mMusicListViewModel
     }
 
-    override fun getPagingParam(): MoreFetchCallback? {
-        return mMusicListViewModel.loadMoreInfo
+    override fun getPagingParam(): LoadMoreBase? {
+        return mMusicListViewModel.getLoadMoreInfo()
     }
 
     override fun setTitle(title: String) {

@@ -187,7 +187,7 @@ abstract class BaseAlbumListFragment<D> : BaseListFragment() {
         })
         // The single-argument onItemClick of PlayingListAdapter.OnItemClickListener is forwarded
         // as a long click.
-        mAlbumAdapter.setListener(object :
+        mAlbumAdapter.listener = (object :
             PlayingListAdapter.OnItemClickListener,
             KwListAdapter.OnItemClickListener<D, PlayingListAdapter.ItemViewHolder> {
             override fun onItemClick(position: Int) {

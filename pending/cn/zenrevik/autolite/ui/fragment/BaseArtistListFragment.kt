@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.display2.ResultMapper
 import app.grid.GridSpacingDecoration
-import app.display.ScreenConfig
+import app.display2.GridLayoutHelper
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.ui.adapter.BaseArtistListAdapter
 import cn.zenrevik.autolite.ui.adapter.KwListAdapter
@@ -54,7 +54,10 @@ abstract class BaseArtistListFragment<D> : BaseListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val span = ScreenConfig.getSpanCount()
+        val spacing = resources.getDimensionPixelSize(R.dimen.kw_cell_spacing)
+        val grid = GridLayoutHelper.computeGridLayout(GridLayoutHelper.getAvailableWidth(spacing * 2), spacing * 2,
+            resources.getDimensionPixelSize(R.dimen.kw_album_grid_edge_margin))
+        val span = grid.first
         val listAdapter = createAdapter()
         adapter = listAdapter
         listAdapter.setItemClickListener(object : KwListAdapter.OnItemClickListener<D, BaseArtistListAdapter.ArtistViewHolder> {
@@ -62,10 +65,11 @@ abstract class BaseArtistListFragment<D> : BaseListFragment() {
                 itemClickListener?.onItemClick(position)
             }
         })
+        listAdapter.setCoverSize(grid.second, grid.second)
         listAdapter.setItems(dataList)
         view.findViewById<RecyclerView>(R.id.rv_common)?.apply {
             layoutManager = KwGridLayoutManager(context, span, RecyclerView.VERTICAL, false)
-            handleDecoration(this, GridSpacingDecoration(span, resources.getDimensionPixelSize(R.dimen.dp_16), false))
+            handleDecoration(this, GridSpacingDecoration(span, spacing, false))
             this.adapter = listAdapter
         }
         observeStateWhenStart()

@@ -41,7 +41,7 @@ import app.display2.ScreenResolution
 import app.display2.SearchKeywordUtil
 import app.display2.ToastUtils
 import logging.Logger
-import log.SearchLog
+import logging.SearchLog
 import app.pay.SongListPayController
 import player.PlayerManager
 import app.servicelog.LogReporter
@@ -121,9 +121,9 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
         super.onCreate(savedInstanceState)
         // Scoped to this fragment's own store, so the state lasts across configuration changes but
         // is not shared with the activity or sibling fragments.
-        searchViewModel = ViewModelProvider(viewModelStore, SearchViewModel.provideFactory()
+        searchViewModel = ViewModelProvider(viewModelStore, SearchViewModel.createFactory()
         ).get(SearchViewModel::class.java)
-        PlayerManager.getInstance().initialize()
+        PlayerManager.getInstance().init()
         // 注册返回键回调
         activity?.let { act ->
             act.onBackPressedDispatcher.addCallback {
@@ -138,10 +138,10 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val layoutRes: Int = ScreenResolution.selectLayout(
+        val layoutRes: Int = ScreenResolution.selectResolution(
             R.layout.frag_search_home,
             R.layout.frag_search_home_m,
-            wideLayout = R.layout.frag_search_home_m
+            grandland = R.layout.frag_search_home_m
         )
         return inflater.inflate(layoutRes, container, false)
     }
@@ -228,14 +228,14 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
                         } else {
                             showSearchClear(true)
                         }
-                        val isHaveSearchResult = searchViewModel.getAssociationVisible()
-                        val oldText = searchViewModel.getKeyword()
+                        val isHaveSearchResult = searchViewModel.associationVisible
+                        val oldText = searchViewModel.keyword
                         Logger.info(TAG, "afterTextChanged-editStr:$editStr, " + " isHaveSearchResult:$isHaveSearchResult,oldText:$oldText")
                         val newKeyword = editStr.trim()
                         // Compared after trimming, so edits that only add or remove outer spaces
                         // change neither the stored keyword nor the suggestions.
                         if (newKeyword == oldText) return
-                        searchViewModel.setKeyword(newKeyword)
+                        searchViewModel.keyword = newKeyword
                         // isCanShowAssociation is a one-shot switch. Code that sets text itself
                         // turns it off first, this branch skips the suggestion fetch for that one
                         // change, and then turns it back on.
@@ -254,7 +254,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
                 customSelectionActionModeCallback = SearchActionModeCallback()
             }
         }
-        configHooks.setupEditText(searchEdit)
+        searchEdit?.let { configHooks.setupEditText(it) }
 
         historyWordsLabels?.setOnLabelSelectedListener { label, _, _ ->
             if (label != null) {
@@ -309,7 +309,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
 
     override fun onViewModelPreDo() {
         super.onViewModelPreDo()
-        if (searchViewModel.getAssociationVisible()) {
+        if (searchViewModel.associationVisible) {
             searchViewModel.clearAssociation()
         }
     }
@@ -351,7 +351,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
      * Also clears the association-visible flag, even when there are no children to remove.
      */
     private fun clearChildFragment() {
-        searchViewModel.setAssociationVisible(false)
+        searchViewModel.associationVisible = false
         val fragments = childFragmentManager.fragments
         if (fragments.isEmpty()) {
             return
@@ -407,7 +407,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
         // case.
         val autoPlay = try {
             type = args.getString("type")?.toInt() ?: 0
-            DeepLinkHelper.getDeepLinkParam("autoPlay", this)?.toBoolean() ?: false
+            DeepLinkHelper.getFragmentParam("autoPlay", this)?.toBoolean() ?: false
         } catch (ex: Exception) {
             false
         }
@@ -436,7 +436,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
             // Each new search state rebuilds the pages or sends the new key to them.
             searchViewModel.searchState.collect { searchKey ->
                 searchKey ?: return@collect
-                updateTabView(searchKey.key, searchKey.type, searchKey.autoPlay, searchKey.from)
+                updateTabView(searchKey.key, searchKey.index, searchKey.flagged, searchKey.from)
             }
         }
     }
@@ -661,14 +661,14 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
             return
         }
         val view = getPagePath()
-        PlayerManager.getInstance().addSearchHistory(key)
+        SearchHistory.addSearchHistory(key)
         resetResultData()
 
-        searchViewModel.setAssociationVisible(true)
+        searchViewModel.associationVisible = true
         showSearchResultUI(true)
         searchViewModel.setSearchState(SearchKey(key, searchFrom).apply {
-            setType(type)
-            setAutoPlay(autoPlay)
+            index = type
+            flagged = autoPlay
         })
         if (SearchFrom.suggestion == searchFrom) {
             StatReporter.logSearchTips(tipLogInfo)
@@ -771,7 +771,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
                     }
                 }
                 associationtAdapter?.apply {
-                    setKeyword(searchEdit?.text?.toString().orEmpty())
+                    keyword = searchEdit?.text?.toString().orEmpty()
                 }
                 associationtAdapter?.setItems(associationInfo)
                 rvAssociation?.adapter = associationtAdapter
@@ -781,7 +781,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
 
     private fun updateHistory() {
         val labels = historyWordsLabels ?: return
-        searchHistoryLabels = PlayerManager.getInstance().getSearchHistory()
+        searchHistoryLabels = SearchHistory.getSearchHistory()
         if (searchHistoryLabels.isNullOrEmpty()) {
             searchHistoryTitle?.visibility = View.GONE
             labels.visibility = View.GONE
@@ -837,7 +837,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
                 true
             } else if (isShowingSearchResult()) {
                 // 当搜索结果view可见时候,隐藏搜索内容
-                searchViewModel.setKeyword("")
+                searchViewModel.keyword = ""
                 clearSearchResult()
                 true
             } else false

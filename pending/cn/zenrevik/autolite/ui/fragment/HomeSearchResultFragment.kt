@@ -95,7 +95,7 @@ class HomeSearchResultFragment : BaseFragment(2131427450) {
         viewPager?.adapter = mdFragmentStatePagerAdapter
         val tabAdapter =
             requireContext().let { SearchTabAdapter(it) }.apply {
-                mode = 0
+                setMode(0)
                 setPaddingMode(1)
                 setStretchToFill(false)
                 setTabMarginEnd(
@@ -103,7 +103,7 @@ class HomeSearchResultFragment : BaseFragment(2131427450) {
             }
         indicator?.let { mSearchTopView ->
             mSearchTopView.visibility = View.VISIBLE
-            mSearchTopView.setTabAdapter(tabAdapter)
+            mSearchTopView.setNavigator(tabAdapter)
             viewPager?.let {
                 mSearchTopView.bindViewPager(it)
             }
@@ -161,7 +161,7 @@ class HomeSearchResultFragment : BaseFragment(2131427450) {
          * Indexes tabTitles directly, so positions beyond 2 throw.
          */
         override fun getTitle(position: Int) = tabTitles[position]
-        override fun createTabView(context: Context, position: Int): TabIndicator {
+        override fun createTabView(context: Context?, position: Int): TabIndicator {
             val view = super.createTabView(context, position) as BasePagerTitleView
             val padH = DimensionUtils.getDimensionPixels(context, 2131100832, 22)
             val padV = DimensionUtils.getDimensionPixels(context, 2131100833, 11)

@@ -7,23 +7,22 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.state.CommonUiState
 
 class PagedDataCollector(private val fragment: RankingListFragment) :
-    FlowCollector<CommonUiState<List<Music>?>> {
-    override suspend fun emit(value: CommonUiState<List<Music>?>) {
+    FlowCollector<CommonUiState<List<Music>>> {
+    override suspend fun emit(value: CommonUiState<List<Music>>) {
         fragment.handleResult(value)
     }
 
-    private suspend fun RankingListFragment.handleResult(result: CommonUiState<List<Music>?>) {
+    private suspend fun RankingListFragment.handleResult(result: CommonUiState<List<Music>>) {
         if (result.isLoading) {
             //如果有缓存，直接显示不展示loading
             if (isDataEmpty()) {
                 showLoadingLayout()
             }
         } else {
-            MusicListUtils.setSourcePaths(
-                result.data,
+            MusicListUtils.run { result.data.setSourcePath(
                 getPagePath().generatePath(),
                 true
-            )
+            ) }
             // A failure without its own code falls back to ResultMapper.failureStatus.
             updateData(result.data?.toMutableList(), result.error?.customCode ?: ResultMapper.failureStatus)
             if (mAutoPlay) {

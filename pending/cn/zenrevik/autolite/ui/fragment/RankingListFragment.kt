@@ -28,7 +28,7 @@ class RankingListFragment : MusicListFragment(MusicListType.BILLBOARD_MUSIC_LIST
     private val mRankListViewModel: RankingListViewModel by lazy {
         ViewModelProvider(
             viewModelStore,
-            RankingListViewModel.getFactory()
+            RankingListViewModel.createFactory()
         ).get(RankingListViewModel::class.java)
     }
     var mAutoPlay = false
@@ -56,11 +56,16 @@ class RankingListFragment : MusicListFragment(MusicListType.BILLBOARD_MUSIC_LIST
             mAutoPlay = autoPlay != null && autoPlay.toBoolean()
         } catch (e: Exception) {
         }
-        this.setMListFrom("billboard")
+        this.mListFrom = "billboard"
         // Lets the view model trigger a reload of this list.
-        mRankListViewModel.setRefreshAction {
+        mRankListViewModel.setFetchAction {
             refreshData()
         }
+    }
+
+    override fun onViewModelPreDo() {
+        super.onViewModelPreDo()
+        mRankListViewModel.prepare()
     }
 
     override fun onStart() {
@@ -85,7 +90,7 @@ class RankingListFragment : MusicListFragment(MusicListType.BILLBOARD_MUSIC_LIST
     }
 
     override fun getPagingParam(): LoadMoreBase? {
-        return mRankListViewModel.loadMore
+        return mRankListViewModel.getLoadMore()
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

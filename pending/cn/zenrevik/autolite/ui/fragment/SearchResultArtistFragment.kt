@@ -29,7 +29,7 @@ class SearchResultArtistFragment : BaseArtistListFragment<ArtistInfo>() {
      * fragment.
      */
     private val viewModel by lazy {
-        ViewModelProvider(viewModelStore, SearchResultArtistVM.factory())[SearchResultArtistVM::class.java]
+        ViewModelProvider(viewModelStore, SearchResultArtistVM.createFactory())[SearchResultArtistVM::class.java]
     }
 
     fun resetList(withLoading: Boolean) {
@@ -58,7 +58,7 @@ class SearchResultArtistFragment : BaseArtistListFragment<ArtistInfo>() {
         // Collection is paused while the view is below STARTED, so results arriving then are
         // applied on return.
         viewLifecycleScope?.launchWhenStarted {
-            viewModel.artistFlow?.collect {
+            viewModel.searArtistFlow.collect {
                 Logger2.info(tag, "observeStateWhenStart collect this = ${this@SearchResultArtistFragment}")
                 val total = it.data?.total
                 val list = it.data?.list
@@ -75,7 +75,7 @@ class SearchResultArtistFragment : BaseArtistListFragment<ArtistInfo>() {
                         // page is requested again next time.
                         viewModel.nextPage()
                         // All results loaded: stop offering more pages
-                        if (currentPageCount >= total) {
+                        if (getCurrentPageCount() >= total) {
                             setLoadEnable(false)
                         }
                         updateData(list, it.error?.customCode ?: ResultMapper.failureStatus)
@@ -111,7 +111,7 @@ class SearchResultArtistFragment : BaseArtistListFragment<ArtistInfo>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The page is restored before super.onViewCreated, so loads started during setup continue
         // after the pages already loaded.
-        viewModel.setPage(viewModel.pagingParam.loadedPageEnd)
+        viewModel.setPage(viewModel.state.loadedPageEnd)
         viewModel.restoreListDatasIfNeed()
         super.onViewCreated(view, savedInstanceState)
         setOnItemClickListener(object : BaseArtistListFragment.OnItemClickListener {

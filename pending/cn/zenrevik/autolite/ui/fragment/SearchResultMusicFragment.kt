@@ -44,7 +44,7 @@ class SearchResultMusicFragment : MusicListFragment(MusicListType.SEARCH_MUSIC_L
     }
 
     override fun getPagingParam(): LoadMoreBase? {
-        return viewModel.pagingParam
+        return viewModel.state
     }
 
     override fun isNestedFragment(): Boolean = true
@@ -58,7 +58,7 @@ class SearchResultMusicFragment : MusicListFragment(MusicListType.SEARCH_MUSIC_L
     override fun observeStateWhenStart() {
         Logger2.info("SearchResultMusicFragment", "observeStateWhenStart this = $this")
         viewLifecycleScope?.launchWhenStarted {
-            viewModel.musicFlow?.collect {
+            viewModel.searMusicFlow.collect {
                 Logger2.info(
                     "SearchResultMusicFragment",
                     "observeStateWhenStart collect this = ${this@SearchResultMusicFragment}"
@@ -88,15 +88,15 @@ class SearchResultMusicFragment : MusicListFragment(MusicListType.SEARCH_MUSIC_L
                             // only moves once a result is actually applied.
                             viewModel.nextPage()
 
-                            if (currentPageCount >= total) {
+                            if (getCurrentPageCount() >= total) {
                                 setLoadEnable(false)
                                 Logger2.debug("SearchResultMusicFragment", "setLoadEnable false")
                             }
 
-                            Logger2.debug("SearchResultMusicFragment", "adapterTotal:$currentPageCount,dataTotal:$total")
+                            Logger2.debug("SearchResultMusicFragment", "adapterTotal:${getCurrentPageCount()},dataTotal:$total")
                             // Sources are tagged before the rows reach the adapter, so plays from
                             // this list carry this page's path.
-                            MusicListUtils.setSourceType(list, pagePath, true)
+                            MusicListUtils.run { list.addSourceType(pagePath, true) }
                             updateData(list, it.error?.customCode ?: ResultMapper.failureStatus)
                         }
                     } else {
@@ -137,7 +137,7 @@ class SearchResultMusicFragment : MusicListFragment(MusicListType.SEARCH_MUSIC_L
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Resumes from the last loaded page, or 0 when there is no paging state.
-        viewModel.setPage(getPagingParam()?.loadedPageEnd ?: 0)
+        viewModel.page = getPagingParam()?.loadedPageEnd ?: 0
         super.onViewCreated(view, savedInstanceState)
         hideBackLine()
     }
@@ -147,22 +147,22 @@ class SearchResultMusicFragment : MusicListFragment(MusicListType.SEARCH_MUSIC_L
      * song is added to the current list; there, position must index the adapter list.
      */
     override fun playAndReplaceMusic(position: Int) {
-        val curList = PlayerManager.getInstance().getCurrentMusicList()
-        val dataAdapter = adapter
+        val curList = PlayerManager.getInstance().getPlayList()
+        val dataAdapter = getAdapter()
         if (curList?.type == ListType.LIST_RADIO) {
-            val musics = dataAdapter?.dataList
+            val musics = dataAdapter?.data
             if (musics != null) {
                 val music = musics.getOrNull(position)
                 if (music == null) {
                     Logger2.debug("MusicListFragment", "toNextPlay: music null")
                 }
-                val musicList = arrayListOf(music)
-                val request = PlayQueueRequest(musicList = musicList, listFrom = playListFrom, matchedPagingParam = getPagingParam())
+                val musicList = listOfNotNull(music)
+                val request = PlayQueueRequest(musicList = musicList, playListFrom = getPlayListFrom(), loadMoreController = getPagingParam())
                 KwPlayController.replaceAndPlay(request)
                 StatReporter.logPlay(music, "SearchResultMusic", pagePath.generatePath())
             }
         } else {
-            val list = dataAdapter?.dataList
+            val list = dataAdapter?.data
             if (list != null) {
                 KwPlayController.playAndAddToList(list[position])
                 StatReporter.logPlay(list[position], "SearchResultMusic", pagePath.generatePath())

@@ -28,7 +28,7 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
     private val searchViewModel by lazy {
         // Scoped to this fragment's own viewModelStore, so results live only as long as this
         // fragment.
-        ViewModelProvider(viewModelStore, SearchResultMusicListVM.factory()).get(SearchResultMusicListVM::class.java)
+        ViewModelProvider(viewModelStore, SearchResultMusicListVM.createFactory()).get(SearchResultMusicListVM::class.java)
     }
     private var viewModel: SongListMusicListViewModel? = null
 
@@ -53,7 +53,7 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
         // The played list's id is added to this later, giving "search_songlist_" + encoded key +
         // list id.
         val playFrom = "search_songlist_${SearchKeywordUtil.encode(searchKey)}"
-        adapter?.setPlayFrom(playFrom)
+        adapter?.playFrom = playFrom
         viewLifecycleScope?.launchWhenStarted {
             launch {
                 PlayStateManager.playingMusicFlow.collectLatest {
@@ -61,7 +61,7 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
                 }
             }
             launch {
-                searchViewModel.songListFlow?.collect {
+                searchViewModel.searSongListFlow.collect {
                     Logger2.info(logTag, "observeStateWhenStart collect this = ${this@SearchResultSongListFragment}")
                     val error = it.error
                     when {
@@ -75,7 +75,7 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
                         error != null -> {
                             // The error path still hands on any data that came with the error,
                             // together with its code.
-                            updateData(it.data?.c() ,error.customCode)
+                            updateData(it.data?.list ,error.customCode)
                             stopLoadMore(false)
                             stopRefresh(false)
                         }
@@ -83,14 +83,14 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
                             stopLoadMore(true)
                             stopRefresh(true)
                             val searchResultModel = it.data
-                            val dataSource = searchResultModel?.c()
+                            val dataSource = searchResultModel?.list
                             if (dataSource != null) {
                                 // The page only advances when a result list came back, so an empty
                                 // or failed response asks for the same page again.
                                 searchViewModel.nextPage()
                                 // Load more is switched off once currentPageCount reaches d() of
                                 // the result; nothing in this class switches it back on.
-                                if(currentPageCount >= searchResultModel.d()){
+                                if(getCurrentPageCount() >= searchResultModel.total){
                                     setLoadEnable(false)
                                 }
                                 updateData(dataSource, ResultMapper.failureStatus)
@@ -106,7 +106,7 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
                     if(it.isLoading || it.error != null){
                         return@collect
                     }
-                    val musicList = it.data?.c()
+                    val musicList = it.data?.list
                     if(musicList != null){
                         // clickedPosition stays -1 until a long click, and getOrNull returns null
                         // for it, so no music is played before a list has been picked.
@@ -125,11 +125,10 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
         }
     }
 
-    override val isNestedFragment: Boolean
-        get() = true
+    override fun isNestedFragment(): Boolean = true
 
-    override fun getPagingParam(): LoadMoreBase<*>? {
-        return viewModel?.loadMoreHelper
+    override fun getPagingParam(): LoadMoreBase? {
+        return viewModel?.getLoadMoreHelper()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -155,11 +154,11 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        searchViewModel.setPage(searchViewModel.state.d())
+        searchViewModel.setPage(searchViewModel.state.loadedPageEnd)
         searchViewModel.restoreListDatasIfNeed()
         super.onViewCreated(view, savedInstanceState)
-        topBar.visibility = View.GONE
-        setMOnClickListener(object: OnItemClickListener{
+        getTopBar().visibility = View.GONE
+        mOnClickListener = (object: OnItemClickListener{
             // Opens the detail page of the song list
             override fun onItemClick(position: Int) {
                 val adapter = adapter ?: return

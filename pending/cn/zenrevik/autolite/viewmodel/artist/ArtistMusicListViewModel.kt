@@ -79,7 +79,7 @@ class ArtistMusicListViewModel(
         // totalCount. Later fetches reuse it unchanged and only record pages. A missing total
         // starts totalCount at 0.
         this.loadMoreHelper = (loadMoreHelper ?: ArtistLoader().apply {
-            setPageSize(pageSize)
+            this.pageSize = pageSize
             this.artist = artist
             totalCount = result?.total ?: 0
         }).also {

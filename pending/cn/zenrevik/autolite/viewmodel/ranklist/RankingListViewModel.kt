@@ -77,9 +77,9 @@ class RankingListViewModel(private val rankListRepository: HomeRecommendReposito
         if (rankingLoader == null) {
             rankingLoader = RankingLoader()
             rankingLoader?.apply {
-                setPageSize(size)
-                setRankingId(rankingId)
-                setTotalCount(list?.total?:0)
+                pageSize = size
+                this.rankingId = rankingId
+                totalCount = list?.total?:0
             }
         }
         rankingLoader?.apply {

@@ -46,15 +46,15 @@ class SongListMusicListViewModel : BaseSaveDataVM<Music>() {
         // total stay fixed. Later fetches only record their pages.
         if (loadMoreHelper == null) {
             loadMoreHelper = SongListLoader().apply {
-                setPageSize(pageSize)
-                setSongList(songListInfo)
-                setTotalCount(list?.total ?: 0)
+                this.pageSize = pageSize
+                songList = songListInfo
+                totalCount = list?.total ?: 0
             }
         }
 
         val loadMoreHelper = loadMoreHelper ?: return
 
-        val size = list?.items?.size ?: 0
+        val size = list?.list?.size ?: 0
         // Empty or missing pages are never recorded.
         if (size > 0) {
             loadMoreHelper.recordPage(start, size)
@@ -68,8 +68,8 @@ class SongListMusicListViewModel : BaseSaveDataVM<Music>() {
             CommonUiState(
                 isLoading = false,
                 data = KwList<Music>().apply {
-                    setStart(firstIndex)
-                    setItems(datas)
+                    page = firstIndex
+                    list = datas
                 },
                 error = ResultMapper.emptyResult(datas)
             )
@@ -103,13 +103,13 @@ class SongListMusicListViewModel : BaseSaveDataVM<Music>() {
                 // 返回歌曲列表
                 val list = result.data
                 initLoadMore(songListInfo, list, start, pageSize)
-                replaceData(start, result.data?.items)
+                replaceData(start, result.data?.list)
                 StatReporter.fillMusicTraceInfo(songListInfo, list, traceSource, traceId)
                 state.update {
                     CommonUiState(
                         isLoading = false,
                         data = list,
-                        error = ResultMapper.emptyResult(list?.items)
+                        error = ResultMapper.emptyResult(list?.list)
                     )
                 }
             } else {
@@ -130,7 +130,7 @@ class SongListMusicListViewModel : BaseSaveDataVM<Music>() {
         return if (result.code == 0) {
             StatReporter.fillMusicTraceInfo(info, result.data)
             val data = result.data
-            data?.items?.toMutableList()
+            data?.list?.toMutableList()
         } else {
             null
         }

@@ -8,6 +8,17 @@ import kotlinx.coroutines.launch
 open class BaseSaveDataVM<T> : SingleShotViewModel() {
     private var items = ArrayList<T>()
     protected var limit = 0
+    private var fetchAction: (() -> Unit)? = null
+
+    /** The page's first load; prepare runs it once, while nothing is held yet. */
+    fun setFetchAction(action: () -> Unit) {
+        fetchAction = action
+    }
+
+    /** Shows the held list again, or runs the first load once when nothing is held. */
+    fun prepare() {
+        if (isDataEmpty()) runOnce { fetchAction?.invoke() } else restoreListDatasIfNeed()
+    }
 
     @Synchronized
     fun addUnique(entity: T?): Boolean {

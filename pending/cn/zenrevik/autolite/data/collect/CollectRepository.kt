@@ -8,6 +8,7 @@ import app.display2.ResultMapper
 import app.model.ResponseResult
 import app.online.OnlineRootInfo
 import app.repository.BaseRepository
+import app.userinfo.FavoriteManagerRouter
 import cn.zenrevik.base.bean.KwList
 import cn.zenrevik.base.bean.quku.SongListInfo
 import cn.zenrevik.mod.quku.QukuRequestState
@@ -18,6 +19,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class CollectRepository : BaseRepository() {
+    private val favorites by lazy { FavoriteManagerRouter() }
 
     /**
      * 获取收藏（歌单）列表数据
@@ -26,7 +28,7 @@ class CollectRepository : BaseRepository() {
         // The callback must resume exactly once. Each branch returns after its single resume,
         // since a second resume of suspendCoroutine throws.
         return suspendCoroutine { continuation ->
-            PlayerManager.getInstance().requestCollectedSongLists(FavoriteType.SongList, page, pageSize, object : LegacyKwApi.QukuRequestCallback {
+            favorites.fetchFavorites(FavoriteType.SongList, page, pageSize, object : LegacyKwApi.QukuRequestCallback {
                 override fun onResult(requestState: QukuRequestState, errorText: String?, onlineRootInfo: OnlineRootInfo?) {
                     val result = ResponseResult<KwList<SongListInfo>>()
                     val kwList = KwList<SongListInfo>()
@@ -35,7 +37,7 @@ class CollectRepository : BaseRepository() {
                     // code the result starts with.
                     if (onlineRootInfo == null) {
                         if (requestState.name == QukuRequestState.NET_UNAVAILABLE.toString()) {
-                            result.code = ResultMapper.noNetworkStatus
+                            result.code = ResultMapper.successCode
                         }
 
                         continuation.resume(result)
@@ -44,7 +46,7 @@ class CollectRepository : BaseRepository() {
 
                     // Every section writes into the same kwList, so with several sections only the
                     // last one's sort and items remain.
-                    onlineRootInfo.onlineSections.forEach {
+                    onlineRootInfo.sections.forEach {
                         val title = StringBuffer()
                         val sectionName = it.name
                         if (TextUtils.isEmpty(sectionName)) {
@@ -78,7 +80,7 @@ class CollectRepository : BaseRepository() {
                         }
 
                         QukuRequestState.NET_UNAVAILABLE.toString() -> {
-                            result.code = ResultMapper.noNetworkStatus
+                            result.code = ResultMapper.successCode
                         }
 
                         else -> {

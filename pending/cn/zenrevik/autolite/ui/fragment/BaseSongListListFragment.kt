@@ -35,7 +35,7 @@ abstract class BaseSongListListFragment(musicListType: MusicListType = MusicList
             return
         }
         if (!UserManager.isLoginPending()) {
-            DialogUtils.showLoginDialog()
+            DialogUtils.showLoginIfNeeded()
             return
         }
         // This flag blocks repeat taps while a request is in flight. Only a finished result or a
@@ -55,7 +55,7 @@ abstract class BaseSongListListFragment(musicListType: MusicListType = MusicList
         super.observeStateWhenStart()
         viewLifecycleScope?.launchWhenStarted {
             launch {
-                mCollectSongListModel.collectStatusFlow.collect {
+                mCollectSongListModel.getCollectStatusFlow().collect {
                     // With no status data, the list is shown as not collected, and collecting is
                     // allowed again.
                     if (it.data == null) {
@@ -65,7 +65,7 @@ abstract class BaseSongListListFragment(musicListType: MusicListType = MusicList
                     } else {
                         // Only this exact status literal means not collected. Any other status
                         // counts as collected.
-                        mIsCollect = "未收藏" != it.data.status
+                        mIsCollect = "未收藏" != it.data?.message
                         updateCollectView(mIsCollect)
                         mCanCollect = true
                     }
@@ -75,7 +75,7 @@ abstract class BaseSongListListFragment(musicListType: MusicListType = MusicList
                 mCollectSongListModel.collectEventFlow.collect {
                     // Loading emissions are skipped, so the tap guard stays down until a final
                     // result arrives.
-                    if (!it.isLoading()) {
+                    if (!it.isLoading) {
                         mCanCollect = true
                         if (mIsCollect) {
                             // On a failed cancel, the state stays collected. Only a true result
@@ -112,7 +112,7 @@ abstract class BaseSongListListFragment(musicListType: MusicListType = MusicList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val factory = CollectSongListViewModel.provideFactory()
+        val factory = CollectSongListViewModel.createFactory()
         // The factory is bound to this fragment's own store, so the model lives only as long as
         // this fragment.
         mCollectSongListModel = ViewModelProvider(viewModelStore, factory).get(CollectSongListViewModel::class.java)
@@ -128,7 +128,7 @@ abstract class BaseSongListListFragment(musicListType: MusicListType = MusicList
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setTitle(mSongListInfo.name)
-        topBar?.setCollectListener(object : KwTopView.OnCollectClickListener {
+        getTopBar()?.setCollectListener(object : KwTopView.OnCollectClickListener {
             override fun onCollectClick() {
                 clickCollect()
             }

@@ -8,7 +8,7 @@ import app.display2.MusicListUtils
 import app.display2.ResultMapper
 import app.display2.ToastUtils
 import logging.Logger2
-import app.observer.CloudObserver
+import app.observer.NetworkListener as CloudObserver
 import player.PlayerManager
 import app.user.UserInfoHelper
 import cn.zenrevik.autolite.R
@@ -64,7 +64,7 @@ class CollectMusicFragment : MusicListFragment(MusicListType.COLLECT_MUSIC_LIST)
             ToastUtils.postShow(getString(R.string.res_empty))
             return
         }
-        BatchOperationFragment.start("我喜欢听")
+        BatchOperationFragment.open("我喜欢听")
     }
 
     public override fun onClick(v: View?) {
@@ -75,8 +75,7 @@ class CollectMusicFragment : MusicListFragment(MusicListType.COLLECT_MUSIC_LIST)
         }
     }
 
-    override val isNestedFragment: Boolean
-        get() {
+    override fun isNestedFragment(): Boolean {
             return true
         }
 
@@ -104,27 +103,27 @@ class CollectMusicFragment : MusicListFragment(MusicListType.COLLECT_MUSIC_LIST)
         super.refreshData()
 
         // The loading layout is shown only when a network is available.
-        if (NetworkStateUtil.isNetworkAvailable) {
+        if (NetworkStateUtil.isNetworkAvailable()) {
             Logger2.debug(TAG, "refreshData : is not inited")
             showLoadingLayout()
         }
         // The list is looked up by name. If it is not found, the data shown before is neither
         // cleared nor replaced.
-        musicList = PlayerManager.getInstance().findMusicList("我喜欢听")
+        musicList = PlayerManager.getListMgr().getMusicListByName("我喜欢听")
         if (musicList != null) {
             clearData()
             // Source paths are forced onto the songs before they are handed to updateData.
-            MusicListUtils.setSourcePathForced(
-                musicList!!.musics, pagePath.generatePath(),
+            MusicListUtils.run { musicList!!.musics.addSourcePsrc(
+                pagePath.generatePath(),
                 true
-            )
+            ) }
             updateData(musicList!!.musics, ResultMapper.emptyStatus, false)
             // 如果需要自动播放，且数据不为空，则自动播放
             if (autoPlay) {
                 // autoPlay is cleared before the emptiness check, so it fires at most once, even
                 // if the list was empty.
                 autoPlay = false
-                if (!isDataEmpty) {
+                if (!isDataEmpty()) {
                     autoPlayAllMusic()
                 }
             }
@@ -145,7 +144,7 @@ class CollectMusicFragment : MusicListFragment(MusicListType.COLLECT_MUSIC_LIST)
         }
         // Subscribed here and unsubscribed in onFragmentDestroy, so the observer lives as long as
         // the fragment and not its view.
-        EventBus.getInstance().subscribeObserver(
+        EventBus.getInstance().attach(
             EventKind.CLOUD,
             cloudObserver
         )
@@ -153,7 +152,7 @@ class CollectMusicFragment : MusicListFragment(MusicListType.COLLECT_MUSIC_LIST)
 
     override fun onFragmentDestroy() {
         super.onFragmentDestroy()
-        EventBus.getInstance().unsubscribeObserver(
+        EventBus.getInstance().detach(
             EventKind.CLOUD,
             cloudObserver
         )

@@ -40,18 +40,18 @@ class CollectSongListFragment : SongListListFragment() {
     override fun onFragmentFirstVisible() {
         super.onFragmentFirstVisible()
         // Fetch only when the view model holds nothing, so kept data is not reloaded.
-        if (mCollectViewModel.isEmpty()) {
+        if (mCollectViewModel.isEmpty) {
             refreshData()
         }
     }
 
     override fun refreshData() {
-        mCollectViewModel.fetchCollectSongList(mPn, getRN())
+        mCollectViewModel.fetchCollectSongList(mPn, rN)
     }
 
     override fun loadMoreData() {
         super.loadMoreData()
-        mCollectViewModel.fetchCollectSongList(mPn, getRN())
+        mCollectViewModel.fetchCollectSongList(mPn, rN)
     }
 
     private var clickPlayJob: Job? = null
@@ -71,8 +71,8 @@ class CollectSongListFragment : SongListListFragment() {
 
 
         super.onViewCreated(view, savedInstanceState)
-        topBar.visibility = View.GONE
-        setMOnClickListener(object : BaseAlbumListFragment.OnItemClickListener {
+        getTopBar().visibility = View.GONE
+        mOnClickListener = (object : BaseAlbumListFragment.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 // Opening a song list drops any pending play from an earlier click.
                 clickPlayJob?.cancel()
@@ -90,7 +90,7 @@ class CollectSongListFragment : SongListListFragment() {
                 StatReporter.logListElemClick("songlist", "UserFavorite", pagePathCode, eid, kwId)
             }
 
-            override fun onClickPlay(position: Int) {
+            override fun onItemLongClick(position: Int) {
                 val songListInfo: SongListInfo? = mDataList.getOrNull(position)
                 if(songListInfo == null){
                     return
@@ -105,7 +105,7 @@ class CollectSongListFragment : SongListListFragment() {
                 clickPlayJob?.cancel()
                 clickPlayJob =
                     viewLifecycleScope?.launch {
-                        val pair = mMusicListViewModel.fetchSongs(songListInfo, pn, getRN())
+                        val pair = mMusicListViewModel.fetchSongsForPlayback(songListInfo, pn, rN)
                         if (pair == null) {
                             ToastUtils.postShow("获取歌曲列表失败")
                             return@launch
@@ -118,7 +118,7 @@ class CollectSongListFragment : SongListListFragment() {
                             // the fetch; if the song list is gone, nothing plays.
                             val index = mDataList.indexOfFirst { it.id == sid }
                             if (index != -1) {
-                                handleClickPlay(pair,key,index)
+                                handleClickPlay(pair.filterNotNull(),key,index)
                             }
                         }
                     }
@@ -132,16 +132,16 @@ class CollectSongListFragment : SongListListFragment() {
     override fun observeStateWhenStart() {
         Logger2.debug(TAG, "observeStateWhenStart")
         super.observeStateWhenStart()
-        adapter?.setPlayFrom("collect_songlist_" + UserInfoHelper.getUserInfo().userId)
+        getAdapter()?.playFrom = "collect_songlist_" + UserInfoHelper.getUserInfo().userId
         viewLifecycleScope?.launchWhenStarted {
             launch {
                 PlayStateManager.playingMusicFlow.collectLatest {
-                    adapter?.refreshPlayingState()
+                    getAdapter()?.refreshPlayingState()
                 }
             }
 
             launch {
-                mCollectViewModel.songListStateFlow.collect {
+                mCollectViewModel.getSongListStateFlow().collect {
                     if (it.isLoading) {
                         // Show the full loading layout only for an empty list, so a refresh or
                         // load-more keeps the current rows visible.
@@ -157,12 +157,12 @@ class CollectSongListFragment : SongListListFragment() {
                             mDataList.clear()
                         } // 下拉刷新时先清空
 
-                        val listData = it.data?.list?.toList()
+                        val listData = it.data?.list?.toMutableList()
 
                         updateData(listData, it.error?.customCode ?: ResultMapper.failureStatus)
                         // Stop offering load-more once the loaded pages reach the server's page
                         // total.
-                        if ((it.data != null) && (getCurrentPageCount() >= it.data.totalPage)) {
+                        if ((it.data != null) && (getCurrentPageCount() >= it.data.total)) {
                             setLoadEnable(false)
                         }
                     }
@@ -175,7 +175,7 @@ class CollectSongListFragment : SongListListFragment() {
         Logger2.debug(TAG, "onCreate")
         super.onCreate(savedInstanceState)
         mCollectViewModel =
-            ViewModelProvider(viewModelStore, CollectSongListViewModel.factory).get(
+            ViewModelProvider(viewModelStore, CollectSongListViewModel.createFactory()).get(
                 CollectSongListViewModel::class.java
             )
 

@@ -28,7 +28,7 @@ class CollectSongListListFragment : BaseSongListListFragment() {
     override fun loadMoreData() {
         super.loadMoreData()
         // super runs first so the request takes mPn and rN as the base class leaves them.
-        collectListModel.updateLoadMore(mSongListInfo, mPn, rN)
+        collectListModel.fetchSongListMusic(mSongListInfo, mPn, RN)
     }
 
     override fun observeStateWhenStart() {
@@ -40,14 +40,14 @@ class CollectSongListListFragment : BaseSongListListFragment() {
                     if (it.isLoading) {
                         // The loading layout only replaces an empty list, so a refresh or
                         // load-more keeps shown songs visible.
-                        if (isDataEmpty) {
+                        if (isDataEmpty()) {
                             showLoadingLayout()
                         }
                     } else {
                         val list = it.data
                         // Source paths are stamped before updateData so the shown songs carry this
                         // page's path.
-                        MusicListUtils.setSourcePathForced(list?.list, pagePath.generatePath(), true)
+                        MusicListUtils.run { list?.list.addSourcePsrc(pagePath.generatePath(), true) }
                         updateData(list?.list, it.error?.customCode ?: ResultMapper.failureStatus)
                     }
                 }
@@ -64,7 +64,7 @@ class CollectSongListListFragment : BaseSongListListFragment() {
         // this cast throw.
         mSongListInfo = arguments?.getSerializable("songlist") as SongListInfo
         // Keyed by user and list, e.g. user 12 and list 345 give "collect_songlist_12345".
-        mListFrom = "collect_songlist_" + UserInfoHelper.userInfo.userId + mSongListInfo.id
+        mListFrom = "collect_songlist_" + UserInfoHelper.getUserInfo().userId + mSongListInfo.id
 
         // Runs only after the view model and song list are set, since refreshData reads both.
         collectListModel.runOnce {
@@ -79,15 +79,15 @@ class CollectSongListListFragment : BaseSongListListFragment() {
 
     override fun refreshData() {
         super.refreshData()
-        collectListModel.updateLoadMore(mSongListInfo, mPn, rN)
+        collectListModel.fetchSongListMusic(mSongListInfo, mPn, RN)
     }
 
     override fun curViewModel(): BaseSaveDataVM<Music> {
         return collectListModel
     }
 
-    override fun getPagingParam(): LoadMoreBase {
-        return collectListModel.loadMoreHelper
+    override fun getPagingParam(): LoadMoreBase? {
+        return collectListModel.getLoadMoreHelper()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

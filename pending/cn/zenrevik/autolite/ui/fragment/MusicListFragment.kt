@@ -382,7 +382,7 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
         val playList = PlayerManager.getListMgr().getMusicListByName("list.temporary")
         val insertState: Int
 
-        if (playList == null || playList.size() == 0) {
+        if (playList == null || playList.size == 0) {
             insertState = PlayerManager.getListMgr().addMusic("list.temporary", music)
             Logger2.debug(TAG, "insertPlayList empty last")
         } else {
@@ -390,7 +390,7 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
             // at the end. Index 5 with 3 songs gives 6 > 3, so it falls back to addLast.
             val index = PlayerManager.getPlayControl().getPlayIndex()
             val insertIndex = index + 1
-            if (insertIndex > playList.size()) {
+            if (insertIndex > playList.size) {
                 insertState = PlayerManager.getListMgr()
                     .addMusic("list.temporary", music)
                 Logger2.debug(TAG, "insertPlayList last")

@@ -90,6 +90,12 @@ class MyCollectionFragment : BaseFragment() {
         return fragments
     }
 
+    /** The arguments of a tab page: its title and its page path. */
+    private fun makePageArgs(title: String, pagePath: SourceType): Bundle = Bundle().apply {
+        putString("title", title)
+        putSerializable("keyPagePath", pagePath)
+    }
+
     private fun initView(view: View) {
         // titles must be filled before getFragments and the tab strip read it.
         titles = ArrayList()
@@ -98,8 +104,8 @@ class MyCollectionFragment : BaseFragment() {
         mTop = view.findViewById<View>(R.id.kw_top_view) as KwTopView
         mTop.setTitle(KwApp.getInstance().getString(R.string.title_collection))
         mTop.setBackListener(TopBarClickListener())
-        mIndicator = mTop.getTopIndicator()
-        mViewPager = view.findViewById<View>(ScreenResolution.adaptViewId(R.id.pager_my_collection)) as ViewPager
+        mIndicator = mTop.topKwIndicator
+        mViewPager = view.findViewById<View>(ScreenResolution.getResourceForType(R.id.pager_my_collection)) as ViewPager
 
         val adapter = TabIndicatorAdapter(requireContext())
 
@@ -147,7 +153,7 @@ class MyCollectionFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(ScreenResolution.chooseByScreen(
+        val view = inflater.inflate(ScreenResolution.selectResolution(
             R.layout.fragment_my_collect,
             R.layout.fragment_my_collect_wt,
             R.layout.fragment_my_collect_wt,
@@ -157,7 +163,7 @@ class MyCollectionFragment : BaseFragment() {
         // calling initView, so the lateinit views stay unset on this path.
         if (!UserInfoHelper.isLoginPending()) {
             // Not logged in: exit
-            NavControllerProxy.closeCurrentPage()
+            NavControllerProxy.popBackStack()
             ToastUtils.postShow("登录查看收藏歌曲")
             Logger2.log(TAG, "未登录从自建歌单页面直接退出")
             return view
@@ -173,11 +179,11 @@ class MyCollectionFragment : BaseFragment() {
             return titles!![index]
         }
 
-        override fun createTitleView(context: Context): BasePagerTitleView {
-            return TabTitleView(context)
+        override fun createTitleView(context: Context?): BasePagerTitleView {
+            return TabTitleView(context!!)
         }
 
-        override fun createTabView(context: Context, index: Int): TabIndicator {
+        override fun createTabView(context: Context?, index: Int): TabIndicator {
             val indicatorView = super.createTabView(context, index) as BasePagerTitleView
             // The colors are set first because the next two lines read them back.
             setTextColor(R.color.white)

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.deeplink3.DeepLinkHelper
 import app.display2.MusicListUtils
 import app.display2.ResultMapper
-import observer.CloudObserver
+import app.observer.NetworkListener as CloudObserver
 import app.user.UserInfoHelper
 import cn.zenrevik.autolite.annotation.KwDeepLink
 import cn.zenrevik.autolite.viewmodel.selfbuild.SelfBuildMusicListViewModel
@@ -130,7 +130,7 @@ class SelfBuildSongListMusicListFragment :
             }
         }
 
-        override fun onCloudChanged() {
+        override fun onRefresh() {
         }
     }
 

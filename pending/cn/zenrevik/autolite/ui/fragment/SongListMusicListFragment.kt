@@ -48,22 +48,22 @@ class SongListMusicListFragment :
             }
         } else {
             // Without an id this returns early, so searchKey and autoPlay are not read.
-            val id = DeepLinkHelper.getDeepLinkString("id", this) ?: return
-            val name = DeepLinkHelper.getDeepLinkString("name", this) ?: ""
+            val id = DeepLinkHelper.getFragmentParam("id", this) ?: return
+            val name = DeepLinkHelper.getFragmentParam("name", this) ?: ""
             mSongListInfo = SongListInfo()
             mSongListInfo.setId(id)
             mSongListInfo.setName(name)
         }
         searchKey = arguments?.getString("searchKey", "") ?: ""
         try {
-            mAutoPlay = DeepLinkHelper.getDeepLinkString("autoPlay", this)?.toBoolean() ?: false
+            mAutoPlay = DeepLinkHelper.getFragmentParam("autoPlay", this)?.toBoolean() ?: false
         }catch (e: Exception){
 
         }
 
     }
 
-    override fun getPagingParam(): SongListLoader  = mMusicListViewModel.loadMoreHelper
+    override fun getPagingParam(): SongListLoader?  = mMusicListViewModel.getLoadMoreHelper()
 
     override fun curViewModel(): BaseSaveDataVM<Music> = mMusicListViewModel
 
@@ -75,7 +75,7 @@ class SongListMusicListFragment :
     override fun loadMoreData() {
         super.loadMoreData()
 
-        mMusicListViewModel.fetchSongListMusicList(mSongListInfo, mPn, rN)
+        mMusicListViewModel.fetchSongListMusic(mSongListInfo, mPn, RN)
     }
 
     override fun observeStateWhenStart() {
@@ -99,14 +99,14 @@ class SongListMusicListFragment :
                     val data = dataList.getList() ?: return@collect
                     // Runs before updateData, so this compares the count from before this page is
                     // added.
-                    if (currentPageCount >= dataList.getTotal()) {
-                        loadEnable = false
+                    if (getCurrentPageCount() >= dataList.getTotal()) {
+                        setLoadEnable(false)
                     }
                     Logger2.debug(
                         TAG,
-                        "adapterTotal:${currentPageCount},dataTotal:${dataList.getTotal()}"
+                        "adapterTotal:${getCurrentPageCount()},dataTotal:${dataList.getTotal()}"
                     )
-                    MusicListUtils.setSourcePaths(data, pagePath.generatePath(), true)
+                    MusicListUtils.run { data.setSourcePath(pagePath.generatePath(), true) }
                     // error is null in this branch, so the code is always
                     // ResultMapper.failureStatus.
                     val code = it.error?.customCode ?: ResultMapper.failureStatus
@@ -132,6 +132,6 @@ class SongListMusicListFragment :
     override fun refreshData() {
         super.refreshData()
 
-        mMusicListViewModel.fetchSongListMusicList(mSongListInfo, mPn, rN)
+        mMusicListViewModel.fetchSongListMusic(mSongListInfo, mPn, RN)
     }
 }

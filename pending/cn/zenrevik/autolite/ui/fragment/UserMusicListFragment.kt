@@ -39,15 +39,15 @@ class UserMusicListFragment : MusicListFragment() {
     private var enableLoadMore = true
     private val clickPlayAllViewMode: ClickPlayAllViewModel by activityViewModels()
     private val listObserver = object : ListObserver {
-        override fun IListObserver_insertList(listName: String?) {
+        override fun onListCreated(listName: String?) {
             Logger2.info("UserMusicListFragment", "IListObserver_insertList listName->" + listName)
         }
 
-        override fun IListObserver_deleteList(listName: String?) {
+        override fun onListDeleted(listName: String?) {
             Logger2.info("UserMusicListFragment", "IListObserver_deleteList listName->" + listName)
         }
 
-        override fun IListObserver_updateMusic(listName: String?, newList: List<Music>?, oldList: List<Music>?) {
+        override fun onListSynced(listName: String?, newList: List<Music>?, oldList: List<Music>?) {
             Logger2.info("UserMusicListFragment", "IListObserver_updateMusic listName:" + listName)
             if (listName == null) {
                 return
@@ -55,19 +55,19 @@ class UserMusicListFragment : MusicListFragment() {
             loadList(listName)
         }
 
-        override fun IListObserver_initComplete() {
+        override fun onListLoaded() {
         }
 
-        override fun IListObserver_loadComplete() {
+        override fun onListCleared() {
         }
 
-        override fun IListObserver_changeName(oldName: String?, newName: String?) {
+        override fun onListRenamed(oldName: String?, newName: String?) {
         }
 
-        override fun IListObserver_reloadList(listName: String?) {
+        override fun onListFailed(listName: String?) {
         }
 
-        override fun IListObserver_startLoad() {
+        override fun onListEmpty() {
         }
     }
 
@@ -102,12 +102,12 @@ class UserMusicListFragment : MusicListFragment() {
             // The observer is attached only for the two known list types, so pages of any other
             // type never reload on list changes.
             EventBus.getInstance().attach(EventKind.OBSERVER_LIST, this.listObserver)
-            setMListFrom("recently")
+            mListFrom = "recently"
             setTitle(getString(R.string.recent_play))
             loadList("最近播放")
         } else if (this.curListType == "download.finish") {
             EventBus.getInstance().attach(EventKind.OBSERVER_LIST, this.listObserver)
-            setMListFrom("local")
+            mListFrom = "local"
             getTopBar()?.hideBackLine()
             // 8 is View.GONE, so the top bar is hidden for the downloads list.
             ViewUtils.setVisibility(8, getTopBar())
@@ -149,9 +149,9 @@ class UserMusicListFragment : MusicListFragment() {
             PlayerManager.getRecentlyPlayMgr().loadRecentlyPlayed(RecentlyPlayType.SONG) { result ->
                 if (result.isOk) {
                     val musicListInner = MusicListInner(ListType.LIST_RECENTLY_PLAY)
-                    musicListInner.addMusics(result.data as? List<Music> ?: emptyList())
+                    musicListInner.addMusics(result.data as? List<Music> ?: emptyList(), false)
                     refreshData()
-                    MusicListUtils.setListSourceType(musicListInner, getPagePath(), true)
+                    MusicListUtils.run { musicListInner.addSourceType(getPagePath(), true) }
                     updateData(musicListInner.getMusics(), ResultMapper.emptyStatus, false)
                     // The flag is cleared before playing so that later reloads, such as those
                     // triggered by the observer, do not start playback again. It is only used up
@@ -173,10 +173,10 @@ class UserMusicListFragment : MusicListFragment() {
             return
         }
         val listMgr = PlayerManager.getListMgr()
-        val musicList = listMgr.getList(listName)
+        val musicList = listMgr.getMusicListByName(listName)
         if (musicList != null) {
             refreshData()
-            MusicListUtils.setListSourceType(musicList, getPagePath(), true)
+            MusicListUtils.run { musicList.addSourceType(getPagePath(), true) }
             updateData(musicList.getMusics(), ResultMapper.emptyStatus, false)
         }
         // Here the flag is used up even when the list is missing, and playback then depends on
@@ -211,7 +211,7 @@ class UserMusicListFragment : MusicListFragment() {
             }
         }
         if (this.curListType == "download.finish") {
-            val list = PlayerManager.getListMgr().getList("download.finish")
+            val list = PlayerManager.getListMgr().getMusicListByName("download.finish")
             // A missing list (null) still opens the batch page. Only a list that exists but is
             // empty shows the toast.
             if (list != null && list.isEmpty()) {

@@ -89,7 +89,7 @@ class CollectSongListViewModel(
     init {
         // Paired with the unsubscribe in onCleared, which uses the same token and listener
         // instance.
-        EventBus.getInstance().subscribeListener(ThemeColors.COLLECT.token1, collectObserver)
+        EventBus.getInstance().attach(ThemeColors.instance.token1, collectObserver)
     }
 
     private fun handleCollected(songListInfo: SongListInfo) {
@@ -118,13 +118,13 @@ class CollectSongListViewModel(
         viewModelScope.launch {
             val resultData = collectMusicRepository.fetchCollectedSongLists(page, pageSize)
             if (resultData.code == 0) {
-                load(resultData.data?.items, page, pageSize, resultData.data?.total)
-                replaceData(page, resultData.data?.items)
+                load(resultData.data?.list, page, pageSize, resultData.data?.total)
+                replaceData(page, resultData.data?.list)
                 mutableSongListState.update {
                     PagingUiState(
                         isLoading = false,
                         isLoadMore = page > 0,
-                        error = ResultMapper.emptyResult(resultData.data?.items),
+                        error = ResultMapper.emptyResult(resultData.data?.list),
                         data = resultData.data
                     )
                 }
@@ -146,7 +146,7 @@ class CollectSongListViewModel(
         mutableCollectStatus.update { CommonUiState(isLoading = true, data = null) }
         viewModelScope.launch {
             val resultData = collectRepository.fetchCollectStatus(songListInfo)
-            Logger2.debug("CollectSongListViewModel", "[fetchCollectStatus] resultData: $resultData, code: ${resultData.data?.code}, msg: ${resultData.data?.msg}")
+            Logger2.debug("CollectSongListViewModel", "[fetchCollectStatus] resultData: $resultData, code: ${resultData.data?.code}, msg: ${resultData.data?.message}")
             if (resultData.code == 0) {
                 mutableCollectStatus.update {
                     CommonUiState(isLoading = false, data = resultData.data)
@@ -163,7 +163,7 @@ class CollectSongListViewModel(
         mutableCollectEvent.update { CommonUiState(isLoading = true, data = null) }
         Logger2.debug("CollectSongListViewModel", "[fetchToCollectSongList] songListInfo: ${songListInfo.name}, op: $op")
         viewModelScope.launch {
-            val resultData = collectRepository.collectSongList(songListInfo, op)
+            val resultData = collectRepository.fetchToCollectSongList(songListInfo, op)
             Logger2.debug("CollectSongListViewModel", "[fetchToCollectSongList] result: $resultData, data: ${resultData.data}, extra: ${resultData.extra}")
             if (resultData.code == 0) {
                 mutableCollectEvent.update {
@@ -190,22 +190,22 @@ class CollectSongListViewModel(
                 isLoadMore = false,
                 error = ResultMapper.emptyResult(datas),
                 data = KwList<SongListInfo>().also {
-                    it.items = datas
+                    it.list = datas
                     it.page = page
                 })
         }
     }
 
     override fun onCleared() {
-        EventBus.getInstance().unsubscribeListener(ThemeColors.COLLECT.token1, collectObserver)
+        EventBus.getInstance().detach(ThemeColors.instance.token1, collectObserver)
         super.onCleared()
     }
 
     /**
      * Identity is by id only; a null entry never matches.
      */
-    override fun isSameItem(item: SongListInfo, data: SongListInfo?): Boolean {
-        return data != null && item.id == data.id
+    override fun isSameItem(item: SongListInfo?, data: SongListInfo?): Boolean {
+        return data != null && item?.id == data.id
     }
 
     fun getSongListStateFlow(): StateFlow<PagingUiState<KwList<SongListInfo>>> = songListState

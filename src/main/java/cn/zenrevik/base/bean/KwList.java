@@ -17,6 +17,8 @@ public class KwList<T> implements Serializable {
 
     private int page;
 
+    private int sort;
+
     public KwList() {
     }
 
@@ -74,5 +76,14 @@ public class KwList<T> implements Serializable {
 
     public void setPage(int page) {
         this.page = page;
+    }
+
+    /** The server's sort order of the list. */
+    public int getSort() {
+        return sort;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
     }
 }

@@ -98,8 +98,8 @@ class BatchOperationFragment : BaseListFragment(), Skinnable {
             layoutManager = KwLinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = MusicListAdapter(context).also {
                 this@BatchOperationFragment.adapter = it
-                it.setItemClickListener(object : KwListAdapter.OnItemClickListener<BatchOperationBean, MusicListAdapter.MusicViewHolder> {
-                    override fun onItemClick(adapter: KwListAdapter<BatchOperationBean, MusicListAdapter.MusicViewHolder>, position: Int) {
+                it.setItemClickListener(object : KwListAdapter.OnItemClickListener<BatchOperationBean?, MusicListAdapter.MusicViewHolder> {
+                    override fun onItemClick(adapter: KwListAdapter<BatchOperationBean?, MusicListAdapter.MusicViewHolder>, position: Int) {
                         viewModel?.toggleSelection(position)
                         // Passes the PAY_LOAD_SELECT payload so the adapter can rebind only the
                         // selection state of that row.
@@ -152,7 +152,7 @@ class BatchOperationFragment : BaseListFragment(), Skinnable {
             selectAllView?.visibility = View.GONE
             // An empty result with an error other than the default key closes the screen. A plain
             // empty list stays and shows the empty layout.
-            if (state.error != BatchOperationViewModel.defaultErrorKey()) {
+            if (state.error != BatchOperationViewModel.defaultState) {
                 NavControllerProxy.navigateUp()
             }
         } else {
@@ -180,7 +180,7 @@ class BatchOperationFragment : BaseListFragment(), Skinnable {
         val currentViewModel = viewModel ?: return
         val enable = num > 0
         if (enable) {
-            selectedCountText?.text = "已选$num首"
+            selectedCountText?.text = "已选${num}首"
         } else {
             selectedCountText?.setText(R.string.txt_delete_action_name)
         }

@@ -18,13 +18,13 @@ class DailyRecommendFragment : MusicListFragment() {
                 if (it.isLoading) {
                     // Loading only shows while nothing is displayed, so a refresh keeps the
                     // current songs.
-                    if (isDataEmpty) {
+                    if (isDataEmpty()) {
                         showLoadingLayout()
                     }
                 } else {
                     // toList hands updateData its own list rather than the view model's
                     // collection.
-                    val list = it.data?.toList()
+                    val list = it.data?.toMutableList()
                     updateData(list, it.error?.customCode ?: ResultMapper.failureStatus)
                 }
             }
@@ -34,7 +34,7 @@ class DailyRecommendFragment : MusicListFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Logger2.info(TAG, "onCreate")
         super.onCreate(savedInstanceState)
-        val factory = RecommendViewModel.provideFactory()
+        val factory = RecommendViewModel.createFactory()
         recommendViewModel = ViewModelProvider(viewModelStore, factory).get(RecommendViewModel::class.java)
         // refreshData calls the view model, so it must be assigned before this.
         recommendViewModel.runOnce {

@@ -20,7 +20,7 @@ import app.display2.ToastUtils
 import app.display2.ViewVisibilityHelper
 import download.DownloadTask
 import events.EventKind
-import events.EventObserver
+import events.Listener as EventObserver
 import listener.DefaultListener
 import app.listener2.NoOpOnlineListener
 import logging.Logger2
@@ -70,7 +70,7 @@ class DownloadingMusicListFragment : PagingFragment() {
 
         adapter?.setItemClickListener(TaskClickListener())
         adapter?.setListener(object : DownloadListAdapter.ItemClickListener {
-            override fun onTaskDelete(element: DownloadListAdapter, position: Int) {
+            override fun onItemClick(element: DownloadListAdapter, position: Int) {
                 // 删除任务
                 element.getItem(position)?.let {
                     // The list is reloaded only when the delete succeeds; on failure the rows stay
@@ -207,7 +207,7 @@ class DownloadingMusicListFragment : PagingFragment() {
                             PlayerManager.getDownloadMgr().startTask(downloadTask, true)
                             Logger2.log( "DownloadingMusicListFragment", "onItemClick startTask")
                         } else {
-                            DialogUtils.showLoginDialog()
+                            DialogUtils.showLoginIfNeeded()
                         }
                     } else {
                         ToastUtils.postShow("没有网络，请检查网络或WiFi设置")

@@ -43,7 +43,7 @@ class HomeLocalFragment : KwIndicatorTabFragment() {
     private fun initView(view: View) {
         // Skips building the view when the fragment is not active; fields stay null and the
         // null-safe calls below do nothing.
-        if (!isActive) {
+        if (!isAdded) {
             return
         }
         topView = view.findViewById(R.id.top_title)
@@ -134,7 +134,7 @@ class HomeLocalFragment : KwIndicatorTabFragment() {
                         }
                         else -> {
                             // Fallback page for any id outside 0..2.
-                            return BaseFragment()
+                            return Fragment()
                         }
                     }
 
@@ -222,7 +222,7 @@ class HomeLocalFragment : KwIndicatorTabFragment() {
             // (不显示本地tab 或 本地列表为空) 且 (下载完成列表不为空)
             if (!showLocalTab || LocalMusicScanUtils.getScanMusicList().isEmpty()) {
                 val doneList =
-                    PlayerManager.getInstance().musicListById("download.finish")
+                    PlayerManager.getListMgr().getMusicListByName("download.finish")
                 if (doneList != null && !doneList.isEmpty()) {
                     selectedTab = 1
                 }

@@ -10,19 +10,20 @@ import cn.zenrevik.base.bean.Music
 import logging.Logger2
 
 import app.stats3.StatReporter
+import cn.zenrevik.statistics.SourceType
 
 class ItemClickListener(
     private val playingAdapter: PlayingListAdapter2,
     private val fragment: NowPlayingFragment
-) : KwListAdapter.OnItemClickListener<Music?, RecyclerView.ViewHolder?> {
-    override fun onItemClick(adapter: KwListAdapter<Music?, RecyclerView.ViewHolder?>, pos: Int) {
+) : KwListAdapter.OnItemClickListener<Music, RecyclerView.ViewHolder> {
+    override fun onItemClick(adapter: KwListAdapter<Music, RecyclerView.ViewHolder>, pos: Int) {
         Logger2.debug("NowPlayingFragment", "onItemClick: $pos")
         val music = adapter.getItem(pos)
         // A null item at pos is skipped, so nothing is played or logged.
         if (music != null) {
             playingAdapter.updatePlayingMusic(music)
             KwPlayController.playMusic(music)
-            var playPagePath = fragment.playPagePath
+            var playPagePath: SourceType? = fragment.pagePath
             // With no page path, appendChild is skipped and the stat is logged with a null page.
             playPagePath = playPagePath?.appendChild("临时列表")
             val page = playPagePath?.generatePath()

@@ -21,7 +21,7 @@ import skin2.ResourceHelper
  * the view exists.
  */
 open class KwIndicatorTabFragment : BaseFragment() {
-    var tabs: MutableList<String?> = ArrayList<String?>()
+    var tabs: List<String?> = ArrayList<String?>()
     var topBar: KwTopView? = null
     /**
      * 公共的初始化部分，初始化view
@@ -38,24 +38,24 @@ open class KwIndicatorTabFragment : BaseFragment() {
      * indicator, the tabs are stored but nothing is bound. requireContext throws if the fragment
      * is detached.
      */
-    fun initTabs(tabs: MutableList<String?>, viewPager: ViewPager) {
+    fun initTabs(tabs: List<String?>, viewPager: ViewPager) {
         this.tabs = tabs
 
         val tabAdapter =
             requireContext().let { TabAdapter(tabs, it) }.apply {
-                mode = 1
-                paddingMode = 0
+                setMode(1)
+                setPaddingMode(0)
                 setStretchToFill(false)
                 // Uses the list's horizontal padding as the tab padding.
-                tabPadding = context!!.getResources()
-                    .getDimensionPixelOffset(R.dimen.kw_list_padding_h)
+                setTabPadding(context!!.getResources()
+                    .getDimensionPixelOffset(R.dimen.kw_list_padding_h))
             }
         topBar?.showIndicator()
 
         if (topBar != null) {
-            val topIndicator = topBar!!.topIndicator
+            val topIndicator = topBar!!.topKwIndicator
             if (topIndicator != null) {
-                topIndicator.setTabAdapter(tabAdapter)
+                topIndicator.setNavigator(tabAdapter)
                 topIndicator.visibility = View.VISIBLE
                 topIndicator.bindViewPager(viewPager)
             }
@@ -82,27 +82,27 @@ open class KwIndicatorTabFragment : BaseFragment() {
     }
 
     private class TabAdapter(
-        private val titles: MutableList<String?>,
+        private val titles: List<String?>,
         context: Context?,
     ) : TextTabStrip(context!!) {
 
-        override fun createTitleView(context: Context?): BasePagerTitleView? {
+        override fun createTitleView(context: Context?): BasePagerTitleView {
             return TabTitleView(context)
         }
 
-        override fun getTitle(position: Int): CharSequence? {
+        override fun getTitle(position: Int): CharSequence {
             // Indexes titles directly, so the list must cover every pager position.
-            return titles[position]
+            return titles[position] ?: ""
         }
 
-        override fun createTabView(context: Context, position: Int): TabIndicator {
+        override fun createTabView(context: Context?, position: Int): TabIndicator {
             val view: BasePagerTitleView = super.createTabView(context, position) as BasePagerTitleView
             // These are resource IDs. TabTitleView resolves them through ResourceHelper on each
             // selection change.
             setTextColor(R.color.defaultText)
             setSelectedTextColor(R.color.whiteText)
-            view.setSelectedColor(this.selectedTextColor)
-            view.setNormalColor(this.textColor)
+            view.setSelectedColor(getSelectedTextColor())
+            view.setNormalColor(getTextColor())
             return view
         }
 

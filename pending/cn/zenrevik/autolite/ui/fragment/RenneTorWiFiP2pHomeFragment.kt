@@ -28,12 +28,12 @@ import app.ui.list.DownloadAdapter
 import eventkeys.EventKeys
 import events.EventBus
 import events.EventKind
-import listener.IDefaultOnlineManagerListener
+import app.listener2.NoOpOnlineListener as IDefaultOnlineManagerListener
 import logging.Logger2
 import app.navigation.NavControllerProxy
 import app.p2p.WifiP2pHelper as P2pCapability
 import app.p2p.WifiP2pServer as P2pManager
-import permission.PermissionHelper
+import permission.FragmentCallbackDispatcher
 import permission.PermissionCallback
 import app.belmelio.SocketManager
 import app.stats3.StatReporter
@@ -222,7 +222,7 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
         // Each permission round, whether on the first view or a user tap, starts with a fresh
         // retry budget.
         this.retryTimes = 2
-        PermissionHelper.requestPermissions(this, 1000, permissions, object : PermissionCallback {
+        FragmentCallbackDispatcher.requestPermissions(requireActivity(), 1000, permissions, object : PermissionCallback {
             override fun onFail(i: Int, p1: Array<out String>?, p2: IntArray?) {
                 Logger2.log("TransSongWiFiP2pHomeFragment", "requestPermissions onFail: $i")
                 val stat = SubActionEvent("CREATE_WIFI_GROUP_FAIL")
@@ -241,7 +241,7 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
                 Logger2.log("TransSongWiFiP2pHomeFragment", "requestPermissions onCancel: $i")
             }
 
-            override fun getCancelLabel(): String {
+            override fun cancelText(): String {
                 return "\u53d6\u6d88"
             }
         })

@@ -43,7 +43,7 @@ class SelfBuildMusicListFragment : BaseAlbumListFragment<MusicList>() {
 
     private val mMusicListViewModel: SelfBuildMusicListViewModel by lazy {
         val factory: ViewModelProvider.Factory =
-            SelfBuildMusicListViewModel.provideFactory()
+            SelfBuildMusicListViewModel.createFactory()
         val viewModelProvider = ViewModelProvider(viewModelStore, factory)
         viewModelProvider[SelfBuildMusicListViewModel::class.java]
     }
@@ -51,19 +51,19 @@ class SelfBuildMusicListFragment : BaseAlbumListFragment<MusicList>() {
     override fun observeStateWhenStart() {
         super.observeStateWhenStart()
 
-        adapter?.playFrom = "self_build_list_" + UserInfoHelper.userInfo.userId
-        Logger2.info(TAG, "observeStateWhenStart playFrom->${adapter?.playFrom}")
+        getAdapter()?.playFrom = "self_build_list_" + UserInfoHelper.getUserInfo().userId
+        Logger2.info(TAG, "observeStateWhenStart playFrom->${getAdapter()?.playFrom}")
         viewLifecycleScope?.launchWhenStarted {
             launch {
                 // collectLatest re-marks the playing row on every track change.
                 PlayStateManager.playingMusicFlow.collectLatest {
-                    adapter?.refreshPlayingState()
+                    getAdapter()?.refreshPlayingState()
                 }
             }
 
             launch {
                 mMusicListViewModel.musicLists.collect { result ->
-                    Logger2.info(TAG, "observeStateWhenStart collect playFrom->${adapter?.playFrom}")
+                    Logger2.info(TAG, "observeStateWhenStart collect playFrom->${getAdapter()?.playFrom}")
                     when {
                         result.isLoading -> {
                             // The loading layout replaces only an empty list. A refresh keeps the
@@ -75,7 +75,7 @@ class SelfBuildMusicListFragment : BaseAlbumListFragment<MusicList>() {
                             stopRefresh(true)
 
                             updateData(
-                                result.data?.toList(),
+                                result.data?.toMutableList(),
                                 result.error?.customCode ?: ResultMapper.failureStatus
                             )
                             // Paging is switched off after every finished result, so loadMoreData
@@ -93,7 +93,7 @@ class SelfBuildMusicListFragment : BaseAlbumListFragment<MusicList>() {
         Logger2.info(TAG, "onCreate")
         super.onCreate(savedInstanceState)
 
-        mMusicListViewModel.setRefreshCallback {
+        mMusicListViewModel.setFetchAction {
             refreshData()
         }
     }
@@ -133,11 +133,11 @@ class SelfBuildMusicListFragment : BaseAlbumListFragment<MusicList>() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        mMusicListViewModel.onViewReady()
+        mMusicListViewModel.prepare()
 
         super.onViewCreated(view, savedInstanceState)
 
-        setMOnClickListener(object : OnItemClickListener {
+        mOnClickListener = (object : OnItemClickListener {
             override fun onItemClick(position: Int) {
                 // Opening the detail page cancels a pending play, so a fetch finishing later
                 // cannot start music behind the new page.
@@ -158,12 +158,12 @@ class SelfBuildMusicListFragment : BaseAlbumListFragment<MusicList>() {
                 )
             }
 
-            override fun onClickPlay(position: Int) {
+            override fun onItemLongClick(position: Int) {
                 // A tap on a position past the end of the list is ignored.
                 val name = mDataList.getOrNull(position)?.name ?: return
                 // For example, user id 42 and list "Road" give "self_build_list_42Road", with no
                 // separator between them.
-                val newPlayFrom = "self_build_list_${UserInfoHelper.userInfo.userId}${name}"
+                val newPlayFrom = "self_build_list_${UserInfoHelper.getUserInfo().userId}${name}"
                 // Only the latest play tap may finish. Any earlier pending fetch is dropped first.
                 playRequestJob?.cancel()
                 playRequestJob = viewLifecycleScope?.launch {

@@ -67,14 +67,14 @@ class SelfBuildSongListMusicListFragment :
                     }
                 } else {
                     val musicList = state.data
-                    MusicListUtils.setSourcePathForced(musicList?.getMusics(), pagePath.generatePath(), true)
-                    val data = state.data?.toList()
+                    MusicListUtils.run { musicList?.getMusics().addSourcePsrc(pagePath.generatePath(), true) }
+                    val data = state.data?.toMutableList()
                     val errorCode = state.error?.customCode ?: ResultMapper.failureStatus
                     updateData(data, errorCode)
 
                     // Paging is switched off after every result, because this list has no
                     // load-more.
-                    loadEnable = false
+                    setLoadEnable(false)
                     if (autoPlay) {
                         // Cleared before the empty check, so auto-play is tried at most once, even
                         // when the first result is empty.
@@ -98,7 +98,7 @@ class SelfBuildSongListMusicListFragment :
         super.onViewCreated(view, savedInstanceState)
         mMusicListViewModel = ViewModelProvider(
             this.viewModelStore,
-            SelfBuildMusicListViewModel.factory()
+            SelfBuildMusicListViewModel.createFactory()
         )
             .get(SelfBuildMusicListViewModel::class.java)
         loadInitParams()

@@ -58,14 +58,18 @@ class BatchOperationViewModel : ViewModel() {
     val lastActionTime: StateFlow<Long> =
         _lastActionTime.stateIn(viewModelScope, SharingStarted.Lazily, _lastActionTime.value)
 
-    private val listObserver = object : ListObserver() {
+    private val listObserver = object : ListObserver {
+        override fun onListLoaded() {}
+        override fun onListCleared() {}
+        override fun onListRenamed(oldName: String, newName: String) {}
+        override fun onListFailed(listName: String) {}
+        override fun onListEmpty() {}
+
         override fun onListCreated(listName: String) {
-            super.onListCreated(listName)
             Logger2.info("BatchOperationViewModel", "[IListObserver_deleteList] listName:$listName")
         }
 
         override fun onListDeleted(listName: String) {
-            super.onListDeleted(listName)
             Logger2.info("BatchOperationViewModel", "[IListObserver_deleteList] listName:$listName")
             if (isCurrentList(listName)) {
                 refresh()
@@ -184,7 +188,7 @@ class BatchOperationViewModel : ViewModel() {
         super.onCleared()
         Logger2.info("BatchOperationViewModel", "[onCleared]")
         selectedMusic.clear()
-        ObservableUtils.unregisterObservables(subscriptions)
+        ObservableUtils.registerObservablesCopied(subscriptions)
     }
 
     // 切换选择状态
@@ -244,7 +248,7 @@ class BatchOperationViewModel : ViewModel() {
                 },
             )
         } else {
-            DialogUtils.showConfirmDialog(
+            DialogUtils.showTipsDialog(
                 "您将要删除所选歌曲",
                 "确定",
                 "取消",
@@ -278,24 +282,24 @@ class BatchOperationViewModel : ViewModel() {
 
     private fun removeMusicFromLists(removeList: List<Music>) {
         PlayerManager.getDownloadMgr().deleteMusic(removeList)
-        PlayerManager.getListMgr().deleteMusic(listType, removeList)
+        PlayerManager.getListMgr().removeMusics(listType, removeList)
     }
 
     private fun loadMusicList(listType: String): List<Music>? {
         when (listType) {
             "local.all" -> {
                 // 本地
-                return PlayerManager.getListMgr().getList("local.all")?.musics
+                return PlayerManager.getListMgr().getMusicListByName("local.all")?.musics
             }
 
             "download.finish" -> {
                 // 已下载
-                return PlayerManager.getListMgr().getList("download.finish")?.musics
+                return PlayerManager.getListMgr().getMusicListByName("download.finish")?.musics
             }
 
             "\u6211\u559c\u6b22\u542c" -> {
                 // 我喜欢听
-                return PlayerManager.getListMgr().getList("\u6211\u559c\u6b22\u542c")?.musics
+                return PlayerManager.getListMgr().getMusicListByName("\u6211\u559c\u6b22\u542c")?.musics
             }
 
             "\u6700\u8fd1\u64ad\u653e" -> {
@@ -317,7 +321,7 @@ class BatchOperationViewModel : ViewModel() {
 
     private fun removeMusicRecords(requestList: List<Music>) {
         // 记录不再扫描的歌曲路径
-        NoScanCache.addNoScanPaths(requestList.map { it.filePath }.toList())
+        NoScanCache.addNotScanList(requestList.map { it.filePath }.toList())
     }
 
     /**
@@ -358,7 +362,7 @@ class BatchOperationViewModel : ViewModel() {
                 "[deleteLocalMusic] total: ${selectedMusic.size}, realLocalList: ${realLocalList.size}, downloadList: ${downloadList.size}, transferList: ${transferList.size}",
             )
             if (realLocalList.isNotEmpty()) {
-                PlayerManager.getListMgr().deleteLocalMusic("local.all", realLocalList)
+                PlayerManager.getListMgr().removeMusics("local.all", realLocalList)
                 // Only the local-list group is recorded as not to be scanned. The download group
                 // is not.
                 if (ignore) {
@@ -414,7 +418,7 @@ class BatchOperationViewModel : ViewModel() {
                 return@launch
             } else {
                 // 删除【我的歌单】中的单曲
-                PlayerManager.getListMgr().deleteMusic(listType, copySelectedMusic())
+                PlayerManager.getListMgr().removeMusics(listType, copySelectedMusic())
             }
             selectedMusic.clear()
             _selectedCount.update { selectedMusic.size }
@@ -458,7 +462,7 @@ class BatchOperationViewModel : ViewModel() {
             LyricsFetcher.deleteLyrics(list)
             if (ignore) {
                 // When checked, these paths are added to the no-match cache.
-                NoScanCache.addNoMatchPaths(list.map { it.filePath })
+                NoScanCache.addNotScanLyricImages(list.map { it.filePath })
             }
 
             // Uses elapsedRealtime, a monotonic clock, so observers see a new value after each

@@ -98,7 +98,7 @@ class HomeLocalViewModel : ViewModel() {
                 // fetched.
                 if (imgToken > 0) {
                     EventBus.getInstance().subscribe(
-                        ThemeColors.OBSERVER_LYRIC_IMAGES_CHANGE.id,
+                        ThemeColors.instance.token6,
                         object : EventBus.TypedCallback<MusicListListener>() {
 
                             override fun call() {

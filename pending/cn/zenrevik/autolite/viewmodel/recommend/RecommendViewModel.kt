@@ -28,7 +28,7 @@ class RecommendViewModel(private val recommendRepository: RecommendRepository): 
         // Drops any earlier list and shows loading until the request finishes.
         mutableState.updateAndGet { CommonUiState(isLoading = true, data = null) }
         viewModelScope.launch {
-            val rs = recommendRepository.fetchRecommendData()
+            val rs = recommendRepository.testFetchRecommendData()
             if (rs.code == 0) {
                 val data = rs.data
                 val emptyResult = ResultMapper.emptyResult(data)

@@ -128,7 +128,7 @@ class SelfBuildMusicListViewModel(private val selfBuildMusicListRepository: Musi
                         val musicList = result.data
                         CommonUiState(
                             isLoading = false,
-                            error = ResultMapper.emptyResult(musicList?.getMusicItems()),
+                            error = ResultMapper.emptyResult(musicList?.musics),
                             data = musicList
                         )
                     }

@@ -182,14 +182,14 @@ class KwApp : App(), ViewModelStoreOwner {
         // The helper is initialised on every call before a notification is built.
         NotificationHelper.getInstance().init(context)
         val sysApp = getSysApp()
-        return NotificationHelper.getInstance().getSimpleNotification(sysApp)
+        return NotificationHelper.getInstance().buildNotification(sysApp)
     }
 
     /**
      * Scaled resources are built once and cached. super.getResources() is used because calling
      * this override again would recurse.
      */
-    override fun getResources(): Resources? {
+    override fun getResources(): Resources {
         if (resource == null) {
             mSystemResource = createSystemResource()
             val systemRes = super.getResources()
@@ -230,7 +230,7 @@ class KwApp : App(), ViewModelStoreOwner {
             // DensityUtil receives the same scaled instance that this method returns.
             DensityUtil.setResources(resource!!)
         }
-        return resource
+        return resource!!
     }
 
     override fun onPlayBackGroundMusic(intent: Intent) {

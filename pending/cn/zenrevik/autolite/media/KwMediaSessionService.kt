@@ -188,7 +188,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     }
 
     fun getStateCode(status: PlayProxy.Status): Int {
-      return AppConfigHolder.getMediaSessionCallback().getSessionStateCode(status)
+      return AppConfigHolder.getMediaSessionCallback().getStatusCode(status)
     }
 
     fun getActionsForState(status: Int): Long {
@@ -289,7 +289,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
     updatePlaybackState(getStateCode(state.playStatus), getPlayMode())
 
-    AppConfigHolder.getMediaSessionCallback().onPlayStateChanged(state)
+    AppConfigHolder.getMediaSessionCallback().onPlayingMusicChanged(state)
   }
 
   private fun registerObservers() {
@@ -569,7 +569,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     Log.w(TAG, "[onStartCommand] : $startId")
     // Promoted to foreground on every start command, not just the first.
     ServiceForegroundHelper.promoteToForeground(this)
-    AppConfigHolder.getMediaSessionCallback().onUpstartService(intent, flags, startId)
+    AppConfigHolder.getMediaSessionCallback().onStartCommand(intent, flags, startId)
     return super.onStartCommand(intent, flags, startId)
   }
 
@@ -620,7 +620,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
         Logger2.warn(TAG, "[" + "updateLyricInMetadata" + "] lyrics mismatch, skip. current=" + currentTitle + ", lyric=" + lyricTitle)
         lyrics = null
       }else {
-        lyrics = LyricsPacker.INSTANCE.toLrcText(lyricsInfo)
+        lyrics = LyricsPacker.toLrcText(lyricsInfo)
       }
     } else {
       lyrics = null
@@ -653,7 +653,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       }
     }
 
-    val lyricsBundle = LyricsPacker.INSTANCE.packToBundle(lyricsInfo, status)
+    val lyricsBundle = LyricsPacker.packToBundle(lyricsInfo, status)
     // putAll merges into the shared extras, so keys from earlier calls stay unless the new bundle
     // overwrites them.
     extras.putAll(lyricsBundle)
@@ -788,7 +788,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     override fun onCommand(command: String?, extras: Bundle?, cb: ResultReceiver?) {
       super.onCommand(command, extras, cb)
       // The config callback receives every command after the default handling.
-      AppConfigHolder.getMediaSessionCallback().onSessionCommand(this, command, extras, cb)
+      AppConfigHolder.getMediaSessionCallback().onCommand(this, command, extras, cb)
     }
 
     override fun onAddQueueItem(description: MediaDescriptionCompat?) {}

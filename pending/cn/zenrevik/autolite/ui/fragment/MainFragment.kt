@@ -252,7 +252,7 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
     }
     private fun clearSearchResults(pageSelect: Int) {
         // On a custom channel, going to index 4 keeps the search results.
-        if (WindowInsetsHelper.isCustomChannel() && pageSelect == 4) {
+        if (WindowInsetsHelper.isGeelyChannel() && pageSelect == 4) {
             return
         }
         // Page 0 is the search page, so switching to it keeps its results.

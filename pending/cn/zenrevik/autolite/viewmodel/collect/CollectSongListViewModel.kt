@@ -89,11 +89,7 @@ class CollectSongListViewModel(
     init {
         // Paired with the unsubscribe in onCleared, which uses the same token and listener
         // instance.
-<<<<<<< HEAD
-        EventBus.getInstance().attach(ThemeColors.instance.token1, collectObserver)
-=======
         EventBus.getInstance().attach(ThemeColors.instance.getToken1(), collectObserver)
->>>>>>> main
     }
 
     private fun handleCollected(songListInfo: SongListInfo) {
@@ -201,11 +197,7 @@ class CollectSongListViewModel(
     }
 
     override fun onCleared() {
-<<<<<<< HEAD
-        EventBus.getInstance().detach(ThemeColors.instance.token1, collectObserver)
-=======
         EventBus.getInstance().detach(ThemeColors.instance.getToken1(), collectObserver)
->>>>>>> main
         super.onCleared()
     }
 

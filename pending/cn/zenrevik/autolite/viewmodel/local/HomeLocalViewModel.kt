@@ -99,11 +99,7 @@ class HomeLocalViewModel : ViewModel() {
                 // fetched.
                 if (imgToken > 0) {
                     EventBus.getInstance().subscribe(
-<<<<<<< HEAD
-                        ThemeColors.instance.token6,
-=======
                         EventKind.OBSERVER_LYRIC_IMAGES_CHANGE,
->>>>>>> main
                         object : EventBus.TypedCallback<MusicListListener>() {
 
                             override fun call() {

@@ -1,5 +1,6 @@
 package app.tabs
 
+import cn.zenrevik.autolite.R
 import android.content.Context
 import android.util.SparseArray
 import android.view.LayoutInflater
@@ -504,7 +505,7 @@ abstract class TabStripView(context: Context) : FrameLayout(context), ViewPagerT
         return mode
     }
 
-    protected abstract fun createTabView(context: Context?, index: Int): TabIndicator
+    protected abstract fun createTabView(context: Context, index: Int): TabIndicator
 
     protected override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -15,8 +15,8 @@ object ResultMapper {
     /**
      * Only code 1000 maps to success; every other code, otherCode included, maps to failure.
      */
-    fun Int.toResultStatus() =
-        if (this == successCode) {
+    fun toResultStatus(code: Int) =
+        if (code == successCode) {
             successStatus
         } else {
             failureStatus
@@ -34,6 +34,6 @@ object ResultMapper {
     val otherCode = 8
 
     fun <T> fromDataResult(dataResult: ResponseResult<T>) =
-        ErrorMessage(dataResult.code, dataResult.code.toResultStatus(), dataResult.message)
+        ErrorMessage(dataResult.code, toResultStatus(dataResult.code), dataResult.message)
 
 }

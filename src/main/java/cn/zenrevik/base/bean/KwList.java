@@ -15,6 +15,10 @@ public class KwList<T> implements Serializable {
 
     private String name;
 
+    private int page;
+
+    private int sort;
+
     public KwList() {
     }
 
@@ -63,5 +67,23 @@ public class KwList<T> implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** The index of this page in the whole list. */
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    /** The server's sort order of the list. */
+    public int getSort() {
+        return sort;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
     }
 }

@@ -13,6 +13,14 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.SuperSoundMgr;
 import download.DownloadMgr;
 import music.loader.CacheConfig;
+import music.loader.LocalMusicLoader;
+import music.loader.MusicLoader;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.util.FileUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import settings.SettingsStore;
 import settings.SettingsStoreImpl;
@@ -28,6 +36,8 @@ public final class PlayerManager {
     private static SuperSoundMgr superSoundMgr;
     private static DownloadMgr downloadMgr;
     private static CacheConfig settings;
+    private static MusicLoader musicLoader;
+    private static final MusicRepository musicRepository = new MusicRepository();
     private static final QualityManager qualityManager = new QualityManager();
 
     private PlayerManager() {
@@ -82,6 +92,59 @@ public final class PlayerManager {
             superSoundMgr = new SuperSoundMgr();
         }
         return superSoundMgr;
+    }
+
+    /** Finds the songs on the device's storage (the local music scan). */
+    public static synchronized MusicLoader getMusicLoader() {
+        if (musicLoader == null) {
+            musicLoader = new LocalMusicLoader();
+        }
+        return musicLoader;
+    }
+
+    /** The music lists by name, over the list manager. */
+    public static MusicRepository getMusicRepository() {
+        return musicRepository;
+    }
+
+    /** The stored songs: removing them from the lists, their files too if asked. */
+    public static MusicRepository getMusicStorage() {
+        return musicRepository;
+    }
+
+    /**
+     * The music lists by name, over the list manager (whose names differ from what they do:
+     * addMusicsToList removes, removeMusics appends, moveMusics inserts at a place).
+     */
+    public static final class MusicRepository {
+        public MusicList getMusicListById(String name) {
+            return getListMgr().getMusicListByName(name);
+        }
+
+        /** The named list holds musics alone afterwards, from position on. */
+        public boolean updateMusicList(String name, List<Music> musics, int position) {
+            MusicList list = getMusicListById(name);
+            if (list != null && !list.isEmpty()) {
+                getListMgr().addMusicsToList(name, new ArrayList<>(list));
+            }
+            return musics == null || musics.isEmpty() || getListMgr().moveMusics(name, musics, position) >= 0;
+        }
+
+        public int appendToList(String name, List<Music> musics) {
+            return getListMgr().removeMusics(name, musics);
+        }
+
+        /** Takes musics out of every list of the user that holds them; their files are deleted too if deleteFiles. */
+        public void deleteMusics(List<Music> musics, boolean deleteFiles) {
+            for (MusicList list : getListMgr().getAllMusicLists()) {
+                getListMgr().addMusicsToList(list.getName(), musics);
+            }
+            if (deleteFiles) {
+                for (Music music : musics) {
+                    FileUtils.deleteFile(music.filePath);
+                }
+            }
+        }
     }
 
     /** The play layer's cache settings (offline mode, cache and preload). */

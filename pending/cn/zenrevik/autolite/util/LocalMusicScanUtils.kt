@@ -282,7 +282,7 @@ object LocalMusicScanUtils {
         // every song.
         if (isInDownloadList(music)) return
         // 本地已有封面文件时使用该路径
-        val albumPath: String? = ImageDownloadRunner.cacheHelper.resolveCachedImage(music)
+        val albumPath: String? = ImageDownloadRunner.getCachedFile(music)
         if (albumPath != null && FileUtils.isFileValid(albumPath)) {
             music.imageUrl = albumPath
         }

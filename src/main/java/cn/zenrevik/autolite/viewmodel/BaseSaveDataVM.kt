@@ -8,6 +8,17 @@ import kotlinx.coroutines.launch
 open class BaseSaveDataVM<T> : SingleShotViewModel() {
     private var items = ArrayList<T>()
     protected var limit = 0
+    private var fetchAction: (() -> Unit)? = null
+
+    /** The page's first load; prepare runs it once, while nothing is held yet. */
+    fun setFetchAction(action: () -> Unit) {
+        fetchAction = action
+    }
+
+    /** Shows the held list again, or runs the first load once when nothing is held. */
+    fun prepare() {
+        if (isDataEmpty()) runOnce { fetchAction?.invoke() } else restoreListDatasIfNeed()
+    }
 
     @Synchronized
     fun addUnique(entity: T?): Boolean {
@@ -74,8 +85,7 @@ open class BaseSaveDataVM<T> : SingleShotViewModel() {
         items = ArrayList<T>()
     }
 
-    val isDataEmpty: Boolean
-        get() = items.isEmpty()
+    fun isDataEmpty(): Boolean = items.isEmpty()
 
     /**
      * With this default no two items match, so addUnique adds every non-null entity and removeData
@@ -89,7 +99,7 @@ open class BaseSaveDataVM<T> : SingleShotViewModel() {
     }
 
     val isEmpty: Boolean
-        get() = this.isDataEmpty
+        get() = this.isDataEmpty()
 
     fun restoreListDatasIfNeed() {
         viewModelScope.launch {

@@ -321,10 +321,10 @@ class BasicModeActivity : BaseActivity() {
             ): InsetsPair {
                 ImmersiveUtils.onInsetsChanged(insets)
                 findViewById<View>(R.id.root).setPadding(
-                    ImmersiveUtils.leftInset,
-                    ImmersiveUtils.topInset,
-                    ImmersiveUtils.rightInset,
-                    ImmersiveUtils.bottomInset
+                    ImmersiveUtils.getLeftInset(),
+                    ImmersiveUtils.getTopInset(),
+                    ImmersiveUtils.getRightInset(),
+                    ImmersiveUtils.getBottomInset()
                 )
                 Logger2.debug(
                     TAG,

@@ -235,9 +235,9 @@ class MainActivity : BaseActivity() {
             val isHeightType = ScreenResolution.isBaseOnWidthType()
             val systemBarSize: Pair<Int, Int> = if (base != 0) {
                 if (isHeightType) {
-                    ImmersiveUtils.topInset to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_h)
+                    ImmersiveUtils.getTopInset() to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_h)
                 } else {
-                    ImmersiveUtils.rightInset to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_w)
+                    ImmersiveUtils.getRightInset() to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_w)
                 }
             } else {
                 0 to 0
@@ -537,7 +537,7 @@ class MainActivity : BaseActivity() {
             leftInsetGuide, immersiveConfig.glEndInner, false, 0.03f
         )
         if (ScreenResolution.isBaseOnWidthType()) {
-            val bottomInset = ImmersiveUtils.bottomInset
+            val bottomInset = ImmersiveUtils.getBottomInset()
             tabBarGuide?.setGuidelineEnd(
                 if (bottomInset > 0) {
                     // The default margin is replaced by the actual bottom inset. For example, a
@@ -553,7 +553,7 @@ class MainActivity : BaseActivity() {
         } else {
             // This is the same swap as above, but against the left inset for the side tab bar
             // layout.
-            val leftInset = ImmersiveUtils.leftInset
+            val leftInset = ImmersiveUtils.getLeftInset()
             tabBarGuide?.setGuidelineBegin(
                 if (leftInset > 0) {
                     DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_left) -
@@ -883,9 +883,9 @@ class MainActivity : BaseActivity() {
             val isHeightType = ScreenResolution.isBaseOnWidthType()
             val systemBarSize: Pair<Int, Int> = if (base != 0) {
                 if (isHeightType) {
-                    ImmersiveUtils.bottomInset to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_bottom_default)
+                    ImmersiveUtils.getBottomInset() to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_bottom_default)
                 } else {
-                    ImmersiveUtils.leftInset to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_w)
+                    ImmersiveUtils.getLeftInset() to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_w)
                 }
             } else {
                 0 to 0

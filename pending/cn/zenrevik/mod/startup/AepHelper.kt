@@ -980,13 +980,13 @@ object AepHelper {
                     val session = HttpSessionWrapper()
                     session.setTimeout(10000L)
 
-                    session.sendSimple(url, outputPath, object : HttpCallback {
+                    session.sendSimpleRequest(url, outputPath, object : HttpCallback {
                         override fun onResponseHeaders(call: HttpTask?, result: HttpResult?) {
                             // Only the first callback may resume, because resuming a continuation
                             // twice throws IllegalStateException. Callbacks after cancellation or
                             // timeout are ignored here.
                             if (!continuation.isActive) return
-                            Logger2.error("AepHelper", "下载失败回调: code=${result?.code}, err=${result?.err}")
+                            Logger2.error("AepHelper", "下载失败回调: code=${result?.code}, err=${result?.errorDesc}")
                             if (outputFile.exists()) outputFile.delete()
                             continuation.resume(false)
                         }
@@ -1000,7 +1000,7 @@ object AepHelper {
                                 Logger2.info("AepHelper", "下载成功，文件大小: ${outputFile.length()} 字节")
                                 continuation.resume(true)
                             } else {
-                                Logger2.error("AepHelper", "下载完成但结果异常: code=${result?.code}, err=${result?.err}")
+                                Logger2.error("AepHelper", "下载完成但结果异常: code=${result?.code}, err=${result?.errorDesc}")
                                 if (outputFile.exists()) outputFile.delete()
                                 continuation.resume(false)
                             }
@@ -1017,7 +1017,7 @@ object AepHelper {
                     // 外部取消协程时，取消 HTTP 请求并删除未完成文件
                     continuation.invokeOnCancellation {
                         Logger2.warn("AepHelper", "下载协程被取消: $url")
-                        session.cancelRequest()
+                        session.cancel()
                         if (outputFile.exists()) outputFile.delete()
                     }
                 }

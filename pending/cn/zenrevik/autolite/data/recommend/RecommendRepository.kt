@@ -12,7 +12,7 @@ class RecommendRepository : BaseRepository() {
     /**
      * 获取推荐列表
      */
-    suspend fun fetchRecommendData(): ResponseResult<List<Music>> {
+    suspend fun testFetchRecommendData(): ResponseResult<List<Music>> {
         // Returns the daily recommendation result unchanged, without copying fields.
         return requestData { KwApiV2.fetchDailyRecommend(it) }
     }

@@ -504,7 +504,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                 return
             } else {
                 // play is deferred through runWhenReady rather than called directly.
-                KwPlayControllerFix.opt {
+                KwPlayControllerFix.runWhenReady {
                     KwPlayController.continuePlay2()
                 }
             }

@@ -6,11 +6,11 @@ import listener.RefreshListener
 
 class PlayControlCallback : RefreshListener {
     /**
-     * Every play start asks the controller to load more; stop does nothing.
+     * Every load-more asks the controller for the next page of the queue; refresh does nothing.
      */
-    override fun onPlayStart() {
+    override fun onLoadMore() {
         KwPlayController.loadMore()
     }
 
-    override fun onPlayStop() {}
+    override fun onRefresh() {}
 }

@@ -15,4 +15,5 @@ class DetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val subtitleView = itemView.findViewById<TextView>(R.id.desc)
     val coverImage = itemView.findViewById<ImageView>(R.id.selected_icon)
     val vipIcon = itemView.findViewById<ImageView>(R.id.vip_icon)
+    val imgVip = itemView.findViewById<ImageView>(R.id.img_vip)
 }

@@ -17,4 +17,5 @@ class SkinItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val coverImage = itemView.findViewById<ImageView>(R.id.cover_image)
     val vipIcon = itemView.findViewById<ImageView>(R.id.vip_icon)
     val badgeIcon = itemView.findViewById<ImageView>(R.id.badge_icon)
+    val imgVip = itemView.findViewById<ImageView>(R.id.img_vip)
 }

@@ -32,7 +32,7 @@ class HighQualityAdapter(context: Context, type: KwDialog.DialogType) :
      * during binding, after both are set. Those two values are passed as the override size.
      */
     private val options: KwRequestOptions by lazy {
-        ImageLoaderHelper.defaultRequestOptions
+        ImageLoaderHelper.getDefaultRequestOptions()
             .setOverrideSize(iconSize, iconMargin)
             .setRequestPriority(R.drawable.quality_icon_default)
             .setPlaceholderResId(R.drawable.quality_icon_default)
@@ -47,7 +47,7 @@ class HighQualityAdapter(context: Context, type: KwDialog.DialogType) :
             .getDimension(R.dimen.navi_skin_list_item_quality_icon_margin).toInt()
         // The manager is built from the application context, not from the context given to this
         // adapter.
-        glideManager = ImageLoaderHelper.newManager(KwApp.getAppContext())
+        glideManager = ImageLoaderHelper.getRequestManager(KwApp.getAppContext())
     }
 
 
@@ -114,7 +114,7 @@ class HighQualityAdapter(context: Context, type: KwDialog.DialogType) :
 
 
         // vipIcon shows the checked state of the item.
-        if (c.isChecked) {
+        if (c.checked) {
             holder.vipIcon.visibility = View.VISIBLE
         } else {
             holder.vipIcon.visibility = View.GONE
@@ -122,7 +122,7 @@ class HighQualityAdapter(context: Context, type: KwDialog.DialogType) :
 
         // Downloaded items never show the quality badge. For the rest, the badge URL depends on
         // whether this is the play-quality dialog.
-        if (c.isDownloaded) {
+        if (c.downloaded) {
             holder.imgVip.visibility = View.GONE
         } else {
             val isPlayQuality = this.dialogType == KwDialog.DialogType.PLAY_QUALITY
@@ -159,8 +159,8 @@ class HighQualityAdapter(context: Context, type: KwDialog.DialogType) :
                 }
                 glideManager
                     .fromPath(iconUrl)
-                    .applyOptions(options)
-                    .into(target)
+                    .apply(options)
+                    .intoTarget(target)
             }
         }
     }

@@ -36,7 +36,7 @@ class QualityAdapter(context: Context, type: KwDialog.DialogType) :
     private val options: KwRequestOptions by lazy {
         ImageLoaderHelper.getRequestOptions(4)
     }
-    private val glideManager = ImageLoaderHelper.newManager(
+    private val glideManager = ImageLoaderHelper.getRequestManager(
         KwApp.getAppContext()
     )
 
@@ -49,13 +49,13 @@ class QualityAdapter(context: Context, type: KwDialog.DialogType) :
         val t: QualityItem? = items?.get(position)
         if (t != null) {
             // Title and description are joined with no separator.
-            holder.title.text = t.title + t.description
+            holder.titleView.text = t.title + t.description
             val isPlayQuality = dialogType == KwDialog.DialogType.PLAY_QUALITY
             // Downloaded qualities never show the pay badge.
-            if (t.isDownloaded) {
+            if (t.downloaded) {
                 holder.imgVip.visibility = View.GONE
             } else {
-                if (t.isPlaying) {
+                if (t.playing) {
                     // The pay type matters only for lossless items in the play-quality dialog. In
                     // any other dialog the cloud badge is always shown.
                     val type =
@@ -64,7 +64,7 @@ class QualityAdapter(context: Context, type: KwDialog.DialogType) :
                     if (!isPlayQuality) {
                         holder.imgVip.visibility = View.VISIBLE
                     } else {
-                        if (t.isLossless) //对于超品中无损音质，需要过滤掉免费的情况
+                        if (t.lossless) //对于超品中无损音质，需要过滤掉免费的情况
                         {
                             // A null pay type leaves the badge visibility as the recycled row had
                             // it.
@@ -89,7 +89,7 @@ class QualityAdapter(context: Context, type: KwDialog.DialogType) :
                         glideManager
                             .fromPath(url)
                             .apply(options)
-                            .into(object : CustomTarget<Drawable?>() {
+                            .intoTarget(object : CustomTarget<Drawable?>() {
                                 // While loading, ic_expensive is shown. In the play-quality dialog
                                 // it is visible only when the bitrate is greater than
                                 // HIGHQUALITY's ordinal.
@@ -120,7 +120,7 @@ class QualityAdapter(context: Context, type: KwDialog.DialogType) :
             }
 
             // vipIcon marks the checked quality.
-            if (t.isChecked) {
+            if (t.checked) {
                 holder.vipIcon.visibility = View.VISIBLE
             } else {
                 holder.vipIcon.visibility = View.GONE

@@ -168,7 +168,7 @@ object DefaultDeepLinkActionHandler : DeepLinkActionHandler {
                     DeepLinkHelper.dispatchDeepLink(uri)
                 }
             }
-            KwPlayControllerFix.opt {
+            KwPlayControllerFix.runWhenReady {
                 KwPlayController.replaceAndPlay(playReq)
             }
         } else {
@@ -194,7 +194,7 @@ object DefaultDeepLinkActionHandler : DeepLinkActionHandler {
             musicList.add(data)
             MusicListUtils.setSourcePath(musicList, "scheme")
 
-            KwPlayControllerFix.opt {
+            KwPlayControllerFix.runWhenReady {
                 KwPlayController.insertMusicToNext(data, autoPlay)
             }
             // Unlike the list path, the 3017 deep link is dispatched right away and does not wait

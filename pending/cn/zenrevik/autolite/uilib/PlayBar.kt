@@ -139,7 +139,7 @@ class PlayBar @JvmOverloads constructor(
 
     private fun setBackgroundColor(isPic: Boolean): Int {
         // When a skin is applied, the skin colour wins regardless of the cover.
-        return if (!KwSkinManager.isSkinUnset) {
+        return if (!KwSkinManager.isSkinUnset()) {
             val color = ResourceHelper.getColor(R.color.bg_color_end_color)
             color
         } else {

@@ -64,13 +64,12 @@ object KwSkinManager {
     fun isNightMode(): Boolean = DayNightModMgr.isDark()
 
     /** 是否未设置皮肤 */
-    val isSkinUnset: Boolean
-        get() {
-            // Local copy lets the null check smart-cast before reading id. An id of 0 also counts
-            // as unset.
-            val currentSkin = currentSkin
-            return currentSkin == null || currentSkin.id == 0L
-        }
+    fun isSkinUnset(): Boolean {
+        // Local copy lets the null check smart-cast before reading id. An id of 0 also counts
+        // as unset.
+        val currentSkin = currentSkin
+        return currentSkin == null || currentSkin.id == 0L
+    }
 
     /**
      * 恢复默认皮肤成功后给出提示

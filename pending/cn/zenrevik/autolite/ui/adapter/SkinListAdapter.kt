@@ -202,12 +202,12 @@ abstract class SkinListAdapter(context: Context) : KwListAdapter<SkinInfoForLite
    * Returns null when no time remains or less than one minute is left.
    */
   private fun getExpireText(item: SkinInfoForLite): String? {
-    val remainingSeconds = item.remainingSeconds
+    val remainingSeconds = item.trialDuration
     var expireText: String? = null
     if (remainingSeconds > 0) {
       // Remaining time equal to the full validity means the period is untouched, so the whole
       // period is shown in days; e.g. 30 days gives 2,592,000 seconds and "30".
-      val validSeconds = item.validDays * 24 * 3600L
+      val validSeconds = item.trialDays * 24 * 3600L
       if (remainingSeconds == validSeconds) {
         val d = NumberUtils.safeDivideLong(validSeconds, (24 * 60 * 60).toLong())
         if (d > 0L) {
@@ -238,7 +238,7 @@ abstract class SkinListAdapter(context: Context) : KwListAdapter<SkinInfoForLite
 
   private fun isTimeLimited(item: SkinInfoForLite): Boolean {
     //皮肤限免时间是否未过期
-    val limitSeconds = item.limitSeconds
+    val limitSeconds = item.freeLimitEndTimestamp
     return limitSeconds > 0
   }
 

@@ -25,7 +25,7 @@ class VipIconAdapter(context: Context) :
         ImageLoaderHelper.getRequestOptions(-1)
     }
     private val glideManager =
-        ImageLoaderHelper.newManager(KwApp.getAppContext())
+        ImageLoaderHelper.getRequestManager(KwApp.getAppContext())
 
 
     override fun onBindViewHolder(holder: SingleImageViewHolder, position: Int) {
@@ -33,10 +33,10 @@ class VipIconAdapter(context: Context) :
         val url: String? = items?.get(position)
         if (url != null) {
             glideManager
-                .asDrawable()
+                .asBitmap()
                 .load(url)
                 .apply(options)
-                .into(object : CustomTarget<Bitmap?>() {
+                .intoTarget(object : CustomTarget<Bitmap?>() {
                     // The image stays hidden until the bitmap arrives, so an empty slot never
                     // shows.
                     override fun onLoadStarted(placeholder: Drawable?) {

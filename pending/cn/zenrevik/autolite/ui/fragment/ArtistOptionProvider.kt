@@ -8,5 +8,5 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions
  * Built once on first use; every artist image load shares this circle-crop option.
  */
 internal val artistOption: KwRequestOptions by lazy {
-    ImageLoaderHelper.createCoilRequestOption(2).transformation(CircleCropTransform())
+    ImageLoaderHelper.getRequestOptions(2).setTransformation(CircleCropTransform())
 }

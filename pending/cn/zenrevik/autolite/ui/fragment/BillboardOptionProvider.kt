@@ -11,5 +11,5 @@ import cn.zenrevik.base.util.DimensionUtils
  */
 internal val billboardOption: KwRequestOptions by lazy {
     val radiusImage = DimensionUtils.getDimensionPixels(KwApp.getAppContext(), 2131100803, 0)
-    ImageLoaderHelper.createCoilRequestOption(2).transformation(RoundTransform(radiusImage))
+    ImageLoaderHelper.getRequestOptions(2).setTransformation(RoundTransform(radiusImage))
 }

@@ -46,12 +46,12 @@ class PlayCardAdapter(private val context: Context) :
         val dpToPx2: Int = DimenUtil.dpToPx(10.0f)
 
         ImageLoaderHelper.getDefaultRequestOptions()
-            .skipMemoryCache(true)
-            .compressFormat(KwRequestOptions.CompressFormat.PNG)
-            .placeholderResId(R.drawable.kw_common_customradio_defaultcover)
-            .requestPriority(R.drawable.kw_common_customradio_defaultcover)
-            .overrideSize(dpToPx, dpToPx)
-            .transformation(RoundTransform(dpToPx2))
+            .setSkipMemoryCache(true)
+            .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
+            .setPlaceholderResId(R.drawable.kw_common_customradio_defaultcover)
+            .setRequestPriority(R.drawable.kw_common_customradio_defaultcover)
+            .setOverrideSize(dpToPx, dpToPx)
+            .setTransformation(RoundTransform(dpToPx2))
     }
 
     private val requestManager: GlideRequestHelper by lazy {

@@ -146,7 +146,7 @@ class PlayCardPartyView @JvmOverloads constructor(
 
     /** Glide 请求管理器 */
     private val requestManagerLazy = lazy {
-        ImageLoaderHelper.newManager(KwApp.getAppContext())
+        ImageLoaderHelper.getRequestManager(KwApp.getAppContext())
     }
 
     // ---- View 引用 ----

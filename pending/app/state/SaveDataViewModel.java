@@ -20,7 +20,7 @@ public class SaveDataViewModel<T> extends BaseSaveDataVM<T> {
      * While empty this returns 0 without asking the paging state.
      */
     public final int getCount() {
-        return isEmpty() ? 0 : getState().getCount();
+        return isEmpty() ? 0 : getState().getLoadedCount();
     }
 
     public final void load(List<? extends T> list, int pageIndex, int pageSize, Integer initSize) {

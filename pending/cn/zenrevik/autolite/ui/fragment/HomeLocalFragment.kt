@@ -52,6 +52,9 @@ class HomeLocalFragment : KwIndicatorTabFragment() {
         localLyrics = topView?.findViewById(R.id.lyrics)
         localScan = topView?.findViewById(R.id.scan)
         batch = topView?.findViewById(R.id.batch)
+        localLyrics?.setOnClickListener { homeLocalViewModel?.downloadLyricImages() }
+        localScan?.setOnClickListener { doLocalScan() }
+        batch?.setOnClickListener { BatchOperationFragment.open(if (currentTab == TAB_LOCAL) "local.all" else "download.finish") }
         if (topView != null) {
             val title =
                 if (AppConfigHolder.impl.showLocalTab()) getString(R.string.lib_music) else getString(

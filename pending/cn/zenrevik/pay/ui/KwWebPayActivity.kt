@@ -69,9 +69,9 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
                 topLayout?.setVisibility(View.VISIBLE)
             }
             topLayout?.setPadding(
-                ImmersiveUtils.leftInset,
-                ImmersiveUtils.topInset,
-                ImmersiveUtils.rightInset,
+                ImmersiveUtils.getLeftInset(),
+                ImmersiveUtils.getTopInset(),
+                ImmersiveUtils.getRightInset(),
                 topLayout?.paddingBottom ?: 0
             )
         }
@@ -83,21 +83,21 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
      * of 8 gives paddings[0] = 32.0.
      */
     private fun internalGetPaddings(): DoubleArray {
-        var top = ImmersiveUtils.topInset.toDouble()
+        var top = ImmersiveUtils.getTopInset().toDouble()
         top = AppConfigHolder.getTopPaddingOffset() + top
 
         val paddings = DoubleArray(6)
         //上内边距（状态栏高度）
         paddings[0] = top
         //下内边距（小白条高度）
-        paddings[1] = ImmersiveUtils.bottomInset.toDouble()
+        paddings[1] = ImmersiveUtils.getBottomInset().toDouble()
         //屏幕密度
         paddings[2] = ScreenConfig.getDensity().toDouble()
         //状态栏是否显示
         paddings[3] = (if (PreferenceUtil.isShowStatebar()) 1 else 0).toDouble()
         //左内边距
-        paddings[4] = ImmersiveUtils.leftInset.toDouble()
-        paddings[5] = ImmersiveUtils.rightInset.toDouble()
+        paddings[4] = ImmersiveUtils.getLeftInset().toDouble()
+        paddings[5] = ImmersiveUtils.getRightInset().toDouble()
 
         Logger2.debug(TAG, "internalGetPaddings:" + Arrays.toString(paddings))
         return paddings
@@ -115,9 +115,9 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         // If updating the top bar padding throws, the page still receives the padding values.
         try {
             topLayout?.setPadding(
-                ImmersiveUtils.leftInset,
-                ImmersiveUtils.topInset,
-                ImmersiveUtils.rightInset,
+                ImmersiveUtils.getLeftInset(),
+                ImmersiveUtils.getTopInset(),
+                ImmersiveUtils.getRightInset(),
                 topLayout?.paddingBottom ?: 0
             )
             return internalGetPaddings()

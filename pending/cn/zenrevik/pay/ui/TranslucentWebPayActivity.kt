@@ -193,12 +193,12 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
     override fun getPadding(): DoubleArray {
         val immersiveUtils = ImmersiveUtils
         return doubleArrayOf(
-            immersiveUtils.topInset.toDouble(),
-            immersiveUtils.bottomInset.toDouble(),
+            immersiveUtils.getTopInset().toDouble(),
+            immersiveUtils.getBottomInset().toDouble(),
             ScreenConfig.getDensity().toDouble(),
             if(PreferenceUtil.isShowStatebar()) 1.0 else 0.0,
-            immersiveUtils.leftInset.toDouble(),
-            immersiveUtils.rightInset.toDouble()
+            immersiveUtils.getLeftInset().toDouble(),
+            immersiveUtils.getRightInset().toDouble()
         )
     }
 
@@ -246,7 +246,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         // existing value.
         topLayout?.let {
             val immersiveUtils = ImmersiveUtils
-            it.setPadding(immersiveUtils.leftInset, immersiveUtils.topInset, immersiveUtils.rightInset, it.paddingBottom)
+            it.setPadding(immersiveUtils.getLeftInset(), immersiveUtils.getTopInset(), immersiveUtils.getRightInset(), it.paddingBottom)
         }
     }
 

@@ -586,7 +586,7 @@ class PlayingTopPayController(
 
         if (isImmersiveMode()) {
             params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
-            params.setMarginStart(ImmersiveUtils.leftInset)
+            params.setMarginStart(ImmersiveUtils.getLeftInset())
             params.setMarginEnd(0)
         } else {
             params.gravity = Gravity.TOP
@@ -595,7 +595,7 @@ class PlayingTopPayController(
                 context.getResources()?.getDimensionPixelSize(R.dimen.seek_bar_icon_left) ?: 0
             params.setMarginStart(
                 iconWidth +
-                        tipIconWidth + ImmersiveUtils.leftInset
+                        tipIconWidth + ImmersiveUtils.getLeftInset()
 
             )
         }
@@ -610,7 +610,7 @@ class PlayingTopPayController(
         } else {
             // Without a seekBar or parent, the tip height is used to compute a screen-type margin,
             // shifted down by the top inset.
-            computeTopMargin(tipHeight) + ImmersiveUtils.topInset
+            computeTopMargin(tipHeight) + ImmersiveUtils.getTopInset()
         }
 
         // Runs before the new params are applied, so the bottom items are built within the same
@@ -684,13 +684,13 @@ class PlayingTopPayController(
                 if (isImmersiveMode()) {
                     val portShortHeight =
                         context.getResources()?.getDimensionPixelSize(R.dimen.play_page_top_margin) ?: 0
-                    bottomMargin = portShortHeight + ImmersiveUtils.bottomInset
+                    bottomMargin = portShortHeight + ImmersiveUtils.getBottomInset()
                 }
                 val topMargin =
                     computeTopMargin(context.getResources()
                         .getDimensionPixelSize(R.dimen.tip_width))
-                val realTopMargin = topMargin + ImmersiveUtils.topInset
-                val leftMargin = (context.getResources()?.getDimensionPixelSize(R.dimen.play_page_top_margin) ?: 0) + ImmersiveUtils.leftInset
+                val realTopMargin = topMargin + ImmersiveUtils.getTopInset()
+                val leftMargin = (context.getResources()?.getDimensionPixelSize(R.dimen.play_page_top_margin) ?: 0) + ImmersiveUtils.getLeftInset()
 
                 bottomViewFlipper?.let {
                     val params = it.layoutParams as FrameLayout.LayoutParams
@@ -741,7 +741,7 @@ class PlayingTopPayController(
                         else -> {}
                     }
 
-                    val bottomMargin = portShortHeight + ImmersiveUtils.bottomInset
+                    val bottomMargin = portShortHeight + ImmersiveUtils.getBottomInset()
                     if (isImmersiveMode()) {
                         // 全面屏
                         bottomViewFlipper?.let {
@@ -763,7 +763,7 @@ class PlayingTopPayController(
                                 context.getResources()
                                     ?.getDimensionPixelSize(R.dimen.seek_bar_icon_left) ?: 0
                             val leftMargin = seekBarLeft + seekIconLeft +
-                                    ImmersiveUtils.leftInset
+                                    ImmersiveUtils.getLeftInset()
                             params.setMarginStart(leftMargin)
                             params.bottomMargin = bottomMargin
 

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.zenrevik.autolite.ui.ViewPagerFrom
 import app.deeplink3.DeepLinkInterceptor
 import app.display.DisplaySize
+import app.state.CacheLimit
 import app.textsize.SizeProvider
 import appcontext.AppContextHolder
 import cn.zenrevik.autolite.R
@@ -267,7 +268,7 @@ interface AppHooks {
     fun adjustIndicatorLayout(indicator: View, layoutParams: ViewGroup.LayoutParams) {}
 
     /** Width and height of a skinned dialog, given the defaults. */
-    fun resolveDialogSize(width: Int, height: Int): IntArray = intArrayOf(width, height)
+    fun resolveDialogSize(width: Int, height: Int): Pair<Int, Int> = Pair(width, height)
 
     fun isFeatureEnabled(): Boolean = true
 
@@ -321,6 +322,9 @@ interface AppHooks {
 
     /** A list adapter's item layout in this build; null keeps the adapter's own. */
     fun getLayoutId(adapter: Any): Int? = null
+
+    /** Size limits of the song, picture and log caches (megabytes; -1 for none). */
+    fun getCacheLimitConfig(): CacheLimit = CacheLimit()
 
     /** Image request options of this build for an image type; null gives the app's own. */
     fun getRequestOptions(type: Int): KwRequestOptions? = null

@@ -18,7 +18,7 @@ class SongListMusicListRepository : BaseRepository() {
     * paging rules come from KwApiV2.
     */
    suspend fun fetchMusicBySongListId(songListInfo: SongListInfo, pn:Int, rn: Int):ResponseResult<KwList<Music>> = requestData {
-        return@requestData KwApiV2.fetchMusicBySongListId(songListInfo.id.toString(),pn,rn, FetchSongLitMusicType.Filter,it)
+        return@requestData KwApiV2.fetchMusicBySongListId(songListInfo.id,pn,rn, FetchSongLitMusicType.Filter,it)
 
     }
 

@@ -19,10 +19,11 @@ class PagedDataCollector(private val fragment: RankingListFragment) :
                 showLoadingLayout()
             }
         } else {
-            MusicListUtils.run { result.data.setSourcePath(
+            MusicListUtils.setSourcePaths(
+                result.data,
                 getPagePath().generatePath(),
                 true
-            ) }
+            )
             // A failure without its own code falls back to ResultMapper.failureStatus.
             updateData(result.data?.toMutableList(), result.error?.customCode ?: ResultMapper.failureStatus)
             if (mAutoPlay) {

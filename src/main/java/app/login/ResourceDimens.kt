@@ -1,6 +1,4 @@
 package app.login
 
-import appstate.NetworkViewModel
-
 /** The network state (connected, on Wi-Fi) that CommonStateViewModel holds. */
-typealias ResourceDimens = NetworkViewModel.NetworkState
+class ResourceDimens(val isConnected: Boolean, val isWifi: Boolean)

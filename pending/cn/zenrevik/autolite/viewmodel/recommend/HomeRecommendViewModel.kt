@@ -30,7 +30,7 @@ import mvvm.BaseViewModel
 import app.state.CommonUiState as ResponseResult
 import logging.Logger2
 import appstate.ArtistViewModel
-import appstate.NetworkViewModel
+import app.login.CommonStateViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -130,8 +130,8 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
         }
         val artistViewModel: ArtistViewModel =
             ViewModelProvider(KwApp.getInstance(), ArtistViewModel.createFactory())[ArtistViewModel::class.java]
-        val networkModel: NetworkViewModel =
-            ViewModelProvider(KwApp.getInstance(), NetworkViewModel.createFactory())[NetworkViewModel::class.java]
+        val networkModel: CommonStateViewModel =
+            ViewModelProvider(KwApp.getInstance(), CommonStateViewModel.factory())[CommonStateViewModel::class.java]
         viewModelScope.launch {
             artistViewModel.artistStateFlow.collect {
 
@@ -142,7 +142,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
             }
         }
         viewModelScope.launch {
-            networkModel.networkStateFlow.collect {
+            networkModel.state.collect {
                 // Every reconnect triggers a fresh fetch of the artist and the hot band image.
                 // Disconnects and null states are ignored.
                 if (it != null && it.isConnected) {

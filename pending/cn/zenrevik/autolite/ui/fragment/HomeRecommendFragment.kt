@@ -472,7 +472,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         }
         // In vision mode the cards are rebuilt from the flows' current values. The gradient caches
         // are keyed by dark mode, so after a skin switch they miss and the colours are recomputed.
-        if (KwSkinManager.isSkinUnset) {
+        if (KwSkinManager.isSkinUnset()) {
             handleArtistClassifyChange(recommendViewMode.getArtistFlow().value)
             handleHotBandImageChange(recommendViewMode.musicInfoFlow.value)
             updateLikeRadioImage(recommendViewMode.coverUrlState.value)
@@ -767,7 +767,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
         val cardBg = DrawableUtils.getAlphaDrawable(R.drawable.bg_home_card, cardAlpha)
         artistBg?.background = cardBg
         billboardBg?.background = cardBg
-        if (!KwSkinManager.isSkinUnset) {
+        if (!KwSkinManager.isSkinUnset()) {
             // With recommendations closed, outside vision mode the favourite cover shows the
             // tinted default image.
             if (!isRecommendOpen()) {

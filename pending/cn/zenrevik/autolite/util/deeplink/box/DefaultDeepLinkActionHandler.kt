@@ -158,7 +158,7 @@ object DefaultDeepLinkActionHandler : DeepLinkActionHandler {
                 data,
                 "deeplink_", null
             )
-            MusicListUtils.run { data.addSourcePath("scheme") }
+            MusicListUtils.setSourcePath(data, "scheme")
             // When type is "1", the 3017 deep link is dispatched only after the queue replacement
             // finishes.
             playReq.onFinished = {
@@ -192,7 +192,7 @@ object DefaultDeepLinkActionHandler : DeepLinkActionHandler {
             Logger2.log(TAG, "[handleAction] play - do insertMusic2Next")
             val musicList: MutableList<Music> = ArrayList()
             musicList.add(data)
-            MusicListUtils.run { musicList.addSourcePath("scheme") }
+            MusicListUtils.setSourcePath(musicList, "scheme")
 
             KwPlayControllerFix.runWhenReady {
                 KwPlayController.insertMusicToNext(data, autoPlay)

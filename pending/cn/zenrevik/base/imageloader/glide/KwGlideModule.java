@@ -13,6 +13,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 
 import app.imageloader.ImageLoaderHelper;
 import app.skin.glide.KwLruResourceCache;
@@ -29,6 +30,7 @@ import logging.Logger2;
  * 配置 Glide：
  * 1. 接入自定义 Tag Log
  */
+@GlideModule
 public class KwGlideModule extends com.bumptech.glide.module.AppGlideModule {
     private static final String TAG = KwGlideModule.class.getSimpleName();
 

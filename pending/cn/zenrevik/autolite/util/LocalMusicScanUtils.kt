@@ -95,7 +95,7 @@ object LocalMusicScanUtils {
         return PlayerManager.getMusicLoader().isLoading()
     }
 
-    private val musicListObserver = object : NoOpOnlineListener {
+    private val musicListObserver = object : NoOpOnlineListener() {
         override fun onListSynced(
             listName: String?,
             deleteMusic: List<Music>?,
@@ -115,7 +115,7 @@ object LocalMusicScanUtils {
     fun isInDownloadList(music: Music?): Boolean {
         if (music == null) return false
         return PlayerManager.getMusicRepository().getMusicListById(DOWNLOAD_FINISH_ID)
-            ?.containsMusic(music) == true
+            ?.hasMusic(music) == true
     }
 
     /**
@@ -134,7 +134,7 @@ object LocalMusicScanUtils {
             Logger2.warn(TAG, "全量更新 musicList = null")
             return
         }
-        Logger2.info(TAG, "全量更新 size: ${musicList.size()}")
+        Logger2.info(TAG, "全量更新 size: ${musicList.size}")
         // Rebuild runs on the pool, so the list is not yet rebuilt when refreshAll returns.
         KwThreadPool.executeNormal { rebuildScanList(musicList) }
     }
@@ -320,7 +320,7 @@ object LocalMusicScanUtils {
             PlayerManager.getMusicRepository().getMusicListById(ListType.LIST_LOCAL_ALL.listName)
         val deleteMusicList = mutableListOf<Music>()
         if (localMusicList != null && !localMusicList.isEmpty()) {
-            val count = localMusicList.size()
+            val count = localMusicList.size
             for (i in 0 until count) {
                 try {
                     val music = localMusicList.get(i)

@@ -315,11 +315,11 @@ class ArtistFragment : BaseFragment(), View.OnClickListener {
             return ""
         }
 
-        override fun createTitleView(context: Context): BasePagerTitleView {
+        override fun createTitleView(context: Context?): BasePagerTitleView {
             return ThemedTextView(context)
         }
 
-        override fun createTabView(context: Context, index: Int): TabIndicator {
+        override fun createTabView(context: Context?, index: Int): TabIndicator {
             val iTabIndicator = super.createTabView(context, index) as BasePagerTitleView
             val horizontalPadding = DimensionUtils.getDimensionPixels(context, R.dimen.dp_22, 22)
             val verticalPadding = DimensionUtils.getDimensionPixels(context, R.dimen.dp_11, 11)

@@ -30,7 +30,7 @@ class ArtistMusicListCollector(private val fragment: ArtistMusicListFragment) :
         }
         val dataList = uiState.data?.dataList
 
-        MusicListUtils.setSourcePaths(dataList, fragment.pagePath.generatePath(), true)
+        MusicListUtils.run { dataList.setSourcePath(fragment.pagePath.generatePath(), true) }
 
         val currentItemList = dataList?.toMutableList()
         val error = uiState.error

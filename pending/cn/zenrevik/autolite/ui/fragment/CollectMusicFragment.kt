@@ -113,10 +113,10 @@ class CollectMusicFragment : MusicListFragment(MusicListType.COLLECT_MUSIC_LIST)
         if (musicList != null) {
             clearData()
             // Source paths are forced onto the songs before they are handed to updateData.
-            MusicListUtils.setSourcePathForced(
-                musicList!!.musics, pagePath.generatePath(),
+            MusicListUtils.run { musicList!!.musics.addSourcePsrc(
+                pagePath.generatePath(),
                 true
-            )
+            ) }
             updateData(musicList!!.musics, ResultMapper.emptyStatus, false)
             // 如果需要自动播放，且数据不为空，则自动播放
             if (autoPlay) {

@@ -47,7 +47,7 @@ class CollectSongListListFragment : BaseSongListListFragment() {
                         val list = it.data
                         // Source paths are stamped before updateData so the shown songs carry this
                         // page's path.
-                        MusicListUtils.setSourcePathForced(list?.list, pagePath.generatePath(), true)
+                        MusicListUtils.run { list?.list.addSourcePsrc(pagePath.generatePath(), true) }
                         updateData(list?.list, it.error?.customCode ?: ResultMapper.failureStatus)
                     }
                 }

@@ -153,7 +153,7 @@ class HomeSearchResultFragment : BaseFragment(2131427450) {
     private inner class SearchTabAdapter(
             context: Context?
     ): TextTabStrip(context!!) {
-        override fun createTitleView(context: Context): BasePagerTitleView = ThemedTextView(context)
+        override fun createTitleView(context: Context?): BasePagerTitleView = ThemedTextView(context)
         override fun createIndicator(context: Context?): TabPageListener {
             return EmptyTabIndicator(context)
         }
@@ -161,7 +161,7 @@ class HomeSearchResultFragment : BaseFragment(2131427450) {
          * Indexes tabTitles directly, so positions beyond 2 throw.
          */
         override fun getTitle(position: Int) = tabTitles[position]
-        override fun createTabView(context: Context, position: Int): TabIndicator {
+        override fun createTabView(context: Context?, position: Int): TabIndicator {
             val view = super.createTabView(context, position) as BasePagerTitleView
             val padH = DimensionUtils.getDimensionPixels(context, 2131100832, 22)
             val padV = DimensionUtils.getDimensionPixels(context, 2131100833, 11)

@@ -86,7 +86,7 @@ open class KwIndicatorTabFragment : BaseFragment() {
         context: Context?,
     ) : TextTabStrip(context!!) {
 
-        override fun createTitleView(context: Context): BasePagerTitleView {
+        override fun createTitleView(context: Context?): BasePagerTitleView {
             return TabTitleView(context)
         }
 
@@ -95,7 +95,7 @@ open class KwIndicatorTabFragment : BaseFragment() {
             return titles[position] ?: ""
         }
 
-        override fun createTabView(context: Context, position: Int): TabIndicator {
+        override fun createTabView(context: Context?, position: Int): TabIndicator {
             val view: BasePagerTitleView = super.createTabView(context, position) as BasePagerTitleView
             // These are resource IDs. TabTitleView resolves them through ResourceHelper on each
             // selection change.

@@ -179,11 +179,11 @@ class MyCollectionFragment : BaseFragment() {
             return titles!![index]
         }
 
-        override fun createTitleView(context: Context): BasePagerTitleView {
-            return TabTitleView(context)
+        override fun createTitleView(context: Context?): BasePagerTitleView {
+            return TabTitleView(context!!)
         }
 
-        override fun createTabView(context: Context, index: Int): TabIndicator {
+        override fun createTabView(context: Context?, index: Int): TabIndicator {
             val indicatorView = super.createTabView(context, index) as BasePagerTitleView
             // The colors are set first because the next two lines read them back.
             setTextColor(R.color.white)

@@ -19,11 +19,10 @@ class PagedDataCollector(private val fragment: RankingListFragment) :
                 showLoadingLayout()
             }
         } else {
-            MusicListUtils.setSourcePaths(
-                result.data,
+            MusicListUtils.run { result.data.setSourcePath(
                 getPagePath().generatePath(),
                 true
-            )
+            ) }
             // A failure without its own code falls back to ResultMapper.failureStatus.
             updateData(result.data?.toMutableList(), result.error?.customCode ?: ResultMapper.failureStatus)
             if (mAutoPlay) {

@@ -96,7 +96,7 @@ class SearchResultMusicFragment : MusicListFragment(MusicListType.SEARCH_MUSIC_L
                             Logger2.debug("SearchResultMusicFragment", "adapterTotal:${getCurrentPageCount()},dataTotal:$total")
                             // Sources are tagged before the rows reach the adapter, so plays from
                             // this list carry this page's path.
-                            MusicListUtils.setSourcePath(list, pagePath, true)
+                            MusicListUtils.run { list.addSourceType(pagePath, true) }
                             updateData(list, it.error?.customCode ?: ResultMapper.failureStatus)
                         }
                     } else {

@@ -67,7 +67,7 @@ class SelfBuildSongListMusicListFragment :
                     }
                 } else {
                     val musicList = state.data
-                    MusicListUtils.setSourcePathForced(musicList?.getMusics(), pagePath.generatePath(), true)
+                    MusicListUtils.run { musicList?.getMusics().addSourcePsrc(pagePath.generatePath(), true) }
                     val data = state.data?.toMutableList()
                     val errorCode = state.error?.customCode ?: ResultMapper.failureStatus
                     updateData(data, errorCode)

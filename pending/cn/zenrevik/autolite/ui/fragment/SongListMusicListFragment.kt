@@ -106,7 +106,7 @@ class SongListMusicListFragment :
                         TAG,
                         "adapterTotal:${getCurrentPageCount()},dataTotal:${dataList.getTotal()}"
                     )
-                    MusicListUtils.setSourcePaths(data, pagePath.generatePath(), true)
+                    MusicListUtils.run { data.setSourcePath(pagePath.generatePath(), true) }
                     // error is null in this branch, so the code is always
                     // ResultMapper.failureStatus.
                     val code = it.error?.customCode ?: ResultMapper.failureStatus

@@ -41,9 +41,9 @@ object MusicListUtils {
         }
     }
 
-    fun setSourcePath(list: List<Music?>?, sourcePath: String) {
-        if (list == null) return
-        for (music in list) {
+    fun List<Music?>?.addSourcePath(sourcePath: String) {
+        if (this == null) return
+        for (music in this) {
             if (music != null) {
                 music.imageUrl = sourcePath
             }
@@ -53,9 +53,9 @@ object MusicListUtils {
     /**
      * With overwrite false, only tracks whose imageUrl is null or empty receive sourcePath.
      */
-    fun setSourcePaths(list: List<Music?>?, sourcePath: String, overwrite: Boolean) {
-        if (list == null) return
-        for (music in list) {
+    fun List<Music?>?.setSourcePath(sourcePath: String, overwrite: Boolean) {
+        if (this == null) return
+        for (music in this) {
             if (music != null) {
                 if (overwrite) {
                     music.imageUrl = sourcePath
@@ -71,9 +71,9 @@ object MusicListUtils {
     /**
      * Always sets psrcCode; imageUrl is also overwritten only when alsoAddImage is true.
      */
-    fun setSourcePathForced(list: List<Music?>?, sourcePath: String, alsoAddImage: Boolean) {
-        if (list == null) return
-        for (music in list) {
+    fun List<Music?>?.addSourcePsrc(sourcePath: String, alsoAddImage: Boolean) {
+        if (this == null) return
+        for (music in this) {
             if (music != null) {
                 music.psrcCode = sourcePath
                 if (alsoAddImage) {
@@ -108,10 +108,10 @@ object MusicListUtils {
         setListSourcePath(SourceType.makeSourceTypeWithRoot(sourceType).generatePath())
     }
 
-    fun setSourcePath(list: List<Music?>?, sourceType: SourceType, alsoAddImage: Boolean = false) {
-        if (list == null) return
+    fun List<Music?>?.addSourceType(sourceType: SourceType, alsoAddImage: Boolean) {
+        if (this == null) return
         val impSource = SourceType.makeSourceTypeWithRoot(sourceType).generatePath()
-        for (music in list) {
+        for (music in this) {
             if (music != null) {
                 music.psrcCode = impSource
                 if (alsoAddImage) {

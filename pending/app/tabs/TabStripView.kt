@@ -505,7 +505,7 @@ abstract class TabStripView(context: Context) : FrameLayout(context), ViewPagerT
         return mode
     }
 
-    protected abstract fun createTabView(context: Context, index: Int): TabIndicator
+    protected abstract fun createTabView(context: Context?, index: Int): TabIndicator
 
     protected override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -28,7 +28,7 @@ open class TextTabStrip(context: Context) : TabStripView(context) {
     /**
      * Get the view of every tab.
      */
-    protected override fun createTabView(context: Context, index: Int): TabIndicator {
+    protected override fun createTabView(context: Context?, index: Int): TabIndicator {
         val titleView = createTitleView(context)
         // Both colours are reassigned for every tab created, so values set earlier through the
         // setters are overwritten here.
@@ -110,7 +110,7 @@ open class TextTabStrip(context: Context) : TabStripView(context) {
         return selectedTextColor
     }
 
-    open fun createTitleView(context: Context): BasePagerTitleView {
+    open fun createTitleView(context: Context?): BasePagerTitleView {
         // Subclasses must override this, because every tab is built from it.
         throw NullPointerException()
     }

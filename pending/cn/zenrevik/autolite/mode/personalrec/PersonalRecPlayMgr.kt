@@ -188,9 +188,9 @@ object PersonalRecPlayMgr {
                 // Without an explicit sourceType, songs are tagged with the startup recommendation
                 // path.
                 if (sourceType == null) {
-                    MusicListUtils.setSourcePathForced(songs, SourceType.STARTUP_RECOM.generatePath(), false)
+                    MusicListUtils.run { songs.addSourcePsrc(SourceType.STARTUP_RECOM.generatePath(), false) }
                 } else {
-                    MusicListUtils.setSourcePath(songs, sourceType)
+                    MusicListUtils.run { songs.addSourceType(sourceType, false) }
                 }
                 KwPlayController.replaceAndPlay(request)
                 // Stats are logged only when both an action and a source type are given.

@@ -26,7 +26,7 @@ internal class BillboardMusicCollector(private val fragment: HomeRecommendFragme
             // song before it is queued.
             val sourceType = SourceType.makeSourceTypeWithRoot(fragment.pagePath)
                 .appendChild("排行榜").appendChild("快捷播放")
-            MusicListUtils.setSourcePath(it, sourceType, true)
+            MusicListUtils.run { it.addSourceType(sourceType, true) }
             KwPlayController.replaceAndPlay(PlayQueueRequest(it, "billboard", fragment.recommendViewMode.getPageInfo()))
         }
     }

@@ -137,7 +137,7 @@ class DecorateCenterFragment : BaseFragment() {
         private val list: List<String>,
         context: Context
     ) : TextTabStrip(context) {
-        override fun createTabView(context: Context, index: Int): TabIndicator {
+        override fun createTabView(context: Context?, index: Int): TabIndicator {
             // The cast throws if the base tab view is not a BasePagerTitleView.
             val view = super.createTabView(context, index) as BasePagerTitleView
             val padding = DimensionUtils.getDimensionPixels(context, R.dimen.x67, 22)
@@ -156,7 +156,7 @@ class DecorateCenterFragment : BaseFragment() {
             return list[index]
         }
 
-        override fun createTitleView(context: Context): BasePagerTitleView {
+        override fun createTitleView(context: Context?): BasePagerTitleView {
             return ThemedTextView(context)
         }
     }

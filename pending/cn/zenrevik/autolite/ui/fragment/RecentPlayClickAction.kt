@@ -15,7 +15,7 @@ class RecentPlayClickAction(private val musicList: List<Music>?, private val fra
                 .appendChild("快捷播放")
             // The source path is stamped on the tracks before queuing under the "recently" key,
             // which the playlist collector matches.
-            MusicListUtils.setSourcePath(musicList, sourceType.generatePath())
+            MusicListUtils.run { musicList.addSourcePath(sourceType.generatePath()) }
             val params: PlayQueueRequest = PlayQueueRequest(musicList, "recently")
             KwPlayController.replaceAndPlay(params)
         }

@@ -26,7 +26,7 @@ class SearchIndicatorNavigator(private val fragment: HomeSearchFragment, context
 
     override fun getTitle(position: Int): CharSequence = fragment.titles[position]
 
-    override fun createTitleView(context: Context): BasePagerTitleView = StyledTextView(context).apply {
+    override fun createTitleView(context: Context?): BasePagerTitleView = StyledTextView(context).apply {
         if (lineStyle != 0) setBackgroundResource(R.drawable.kw_tab_content_divider)
     }
 }

@@ -158,7 +158,7 @@ object DefaultDeepLinkActionHandler : DeepLinkActionHandler {
                 data,
                 "deeplink_", null
             )
-            MusicListUtils.setSourcePath(data, "scheme")
+            MusicListUtils.run { data.addSourcePath("scheme") }
             // When type is "1", the 3017 deep link is dispatched only after the queue replacement
             // finishes.
             playReq.onFinished = {
@@ -192,7 +192,7 @@ object DefaultDeepLinkActionHandler : DeepLinkActionHandler {
             Logger2.log(TAG, "[handleAction] play - do insertMusic2Next")
             val musicList: MutableList<Music> = ArrayList()
             musicList.add(data)
-            MusicListUtils.setSourcePath(musicList, "scheme")
+            MusicListUtils.run { musicList.addSourcePath("scheme") }
 
             KwPlayControllerFix.runWhenReady {
                 KwPlayController.insertMusicToNext(data, autoPlay)

@@ -190,7 +190,7 @@ object PersonalRecPlayMgr {
                 if (sourceType == null) {
                     MusicListUtils.run { songs.addSourcePsrc(SourceType.STARTUP_RECOM.generatePath(), false) }
                 } else {
-                    MusicListUtils.run { songs.addSourceType(sourceType, false) }
+                    MusicListUtils.run { songs.addSourcePath(sourceType) }
                 }
                 KwPlayController.replaceAndPlay(request)
                 // Stats are logged only when both an action and a source type are given.

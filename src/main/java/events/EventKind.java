@@ -69,6 +69,7 @@ public class EventKind
   public static EventKind USER_STATE;
   public static EventKind LIST_SYNC;
   public static EventKind ONLINE_MANAGER;
+  public static EventKind CLEAR_CACHE;
   public static EventKind PLAYER;
   public static EventKind LIST;
   public static EventKind LIST_OBSERVER;
@@ -173,6 +174,7 @@ public class EventKind
     USER_STATE = new EventKind();
     LIST_SYNC = new EventKind();
     ONLINE_MANAGER = new EventKind();
+    CLEAR_CACHE = new EventKind();
     APP_CONFIG = new EventKind();
     OBSERVER_LYRIC_IMAGES_CHANGE = new EventKind();
     PLAYER = PLAY_CONTROL;

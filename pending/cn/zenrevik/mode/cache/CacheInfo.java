@@ -13,19 +13,16 @@ import java.util.Objects;
 
 import cache.DiskCache;
 
-import app.config2.AppHooks;
-
 import app.imageloader.ImageLoaderHelper;
 
 import logging.Logger2;
 
 import player.PlayerManager;
 
-import message.MessageManager;
+import events.EventBus;
+import events.EventKind;
 
 import observers.CacheObserver;
-
-import x.ThemeColors;
 
 /**
  * One named, clearable cache entry. size is summed when sources are added, so it reflects their
@@ -53,8 +50,8 @@ public class CacheInfo implements ICache {
      * Deletes the directories for ids 29 and 30, the same ones addLogCache measured.
      */
     private void clearLogFiles() {
-        AppHooks.INSTANCE.deleteFile(DirIdResolver.getDirectory(29));
-        AppHooks.INSTANCE.deleteFile(DirIdResolver.getDirectory(30));
+        FileUtils.deleteFile(DirIdResolver.getDirectory(29));
+        FileUtils.deleteFile(DirIdResolver.getDirectory(30));
     }
 
     /**
@@ -95,8 +92,11 @@ public class CacheInfo implements ICache {
                 // local.all track stored under it is dropped. This keeps the lists from pointing
                 // at deleted files.
                 if(Objects.equals(rName, DirIdResolver.getDirectory(2))){
-                    PlayerManager.getInstance().clearList("download.finish");
-                    MusicList downloadMusicList = PlayerManager.getInstance().getList("local.all");
+                    MusicList finished = PlayerManager.getListMgr().getMusicListByName("download.finish");
+                    if (finished != null) {
+                        PlayerManager.getListMgr().addMusicsToList("download.finish", new ArrayList<>(finished.getMusics()));
+                    }
+                    MusicList downloadMusicList = PlayerManager.getListMgr().getMusicListByName("local.all");
                     if (downloadMusicList != null) {
                         // Matches are collected first and removed in one call, instead of removing
                         // while indexing through the list.
@@ -108,21 +108,21 @@ public class CacheInfo implements ICache {
                             }
                         }
                         if (!removeList.isEmpty()) {
-                            PlayerManager.getInstance().removeMusics("local.all", removeList);
+                            PlayerManager.getListMgr().addMusicsToList("local.all", removeList);
                         }
                     }
                 }
-                AppHooks.INSTANCE.deleteFile(rName);
+                FileUtils.deleteFile(rName);
             }
         }
         if(keys!=null){
             for (String key : keys) {
-                DiskCache.getInstance().clearCache(key, AppHooks.INSTANCE::deleteFile);
+                DiskCache.getInstance().clearCache(key, FileUtils::deleteFile);
                 // Only the artist picture key notifies CacheObserver listeners, each called with
                 // 0.
                 if ("ARTISTPIC_CACHE".equals(key)) {
                     Logger2.info("CacheInfo","KwMessageID.MSG_CLEAR_CACHE");
-                    MessageManager.getInstance().dispatch(ThemeColors.CLEAR_CACHE, new MessageManager.Caller<CacheObserver>() {
+                    EventBus.getInstance().notifyObservers(EventKind.CLEAR_CACHE, new EventBus.TypedCallback<CacheObserver>() {
                         @Override
                         public void call() {
                             observer.onClearCache(0);

@@ -42,7 +42,7 @@ import com.zenrevik.h5.WebWindow
 import events.EventBus
 import events.EventKind
 import app.listener2.NoOpUserListener
-import logging.ErrorLogger
+import logging.LogSender
 import logging.Logger2
 import observer.BindAccountObserver
 import observer.DeepModeObserver
@@ -935,7 +935,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
                 }
             }
             sb.append("|1:1")
-            ErrorLogger.sendLog(LogDef.LogType.H5_START.name, sb.toString(), 0)
+            LogSender.send(LogDef.LogType.H5_START.name, sb.toString(), 0)
             if (App.firstShowH5) {
                 App.firstShowH5 = false
             }
@@ -961,7 +961,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
             }
             sb.append("|CONTENT:").append(errorObject)
         }
-        ErrorLogger.sendLog(LogDef.LogType.KWH5_LOG.name, sb.toString(), 0)
+        LogSender.send(LogDef.LogType.KWH5_LOG.name, sb.toString(), 0)
     }
 
 

@@ -4,11 +4,15 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.listener2.NoOpUserListener
+import app.listener2.NoOpVipListener
+import cn.zenrevik.base.bean.VipUserInfo
 import app.ui.util.ObservableUtils
 import events.EventKind
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.getAndUpdate
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.stateIn
 import logging.Logger2
 
@@ -46,9 +50,22 @@ internal class UserViewModel : ViewModel() {
     }
 
     /**
+     * Stamps each change of the user's VIP entries, so that every change reaches collectors.
+     */
+    private val vipListener = object : NoOpVipListener() {
+        override fun onVipListLoaded(vipInfos: List<VipUserInfo>) {
+            mutableVipInfoState.value = System.nanoTime()
+        }
+
+        override fun onVipListEmpty() {
+            mutableVipInfoState.value = System.nanoTime()
+        }
+    }
+
+    /**
      * 监听一个集合
      */
-    private val listeners = listOf(EventKind.USER to listener)
+    private val listeners = listOf(EventKind.USER to listener, EventKind.OBSERVER_VIP to vipListener)
 
     /**
      * The listener stays registered until onCleared unregisters the same list.
@@ -79,6 +96,18 @@ internal class UserViewModel : ViewModel() {
      */
     val logoutState =
         mutableLogoutState.stateIn(viewModelScope, SharingStarted.Lazily, mutableLogoutState.value)
+
+    /**
+     * Emits on each login or logout result: the user's info has changed.
+     */
+    val userInfoFlow = merge(loginState, logoutState)
+
+    private val mutableVipInfoState = MutableStateFlow(0L)
+
+    /**
+     * Emits when the user's VIP entries change.
+     */
+    val vipInfoFlow = mutableVipInfoState.asStateFlow()
 
     override fun onCleared() {
         super.onCleared()

@@ -1,7 +1,7 @@
 package app.display2
 
 import android.text.TextUtils
-import app.cloud.CloudSyncManager
+import api.v2.IdleCloudManager
 import app.config.ConfigManager
 import app.config2.AppConfigHolder
 import logging.Logger2
@@ -149,7 +149,7 @@ object MusicListUtils {
         // than that trigger a sync.
         if (9999.0 < abs((nowTimeMillis - lastCloudSycTime).toDouble())) {
             lastCloudSycTime = nowTimeMillis
-            CloudSyncManager.getInstance().sync()
+            IdleCloudManager.INSTANCE.init()
             Logger2.debug("cloudSyc", "cloudSyc")
         }
     }

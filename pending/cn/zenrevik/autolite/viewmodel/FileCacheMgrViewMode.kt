@@ -19,8 +19,9 @@ import app.list.ListManagerHolder
 import logging.Logger2
 import app.listener2.NoOpKaraokeListener
 import player.PlayerManager
-import songcache.DownloadTask
-import songcache.DownloadTaskManager
+import cache.CacheTask as DownloadTask
+import cn.zenrevik.service.DownloadProxy
+import cn.zenrevik.unkeep.service.downloader.DownloadChecker
 import cache.DiskCache
 import units.CacheSizeParser
 
@@ -158,7 +159,7 @@ class FileCacheMgrViewMode : ViewModel() {
 
     private fun deleteUnusedPlayCache(cacheDir: File) {
         val playingMusic: Music? = PlayerManager.getInstance().getCurrentMusic()
-        val downTasks: List<DownloadTask?>? = DownloadTaskManager.getInstance().getTasks()
+        val downTasks: List<DownloadTask?>? = DownloadChecker.forGroup(DownloadProxy.DownGroup.MUSIC).getTasks()
 
         if (downTasks != null) {
             Logger2.log(
@@ -167,10 +168,10 @@ class FileCacheMgrViewMode : ViewModel() {
             )
             // The last task and the one of the playing song are kept
             downTasks.forEachIndexed { index, task ->
-                if (index < downTasks.size - 1 && task != null && (playingMusic == null || task.getRid() != playingMusic.rid)) {
+                if (index < downTasks.size - 1 && task != null && (playingMusic == null || task.rid != playingMusic.rid)) {
                     // Failures are ignored so the remaining tasks are still processed.
                     try {
-                        DownloadTaskManager.getInstance().deleteTask(task)
+                        DownloadChecker.forGroup(DownloadProxy.DownGroup.MUSIC).deleteTask(task)
                     } catch (e: Throwable) {
                     }
                 }
@@ -184,7 +185,7 @@ class FileCacheMgrViewMode : ViewModel() {
         }
 
         // Tasks are read again because the loop above may have deleted some.
-        val remainTasks: List<DownloadTask?>? = DownloadTaskManager.getInstance().getTasks()
+        val remainTasks: List<DownloadTask?>? = DownloadChecker.forGroup(DownloadProxy.DownGroup.MUSIC).getTasks()
 
         if (remainTasks == null || remainTasks.isEmpty()) {
             // With no tasks left, every cache file is deleted unless it is still in use.
@@ -212,7 +213,7 @@ class FileCacheMgrViewMode : ViewModel() {
         if (targetPath == null) return false
 
         for (task in tasks) {
-            if (task != null && targetPath == task.getFilePath()) {
+            if (task != null && targetPath == task.tempPath) {
                 return true
             }
         }

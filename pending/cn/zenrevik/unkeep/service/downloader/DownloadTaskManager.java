@@ -2,6 +2,10 @@ package cn.zenrevik.unkeep.service.downloader;
 
 import android.os.Handler;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,6 +28,7 @@ public class DownloadTaskManager implements DownloadCore.TaskListener {
     private final ThreadMessageHandler thread;
     private final String name;
     private final Map<Integer, DownloadCore> running = new ConcurrentHashMap<>();
+    private final Map<Integer, CacheTask> tasks = Collections.synchronizedMap(new LinkedHashMap<Integer, CacheTask>());
 
     DownloadTaskManager(ThreadMessageHandler thread, String name) {
         this.thread = thread;
@@ -47,6 +52,7 @@ public class DownloadTaskManager implements DownloadCore.TaskListener {
         task.handler = handler;
         final DownloadCore core = new DownloadCore(thread, this, name);
         running.put(task.taskId, core);
+        tasks.put(task.taskId, task);
         Logger2.debug("DownloadTaskManager", name + " start " + task.taskId + " rid:" + music.rid + " " + type);
         thread.getHandler().post(new Runnable() {
             @Override
@@ -57,7 +63,19 @@ public class DownloadTaskManager implements DownloadCore.TaskListener {
         return task.taskId;
     }
 
+    /** The tasks not yet done, oldest first. */
+    public List<CacheTask> getTasks() {
+        synchronized (tasks) {
+            return new ArrayList<>(tasks.values());
+        }
+    }
+
+    public void deleteTask(CacheTask task) {
+        cancel(task.taskId);
+    }
+
     public void cancel(int taskId) {
+        tasks.remove(taskId);
         final DownloadCore core = running.remove(taskId);
         if (core != null) {
             thread.getHandler().post(new Runnable() {
@@ -73,6 +91,7 @@ public class DownloadTaskManager implements DownloadCore.TaskListener {
     public void onTaskRemoved(CacheTask task) {
         if (task != null) {
             running.remove(task.taskId);
+            tasks.remove(task.taskId);
         }
     }
 }

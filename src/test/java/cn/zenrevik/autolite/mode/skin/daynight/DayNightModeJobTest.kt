@@ -2,11 +2,14 @@ package cn.zenrevik.autolite.mode.skin.daynight
 
 import android.app.UiModeManager
 import android.content.Context
+import android.view.View
 import androidx.core.content.ContextCompat
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
 import cn.zenrevik.autolite.mode.skin.SkinTestSupport
 import cn.zenrevik.autolite.mode.skin.daynight.DayNightModMgr.DayNightMode
+import cn.zenrevik.autolite.ui.fragment.DisplayModeFragment
+import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,32 +17,42 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import skin2.ResourceHelper
 
 /** Day/night: a mode chosen on the display-mode screen is set, followed and kept for the next start. */
 @RunWith(RobolectricTestRunner::class)
+// A portrait head unit, tall enough to show the four mode cards at once.
+@Config(qualifiers = "w800dp-h1280dp-port-mdpi")
 class DayNightModeJobTest {
+
+    private fun choose(page: View, mode: DayNightMode) {
+        ScreenTestSupport.tap(page, R.id.tv_theme_name, mode.label)
+        assertEquals(mode, DayNightModMgr.getCurrentModeValue())
+        val marker = ScreenTestSupport.row(page, R.id.tv_theme_name, mode.label)!!.findViewById<View>(R.id.iv_theme_selected)
+        assertEquals(View.VISIBLE, marker.visibility)
+    }
 
     @Test
     fun aModeIsSetFollowedAndKept() {
         val app = RuntimeEnvironment.getApplication()
         SkinTestSupport.startSkins(app)
         SkinTestSupport.awaitMain("the start's skin") { KwSkinManager.currentSkin != null }
+        DayNightModMgr.setModeNoCheck(DayNightMode.LIGHT)
         val day = ContextCompat.getColor(app, R.color.text_color_primary)
         val night = ContextCompat.getColor(app, R.color.text_color_primary_dark)
         fun shown() = ResourceHelper.getColor(R.color.text_color_primary)
+        val page = ScreenTestSupport.open(DisplayModeFragment(), R.id.tv_theme_name, DayNightMode.DARK.label)
 
-        DayNightModMgr.setMode(DayNightMode.LIGHT)
-        assertFalse(KwSkinManager.isNightMode())
         assertEquals(day, shown())
-        assertTrue(DayNightModMgr.setMode(DayNightMode.DARK))
+        choose(page, DayNightMode.DARK)
         assertTrue(KwSkinManager.isNightMode())
         assertEquals(night, shown())
 
         // Following the system: the car's night setting, then its change.
         val uiMode = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         uiMode.nightMode = UiModeManager.MODE_NIGHT_NO
-        assertTrue(DayNightModMgr.setMode(DayNightMode.FOLLOW_SYSTEM))
+        choose(page, DayNightMode.FOLLOW_SYSTEM)
         assertFalse(KwSkinManager.isNightMode())
         assertEquals(day, shown())
         uiMode.nightMode = UiModeManager.MODE_NIGHT_YES
@@ -48,9 +61,11 @@ class DayNightModeJobTest {
         assertEquals(night, shown())
 
         // The next start restores the saved mode.
-        DayNightModMgr.setMode(DayNightMode.LIGHT)
+        choose(page, DayNightMode.LIGHT)
+        DayNightModMgr.setModeNoCheck(DayNightMode.DARK, true)
         DayNightModMgr.restoreSavedMode()
         assertEquals(DayNightMode.LIGHT, DayNightModMgr.getCurrentModeValue())
+        assertFalse(KwSkinManager.isNightMode())
         uiMode.nightMode = UiModeManager.MODE_NIGHT_NO
     }
 }

@@ -10,12 +10,21 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import cn.zenrevik.service.DownloadProxy;
+
 public class MusicQualityTest {
 
+    /** The ordinal is what settings store and the server reads: it follows DownloadProxy.Quality. */
     @Test
-    public void ordinalsFollowTheDownloadQualityOrderTheServerReads() {
+    public void ordinalsAndBitrateRangesFollowTheDownloadQuality() {
         assertEquals(Arrays.asList(AUTO, FLUENT, HIGHQUALITY, PERFECT, LOSSLESS, HIRES, AR501, DB, ZPGA501, ZPLY, BCMS),
                 Arrays.asList(values()));
+        for (int bitrate : new int[]{0, 96, 97, 128, 129, 999, 1000, 4000, 4001}) {
+            assertEquals("bitrate " + bitrate, DownloadProxy.Quality.fromBitrate(bitrate).ordinal(),
+                    fromBitrate(bitrate).ordinal());
+        }
+        assertEquals(DB, fromBitrate(DB.getBitrate()));
+        assertEquals(ZPLY, fromBitrate(ZPLY.getBitrate()));
         assertFalse(HIGHQUALITY.isVipQuality());
         assertTrue(PERFECT.isVipQuality());
     }
@@ -29,16 +38,5 @@ public class MusicQualityTest {
         assertEquals(LOSSLESS, parse("f"));
         assertNull(parse("unknown"));
         assertEquals(FLUENT, fromCode(""));
-    }
-
-    @Test
-    public void bitratesMapToQualities() {
-        assertEquals(FLUENT, fromBitrate(48));
-        assertEquals(HIGHQUALITY, fromBitrate(128));
-        assertEquals(PERFECT, fromBitrate(320));
-        assertEquals(LOSSLESS, fromBitrate(2000));
-        assertEquals(HIRES, fromBitrate(4500));
-        assertEquals(DB, fromBitrate(DB.getBitrate()));
-        assertEquals(ZPLY, fromBitrate(ZPLY.getBitrate()));
     }
 }

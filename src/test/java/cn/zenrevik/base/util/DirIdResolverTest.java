@@ -11,9 +11,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.config.ConfigManager;
+import player.PlayerManager;
 
-/** The app's folders: each directory id under the chosen root, made when first asked for. */
+/** The app's folders: each directory id under the root the settings hold (set at start-up), made when first asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class DirIdResolverTest {
 
@@ -23,7 +23,7 @@ public class DirIdResolverTest {
     @Test
     public void directoriesLieUnderTheChosenRootAndAreMade() {
         String root = tmp.getRoot().getAbsolutePath();
-        ConfigManager.putString("appconfig", "NEW_USER", root, false);
+        PlayerManager.getSettingsStore().setAppRootPath(root);
 
         String songs = DirIdResolver.getDirectory(2);
         assertEquals(root + "/AudioShelf/Song/", songs);

@@ -1,0 +1,65 @@
+package app.userinfo;
+
+import static app.userinfo.UserTestHost.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.listener2.NoOpUserListener;
+import app.user.UserInfoHelper;
+import cn.zenrevik.autolite.R;
+import cn.zenrevik.autolite.ui.LoginActivity;
+import cn.zenrevik.open.inner.ErrorCode$LoginErrorCode;
+import cn.zenrevik.pay.PayJsInterface;
+import events.EventBus;
+import events.EventKind;
+
+/** Sign-in jobs of a free user against the sign-in stand-in, which accepts no session. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class UserJobTest {
+
+    @Before
+    public void startApp() throws Exception {
+        UserTestHost.start();
+    }
+
+    @Test
+    public void aStartIsAFreeLoggedOutUser() {
+        assertFalse(UserInfoHelper.isLoggedIn());
+        assertEquals(0, UserInfoHelper.getUserInfo().getUid());
+        assertEquals(0, (int) UserInfoHelper.getLoginInfo().getFirst());
+        assertFalse(UserInfoHelper.isMember());
+        assertFalse(UserInfoHelper.hasValidSession());
+    }
+
+    @Test
+    public void theQrLoginPageCannotSignIn() {
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        PayJsInterface js = (PayJsInterface) shadowOf(web).getJavascriptInterface("KuwoInterface");
+        String[] result = new String[1];
+        EventBus.getInstance().attach(EventKind.USER_INFO, new NoOpUserListener() {
+            @Override
+            public void onOperationFailed(boolean success, String msg, String errType) {
+                result[0] = success + " " + errType;
+            }
+        });
+        // The page hands over the session that the phone confirmed, as its script does.
+        js.jsCallNative("{\"action\":\"close_vehiclecode_page\",\"uid\":\"4242\",\"sid\":\"qr-session\"}");
+        assertTrue(runUntil(8000, () -> result[0] != null));
+        assertEquals("false " + ErrorCode$LoginErrorCode.SERVERERROR.getCode(), result[0]);
+        assertFalse(page.isFinishing());
+        assertFalse(UserInfoHelper.isLoggedIn());
+    }
+}

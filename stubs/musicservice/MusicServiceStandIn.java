@@ -252,7 +252,7 @@ public final class MusicServiceStandIn {
             case "/api/bd/startup/config/all":
                 return ok(catalogue.root().getAsJsonObject("startup").toString());
             case "/api/bd/config/settings":
-                return ok(settings());
+                return settings();
             case "/api/bd/config/cache_clear": {
                 JsonObject data = new JsonObject();
                 data.add("config", catalogue.root().getAsJsonObject("clearCache"));

@@ -103,11 +103,11 @@ import org.json.JSONArray;
 
 public class ApiUrls extends UrlManagerUtils {
     /**
-     * Stays null until set from outside. While null, unmatched request types make buildUrl return
-     * null.
+     * Routes the request types the chain in buildUrl does not name (settings, skins, ...); null
+     * when none matches.
      */
     @Nullable
-    private static UrlProvider paramProvider;
+    private static UrlProvider paramProvider = UrlManagerUtils::getRequestUrl;
 
 
     /**

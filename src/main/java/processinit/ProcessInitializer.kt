@@ -1,8 +1,6 @@
 package processinit
 
-import app.database.MusicDatabase
 import app.misc.CopyrightInfo
-import cn.zenrevik.application.App
 
 /**
  * First start-up work of every process of the app: the state each process keeps once.
@@ -10,6 +8,5 @@ import cn.zenrevik.application.App
 object ProcessInitializer {
     fun init() {
         CopyrightInfo.init()
-        MusicDatabase.init(App.getApplication())
     }
 }

@@ -25,7 +25,7 @@ public class StartUpConfigJobTest {
 
     @Test
     public void startUpAndSettingsConfigurationAreFetchedAndApplied() throws Exception {
-        assertTrue(PreferenceUtil.INSTANCE.isItemOn("SETTING_CLOSEAPP_SHOW", 0));
+        // The start-up runs once a process: in a test JVM, at the first test that gives consent.
         StandInApp.start();
         StandInApp.runUntil(() -> StartUpConfigMgrImpl.INSTANCE.getConfig() != null && PreferenceUtil.INSTANCE.getClearCacheTypes() != null
                 && !PreferenceUtil.INSTANCE.isItemOn("SETTING_CLOSEAPP_SHOW", 0));

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import app.config.ConfigManager;
 import app.display2.QualityUtils;
+import app.guard.EmptyActivityGuard;
 import app.prefs.multiprocess.MultiProcessPrefs;
 import app.sdk2.SdkInitializer;
 import musicservice.MusicServiceStandIn;
@@ -54,6 +55,8 @@ public class QualityJobTest {
     @Test
     public void aVipQualityIsRefusedWithTheSignInPromptAndTheFreeQualityStays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process has no sign-in screen up (the flag is static and outlives an earlier test).
+        EmptyActivityGuard.INSTANCE.setShowing(false);
         hostWhenBound(app, new Intent(app, RemoteService.class), RemoteService.class);
         hostWhenBound(app, new Intent("android.media.browse.MediaBrowserService")
                 .setComponent(new ComponentName(app, KwMediaSessionService.class)), KwMediaSessionService.class);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import app.config2.AppConfigHolder;
+import app.database.MusicDatabase;
 import app.startup2.StartupTask;
 import app.config.ConfigManager;
 import kotlin.coroutines.Continuation;
@@ -17,6 +18,7 @@ import cn.zenrevik.autolite.media.KwMediaSessionService;
 import cn.zenrevik.autolite.startup.StartUpConfigMgrImpl;
 import cn.zenrevik.base.util.BuildConfig;
 import cn.zenrevik.pay.AllPayModMgr;
+import cn.zenrevik.service.MainService;
 
 import app.dialog.MainActivityDialogHelper;
 import skin.SkinManager;
@@ -28,6 +30,8 @@ public final class MainProcessSyncTask extends StartupTask {
     public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
 
         BuildConfig.setSupportFlags(false, false,false);
+        // The music database opens before its first user (lists, downloads, recently played).
+        MusicDatabase.init(context);
 
         // 皮肤模块
         SkinManager.init(KwApp.Companion.getInstance());
@@ -40,6 +44,8 @@ public final class MainProcessSyncTask extends StartupTask {
         KwCarPlay.INSTANCE.init(KwApp.Companion.getInstance());
         // The media session service is bound here, so car hosts can browse and control playback.
         KwMediaSessionService.Companion.connect();
+        // The play service is started with the app, so the main screen finds its play proxy.
+        MainService.startConnect();
         //开启web调试模式
         this.enableWebDebug();
 

@@ -1,24 +1,19 @@
 package cn.zenrevik.autolite;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
+
+import musicservice.MusicServiceStandIn;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,14 +22,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.time.Duration;
 
 /**
- * The app's host: a car head unit's part, under Robolectric. It creates the manifest's
- * Application, starts the launcher activity, answers the privacy dialog as a user would (agree or
- * decline, from the system property start.consent), starts each activity that the app asks for,
- * and writes a PNG of every screen it reaches under target/screenshots. Everything else is the
- * app's own doing.
+ * The app's host: a car head unit's part, under Robolectric. Robolectric creates the manifest's
+ * Application; the launcher starts the music-service stand-in (AppHost), starts the launcher
+ * activity, answers the privacy dialog as a user would (agree or decline, from the system property
+ * start.consent), starts each activity that the app asks for, taps the recommend tab of the main
+ * screen as a user would, and writes a PNG of every screen it reaches under target/screenshots.
+ * Everything else is the app's own doing.
  *
  * <p>Run with {@code mvn -q -B test-compile exec:exec@start -Dstart.consent=agree} (README).
  */
@@ -54,49 +49,36 @@ public class Launcher {
     @Test
     public void start() throws IOException {
         boolean agree = !"decline".equals(System.getProperty("start.consent", "agree"));
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity welcome = startActivity(launch);
-        // The welcome screen asks for consent once it is laid out, or at the latest after 1.5 s.
-        run(2000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        screenshot(welcome, dialog, "welcome");
-        if (dialog != null && dialog.isShowing()) {
-            String button = agree ? "button_right" : "button_left";
-            dialog.findViewById(app.getResources().getIdentifier(button, "id", app.getPackageName())).performClick();
-        }
-        run(1500);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next == null) {
-            throw new IllegalStateException("the app started no screen after the welcome screen");
-        }
-        Activity screen = startActivity(next);
-        run(3000);
-        screenshot(screen, null, screen.getClass().getSimpleName());
-    }
-
-    /** Creates, starts and resumes the activity that the intent names. */
-    private static Activity startActivity(Intent intent) {
+        MusicServiceStandIn standIn = AppHost.start();
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+            Activity welcome = AppHost.launch();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            screenshot(welcome, dialog, "welcome");
+            if (dialog != null && dialog.isShowing()) {
+                AppHost.answerPrivacy(agree);
+            }
+            Activity screen = AppHost.next();
+            if (screen == null) {
+                throw new IllegalStateException("the app started no screen after the welcome screen");
+            }
+            screenshot(screen, null, screen.getClass().getSimpleName());
+            View recommendTab = screen.findViewById(R.id.mainImg);
+            if (recommendTab != null) {
+                // The user taps the recommend tab of the main screen's tab bar.
+                recommendTab.performClick();
+                AppHost.run(2000);
+                screenshot(screen, null, screen.getClass().getSimpleName() + "-recommend");
+                dump(screen.getWindow().getDecorView(), "");
+            }
+        } finally {
+            standIn.stop();
         }
     }
 
-    /** Lets the main thread and the app's background work run for the given time. */
-    private static void run(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    static void dump(View v, String indent) {
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + id + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " bg=" + v.getBackground() + (v instanceof android.widget.ImageView ? " d=" + ((android.widget.ImageView) v).getDrawable() : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     /** The activity's window, with the dialog's window over it, drawn into target/screenshots/NAME.png. */

@@ -1,0 +1,169 @@
+package cn.zenrevik.autolite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import app.prefs.multiprocess.MultiProcessPrefs;
+import cn.zenrevik.autolite.media.KwMediaSessionService;
+import cn.zenrevik.service.MainService;
+import cn.zenrevik.service.remote.PlayService;
+import cn.zenrevik.service.remote.RemoteService;
+import musicservice.MusicServiceStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The host's part of a run on this machine, for the launcher and the start tests: the
+ * music-service stand-in with the app's "test_host" override, server config and app credentials
+ * (the placeholder secret the stand-in decodes with) in the preferences the app reads them from;
+ * and what Android does for the app's services: each is created when the app first starts or
+ * binds it, its binder goes to the binding and each start command is delivered.
+ */
+public final class AppHost {
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Map<String, IBinder> binders = new HashMap<>();
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    private AppHost() {
+    }
+
+    public static MusicServiceStandIn start() throws IOException {
+        MusicServiceStandIn standIn = MusicServiceStandIn.start(0, MusicServiceStandIn.DEFAULT_APP_KEY);
+        MultiProcessPrefs.setStringValue("appconfig", "test_host", standIn.testHostJson(), false);
+        for (Map.Entry<String, String> entry : MusicServiceStandIn.serverConfig().entrySet()) {
+            MultiProcessPrefs.setStringValue("serverconfig", entry.getKey(), entry.getValue(), false);
+        }
+        MultiProcessPrefs.setStringValue("", "appId", "YOUR_APP_ID", false);
+        MultiProcessPrefs.setStringValue("", "appKey", MusicServiceStandIn.DEFAULT_APP_KEY, false);
+        services.clear();
+        binders.clear();
+        activities.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        host(new Intent(app, MainService.class));
+        host(new Intent(app, RemoteService.class));
+        host(new Intent(app, PlayService.class));
+        host(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setClass(app, KwMediaSessionService.class));
+        return standIn;
+    }
+
+    /** Bindings with this intent get the service's binder, the service created on first use. */
+    private static void host(Intent binding) {
+        String name = binding.getComponent().getClassName();
+        IBinder binder = (IBinder) Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[] {IBinder.class},
+                (proxy, method, args) -> method.invoke(method.getDeclaringClass() == Object.class ? name
+                        : binder(name, binding), args));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(binding, binding.getComponent(), binder);
+    }
+
+    private static IBinder binder(String name, Intent binding) {
+        if (!binders.containsKey(name)) {
+            binders.put(name, service(name).get().onBind(binding));
+        }
+        return binders.get(name);
+    }
+
+    private static ServiceController<? extends Service> service(String name) {
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, controller);
+            controller.create();
+        }
+        return controller;
+    }
+
+    /** Starts the launcher activity, as the home screen does, and lets it show what it shows at first. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        // The welcome screen asks for consent once it is laid out, or at the latest after 1.5 s.
+        run(2000);
+        return activity;
+    }
+
+    /** The showing privacy dialog, answered as the user taps: agree or decline. */
+    public static void answerPrivacy(boolean agree) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Application app = RuntimeEnvironment.getApplication();
+        dialog.findViewById(app.getResources().getIdentifier(agree ? "button_right" : "button_left", "id", app.getPackageName())).performClick();
+        run(1500);
+    }
+
+    /** Creates, starts and resumes the activity that the app started last (null if none). */
+    public static Activity next() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        Activity activity = startActivity(next);
+        run(2000);
+        return activity;
+    }
+
+    private static Activity startActivity(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            activities.add(controller);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user leaves the app: each of its screens is closed, the process stays. */
+    public static void leave() {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        activities.clear();
+        run(500);
+    }
+
+    /** Lets the main thread and the app's background work run for the given time, delivering start commands. */
+    public static void run(long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t < millis; t += 50) {
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                if (started.getComponent() != null) {
+                    service(started.getComponent().getClassName()).withIntent(started).startCommand(0, 1);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,7 +1,5 @@
 package download;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +32,6 @@ public final class DownloadMgr {
     private static final String FINISHED = ListType.LIST_DOWNLOAD_FINISHED.getListName();
 
     private final List<DownloadTask> tasks = new ArrayList<>();
-    private final Handler main = new Handler(Looper.getMainLooper());
     private DownloadTask running;
     private int runningId = -1;
 
@@ -139,8 +136,9 @@ public final class DownloadMgr {
                 running = task;
                 task.state = DownloadState.Preparing;
                 notifyState(task);
+                // No handler: the downloader reports on its own thread, in order, before it resets.
                 runningId = proxy.startDownload(task.music, DownloadProxy.DownType.SONG, task.quality,
-                        new TaskDelegate(task), main);
+                        new TaskDelegate(task), null);
                 return;
             }
         }

@@ -1,10 +1,7 @@
 package cn.zenrevik.autolite.lyrics
 
 public abstract class LyricsCallbackStub : LyricsCallback {
-    /**
-     * Calling this without an override throws NotImplementedError.
-     */
+    /** A status message is ignored unless overridden. */
     override fun onStatusMessage(status: LyricsDefine.DownloadStatus, filePath: String) {
-        TODO("Not yet implemented")
     }
 }

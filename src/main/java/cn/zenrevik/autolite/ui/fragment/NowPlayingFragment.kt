@@ -15,6 +15,7 @@ import cn.zenrevik.autolite.playcontrol.KwPlayController
 import cn.zenrevik.autolite.playcontrol.viewmodel.PlayStateViewModel
 import cn.zenrevik.autolite.ui.dialog.PlayingMusicListDialog
 import cn.zenrevik.autolite.uilib.DrawLyricView
+import cn.zenrevik.autolite.uilib.MusicLyricViewDrawHelper
 import cn.zenrevik.autolite.uilib.playercover.PlayingCoverContainer
 import cn.zenrevik.autolite.ui.view.refresh.CommonRefreshLayout
 import cn.zenrevik.base.bean.Music
@@ -65,6 +66,7 @@ class NowPlayingFragment : BaseFragment(R.layout.fragment_playing) {
     private lateinit var likeButton: Button
     private lateinit var downButton: Button
     private var lyricView: DrawLyricView? = null
+    private var lyricHelper: MusicLyricViewDrawHelper? = null
     private var queueDialog: PlayingMusicListDialog? = null
     private var dialogShow = false
     private var preStart = false
@@ -92,6 +94,7 @@ class NowPlayingFragment : BaseFragment(R.layout.fragment_playing) {
         playListTopLayout = view.findViewById(R.id.frag_playing_play_list_close)
         playingCoverView = view.findViewById(R.id.frag_playing_img)
         lyricView = view.findViewById(R.id.frag_playing_lyric)
+        lyricHelper = lyricView?.let { MusicLyricViewDrawHelper(it) }?.also { it.start(requireContext()) }
         songName = view.findViewById(R.id.frag_playing_song_name)
         songArtist = view.findViewById(R.id.frag_playing_song_art)
         curProgress = view.findViewById(R.id.frag_playing_cur_progress)
@@ -152,6 +155,7 @@ class NowPlayingFragment : BaseFragment(R.layout.fragment_playing) {
     }
 
     override fun onDestroyView() {
+        lyricHelper?.stop()
         events.EventBus.getInstance().detach(events.EventKind.OBSERVER_LIST, musicListObserver)
         queueDialog?.dismiss()
         super.onDestroyView()

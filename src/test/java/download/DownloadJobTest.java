@@ -1,0 +1,60 @@
+package download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import api.facade.KwApiV2;
+import app.model.ResponseResult;
+import app.playback2.PlayQueueRequest;
+import app.playback2.PlaybackTestSupport;
+import cn.zenrevik.autolite.playcontrol.KwPlayController;
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.service.MainService;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
+import cn.zenrevik.unkeep.service.downloader.DownloadChecker;
+import player.PlayerManager;
+
+/** Job 8: a song downloaded to the device plays from its file, not from the service. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobTest {
+
+    @Test
+    public void aDownloadedSongPlaysFromItsFile() throws Exception {
+        PlaybackTestSupport.start();
+        AtomicReference<ResponseResult<KwList<Music>>> album = new AtomicReference<>();
+        AlbumInfo info = new AlbumInfo();
+        info.setId("101");
+        KwApiV2.fetchAlbumMusic(info, 0, 10, album::set);
+        assertTrue(PlaybackTestSupport.runUntil(10000, () -> album.get() != null));
+        List<Music> songs = album.get().getData().getList();
+        Music song = songs.get(2);
+
+        assertTrue(PlayerManager.getDownloadMgr().addTask(song, null, true));
+        MusicList finished = PlayerManager.getListMgr().getMusicListByName(ListType.LIST_DOWNLOAD_FINISHED.getListName());
+        assertTrue(PlaybackTestSupport.runUntil(10000, () -> finished.indexOfMusic(song) >= 0));
+        assertTrue(DownloadChecker.getInstance().isDownloaded(song.rid));
+        String file = finished.getMusic(finished.indexOfMusic(song)).filePath;
+        assertTrue(file, new File(file).length() > 0);
+
+        KwPlayController.INSTANCE.play(new PlayQueueRequest(songs, "album", null, 2, 0));
+        assertTrue(PlaybackTestSupport.runUntil(10000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
+        PlayLogInfo played = MainService.getPlayProxy().getPlayLogInfo();
+        assertEquals(song.name, PlayerManager.getPlayControl().getCurrentMusic().name);
+        assertTrue(played.filePath, played.filePath.contains(file));
+        assertFalse(played.download);
+    }
+}

@@ -86,7 +86,8 @@ final class RequestParams {
      */
     static String xorBase64(String encoded, String key) {
         try {
-            byte[] data = Base64.getDecoder().decode(encoded.trim());
+            // The app puts the Base64 text into the address as it is: a '+' arrives as a space.
+            byte[] data = Base64.getDecoder().decode(encoded.trim().replace(' ', '+'));
             byte[] keyBytes = key == null ? new byte[0] : key.getBytes(StandardCharsets.UTF_8);
             for (int i = 0; keyBytes.length > 0 && i < data.length; i++) {
                 data[i] ^= keyBytes[i % keyBytes.length];

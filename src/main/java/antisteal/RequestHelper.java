@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.OldHttpSession;
+import cn.zenrevik.base.util.KuwoApiUrls;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.service.DownloadProxy;
 
@@ -43,10 +44,11 @@ public abstract class RequestHelper {
         return "mp3|aac";
     }
 
+    /** The play query (transformed as a whole) goes in q of the service's mobi.s address. */
     protected String buildUrl(RequestParams params) {
         DownloadProxy.DownType type = DownloadProxy.DownType.values()[params.downType];
-        return UrlManagerUtils.buildPlayUrl(params.music.rid, getFormat(params), String.valueOf(params.quality),
-                "", "bitrate", "", 0, type, "");
+        return KuwoApiUrls.mobiUrl() + "f=kuwo&q=" + UrlManagerUtils.buildPlayUrl(params.music.rid, getFormat(params),
+                String.valueOf(params.quality), "", "bitrate", "", 0, type, "");
     }
 
     public void start(final RequestParams params) {

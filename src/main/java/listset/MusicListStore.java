@@ -24,8 +24,9 @@ public class MusicListStore implements Iterable<MusicListInner> {
     private final List<MusicListInner> lists = new CopyOnWriteArrayList<>();
 
     /**
-     * Reads the stored lists of user uid and of the device (uid 0). forceLoad is set when the
-     * device's local lists are not loaded yet; they are read either way.
+     * Reads the stored lists of user uid and of the device (uid 0), and makes each one-list list
+     * that is not stored yet. forceLoad is set when the device's local lists are not loaded yet;
+     * they are read either way.
      */
     public void loadLists(int uid, boolean forceLoad) {
         MusicDatabase lib = MusicDatabase.getInstance();
@@ -43,6 +44,13 @@ public class MusicListStore implements Iterable<MusicListInner> {
             Logger2.error("MusicListStore", "loadLists " + uid, e);
         } finally {
             lib.unlockDatabase();
+        }
+        // The one-list lists (queue, favourites, recently played, local, downloads) are there
+        // from the first start, empty until something is put in them.
+        for (ListType type : ListType.SINGLETON_TYPES) {
+            if (getSingletonList(type) == null) {
+                lists.add(new MusicListInner(type, type.getListName()));
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import java.util.List;
 
 import settings.SettingsStore;
 import settings.SettingsStoreImpl;
+import threading.ThreadHolder;
 
 /**
  * The app's modules of playing, one place to reach each: the play controller, the music lists,
@@ -37,6 +38,7 @@ public final class PlayerManager {
     private static DownloadMgr downloadMgr;
     private static CacheConfig settings;
     private static MusicLoader musicLoader;
+    private static PlayProxy earlyPlayProxy;
     private static final MusicRepository musicRepository = new MusicRepository();
     private static final QualityManager qualityManager = new QualityManager();
 
@@ -67,9 +69,16 @@ public final class PlayerManager {
         return settingsStore;
     }
 
-    /** The client side of the play service; null until MainService has started. */
-    public static PlayProxy getPlayProxy() {
-        return MainService.getPlayProxy();
+    /**
+     * The client side of the play service: MainService's once it has started; before that one on
+     * the same play thread, which answers as a player not yet connected (status INIT).
+     */
+    public static synchronized PlayProxy getPlayProxy() {
+        PlayProxy proxy = MainService.getPlayProxy();
+        if (proxy == null && earlyPlayProxy == null) {
+            earlyPlayProxy = new PlayProxy(ThreadHolder.INSTANCE.getPlayHandler());
+        }
+        return proxy != null ? proxy : earlyPlayProxy;
     }
 
     /** The songs the user downloads. */

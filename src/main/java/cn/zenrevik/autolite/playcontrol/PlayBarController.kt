@@ -448,10 +448,10 @@ class PlayBarController(
             return
         }
         player?.let {
-            val bufferedPosition = player.bufferPercent - player.volume
+            val bufferedPosition = player.duration
             val duration = player.duration
             val mediaBuff = min(bufferedPosition.toFloat(), duration.toFloat())
-            val positionValue = max((position - player.volume), 0f)
+            val positionValue = max(position, 0f)
             playBarView?.setDragPosition(positionValue, mediaBuff)
         }
     }

@@ -182,7 +182,7 @@ public class KuwoApiUrls {
         return hostBuilder(KuwoHost.Host.ANYMATCH_MV).append("/mobi.s?").toString();
     }
 
-    static String mobiUrl() {
+    public static String mobiUrl() {
         // Same host and path as httpsMobiUrl, but here the scheme depends on the https switch.
         return hostBuilder(KuwoHost.Host.MOBI).append("/mobi.s?").toString();
     }

@@ -1,0 +1,81 @@
+package cn.zenrevik.autolite.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import app.navigation.NavControllerProxy;
+import app.playback2.PlaybackTestSupport;
+import cn.zenrevik.autolite.R;
+import cn.zenrevik.autolite.ui.MainActivity;
+import cn.zenrevik.autolite.ui.adapter.MusicListAdapterNew;
+import cn.zenrevik.autolite.uilib.PlayBar;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.service.PlayProxy;
+import player.PlayerManager;
+
+/**
+ * Job: play a song from a list. A tap on a free song of the billboard list makes the list the
+ * queue, the player starts the song, the play bar turns its progress ring, and the now-playing
+ * screen (opened from the play bar) shows title, artist and progress.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class PlayFromListJobTest {
+
+    @Test
+    public void tapOnASongOfAListPlaysItAndShowsItPlaying() throws Exception {
+        PlaybackTestSupport.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PlaybackTestSupport.runUntil(3000, () -> false);
+        NavControllerProxy.INSTANCE.navigateTo(RankingListFragment.class, null, null);
+        assertTrue(PlaybackTestSupport.runUntil(5000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof RankingListFragment));
+        RecyclerView rows = NavControllerProxy.INSTANCE.getTopFragment().requireView().findViewById(R.id.fragment_activity_rv_commontab);
+        assertTrue(PlaybackTestSupport.runUntil(5000, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3));
+        List<Music> songs = ((MusicListAdapterNew) rows.getAdapter()).getData();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1280, 3000);
+        // The first song of the list is free in the stand-in's catalogue; row 0 is the list's header.
+        Music chosen = songs.get(0);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertTrue(PlaybackTestSupport.runUntil(8000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
+        MusicList queue = PlayerManager.getPlayControl().getPlayList();
+        assertEquals(ListType.LIST_TEMPORARY.getListName(), queue.getName());
+        assertEquals(songs.size(), queue.size());
+        assertEquals(chosen.rid, PlayerManager.getPlayControl().getCurrentMusic().rid);
+        PlaybackTestSupport.runUntil(2000, () -> false);
+        assertTrue(PlayerManager.getPlayControl().getCurrentPos() > 0);
+
+        PlayBar bar = activity.findViewById(R.id.location_play_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue((float) ReflectionHelpers.getField(bar, "progressAngle") > 0f);
+
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0));
+        assertTrue(PlaybackTestSupport.runUntil(3000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof NowPlayingFragment));
+        PlaybackTestSupport.runUntil(1500, () -> false);
+        View screen = NavControllerProxy.INSTANCE.getTopFragment().requireView();
+        assertEquals(chosen.name, ((TextView) screen.findViewById(R.id.frag_playing_song_name)).getText().toString());
+        assertEquals(chosen.artist, ((TextView) screen.findViewById(R.id.frag_playing_song_art)).getText().toString());
+        assertTrue(((SeekBar) screen.findViewById(R.id.frag_playing_seekbar)).getProgress() > 0);
+    }
+}

@@ -3,7 +3,7 @@ package request;
 import core.PersonalizedQuery;
 
 public class PersonalizedRequest extends PersonalizedQuery {
-    private boolean free;
+    protected boolean free;
 
     public boolean isFree() {
         return free;

@@ -1,15 +1,14 @@
 package app.core;
 
-import core.PersonalizedQuery;
+import request.PersonalizedRequest;
 
 /**
  * Personalized recommendations for a user: how many songs, for whose id and of which type, and
- * whether the whole list is wanted.
+ * whether the whole list, free songs included, is wanted (the free list's address).
  */
-public class PersonalizedMusicsRequest extends PersonalizedQuery {
+public class PersonalizedMusicsRequest extends PersonalizedRequest {
     private long id;
     private String type;
-    private boolean fetchAll;
 
     public PersonalizedMusicsRequest(int num) {
         setNum(num);
@@ -24,6 +23,6 @@ public class PersonalizedMusicsRequest extends PersonalizedQuery {
     }
 
     public void setFetchAll(boolean fetchAll) {
-        this.fetchAll = fetchAll;
+        this.free = fetchAll;
     }
 }

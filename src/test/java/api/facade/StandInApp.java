@@ -29,6 +29,7 @@ import app.privacy2.PrivacyPolicyDialog;
 import app.privacy2.PrivacyTaskQueue;
 import app.state.CommonUiState;
 import cn.zenrevik.autolite.media.KwMediaSessionService;
+import cn.zenrevik.base.util.AppCredentials;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.remote.PlayService;
 import cn.zenrevik.service.remote.RemoteService;
@@ -53,8 +54,8 @@ public final class StandInApp {
         for (Map.Entry<String, String> entry : MusicServiceStandIn.serverConfig().entrySet()) {
             MultiProcessPrefs.setStringValue("serverconfig", entry.getKey(), entry.getValue(), false);
         }
-        MultiProcessPrefs.setStringValue("", "appId", "1", false);
-        MultiProcessPrefs.setStringValue("", "appKey", MusicServiceStandIn.DEFAULT_APP_KEY, false);
+        AppCredentials.setAppId("1");
+        AppCredentials.setAppKey(MusicServiceStandIn.DEFAULT_APP_KEY);
         for (Class<? extends Service> type : java.util.List.of(MainService.class, RemoteService.class, PlayService.class, KwMediaSessionService.class)) {
             Application app = RuntimeEnvironment.getApplication();
             ComponentName name = new ComponentName(app, type);

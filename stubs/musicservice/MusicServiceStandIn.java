@@ -209,6 +209,13 @@ public final class MusicServiceStandIn {
     private Object answer(String path, RequestParams p) {
         String key = p.get("key", "k", "keyword", "wd");
         switch (path) {
+            case "/api/bd/music/query_music": {
+                JsonArray ids = new JsonArray();
+                for (String id : p.get("ids").split(",")) {
+                    ids.add(id.trim());
+                }
+                return ok(listOnly(musics(catalogue.songs(ids))));
+            }
             case "/api/bd/music/hot_keyword":
                 return ok(words(catalogue.root().getAsJsonArray("hotWords"), p.getInt(10, "rn")));
             case "/api/bd/music/searchByKeyword":

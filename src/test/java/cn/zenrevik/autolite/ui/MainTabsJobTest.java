@@ -10,6 +10,7 @@ import android.view.View;
 import app.navigation.NavControllerProxy;
 import cn.zenrevik.autolite.AppHost;
 import cn.zenrevik.autolite.R;
+import cn.zenrevik.autolite.ui.fragment.HomeMineFragment;
 import cn.zenrevik.autolite.ui.fragment.HomeRecommendFragment;
 import cn.zenrevik.autolite.ui.fragment.HomeSearchFragment;
 import musicservice.MusicServiceStandIn;
@@ -46,6 +47,9 @@ public class MainTabsJobTest {
             assertTrue(main.findViewById(R.id.onLineImg).isSelected());
             assertFalse(main.findViewById(R.id.mainImg).isSelected());
             assertEquals(View.VISIBLE, playBar.getVisibility());
+
+            tap(main, R.id.homeMineImg);
+            assertTrue(NavControllerProxy.getTopFragment() instanceof HomeMineFragment);
         } finally {
             standIn.stop();
         }

@@ -68,17 +68,10 @@ public class Launcher {
                 recommendTab.performClick();
                 AppHost.run(2000);
                 screenshot(screen, null, screen.getClass().getSimpleName() + "-recommend");
-                dump(screen.getWindow().getDecorView(), "");
             }
         } finally {
             standIn.stop();
         }
-    }
-
-    static void dump(View v, String indent) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + id + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " bg=" + v.getBackground() + (v instanceof android.widget.ImageView ? " d=" + ((android.widget.ImageView) v).getDrawable() : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     /** The activity's window, with the dialog's window over it, drawn into target/screenshots/NAME.png. */

@@ -18,7 +18,6 @@ import cn.zenrevik.autolite.media.KwMediaSessionService;
 import cn.zenrevik.autolite.startup.StartUpConfigMgrImpl;
 import cn.zenrevik.base.util.BuildConfig;
 import cn.zenrevik.pay.AllPayModMgr;
-import cn.zenrevik.service.MainService;
 
 import app.dialog.MainActivityDialogHelper;
 import skin.SkinManager;
@@ -44,8 +43,6 @@ public final class MainProcessSyncTask extends StartupTask {
         KwCarPlay.INSTANCE.init(KwApp.Companion.getInstance());
         // The media session service is bound here, so car hosts can browse and control playback.
         KwMediaSessionService.Companion.connect();
-        // The play service is started with the app, so the main screen finds its play proxy.
-        MainService.startConnect();
         //开启web调试模式
         this.enableWebDebug();
 

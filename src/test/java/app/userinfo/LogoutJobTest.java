@@ -18,12 +18,11 @@ import events.EventBus;
 import events.EventKind;
 
 /**
- * Logout of a session that an earlier run kept, when the sign-in stand-in refuses it at start. The
- * start reads the kept session once per process, so this class asks for a sandbox of its own (a
- * fresh process): the instrumented package below names nothing and only sets the sandbox apart.
+ * Logout of a session that an earlier run kept, when the sign-in stand-in refuses it at start (the
+ * start reads the kept session once a process: this class runs in a JVM of its own).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi", instrumentedPackages = "app.userinfo.freshprocess")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LogoutJobTest {
 
     @Test

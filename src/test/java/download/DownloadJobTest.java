@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import api.facade.KwApiV2;
@@ -17,6 +18,7 @@ import app.model.ResponseResult;
 import app.playback2.PlayQueueRequest;
 import app.playback2.PlaybackTestSupport;
 import cn.zenrevik.autolite.playcontrol.KwPlayController;
+import cn.zenrevik.autolite.ui.MainActivity;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -35,13 +37,14 @@ public class DownloadJobTest {
     @Test
     public void aDownloadedSongPlaysFromItsFile() throws Exception {
         PlaybackTestSupport.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
         AtomicReference<ResponseResult<KwList<Music>>> album = new AtomicReference<>();
         AlbumInfo info = new AlbumInfo();
         info.setId("101");
         KwApiV2.fetchAlbumMusic(info, 0, 10, album::set);
         assertTrue(PlaybackTestSupport.runUntil(10000, () -> album.get() != null));
         List<Music> songs = album.get().getData().getList();
-        Music song = songs.get(2);
+        Music song = songs.get(0);
 
         assertTrue(PlayerManager.getDownloadMgr().addTask(song, null, true));
         MusicList finished = PlayerManager.getListMgr().getMusicListByName(ListType.LIST_DOWNLOAD_FINISHED.getListName());
@@ -50,7 +53,7 @@ public class DownloadJobTest {
         String file = finished.getMusic(finished.indexOfMusic(song)).filePath;
         assertTrue(file, new File(file).length() > 0);
 
-        KwPlayController.INSTANCE.play(new PlayQueueRequest(songs, "album", null, 2, 0));
+        KwPlayController.INSTANCE.play(new PlayQueueRequest(songs, "album", null, 0, 0));
         assertTrue(PlaybackTestSupport.runUntil(10000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         PlayLogInfo played = MainService.getPlayProxy().getPlayLogInfo();
         assertEquals(song.name, PlayerManager.getPlayControl().getCurrentMusic().name);

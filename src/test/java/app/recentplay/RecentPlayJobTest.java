@@ -8,6 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import api.facade.KwApiV2;
@@ -17,6 +18,7 @@ import app.playback2.PlaybackTestSupport;
 import app.playcontrol.AdPlayControlImpl;
 import app.player2.PlayerController;
 import cn.zenrevik.autolite.playcontrol.KwPlayController;
+import cn.zenrevik.autolite.ui.MainActivity;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
@@ -31,13 +33,14 @@ public class RecentPlayJobTest {
     @Test
     public void aPlayedSongIsRecentlyPlayedAndTheNextStartContinuesIt() throws Exception {
         PlaybackTestSupport.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
         AtomicReference<ResponseResult<KwList<Music>>> album = new AtomicReference<>();
         AlbumInfo info = new AlbumInfo();
         info.setId("101");
         KwApiV2.fetchAlbumMusic(info, 0, 10, album::set);
         assertTrue(PlaybackTestSupport.runUntil(10000, () -> album.get() != null));
         List<Music> songs = album.get().getData().getList();
-        KwPlayController.INSTANCE.play(new PlayQueueRequest(songs, "album", null, 2, 0));
+        KwPlayController.INSTANCE.play(new PlayQueueRequest(songs, "album", null, 0, 0));
         PlayerController player = PlayerManager.getPlayControl();
         assertTrue(PlaybackTestSupport.runUntil(10000, () -> player.getStatus() == PlayProxy.Status.PLAYING && player.getCurrentPos() > 100));
         KwPlayController.INSTANCE.pause();
@@ -48,12 +51,12 @@ public class RecentPlayJobTest {
             PlayerManager.getRecentlyPlayMgr().loadRecentlyPlayed(RecentlyPlayType.SONG, result -> recent.set(result.getData()));
             return recent.get() != null && !recent.get().isEmpty();
         }));
-        assertEquals("Echo Rain", ((Music) recent.get().get(0)).name);
+        assertEquals("Glass Tide", ((Music) recent.get().get(0)).name);
 
         // The next start: the player layer is made again and takes the queue of the last run back.
         PlayerController next = new AdPlayControlImpl();
         next.init();
-        assertEquals("Echo Rain", next.getCurrentMusic().name);
+        assertEquals("Glass Tide", next.getCurrentMusic().name);
         assertTrue(next.continuePlay());
         assertTrue(PlaybackTestSupport.runUntil(5000, () -> next.getStatus() == PlayProxy.Status.PLAYING));
         assertTrue(next.getCurrentPos() >= position);

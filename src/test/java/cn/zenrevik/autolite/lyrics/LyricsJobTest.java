@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import api.facade.KwApiV2;
 import app.model.ResponseResult;
@@ -88,8 +87,6 @@ public class LyricsJobTest {
         KwApiV2.fetchAlbumMusic(info, 0, 10, album::set);
         assertTrue(PlaybackTestSupport.runUntil(10000, () -> album.get() != null));
         List<Music> songs = album.get().getData().getList();
-        // Frames run as the clock is idled (the playing screen's endless animation otherwise runs the clock ahead).
-        ShadowChoreographer.setPaused(true);
         KwPlayController.INSTANCE.play(new PlayQueueRequest(songs, "album", null, 0, 0));
         assertTrue(PlaybackTestSupport.runUntil(10000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         // Paused at once (the song is short): the lyrics arrive and stay lit where the song stopped.

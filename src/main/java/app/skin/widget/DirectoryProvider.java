@@ -49,8 +49,10 @@ public class DirectoryProvider extends SkinCompatBase {
         }
         a = context.obtainStyledAttributes(attrs, R.styleable.SkinTextAppearance, defStyleAttr, 0);
         try {
-            textColorResId = a.getResourceId(R.styleable.SkinTextAppearance_android_textColor, textColorResId);
-            hintColorResId = a.getResourceId(R.styleable.SkinTextAppearance_android_textColorHint, hintColorResId);
+            // A colour given in the view's attributes wins over its text appearance's; a literal
+            // colour has no resource id (0), so the skin leaves it as it is.
+            textColorResId = a.hasValue(R.styleable.SkinTextAppearance_android_textColor) ? a.getResourceId(R.styleable.SkinTextAppearance_android_textColor, 0) : textColorResId;
+            hintColorResId = a.hasValue(R.styleable.SkinTextAppearance_android_textColorHint) ? a.getResourceId(R.styleable.SkinTextAppearance_android_textColorHint, 0) : hintColorResId;
         } finally {
             a.recycle();
         }

@@ -8,6 +8,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -28,12 +33,19 @@ import app.prefs.multiprocess.MultiProcessPrefs;
 import app.privacy2.PrivacyPolicyDialog;
 import app.privacy2.PrivacyTaskQueue;
 import app.sdk2.SdkInitializer;
+import app.navigation.NavControllerProxy;
+import cn.zenrevik.autolite.R;
 import cn.zenrevik.autolite.media.KwMediaSessionService;
+import cn.zenrevik.autolite.ui.MainActivity;
+import cn.zenrevik.autolite.ui.fragment.NowPlayingFragment;
+import cn.zenrevik.autolite.ui.fragment.RankingListFragment;
 import cn.zenrevik.autolite.util.PreferenceUtil;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.remote.PlayService;
 import cn.zenrevik.service.remote.RemoteService;
+import cn.zenrevik.service.PlayProxy;
 import musicservice.MusicServiceStandIn;
+import player.PlayerManager;
 
 /**
  * The playback job tests' host: the music-service stand-in (one per test JVM, as the app keeps its
@@ -115,5 +127,30 @@ public final class PlaybackTestSupport {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /**
+     * The user's way to music: the main screen, the billboard list, a tap on its first song (free
+     * in the stand-in's catalogue), until it plays; then the play bar's cover opens the now-playing
+     * screen. Returns that screen's view; the list's songs are the queue.
+     */
+    public static View playBillboardAndOpenNowPlaying() throws IOException {
+        start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(3000, () -> false);
+        NavControllerProxy.INSTANCE.navigateTo(RankingListFragment.class, null, null);
+        runUntil(5000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof RankingListFragment);
+        RecyclerView rows = NavControllerProxy.INSTANCE.getTopFragment().requireView().findViewById(R.id.fragment_activity_rv_commontab);
+        runUntil(5000, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1280, 3000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        runUntil(8000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING);
+        View bar = activity.findViewById(R.id.location_play_bar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0));
+        runUntil(3000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof NowPlayingFragment);
+        runUntil(500, () -> false);
+        return NavControllerProxy.INSTANCE.getTopFragment().requireView();
     }
 }

@@ -65,20 +65,22 @@ object UserManager {
         listeners.remove(listener)
     }
 
+    // Each notice walks a copy: a listener may add or remove listeners while it is told (a pay
+    // controller created by a logout's screen change registers itself).
     private fun notifyLogin(success: Boolean, message: String?, errType: String?) {
-        listeners.forEach { it.onLogin(success, message, errType) }
+        listeners.toList().forEach { it.onLogin(success, message, errType) }
     }
 
     private fun notifyLogout(success: Boolean, message: String?, code: Int) {
-        listeners.forEach { it.onLogout(success, message, code) }
+        listeners.toList().forEach { it.onLogout(success, message, code) }
     }
 
     private fun notifyUserUpdated() {
-        listeners.forEach { it.onUserUpdated() }
+        listeners.toList().forEach { it.onUserUpdated() }
     }
 
     private fun notifyVipUpdated() {
-        listeners.forEach { it.onVipUpdated() }
+        listeners.toList().forEach { it.onVipUpdated() }
     }
 
     private var svipEndTime: Long = 0

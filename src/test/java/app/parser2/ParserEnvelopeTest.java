@@ -11,12 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import api.facade.KwApiV2;
+import api.facade.StandInApp;
 import app.model.ResponseResult;
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.open.base.FetchSongLitMusicType;
 
 /**
  * The rules every JSON parser of the music service rests on (BaseJsonParser): an error envelope
  * is refused with the server's message, an empty or broken body is a failure with its own code,
- * and only a good envelope reaches the parser's own reading.
+ * and only a good envelope reaches the parser's own reading; a refusal of the service reaches the
+ * caller of KwApiV2 as that failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParserEnvelopeTest {
@@ -82,5 +88,14 @@ public class ParserEnvelopeTest {
         ResponseResult<Object> absent = parser.parse(body("{\"code\":200,\"data\":null}"));
         assertTrue(absent.isOk());
         assertNull(absent.getData());
+    }
+
+    @Test
+    public void aRefusalOfTheServiceReachesTheCallerAsAFailure() throws Exception {
+        StandInApp.start();
+        ResponseResult<KwList<Music>> result = StandInApp.await(cb -> KwApiV2.fetchMusicBySongListId(999, 0, 30, FetchSongLitMusicType.Filter, cb));
+        assertFalse(result.isOk());
+        assertEquals(BaseJsonParser.FAIL_SERVER, result.getCode());
+        assertEquals("no such song list", result.getMessage());
     }
 }

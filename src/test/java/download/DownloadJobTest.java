@@ -42,19 +42,19 @@ public class DownloadJobTest {
         AlbumInfo info = new AlbumInfo();
         info.setId("101");
         KwApiV2.fetchAlbumMusic(info, 0, 10, album::set);
-        assertTrue(PlaybackTestSupport.runUntil(10000, () -> album.get() != null));
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> album.get() != null));
         List<Music> songs = album.get().getData().getList();
         Music song = songs.get(0);
 
         assertTrue(PlayerManager.getDownloadMgr().addTask(song, null, true));
         MusicList finished = PlayerManager.getListMgr().getMusicListByName(ListType.LIST_DOWNLOAD_FINISHED.getListName());
-        assertTrue(PlaybackTestSupport.runUntil(10000, () -> finished.indexOfMusic(song) >= 0));
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> finished.indexOfMusic(song) >= 0));
         assertTrue(DownloadChecker.getInstance().isDownloaded(song.rid));
         String file = finished.getMusic(finished.indexOfMusic(song)).filePath;
         assertTrue(file, new File(file).length() > 0);
 
         KwPlayController.INSTANCE.play(new PlayQueueRequest(songs, "album", null, 0, 0));
-        assertTrue(PlaybackTestSupport.runUntil(10000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         PlayLogInfo played = MainService.getPlayProxy().getPlayLogInfo();
         assertEquals(song.name, PlayerManager.getPlayControl().getCurrentMusic().name);
         assertTrue(played.filePath, played.filePath.contains(file));

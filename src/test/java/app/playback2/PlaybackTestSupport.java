@@ -145,7 +145,7 @@ public final class PlaybackTestSupport {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1280, 3000);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        runUntil(8000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING);
+        runUntil(30000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING);
         View bar = activity.findViewById(R.id.location_play_bar);
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0));

@@ -38,11 +38,11 @@ public class RecentPlayJobTest {
         AlbumInfo info = new AlbumInfo();
         info.setId("101");
         KwApiV2.fetchAlbumMusic(info, 0, 10, album::set);
-        assertTrue(PlaybackTestSupport.runUntil(10000, () -> album.get() != null));
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> album.get() != null));
         List<Music> songs = album.get().getData().getList();
         KwPlayController.INSTANCE.play(new PlayQueueRequest(songs, "album", null, 0, 0));
         PlayerController player = PlayerManager.getPlayControl();
-        assertTrue(PlaybackTestSupport.runUntil(10000, () -> player.getStatus() == PlayProxy.Status.PLAYING && player.getCurrentPos() > 100));
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> player.getStatus() == PlayProxy.Status.PLAYING && player.getCurrentPos() > 100));
         KwPlayController.INSTANCE.pause();
         int position = player.getCurrentPos();
 

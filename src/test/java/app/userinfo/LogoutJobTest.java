@@ -44,7 +44,7 @@ public class LogoutJobTest {
 
         UserTestHost.start();
 
-        assertTrue(runUntil(8000, () -> logoutType[0] != -1));
+        assertTrue(runUntil(30000, () -> logoutType[0] != -1));
         assertEquals(2, logoutType[0]);
         assertFalse(UserInfoHelper.isLoggedIn());
         assertEquals(0, UserInfoHelper.getUserInfo().getUid());

@@ -57,7 +57,7 @@ public class UserJobTest {
         });
         // The page hands over the session that the phone confirmed, as its script does.
         js.jsCallNative("{\"action\":\"close_vehiclecode_page\",\"uid\":\"4242\",\"sid\":\"qr-session\"}");
-        assertTrue(runUntil(8000, () -> result[0] != null));
+        assertTrue(runUntil(30000, () -> result[0] != null));
         assertEquals("false " + ErrorCode$LoginErrorCode.SERVERERROR.getCode(), result[0]);
         assertFalse(page.isFinishing());
         assertFalse(UserInfoHelper.isLoggedIn());

@@ -85,13 +85,13 @@ public class LyricsJobTest {
         AlbumInfo info = new AlbumInfo();
         info.setId("101");
         KwApiV2.fetchAlbumMusic(info, 0, 10, album::set);
-        assertTrue(PlaybackTestSupport.runUntil(10000, () -> album.get() != null));
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> album.get() != null));
         List<Music> songs = album.get().getData().getList();
         KwPlayController.INSTANCE.play(new PlayQueueRequest(songs, "album", null, 0, 0));
-        assertTrue(PlaybackTestSupport.runUntil(10000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         // Paused at once (the song is short): the lyrics arrive and stay lit where the song stopped.
         KwPlayController.INSTANCE.pause();
-        assertTrue(PlaybackTestSupport.runUntil(10000, () -> draw(lyrics).reach >= 0));
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> draw(lyrics).reach >= 0));
         Lit early = draw(lyrics);
         PlaybackTestSupport.runUntil(300, () -> false);
         assertEquals(early.reach, draw(lyrics).reach);

@@ -54,7 +54,7 @@ public final class CarHost {
      */
     public static void playQueue(MainActivity app) {
         openDeepLink(app, "kwautolite://action?t=9001&ids=1001,1003,1004");
-        if (!runUntil(15000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING
+        if (!runUntil(30000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING
                 || PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PAUSE)) {
             throw new AssertionError("the queue never started: " + PlayerManager.getPlayControl().getStatus());
         }

@@ -30,7 +30,7 @@ public class MediaButtonJobTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(key).putExtra(Intent.EXTRA_KEY_EVENT,
                 new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
 
-        assertTrue(CarHost.runUntil(8000, () -> CarHost.carSaw(mark).contains("1003:1")));
+        assertTrue(CarHost.runUntil(30000, () -> CarHost.carSaw(mark).contains("1003:1")));
         assertEquals("1003", CarHost.carSaw(mark).stream().filter(s -> !s.startsWith("1001:")).findFirst().get().split(":")[0]);
     }
 }

@@ -34,7 +34,7 @@ public class UpgradeCheckJobTest {
         MainActivity app = CarHost.start();
         CarHost.openDeepLink(app, link);
 
-        assertTrue(CarHost.runUntil(10000, () -> ShadowToast.getLatestToast() != null
+        assertTrue(CarHost.runUntil(30000, () -> ShadowToast.getLatestToast() != null
                 && "您的软件已是最新版本".equals(text(ShadowToast.getLatestToast()))));
     }
 

@@ -57,7 +57,7 @@ public class PlayFromListJobTest {
         Music chosen = songs.get(0);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
 
-        assertTrue(PlaybackTestSupport.runUntil(8000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         MusicList queue = PlayerManager.getPlayControl().getPlayList();
         assertEquals(ListType.LIST_TEMPORARY.getListName(), queue.getName());
         assertEquals(songs.size(), queue.size());

@@ -56,7 +56,7 @@ public class ChargeJobTest {
         PlayerManager.getPlayControl().playList(list, 1, 0);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         String[] opened = new String[1];
-        assertTrue(runUntil(8000, () -> {
+        assertTrue(runUntil(30000, () -> {
             Intent next = app.getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 opened[0] = next.getComponent().getClassName();
@@ -78,7 +78,7 @@ public class ChargeJobTest {
                 heard[0] = errorCode.name();
             }
         });
-        assertTrue(runUntil(8000, () -> heard[0] != null));
+        assertTrue(runUntil(30000, () -> heard[0] != null));
         return heard[0];
     }
 

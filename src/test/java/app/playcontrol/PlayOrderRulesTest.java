@@ -1,0 +1,104 @@
+package app.playcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.sdk2.SdkInitializer;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.unkeep.mod.list.MusicListInner;
+import musicservice.MusicServiceStandIn;
+
+/** The queue's rules: what comes after the current song in each play mode, and a new queue's index. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayOrderRulesTest {
+    private final PlayControlImpl control = new PlayControlImpl();
+
+    private static MusicList queue(String name, int size) {
+        MusicListInner list = new MusicListInner(ListType.LIST_TEMPORARY, name);
+        for (int i = 0; i < size; i++) {
+            Music music = new Music();
+            music.rid = 100 + i;
+            music.name = name + i;
+            list.addMusic(music, false);
+        }
+        return list;
+    }
+
+    @Before
+    public void playFourSongs() {
+        // The keys the embedding program hands in, as the app's start would.
+        SdkInitializer.INSTANCE.initSdk("YOUR_APP_ID", MusicServiceStandIn.DEFAULT_APP_KEY, MusicServiceStandIn.DEFAULT_APP_KEY);
+        control.playList(queue("a", 4), 0, 0);
+    }
+
+    @After
+    public void backToTheDefaultMode() {
+        control.setPlayMode(PlayControlImpl.MODE_CIRCLE);
+    }
+
+    private void at(int mode, int index) {
+        control.setPlayMode(mode);
+        control.playList(control.getPlayList(), index, 0);
+    }
+
+    @Test
+    public void orderStopsAtTheEndButNextByHandWraps() {
+        at(PlayControlImpl.MODE_ORDER, 2);
+        control.autoNext(false);
+        assertEquals(3, control.getPlayIndex());
+        control.autoNext(false);
+        assertEquals(3, control.getPlayIndex());
+        control.playNext();
+        assertEquals(0, control.getPlayIndex());
+    }
+
+    @Test
+    public void circleWrapsBothWays() {
+        at(PlayControlImpl.MODE_CIRCLE, 3);
+        control.autoNext(false);
+        assertEquals(0, control.getPlayIndex());
+        control.playPre();
+        assertEquals(3, control.getPlayIndex());
+    }
+
+    @Test
+    public void singleRepeatsOnAutoNextAndNextByHandMovesOn() {
+        at(PlayControlImpl.MODE_SINGLE, 3);
+        control.autoNext(false);
+        assertEquals(3, control.getPlayIndex());
+        control.playNext();
+        assertEquals(0, control.getPlayIndex());
+    }
+
+    @Test
+    public void randomPicksAnotherSongOfTheQueue() {
+        at(PlayControlImpl.MODE_RANDOM, 0);
+        for (int i = 0; i < 40; i++) {
+            int before = control.getPlayIndex();
+            control.autoNext(false);
+            int after = control.getPlayIndex();
+            assertTrue(after >= 0 && after < 4);
+            assertNotEquals(before, after);
+        }
+    }
+
+    @Test
+    public void aNewQueuePlaysTheChosenSong() {
+        control.playNext();
+        MusicList other = queue("b", 3);
+        control.playList(other, 2, 0);
+        assertSame(other, control.getPlayList());
+        assertEquals(2, control.getPlayIndex());
+        assertSame(other.get(2), control.getCurrentMusic());
+    }
+}

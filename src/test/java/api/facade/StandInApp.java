@@ -1,16 +1,6 @@
 package api.facade;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
-
 import java.io.IOException;
-import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -20,51 +10,23 @@ import androidx.lifecycle.ViewModelKt;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.StateFlow;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import app.model.ResponseResult;
-import app.prefs.multiprocess.MultiProcessPrefs;
-import app.privacy2.PrivacyPolicyDialog;
-import app.privacy2.PrivacyTaskQueue;
 import app.state.CommonUiState;
-import cn.zenrevik.autolite.media.KwMediaSessionService;
-import cn.zenrevik.base.util.AppCredentials;
-import cn.zenrevik.service.MainService;
-import cn.zenrevik.service.remote.PlayService;
-import cn.zenrevik.service.remote.RemoteService;
+import cn.zenrevik.autolite.AppHost;
 import handle.RequestHandle;
 import musicservice.MusicServiceStandIn;
 
 /**
  * The network job tests' start, after Robolectric has created the manifest's Application: the
- * music-service stand-in (one per test JVM, as the app keeps its host table for the process), the
- * settings that point the app at it (test_host, server config, the app id and key the head unit
- * hands in), the app's services as Android would bind them, and the user's consent through the
- * app's own agree call, which runs the start-up that waited for it.
+ * app's host (AppHost: the music-service stand-in and the settings that point the app at it, the
+ * keys the head unit hands in, the app's services as Android would bind them), and the user's
+ * consent through the app's own agree call, which runs the start-up that waited for it.
  */
 public final class StandInApp {
-    private static MusicServiceStandIn standIn;
 
     public static MusicServiceStandIn start() throws IOException {
-        if (standIn == null) {
-            standIn = MusicServiceStandIn.start(0, MusicServiceStandIn.DEFAULT_APP_KEY);
-        }
-        MultiProcessPrefs.setStringValue("appconfig", "test_host", standIn.testHostJson(), false);
-        for (Map.Entry<String, String> entry : MusicServiceStandIn.serverConfig().entrySet()) {
-            MultiProcessPrefs.setStringValue("serverconfig", entry.getKey(), entry.getValue(), false);
-        }
-        AppCredentials.setAppId("1");
-        AppCredentials.setAppKey(MusicServiceStandIn.DEFAULT_APP_KEY);
-        for (Class<? extends Service> type : java.util.List.of(MainService.class, RemoteService.class, PlayService.class, KwMediaSessionService.class)) {
-            Application app = RuntimeEnvironment.getApplication();
-            ComponentName name = new ComponentName(app, type);
-            Intent bind = new Intent("android.media.browse.MediaBrowserService").setComponent(name);
-            Service service = Robolectric.buildService(type, bind).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(bind));
-        }
-        PrivacyPolicyDialog.INSTANCE.onPrivacyDialogAction(null);
-        PrivacyTaskQueue.INSTANCE.runPendingTasks();
+        MusicServiceStandIn standIn = AppHost.start();
+        AppHost.agree();
         return standIn;
     }
 
@@ -83,15 +45,8 @@ public final class StandInApp {
         return state.getValue();
     }
 
-    /** Lets the main looper and the app's threads run until done says so (10 s at most). */
+    /** Lets the app run until done says so (10 s at most). */
     public static void runUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        AppHost.runUntil(10000, done);
     }
 }

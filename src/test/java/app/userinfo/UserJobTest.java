@@ -1,6 +1,6 @@
 package app.userinfo;
 
-import static app.userinfo.UserTestHost.runUntil;
+import static cn.zenrevik.autolite.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

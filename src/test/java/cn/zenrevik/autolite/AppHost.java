@@ -13,6 +13,9 @@ import android.os.Looper;
 import androidx.media.MediaBrowserServiceCompat;
 
 import app.prefs.multiprocess.MultiProcessPrefs;
+import app.privacy2.PrivacyPolicyDialog;
+import app.privacy2.PrivacyTaskQueue;
+import app.sdk2.SdkInitializer;
 import cn.zenrevik.autolite.media.KwMediaSessionService;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.remote.PlayService;
@@ -32,30 +35,34 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
- * The host's part of a run on this machine, for the launcher and the start tests: the
- * music-service stand-in with the app's "test_host" override, server config and app credentials
- * (the placeholder secret the stand-in decodes with) in the preferences the app reads them from;
- * and what Android does for the app's services: each is created when the app first starts or
- * binds it, its binder goes to the binding and each start command is delivered.
+ * The host's part of a run on this machine, for the launcher and every test that starts the app:
+ * the music-service stand-in (one per JVM, as the app keeps its host table for the process) with
+ * the app's "test_host" override and server config in the preferences the app reads them from, the
+ * keys the embedding program hands in (the placeholder id and the secret the stand-in decodes
+ * with); and what Android does for the app's services: each is created when the app first starts
+ * or binds it, its binder goes to the binding and each start command is delivered.
  */
 public final class AppHost {
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static final Map<String, IBinder> binders = new HashMap<>();
     private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private static MusicServiceStandIn standIn;
 
     private AppHost() {
     }
 
     public static MusicServiceStandIn start() throws IOException {
-        MusicServiceStandIn standIn = MusicServiceStandIn.start(0, MusicServiceStandIn.DEFAULT_APP_KEY);
+        if (standIn == null) {
+            standIn = MusicServiceStandIn.start(0, MusicServiceStandIn.DEFAULT_APP_KEY);
+        }
         MultiProcessPrefs.setStringValue("appconfig", "test_host", standIn.testHostJson(), false);
         for (Map.Entry<String, String> entry : MusicServiceStandIn.serverConfig().entrySet()) {
             MultiProcessPrefs.setStringValue("serverconfig", entry.getKey(), entry.getValue(), false);
         }
-        MultiProcessPrefs.setStringValue("", "appId", "YOUR_APP_ID", false);
-        MultiProcessPrefs.setStringValue("", "appKey", MusicServiceStandIn.DEFAULT_APP_KEY, false);
+        SdkInitializer.INSTANCE.initSdk("YOUR_APP_ID", MusicServiceStandIn.DEFAULT_APP_KEY, MusicServiceStandIn.DEFAULT_APP_KEY);
         services.clear();
         binders.clear();
         activities.clear();
@@ -95,6 +102,12 @@ public final class AppHost {
             controller.create();
         }
         return controller;
+    }
+
+    /** The user's consent through the app's own agree call: the start-up that waited for it runs. */
+    public static void agree() {
+        PrivacyPolicyDialog.INSTANCE.onPrivacyDialogAction(null);
+        PrivacyTaskQueue.INSTANCE.runPendingTasks();
     }
 
     /** Starts the launcher activity, as the home screen does, and lets it show what it shows at first. */
@@ -149,21 +162,35 @@ public final class AppHost {
 
     /** Lets the main thread and the app's background work run for the given time, delivering start commands. */
     public static void run(long millis) {
-        Application app = RuntimeEnvironment.getApplication();
         for (long t = 0; t < millis; t += 50) {
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                if (started.getComponent() != null) {
-                    service(started.getComponent().getClassName()).withIntent(started).startCommand(0, 1);
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+            step(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app run as run does, for up to millis, until done says so. */
+    public static boolean runUntil(long millis, BooleanSupplier done) {
+        for (long t = 0; t <= millis; t += 20) {
+            step(20);
+            if (done.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void step(long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null) {
+                service(started.getComponent().getClassName()).withIntent(started).startCommand(0, 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -9,22 +9,19 @@ import android.os.Environment;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import app.sdk2.SdkInitializer;
 import cn.zenrevik.autolite.AppHost;
 import cn.zenrevik.autolite.ui.MainActivity;
 import cn.zenrevik.service.PlayProxy;
-import musicservice.MusicServiceStandIn;
 import player.PlayerManager;
 
 /**
- * A car head unit with the app on it, for the car-side jobs: a mounted storage card, the host of
- * the start tests (music-service stand-in, the app's services), the keys the embedding program hands
- * in, the app started and agreed to as a user does; then deep links handed to the running app and
+ * A car head unit with the app on it, for the car-side jobs: a mounted storage card, the app's host
+ * (AppHost: music-service stand-in, keys, the app's services), the app started and agreed to as a
+ * user does; then deep links handed to the running app and
  * the player-status broadcasts a car hears.
  */
 public final class CarHost {
@@ -36,8 +33,6 @@ public final class CarHost {
     public static MainActivity start() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppHost.start();
-        // The keys the embedding program hands in: the placeholder id and the secret the stand-in decodes with.
-        SdkInitializer.INSTANCE.initSdk("YOUR_APP_ID", MusicServiceStandIn.DEFAULT_APP_KEY, "");
         AppHost.launch();
         AppHost.answerPrivacy(true);
         return (MainActivity) AppHost.next();
@@ -54,7 +49,7 @@ public final class CarHost {
      */
     public static void playQueue(MainActivity app) {
         openDeepLink(app, "kwautolite://action?t=9001&ids=1001,1003,1004");
-        if (!runUntil(30000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING
+        if (!AppHost.runUntil(30000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING
                 || PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PAUSE)) {
             throw new AssertionError("the queue never started: " + PlayerManager.getPlayControl().getStatus());
         }
@@ -78,16 +73,5 @@ public final class CarHost {
             }
         }
         return heard;
-    }
-
-    /** Lets the app run for up to millis, until done says so. */
-    public static boolean runUntil(long millis, BooleanSupplier done) {
-        for (long t = 0; t <= millis; t += 50) {
-            AppHost.run(50);
-            if (done.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrevik.autolite.AppHost;
 import player.PlayerManager;
 
 /** A car's MEDIA_BUTTON key goes through the app's receiver to the player. */
@@ -30,7 +31,7 @@ public class MediaButtonJobTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(key).putExtra(Intent.EXTRA_KEY_EVENT,
                 new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
 
-        assertTrue(CarHost.runUntil(30000, () -> CarHost.carSaw(mark).contains("1003:1")));
+        assertTrue(AppHost.runUntil(30000, () -> CarHost.carSaw(mark).contains("1003:1")));
         assertEquals("1003", CarHost.carSaw(mark).stream().filter(s -> !s.startsWith("1001:")).findFirst().get().split(":")[0]);
     }
 }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrevik.autolite.AppHost;
 import cn.zenrevik.service.PlayProxy;
 import player.PlayerManager;
 
@@ -31,17 +32,17 @@ public class MediaKeyRulesTest {
     public void releasesAndUnmappedKeysDoNothingAndTheHeadsetHookPlays() throws Exception {
         CarHost.playQueue(CarHost.start());
         // The first song starts paused: the app's play-needs-login setting is on by default.
-        assertTrue(CarHost.runUntil(3000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PAUSE));
+        assertTrue(AppHost.runUntil(3000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PAUSE));
 
         press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
         press(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY);
         press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
-        CarHost.runUntil(1500, () -> false);
+        AppHost.runUntil(1500, () -> false);
         assertEquals(PlayProxy.Status.PAUSE, PlayerManager.getPlayControl().getStatus());
         assertEquals(1001L, PlayerManager.getPlayControl().getCurrentMusic().rid);
 
         int mark = CarHost.mark();
         press(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-        assertTrue(CarHost.runUntil(5000, () -> CarHost.carSaw(mark).contains("1001:1")));
+        assertTrue(AppHost.runUntil(5000, () -> CarHost.carSaw(mark).contains("1001:1")));
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrevik.autolite.AppHost;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.service.PlayProxy;
 import player.PlayerManager;
@@ -46,11 +47,11 @@ public class MediaSessionJobTest {
         MediaSessionCompat.Callback session = (MediaSessionCompat.Callback) registered.get(service);
 
         session.onPlay();
-        assertTrue(CarHost.runUntil(5000, () -> states.stream().anyMatch(s -> s.getState() == PlaybackStateCompat.STATE_PLAYING
+        assertTrue(AppHost.runUntil(5000, () -> states.stream().anyMatch(s -> s.getState() == PlaybackStateCompat.STATE_PLAYING
                 && (s.getActions() & PlaybackStateCompat.ACTION_PAUSE) != 0)));
 
         session.onPause();
-        assertTrue(CarHost.runUntil(3000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PAUSE
+        assertTrue(AppHost.runUntil(3000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PAUSE
                 && car.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED
                 && (car.getPlaybackState().getActions() & PlaybackStateCompat.ACTION_PLAY) != 0));
 
@@ -58,8 +59,8 @@ public class MediaSessionJobTest {
         Music next = queue.get((PlayerManager.getPlayControl().getPlayIndex() + 1) % queue.size());
         int mark = CarHost.mark();
         session.onSkipToNext();
-        assertTrue(CarHost.runUntil(5000, () -> PlayerManager.getPlayControl().getCurrentMusic().rid == next.rid
+        assertTrue(AppHost.runUntil(5000, () -> PlayerManager.getPlayControl().getCurrentMusic().rid == next.rid
                 && next.name.equals(service.getMetadata2(false, false).getString(MediaMetadataCompat.METADATA_KEY_TITLE))));
-        assertTrue(CarHost.runUntil(5000, () -> CarHost.carSaw(mark).contains(next.rid + ":1")));
+        assertTrue(AppHost.runUntil(5000, () -> CarHost.carSaw(mark).contains(next.rid + ":1")));
     }
 }

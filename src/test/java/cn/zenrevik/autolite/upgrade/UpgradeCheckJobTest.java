@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.zenrevik.autolite.AppHost;
 import cn.zenrevik.autolite.R;
 import cn.zenrevik.autolite.media.CarHost;
 import cn.zenrevik.autolite.ui.MainActivity;
@@ -34,7 +35,7 @@ public class UpgradeCheckJobTest {
         MainActivity app = CarHost.start();
         CarHost.openDeepLink(app, link);
 
-        assertTrue(CarHost.runUntil(30000, () -> ShadowToast.getLatestToast() != null
+        assertTrue(AppHost.runUntil(30000, () -> ShadowToast.getLatestToast() != null
                 && "您的软件已是最新版本".equals(text(ShadowToast.getLatestToast()))));
     }
 

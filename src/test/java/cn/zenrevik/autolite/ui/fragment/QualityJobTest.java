@@ -6,19 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Looper;
-import android.app.Service;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,61 +17,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.config.ConfigManager;
 import app.display2.QualityUtils;
 import app.guard.EmptyActivityGuard;
-import app.prefs.multiprocess.MultiProcessPrefs;
-import app.sdk2.SdkInitializer;
-import musicservice.MusicServiceStandIn;
 import app.navigation.NavControllerProxy;
-import app.privacy2.PrivacyPolicyDialog;
-import app.privacy2.PrivacyTaskQueue;
+import cn.zenrevik.autolite.AppHost;
 import cn.zenrevik.autolite.R;
-import cn.zenrevik.autolite.media.KwMediaSessionService;
 import cn.zenrevik.autolite.ui.LoginActivity;
 import cn.zenrevik.autolite.ui.MainActivity;
 import app.ui.list.QualityAdapter2;
 import app.ui.list.QualityViewHolder;
 import cn.zenrevik.base.bean.MusicQuality;
-import cn.zenrevik.service.MainService;
-import cn.zenrevik.service.remote.RemoteService;
 
 /** Job 7: the play quality chosen on the quality settings screen, as a free user who is not signed in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class QualityJobTest {
-    private static MusicServiceStandIn standIn;
 
     @Test
     public void aVipQualityIsRefusedWithTheSignInPromptAndTheFreeQualityStays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A new process has no sign-in screen up (the flag is static and outlives an earlier test).
         EmptyActivityGuard.INSTANCE.setShowing(false);
-        hostWhenBound(app, new Intent(app, RemoteService.class), RemoteService.class);
-        hostWhenBound(app, new Intent("android.media.browse.MediaBrowserService")
-                .setComponent(new ComponentName(app, KwMediaSessionService.class)), KwMediaSessionService.class);
-        hostWhenBound(app, new Intent(app, MainService.class), MainService.class);
-        if (standIn == null) {
-            standIn = MusicServiceStandIn.start(0, MusicServiceStandIn.DEFAULT_APP_KEY);
-        }
-        ConfigManager.putString("appconfig", "test_host", standIn.testHostJson(), true);
-        for (Map.Entry<String, String> entry : MusicServiceStandIn.serverConfig().entrySet()) {
-            MultiProcessPrefs.setStringValue("serverconfig", entry.getKey(), entry.getValue(), false);
-        }
-        // The keys the embedding program hands in: the placeholder id and the secret the stand-in decodes with.
-        SdkInitializer.INSTANCE.initSdk("YOUR_APP_ID", MusicServiceStandIn.DEFAULT_APP_KEY, MusicServiceStandIn.DEFAULT_APP_KEY);
-        PrivacyPolicyDialog.INSTANCE.onPrivacyDialogAction(null);
-        PrivacyTaskQueue.INSTANCE.runPendingTasks();
+        AppHost.start();
+        AppHost.agree();
         Robolectric.buildActivity(MainActivity.class).setup();
-        runUntil(() -> false, 1500);
+        AppHost.runUntil(1500, () -> false);
         NavControllerProxy.navigateTo(QualitySettingFragment.class, null, null);
-        assertTrue(runUntil(() -> NavControllerProxy.findFragment(QualitySettingFragment.class) != null, 3000));
+        assertTrue(AppHost.runUntil(3000, () -> NavControllerProxy.findFragment(QualitySettingFragment.class) != null));
         RecyclerView qualities = NavControllerProxy.findFragment(QualitySettingFragment.class).requireView().findViewById(R.id.rv_quality);
         closeSignIn(app);
         int free = QualityUtils.INSTANCE.getCurrentQuality();
         assertFalse(MusicQuality.values()[free].isVipQuality());
         clickQuality(qualities, MusicQuality.LOSSLESS);
-        runUntil(() -> false, 500);
+        AppHost.runUntil(500, () -> false);
         assertEquals(free, QualityUtils.INSTANCE.getCurrentQuality());
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), prompt.getComponent().getClassName());
@@ -108,33 +76,5 @@ public class QualityJobTest {
                 Robolectric.buildActivity(LoginActivity.class, opened).setup().pause().stop().destroy();
             }
         }
-    }
-
-    /** The system's part: the service is created when the app first uses its binder. */
-    private static void hostWhenBound(Application app, Intent intent, Class<? extends Service> type) {
-        IBinder binder = new Binder() {
-            private IBinder bound;
-
-            @Override
-            public IInterface queryLocalInterface(String descriptor) {
-                if (bound == null) {
-                    bound = Robolectric.buildService(type, intent).create().get().onBind(intent);
-                }
-                return bound.queryLocalInterface(descriptor);
-            }
-        };
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
-    }
-
-    private static boolean runUntil(BooleanSupplier done, long millis) {
-        for (long t = 0; t < millis && !done.getAsBoolean(); t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return done.getAsBoolean();
     }
 }

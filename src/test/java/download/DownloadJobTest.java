@@ -6,24 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import api.facade.KwApiV2;
-import app.model.ResponseResult;
 import app.playback2.PlayQueueRequest;
 import app.playback2.PlaybackTestSupport;
 import cn.zenrevik.autolite.playcontrol.KwPlayController;
 import cn.zenrevik.autolite.ui.MainActivity;
-import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
@@ -38,12 +33,7 @@ public class DownloadJobTest {
     public void aDownloadedSongPlaysFromItsFile() throws Exception {
         PlaybackTestSupport.start();
         Robolectric.buildActivity(MainActivity.class).setup();
-        AtomicReference<ResponseResult<KwList<Music>>> album = new AtomicReference<>();
-        AlbumInfo info = new AlbumInfo();
-        info.setId("101");
-        KwApiV2.fetchAlbumMusic(info, 0, 10, album::set);
-        assertTrue(PlaybackTestSupport.runUntil(30000, () -> album.get() != null));
-        List<Music> songs = album.get().getData().getList();
+        List<Music> songs = PlaybackTestSupport.fetchAlbum();
         Music song = songs.get(0);
 
         assertTrue(PlayerManager.getDownloadMgr().addTask(song, null, true));

@@ -1,5 +1,7 @@
 package app.playback2;
 
+import static org.junit.Assert.assertTrue;
+
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -8,19 +10,27 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import api.facade.KwApiV2;
+import app.model.ResponseResult;
 import app.navigation.NavControllerProxy;
+import app.player2.PlayerController;
 import cn.zenrevik.autolite.AppHost;
 import cn.zenrevik.autolite.R;
 import cn.zenrevik.autolite.ui.MainActivity;
 import cn.zenrevik.autolite.ui.fragment.NowPlayingFragment;
 import cn.zenrevik.autolite.ui.fragment.RankingListFragment;
 import cn.zenrevik.autolite.util.PreferenceUtil;
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.service.PlayProxy;
 import musicservice.MusicServiceStandIn;
 import player.PlayerManager;
@@ -61,6 +71,26 @@ public final class PlaybackTestSupport {
     }
 
     /**
+     * Waits until the main screen's own start-up play (the personal recommendations, asked for
+     * when it opens) has had its outcome: a play the user starts before it would be replaced by it.
+     */
+    private static void awaitStartUpPlay() {
+        PlayerController player = PlayerManager.getPlayControl();
+        assertTrue("no start-up play", runUntil(30000, () -> player.getPlayList() != null && player.getStatus() != PlayProxy.Status.INIT));
+    }
+
+    /** The songs of album 101 ("Glass Tide" first, free), fetched through the app's API once the start-up play is over. */
+    public static List<Music> fetchAlbum() {
+        awaitStartUpPlay();
+        AtomicReference<ResponseResult<KwList<Music>>> album = new AtomicReference<>();
+        AlbumInfo info = new AlbumInfo();
+        info.setId("101");
+        KwApiV2.fetchAlbumMusic(info, 0, 10, album::set);
+        assertTrue(runUntil(30000, () -> album.get() != null));
+        return album.get().getData().getList();
+    }
+
+    /**
      * The user's way to music: the main screen, the billboard list, a tap on its first song (free
      * in the stand-in's catalogue), until it plays; then the play bar's cover opens the now-playing
      * screen. Returns that screen's view; the list's songs are the queue.
@@ -69,6 +99,7 @@ public final class PlaybackTestSupport {
         start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(3000, () -> false);
+        awaitStartUpPlay();
         NavControllerProxy.INSTANCE.navigateTo(RankingListFragment.class, null, null);
         runUntil(5000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof RankingListFragment);
         RecyclerView rows = NavControllerProxy.INSTANCE.getTopFragment().requireView().findViewById(R.id.fragment_activity_rv_commontab);

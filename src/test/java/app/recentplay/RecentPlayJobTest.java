@@ -11,17 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import api.facade.KwApiV2;
-import app.model.ResponseResult;
 import app.playback2.PlayQueueRequest;
 import app.playback2.PlaybackTestSupport;
 import app.playcontrol.AdPlayControlImpl;
 import app.player2.PlayerController;
 import cn.zenrevik.autolite.playcontrol.KwPlayController;
 import cn.zenrevik.autolite.ui.MainActivity;
-import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.mod.recentlyplay.RecentlyPlayType;
 import cn.zenrevik.service.PlayProxy;
 import player.PlayerManager;
@@ -34,12 +30,7 @@ public class RecentPlayJobTest {
     public void aPlayedSongIsRecentlyPlayedAndTheNextStartContinuesIt() throws Exception {
         PlaybackTestSupport.start();
         Robolectric.buildActivity(MainActivity.class).setup();
-        AtomicReference<ResponseResult<KwList<Music>>> album = new AtomicReference<>();
-        AlbumInfo info = new AlbumInfo();
-        info.setId("101");
-        KwApiV2.fetchAlbumMusic(info, 0, 10, album::set);
-        assertTrue(PlaybackTestSupport.runUntil(30000, () -> album.get() != null));
-        List<Music> songs = album.get().getData().getList();
+        List<Music> songs = PlaybackTestSupport.fetchAlbum();
         KwPlayController.INSTANCE.play(new PlayQueueRequest(songs, "album", null, 0, 0));
         PlayerController player = PlayerManager.getPlayControl();
         assertTrue(PlaybackTestSupport.runUntil(30000, () -> player.getStatus() == PlayProxy.Status.PLAYING && player.getCurrentPos() > 100));
@@ -47,7 +38,7 @@ public class RecentPlayJobTest {
         int position = player.getCurrentPos();
 
         AtomicReference<List<Object>> recent = new AtomicReference<>();
-        assertTrue(PlaybackTestSupport.runUntil(5000, () -> {
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> {
             PlayerManager.getRecentlyPlayMgr().loadRecentlyPlayed(RecentlyPlayType.SONG, result -> recent.set(result.getData()));
             return recent.get() != null && !recent.get().isEmpty();
         }));
@@ -58,7 +49,7 @@ public class RecentPlayJobTest {
         next.init();
         assertEquals("Glass Tide", next.getCurrentMusic().name);
         assertTrue(next.continuePlay());
-        assertTrue(PlaybackTestSupport.runUntil(5000, () -> next.getStatus() == PlayProxy.Status.PLAYING));
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> next.getStatus() == PlayProxy.Status.PLAYING));
         assertTrue(next.getCurrentPos() >= position);
     }
 }

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import api.facade.KwApiV2;
-import app.model.ResponseResult;
 import app.navigation.NavControllerProxy;
 import app.playback2.PlayQueueRequest;
 import app.playback2.PlaybackTestSupport;
@@ -29,9 +26,7 @@ import cn.zenrevik.autolite.playcontrol.KwPlayController;
 import cn.zenrevik.autolite.ui.MainActivity;
 import cn.zenrevik.autolite.ui.fragment.NowPlayingFragment;
 import cn.zenrevik.autolite.uilib.DrawLyricView;
-import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.service.PlayProxy;
 import player.PlayerManager;
@@ -81,12 +76,7 @@ public class LyricsJobTest {
         assertTrue(PlaybackTestSupport.runUntil(3000, () -> NavControllerProxy.findFragment(NowPlayingFragment.class) != null));
         DrawLyricView lyrics = NavControllerProxy.findFragment(NowPlayingFragment.class).requireView().findViewById(R.id.frag_playing_lyric);
 
-        AtomicReference<ResponseResult<KwList<Music>>> album = new AtomicReference<>();
-        AlbumInfo info = new AlbumInfo();
-        info.setId("101");
-        KwApiV2.fetchAlbumMusic(info, 0, 10, album::set);
-        assertTrue(PlaybackTestSupport.runUntil(30000, () -> album.get() != null));
-        List<Music> songs = album.get().getData().getList();
+        List<Music> songs = PlaybackTestSupport.fetchAlbum();
         KwPlayController.INSTANCE.play(new PlayQueueRequest(songs, "album", null, 0, 0));
         assertTrue(PlaybackTestSupport.runUntil(30000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         // Paused at once (the song is short): the lyrics arrive and stay lit where the song stopped.

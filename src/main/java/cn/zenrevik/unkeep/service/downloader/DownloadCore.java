@@ -422,8 +422,8 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                 public void run() {
                     DownloadCore core = DownloadCore.this;
                     // The callback may run later on the task handler. Success is reported only if
-                    // the step is still NOTIFYSUCCESS when it runs, so a reset in between
-                    // suppresses it.
+                    // the step is still NOTIFYSUCCESS when it runs, so a stop in between
+                    // suppresses it; the core's own stop follows the report.
                     if (core.currentStep != Step.NOTIFYSUCCESS) {
                         Logger2.debug(core.logTag, " notifySuccess currentStep:" + DownloadCore.this.currentStep);
                         return;
@@ -434,9 +434,9 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                     } catch (Throwable e) {
                         Logger2.exception(DownloadCore.this.logTag, " m:notifySuccess ", e);
                     }
+                    autoStop();
                 }
             });
-            autoStop();
         }
         return Step.WAITING;
     }

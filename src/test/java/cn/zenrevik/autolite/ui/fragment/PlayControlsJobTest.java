@@ -3,8 +3,10 @@ package cn.zenrevik.autolite.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +22,8 @@ import cn.zenrevik.service.PlayProxy;
 import player.PlayerManager;
 
 /**
- * Job: pause, resume, next and previous from the now-playing screen's controls, and the play-mode
- * button changing what comes next.
+ * Job: pause, resume, seek, next and previous from the now-playing screen's controls, and the
+ * play-mode button changing what comes next.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -51,6 +53,15 @@ public class PlayControlsJobTest {
         assertEquals(pausedAt, player.getCurrentPos());
         playPause.performClick();
         assertTrue(is(PlayProxy.Status.PLAYING));
+
+        // Seek: a drag of the seek bar to 30 s moves the player there.
+        SeekBar seekBar = screen.findViewById(R.id.frag_playing_seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(30000);
+        drag.onStopTrackingTouch(seekBar);
+        assertTrue(PlaybackTestSupport.runUntil(5000, () -> player.getCurrentPos() >= 30000));
+        assertTrue(player.getCurrentPos() < 35000);
 
         screen.findViewById(R.id.frag_playing_next).performClick();
         PlaybackTestSupport.runUntil(2000, () -> false);

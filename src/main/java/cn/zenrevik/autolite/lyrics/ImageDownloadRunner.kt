@@ -93,8 +93,9 @@ class ImageDownloadRunner(private val music: Music) : Runnable {
         val cached: String? = getCachedFile(music)
         if (TextUtils.isEmpty(cached)) {
             var url: String? = music.imageUrl
-            // Ask the server only when the track carries no image URL.
-            if (TextUtils.isEmpty(url)) {
+            // Ask the server when the track carries no picture address: nothing, or the list's source
+            // path that MusicListUtils writes into imageUrl (not "http...", as in fetchUrlImage).
+            if (url == null || !url.startsWith("http")) {
                 url = requestPicInfo(music).getData()
             }
             if (url != null) {

@@ -11,6 +11,8 @@ import androidx.lifecycle.lifecycleScope
 import app.display2.MusicListUtils
 import app.playback2.PlayStateManager
 import cn.zenrevik.autolite.R
+import cn.zenrevik.autolite.mode.playerstyle.KwPlayerStyleManager
+import cn.zenrevik.autolite.mode.playerstyle.PlayerStyleViewModel
 import cn.zenrevik.autolite.playcontrol.KwPlayController
 import cn.zenrevik.autolite.playcontrol.viewmodel.PlayStateViewModel
 import cn.zenrevik.autolite.ui.dialog.PlayingMusicListDialog
@@ -146,6 +148,17 @@ class NowPlayingFragment : BaseFragment(R.layout.fragment_playing) {
         viewLifecycleOwner.lifecycleScope.launch { PlaybackStateObserver(this@NowPlayingFragment).observe() }
         viewLifecycleOwner.lifecycleScope.launch {
             PlayStateManager.progressStateFlow.collect { updateProgress(it.playPos) }
+        }
+        // The cover: the player style gives the cover view, the style view model the playing song's cover.
+        playingCoverView?.let { cover ->
+            val coverUpdater = CoverBitmapUpdater(cover)
+            val styleViewModel = ViewModelProvider(this).get(PlayerStyleViewModel::class.java)
+            viewLifecycleOwner.lifecycleScope.launch {
+                KwPlayerStyleManager.getStyleInfo().collect { cover.handleStyleUpdate(it, false, mPlayStateViewModel) }
+            }
+            viewLifecycleOwner.lifecycleScope.launch {
+                styleViewModel.coverFlow.collect { if (it == null) cover.clearCover() else coverUpdater.emit(it) }
+            }
         }
         events.EventBus.getInstance().attach(events.EventKind.OBSERVER_LIST, musicListObserver)
         updateMusicInfo()

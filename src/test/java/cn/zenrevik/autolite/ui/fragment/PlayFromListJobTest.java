@@ -3,9 +3,13 @@ package cn.zenrevik.autolite.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import java.util.List;
 import app.navigation.NavControllerProxy;
 import app.playback2.PlaybackTestSupport;
 import cn.zenrevik.autolite.R;
+import cn.zenrevik.autolite.playcontrol.PlayerCoverManager;
 import cn.zenrevik.autolite.ui.MainActivity;
 import cn.zenrevik.autolite.ui.adapter.MusicListAdapterNew;
 import cn.zenrevik.autolite.uilib.PlayBar;
@@ -35,7 +40,7 @@ import player.PlayerManager;
 /**
  * Job: play a song from a list. A tap on a free song of the billboard list makes the list the
  * queue, the player starts the song, the play bar turns its progress ring, and the now-playing
- * screen (opened from the play bar) shows title, artist and progress.
+ * screen (opened from the play bar) shows title, artist and progress; both show the song's cover.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -77,5 +82,13 @@ public class PlayFromListJobTest {
         assertEquals(chosen.name, ((TextView) screen.findViewById(R.id.frag_playing_song_name)).getText().toString());
         assertEquals(chosen.artist, ((TextView) screen.findViewById(R.id.frag_playing_song_art)).getText().toString());
         assertTrue(((SeekBar) screen.findViewById(R.id.frag_playing_seekbar)).getProgress() > 0);
+
+        // The cover: the song's picture fetched from the stand-in, on the play bar and the now-playing screen.
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> PlayerCoverManager.INSTANCE.getCoverInfo().getLocalPath() != null));
+        int cover = BitmapFactory.decodeFile(PlayerCoverManager.INSTANCE.getCoverInfo().getLocalPath()).getPixel(0, 0);
+        ImageView coverImage = screen.findViewById(R.id.play_cover_view);
+        assertTrue(PlaybackTestSupport.runUntil(5000, () -> coverImage.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) coverImage.getDrawable()).getBitmap().getPixel(0, 0) == cover));
+        assertEquals(cover, ((Bitmap) ReflectionHelpers.getField(bar, "coverBitmap")).getPixel(0, 0));
     }
 }

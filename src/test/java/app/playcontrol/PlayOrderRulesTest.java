@@ -11,14 +11,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.playback2.PlayQueueRequest;
+import app.playback2.PlaybackTestSupport;
+import app.player2.PlayerController;
 import app.sdk2.SdkInitializer;
+import cn.zenrevik.autolite.playcontrol.KwPlayController;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import musicservice.MusicServiceStandIn;
+import player.PlayerManager;
 
-/** The queue's rules: what comes after the current song in each play mode, and a new queue's index. */
+/**
+ * The queue's rules: what comes after the current song in each play mode, a new queue's index, and
+ * the song that plays when a list is put in before the queue.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayOrderRulesTest {
     private final PlayControlImpl control = new PlayControlImpl();
@@ -100,5 +111,29 @@ public class PlayOrderRulesTest {
         assertSame(other, control.getPlayList());
         assertEquals(2, control.getPlayIndex());
         assertSame(other.get(2), control.getCurrentMusic());
+    }
+
+    private static List<Music> songs(long... rids) {
+        List<Music> songs = new ArrayList<>();
+        for (long rid : rids) {
+            Music music = new Music();
+            music.rid = rid;
+            music.name = "song" + rid;
+            songs.add(music);
+        }
+        return songs;
+    }
+
+    @Test
+    public void aListPutBeforeTheQueuePlaysTheChosenSongAlsoWhenSomeAreQueuedAlready() throws Exception {
+        PlaybackTestSupport.start();
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> PlayerManager.getListMgr().isLoaded()));
+        PlayerController player = PlayerManager.getPlayControl();
+        KwPlayController.INSTANCE.replaceAndPlay(new PlayQueueRequest(songs(1001, 1003, 1004), "a", null, 0, 0));
+        assertTrue(PlaybackTestSupport.runUntil(5000, () -> player.getPlayList() != null && player.getPlayList().size() == 3));
+        // 1003 is queued already: only 1006 and 1007 go in.
+        KwPlayController.INSTANCE.play(new PlayQueueRequest(songs(1006, 1003, 1007), "b", null, 2, 0));
+        assertTrue(PlaybackTestSupport.runUntil(5000, () -> player.getPlayList().size() == 5));
+        assertEquals(1007, player.getCurrentMusic().rid);
     }
 }

@@ -615,13 +615,13 @@ object KwPlayController {
 
         val listMgr = PlayerManager.getListMgr()
         val srcListName = ListType.LIST_TEMPORARY.listName
-        // Moves the filtered songs into the temporary list at newPosition, then reads that list
-        // back by name so the player gets the updated instance.
+        // Inserts the filtered songs that are not queued yet into the temporary list at
+        // newPosition, then reads that list back by name so the player gets the updated instance.
         listMgr.moveMusics(srcListName, availablePlayList, newPosition)
         val srcList = PlayerManager.getListMgr().getMusicListByName(srcListName)
 
-        // playPosition indexes the filtered list; playback starts at time 0.
-        PlayerManager.getPlayControl().playList(srcList, playPosition, 0)
+        // The chosen song plays where it stands in the queue; playback starts at time 0.
+        PlayerManager.getPlayControl().playList(srcList, srcList?.indexOfMusic(availablePlayList[playPosition]) ?: playPosition, 0)
         // The play source is set after playback starts, as in every task here.
         applyPlayFrom(request.playFrom)
     }

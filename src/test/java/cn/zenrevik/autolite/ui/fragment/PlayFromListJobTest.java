@@ -34,8 +34,9 @@ import player.PlayerManager;
 
 /**
  * Job: play a song from a list. A tap on a free song of the billboard list makes the list the
- * queue, the player starts the song, the play bar turns its progress ring, and the now-playing
- * screen (opened from the play bar) shows title, artist and progress.
+ * queue in place of the one the app started with, the player starts the song, the play bar turns
+ * its progress ring, and the now-playing screen (opened from the play bar) shows title, artist and
+ * progress.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -45,7 +46,8 @@ public class PlayFromListJobTest {
     public void tapOnASongOfAListPlaysItAndShowsItPlaying() throws Exception {
         PlaybackTestSupport.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PlaybackTestSupport.runUntil(3000, () -> false);
+        // The start-up auto-play gives the app a queue before the user chooses a list.
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> PlayerManager.getPlayControl().getPlayList() != null));
         NavControllerProxy.INSTANCE.navigateTo(RankingListFragment.class, null, null);
         assertTrue(PlaybackTestSupport.runUntil(5000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof RankingListFragment));
         RecyclerView rows = NavControllerProxy.INSTANCE.getTopFragment().requireView().findViewById(R.id.fragment_activity_rv_commontab);
@@ -53,14 +55,17 @@ public class PlayFromListJobTest {
         List<Music> songs = ((MusicListAdapterNew) rows.getAdapter()).getData();
         rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1280, 3000);
-        // The first song of the list is free in the stand-in's catalogue; row 0 is the list's header.
-        Music chosen = songs.get(0);
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // The third song of the list is free in the stand-in's catalogue; row 0 is the list's header.
+        Music chosen = songs.get(2);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
 
         assertTrue(PlaybackTestSupport.runUntil(30000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
         MusicList queue = PlayerManager.getPlayControl().getPlayList();
         assertEquals(ListType.LIST_TEMPORARY.getListName(), queue.getName());
         assertEquals(songs.size(), queue.size());
+        for (int i = 0; i < songs.size(); i++) {
+            assertEquals(songs.get(i).rid, queue.get(i).rid);
+        }
         assertEquals(chosen.rid, PlayerManager.getPlayControl().getCurrentMusic().rid);
         PlaybackTestSupport.runUntil(2000, () -> false);
         assertTrue(PlayerManager.getPlayControl().getCurrentPos() > 0);

@@ -74,7 +74,7 @@ public final class PlaybackTestSupport {
      * Waits until the main screen's own start-up play (the personal recommendations, asked for
      * when it opens) has had its outcome: a play the user starts before it would be replaced by it.
      */
-    private static void awaitStartUpPlay() {
+    public static void awaitStartUpPlay() {
         PlayerController player = PlayerManager.getPlayControl();
         assertTrue("no start-up play", runUntil(30000, () -> player.getPlayList() != null && player.getStatus() != PlayProxy.Status.INIT));
     }
@@ -98,7 +98,6 @@ public final class PlaybackTestSupport {
     public static View playBillboardAndOpenNowPlaying() throws IOException {
         start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runUntil(3000, () -> false);
         awaitStartUpPlay();
         NavControllerProxy.INSTANCE.navigateTo(RankingListFragment.class, null, null);
         runUntil(5000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof RankingListFragment);

@@ -52,7 +52,7 @@ public class PlayFromListJobTest {
         PlaybackTestSupport.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The start-up auto-play gives the app a queue before the user chooses a list.
-        assertTrue(PlaybackTestSupport.runUntil(30000, () -> PlayerManager.getPlayControl().getPlayList() != null));
+        PlaybackTestSupport.awaitStartUpPlay();
         NavControllerProxy.INSTANCE.navigateTo(RankingListFragment.class, null, null);
         assertTrue(PlaybackTestSupport.runUntil(5000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof RankingListFragment));
         RecyclerView rows = NavControllerProxy.INSTANCE.getTopFragment().requireView().findViewById(R.id.fragment_activity_rv_commontab);

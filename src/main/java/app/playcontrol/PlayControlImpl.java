@@ -538,9 +538,10 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
         this.playFrom = playFrom;
     }
 
+    /** The queue of the last run is back (the data is loaded); the player's own readiness is isEngineReady. */
     @Override
     public boolean isReady() {
-        return listReady && isEngineReady();
+        return listReady;
     }
 
     @Override

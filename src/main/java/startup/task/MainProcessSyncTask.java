@@ -18,6 +18,7 @@ import cn.zenrevik.autolite.media.KwMediaSessionService;
 import cn.zenrevik.autolite.startup.StartUpConfigMgrImpl;
 import cn.zenrevik.base.util.BuildConfig;
 import cn.zenrevik.pay.AllPayModMgr;
+import cn.zenrevik.service.MainService;
 
 import app.dialog.MainActivityDialogHelper;
 import skin.SkinManager;
@@ -43,6 +44,8 @@ public final class MainProcessSyncTask extends StartupTask {
         KwCarPlay.INSTANCE.init(KwApp.Companion.getInstance());
         // The media session service is bound here, so car hosts can browse and control playback.
         KwMediaSessionService.Companion.connect();
+        // The play service starts with the process, so a car's play works before any screen opens.
+        MainService.startConnect();
         //开启web调试模式
         this.enableWebDebug();
 

@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.playback2.PlaybackTestSupport;
 import cn.zenrevik.autolite.AppHost;
 import cn.zenrevik.autolite.ui.MainActivity;
+import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
 import player.PlayerManager;
 
@@ -36,6 +40,40 @@ public final class CarHost {
         AppHost.launch();
         AppHost.answerPrivacy(true);
         return (MainActivity) AppHost.next();
+    }
+
+    /**
+     * Starts the app's process as a head unit does, with no screen shown (the user agreed on an
+     * earlier run; playing allowed to a logged-out user), until its play service and media session are up.
+     */
+    public static void startWithoutScreen() throws IOException {
+        PlaybackTestSupport.start();
+        if (!AppHost.runUntil(30000, () -> MainService.isRemoteConnected() && KwMediaSessionService.Companion.getService() != null)) {
+            throw new AssertionError("the play service or the media session never started");
+        }
+    }
+
+    /**
+     * The callback the app set on its media session. Robolectric has no system session service,
+     * so a car's command is handed to it as that service does.
+     */
+    public static MediaSessionCompat.Callback session() throws ReflectiveOperationException {
+        Field registered = KwMediaSessionService.class.getDeclaredField("callback");
+        registered.setAccessible(true);
+        return (MediaSessionCompat.Callback) registered.get(KwMediaSessionService.Companion.getService());
+    }
+
+    /**
+     * The car's broadcast that plays the stand-in's song list 502 ("Quiet Evening": 1003 and 1007
+     * free, then 1011 for VIP only) from its first song; returns once that plays.
+     */
+    public static void playSongList() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.zenrevik.kwmusicauto.action.lite.carplay")
+                .putExtra("lite.action", "cn.zenrevik.autolite.action.PLAY_MUSIC_BY_TYPE").putExtra("type", 1).putExtra("id", 502L));
+        if (!AppHost.runUntil(30000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING
+                && PlayerManager.getPlayControl().getCurrentMusic().rid == 1003)) {
+            throw new AssertionError("the car's song list never played: " + PlayerManager.getPlayControl().getStatus());
+        }
     }
 
     /** Hands a deep link to the running app, as its launcher screen forwards one from outside. */

@@ -7,7 +7,6 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,9 +41,7 @@ public class MediaSessionJobTest {
                 states.add(state);
             }
         });
-        Field registered = KwMediaSessionService.class.getDeclaredField("callback");
-        registered.setAccessible(true);
-        MediaSessionCompat.Callback session = (MediaSessionCompat.Callback) registered.get(service);
+        MediaSessionCompat.Callback session = CarHost.session();
 
         session.onPlay();
         assertTrue(AppHost.runUntil(5000, () -> states.stream().anyMatch(s -> s.getState() == PlaybackStateCompat.STATE_PLAYING

@@ -36,6 +36,7 @@ import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.lyrics.LyricsDefine
 import cn.zenrevik.autolite.lyrics.LyricsInfo
 import cn.zenrevik.autolite.lyrics.LyricsPacker
+import cn.zenrevik.autolite.playcontrol.KwPlayController
 import cn.zenrevik.autolite.ui.WelcomeActivity
 import cn.zenrevik.base.util.AudioFocusHelper
 import cn.zenrevik.base.util.CallRateLimiter
@@ -698,6 +699,12 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       }
       Logger2.info(TAG, "开始播放")
       handleAction(126)
+    }
+
+    // A car's tap on a browse item (the queue): that song plays.
+    override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
+      Logger2.info(TAG, "onPlayFromMediaId:$mediaId")
+      KwPlayController.playMusic(PlayerManager.getInstance().getPlayList()?.firstOrNull { it?.rid.toString() == mediaId })
     }
 
     override fun onPause() {

@@ -233,7 +233,7 @@ public class  PageOperations {
             PersonalRecPlayMgr.INSTANCE.playRecommend(PlayFrom.OTHER.getValue(), null, null, null);
             ResultBroadcaster.broadcastSuccess(PAGE_DAILY_RECOMMEND);
         } else {
-            ResultBroadcaster.broadcastResult(PAGE_SONG_LIST, ExecutorResult.otherError("not support"));
+            ResultBroadcaster.broadcastResult(PAGE_DAILY_RECOMMEND, ExecutorResult.otherError("not support"));
         }
     }
 

@@ -43,8 +43,8 @@ object KwCarPlay {
     private val scope = MainScope()
 
     private val audioFocusListener = object : AudioFocusAdapter() {
-        override fun updatePlayState(isPause: Boolean) {
-            val state = if (isPause) 2 else 1
+        override fun updatePlayState(isPlay: Boolean) {
+            val state = if (isPlay) 1 else 2
             sendAudioFocusBroadcast(KwApp.getAppContext(), state, false)
         }
     }
@@ -58,6 +58,10 @@ object KwCarPlay {
         Logger2.debug(TAG, "[handleCarPlay] action: $kwCarAction")
         if ("cn.zenrevik.kwmusicauto.action.lite" == kwCarAction) {
             return MiddlewareDispatcher.instance.dispatch(intent.extras)
+        }
+        if (PageOperations.isPageAction(kwCarAction)) {
+            PageOperations.dispatch(intent.extras)
+            return true
         }
         return false
     }

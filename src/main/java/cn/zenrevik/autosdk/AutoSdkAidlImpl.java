@@ -19,7 +19,6 @@ import app.user.UserInfoHelper;
 import app.playback2.PlayStateManager;
 import app.display2.MusicListUtils;
 import app.observer.KaraokeListener;
-import identity.BasicModeIdentity;
 import executor.ActionDispatcher;
 import executor.ExecutorResult;
 import events.EventBus;
@@ -90,7 +89,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
 
     @Override
     public boolean isPlaying() {
-        return BasicModeIdentity.INSTANCE.isBasicMode();
+        return PlayStateManager.INSTANCE.getPlayingMusicFlow().getValue().isPlaying();
     }
 
     @Override
@@ -138,7 +137,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
 
     @Override
     public int getPlayMode() {
-        return PlayStateManager.INSTANCE.getPlayingStatus().ordinal();
+        return PlayerManager.getPlayControl().getPlayMode();
     }
 
     @Override

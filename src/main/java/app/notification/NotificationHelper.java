@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import app.notification2.NotificationIntentBuilder;
+import cn.zenrevik.autolite.R;
 import app.notification2.NotificationIntentFactory;
 import logging.Logger2;
 
@@ -82,6 +83,10 @@ public class NotificationHelper {
             builder.setContentTitle("Demo Player");
             builder.setSmallIcon(2131492866);
             builder.setContentIntent(intent);
+            // Previous, play/pause and next go to NotificationReceiver.
+            builder.addAction(0, context.getString(R.string.playing_pre), this.intentProvider.buildPendingIntent(67334, context));
+            builder.addAction(0, context.getString(R.string.playing_play), this.intentProvider.buildPendingIntent(67336, context));
+            builder.addAction(0, context.getString(R.string.playing_next), this.intentProvider.buildPendingIntent(67335, context));
             notification = builder.build();
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "cn.zenrevik.autolite")
@@ -90,7 +95,10 @@ public class NotificationHelper {
                     .setContentText(getNotificationText(context))
                     .setTicker("Demo Player")
                     .setAutoCancel(true)
-                    .setContentIntent(intent);
+                    .setContentIntent(intent)
+                    .addAction(0, context.getString(R.string.playing_pre), this.intentProvider.buildPendingIntent(67334, context))
+                    .addAction(0, context.getString(R.string.playing_play), this.intentProvider.buildPendingIntent(67336, context))
+                    .addAction(0, context.getString(R.string.playing_next), this.intentProvider.buildPendingIntent(67335, context));
             notification = builder.build();
         }
         return notification;

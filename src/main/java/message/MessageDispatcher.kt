@@ -1,11 +1,14 @@
 package message
 
 import app.belmelio.SocketManager
+import app.sync.model.SyncTypeMessage
+import app.task.ReceiveManager
 import logging.Logger2
+import rennetor.PlaylistMessage
 
 /**
  * 长连接上对端发来的命令: 每 4 字节一个 int (低字节在前, 见 ByteUtils.intToBytes).
- * -100 为心跳; 5 为对端要求断开.
+ * -100 为心跳; 1 为对端有歌要发 (取其歌单交给接收队列); 5 为对端要求断开.
  */
 class MessageDispatcher {
     private val buffer = ByteArray(4)
@@ -27,6 +30,10 @@ class MessageDispatcher {
         Logger2.debug("MessageDispatcher", "command: $command")
         if (command == 5) {
             SocketManager.disconnect()
+        } else if (command == 1) {
+            val list = SocketManager.request(SyncTypeMessage().also { it.type = 1 }, PlaylistMessage::class.java) ?: return
+            list.musicItems?.forEach { ReceiveManager.submit(it) }
+            ReceiveManager.restoreSongs(list.musicIds)
         }
     }
 }

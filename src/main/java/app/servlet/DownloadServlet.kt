@@ -61,17 +61,17 @@ class DownloadServlet : BaseKuwoServlet() {
     }
     private class DownloadStartCallback(private val task: ReceiveTask): TypedCallback<TaskEventListener>() {
         override fun call() {
-            observer.onTaskProgress(task)
+            observer.onTaskStart(task)
         }
     }
     private class DownloadProgressCallback(private val task: ReceiveTask): TypedCallback<TaskEventListener>() {
         override fun call() {
-            observer.onTaskFinish(task)
+            observer.onTaskProgress(task)
         }
     }
     private class DownloadErrorCallback(private val task: ReceiveTask): TypedCallback<TaskEventListener>() {
         override fun call() {
-            observer.onTaskStart(task)
+            observer.onTaskFinish(task)
         }
     }
 }

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.ConfigManager;
+import app.core.VipFeatureCheckRequest;
+import app.user.UserInfoHelper;
 import app.observer.VipListListener;
 import cn.zenrevik.base.bean.VipUserInfo;
 import events.EventBus;
@@ -82,9 +84,12 @@ public class MusicVipManager {
         });
     }
 
-    /** Forgets the entries, so that the next answer of the service decides again. */
+    /** Forgets the entries and asks the service again what the user holds. */
     public void clearUserData() {
         updateVipInfos(null);
+        VipFeatureCheckRequest request = new VipFeatureCheckRequest();
+        request.setEnabled(Boolean.FALSE);
+        UserInfoHelper.login(request, null);
     }
 
     private void apply(List<VipUserInfo> list) {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -112,8 +113,21 @@ public final class AppHost {
 
     /** Starts the launcher activity, as the home screen does, and lets it show what it shows at first. */
     public static Activity launch() {
+        return launch(null);
+    }
+
+    /**
+     * Starts the app as launch does, or, given a link, as another program opens it (a car's voice
+     * command or widget): the activity that takes the app's links from outside, with the link.
+     */
+    public static Activity launch(String link) {
         Application app = RuntimeEnvironment.getApplication();
-        Activity activity = startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (link != null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+            intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
+        Activity activity = startActivity(intent);
         // The welcome screen asks for consent once it is laid out, or at the latest after 1.5 s.
         run(2000);
         return activity;

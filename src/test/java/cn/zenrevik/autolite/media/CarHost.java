@@ -31,9 +31,14 @@ public final class CarHost {
 
     /** Starts the app up to its main screen, which it returns. */
     public static MainActivity start() throws IOException {
+        return start(null);
+    }
+
+    /** Starts the app cold from the link (see AppHost.launch) up to its main screen, which it returns. */
+    public static MainActivity start(String link) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppHost.start();
-        AppHost.launch();
+        AppHost.launch(link);
         AppHost.answerPrivacy(true);
         return (MainActivity) AppHost.next();
     }

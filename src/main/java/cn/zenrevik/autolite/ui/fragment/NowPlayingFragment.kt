@@ -8,6 +8,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.deeplink3.DeepLinkHelper
 import app.display2.MusicListUtils
 import app.playback2.PlayStateManager
 import cn.zenrevik.autolite.R
@@ -165,6 +166,23 @@ class NowPlayingFragment : BaseFragment(R.layout.fragment_playing) {
         updatePlayOrPause()
         updateModeIcon(false)
         updateDurationBtn()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        playIfDeepLinkAsks()
+    }
+
+    override fun setArguments(args: Bundle?) {
+        super.setArguments(args)
+        if (isResumed) playIfDeepLinkAsks()
+    }
+
+    /** A deep link's autoPlay (t=3017) starts play once: the queue, or the default list when it is empty. */
+    private fun playIfDeepLinkAsks() {
+        if (DeepLinkHelper.checkFragmentDeepLink(this, true) && DeepLinkHelper.getFragmentParam("autoPlay", this)?.toBoolean() == true) {
+            deepLinkContinueAction()
+        }
     }
 
     override fun onDestroyView() {

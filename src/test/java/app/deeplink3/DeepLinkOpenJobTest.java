@@ -1,0 +1,46 @@
+package app.deeplink3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.config.ConfigManager;
+import app.navigation.NavControllerProxy;
+import cn.zenrevik.autolite.AppHost;
+import cn.zenrevik.autolite.media.CarHost;
+import cn.zenrevik.autolite.ui.MainActivity;
+import cn.zenrevik.autolite.ui.fragment.NowPlayingFragment;
+import cn.zenrevik.autolite.ui.fragment.RankingListFragment;
+import cn.zenrevik.base.bean.Music;
+import player.PlayerManager;
+
+/**
+ * Open links from outside: a cold start by the playing page's link with autoPlay opens that page
+ * and queues songs for play (the user's start-up play is off, so nothing else does); the
+ * billboard's link opens the song list;
+ * links with an id the app does not know change nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkOpenJobTest {
+
+    @Test
+    public void openLinksOpenTheirPagesAndUnknownIdsChangeNothing() throws Exception {
+        ConfigManager.putBoolean("appconfig", "key_auto_play_on_start", false, false);
+        MainActivity app = CarHost.start("kwautolite://open?t=3017&autoPlay=true");
+        assertTrue(AppHost.runUntil(30000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof NowPlayingFragment
+                && PlayerManager.getPlayControl().getPlayList() != null && !PlayerManager.getPlayControl().getPlayList().isEmpty()));
+
+        CarHost.openDeepLink(app, "kwautolite://open?t=7003");
+        assertTrue(AppHost.runUntil(10000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof RankingListFragment));
+
+        Music playing = PlayerManager.getPlayControl().getCurrentMusic();
+        CarHost.openDeepLink(app, "kwautolite://open?t=1234");
+        CarHost.openDeepLink(app, "kwautolite://action?t=9999&ids=1001");
+        AppHost.run(2000);
+        assertTrue(NavControllerProxy.INSTANCE.getTopFragment() instanceof RankingListFragment);
+        assertEquals(playing, PlayerManager.getPlayControl().getCurrentMusic());
+    }
+}

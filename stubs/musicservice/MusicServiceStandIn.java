@@ -186,6 +186,9 @@ public final class MusicServiceStandIn {
                 serveFile(exchange, path);
                 return;
             }
+            if (DressUpAnswers.servePackage(exchange, path, home)) {
+                return;
+            }
             RequestParams params = new RequestParams(exchange.getRequestURI().getRawQuery(), readBody(exchange), appKey);
             Object answer = answer(path, params);
             if (answer == null) {
@@ -207,6 +210,9 @@ public final class MusicServiceStandIn {
      * has no such address.
      */
     private Object answer(String path, RequestParams p) {
+        if (path.startsWith(DressUpAnswers.PATH)) {
+            return DressUpAnswers.answer(path, p, catalogue, home, baseUrl());
+        }
         String key = p.get("key", "k", "keyword", "wd");
         switch (path) {
             case "/api/bd/music/query_music": {
@@ -289,7 +295,7 @@ public final class MusicServiceStandIn {
         return json;
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         return envelope(SUCCESS, "ok", data);
     }
 
@@ -413,7 +419,7 @@ public final class MusicServiceStandIn {
     }
 
     /** One page of items: "pn" counts pages from 0, "rn" is the page size (30 when absent). */
-    private static JsonObject page(JsonArray items, RequestParams p) {
+    static JsonObject page(JsonArray items, RequestParams p) {
         int size = Math.max(1, p.getInt(30, "rn"));
         int from = Math.max(0, p.getInt(0, "pn")) * size;
         JsonArray list = new JsonArray();

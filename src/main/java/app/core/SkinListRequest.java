@@ -7,4 +7,10 @@ public class SkinListRequest extends SkinListQuery {
     public void setSkinType(int skinType) {
         this.skinType = skinType;
     }
+
+    /** The list's skin type is the one the request body sends as "type". */
+    @Override
+    public int getType() {
+        return skinType;
+    }
 }

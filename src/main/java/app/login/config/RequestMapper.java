@@ -135,6 +135,8 @@ import app.core.SearchQuery;
 import app.core.SearchRequest;
 import app.core.SimpleBuilder;
 import app.core.SimpleInfoQuery;
+import app.core.SkinListRequest;
+import app.core.SkinSearchRequest;
 import app.core.SizeInfo;
 import app.core.SizeRequest;
 import app.core.SongDetailRequest;
@@ -154,6 +156,8 @@ import app.core.TimestampInfo;
 import app.core.TitleInfo;
 import app.core.TotalCountRequest;
 import app.core.TryTokenRequest;
+import app.core.UseSkinReportRequest;
+import app.core.UseSkinRequest;
 import app.core.UserInfoQuery;
 import app.core.ValueInfo;
 import app.core.VipSongListRequest;
@@ -168,6 +172,10 @@ import app.parser2.ActionLabelParser;
 import app.parser2.ClearConfParserForLite;
 import app.parser2.PersonalizedMusicsParser;
 import app.parser2.SettingConfParserForLite;
+import app.parser2.SkinInfoParserForLite;
+import app.parser2.SkinListParserForLite;
+import app.parser2.UseSkinParserForLite;
+import app.parser2.UseSkinReportParserForLite;
 import app.parser2.KaraokeTokenParser;
 import app.parser2.CloudMusicListParser;
 import app.parser2.PlayTokenParser;
@@ -1054,6 +1062,18 @@ public class RequestMapper {
         }
         if (request instanceof SettingConfRequest) {
           return new SettingConfParserForLite();
+        }
+        if (request instanceof SkinListRequest) {
+          return new SkinListParserForLite();
+        }
+        if (request instanceof UseSkinRequest) {
+          return new UseSkinParserForLite();
+        }
+        if (request instanceof UseSkinReportRequest) {
+          return new UseSkinReportParserForLite();
+        }
+        if (request instanceof SkinSearchRequest) {
+          return new SkinInfoParserForLite();
         }
         if (request instanceof PersonalizedQuery) {
           return new PersonalizedMusicsParser();

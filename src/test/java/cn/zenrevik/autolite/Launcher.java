@@ -75,7 +75,7 @@ public class Launcher {
     }
 
     /** The activity's window, with the dialog's window over it, drawn into target/screenshots/NAME.png. */
-    static File screenshot(Activity activity, Dialog dialog, String name) throws IOException {
+    public static File screenshot(Activity activity, Dialog dialog, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

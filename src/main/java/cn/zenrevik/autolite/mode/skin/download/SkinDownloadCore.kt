@@ -35,14 +35,16 @@ internal class SkinDownloadCore : HttpCallback {
             Logger2.w(TAG, "m:start fail downloadUrl:$downloadUrl tempFilePath:$tempFilePath")
             return
         }
-        // The number read from an existing temp file is passed to sendRequest as oldSize. With no
+        // The bytes an earlier try left in the temp file are where the download resumes. With no
         // temp file it is 0.
         val oldSize = if (FileUtils.isFileExists(tempFilePath)) {
-            DownloadCacheManager.readBitrateFromFile(File(tempFilePath))
+            File(tempFilePath).length().toInt()
         } else {
             0
         }
         pendingTask = task
+        // The skin's folder (type/id/version) is made here: the session writes into the temp file.
+        File(tempFilePath).parentFile?.mkdirs()
         downloader = HttpSessionWrapper()
         // Each start replaces the session, so cancelDownload reaches only the most recent request.
         downloader!!.sendRequest(downloadUrl, oldSize, tempFilePath, this@SkinDownloadCore)
@@ -71,7 +73,7 @@ internal class SkinDownloadCore : HttpCallback {
         val task = pendingTask ?: return
         val cb = task.downloadDelegate ?: return
         val oldSize = if (FileUtils.isFileExists(task.tempFilePath)) {
-            DownloadCacheManager.readBitrateFromFile(File(task.tempFilePath))
+            File(task.tempFilePath).length().toInt()
         } else {
             0
         }

@@ -58,7 +58,7 @@ object ListMgrOptFix {
 
     private fun isSyncPending(): Boolean {
         // False when the controller is not a PlayControlImpl.
-        return (PlayerManager.getPlayControl() as? PlayControlImpl)?.isPlayingLocal() == true && !isLoginUidMismatch()
+        return (PlayerManager.getPlayControl() as? PlayControlImpl)?.isPlayListReady() == true && !isLoginUidMismatch()
     }
 
     private fun isLoginUidMismatch(): Boolean {

@@ -7,12 +7,44 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.NavControllerProxy
+import app.playback2.PlaybackTestSupport
+import cn.zenrevik.autolite.ui.MainActivity
+import cn.zenrevik.service.PlayProxy
 import org.robolectric.Robolectric
+import player.PlayerManager
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** What the screen tests share: a screen opened in an activity, and its list rows found by title. */
 object ScreenTestSupport {
+
+    /** The app started as the playback tests start it, its main screen up and its start-up play over. */
+    fun startMain(): MainActivity {
+        PlaybackTestSupport.start()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        PlaybackTestSupport.awaitStartUpPlay()
+        return main
+    }
+
+    /** Taps the view (a tab, a card, a button) and waits until the screen on top is of the type. */
+    fun <T : Fragment> tapInto(view: View, screen: Class<T>): T {
+        view.performClick()
+        check(PlaybackTestSupport.runUntil(10_000) { screen.isInstance(NavControllerProxy.getTopFragment()) }) { "no ${screen.simpleName}" }
+        PlaybackTestSupport.runUntil(500) { false }
+        return screen.cast(NavControllerProxy.getTopFragment())
+    }
+
+    /** Waits until the row with the title shows under the view, and taps it. */
+    fun tapWhenShown(page: View, titleId: Int, title: String) {
+        check(PlaybackTestSupport.runUntil(30_000) { row(page, titleId, title) != null }) { "no row $title" }
+        tap(page, titleId, title)
+    }
+
+    /** Waits until the player plays the song with the name. */
+    fun awaitPlaying(name: String) = check(PlaybackTestSupport.runUntil(30_000) {
+        PlayerManager.getPlayControl().status == PlayProxy.Status.PLAYING && PlayerManager.getPlayControl().currentMusic?.name == name
+    }) { "$name does not play" }
 
     /** Opens the screen and waits until its list shows the row with the title. */
     fun open(screen: Fragment, titleId: Int, title: String): View {
@@ -30,13 +62,16 @@ object ScreenTestSupport {
 
     /** The list row whose title view shows the text. */
     fun row(view: View, titleId: Int, title: String): View? {
-        if (view is TextView && view.id == titleId && view.text == title) {
-            var row: View = view
-            while (row.parent !is RecyclerView) row = row.parent as View
-            return row
-        }
+        var row: View = text(view, title, titleId) ?: return null
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+
+    /** The text view under the view that shows the text (and has the id, if one is given), such as a tab's title. */
+    fun text(view: View, text: String, id: Int = View.NO_ID): TextView? {
+        if (view is TextView && (id == View.NO_ID || view.id == id) && view.text.toString() == text) return view
         if (view is ViewGroup) {
-            for (i in 0 until view.childCount) row(view.getChildAt(i), titleId, title)?.let { return it }
+            for (i in 0 until view.childCount) text(view.getChildAt(i), text, id)?.let { return it }
         }
         return null
     }

@@ -94,10 +94,14 @@ public abstract class BaseFragment extends Fragment {
         return SourceType.makeSourceTypeWithRoot().appendChild(getPageId());
     }
 
-    /** The view's lifecycle owner, or null while the page has no view. */
+    /** The view's lifecycle owner (from onCreateView on), or null while the page has no view. */
     @Nullable
     public LifecycleOwner safeGetViewLifecycleOwner() {
-        return getView() == null ? null : getViewLifecycleOwner();
+        try {
+            return getViewLifecycleOwner();
+        } catch (IllegalStateException noView) {
+            return null;
+        }
     }
 
     /** Coroutine scope of the view's lifecycle, or null while the page has no view. */

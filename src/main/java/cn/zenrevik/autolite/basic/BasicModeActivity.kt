@@ -210,6 +210,8 @@ class BasicModeActivity : BaseActivity() {
 
         searchInput = findViewById(R.id.searchInput)
         searchInput?.addTextChangedListener(searchTextWatcher)
+        // A touch on the box swaps the hint for the result list.
+        searchInput?.setOnTouchListener(searchTouchListener)
 
         searchButton = findViewById(R.id.searchButton)
 

@@ -41,8 +41,8 @@ object BasicModeMusicSearchRepo {
             try {
                 // 将挂起的协程与回调关联起来。
                 searchClient.searchMusic(
-                    keyword,
                     "",
+                    keyword,
                     "",
                     0,
                     5,

@@ -110,7 +110,7 @@ public final class DownloadMgr {
             FileUtils.deleteFile(m.filePath);
             DownloadCacheManager.removeBitrateInfo(m.rid);
         }
-        PlayerManager.getListMgr().removeMusics(FINISHED, musics);
+        PlayerManager.getListMgr().addMusicsToList(FINISHED, musics);
     }
 
     private void cancelRunning() {

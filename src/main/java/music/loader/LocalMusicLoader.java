@@ -80,7 +80,7 @@ public final class LocalMusicLoader implements MusicLoader {
             } else if (isAudio(f.getName())) {
                 Music music = new Music();
                 music.filePath = f.getAbsolutePath();
-                music.name = FileUtils.getFileNameWithoutSuffix(music.filePath);
+                music.name = FileUtils.getFileNameWithoutSuffix(f.getName());
                 songs.add(music);
             }
         }

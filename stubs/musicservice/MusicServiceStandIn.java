@@ -208,6 +208,10 @@ public final class MusicServiceStandIn {
      */
     private Object answer(String path, RequestParams p) {
         String key = p.get("key", "k", "keyword", "wd");
+        Object operation = OperationAnswers.answer(path, p, catalogue, baseUrl());
+        if (operation != null) {
+            return operation;
+        }
         switch (path) {
             case "/api/bd/music/query_music": {
                 JsonArray ids = new JsonArray();
@@ -265,8 +269,6 @@ public final class MusicServiceStandIn {
                 data.add("config", catalogue.root().getAsJsonObject("clearCache"));
                 return ok(data);
             }
-            case "/api/bd/popup/upgradePopup/config":
-                return ok(new JsonObject());
             case "/api/internal/bd/getMatchLyric":
                 return lyrics(p.getLong(0, "rid"));
             case "/api/bd/artist/getArtistPicById":

@@ -22,8 +22,10 @@ final class RequestParams {
     static final String PROTOCOL_KEY = "KEY_PLACEHOLDER";
 
     private final Map<String, String> values = new LinkedHashMap<>();
+    private final byte[] body;
 
     RequestParams(String query, byte[] body, String appKey) {
+        this.body = body;
         Map<String, String> pairs = parsePairs(query);
         for (Map.Entry<String, String> pair : pairs.entrySet()) {
             String key = pair.getKey();
@@ -122,6 +124,11 @@ final class RequestParams {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** The request's body as it came. */
+    byte[] body() {
+        return body;
     }
 
     Map<String, String> all() {

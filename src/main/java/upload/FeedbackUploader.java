@@ -3,6 +3,8 @@ package upload;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.util.BuildConfig;
+import cn.zenrevik.base.util.KuwoHost;
+import cn.zenrevik.base.util.UrlBuilder;
 
 import java.io.File;
 
@@ -34,11 +36,12 @@ public final class FeedbackUploader extends BaseUploader {
 
     @Override
     String getUploadUrl() {
-        // The base URL is built once under the class lock and shared by all instances. The build
-        // flags are read only on that first call.
+        // The base URL is built once under the class lock and shared by all instances, on the
+        // feedback host (test_host may point it elsewhere). The build flags are read only on that
+        // first call.
         synchronized (FeedbackUploader.class) {
             if (TextUtils.isEmpty(sBaseUrl)) {
-                sBaseUrl = "https://feedback.service.example/api/upload?type=xlog&from=vehicle";
+                sBaseUrl = UrlBuilder.getHostBase(KuwoHost.Host.FEED_BACK).append("/api/upload?type=xlog&from=vehicle").toString();
                 if (BuildConfig.isOfflineSupported()) {
                     sBaseUrl += "&vehicle_type=simple&vehicle_version=" + BuildConfig.getSourceName();
                 } else if (BuildConfig.isSdkBuild()) {

@@ -149,6 +149,16 @@ public final class AppHost {
         }
     }
 
+    /** The showing dialog of the type, if one is (the app may show others over it). */
+    public static Dialog showing(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     /** The user leaves the app: each of its screens is closed, the process stays. */
     public static void leave() {
         for (ActivityController<? extends Activity> controller : activities) {

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.startup.InitializationProvider;
 
 import app.prefs.multiprocess.MultiProcessPrefs;
 import app.privacy2.PrivacyPolicyDialog;
@@ -147,6 +148,16 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Creates the manifest's start-up provider (androidx.startup), as Android does when the process
+     * starts: it starts the process lifecycle that the app tells foreground from background by.
+     * Without it the app counts itself in the background.
+     */
+    public static void startProcessLifecycle() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
     }
 
     /** The showing dialog of the type, if one is (the app may show others over it). */

@@ -31,7 +31,7 @@ final class UpgradeTestSupport {
     }
 
     /** The installed app's signing certificate, as the system knows it: a DER file of the test resources. */
-    static void installSignedWith(String certificate) throws Exception {
+    private static void installSignedWith(String certificate) throws Exception {
         try (InputStream in = UpgradeTestSupport.class.getResourceAsStream(certificate)) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                     .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
@@ -40,13 +40,18 @@ final class UpgradeTestSupport {
     }
 
     /**
-     * Starts an older build of the app (version 1.3.2.0) up to its main screen, which it returns;
-     * the start-up check offers the upgrade, and the user puts it off.
+     * An older build of the app (version 1.3.2.0), installed signed with the certificate, started
+     * up to its main screen, which it returns: the start-up check offers the upgrade and the user
+     * puts it off; then About's check offers it again and the user confirms.
      */
-    static MainActivity startOlderApp() throws Exception {
+    static MainActivity upgradeFromAbout(String certificate) throws Exception {
+        installSignedWith(certificate);
+        AppHost.startProcessLifecycle();
         DeviceUtils.versionName = "1.3.2.0";
         MainActivity app = CarHost.start();
         upgradeDialog().findViewById(R.id.dlgBtnCancel).performClick();
+        checkFromAbout(app);
+        upgradeDialog().findViewById(R.id.dlgBtnOK).performClick();
         return app;
     }
 
@@ -58,11 +63,6 @@ final class UpgradeTestSupport {
         }
         AppHost.run(600);
         NavControllerProxy.INSTANCE.getTopFragment().requireView().findViewById(R.id.app_version_check_view).performClick();
-    }
-
-    /** Waits for the upgrade dialog and taps its confirm button. */
-    static void confirmUpgrade() {
-        upgradeDialog().findViewById(R.id.dlgBtnOK).performClick();
     }
 
     private static Dialog upgradeDialog() {

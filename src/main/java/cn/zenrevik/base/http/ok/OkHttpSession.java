@@ -1,6 +1,7 @@
 package cn.zenrevik.base.http.ok;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -22,7 +23,8 @@ import session.OkSession;
 /**
  * OkHttp session: one shared client with the app's header interceptor and proxy selector, and per
  * session the headers, timeouts and proxy set on it. Synchronous get/post fill an HttpResult;
- * the async calls report through ResponseCallback on the session's handler.
+ * the async calls report through ResponseCallback on the session's handler, the main thread's
+ * unless one is set.
  */
 public class OkHttpSession implements OkSession {
     private static final OkHttpClient BASE_CLIENT = new OkHttpClient.Builder()
@@ -31,7 +33,7 @@ public class OkHttpSession implements OkSession {
             .build();
 
     private final Map<String, String> headers = new LinkedHashMap<>();
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private Proxy proxy;
     private int connectTimeoutMs = 15000;
     private int readTimeoutMs = 15000;

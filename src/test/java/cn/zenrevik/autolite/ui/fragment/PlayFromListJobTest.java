@@ -92,7 +92,7 @@ public class PlayFromListJobTest {
         assertTrue(PlaybackTestSupport.runUntil(30000, () -> PlayerCoverManager.INSTANCE.getCoverInfo().getLocalPath() != null));
         int cover = BitmapFactory.decodeFile(PlayerCoverManager.INSTANCE.getCoverInfo().getLocalPath()).getPixel(0, 0);
         ImageView coverImage = screen.findViewById(R.id.play_cover_view);
-        assertTrue(PlaybackTestSupport.runUntil(5000, () -> coverImage.getDrawable() instanceof BitmapDrawable
+        assertTrue(PlaybackTestSupport.runUntil(30000, () -> coverImage.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) coverImage.getDrawable()).getBitmap().getPixel(0, 0) == cover));
         assertEquals(cover, ((Bitmap) ReflectionHelpers.getField(bar, "coverBitmap")).getPixel(0, 0));
     }

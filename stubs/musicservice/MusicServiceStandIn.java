@@ -29,8 +29,8 @@ import java.util.zip.Deflater;
  * port that answers the addresses the app's request builders produce, in the formats its parsers
  * read, from the catalogue in catalogue.json (songs, artists, albums, song lists, charts, lyrics)
  * with placeholder pictures (covers/) and a tiny audio file (audio/). It undoes the request
- * encodings of the protocol (RequestParams). Sign-in and VIP answers are those for a free user
- * who is not logged in; nothing is ever paid.
+ * encodings of the protocol (RequestParams). Sign-in (sessions it issues itself), VIP and the
+ * web pages are in UserServiceAnswers: the user is a free user; nothing is ever paid.
  *
  * The app reaches it through its own "test_host" override: each service domain maps to
  * hostOverride(domain), "127.0.0.1:PORT/h/DOMAIN", so the domain stays visible in the path.
@@ -46,12 +46,14 @@ public final class MusicServiceStandIn {
     private final Catalogue catalogue;
     private final String appKey;
     private final Path home;
+    private final UserServiceAnswers users;
 
     private MusicServiceStandIn(HttpServer server, Path home, String appKey) throws IOException {
         this.server = server;
         this.home = home;
         this.appKey = appKey;
         this.catalogue = new Catalogue(home.resolve("catalogue.json"), baseUrl());
+        this.users = new UserServiceAnswers(catalogue);
     }
 
     /**
@@ -275,7 +277,7 @@ public final class MusicServiceStandIn {
             case "/mobi.s":
                 return playAddress(p.getLong(0, "rid"), p.get("format"), p.get("br"));
             default:
-                return UserServiceAnswers.answer(path, p, catalogue);
+                return users.answer(path, p);
         }
     }
 

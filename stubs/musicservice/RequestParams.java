@@ -5,21 +5,28 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Part of the stand-in for the music service (see MusicServiceStandIn): reads a request's
  * parameters the way the service does. The app sends them in four encodings, all undone here:
  * plain query pairs; "data=" (with sign, time, appId) holding the request JSON XORed with the app
- * key and carried as Base64; "q=" holding query pairs XORed with the protocol key and carried as
- * Base64; and a JSON POST body, itself either plain or an envelope whose "data" is encoded as above.
+ * key and carried as Base64; "q=" holding query pairs XORed with the protocol key, or (the sign-in
+ * addresses) AES-encrypted with the request key, and carried as Base64; and a JSON POST body,
+ * itself either plain or an envelope whose "data" is encoded as above.
  */
 final class RequestParams {
     /** The key of the "q=" encoding the app uses for play addresses and encrypted queries. */
     static final String PROTOCOL_KEY = "KEY_PLACEHOLDER";
+    /** The AES key (ECB) of the "q=" encoding of the sign-in addresses. */
+    static final String REQUEST_KEY = "KEY_PLACEHOLDER0";
 
     private final Map<String, String> values = new LinkedHashMap<>();
 
@@ -30,7 +37,8 @@ final class RequestParams {
             if ("data".equals(key) && pairs.containsKey("sign")) {
                 addJson(xorBase64(pair.getValue(), appKey));
             } else if ("q".equals(key)) {
-                values.putAll(parsePairs(xorBase64(pair.getValue(), PROTOCOL_KEY)));
+                String text = xorBase64(pair.getValue(), PROTOCOL_KEY);
+                values.putAll(parsePairs(readable(text) ? text : aesBase64(pair.getValue(), REQUEST_KEY)));
             } else {
                 values.put(key, pair.getValue());
             }
@@ -96,6 +104,22 @@ final class RequestParams {
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    /** Undoes "AES (ECB) with key, then Base64"; null when the text is no such encoding. */
+    static String aesBase64(String encoded, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.trim().replace(' ', '+'))), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** Whether decoded text reads as text: no control character and no undecodable byte. */
+    private static boolean readable(String text) {
+        return text != null && text.chars().noneMatch(c -> c < 0x20 || c == 0xFFFD);
     }
 
     String get(String... keys) {

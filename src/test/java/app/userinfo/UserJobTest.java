@@ -24,7 +24,7 @@ import cn.zenrevik.pay.PayJsInterface;
 import events.EventBus;
 import events.EventKind;
 
-/** Sign-in jobs of a free user against the sign-in stand-in, which accepts no session. */
+/** Sign-in of a free user: the start, and a session the sign-in stand-in did not issue. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class UserJobTest {
@@ -44,7 +44,7 @@ public class UserJobTest {
     }
 
     @Test
-    public void theQrLoginPageCannotSignIn() {
+    public void aSessionTheStandInDidNotIssueIsRefused() {
         LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
         WebView web = page.findViewById(R.id.webview);
         PayJsInterface js = (PayJsInterface) shadowOf(web).getJavascriptInterface("KuwoInterface");
@@ -55,7 +55,7 @@ public class UserJobTest {
                 result[0] = success + " " + errType;
             }
         });
-        // The page hands over the session that the phone confirmed, as its script does.
+        // The page hands over a session that the sign-in service never issued.
         js.jsCallNative("{\"action\":\"close_vehiclecode_page\",\"uid\":\"4242\",\"sid\":\"qr-session\"}");
         assertTrue(runUntil(30000, () -> result[0] != null));
         assertEquals("false " + ErrorCode$LoginErrorCode.SERVERERROR.getCode(), result[0]);

@@ -1,23 +1,122 @@
 package app.userinfo;
 
-import java.io.IOException;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.user.UserInfoHelper;
 import cn.zenrevik.autolite.AppHost;
+import cn.zenrevik.autolite.R;
+import cn.zenrevik.autolite.ui.LoginActivity;
+import cn.zenrevik.pay.PayJsInterface;
+import com.zenrevik.h5.ui.WebPayActivity;
 
 /**
  * The user and charge job tests' start: the app's host (AppHost: stand-in, keys, services), consent
  * through the app's own agree call (the start-up tasks run), then the app from its launcher up to
- * the main screen.
+ * the main screen. And the host's part of the sign-in page, whose script Robolectric's web view
+ * does not run.
  */
 public final class UserTestHost {
+    private static final Pattern PAGE_CALL = Pattern.compile("jsCallNative\\('(.*?)'\\)");
 
     private UserTestHost() {
     }
 
-    public static void start() throws IOException {
+    /** Starts the app up to its main screen, which it returns. */
+    public static Activity start() throws IOException {
         AppHost.start();
         AppHost.agree();
         AppHost.launch();
-        AppHost.next();
+        return AppHost.next();
+    }
+
+    /** Opens Mine from the main screen's tab bar, as the user taps it. */
+    public static void openMine(Activity main) {
+        main.findViewById(R.id.homeMineImg).performClick();
+        AppHost.run(1000);
+    }
+
+    /** Taps the view as the user does and returns the dialog that the tap showed. */
+    public static Dialog tapForDialog(View view) {
+        view.performClick();
+        AppHost.run(500);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Signs in on the app's sign-in page, as the user scans its code, and lets the app take the session. */
+    public static void signIn() throws IOException {
+        ActivityController<LoginActivity> page = Robolectric.buildActivity(LoginActivity.class).setup();
+        scanQrPage(page.get().findViewById(R.id.webview));
+        if (!AppHost.runUntil(30000, () -> UserInfoHelper.isLoginPending() && page.get().isFinishing())) {
+            throw new IllegalStateException("the scanned session did not sign in");
+        }
+        // The page closed itself once signed in.
+        page.pause().stop().destroy();
+    }
+
+    /**
+     * The sign-in page that the web view was given, loaded as a browser does, and its script's one
+     * call into the app (the session the phone confirmed) made through the page's interface.
+     */
+    public static void scanQrPage(WebView web) throws IOException {
+        ((PayJsInterface) shadowOf(web).getJavascriptInterface("KuwoInterface")).jsCallNative(pageCall(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    /** The argument of the page's call into the app. */
+    public static String pageCall(String url) throws IOException {
+        Matcher call = PAGE_CALL.matcher(page(url));
+        if (!call.find()) {
+            throw new IllegalStateException("no call into the app on " + url);
+        }
+        return call.group(1);
+    }
+
+    /** The page at the address, as a browser loads it. */
+    public static String page(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * The pay page that the screen loaded, as a browser loads it (the screen keeps its address:
+     * Robolectric's web view keeps only the last one it was given, the app's later calls into the
+     * page's script).
+     */
+    public static String shownPage(WebPayActivity screen) throws IOException {
+        return page(screen.getUrl());
+    }
+
+    /** Starts the screen of that class that the app asked for last, passing over the others it asked for. */
+    public static Activity started(Class<? extends Activity> type) {
+        Intent asked = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (type.getName().equals(next.getComponent().getClassName())) {
+                asked = next;
+            }
+        }
+        if (asked == null) {
+            throw new IllegalStateException("the app did not open " + type.getSimpleName());
+        }
+        Activity screen = Robolectric.buildActivity(type, asked).setup().get();
+        AppHost.run(500);
+        return screen;
     }
 }

@@ -2,10 +2,10 @@ package cn.zenrevik.pay
 
 import android.os.Build
 import android.text.TextUtils
-import cn.zenrevik.autolite.KwApp
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.util.DeviceUtils
+import cn.zenrevik.base.util.KuwoHost
 import cn.zenrevik.base.util.BuildConfig
 import org.json.JSONObject
 import java.net.URLEncoder
@@ -70,7 +70,7 @@ class KwH5Config {
          * Chosen once when the companion is initialised, so switching the debug server later does
          * not change the host.
          */
-        private var host: String = if(KwApp.getInstance().isDebugServer()) "h5app-test.example" else "h5app.example"
+        private var host: String = KuwoHost.getHost(KuwoHost.Host.H5)
 
         val vipCenterPath = "/apps/vipforcarplayv2/miniVipCenter.html?"
 

@@ -56,7 +56,7 @@ public class QualityJobTest {
     }
 
     /** Taps the row of the quality, as the list binds it. */
-    private static void clickQuality(RecyclerView list, MusicQuality quality) {
+    static void clickQuality(RecyclerView list, MusicQuality quality) {
         QualityAdapter2 adapter = (QualityAdapter2) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getItem(i).getBitrate() == quality.ordinal()) {

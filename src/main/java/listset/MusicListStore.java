@@ -46,10 +46,14 @@ public class MusicListStore implements Iterable<MusicListInner> {
             lib.unlockDatabase();
         }
         // The one-list lists (queue, favourites, recently played, local, downloads) are there
-        // from the first start, empty until something is put in them.
+        // from the first start, empty until something is put in them. A signed-in user's
+        // favourites are the user's own: the device's copy gives way to them (pruneLists).
         for (ListType type : ListType.SINGLETON_TYPES) {
-            if (getSingletonList(type) == null) {
-                lists.add(new MusicListInner(type, type.getListName()));
+            MusicListInner held = getSingletonList(type);
+            if (held == null || uid != 0 && held.getUid() == 0 && ListType.RELOAD_TYPES.contains(type)) {
+                MusicListInner list = new MusicListInner(type, type.getListName());
+                list.bindUser(uid, "");
+                lists.add(list);
             }
         }
     }

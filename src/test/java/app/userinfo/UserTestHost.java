@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -23,7 +22,8 @@ import java.util.regex.Pattern;
 import app.user.UserInfoHelper;
 import cn.zenrevik.autolite.AppHost;
 import cn.zenrevik.autolite.R;
-import cn.zenrevik.autolite.ui.LoginActivity;
+import cn.zenrevik.base.util.AppActivityManager;
+import cn.zenrevik.base.util.DialogUtils;
 import cn.zenrevik.pay.PayJsInterface;
 import com.zenrevik.h5.ui.WebPayActivity;
 
@@ -60,15 +60,14 @@ public final class UserTestHost {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Signs in on the app's sign-in page, as the user scans its code, and lets the app take the session. */
+    /** Signs in on the sign-in dialog that the app shows over its top screen, as the user scans its code. */
     public static void signIn() throws IOException {
-        ActivityController<LoginActivity> page = Robolectric.buildActivity(LoginActivity.class).setup();
-        scanQrPage(page.get().findViewById(R.id.webview));
-        if (!AppHost.runUntil(30000, () -> UserInfoHelper.isLoginPending() && page.get().isFinishing())) {
+        DialogUtils.INSTANCE.showLoginDialog(AppActivityManager.Companion.getInstance().getTopActivity(true));
+        AppHost.run(500);
+        scanQrPage(ShadowDialog.getLatestDialog().findViewById(R.id.kw_web_view));
+        if (!AppHost.runUntil(30000, UserInfoHelper::isLoginPending)) {
             throw new IllegalStateException("the scanned session did not sign in");
         }
-        // The page closed itself once signed in.
-        page.pause().stop().destroy();
     }
 
     /**

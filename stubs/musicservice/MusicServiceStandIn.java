@@ -281,7 +281,7 @@ public final class MusicServiceStandIn {
         }
     }
 
-    private static JsonObject envelope(int code, String msg, JsonElement data) {
+    static JsonObject envelope(int code, String msg, JsonElement data) {
         JsonObject json = new JsonObject();
         json.addProperty("code", code);
         json.addProperty("msg", msg);
@@ -291,7 +291,7 @@ public final class MusicServiceStandIn {
         return json;
     }
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         return envelope(SUCCESS, "ok", data);
     }
 

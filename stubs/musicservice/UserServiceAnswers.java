@@ -1,8 +1,12 @@
 package musicservice;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -13,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * addresses and the web pages the app shows (sign-in QR, VIP centre, pay pop-up). A plain
  * sign-in stand-in: the QR page issues a session for one of the catalogue's "users", as if the
  * phone had scanned the code and confirmed; auto_login, the session check and logout accept only
- * sessions it issued and still holds. The signed-in user is a free user: nothing is ever paid and
+ * sessions it issued and still holds. It keeps each signed-in user's recent plays as the app
+ * uploads them and hands them back. The signed-in user is a free user: nothing is ever paid and
  * every VIP quality stays VIP.
  */
 final class UserServiceAnswers {
@@ -23,6 +28,8 @@ final class UserServiceAnswers {
     private final Catalogue catalogue;
     /** The sessions issued and not logged out: sid to the user's id. */
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    /** Recent plays as uploaded: "uid/type" to the items by "id/sub_id". */
+    private final Map<String, Map<String, JsonObject>> recentPlays = new ConcurrentHashMap<>();
 
     UserServiceAnswers(Catalogue catalogue) {
         this.catalogue = catalogue;
@@ -42,6 +49,10 @@ final class UserServiceAnswers {
                     sessions.remove(p.get("sid"));
                 }
                 return "result=ok";
+            case "/api/bd/music/recentPlay/sync":
+                return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : syncRecentPlays(p);
+            case "/api/bd/music/recentPlay/query":
+                return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : recentPlays(p);
             case "/m/newcarlogin/miniLoginQrcode.html":
                 return qrPage(p.get("dev_id"));
             case "/apps/vipforcarplayv2/miniVipCenter.html":
@@ -97,6 +108,43 @@ final class UserServiceAnswers {
         scan.addProperty("sid", sid);
         return "<html><body><p>Scan to sign in: " + user.get("name").getAsString() + "</p>\n<script>KuwoInterface.jsCallNative('"
                 + scan + "');</script></body></html>\n";
+    }
+
+    /** Takes an upload of recent plays: each item added ("add") or removed ("del"). */
+    private JsonObject syncRecentPlays(RequestParams p) {
+        Map<String, JsonObject> plays = recentPlays.computeIfAbsent(p.get("uid") + "/" + p.get("type"), key -> new ConcurrentHashMap<>());
+        JsonArray items = p.get("data").startsWith("[") ? JsonParser.parseString(p.get("data")).getAsJsonArray() : new JsonArray();
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            String key = item.get("id").getAsLong() + "/" + item.get("sub_id").getAsLong();
+            if ("del".equals(item.get("op").getAsString())) {
+                plays.remove(key);
+            } else {
+                plays.put(key, item);
+            }
+        }
+        return MusicServiceStandIn.ok(null);
+    }
+
+    /** A page ("pn" from 0, "rn") of the user's recent plays of a type, latest first; songs as the catalogue gives them. */
+    private JsonObject recentPlays(RequestParams p) {
+        String type = p.get("type");
+        List<JsonObject> plays = new ArrayList<>(recentPlays.getOrDefault(p.get("uid") + "/" + type, Map.of()).values());
+        plays.sort(Comparator.comparingLong((JsonObject item) -> item.get("ts").getAsLong()).reversed());
+        int size = Math.max(1, p.getInt(50, "rn"));
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, p.getInt(0, "pn")) * size; i < plays.size() && list.size() < size; i++) {
+            JsonObject song = "song".equals(type) ? catalogue.find("songs", plays.get(i).get("id").getAsLong()) : null;
+            JsonObject item = song == null ? plays.get(i) : catalogue.music(song);
+            item.addProperty("ts", plays.get(i).get("ts").getAsLong());
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("type", type);
+        data.addProperty("total", plays.size());
+        data.addProperty("pn", p.getInt(0, "pn"));
+        data.add("list", list);
+        return MusicServiceStandIn.ok(data);
     }
 
     /** The VIP centre and pay pop-up: what the session's user holds (never a VIP) and where it was opened from. */

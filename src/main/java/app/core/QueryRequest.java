@@ -3,7 +3,7 @@ package app.core;
 /**
  * Defaults: encoding "utf-8" and page 1. Timestamp starts at 0 and the token at null.
  */
-public class QueryRequest extends BaseRequest {
+public class QueryRequest extends RecentlyPlayRequest {
     private String encoding = "utf-8";
     private int page = 1;
     private long timestamp;

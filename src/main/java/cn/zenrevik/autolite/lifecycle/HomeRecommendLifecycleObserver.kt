@@ -112,7 +112,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
                 //ignore
             }
 
-            override fun onListSynced(listName: String, oldDatas: List<Music>, currentDatas: List<Music>) {
+            override fun onListSynced(listName: String, oldDatas: List<Music>?, currentDatas: List<Music>?) {
                 Logger2.info(TAG, "IListObserver_updateMusic listName->$listName")
                 // The first matching branch wins. The two local branches match only the list that
                 // refreshLocalSongCount actually counts, chosen by isLocalAllEnabled.

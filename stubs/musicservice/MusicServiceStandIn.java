@@ -188,6 +188,9 @@ public final class MusicServiceStandIn {
                 serveFile(exchange, path);
                 return;
             }
+            if (DressUpAnswers.servePackage(exchange, path, home)) {
+                return;
+            }
             RequestParams params = new RequestParams(exchange.getRequestURI().getRawQuery(), readBody(exchange), appKey);
             Object answer = answer(path, params);
             if (answer == null) {
@@ -209,7 +212,14 @@ public final class MusicServiceStandIn {
      * has no such address.
      */
     private Object answer(String path, RequestParams p) {
+        if (path.startsWith(DressUpAnswers.PATH)) {
+            return DressUpAnswers.answer(path, p, catalogue, home, baseUrl());
+        }
         String key = p.get("key", "k", "keyword", "wd");
+        Object operation = OperationAnswers.answer(path, p, catalogue, baseUrl());
+        if (operation != null) {
+            return operation;
+        }
         switch (path) {
             case "/api/bd/music/query_music": {
                 JsonArray ids = new JsonArray();
@@ -267,8 +277,6 @@ public final class MusicServiceStandIn {
                 data.add("config", catalogue.root().getAsJsonObject("clearCache"));
                 return ok(data);
             }
-            case "/api/bd/popup/upgradePopup/config":
-                return ok(new JsonObject());
             case "/api/internal/bd/getMatchLyric":
                 return lyrics(p.getLong(0, "rid"));
             case "/api/bd/artist/getArtistPicById":
@@ -415,7 +423,7 @@ public final class MusicServiceStandIn {
     }
 
     /** One page of items: "pn" counts pages from 0, "rn" is the page size (30 when absent). */
-    private static JsonObject page(JsonArray items, RequestParams p) {
+    static JsonObject page(JsonArray items, RequestParams p) {
         int size = Math.max(1, p.getInt(30, "rn"));
         int from = Math.max(0, p.getInt(0, "pn")) * size;
         JsonArray list = new JsonArray();

@@ -29,8 +29,10 @@ final class RequestParams {
     static final String REQUEST_KEY = "KEY_PLACEHOLDER0";
 
     private final Map<String, String> values = new LinkedHashMap<>();
+    private final byte[] body;
 
     RequestParams(String query, byte[] body, String appKey) {
+        this.body = body;
         Map<String, String> pairs = parsePairs(query);
         for (Map.Entry<String, String> pair : pairs.entrySet()) {
             String key = pair.getKey();
@@ -146,6 +148,11 @@ final class RequestParams {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** The request's body as it came. */
+    byte[] body() {
+        return body;
     }
 
     Map<String, String> all() {

@@ -7,10 +7,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 
 import androidx.media.MediaBrowserServiceCompat;
+import androidx.startup.InitializationProvider;
 
 import app.prefs.multiprocess.MultiProcessPrefs;
 import app.privacy2.PrivacyPolicyDialog;
@@ -112,8 +114,21 @@ public final class AppHost {
 
     /** Starts the launcher activity, as the home screen does, and lets it show what it shows at first. */
     public static Activity launch() {
+        return launch(null);
+    }
+
+    /**
+     * Starts the app as launch does, or, given a link, as another program opens it (a car's voice
+     * command or widget): the activity that takes the app's links from outside, with the link.
+     */
+    public static Activity launch(String link) {
         Application app = RuntimeEnvironment.getApplication();
-        Activity activity = startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (link != null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+            intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
+        Activity activity = startActivity(intent);
         // The welcome screen asks for consent once it is laid out, or at the latest after 1.5 s.
         run(2000);
         return activity;
@@ -147,6 +162,26 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Creates the manifest's start-up provider (androidx.startup), as Android does when the process
+     * starts: it starts the process lifecycle that the app tells foreground from background by.
+     * Without it the app counts itself in the background.
+     */
+    public static void startProcessLifecycle() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+    }
+
+    /** The showing dialog of the type, if one is (the app may show others over it). */
+    public static Dialog showing(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The user leaves the app: each of its screens is closed, the process stays. */

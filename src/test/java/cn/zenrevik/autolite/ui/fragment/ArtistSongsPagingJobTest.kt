@@ -1,0 +1,45 @@
+package cn.zenrevik.autolite.ui.fragment
+
+import androidx.recyclerview.widget.RecyclerView
+import app.navigation.NavControllerProxy
+import app.playback2.PlaybackTestSupport
+import cn.zenrevik.autolite.R
+import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.text
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job: an artist's songs page by page. Scrolled to its end, an artist's song list loads the
+ * service's next page below the first, and a song of that page plays.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+class ArtistSongsPagingJobTest {
+
+    @Test
+    fun theSongListLoadsItsNextPageAtItsEnd() {
+        val main = ScreenTestSupport.startMain()
+        val recommend = ScreenTestSupport.tapInto(main.findViewById(R.id.mainImg), HomeRecommendFragment::class.java).requireView()
+        val artists = ScreenTestSupport.tapInto(recommend.findViewById(R.id.recommend_layout2), ArtistFragment::class.java).requireView()
+        assertTrue(PlaybackTestSupport.runUntil(30_000) { text(artists, "Rock") != null })
+        text(artists, "Rock")!!.performClick()
+        ScreenTestSupport.tapWhenShown(artists, R.id.title, "Sable Street")
+        assertTrue(PlaybackTestSupport.runUntil(10_000) { NavControllerProxy.getTopFragment() is ArtistMusicListFragment })
+        val screen = NavControllerProxy.getTopFragment() as ArtistMusicListFragment
+        val songs = screen.requireView()
+        val list = songs.findViewById<RecyclerView>(R.id.fragment_activity_rv_commontab)
+        assertTrue(PlaybackTestSupport.runUntil(30_000) { text(songs, "Echo Days", R.id.title) != null })
+        assertEquals(30, screen.getAdapter()!!.data.size)
+
+        // The user scrolls to the end of the first page: the footer comes into view and asks for the next.
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        assertTrue(PlaybackTestSupport.runUntil(30_000) { screen.getAdapter()!!.data.size == 32 })
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        ScreenTestSupport.tapWhenShown(songs, R.id.title, "Sable Verse 32")
+        ScreenTestSupport.awaitPlaying("Sable Verse 32")
+    }
+}

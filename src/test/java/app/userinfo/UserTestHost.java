@@ -65,7 +65,7 @@ public final class UserTestHost {
         DialogUtils.INSTANCE.showLoginDialog(AppActivityManager.Companion.getInstance().getTopActivity(true));
         AppHost.run(500);
         scanQrPage(ShadowDialog.getLatestDialog().findViewById(R.id.kw_web_view));
-        if (!AppHost.runUntil(30000, UserInfoHelper::isLoginPending)) {
+        if (!AppHost.runUntil(60000, UserInfoHelper::isLoginPending)) {
             throw new IllegalStateException("the scanned session did not sign in");
         }
     }

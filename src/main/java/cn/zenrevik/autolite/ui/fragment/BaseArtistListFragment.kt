@@ -54,6 +54,8 @@ abstract class BaseArtistListFragment<D> : BaseListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        setScrollBar(view.findViewById(R.id.common_scroll_bar))
+        setRefreshLayout(view.findViewById(R.id.common_refresh_layout))
         val spacing = resources.getDimensionPixelSize(R.dimen.kw_cell_spacing)
         val grid = GridLayoutHelper.computeGridLayout(GridLayoutHelper.getAvailableWidth(spacing * 2), spacing * 2,
             resources.getDimensionPixelSize(R.dimen.kw_album_grid_edge_margin))
@@ -72,6 +74,7 @@ abstract class BaseArtistListFragment<D> : BaseListFragment() {
             handleDecoration(this, GridSpacingDecoration(span, spacing, false))
             this.adapter = listAdapter
         }
+        bindRefreshLayout()
         observeStateWhenStart()
     }
 

@@ -39,6 +39,8 @@ class ArtistPagingJobTest {
         val grid = row(artists, R.id.title, "Northbound Choir")!!.parent as RecyclerView
         val refresh = grid.parent as CommonRefreshLayout
         assertEquals(30, grid.adapter!!.itemCount)
+        // The first page's covers fill more than the screen: the user scrolls down to its end.
+        assertTrue(grid.canScrollVertically(1))
 
         scrollToEnd(main, grid)
         val footer = refresh.footerView!!

@@ -22,10 +22,13 @@ import java.util.regex.Pattern;
 import app.user.UserInfoHelper;
 import cn.zenrevik.autolite.AppHost;
 import cn.zenrevik.autolite.R;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.util.AppActivityManager;
 import cn.zenrevik.base.util.DialogUtils;
 import cn.zenrevik.pay.PayJsInterface;
+import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import com.zenrevik.h5.ui.WebPayActivity;
+import player.PlayerManager;
 
 /**
  * The user and charge job tests' start: the app's host (AppHost: stand-in, keys, services), consent
@@ -67,6 +70,11 @@ public final class UserTestHost {
         scanQrPage(ShadowDialog.getLatestDialog().findViewById(R.id.kw_web_view));
         if (!AppHost.runUntil(60000, UserInfoHelper::isLoginPending)) {
             throw new IllegalStateException("the scanned session did not sign in");
+        }
+        // The user's own lists then replace the device's ("I like" among them), as the list manager loads them.
+        if (!AppHost.runUntil(60000, () -> PlayerManager.getListMgr().getMusicListByName(ListType.LIST_MY_FAVORITE.getListName()) instanceof MusicListInner
+                && ((MusicListInner) PlayerManager.getListMgr().getMusicListByName(ListType.LIST_MY_FAVORITE.getListName())).getUid() != 0)) {
+            throw new IllegalStateException("the user's lists did not load");
         }
     }
 

@@ -9,7 +9,6 @@ import app.playback2.PlaybackTestSupport
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.ui.MainActivity
 import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.row
-import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.text
 import cn.zenrevik.autolite.ui.view.refresh.CommonRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,10 +30,7 @@ class ArtistPagingJobTest {
     @Test
     fun pullingPastTheEndOfACategoryLoadsItsNextPage() {
         val main = ScreenTestSupport.startMain()
-        val recommend = ScreenTestSupport.tapInto(main.findViewById(R.id.mainImg), HomeRecommendFragment::class.java).requireView()
-        val artists = ScreenTestSupport.tapInto(recommend.findViewById(R.id.recommend_layout2), ArtistFragment::class.java).requireView()
-        assertTrue(PlaybackTestSupport.runUntil(30_000) { text(artists, "Folk") != null })
-        text(artists, "Folk")!!.performClick()
+        val artists = ScreenTestSupport.openArtistCategory(main, "Folk")
         assertTrue(PlaybackTestSupport.runUntil(30_000) { row(artists, R.id.title, "Northbound Choir") != null })
         val grid = row(artists, R.id.title, "Northbound Choir")!!.parent as RecyclerView
         val refresh = grid.parent as CommonRefreshLayout

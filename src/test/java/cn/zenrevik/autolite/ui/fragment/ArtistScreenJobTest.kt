@@ -24,10 +24,7 @@ class ArtistScreenJobTest {
     @Test
     fun anArtistOfACategoryOpensItsSongsPageByPageAndASongPlays() {
         val main = ScreenTestSupport.startMain()
-        val recommend = ScreenTestSupport.tapInto(main.findViewById(R.id.mainImg), HomeRecommendFragment::class.java).requireView()
-        val artists = ScreenTestSupport.tapInto(recommend.findViewById(R.id.recommend_layout2), ArtistFragment::class.java).requireView()
-        assertTrue(PlaybackTestSupport.runUntil(30_000) { text(artists, "Rock") != null })
-        text(artists, "Rock")!!.performClick()
+        val artists = ScreenTestSupport.openArtistCategory(main, "Rock")
         ScreenTestSupport.tapWhenShown(artists, R.id.title, "Sable Street")
         assertTrue(PlaybackTestSupport.runUntil(10_000) { NavControllerProxy.getTopFragment() is ArtistMusicListFragment })
         val screen = NavControllerProxy.getTopFragment() as ArtistMusicListFragment

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.NavControllerProxy
 import app.playback2.PlaybackTestSupport
+import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.ui.MainActivity
 import cn.zenrevik.service.PlayProxy
 import org.robolectric.Robolectric
@@ -33,6 +34,15 @@ object ScreenTestSupport {
         check(PlaybackTestSupport.runUntil(10_000) { screen.isInstance(NavControllerProxy.getTopFragment()) }) { "no ${screen.simpleName}" }
         PlaybackTestSupport.runUntil(500) { false }
         return screen.cast(NavControllerProxy.getTopFragment())
+    }
+
+    /** From the main screen, the recommend page's artist card and then the category tab, as the user taps them; the artist screen. */
+    fun openArtistCategory(main: MainActivity, tab: String): View {
+        val recommend = tapInto(main.findViewById(R.id.mainImg), HomeRecommendFragment::class.java).requireView()
+        val artists = tapInto(recommend.findViewById(R.id.recommend_layout2), ArtistFragment::class.java).requireView()
+        check(PlaybackTestSupport.runUntil(30_000) { text(artists, tab) != null }) { "no tab $tab" }
+        text(artists, tab)!!.performClick()
+        return artists
     }
 
     /** Waits until the row with the title shows under the view, and taps it. */

@@ -23,6 +23,7 @@ import androidx.navigation.NavDestination
 import androidx.viewpager.widget.ViewPager
 import cn.zenrevik.autolite.ui.ViewPagerFrom
 import app.deeplink3.DeepLinkInterceptor
+import app.deeplink4.DeepLinkLoginInterceptor
 import app.display.DisplaySize
 import app.state.CacheLimit
 import app.textsize.SizeProvider
@@ -158,8 +159,8 @@ interface AppHooks {
 
     fun onPageChanged(destination: NavDestination) {}
 
-    /** Sees deep links before they are routed; null lets every link through. */
-    fun getDeepLinkInterceptor(): DeepLinkInterceptor? = null
+    /** Sees deep links before they are routed: the sign-in check of the favourite link and the user's own pages. */
+    fun getDeepLinkInterceptor(): DeepLinkInterceptor? = DeepLinkLoginInterceptor()
 
     // Screen, insets and windows
 

@@ -61,8 +61,10 @@ public class UserInfo implements Serializable, Parcelable {
         return uid;
     }
 
+    /** Sets the uid and, with it, the user id (its text) by which the user's own lists are keyed. */
     public void setUid(int uid) {
         this.uid = uid;
+        this.userId = String.valueOf(uid);
     }
 
     public String getSid() {

@@ -17,7 +17,9 @@ import java.util.List;
 
 import app.display2.MusicListUtils;
 import app.navigation.NavControllerProxy;
+import app.playback2.PlayStateManager;
 import app.playback2.PlaybackTestSupport;
+import app.user.UserInfoHelper;
 import app.userinfo.UserTestHost;
 import cn.zenrevik.autolite.R;
 import cn.zenrevik.autolite.ui.MainActivity;
@@ -54,6 +56,8 @@ public class MyListsJobTest {
         rows.layout(0, 0, 1280, 3000);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(PlaybackTestSupport.runUntil(30000, () -> PlayerManager.getPlayControl().getCurrentMusic().rid == songs.get(1).rid));
+        // The collection plays as this user's own list, keyed by the user's id.
+        assertEquals("collect_" + UserInfoHelper.getUserInfo().getUid(), PlayStateManager.INSTANCE.getPlayListFrom());
 
         NavControllerProxy.INSTANCE.popBackStack();
         PlaybackTestSupport.runUntil(1000, () -> false);

@@ -537,8 +537,8 @@ class HomeMineFragment: BaseFragment() {
         // The row subtitle is then updated from the chosen option, the change is logged, and the
         // dialog closes. If the dialog is null, dismiss is skipped.
         adapter.listener = object : ClickableAdapter.OnItemClickListener {
-            override fun onItemClick(clicked: ClickableAdapter, position: Int) {
-                val option = adapter.getItem(position) ?: return
+            override fun onItemClick(clicked: ClickableAdapter, optionPosition: Int) {
+                val option = adapter.getItem(optionPosition) ?: return
                 source.select(option)
                 adapter.notifyDataSetChanged()
                 (item as? NavigationItem)?.subtitle = option.title

@@ -70,6 +70,8 @@ open class PlayingListAdapter3 constructor(
             holder.itemView.layoutParams = lp
         } else {
             val view = View.inflate(context, R.layout.cell_music_row, null)
+            // Inflated without a parent as the footer is: the row spans the list's width the same way.
+            view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             holder = ItemViewHolder(view)
         }
 

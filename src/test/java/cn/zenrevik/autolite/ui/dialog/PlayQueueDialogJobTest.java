@@ -36,8 +36,8 @@ public class PlayQueueDialogJobTest {
         RecyclerView rows = dialog.findViewById(R.id.rv_playing_music);
         assertEquals(queue.size(), rows.getAdapter().getItemCount());
 
-        rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 800, 3000);
+        // Each row spans the dialog's list, as the dialog lays it out.
+        assertEquals(rows.getWidth(), rows.getChildAt(0).getWidth());
         // The third song of the queue is free in the stand-in's catalogue.
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertTrue(PlaybackTestSupport.runUntil(5000, () -> PlayerManager.getPlayControl().getCurrentMusic().rid == queue.get(2).rid

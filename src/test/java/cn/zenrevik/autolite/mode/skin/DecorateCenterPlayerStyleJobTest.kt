@@ -1,5 +1,6 @@
 package cn.zenrevik.autolite.mode.skin
 
+import android.graphics.Rect
 import androidx.viewpager.widget.ViewPager
 import app.navigation.NavControllerProxy
 import app.playview.EmptyCoverView
@@ -31,7 +32,11 @@ class DecorateCenterPlayerStyleJobTest {
         val standIn = AppHost.start()
         try {
             val main = DecorateCenterTestSupport.startApp()
-            assertTrue(nowPlayingCover().coverView is RotatingCoverView)
+            val cover = nowPlayingCover().coverView!!
+            assertTrue(cover is RotatingCoverView)
+            // The cover shows in its container, but for the top that its layout type clips.
+            val shown = Rect()
+            assertTrue(cover.getLocalVisibleRect(shown) && shown.width() == cover.width && shown.height() > cover.height * 9 / 10)
             val page = DecorateCenterTestSupport.openDecorateCentre(main, "Sunset")
             // The user turns to the player-style tab.
             page.findViewById<ViewPager>(R.id.viewPager).currentItem = 1

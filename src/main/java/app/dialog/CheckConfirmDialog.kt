@@ -27,7 +27,8 @@ class CheckConfirmDialog(context: Context) : BaseDialog2(context) {
     override fun initSubView(view: View?) {
         super.initSubView(view)
 
-        messageView = view?.findViewById(R.id.content)
+        // The message is the check box's word; the content view holds the question (setContent).
+        messageView = view?.findViewById(R.id.check)
         // If any of these views is null, its click does nothing.
         view?.findViewById<View>(R.id.check)?.setOnClickListener { view -> onCheckClicked(this, view) }
 

@@ -37,8 +37,9 @@ public class LogUploadJobTest {
         CarHost.openDeepLink(app, "kwautolite://open?t=4005");
         assertTrue(AppHost.runUntil(10000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof AboutFragment));
         AppHost.run(600);
-        View button = NavControllerProxy.INSTANCE.getTopFragment().requireView().findViewById(R.id.tv_xlog_report_button);
+        TextView button = NavControllerProxy.INSTANCE.getTopFragment().requireView().findViewById(R.id.tv_xlog_report_button);
         assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("问题反馈", button.getText().toString());
         button.performClick();
         // Where the app asks first (by the device's CPU), the user agrees; else the user taps upload.
         assertTrue(AppHost.runUntil(5000, () -> AppHost.showing(ConfirmDialog.class) != null || AppHost.showing(LogUploadDialog.class) != null));

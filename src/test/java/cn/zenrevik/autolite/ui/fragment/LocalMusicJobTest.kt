@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Environment
 import android.os.Process
 import android.view.View
+import android.widget.TextView
 import app.navigation.NavControllerProxy
 import app.playback2.PlaybackTestSupport
 import cn.zenrevik.autolite.R
@@ -11,6 +12,7 @@ import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.row
 import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.tapInto
 import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.tapWhenShown
 import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.text
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +54,8 @@ class LocalMusicJobTest {
         tapWhenShown(batch, R.id.list_item_title, "Local Tune")
         batch.findViewById<View>(R.id.button_delete).performClick()
         PlaybackTestSupport.runUntil(500) { false }
+        // The confirm dialog's check box says what it does.
+        assertEquals("删除后不再扫描该歌曲", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.check).text.toString())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dlgBtnOK).performClick()
         // With nothing left to select, the batch page closes itself; the local list no longer has the song.
         assertTrue(PlaybackTestSupport.runUntil(10_000) { NavControllerProxy.getTopFragment() is HomeLocalFragment })

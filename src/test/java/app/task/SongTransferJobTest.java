@@ -122,8 +122,7 @@ public class SongTransferJobTest {
         AppHost.run(500);
         View page = NavControllerProxy.INSTANCE.getTopFragment().requireView();
         RecyclerView rows = page.findViewById(R.id.lv_device_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1280, 720);
+        // Both songs show in the list as the page lays it out.
         assertEquals(2, rows.getChildCount());
         for (int i = 0; i < 2; i++) {
             String title = ((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText().toString();

@@ -14,6 +14,7 @@ import cn.zenrevik.autolite.mode.skin.daynight.DayNightModMgr.DayNightMode
 import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.row
 import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.tapInto
 import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.tapWhenShown
+import cn.zenrevik.autolite.viewmodel.mine.StartupPlayListOptionItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,9 +27,10 @@ import skin2.ResourceHelper
 import java.io.File
 
 /**
- * Job: the mine page's pages. Day/night mode: night chosen, the app's colours turn to night.
- * Clear cache: the song cache's size is shown, deleting it empties it and the size shows zero.
- * About: the version is shown and the record number opens its dialog.
+ * Job: the mine page's pages. The start-up play list's options show in their dialog. Day/night
+ * mode: night chosen, the app's colours turn to night. Clear cache: the song cache's size is shown,
+ * deleting it empties it and the size shows zero, with the scan's header gone. About: the version
+ * is shown and the record number item, named, opens its dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -59,7 +61,13 @@ class MinePagesJobTest {
         val main = ScreenTestSupport.startMain().window.decorView
         val app = main.context.applicationContext
 
-        val modes = open(tapInto(main.findViewById(R.id.homeMineImg), HomeMineFragment::class.java).requireView(), "日夜模式")
+        val mine = tapInto(main.findViewById(R.id.homeMineImg), HomeMineFragment::class.java).requireView()
+        // The start-up play list row opens a dialog that shows each of its options.
+        open(mine, app.getString(R.string.mine_setting_startup_playlist))
+        assertEquals(StartupPlayListOptionItem.entries.size, ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.dialog_recycler).childCount)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        val modes = open(mine, "日夜模式")
         tapWhenShown(modes, R.id.tv_theme_name, DayNightMode.DARK.label)
         assertTrue(KwSkinManager.isNightMode())
         assertEquals(ContextCompat.getColor(app, R.color.text_color_primary_dark), ResourceHelper.getColor(R.color.text_color_primary))
@@ -78,9 +86,12 @@ class MinePagesJobTest {
             row(cache, R.id.section_item_name, "试听")?.findViewById<TextView>(R.id.section_item_size)?.text.toString() == " - 0 B"
         })
         assertFalse(heard.exists())
+        // The scan's progress header is gone once the list is loaded again.
+        assertFalse(cache.findViewById<View>(R.id.tv_tip).isShown)
 
         val about = open(back(), "关于我们")
         assertTrue(about.findViewById<TextView>(R.id.tv_about_version).text.isNotEmpty())
+        assertEquals(app.getString(R.string.record_number), about.findViewById<TextView>(R.id.tv_about_recordnum).text.toString())
         about.findViewById<View>(R.id.tv_about_recordnum).performClick()
         PlaybackTestSupport.runUntil(500) { false }
         assertTrue(ShadowDialog.getLatestDialog() is ImageTipDialog && ShadowDialog.getLatestDialog().isShowing)

@@ -70,6 +70,7 @@ public class EventKind
   public static EventKind LIST_SYNC;
   public static EventKind ONLINE_MANAGER;
   public static EventKind CLEAR_CACHE;
+  /** A kind of its own: the car's registerListener tells its observers of a next song it does not name (null). */
   public static EventKind PLAYER;
   public static EventKind LIST;
   public static EventKind LIST_OBSERVER;
@@ -177,7 +178,7 @@ public class EventKind
     CLEAR_CACHE = new EventKind();
     APP_CONFIG = new EventKind();
     OBSERVER_LYRIC_IMAGES_CHANGE = new EventKind();
-    PLAYER = PLAY_CONTROL;
+    PLAYER = new EventKind();
     LIST = OBSERVER_LIST;
     LIST_OBSERVER = OBSERVER_LIST;
     LIST_MANAGER = OBSERVER_LIST;

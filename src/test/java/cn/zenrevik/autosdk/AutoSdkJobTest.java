@@ -1,6 +1,7 @@
 package cn.zenrevik.autosdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,17 +14,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.manager.ReleaseRegistry;
 import app.player2.PlayerController;
 import app.playcontrol.PlayControlImpl;
 import cn.zenrevik.autolite.AppHost;
 import cn.zenrevik.autolite.media.CarHost;
+import cn.zenrevik.autolite.lyrics.LyricsInfo;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.service.PlayProxy;
 import player.PlayerManager;
 
 /**
  * A car's SDK client binds AutoSdkService with no screen shown and calls its binder as its AIDL
- * proxy does: pause, play, isPlaying, play mode, current music, position, next.
+ * proxy does: pause, play, isPlaying, play mode, current music, position, its listener, next.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSdkJobTest {
@@ -65,6 +68,14 @@ public class AutoSdkJobTest {
         assertEquals(1, current.readInt());
         assertEquals(1003L, Music.CREATOR.createFromParcel(current).rid);
         assertTrue(AppHost.runUntil(3000, () -> call(AutoSdkAidlInterface.AutoSdkAidlStub.getCurrentPos, null).readInt() > 0));
+
+        // The car registers its listener: the app plays on and keeps the song's lyrics.
+        assertTrue(AppHost.runUntil(30000, () -> ReleaseRegistry.getLyricsProvider().getLyrics() != null));
+        LyricsInfo lyrics = ReleaseRegistry.getLyricsProvider().getLyrics();
+        call(AutoSdkAidlInterface.AutoSdkAidlStub.registerListener, null);
+        AppHost.run(1000);
+        assertSame(lyrics, ReleaseRegistry.getLyricsProvider().getLyrics());
+        assertEquals(PlayProxy.Status.PLAYING, player.getStatus());
 
         call(AutoSdkAidlInterface.AutoSdkAidlStub.addFromOther, "car");
         assertTrue(AppHost.runUntil(30000, () -> player.getCurrentMusic().rid == 1007 && player.getStatus() == PlayProxy.Status.PLAYING));

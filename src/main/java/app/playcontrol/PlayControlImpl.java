@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.listener.PlayCallback;
+import app.user.UserInfoHelper;
 import delegate.ServiceDelegate;
 import events.EventBus;
 import events.EventKind;
@@ -790,7 +791,8 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
             return;
         }
         final Music music = curMusic;
-        if (paused) {
+        // Play needs a login (the force-login setting): a logged-out user's song waits, paused.
+        if (paused && !UserInfoHelper.isLoginPending()) {
             paused = false;
             pause();
         }

@@ -50,7 +50,7 @@ public final class PlaybackTestSupport {
     public static MusicServiceStandIn start() throws IOException {
         MusicServiceStandIn standIn = AppHost.start();
         // The service's setting item "playForceLogin" off, as the settings view model applies it:
-        // a logged-out user may play (the default, on, pauses each start until a login).
+        // a logged-out user may play (the default, on, pauses a logged-out user's first song at its start).
         PreferenceUtil.INSTANCE.setPlayForceLoginState(1);
         // The device: storage mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -99,13 +99,7 @@ public final class PlaybackTestSupport {
         start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitStartUpPlay();
-        NavControllerProxy.INSTANCE.navigateTo(RankingListFragment.class, null, null);
-        runUntil(5000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof RankingListFragment);
-        RecyclerView rows = NavControllerProxy.INSTANCE.getTopFragment().requireView().findViewById(R.id.fragment_activity_rv_commontab);
-        runUntil(5000, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1280, 3000);
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapFirstBillboardSong();
         runUntil(30000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING);
         View bar = activity.findViewById(R.id.location_play_bar);
         long now = SystemClock.uptimeMillis();
@@ -113,5 +107,16 @@ public final class PlaybackTestSupport {
         runUntil(3000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof NowPlayingFragment);
         runUntil(500, () -> false);
         return NavControllerProxy.INSTANCE.getTopFragment().requireView();
+    }
+
+    /** From the running main screen, the billboard list and a tap on its first song ("Glass Tide", free). */
+    public static void tapFirstBillboardSong() {
+        NavControllerProxy.INSTANCE.navigateTo(RankingListFragment.class, null, null);
+        runUntil(5000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof RankingListFragment);
+        RecyclerView rows = NavControllerProxy.INSTANCE.getTopFragment().requireView().findViewById(R.id.fragment_activity_rv_commontab);
+        runUntil(5000, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1280, 3000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
     }
 }

@@ -82,6 +82,8 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
     private PauseLevel pauseLevel;
     /** The song has been heard since it was started: a later start is a resume. */
     private boolean realStarted;
+    /** The last stop was no end: the user's or the app's stop, after which nothing moves on by itself. */
+    private boolean stoppedByHand;
     /** Position to start the next play of the current song at, and the last one reported. */
     private int position;
     private int duration;
@@ -353,7 +355,7 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
 
     @Override
     public void autoNext(boolean force) {
-        if (!autoNext && !force) {
+        if ((!autoNext || stoppedByHand) && !force) {
             return;
         }
         int next = nextIndex(force);
@@ -417,7 +419,8 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
 
     private void failPlay(final PlayDelegate.ErrorCode code) {
         Logger2.warn(TAG, "play failed: " + code);
-        status = PlayProxy.Status.STOP;
+        // A song refused before it reached the player leaves the old one playing there: stop it too.
+        stop();
         notifyControl(l -> l.onPlayFailed(code));
     }
 
@@ -861,9 +864,8 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
                 }
             }
         }
-        if (completed) {
-            notifyControl(l -> l.onLoopChanged(true));
-        }
+        stoppedByHand = !completed;
+        notifyControl(l -> l.onLoopChanged(completed));
     }
 
     @Override

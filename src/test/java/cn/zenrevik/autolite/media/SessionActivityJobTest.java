@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,8 @@ import cn.zenrevik.autolite.ui.WelcomeActivity;
 import cn.zenrevik.autolite.ui.fragment.NowPlayingFragment;
 import config.AppConfig;
 import cn.zenrevik.autolite.viewmodel.mine.StartupPageOptionItem;
+import cn.zenrevik.service.PlayProxy;
+import player.PlayerManager;
 
 /**
  * The car's now-playing tap on a session the app set up with no screen shown: the session
@@ -39,5 +43,10 @@ public class SessionActivityJobTest {
         assertTrue(AppHost.next() instanceof WelcomeActivity);
         assertTrue(AppHost.next() instanceof MainActivity);
         assertTrue(AppHost.runUntil(5000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof NowPlayingFragment));
+        // The main screen raised the play quality at its creation, which stops the song: the session
+        // tells the car it no longer plays (the app's session shows a stop as paused).
+        MediaControllerCompat car = new MediaControllerCompat(app, KwMediaSessionService.Companion.getService().getSessionToken());
+        assertTrue(AppHost.runUntil(5000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.STOP
+                && car.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED));
     }
 }

@@ -325,6 +325,7 @@ class NowPlayingFragment : BaseFragment(R.layout.fragment_playing) {
 
     fun updatePlayStateChange() {
         updateMusicInfo()
+        updatePlayOrPause()
     }
 
     fun updatePlayOrPause() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import app.playback2.PlaybackTestSupport;
 import app.playcontrol.PlayControlImpl;
 import cn.zenrevik.autolite.R;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
 import player.PlayerManager;
 
@@ -63,12 +65,18 @@ public class PlayControlsJobTest {
         assertTrue(PlaybackTestSupport.runUntil(5000, () -> player.getCurrentPos() >= 30000));
         assertTrue(player.getCurrentPos() < 35000);
 
+        // "Next" onto the second song, which only VIP members may play: refused, it stops the old
+        // song as well, as the screen says; "previous" plays the first again, and the button says so.
         screen.findViewById(R.id.frag_playing_next).performClick();
         PlaybackTestSupport.runUntil(2000, () -> false);
         assertEquals(queue.get(1).rid, player.getCurrentMusic().rid);
+        assertEquals(PlayProxy.Status.STOP, player.getStatus());
+        assertNotEquals(PlayProxy.Status.PLAYING, MainService.getPlayProxy().getStatus());
         screen.findViewById(R.id.frag_playing_pre).performClick();
         assertTrue(is(PlayProxy.Status.PLAYING));
         assertEquals(queue.get(0).rid, player.getCurrentMusic().rid);
+        String pauseText = screen.getResources().getString(R.string.playing_pause);
+        assertTrue(PlaybackTestSupport.runUntil(3000, () -> pauseText.contentEquals(((TextView) playPause).getText())));
 
         // Order: "previous" from the first song goes to the last.
         modeTo(screen, PlayControlImpl.MODE_ORDER);

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.listener.PlayCallback;
+import app.user.UserInfoHelper;
 import delegate.ServiceDelegate;
 import events.EventBus;
 import events.EventKind;
@@ -81,6 +82,8 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
     private PauseLevel pauseLevel;
     /** The song has been heard since it was started: a later start is a resume. */
     private boolean realStarted;
+    /** The last stop was no end: the user's or the app's stop, after which nothing moves on by itself. */
+    private boolean stoppedByHand;
     /** Position to start the next play of the current song at, and the last one reported. */
     private int position;
     private int duration;
@@ -352,7 +355,7 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
 
     @Override
     public void autoNext(boolean force) {
-        if (!autoNext && !force) {
+        if ((!autoNext || stoppedByHand) && !force) {
             return;
         }
         int next = nextIndex(force);
@@ -416,7 +419,8 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
 
     private void failPlay(final PlayDelegate.ErrorCode code) {
         Logger2.warn(TAG, "play failed: " + code);
-        status = PlayProxy.Status.STOP;
+        // A song refused before it reached the player leaves the old one playing there: stop it too.
+        stop();
         notifyControl(l -> l.onPlayFailed(code));
     }
 
@@ -790,7 +794,8 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
             return;
         }
         final Music music = curMusic;
-        if (paused) {
+        // Play needs a login (the force-login setting): a logged-out user's song waits, paused.
+        if (paused && !UserInfoHelper.isLoginPending()) {
             paused = false;
             pause();
         }
@@ -859,9 +864,8 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
                 }
             }
         }
-        if (completed) {
-            notifyControl(l -> l.onLoopChanged(true));
-        }
+        stoppedByHand = !completed;
+        notifyControl(l -> l.onLoopChanged(completed));
     }
 
     @Override

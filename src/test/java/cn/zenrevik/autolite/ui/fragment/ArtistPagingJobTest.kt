@@ -46,7 +46,7 @@ class ArtistPagingJobTest {
         assertTrue(row(grid, R.id.title, "Heather Bridge") != null)
 
         drag(main, grid)
-        assertTrue(PlaybackTestSupport.runUntil(5_000) { toast() == main.getString(R.string.load_finish) && refresh.scrollY == 0 })
+        assertTrue(PlaybackTestSupport.runUntil(5_000) { toast() == "已全部加载" && refresh.scrollY == 0 })
         assertEquals(35, grid.adapter!!.itemCount)
     }
 

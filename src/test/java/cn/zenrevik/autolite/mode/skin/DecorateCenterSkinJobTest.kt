@@ -6,6 +6,7 @@ import android.view.View
 import cn.zenrevik.autolite.AppHost
 import cn.zenrevik.autolite.Launcher
 import cn.zenrevik.autolite.R
+import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,9 +20,9 @@ import skin.SkinManager
 import skin2.ResourceHelper
 
 /**
- * The decorate centre's skin page, from the app's start by taps: the free skin of the stand-in is
- * downloaded, checked and applied, the home screen takes its colours at once, and the next start
- * keeps it.
+ * The decorate centre's skin page (its tab's title seen), from the app's start by taps: the free
+ * skin of the stand-in is downloaded, checked and applied, the home screen takes its colours at
+ * once, and the next start keeps it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -40,6 +41,7 @@ class DecorateCenterSkinJobTest {
             }
             val before = home("home-default-skin")
             val page = DecorateCenterTestSupport.openDecorateCentre(main, "Sunset")
+            assertTrue(ScreenTestSupport.drawsTitle(ScreenTestSupport.text(page, "皮肤")!!))
             DecorateCenterTestSupport.tapItem(page, "Sunset").findViewById<View>(R.id.use_btn).performClick()
 
             assertTrue(AppHost.runUntil(30000) { KwSkinManager.getCurrentSkinId() == 301L })

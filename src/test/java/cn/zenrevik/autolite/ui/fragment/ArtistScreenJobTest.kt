@@ -14,8 +14,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job: artists. The recommend page's artist card opens the artist categories; a category tab
- * lists its artists, an artist's page lists the songs, scrolled to its end it loads the service's
- * next page below the first, and a tapped song of that page plays.
+ * (its title seen) lists its artists, an artist's page lists the songs, scrolled to its end it
+ * loads the service's next page below the first, and a tapped song of that page plays.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -25,6 +25,7 @@ class ArtistScreenJobTest {
     fun anArtistOfACategoryOpensItsSongsPageByPageAndASongPlays() {
         val main = ScreenTestSupport.startMain()
         val artists = ScreenTestSupport.openArtistCategory(main, "Rock")
+        assertTrue(ScreenTestSupport.drawsTitle(text(artists, "Rock")!!))
         ScreenTestSupport.tapWhenShown(artists, R.id.title, "Sable Street")
         assertTrue(PlaybackTestSupport.runUntil(10_000) { NavControllerProxy.getTopFragment() is ArtistMusicListFragment })
         val screen = NavControllerProxy.getTopFragment() as ArtistMusicListFragment

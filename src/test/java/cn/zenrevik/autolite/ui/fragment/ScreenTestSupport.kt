@@ -86,6 +86,10 @@ object ScreenTestSupport {
         return null
     }
 
+    /** Whether a tab's title can be seen: a readable text size, and room for its letters inside the padding. */
+    fun drawsTitle(tab: TextView) = tab.textSize >= 10 * tab.resources.displayMetrics.density &&
+        tab.height - tab.totalPaddingTop - tab.totalPaddingBottom >= tab.textSize
+
     /** Taps the row and lets the main thread run what the tap started. */
     fun tap(page: View, titleId: Int, title: String) {
         row(page, titleId, title)!!.performClick()

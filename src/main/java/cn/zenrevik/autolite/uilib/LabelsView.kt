@@ -7,14 +7,16 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import app.skin3.Skinnable
 import cn.zenrevik.autolite.R
 import skin2.ResourceHelper
 
 /**
  * Words laid out as tags that wrap onto new lines (search hot words and history). A tap selects a
- * label, a long press asks for its deletion.
+ * label, a long press asks for its deletion. The labels take the mode's text colour again when the
+ * skin or the day/night mode changes.
  */
-class LabelsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewGroup(context, attrs) {
+class LabelsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewGroup(context, attrs), Skinnable {
 
     fun interface OnLabelSelectedListener {
         fun onLabelSelected(label: TextView?, data: Any?, position: Int)
@@ -45,6 +47,10 @@ class LabelsView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun setOnLabelDeleteListener(listener: OnLabelDeleteListener?) {
         deleteListener = listener
+    }
+
+    override fun applySkin() {
+        for (i in 0 until childCount) (getChildAt(i) as TextView).setTextColor(ResourceHelper.getColor(context, R.color.text_color_primary))
     }
 
     fun setLabels(labels: List<String>?) {

@@ -7,13 +7,15 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.skin3.Skinnable;
 import app.tabs.ViewPagerTabHelper;
 
 /**
  * Holds a tab strip (the navigator) and keeps it in step with a ViewPager: the strip is built
- * from the pager's adapter and told of every page scroll and selection.
+ * from the pager's adapter and told of every page scroll and selection. When the skin or the
+ * day/night mode changes, its tabs take their colours again.
  */
-public class KwIndicator extends FrameLayout {
+public class KwIndicator extends FrameLayout implements Skinnable {
     private ViewPagerTabHelper navigator;
 
     public KwIndicator(Context context) {
@@ -67,6 +69,11 @@ public class KwIndicator extends FrameLayout {
                 helper.onPageScrollStateChanged(state);
             }
         });
+    }
+
+    @Override
+    public void applySkin() {
+        release();
     }
 
     public void release() {

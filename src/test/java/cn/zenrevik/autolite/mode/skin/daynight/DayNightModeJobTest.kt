@@ -2,8 +2,10 @@ package cn.zenrevik.autolite.mode.skin.daynight
 
 import android.app.UiModeManager
 import android.content.Context
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
 import cn.zenrevik.autolite.mode.skin.SkinTestSupport
@@ -18,10 +20,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import skin2.ResourceHelper
 
-/** Day/night: a mode chosen on the display-mode screen is set, followed and kept for the next start. */
+/**
+ * Day/night: a mode chosen on the display-mode screen is set, followed and kept for the next start;
+ * in each mode the text reads on the main background.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 // A portrait head unit, tall enough to show the four mode cards at once.
 @Config(qualifiers = "w800dp-h1280dp-port-mdpi")
 class DayNightModeJobTest {
@@ -42,12 +49,16 @@ class DayNightModeJobTest {
         val day = ContextCompat.getColor(app, R.color.text_color_primary)
         val night = ContextCompat.getColor(app, R.color.text_color_primary_dark)
         fun shown() = ResourceHelper.getColor(R.color.text_color_primary)
+        fun readable() = ColorUtils.calculateContrast(shown(),
+            (ResourceHelper.getDrawable(R.drawable.ic_main_bg_default) as BitmapDrawable).bitmap.getPixel(0, 0)) >= 4.5
         val page = ScreenTestSupport.open(DisplayModeFragment(), R.id.tv_theme_name, DayNightMode.DARK.label)
 
         assertEquals(day, shown())
+        assertTrue(readable())
         choose(page, DayNightMode.DARK)
         assertTrue(KwSkinManager.isNightMode())
         assertEquals(night, shown())
+        assertTrue(readable())
 
         // Following the system: the car's night setting, then its change.
         val uiMode = app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager

@@ -1,6 +1,7 @@
 package musicservice;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Pattern;
@@ -23,7 +25,8 @@ import java.util.regex.Pattern;
  * The upgrade check offers the newest version of catalogue "upgrade" when it is newer than the
  * app's, with its package from upgrade/ (size and MD5 computed from the file); the operation popup
  * of catalogue "popup" is served enabled until the app has reported it shown as often as "times"
- * allows; the statistics log (music.yl) and the log upload (feedback) are received and kept.
+ * allows; the statistics log (music.yl) and the log upload (feedback) are received and kept, and
+ * so is each device's activation report ("data" true the first time a device reports).
  */
 public final class OperationAnswers {
     private static final Path HOME = Paths.get("stubs", "musicservice");
@@ -34,6 +37,8 @@ public final class OperationAnswers {
     /** Log uploads received: the file, by the id the service gave it. */
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private static final Map<Integer, Integer> popupShows = new ConcurrentHashMap<>();
+    /** The devices that reported their activation. */
+    private static final Set<String> activations = ConcurrentHashMap.newKeySet();
 
     private OperationAnswers() {
     }
@@ -49,6 +54,9 @@ public final class OperationAnswers {
             case "/api/bd/config/pop_up/report":
                 popupShows.merge(p.getInt(0, "id"), 1, Integer::sum);
                 return envelope(new JsonObject());
+            case "/api/bd/strong/login/activation":
+                return p.get("devId").isEmpty() ? MusicServiceStandIn.envelope(400, "no device", null)
+                        : MusicServiceStandIn.ok(new JsonPrimitive(activations.add(p.get("devId"))));
             case "/music.yl":
                 return receiveEvent(new String(p.body(), StandardCharsets.UTF_8).trim());
             case "/api/upload":

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -11,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the stand-in for the music service (see MusicServiceStandIn): its sign-in and pay
@@ -18,8 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * sign-in stand-in: the QR page issues a session for one of the catalogue's "users", as if the
  * phone had scanned the code and confirmed; auto_login, the session check and logout accept only
  * sessions it issued and still holds. It keeps each signed-in user's recent plays as the app
- * uploads them and hands them back. The signed-in user is a free user: nothing is ever paid and
- * every VIP quality stays VIP.
+ * uploads them and the song lists the user collects, and hands them back. The signed-in user is a
+ * free user: nothing is ever paid and every VIP quality stays VIP.
  */
 final class UserServiceAnswers {
     /** Qualities the pay service names; the first two are the ones a free song gives away. */
@@ -30,6 +32,8 @@ final class UserServiceAnswers {
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();
     /** Recent plays as uploaded: "uid/type" to the items by "id/sub_id". */
     private final Map<String, Map<String, JsonObject>> recentPlays = new ConcurrentHashMap<>();
+    /** The song lists each user has collected: uid to the lists' ids, the latest collected first. */
+    private final Map<Long, List<Long>> collected = new ConcurrentHashMap<>();
 
     UserServiceAnswers(Catalogue catalogue) {
         this.catalogue = catalogue;
@@ -53,6 +57,16 @@ final class UserServiceAnswers {
                 return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : syncRecentPlays(p);
             case "/api/bd/music/recentPlay/query":
                 return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : recentPlays(p);
+            case "/api/bd/user/collectStatus":
+                return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : collectStatus(p);
+            case "/api/bd/playlist/like_playlist":
+                return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : collect(p);
+            case "/api/bd/playlist/getUserPlaylist":
+                return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : collectedLists(p);
+            case "/api/bd/freeMode/proxy/info":
+                return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : MusicServiceStandIn.ok(freeModeUser(user(p)));
+            case "/api/bd/freeMode/proxy/operate/text":
+                return MusicServiceStandIn.ok(freeModeTexts(user(p)));
             case "/m/newcarlogin/miniLoginQrcode.html":
                 return qrPage(p.get("dev_id"));
             case "/apps/vipforcarplayv2/miniVipCenter.html":
@@ -145,6 +159,96 @@ final class UserServiceAnswers {
         data.addProperty("pn", p.getInt(0, "pn"));
         data.add("list", list);
         return MusicServiceStandIn.ok(data);
+    }
+
+    private List<Long> collected(RequestParams p) {
+        return collected.computeIfAbsent(p.getLong(-1, "uid"), uid -> new CopyOnWriteArrayList<>());
+    }
+
+    /**
+     * Whether the user has collected the song list "sourceId" (type 1, a song list): "data.data.info"
+     * holds the status, whose "msg" the song list's page reads (未收藏 when it is not collected).
+     */
+    private JsonObject collectStatus(RequestParams p) {
+        if (p.getInt(0, "type") != 1) {
+            return MusicServiceStandIn.envelope(400, "only song lists are collected", null);
+        }
+        boolean held = collected(p).contains(p.getLong(-1, "sourceId"));
+        JsonObject info = new JsonObject();
+        info.addProperty("code", held ? "1" : "0");
+        info.addProperty("msg", held ? "已收藏" : "未收藏");
+        JsonObject inner = new JsonObject();
+        inner.add("info", info);
+        JsonObject data = new JsonObject();
+        data.add("data", inner);
+        return MusicServiceStandIn.ok(data);
+    }
+
+    /** Collects ("op" add) or uncollects (delete) the song list "pid" for the user; "data" true when done. */
+    private JsonObject collect(RequestParams p) {
+        long pid = p.getLong(-1, "pid");
+        if (catalogue.find("songLists", pid) == null) {
+            return MusicServiceStandIn.envelope(404, "no such song list", null);
+        }
+        List<Long> lists = collected(p);
+        switch (p.get("op")) {
+            case "add":
+                lists.remove(pid);
+                lists.add(0, pid);
+                break;
+            case "delete":
+                lists.remove(pid);
+                break;
+            default:
+                return MusicServiceStandIn.envelope(400, "no such operation", null);
+        }
+        return MusicServiceStandIn.ok(new JsonPrimitive(true));
+    }
+
+    /**
+     * The user's collected song lists, the latest first, from "start" (an offset) at most "count":
+     * "data" holds "result", "total" and the lists in "data".
+     */
+    private JsonObject collectedLists(RequestParams p) {
+        List<Long> lists = collected(p);
+        int start = Math.max(0, p.getInt(0, "start"));
+        JsonArray page = new JsonArray();
+        for (int i = start; i < lists.size() && page.size() < Math.max(1, p.getInt(30, "count")); i++) {
+            JsonObject list = catalogue.find("songLists", lists.get(i));
+            JsonObject item = new JsonObject();
+            item.addProperty("id", list.get("id").getAsLong());
+            item.addProperty("name", list.get("name").getAsString());
+            item.addProperty("desc", list.get("info").getAsString());
+            item.addProperty("pic", catalogue.picture(list.get("pic").getAsString()));
+            item.addProperty("play_total", list.getAsJsonArray("songs").size() * 100);
+            item.addProperty("total", list.getAsJsonArray("songs").size());
+            page.add(item);
+        }
+        JsonObject data = result("ok");
+        data.addProperty("total", lists.size());
+        data.add("data", page);
+        return MusicServiceStandIn.ok(data);
+    }
+
+    /**
+     * What the free-listening mode holds for the user: its stage (the user's "freeModeStage") and no
+     * free-listening time (no end time, no gift, nothing left today), as for a free user.
+     */
+    private static JsonObject freeModeUser(JsonObject user) {
+        JsonObject data = new JsonObject();
+        data.addProperty("stageKey", user.get("freeModeStage").getAsString());
+        data.addProperty("identity", user.get("freeModeStage").getAsString());
+        data.addProperty("endTime", 0);
+        data.addProperty("serverTime", System.currentTimeMillis());
+        data.addProperty("dayRemain", 0);
+        data.addProperty("hasGiftTime", 0);
+        return data;
+    }
+
+    /** The free-listening mode's texts of the user's stage (catalogue "freeMode"), or of "nologin" without a session. */
+    private JsonObject freeModeTexts(JsonObject user) {
+        String stage = user == null ? "nologin" : user.get("freeModeStage").getAsString();
+        return catalogue.root().getAsJsonObject("freeMode").getAsJsonObject(stage);
     }
 
     /** The VIP centre and pay pop-up: what the session's user holds (never a VIP) and where it was opened from. */

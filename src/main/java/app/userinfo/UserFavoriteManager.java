@@ -87,7 +87,7 @@ public class UserFavoriteManager implements FavoriteFetcher {
                 // Offline-supported builds send the paging data as a JSON body. Other builds put
                 // everything in the URL.
                 if (BuildConfig.isOfflineSupported()) {
-                    PagingRequest pagingRequest = new PagingRequest(user.getUid(), pageSize, page * pageSize);
+                    PagingRequest pagingRequest = new PagingRequest(user.getUid(), page * pageSize, pageSize);
                     url = ApiUrls.buildUserFavoriteListUrlForSimple(pagingRequest);
                     requestPostData = UrlManagerUtils.getUserFavoriteListPostData(pagingRequest);
                 }else {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Job: artists. The recommend page's artist card opens the artist categories; a category tab
- * lists its artists, an artist's page lists the songs, scrolled to its end it loads the service's
+ * lists its artists and no others (Jazz: its two), an artist's page lists the songs, scrolled to its end it loads the service's
  * next page below the first, and a tapped song of that page plays.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +24,12 @@ class ArtistScreenJobTest {
     @Test
     fun anArtistOfACategoryOpensItsSongsPageByPageAndASongPlays() {
         val main = ScreenTestSupport.startMain()
-        val artists = ScreenTestSupport.openArtistCategory(main, "Rock")
+        val artists = ScreenTestSupport.openArtistCategory(main, "Jazz")
+        assertTrue(PlaybackTestSupport.runUntil(30_000) { ScreenTestSupport.row(artists, R.id.title, "Otto Lind") != null })
+        val jazz = ScreenTestSupport.row(artists, R.id.title, "Otto Lind")!!.parent as RecyclerView
+        assertEquals(2, jazz.adapter!!.itemCount)
+        assertTrue(ScreenTestSupport.row(jazz, R.id.title, "Blue Hour Trio") != null)
+        text(artists, "Rock")!!.performClick()
         ScreenTestSupport.tapWhenShown(artists, R.id.title, "Sable Street")
         assertTrue(PlaybackTestSupport.runUntil(10_000) { NavControllerProxy.getTopFragment() is ArtistMusicListFragment })
         val screen = NavControllerProxy.getTopFragment() as ArtistMusicListFragment

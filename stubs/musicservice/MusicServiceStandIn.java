@@ -254,11 +254,8 @@ public final class MusicServiceStandIn {
                 return ok(page(songLists(listsOfType(p.getInt(0, "sort", "type"))), p));
             case "/api/bd/playlist/dailyMusic":
                 return ok(listOnly(musics(catalogue.songs(catalogue.root().getAsJsonArray("daily")))));
-            case "/api/bd/recommend/musiclist": {
-                JsonObject data = listOnly(musics(catalogue.songs(catalogue.root().getAsJsonArray("personal"))));
-                data.addProperty("flag", true);
-                return ok(data);
-            }
+            case "/api/bd/recommend/musiclist":
+                return freePersonal(p.getInt(Integer.MAX_VALUE, "num"));
             case "/api/bd/bang/bang_list":
             case "/api/bd/bang/allBangList":
                 return ok(billboards());
@@ -441,6 +438,22 @@ public final class MusicServiceStandIn {
         data.addProperty("total", items.size());
         data.add("list", items);
         return data;
+    }
+
+    /**
+     * The personal recommendations with free songs, as the free list asks: the catalogue's
+     * "personal" songs that a free user may play, at most num; "flag" says whether it holds any.
+     */
+    private JsonObject freePersonal(int num) {
+        List<JsonObject> songs = new ArrayList<>();
+        for (JsonObject song : catalogue.songs(catalogue.root().getAsJsonArray("personal"))) {
+            if (song.get("free").getAsBoolean() && songs.size() < num) {
+                songs.add(song);
+            }
+        }
+        JsonObject data = listOnly(musics(songs));
+        data.addProperty("flag", !songs.isEmpty());
+        return ok(data);
     }
 
     private JsonObject songListSongs(RequestParams p) {

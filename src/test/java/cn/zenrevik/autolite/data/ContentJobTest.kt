@@ -51,7 +51,7 @@ class ContentJobTest {
         val home = HomeRecommendRepository()
         assertEquals(listOf("Glass Tide", "Summer Hearts", "Signal Dream"),
             load { home.fetchHotBandList(16, 0, 3) }.list.map { it.name })
-        assertEquals(listOf("Harbor Lights", "Paper Blue", "Window Waltz", "Velvet Days", "Morning Home", "Glass Lines"),
+        assertEquals(listOf("Paper Blue", "Window Waltz", "Morning Home", "Glass Lines"),
             load { home.fetchPersonalRecommend(0) }.list.map { it.name })
         assertEquals(listOf("Summer Fire", "Night Avenue", "Signal Lights", "Road Blue", "River Waltz", "Echo Days", "Silver Home", "Garden Lines"),
             load { RecommendRepository().testFetchRecommendData() }.map { it.name })
@@ -63,7 +63,7 @@ class ContentJobTest {
     fun artistsSongListsAndAlbums() {
         val artists = ArtistsRepository()
         assertEquals(listOf("Pop", "Rock", "Folk", "Jazz"), load { artists.fetchAllTypeArtistsData() }.map { it.typeName })
-        val singers = load { artists.fetchArtistDataByType(ArtistTypeV2.Male, "", 0, 30) }.list
+        val singers = load { artists.fetchArtistDataByType(ArtistTypeV2.Pop, "", 0, 30) }.list
         assertEquals(listOf("Mira Vale", "Juno Reyes"), singers.map { it.name })
         assertEquals(listOf("Glass Tide", "Harbor Lights", "Echo Rain", "Summer Fire"),
             load { ArtistMusicListRepository().fetchArtistMusicListData(singers[0], 0, 30) }.list.map { it.name })

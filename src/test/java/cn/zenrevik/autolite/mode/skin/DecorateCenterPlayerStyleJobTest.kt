@@ -9,13 +9,18 @@ import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.mode.playerstyle.KwPlayerStyleManager
 import cn.zenrevik.autolite.ui.fragment.NowPlayingFragment
 import cn.zenrevik.autolite.uilib.playercover.PlayingCoverContainer
+import cn.zenrevik.autolite.uilib.playercover.view.LottieCoverView
+import com.airbnb.lottie.LottieAnimationView
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The decorate centre's player-style page: a style chosen there gives the now-playing screen its cover style. */
+/**
+ * The decorate centre's player-style page: a style chosen there gives the now-playing screen its
+ * cover style (Flat: no cover; Stage: the cover animation its package holds).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 class DecorateCenterPlayerStyleJobTest {
@@ -40,6 +45,15 @@ class DecorateCenterPlayerStyleJobTest {
 
             assertTrue(AppHost.runUntil(30000) { KwPlayerStyleManager.getCurrentSkinId() == 401L })
             assertTrue(nowPlayingCover().coverView is EmptyCoverView)
+
+            // Back to the player-style page: its Stage card.
+            NavControllerProxy.popBackStack()
+            AppHost.run(500)
+            DecorateCenterTestSupport.topView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+            DecorateCenterTestSupport.tapItem(DecorateCenterTestSupport.awaitItem("Stage"), "Stage")
+            assertTrue(AppHost.runUntil(30000) { KwPlayerStyleManager.getCurrentSkinId() == 402L })
+            val stage = nowPlayingCover().coverView as LottieCoverView
+            assertTrue(AppHost.runUntil(10000) { stage.findViewById<LottieAnimationView>(R.id.lottie_view_base).composition != null })
         } finally {
             standIn.stop()
         }

@@ -114,8 +114,8 @@ public class RecentlyPlayParser extends BaseJsonParser<KwList<Object>> {
                     continue;
                 }
                 Music music = SingleMusicParser.parseMusic(item);
-                // The ts field becomes orderIndex, or 0 when absent.
-                music.orderIndex = (int) item.optLong("ts", 0);
+                // ts is stored as recentlyPlayTs, defaulting to 0, as for videos and books.
+                music.recentlyPlayTs = item.optLong("ts", 0);
                 list.add(music);
             }
         }

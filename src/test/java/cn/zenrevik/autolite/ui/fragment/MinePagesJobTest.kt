@@ -1,5 +1,6 @@
 package cn.zenrevik.autolite.ui.fragment
 
+import android.text.format.Formatter
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -64,14 +65,15 @@ class MinePagesJobTest {
         assertTrue(KwSkinManager.isNightMode())
         assertEquals(ContextCompat.getColor(app, R.color.text_color_primary_dark), ResourceHelper.getColor(R.color.text_color_primary))
 
-        // A song heard before lies in the listening cache.
+        // A song heard before lies in the listening cache, beside the start-up play's song.
         val heard = File(DirIdResolver.getDirectory(7), "heard.aac")
         heard.parentFile!!.mkdirs()
         heard.writeBytes(ByteArray(2048))
+        val cached = heard.parentFile!!.walk().filter { it.isFile }.sumOf { it.length() }
         val cache = open(back(), "清除缓存")
         check(PlaybackTestSupport.runUntil(10_000) { row(cache, R.id.section_item_name, "试听") != null })
         val listening = row(cache, R.id.section_item_name, "试听")!!
-        assertEquals(" - 2.05 kB", listening.findViewById<TextView>(R.id.section_item_size).text.toString())
+        assertEquals(" - " + Formatter.formatFileSize(app, cached), listening.findViewById<TextView>(R.id.section_item_size).text.toString())
         listening.performClick()
         cache.findViewById<View>(R.id.btn_delete).performClick()
         assertTrue(PlaybackTestSupport.runUntil(10_000) {

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 import app.user.UserInfoHelper;
 import cn.zenrevik.autolite.R;
 import cn.zenrevik.pay.AllPayModMgr;
+import cn.zenrevik.tpush.PushMessageJobTest;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoDataRWHelper;
 
 /** Job: sign-in from Mine's login button; the login page's QR code, scanned, signs the user in. */
@@ -40,9 +41,9 @@ public class QrSignInJobTest {
         assertFalse(UserInfoHelper.isMember());
         assertFalse(UserInfoHelper.hasValidSession());
 
-        // A change of what the user holds (UserManager's notice, as a VIP list loaded gives it) makes
-        // the free-listening mode ask the service: a free user, its stage and no time, and that stage's texts.
-        AllPayModMgr.INSTANCE.onUserUpdated();
+        // The service's push to refresh the free-listening mode makes it ask the service: a free
+        // user, its stage and no time, and that stage's texts.
+        PushMessageJobTest.push("{\"action\":\"refreshAllPay\"}");
         assertTrue(runUntil(30000, () -> AllPayModMgr.INSTANCE.getUser() != null && AllPayModMgr.INSTANCE.getConfig() != null
                 && "free".equals(AllPayModMgr.INSTANCE.getUser().getStageKey()) && "free".equals(AllPayModMgr.INSTANCE.getConfig().getStageKey())));
         assertFalse(AllPayModMgr.INSTANCE.isTimingActive());

@@ -49,7 +49,7 @@ public class PushMessageJobTest {
     }
 
     /** What the push SDK does with a pass-through message: its broadcast, type 1, to this app. */
-    private static void push(String payload) {
+    public static void push(String payload) {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.lordaren.push.TMEPushReceiver").setPackage(app.getPackageName())
                 .putExtra("broadcast_key_type", 1)

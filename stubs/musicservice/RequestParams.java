@@ -96,8 +96,9 @@ final class RequestParams {
      */
     static String xorBase64(String encoded, String key) {
         try {
-            // The app puts the Base64 text into the address as it is: a '+' arrives as a space.
-            byte[] data = Base64.getDecoder().decode(encoded.trim().replace(' ', '+'));
+            // The app puts the Base64 text into the address as it is: a '+' arrives as a space, and is
+            // put back before the trim, which would drop a leading one.
+            byte[] data = Base64.getDecoder().decode(encoded.replace(' ', '+').trim());
             byte[] keyBytes = key == null ? new byte[0] : key.getBytes(StandardCharsets.UTF_8);
             for (int i = 0; keyBytes.length > 0 && i < data.length; i++) {
                 data[i] ^= keyBytes[i % keyBytes.length];
@@ -113,7 +114,7 @@ final class RequestParams {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.trim().replace(' ', '+'))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.replace(' ', '+').trim())), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             return null;
         }

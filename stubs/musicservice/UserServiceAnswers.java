@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 /**
  * Part of the stand-in for the music service (see MusicServiceStandIn): its sign-in and pay
@@ -54,17 +55,17 @@ final class UserServiceAnswers {
                 }
                 return "result=ok";
             case "/api/bd/music/recentPlay/sync":
-                return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : syncRecentPlays(p);
+                return signedIn(p, user -> syncRecentPlays(p));
             case "/api/bd/music/recentPlay/query":
-                return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : recentPlays(p);
+                return signedIn(p, user -> recentPlays(p));
             case "/api/bd/user/collectStatus":
-                return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : collectStatus(p);
+                return signedIn(p, user -> collectStatus(p));
             case "/api/bd/playlist/like_playlist":
-                return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : collect(p);
+                return signedIn(p, user -> collect(p));
             case "/api/bd/playlist/getUserPlaylist":
-                return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : collectedLists(p);
+                return signedIn(p, user -> collectedLists(p));
             case "/api/bd/freeMode/proxy/info":
-                return user(p) == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : MusicServiceStandIn.ok(freeModeUser(user(p)));
+                return signedIn(p, user -> MusicServiceStandIn.ok(freeModeUser(user)));
             case "/api/bd/freeMode/proxy/operate/text":
                 return MusicServiceStandIn.ok(freeModeTexts(user(p)));
             case "/m/newcarlogin/miniLoginQrcode.html":
@@ -75,6 +76,12 @@ final class UserServiceAnswers {
             default:
                 return null;
         }
+    }
+
+    /** The answer for the session's user, or 401 when the request names no session issued here. */
+    private JsonObject signedIn(RequestParams p, Function<JsonObject, JsonObject> answer) {
+        JsonObject user = user(p);
+        return user == null ? MusicServiceStandIn.envelope(401, "not signed in", null) : answer.apply(user);
     }
 
     /** The user whose session the request names (uid and sid), or null when it is none issued here. */

@@ -1,6 +1,6 @@
 package setting;
 
-/** One choice of a single-choice list; value is what choosing it sets. */
+/** One choice of a single-choice list; value is what choosing it sets, its own id when made with defaultValue(). */
 public class RadioSettingItem extends ListItem {
     private static int selectedValue = defaultValue();
 
@@ -16,7 +16,7 @@ public class RadioSettingItem extends ListItem {
         this.subtitle = subtitle;
         this.selected = selected;
         this.iconVisible = iconVisible;
-        this.value = value;
+        this.value = value == defaultValue() ? itemId : value;
     }
 
     public static int defaultValue() {

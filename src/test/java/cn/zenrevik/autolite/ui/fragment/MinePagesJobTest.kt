@@ -1,7 +1,9 @@
 package cn.zenrevik.autolite.ui.fragment
 
+import android.graphics.drawable.BitmapDrawable
 import android.text.format.Formatter
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +20,7 @@ import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.tapWhenShown
 import cn.zenrevik.autolite.viewmodel.mine.StartupPlayListOptionItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +32,7 @@ import java.io.File
 
 /**
  * Job: the mine page's pages. The start-up play list's options show in their dialog. Day/night
- * mode: night chosen, the app's colours turn to night. Clear cache: the song cache's size is shown,
+ * mode: each tile shows its mode's picture; night chosen, the app's colours turn to night. Clear cache: the song cache's size is shown,
  * deleting it empties it and the size shows zero, with the scan's header gone. About: the version
  * is shown and the record number item, named, opens its dialog.
  */
@@ -70,6 +73,9 @@ class MinePagesJobTest {
 
         val modes = open(mine, "日夜模式")
         tapWhenShown(modes, R.id.tv_theme_name, DayNightMode.DARK.label)
+        fun cover(mode: DayNightMode) = (row(modes, R.id.tv_theme_name, mode.label)!!.findViewById<ImageView>(R.id.iv_theme_cover)
+            .drawable as BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
+        assertNotEquals(cover(DayNightMode.LIGHT), cover(DayNightMode.DARK))
         assertTrue(KwSkinManager.isNightMode())
         assertEquals(ContextCompat.getColor(app, R.color.text_color_primary_dark), ResourceHelper.getColor(R.color.text_color_primary))
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,17 +55,26 @@ public class QualityJobTest {
         assertEquals(free, QualityUtils.INSTANCE.getCurrentQuality());
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), prompt.getComponent().getClassName());
+        // The row of the quality in use shows its mark, and the mark has a picture.
+        QualityViewHolder chosen = row(qualities, MusicQuality.values()[free]);
+        assertEquals(View.VISIBLE, chosen.getVipIcon().getVisibility());
+        Drawable mark = chosen.getVipIcon().getDrawable();
+        assertTrue(mark != null && mark.getIntrinsicWidth() > 0 && mark.getIntrinsicHeight() > 0);
     }
 
     /** Taps the row of the quality, as the list binds it. */
     static void clickQuality(RecyclerView list, MusicQuality quality) {
+        row(list, quality).itemView.performClick();
+    }
+
+    /** The row of the quality, as the list binds it. */
+    private static QualityViewHolder row(RecyclerView list, MusicQuality quality) {
         QualityAdapter2 adapter = (QualityAdapter2) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getItem(i).getBitrate() == quality.ordinal()) {
                 QualityViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
                 adapter.bindViewHolder(row, i);
-                row.itemView.performClick();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no item for " + quality);

@@ -1,11 +1,13 @@
 package cn.zenrevik.autolite.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.function.IntUnaryOperator;
 
 import app.navigation.NavControllerProxy;
 import app.playback2.PlaybackTestSupport;
@@ -74,6 +77,9 @@ public class PlayFromListJobTest {
         assertEquals(chosen.rid, PlayerManager.getPlayControl().getCurrentMusic().rid);
         PlaybackTestSupport.runUntil(2000, () -> false);
         assertTrue(PlayerManager.getPlayControl().getCurrentPos() > 0);
+        // The current song's row marks itself (widget_image, selected on that row only) in another colour than the next row.
+        IntUnaryOperator mark = p -> ((GradientDrawable) ((ImageView) rows.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.widget_image)).getDrawable().getCurrent()).getColor().getDefaultColor();
+        assertNotEquals(mark.applyAsInt(4), mark.applyAsInt(3));
 
         PlayBar bar = activity.findViewById(R.id.location_play_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());

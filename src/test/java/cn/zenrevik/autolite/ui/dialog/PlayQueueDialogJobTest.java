@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.playback2.PlaybackTestSupport;
 import cn.zenrevik.autolite.R;
+import cn.zenrevik.autolite.uilib.MusicBarsAnimatorView;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.service.PlayProxy;
 import player.PlayerManager;
@@ -42,5 +43,11 @@ public class PlayQueueDialogJobTest {
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertTrue(PlaybackTestSupport.runUntil(5000, () -> PlayerManager.getPlayControl().getCurrentMusic().rid == queue.get(2).rid
                 && PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING));
+        // The chosen row shows the playing bars where its number was.
+        assertTrue(PlaybackTestSupport.runUntil(3000, () -> {
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(2);
+            MusicBarsAnimatorView bars = row == null ? null : row.itemView.findViewById(R.id.mba_playing_bars);
+            return bars != null && bars.getVisibility() == View.VISIBLE && bars.getComposition() != null;
+        }));
     }
 }

@@ -44,12 +44,12 @@ class DecorateCenterSkinJobTest {
             val before = home("home-default-skin")
             val page = DecorateCenterTestSupport.openDecorateCentre(main, "Sunset")
             assertTrue(ScreenTestSupport.drawsTitle(ScreenTestSupport.text(page, "皮肤")!!))
-            // The default skin's card draws its own picture: the asset's day teal (Glide's disk cache may keep it as a JPEG).
+            // The default skin's card draws its own picture: the asset's day teal.
             val cover = ScreenTestSupport.row(page, R.id.title, "默认皮肤")!!.findViewById<ImageView>(R.id.card_image)
             assertTrue(AppHost.runUntil(10000) { cover.drawable != null })
             val drawn = Bitmap.createBitmap(cover.width, cover.height, Bitmap.Config.ARGB_8888).also { cover.draw(Canvas(it)) }
                 .getPixel(cover.width / 2, cover.height / 2)
-            assertTrue((0..16 step 8).all { Math.abs((drawn shr it and 0xff) - (0x2AB3A6 shr it and 0xff)) <= 8 })
+            assertTrue(ScreenTestSupport.sameColour(drawn, 0x2AB3A6))
             DecorateCenterTestSupport.tapItem(page, "Sunset").findViewById<View>(R.id.use_btn).performClick()
 
             assertTrue(AppHost.runUntil(30000) { KwSkinManager.getCurrentSkinId() == 301L })

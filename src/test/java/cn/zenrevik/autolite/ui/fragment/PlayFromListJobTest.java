@@ -99,21 +99,7 @@ public class PlayFromListJobTest {
         int cover = BitmapFactory.decodeFile(PlayerCoverManager.INSTANCE.getCoverInfo().getLocalPath()).getPixel(0, 0);
         ImageView coverImage = screen.findViewById(R.id.play_cover_view);
         assertTrue(PlaybackTestSupport.runUntil(30000, () -> coverImage.getDrawable() instanceof BitmapDrawable
-                && sameColour(((BitmapDrawable) coverImage.getDrawable()).getBitmap().getPixel(0, 0), cover)));
+                && ScreenTestSupport.INSTANCE.sameColour(((BitmapDrawable) coverImage.getDrawable()).getBitmap().getPixel(0, 0), cover)));
         assertEquals(cover, ((Bitmap) ReflectionHelpers.getField(bar, "coverBitmap")).getPixel(0, 0));
-    }
-
-    /**
-     * Whether two pixels show the same colour: the now-playing screen's cover may come from Glide's
-     * disk cache, which keeps a decoded picture without alpha as a JPEG (quality 90), a few units
-     * off in each channel.
-     */
-    private static boolean sameColour(int shown, int cover) {
-        for (int shift = 0; shift <= 16; shift += 8) {
-            if (Math.abs((shown >> shift & 0xff) - (cover >> shift & 0xff)) > 8) {
-                return false;
-            }
-        }
-        return true;
     }
 }

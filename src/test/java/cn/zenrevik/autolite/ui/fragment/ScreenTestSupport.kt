@@ -95,4 +95,11 @@ object ScreenTestSupport {
         row(page, titleId, title)!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
     }
+
+    /**
+     * Whether two pixels show the same colour: a picture shown through Glide may come from its disk
+     * cache, which keeps a decoded picture without alpha as a JPEG (quality 90), a few units off in
+     * each channel.
+     */
+    fun sameColour(shown: Int, expected: Int) = (0..16 step 8).all { Math.abs((shown shr it and 0xff) - (expected shr it and 0xff)) <= 8 }
 }

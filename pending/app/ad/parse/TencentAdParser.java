@@ -204,6 +204,9 @@ public class TencentAdParser implements ResponseParser<PagedResult<TencentAdEnti
         resultEntity.setThirdPartyTrackingUrl(creative.optString("ThirdPartyTracking"));
 
         //解析companion
+        if (companionArray == null) {
+            return true;
+        }
         companionArray.optString("Required");
 
         JSONArray companions = companionArray.optJSONArray("Companion");

@@ -64,7 +64,7 @@ public abstract class BaseBookParser<T> extends BaseParser<T> {
                 if (parser instanceof SearchBookParser && listener != null && listener instanceof SearchParserListener) {
                     ((SearchBookParser) parser).setSearchListener((SearchParserListener) listener);
                 } else if (parser instanceof PayListener && listener != null && listener instanceof PayParserListener) {
-                    ((PayListener) parser).setListener((SearchParserListener) listener);
+                    ((PayListener) parser).setListener((PayParserListener) listener);
                 }
 
                 result = parser.decrypt(data, getCryptType());

@@ -3,6 +3,7 @@
 package app.duration
 
 import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
 
 /**
  * 时长单位转时长单位.
@@ -13,5 +14,5 @@ import kotlin.time.DurationUnit
 fun convert(duration: Long, sourceUnit: DurationUnit, targetUnit: DurationUnit): Long {
     // Truncates toward zero and saturates at the Long limits. For example, 1500 ms converts to 1
     // second.
-    return targetUnit.timeUnit.convert(duration, sourceUnit.timeUnit)
+    return targetUnit.toTimeUnit().convert(duration, sourceUnit.toTimeUnit())
 }

@@ -26,7 +26,8 @@ public final class EvbeVikSubscribeMgr {
     private static boolean listLoaded = false;
     private static boolean initialized = false;
     /**
-     * Holds the uid of the last request that was started, not the last one loaded. volatile
+     * Holds the uid of the last request that was started, not the last one loaded, or -1 after
+     * logout. volatile
      * because the response callback and login events read it.
      */
     private static volatile int initLoadingUid = -1;
@@ -66,6 +67,7 @@ public final class EvbeVikSubscribeMgr {
             // Set before the request goes out, so a second non-forced call for this uid returns
             // early even while the first request is still in flight.
             initLoadingUid = userInfo.getUid();
+            final int requestUid = initLoadingUid;
             Logger2.debug("EvbeVikSubscribeMgr-onLogin", "do requestList curInitLoadingUid:" + initLoadingUid);
             LongAudioSubscribeApi.requestSubscribeList(
                     //request 处理
@@ -73,7 +75,7 @@ public final class EvbeVikSubscribeMgr {
                         Collection<EvbeVikAlbumInfo> dataList = null;
                         // A failed result leaves the old list and listLoaded as they were, and
                         // posts no notification.
-                        if (result.isOk()) {
+                        if (result.isOk() && requestUid == initLoadingUid) {
                             listLoaded = true;
                             subscribeAlbums.clear();
                             // A null data or an empty list still leaves an empty list with
@@ -99,6 +101,7 @@ public final class EvbeVikSubscribeMgr {
         public void onLogout(boolean success, String message, int type) {
             getSubscribeList().clear();
             listLoaded = false;
+            initLoadingUid = -1;
         }
 
         @Override

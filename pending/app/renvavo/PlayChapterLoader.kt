@@ -101,6 +101,8 @@ object PlayChapterLoader {
             } else {
                 scheduleChapterLoad(append, null, 1000)
             }
+        } else {
+            isRunning = false
         }
     }
 

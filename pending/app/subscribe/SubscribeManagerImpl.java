@@ -109,9 +109,10 @@ public class SubscribeManagerImpl implements SubscribeManager {
 	final UserInfoObserver loginObserver = new UserInfoObserver() {
     @Override
 		public void onLogout(boolean suc, String msg, int code) {
-			// Clears cached books and the loaded flag. loadingUid keeps the last uid.
+			// Clears cached books, the loaded flag and the last loading uid.
 			books.clear();
 			loaded = false;
+			loadingUid = -1;
 		}
 
 		@Override

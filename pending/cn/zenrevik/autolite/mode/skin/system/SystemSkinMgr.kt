@@ -97,6 +97,9 @@ class SystemSkinMgr : ISkinMgr {
             if (copySuccess) {
                 val dirList = arrayOf(skin.subDir1, skin.subDir2)
                 for (dir in dirList) {
+                    if (!copySuccess) {
+                        break
+                    }
                     val assetsFileList = context.assets.list("$skinAssetPath$dir")
                     assetsFileList?.let {
                         // A missing or empty asset dir leaves the local dir untouched.

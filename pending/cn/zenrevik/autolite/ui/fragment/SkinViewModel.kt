@@ -3,6 +3,7 @@ package cn.zenrevik.autolite.ui.fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cn.zenrevik.autolite.mode.skin.KwSkinManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -18,9 +19,12 @@ class SkinViewModel : ViewModel() {
     private val _state = MutableStateFlow<UiState>(UiState.Idle)
     private val state: StateFlow<UiState> = _state
 
+    private var loadJob: Job? = null
+
     // 加载皮肤数据
     fun loadSkins() {
-        viewModelScope.launch {
+        if (loadJob?.isActive == true) return
+        loadJob = viewModelScope.launch {
             _state.value = UiState.Loading
             try {
                 // Each emission is appended, so calling this twice lists every skin twice.

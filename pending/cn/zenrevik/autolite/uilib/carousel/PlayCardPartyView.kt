@@ -671,6 +671,10 @@ class PlayCardPartyView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // A card still shown when the view returns to a window resumes its Flow collectors.
+        if (enterListener != null) {
+            launchMessageCollectors()
+        }
         // Padding follows the immersive insets so content stays clear of system bars.
         setPadding(
             ImmersiveUtils.getLeftInset(),
@@ -678,6 +682,11 @@ class PlayCardPartyView @JvmOverloads constructor(
             ImmersiveUtils.getRightInset(),
             ImmersiveUtils.getBottomInset()
         )
+    }
+
+    override fun onDetachedFromWindow() {
+        cancelMessageJobs()
+        super.onDetachedFromWindow()
     }
 
     /** 点击视图本身 → 隐藏卡片 */

@@ -57,6 +57,7 @@ class CloudDriverMgrImpl : CloudDriverMgr {
             // fetches again instead of returning the old user's list.
             setLoadStatus(UNDEFINED);
             cloudInfo = null
+            request?.cancel()
         }
 
         override fun onLogin(success: Boolean, msg: String, retErrtype: String) {
@@ -114,7 +115,10 @@ class CloudDriverMgrImpl : CloudDriverMgr {
         } else {
             // 非新请求，根据状态处理
             when (loadStatus) {
-                UNDEFINED -> restartLoad()
+                UNDEFINED -> {
+                    this.callback = callback
+                    restartLoad()
+                }
                 LOADING -> {
                     // This replaces any earlier waiting callback, so only the latest caller is
                     // notified when the load finishes.

@@ -36,6 +36,7 @@ public final class ZenraTroListParser extends JsonResponseParser {
             List<ZenraTroItem> list = new ArrayList();
             JSONArray arrays = new JSONObject(data).optJSONArray("free");
             if(arrays ==null){
+                result.success(list);
                 return;
             }
             for (int i = 0, len = arrays.length(); i<len; ++i){

@@ -39,7 +39,7 @@ public class RetryPushTransferAgent {
     /**
      * Returns the count before it is lowered: 3 gives back 3 and leaves 2.
      */
-    public static int decrementRetryCount() {
+    public static synchronized int decrementRetryCount() {
         return retryCount--;
     }
 
@@ -87,7 +87,9 @@ public class RetryPushTransferAgent {
                 // sees the failure and then any later result.
                 agent.scheduleRetry(new RetryReportAction(this));
             }
-            listener.onResult(resultCode, seq, cmd, result);
+            if (listener != null) {
+                listener.onResult(resultCode, seq, cmd, result);
+            }
         }
 
         private static class RetryReportAction implements RetryAction {
@@ -144,7 +146,9 @@ public class RetryPushTransferAgent {
                 Logger2.info("RetryPushTransferAgent", "retry transfer, cmd: " + this.cmd + ", content: " + content);
                 agent.scheduleRetry(new RetryTransferAction(this));
             }
-            listener.onResult(resultCode, seq, cmd, result);
+            if (listener != null) {
+                listener.onResult(resultCode, seq, cmd, result);
+            }
         }
 
         private static class RetryTransferAction implements RetryAction {
@@ -181,7 +185,9 @@ public class RetryPushTransferAgent {
         // The flag and the counter are set before the receiver exists, so a result arriving in the
         // meantime does not queue a second retry.
         retrying = true;
-        retryCount++;
+        synchronized (RetryPushTransferAgent.class) {
+            retryCount++;
+        }
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -200,6 +206,7 @@ public class RetryPushTransferAgent {
                     }
                     // Frees the pending slot counted in scheduleRetry.
                     decrementRetryCount();
+                    retrying = false;
                 }
             }
         };

@@ -135,6 +135,7 @@ public class HttpDnsManager implements DnsResolver {
             result.setExtra(server_url + e.getMessage());
         }
         if (code == -1) {
+            connection.disconnect();
             result.setCode(-1002);
             result.setMessage("");
             return result;
@@ -150,6 +151,7 @@ public class HttpDnsManager implements DnsResolver {
                 result.setExtra(server_url + e.getMessage());
             }
             if (inputStream == null) {
+                connection.disconnect();
                 result.setCode(-1003);
                 result.setMessage("");
                 return result;
@@ -169,6 +171,13 @@ public class HttpDnsManager implements DnsResolver {
                 }
                 result.setExtra(server_url + e.getMessage());
                 sb = null;
+            } finally {
+                try {
+                    bufferedInputStream.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+                connection.disconnect();
             }
             if (sb == null) {
                 result.setCode(-1004);
@@ -189,6 +198,7 @@ public class HttpDnsManager implements DnsResolver {
             result.setDomainInfo(serverResult.getData());
 
         } else {
+            connection.disconnect();
             result.setCode(code);
             result.setMessage("" + code);
         }

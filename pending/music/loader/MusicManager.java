@@ -15,7 +15,7 @@ public class MusicManager {
      */
     private static volatile MusicManager instance;
     private static final Object classLock = new Object();
-    private MusicRequestManager manager;
+    private volatile MusicRequestManager manager;
 
     public static MusicManager getInstance() {
         if (instance == null) {

@@ -29,6 +29,11 @@ import logging.Logger2;
 public class NotificationHandler implements EventHandler<ResourceTask> {
     @Subscribe(priority = 10)
     public void notifyNormalNotification(ResourceTask task) {
+        // An unableClose value of exactly 1 is handled by notifyUnableClosedNotification.
+        if (task.notificationTask.message.notification.unableClose == 1) {
+            return;
+        }
+
         Logger2.info("NotificationManagerImpl", "notifyNormalNotification: ");
 
 

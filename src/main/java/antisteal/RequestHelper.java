@@ -31,6 +31,7 @@ public abstract class RequestHelper {
     private final Handler handler;
     private volatile boolean running;
     private volatile boolean cancelled;
+    private volatile int generation;
     private volatile HttpResult result;
     private volatile String requestUrl;
 
@@ -52,6 +53,7 @@ public abstract class RequestHelper {
     }
 
     public void start(final RequestParams params) {
+        final int current = ++generation;
         running = true;
         cancelled = false;
         final long startTime = SystemClock.elapsedRealtime();
@@ -69,6 +71,9 @@ public abstract class RequestHelper {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (current != generation) {
+                            return;
+                        }
                         running = false;
                         if (cancelled) {
                             return;

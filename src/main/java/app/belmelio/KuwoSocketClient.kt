@@ -12,6 +12,7 @@ import cn.zenrevik.mod.rennetor.utils.json.JsonMapper
 import device2.ByteUtils
 import device2.DeviceInfoUtils as CloseUtils
 import events.EventBus
+import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.File
@@ -74,13 +75,13 @@ object KuwoSocketClient {
             dos.write(reqBytes)
             dos.flush()
             val len = ByteArray(4)
-            dis.read(len)
+            dis.readFully(len)
             val resSnapId = ByteUtils.bytesToInt(len)
             val reqSnapId = req.messageType
-            dis.read(len)
+            dis.readFully(len)
             val resSize = ByteUtils.bytesToInt(len) - 8
             if (resSize > 0) {
-                val sb = StringBuffer()
+                val sb = ByteArrayOutputStream()
                 val temp = ByteArray(8192)
                 var count = 0
                 while (true) {
@@ -89,12 +90,12 @@ object KuwoSocketClient {
                         break
                     }
                     count += readSize
-                    sb.append(String(temp, 0, readSize, Charsets.UTF_8))
+                    sb.write(temp, 0, readSize)
                     if (count >= resSize) {
                         break
                     }
                 }
-                reqStr = sb.toString()
+                reqStr = String(sb.toByteArray(), Charsets.UTF_8)
                 ErrorLogger.log(KuwoSocketClient.TAG, "resp: $reqStr")
                 errorMsg = JsonMapper.fromJson(reqStr, resClazz)
             }
@@ -145,14 +146,14 @@ object KuwoSocketClient {
             dos.write(reqBytes)
             dos.flush()
             var len = ByteArray(4)
-            dis.read(len)
+            dis.readFully(len)
             val resSnapId = ByteUtils.bytesToInt(len)
             val reqSnapId = req.messageType
-            dis.read(len)
+            dis.readFully(len)
             val resSize = ByteUtils.bytesToInt(len) - 8
             if (resSize > 0) {
                 reqStr = if (8192 <= resSize) {
-                    val sb = StringBuffer()
+                    val sb = ByteArrayOutputStream()
                     val temp = ByteArray(8192)
                     var count = 0
                     while (true) {
@@ -161,16 +162,16 @@ object KuwoSocketClient {
                             break
                         }
                         count += readSize
-                        sb.append(String(temp, 0, readSize, Charsets.UTF_8))
+                        sb.write(temp, 0, readSize)
                         if (count >= resSize) {
                             break
                         }
                     }
-                    sb.toString()
+                    String(sb.toByteArray(), Charsets.UTF_8)
                 } else {
                     len = ByteArray(resSize)
-                    val readSize = dis.read(len)
-                    String(len, 0, readSize, Charsets.UTF_8)
+                    dis.readFully(len)
+                    String(len, Charsets.UTF_8)
                 }
                 val resp = JsonMapper.fromJson(reqStr, resClazz)
                 if (listener != null) {
@@ -237,6 +238,7 @@ object KuwoSocketClient {
         var dos: DataOutputStream? = null
         var fos: FileOutputStream? = null
         try {
+            socket.soTimeout = 10000
             socket.connect(InetSocketAddress(name, port), 5000)
             listener.onStart(req)
             socket.keepAlive = true

@@ -17,7 +17,10 @@ class SocketCloser(private val timeoutMs: Long = 10_000L) {
     @Synchronized
     fun closeSocket(socket: Socket?) {
         if (socket == null || pending != null) return
-        pending = timer.schedule(timeoutMs) { runCatching { socket.close() } }
+        pending = timer.schedule(timeoutMs) {
+            runCatching { socket.close() }
+            synchronized(this@SocketCloser) { if (pending === this) pending = null }
+        }
     }
 
     @Synchronized

@@ -267,7 +267,7 @@ object SocketManager {
             }
             stopWithReason()
         } else if (SupportUtil.supportsDSP(serverInfo.serverVersion)) {
-            val remoteAddr = (clientSocket?.remoteSocketAddress as? InetSocketAddress)?.hostName
+            val remoteAddr = (clientSocket?.remoteSocketAddress as? InetSocketAddress)?.address?.hostAddress
             Logger2.debug(
                 "KuwoBelmeLio",
                 "keepConnectionAliveSocket:" + remoteAddr + " serverInfo.address:" + serverInfo.address
@@ -384,6 +384,10 @@ object SocketManager {
                         clientSocket = null
                         break
                     }
+                    if (socketContext !== writer) {
+                        enqueueCommand(command)
+                        break
+                    }
                     if (command != -100) {
                         ErrorLogger.log("KuwoBelmeLio", "send commend: $command")
                     }
@@ -395,7 +399,7 @@ object SocketManager {
             } catch (interrupt: InterruptedException) {
                 interrupt.fillInStackTrace()
             }
-            socketContext = null
+            if (socketContext === writer) socketContext = null
         } else {
             try {
                 writer.writeInt(4)
@@ -428,16 +432,16 @@ object SocketManager {
             input = client.getInputStream()
             output = client.getOutputStream()
             val typeBuffer = ByteArray(4)
-            input.read(typeBuffer)
+            DataInputStream(input).readFully(typeBuffer)
             val type = ByteConverter.bytesToInt(typeBuffer)
             val config = ProxyConfig()
             config.socketAddress = client.remoteSocketAddress as InetSocketAddress
             config.setAddress(client.localSocketAddress as InetSocketAddress)
             val versionBuffer = ByteArray(4)
-            input.read(versionBuffer)
-            if (clientInfo == null) {
+            DataInputStream(input).readFully(versionBuffer)
+            val remoteHost = config.socketAddress?.address?.hostAddress ?: ""
+            if (clientInfo == null || clientInfo?.address != remoteHost) {
                 val info = ClientInfo()
-                val remoteHost = config.socketAddress?.address?.hostAddress ?: ""
                 info.address = remoteHost
                 info.port = config.socketAddress?.port ?: 0
                 clientInfo = info

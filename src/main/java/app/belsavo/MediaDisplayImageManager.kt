@@ -108,6 +108,7 @@ object MediaDisplayImageManager {
             Logger2.debug("MediaDisplayImageManager", "getDisPlayIcon()-result:$copy")
             result = copy
         } catch (ex: Throwable) {
+            Glide.with(KwApp.getInstance()).clear(imageFuture)
             Logger2.error("MediaDisplayImageManager", "getDisPlayIcon()-result-null", ex)
         }
         return result
@@ -129,9 +130,12 @@ object MediaDisplayImageManager {
             Logger2.debug("MediaDisplayImageManager", "获取到了MediaImage-url:" + imageUrl + " callback:" + imageCallback)
             // The callback is invoked on the main looper and then cleared. pendingTarget is reset
             // at once, so the same URL can be requested again.
+            val callback = imageCallback
             mainHandler.post {
-                imageCallback?.apply { invoke(resource) }
-                imageCallback = null
+                callback?.apply { invoke(resource) }
+                if (imageCallback === callback) {
+                    imageCallback = null
+                }
             }
             pendingTarget = null
         }

@@ -25,7 +25,7 @@ internal class EvbeVikItemParser : JsonResponseParser<List<RecommendInfo2>>() {
                 item.setName(c.optString("name"))
                 item.setTitle(c.optString("title"))
                 item.setType(c.optInt("type"))
-                item.setUrl(c.optString("optString"))
+                item.setUrl(c.optString("url"))
                 item.setPay(c.optInt("pay"))
                 item.setStation(c.optInt("station"))
                 item.setStatus(c.optInt("status"))

@@ -17,8 +17,8 @@ import logging.Logger2;
 
 public class CarEffectManagerImpl implements CarEffectManager {
 
-    private boolean updating = false;
-    private Map<String, CarEffxParams> paramsByArtist = new HashMap<>();
+    private volatile boolean updating = false;
+    private volatile Map<String, CarEffxParams> paramsByArtist = new HashMap<>();
     private CarEffxParams defaultParams = new CarEffxParams();
 
     private CarEffxParams getDefaultParams() {
@@ -75,11 +75,12 @@ public class CarEffectManagerImpl implements CarEffectManager {
      */
     private void initAsync(final boolean force) {
         Logger2.info("AIEffectMgrImp", "initWithSubThread force: " + force + " updating: " + updating);
-        if (updating) {
-            return;
+        synchronized (this) {
+            if (updating) {
+                return;
+            }
+            updating = true;
         }
-
-        updating = true;
         KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {

@@ -5,7 +5,8 @@ package app.core;
  */
 public class EmptyListQuery extends CopyableRequest {
     public PlainQuery createEmpty() {
-        copyBaseTo(new PlainQuery());
-        return null;
+        PlainQuery query = new PlainQuery();
+        copyBaseTo(query);
+        return query;
     }
 }

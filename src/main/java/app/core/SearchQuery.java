@@ -10,7 +10,7 @@ public class SearchQuery extends CopyableRequest {
      */
     public SearchRequest createResult() {
         SearchRequest item = new SearchRequest();
-        item.setKeyword(keyword);
+        item.setSearchKeyword(keyword);
         copyBaseTo(item);
         return item;
     }

@@ -62,11 +62,11 @@ import logging.Logger2
                 // work back.
                 db.setTransactionSuccessful()
             } finally {
-                // Errors from endTransaction are dropped here, so the result from opt is still
-                // returned.
+                // Errors from endTransaction are passed on, so a failed commit returns null.
                 try {
                     db.endTransaction()
                 } catch (e: Exception) {
+                    throw e
                 }
             }
             return result

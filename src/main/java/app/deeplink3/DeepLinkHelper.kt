@@ -59,6 +59,10 @@ object DeepLinkHelper {
 	private var schemeInterceptor = AppConfigHolder.impl.getDeepLinkInterceptor()
 
 	private fun dealActionDeepLink(uri: Uri): Boolean {
+		if (uri.isOpaque) {
+			Logger2.info(TAG, "[dealActionDeepLink] opaque uri has no action(host)")
+			return false
+		}
 		val params = uri.toBundle()
 		val pageId = params.getString("t")
 

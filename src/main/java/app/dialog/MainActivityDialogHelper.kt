@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import cn.zenrevik.autolite.ui.MainActivity
 import logging.Logger2
@@ -45,6 +46,12 @@ object MainActivityDialogHelper {
          pendingDialogs.remove(dialog)
          Logger2.log("FixMainActivityDialogShowHelper","dismissDialog-dialog:$dialog size:${pendingDialogs.size}")
     }
+    private fun activityOf(context: Context): Context {
+        var c = context
+        while (c is ContextWrapper && c !is Activity) c = c.baseContext
+        return c
+    }
+
     // 设置 MainActivity 的状态
     @JvmStatic
     fun setMainActivityResumed(resumed: Boolean) {
@@ -67,7 +74,7 @@ object MainActivityDialogHelper {
                     MainActivityDialogHelper.setMainActivityResumed(true)
                      Logger2.log("FixMainActivityDialogShowHelper","MainActivity-onActivityResumed-size:${pendingDialogs.size}")
                     for(dialog in pendingDialogs){
-                        dialog.show();
+                        if (activityOf(dialog.context) === activity) dialog.show();
                     }
                     // Cleared once after the loop, because removing from a HashSet while iterating
                     // it throws.

@@ -28,7 +28,7 @@ public class SkinDialog extends BaseDialog implements Skinnable {
         public void onConfigurationChanged(@NonNull Configuration configuration) {
             int nightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
             if (themeListener != null) {
-                themeListener.onThemeChanged(nightMode == Configuration.UI_MODE_NIGHT_YES);
+                themeListener.onThemeChanged(forceDark || nightMode == Configuration.UI_MODE_NIGHT_YES);
             }
         }
 

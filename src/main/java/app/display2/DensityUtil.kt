@@ -50,6 +50,8 @@ object DensityUtil {
             }
         } catch (e: Exception) {
             Logger2.error("DensityUtil", "[getScreenSizeArrayFromXml] exception.", e)
+        } finally {
+            xmlPullParser.close()
         }
         return pairList.toTypedArray()
     }

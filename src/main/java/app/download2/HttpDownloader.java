@@ -30,7 +30,7 @@ public class HttpDownloader implements Runnable {
 
     private Map<String, String> headers = new HashMap<>();
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private DownloadResult result = new DownloadResult();
 
@@ -243,7 +243,7 @@ public class HttpDownloader implements Runnable {
             return;
         }
 
-        if (code == HttpURLConnection.HTTP_OK
+        if ((code == HttpURLConnection.HTTP_OK && startPos <= 0)
                 || code == HttpURLConnection.HTTP_CREATED
                 || code == HttpURLConnection.HTTP_PARTIAL) {
             Logger2.info("HttpDownloader", "downloadFile");

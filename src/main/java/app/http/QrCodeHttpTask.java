@@ -27,10 +27,11 @@ public class QrCodeHttpTask extends KwHttpTask<QrCodeResult> {
                 option.inSampleSize = 2;
                 Bitmap decode = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, option);
                 imageInfo.setBitmap(decode);
+                success = decode != null;
             } catch (Throwable e) {
-                // Decode errors are only logged. Success depends only on the bytes being
-                // non-empty, so the bitmap can still be null.
+                // Decode errors are logged and count as failure.
                 Logger2.warn("QrCodeWorker", "parse: " + e);
+                success = false;
             }
         }
         result.setData(imageInfo);

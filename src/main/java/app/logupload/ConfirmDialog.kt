@@ -97,7 +97,6 @@ class ConfirmDialog(
     }
 
     override fun show() {
-        super.show()
         showWindow()
 
         // Text is applied only in show(), so the setters must be called before it. An empty value

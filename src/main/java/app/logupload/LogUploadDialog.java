@@ -254,6 +254,7 @@ public class LogUploadDialog extends KwDialog implements DialogInterface.OnDismi
             public void onSuccess(String filePath, int code, String text) {
                 // The app-wide flag is cleared on every success, even when the response body is
                 // empty.
+                uploading = false;
                 UploadState.INSTANCE.setUploading(false);
                 if (!TextUtils.isEmpty(text)) {
                     // Only a non-empty response counts as done, and only then is the uploaded file
@@ -278,7 +279,9 @@ public class LogUploadDialog extends KwDialog implements DialogInterface.OnDismi
                                 showLogId(true, uploadId);
                             }
                         }
-                    } catch (Exception ignore) {}
+                    } catch (Exception ex) {
+                        showParseError(text);
+                    }
                 }
             }
 
@@ -387,7 +390,6 @@ public class LogUploadDialog extends KwDialog implements DialogInterface.OnDismi
 
     @Override
     public void show() {
-        super.show();
         showIfActivityAlive();
     }
 

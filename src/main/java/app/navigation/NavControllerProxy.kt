@@ -204,7 +204,7 @@ object NavControllerProxy {
                 }
             }
 
-            val options = builder.build()
+            val options = navOptions ?: builder.build()
             // Only a zero delay on the main thread navigates synchronously. Any delay, or a call
             // from another thread, hands the navigation to EventBus with mDelay as its code.
             if (mDelay == 0 && Looper.myLooper() == Looper.getMainLooper()) {
@@ -271,7 +271,7 @@ object NavControllerProxy {
                     this.popUpInclusive.not()
                 )
                 this.popUpInclusive = popUpInclusive
-                it.navigate(info.id, param, builder.build())
+                it.navigate(info.id, param, navOptions ?: builder.build())
 
             } ?: Logger2.error("NavControllerProxy", "navigate findDestinationId error")
         } else {

@@ -61,7 +61,7 @@ class ResolutionNavGraph(
                 val score1 = (if (destination1 is FragmentNavigator.Destination) scoreOf(destination1)?.let { sumOfSquares - it } else null) ?: -1
                 val score2 = (if (destination2 is FragmentNavigator.Destination) scoreOf(destination2)?.let { sumOfSquares - it } else null) ?: -1
 
-                (score1 - score2) + o1.compareTo(o2)
+                score1.compareTo(score2).takeIf { it != 0 } ?: o1.compareTo(o2)
             }
         }
     }

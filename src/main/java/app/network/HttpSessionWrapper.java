@@ -256,6 +256,7 @@ public class HttpSessionWrapper {
             this.oldSession.cancel();
             Logger2.debug(TAG, "httpsession request cancel");
         }
+        this.canceled = true;
         return true;
     }
 

@@ -45,7 +45,7 @@ public class HttpUtil {
     }
 
     public static String toHttps(String url) {
-        return TextUtils.isEmpty(url) ? url : url.startsWith("http://") ? url.replace("http://", "https://") : url;
+        return TextUtils.isEmpty(url) ? url : url.startsWith("http://") ? "https://" + url.substring("http://".length()) : url;
     }
 
     public static String getExceptionName(Throwable th) {

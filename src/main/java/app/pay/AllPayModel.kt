@@ -52,9 +52,9 @@ class AllPayModel(private val listener: PayCallback) {
         KwApiV2.fetchWelcomeText({ callback ->
             if (callback.isOk) {
                 Logger2.info(TAG, "请求全局付费用户数据成功" + callback.data)
-                payUser = AllPayUser.parse(JSONObject(callback.data as String))
-                if (payUser != null) {
-                    updateUser(payUser,type)
+                val user = AllPayUser.parse(JSONObject(callback.data as String))
+                if (user != null) {
+                    updateUser(user,type)
                 } else {
                     updateUser(null,type)
                     Logger2.warn(TAG, "请求全局付费用户解析异常")
@@ -83,13 +83,13 @@ class AllPayModel(private val listener: PayCallback) {
         KwApiV2.fetchAppTip { callback ->
             if (callback.isOk) {
                 Logger2.info(TAG, "请求全局付费配置数据成功" + callback.data)
-                payConfig = AllPayConfig.parse(callback.data as String?)
-                if (payConfig == null) {
+                val config = AllPayConfig.parse(callback.data as String?)
+                if (config == null) {
                     // A response that parses to null is treated like a failed request and falls
                     // back to the bundled asset.
                     loadLocalConfig(type)
                 } else {
-                    updateConfig(payConfig,type)
+                    updateConfig(config,type)
                 }
             } else {
                 Logger2.debug(TAG, "请求全局付费配置数据失败")
@@ -137,7 +137,6 @@ class AllPayModel(private val listener: PayCallback) {
         val config = AllPayConfig.parse(s2)
         // isLocal marks a config that came from a bundled asset rather than the server.
         config?.isLocal = true
-        payConfig = config
         updateConfig(config,type)
     }
 }

@@ -148,13 +148,14 @@ class AudioPayController : BasePayController() {
             }
             player.setOnErrorListener { p1: MediaPlayer?, p2: Int, p3: Int ->
                 Logger2.debug(TAG, "语音提示log VIP试听 playVoiceTip onError")
+                releaseMediaPlayerAsync(player)
                 isVoiceCompleted = true
                 isVoicePlaying = false
                 PlayerManager.getInstance().setVoiceTipPlaying(isVoicePlaying)
                 onVoiceTipFinished()
-                // Returning false makes MediaPlayer call the completion listener as well, which is
-                // where the player gets released.
-                false
+                // Returning true keeps MediaPlayer from also calling the completion listener, so the
+                // player is released here.
+                true
             }
             player.setOnPreparedListener { p1: MediaPlayer ->
                 Logger2.debug(TAG, "语音提示log VIP试听 playVoiceTip onPrepared")
@@ -273,6 +274,10 @@ class AudioPayController : BasePayController() {
                     val audioUrl = backInfo.audioUrl
                     if (audioUrl == null || audioUrl.isEmpty()) {
                         Logger2.info(TAG, "notifyRealPlay audioUrl is empty")
+                        return false
+                    }
+                    if (musicPlayNum == 0) {
+                        Logger2.warn(TAG, "playAudioTips musicPlayNum is 0")
                         return false
                     }
                     Logger2.info(

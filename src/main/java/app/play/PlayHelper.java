@@ -367,7 +367,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
         // plus 580000 ms progress reaches a 600 s chapter's 600000 ms. With false,
         // handleChapterEnd ignores the play mode and calls playNextChapter.
         if (chapterDuration > 0 && (skipEnd + progress >= chapterDuration * 1000)) {
-            handleChapterEnd(false, 1);
+            return handleChapterEnd(false, 1);
         }
 
         // Must run before the prefetched check below, since it may fill mFilePath from the cache.
@@ -890,7 +890,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             int skipTime = (int) SkipAdTimeStore.getInstance().getSkipEndTime(curBook.mBookId);
             // Once the end skip covers the rest, for example 30000 + 570000 against a 600 s
             // chapter, the chapter is stopped as finished and onStop advances by play mode.
-            if (skipTime + curChapter.mProgress >= curChapter.mDuration * 1000) {
+            if (curChapter.mDuration > 0 && skipTime + curChapter.mProgress >= curChapter.mDuration * 1000) {
                 onStop(true, null);
             }
         }

@@ -76,7 +76,7 @@ class LocalFileChecker : CheckPathStrategy() {
                 if (existsQuality)
                     Logger.debug(
                         getTag(),
-                        "playProcess -> checkLocalFile -> syncCheckHasLocalFile exists:$existsQuality,quality:$song.downQuality"
+                        "playProcess -> checkLocalFile -> syncCheckHasLocalFile exists:$existsQuality,quality:${song.downloadQuality}"
                     )
                 return
             }
@@ -253,7 +253,7 @@ class LocalFileChecker : CheckPathStrategy() {
                                 // A trial entry with refrainCount and refrainFlag both zero is not
                                 // used, and the search stops with no cache.
                                 if (datum.refrainCount == 0 && datum.refrainFlag == 0) {
-                                    DownloadCacheManager.deleteCacheFileAsync(song.filePath)
+                                    DownloadCacheManager.deleteCacheFileAsync(datum.filePath)
                                     Logger.debug(
                                         getTag(),
                                         "playProcess -> checkLocalFile -> 非vip 试听起止时间不正确"

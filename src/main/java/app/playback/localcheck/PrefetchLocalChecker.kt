@@ -91,7 +91,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
             if (syncCheckHasLocalFile) {
                 Logger2.info(
                     getTag(),
-                    "prefetch -> checkLocalFile -> syncCheckHasLocalFile exists:" + syncCheckHasLocalFile + ",quality:" + checkMusic + ".downQuality"
+                    "prefetch -> checkLocalFile -> syncCheckHasLocalFile exists:" + syncCheckHasLocalFile + ",quality:" + checkMusic.downloadQuality
                 )
             }
             return
@@ -253,7 +253,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                             )
                         } else {
                             if (music1.refrainCount == 0 && music1.refrainFlag == 0) {
-                                DownloadCacheManager.deleteCacheFileAsync(checkMusic.filePath)
+                                DownloadCacheManager.deleteCacheFileAsync(music1.filePath)
                                 Logger2.info(
                                     getTag(), "prefetch -> checkLocalFile -> 非vip 试听起止时间不正确"
                                 )
@@ -347,7 +347,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                         // A bitrate under 24 clears songCacheFile and moves to the next entry,
                         // even if the entry was just accepted without a break.
                         if (playCachebitrate < 24) {
-                            FileUtils.deleteFile(checkMusic.filePath)
+                            FileUtils.deleteFile(music1.filePath)
                             Logger2.info(
                                 getTag(),
                                 "prefetch -> checkLocalFile -> 小于24的码率文件删除"
@@ -380,7 +380,7 @@ class PrefetchLocalChecker() : CheckPathStrategy() {
                 checkMusic.filePath = playCacheFile
             } else if (isHalfVip) {
                 if (playCachequality1 == MusicQuality.BCMS) {
-                    checkMusic.filePath = downloadFile
+                    checkMusic.filePath = playCacheFile
                 } else {
                     Logger2.info(
                         getTag(),

@@ -674,8 +674,9 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
     public void handleEvent(String event, boolean value) {
         Logger2.info(TAG, "handleEvent " + event + " " + value);
         if ("ExitApp".equals(event)) {
-            saveQueue();
+            final int pos = getCurrentPos();
             stop();
+            ConfigManager.putInt(CONFIG, KEY_POS, pos, false);
         }
     }
 

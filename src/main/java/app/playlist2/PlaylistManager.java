@@ -1265,6 +1265,9 @@ public class PlaylistManager implements IListMgr {
         Logger2.info("ListMgrImpl", "release");
         EventBus.getInstance().detach(EventKind.OBSERVER_APP, exitObserver);
         EventBus.getInstance().detach(EventKind.OBSERVER_USERINFO, userObserver);
+        if (saveTimer != null) {
+            saveTimer.stop();
+        }
     }
 
     /**

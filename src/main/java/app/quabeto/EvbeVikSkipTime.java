@@ -42,21 +42,23 @@ public final class EvbeVikSkipTime {
 
     // album end skip time
     public static final int getAlbumSkipEnd(long albumId, boolean defaultSkipTimeEnd) {
-        Integer it = albumSkipTimeCache.get(albumId);
+        Integer it = defaultSkipTimeEnd ? albumSkipTimeCache.get(albumId) : null;
 
         int _albumSkipSec = -1;
         if (null != it) {
             _albumSkipSec = it.intValue();
         }
-        // The first computed value is cached per album and reused even when a later call passes a
-        // different flag.
+        // Only the value computed with the default flag on is cached per album; the other flag
+        // reads the config on each call.
         if (-1 == _albumSkipSec) {
             _albumSkipSec = defaultSkipTimeEnd ? NumberUtil.toIntSafe(ConfigManager.getLong("evbeVik",
                             "key_ts_album_skip_t_pre_" + albumId + "_end", getSkipTimeEnd()))
                             :
                             NumberUtil.toIntSafe(ConfigManager.getLong("evbeVik",
                                     "key_ts_album_skip_t_pre_" + albumId + "_end", 0L));
-            albumSkipTimeCache.put(albumId, _albumSkipSec);
+            if (defaultSkipTimeEnd) {
+                albumSkipTimeCache.put(albumId, _albumSkipSec);
+            }
         }
 
         return _albumSkipSec;

@@ -56,8 +56,8 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
     private volatile boolean initialized = false;
     /**
      * True while a cloud pull is in flight, which stops a second pull from starting.
-     * onTypePullFinished clears it when the last type completes, and onLogout clears it early so a
-     * pull after the next login is not blocked.
+     * onTypePullFinished clears it when the last type completes, including chains that drain after
+     * a logout.
      */
     private final AtomicBoolean pulling = new AtomicBoolean(false);
     private volatile boolean migrated = false;
@@ -246,9 +246,9 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
         // thread.
         cancelPullTimer();
         pullGeneration++;
-        // In-flight page chains stop on their own through the generation check. Clearing the flag
-        // here lets a pull for the next login start before those chains finish draining.
-        boolean stopped = pulling.compareAndSet(true, false);
+        // In-flight page chains stop on their own through the generation check. The flag stays set
+        // until those chains finish draining, so a pull for the next login cannot overlap them.
+        boolean stopped = pulling.get();
         Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-onLogout-登出开始-登出前uid=" + uid
                 + ", 拉取代次=" + oldGeneration + "->" + pullGeneration
                 + ", 中止在途拉取=" + stopped
@@ -616,7 +616,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             // Non-positive ids are skipped, matching collectCloudIds, which never records 0.
             if (localRid <= 0) continue;
             if (!cloudIds.contains(localRid)) {
-                db.deleteById(tableName, type.getCode(), localRid);
+                db.deleteWithUid(tableName, type.getCode(), localRid, uid);
                 notifyDelete(type, localRid);
                 deleted++;
             }

@@ -792,8 +792,8 @@ public class RecentlyPlaySyncManager {
      */
     private List<PendingOp> deduplicate(List<PendingOp> list) {
         Map<Long, PendingOp> map = new LinkedHashMap<>();
-        // 从尾到头遍历，同一 id 只保留首次遇到的一条
-        for (int i = list.size() - 1; i >= 0; i--) {
+        // 从头到尾遍历（最新在前），同一 id 只保留首次遇到的一条
+        for (int i = 0; i < list.size(); i++) {
             PendingOp op = list.get(i);
             if (!map.containsKey(op.id)) {
                 map.put(op.id, op);
@@ -803,7 +803,7 @@ public class RecentlyPlaySyncManager {
 
         // 最多保留 1000 条
         while (result.size() > 1000) {
-            result.remove(0);
+            result.remove(result.size() - 1);
         }
 
         Logger2.debug(TAG, "[RecentPlay]-" + TAG + "-deduplicate-去重处理-从 " + list.size() + " 条减少到 " + result.size() + " 条");

@@ -9,7 +9,7 @@ import app.play.PlayHelper;
 
 public class ServiceLocator {
 
-    private static ChapterDownloadApi sService;
+    private static volatile ChapterDownloadApi sService;
     private static Object sLock = new Object();
 
     /**
@@ -20,8 +20,9 @@ public class ServiceLocator {
         if (sService == null) {
             synchronized (sLock) {
                 if (sService == null) {
-                    sService = new ChapterDownloadManager();
-                    sService.init();
+                    ChapterDownloadApi service = new ChapterDownloadManager();
+                    service.init();
+                    sService = service;
                 }
             }
         }

@@ -10,6 +10,7 @@ import cn.zenrevik.base.log.sevicelevel.bean.LogEntry;
 import cn.zenrevik.base.util.ApiUrls;
 import cn.zenrevik.base.util.FileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -56,6 +57,9 @@ class LogSender {
             return false;
         }
         HttpResult result = session.post(url, sendContent);
+        if (result == null) {
+            return false;
+        }
         Logger2.info("ServiceLogSender", "log result: " + result.isOk() + " " + result.data);
         if (result.isOk()) {
             return true;
@@ -88,12 +92,13 @@ class LogSender {
             return false;
         }
         StringBuilder logContent = new StringBuilder();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] b = new byte[1024];
         int len;
 
         try {
             while ((len=fis.read(b))!=-1){
-                logContent.append(new String(b,0,len));
+                bos.write(b, 0, len);
             }
         } catch (Exception e) {
 
@@ -105,6 +110,7 @@ class LogSender {
                 }
             }
         }
+        logContent.append(new String(bos.toByteArray()));
         // An empty or unreadable file returns false, so it stays on disk and is retried until it
         // expires.
         if (logContent.length() <= 0) {

@@ -24,6 +24,10 @@ public class SkinResourceId {
         return mResId;
     }
 
+    public void setResId(int resId) {
+        mResId = resId;
+    }
+
     /**
      * 返回获取skin的key
      *

@@ -132,10 +132,11 @@ open class SkinCompatButton : AppCompatButton, Skinnable {
     }
 
     /**
-     * Routed to the two-argument overload so the drawable helper also sees the appearance change.
+     * Also passed to the drawable helper so it sees the appearance change.
      */
     override fun setTextAppearance(resId: Int) {
-        setTextAppearance(context, resId)
+        super.setTextAppearance(resId)
+        drawableHelper?.onSetTextAppearance(context, resId)
     }
 
     override fun setTextAppearance(context: Context, resId: Int) {

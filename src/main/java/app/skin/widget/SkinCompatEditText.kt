@@ -5,6 +5,7 @@ import android.content.res.TypedArray
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.util.AttributeSet
+import android.util.TypedValue
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatEditText
 import app.skin3.Skinnable
@@ -159,12 +160,12 @@ open class SkinCompatEditText : AppCompatEditText, Skinnable {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // Reapplies the preset, then the base adjustment, then the weight, against the new
+        // Reapplies the base adjustment, then the preset, then the weight, against the new
         // setting.
         if (customTextSize != TextSizeManager.getTextSize()) {
             customTextSize = TextSizeManager.getTextSize()
-            applyTextSizeAndWeight(textSizeAndWeight)
             applyCustomTextSize(baseTextSize)
+            applyTextSizeAndWeight(textSizeAndWeight)
             applyTextWeight(textWeight)
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -194,7 +195,8 @@ open class SkinCompatEditText : AppCompatEditText, Skinnable {
     }
 
     override fun setTextAppearance(resId: Int) {
-        setTextAppearance(context, resId)
+        super.setTextAppearance(resId)
+        drawableHelper?.onSetTextAppearance(context, resId)
     }
 
     override fun setTextAppearance(context: Context, resId: Int) {
@@ -213,7 +215,7 @@ open class SkinCompatEditText : AppCompatEditText, Skinnable {
     }
 
     override fun setTextSize(size: Float) {
-        super.setTextSize(size)
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
         if (fontType == 2) {
             baseTextSize = getTextSize()
             applyCustomTextSize(baseTextSize)

@@ -1,6 +1,7 @@
 package app.state
 
 import model.InsetsPair as Insets
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -13,7 +14,7 @@ class InsetsViewModel : SingleShotViewModel() {
     /**
      * Replay of 1 keeps only the latest insets, so a late subscriber gets that value at once.
      */
-    private var insetsFlow = MutableSharedFlow<Insets>(replay = 1)
+    private var insetsFlow = MutableSharedFlow<Insets>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val insets = insetsFlow.asSharedFlow()
 
     fun emitInsets(insets: Insets) {

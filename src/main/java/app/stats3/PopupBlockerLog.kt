@@ -78,5 +78,12 @@ class PopupBlockerLog : ServiceLevelLog() {
         extras = value
     }
 
+    /**
+     * PSRC
+     */
+    fun setPageSource(value: String?) {
+        pageSource = value
+    }
+
 
 }

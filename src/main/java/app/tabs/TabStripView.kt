@@ -118,7 +118,7 @@ abstract class TabStripView(context: Context) : FrameLayout(context), ViewPagerT
 
         for (tab in tabs) {
             if (tab is View) {
-                tab.setPadding(0, tab.paddingTop, 0, this.paddingBottom)
+                tab.setPadding(0, tab.paddingTop, 0, tab.paddingBottom)
                 val layoutParams = tab.layoutParams
                 if (layoutParams != null) {
                     layoutParams.width = tab.getIndicatorEnd() - tab.getIndicatorStart() + tabsPadding
@@ -265,8 +265,8 @@ abstract class TabStripView(context: Context) : FrameLayout(context), ViewPagerT
         val tabsExist: Boolean = tabInfos.size > 0 && selectedPos in tabInfos.indices
 
         val scrollView = this.scrollView
-        // A zero offset does not scroll, so a settled page leaves the scroll position unchanged.
-        if (scrollView != null && tabsExist && positionOffset > 0f) {
+        // A zero offset scrolls straight to the selected tab, so a settled page is centred too.
+        if (scrollView != null && tabsExist && positionOffset >= 0f) {
             // Compute left edge and right edge
             val selectedX: Int = min((tabInfos.size - 1).toDouble(), selectedPos.toDouble()).toInt()
             // Clamps to the last tab, so on the final page both ends are the same tab.
@@ -428,7 +428,7 @@ abstract class TabStripView(context: Context) : FrameLayout(context), ViewPagerT
 
         // When the pager is at rest, the selection is re-applied so that tabs and indicator match
         // the new layout.
-        if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
+        if (adapter != null && scrollState == ViewPager.SCROLL_STATE_IDLE) {
             onPageSelected(selectedIndex)
             onPageScrolled(selectedIndex, 0f, 0)
         }

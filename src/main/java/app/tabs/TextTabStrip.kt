@@ -30,11 +30,10 @@ open class TextTabStrip(context: Context) : TabStripView(context) {
      */
     protected override fun createTabView(context: Context?, index: Int): TabIndicator {
         val titleView = createTitleView(context)
-        // Both colours are reassigned for every tab created, so values set earlier through the
-        // setters are overwritten here.
-        textColor = R.color.font_c3_1
-        selectedTextColor = R.color.font_bright_text_selector
-        titleView.setSelectedColor(R.color.font_bright_text_selector)
+        // Default colours apply only when none was set earlier through the setters.
+        if (textColor == 0) textColor = R.color.font_c3_1
+        if (selectedTextColor == 0) selectedTextColor = R.color.font_bright_text_selector
+        titleView.setSelectedColor(selectedTextColor)
         titleView.setNormalColor(textColor)
         titleView.setTextSizes(normalTextSize, selectedTextSize)
         // An entry in titles takes priority. Indices beyond the list fall back to getTitle().

@@ -188,6 +188,12 @@ object ReceiveManager : TaskQueue() {
                 // Responses that arrive after reset are dropped.
                 if (session == null) return
                 val task = currentTask ?: return
+                // A task paused by stopAll while its id request was pending is not downloaded.
+                if (task.state == 2) {
+                    currentTask = null
+                    receiveNext()
+                    return
+                }
                 if (req is SyncIdMessage) {
                     EventBus.getInstance().subscribe(ObserverType.TRANS_SONG.id, object : EventBus.TypedCallback<DownloadEventListener>() {
                         override fun call() {
@@ -244,6 +250,7 @@ object ReceiveManager : TaskQueue() {
 
                 }
             } catch (e: Exception) {
+                currentTask = null
                 receiveNext()
             }
         }
@@ -283,6 +290,7 @@ object ReceiveManager : TaskQueue() {
         receiveNext()
     }
 
+    @Synchronized
     override fun enqueue(task: ReceiveTask) {
         super.enqueue(task)
         receiveNext()
@@ -314,6 +322,7 @@ object ReceiveManager : TaskQueue() {
         enqueue(task)
     }
 
+    @Synchronized
     fun reset() {
         spaceWarned = false
         currentTask = null
@@ -321,6 +330,7 @@ object ReceiveManager : TaskQueue() {
         session = null
     }
 
+    @Synchronized
     fun receiveNext() {
         // The threshold is 1048576 (1024 × 1024) in the units of getAvailableSpace. spaceWarned
         // sends the notice and stop once until space recovers. Waiting tasks still start below.

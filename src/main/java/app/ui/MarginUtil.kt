@@ -21,6 +21,7 @@ object MarginUtil {
             if (marginBottom != -1) {
                 layoutParams.bottomMargin = DensityUtil.getDimensionPixelSize2(ScreenResolution.getResolvedDimension(marginBottom))
             }
+            view.layoutParams = layoutParams
         }
     }
 }

@@ -2,6 +2,7 @@ package app.ui.list
 
 import cn.zenrevik.autolite.R
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
@@ -55,7 +56,7 @@ class DownloadAdapter(context: Context) : KwListAdapter<ReceiveTask, DownloadAda
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): DownloadViewHolder {
-        val view = View.inflate(context, R.layout.transfer_list_item, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.transfer_list_item, parent, false)
         return DownloadViewHolder(view)
     }
 }

@@ -25,10 +25,10 @@ class QualityListAdapter(context: Context) : KwListAdapter<QualityItem, SkinItem
         val pItem = getItems()?.get(i)
         if (pItem != null) {
             holder.titleView.text = pItem.title
-            holder.subtitleView.text = pItem.subtitle.toString()
+            holder.subtitleView.text = pItem.subtitle?.toString() ?: ""
             val pic = pItem.bitrate
             // bitrate is compared with MusicQuality ordinals, so reordering that enum changes
-            // which icon shows. Other values leave the icon as it was.
+            // which icon shows. Other values clear the icon.
             if (pic == MusicQuality.ZPLY.ordinal) {
                 // Each icon has a night variant, picked at bind time, so a mode change needs a
                 // rebind.
@@ -49,6 +49,8 @@ class QualityListAdapter(context: Context) : KwListAdapter<QualityItem, SkinItem
                 } else {
                     holder.coverImage.setImageResource(R.mipmap.icon_soun_eff_dolby_atmos)
                 }
+            } else {
+                holder.coverImage.setImageDrawable(null)
             }
             // vipIcon follows the checked flag.
             if (pItem.checked) {

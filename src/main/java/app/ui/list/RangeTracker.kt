@@ -27,8 +27,8 @@ class RangeTracker {
             }
 
             Log.i("DataUpdater", "updateRange $start~$count : $lastStart~$lastCount : $s~$c")
-            // A result whose start is not below its end returns null.
-            if (s < c) {
+            // A result whose start is past its end returns null.
+            if (s <= c) {
                 Pair(s, c)
             } else {
                 null

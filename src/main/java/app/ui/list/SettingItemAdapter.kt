@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 
 import app.display2.DensityUtil
 import app.display2.ScreenResolution
@@ -73,6 +74,7 @@ class SettingItemAdapter(
 
     override fun onBindViewHolder(holder: ThemeModeViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
+        applyColumnSize((holder as RecyclerView.ViewHolder).itemView)
         // 我们通过查询 item 的 checked 属性来设置初始状态
         val item = getSettingItem(position)
         if (item != null) {
@@ -94,6 +96,12 @@ class SettingItemAdapter(
         val view = LayoutInflater.from(parent.context).inflate(resId, parent, false)
 
         // 动态调整尺寸
+        applyColumnSize(view)
+
+        return ThemeModeViewHolder(view, listener)
+    }
+
+    private fun applyColumnSize(view: View) {
         if (columnWidth != 0 && columnWidthPx != 0) {
             
             val cardContainer = view.findViewById<View>(R.id.card_container)
@@ -117,8 +125,6 @@ class SettingItemAdapter(
                 }
             }
         }
-
-        return ThemeModeViewHolder(view, listener)
     }
 
 

@@ -101,7 +101,7 @@ fun Activity.setTransparentStatusBar(url: String? = null) {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
     } else {
         @Suppress("DEPRECATION")
-        window.attributes.flags = window.attributes.flags or WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
     }
     AppConfigHolder.impl.updateStatusBar(url, window)
 }

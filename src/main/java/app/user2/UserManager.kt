@@ -86,8 +86,8 @@ object UserManager {
     private var svipEndTime: Long = 0
     private var carVipEndTime: Long = 0
     fun getVipType(): endVipType? {
-        // The cached end times are only overwritten, never cleared. A null list or a missing
-        // category keeps the previous value.
+        // The cached end times are cleared on every call. A null list or a missing category
+        // leaves the end time at 0.
         updateVipEndTimes()
         Logger2.info(
             TAG,
@@ -104,6 +104,8 @@ object UserManager {
     }
 
     private fun updateVipEndTimes() {
+        svipEndTime = 0
+        carVipEndTime = 0
         val list = getVipUserInfos() ?: return
         // If a category appears more than once, the last entry's end time is kept.
         for (vipsuInfo in list) {

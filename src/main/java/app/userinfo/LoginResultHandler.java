@@ -34,6 +34,10 @@ public class LoginResultHandler extends BaseUserAction {
         try {
             JSONObject root = new JSONObject(result.dataToString());
             if (!"ok".equals(root.optString("result"))) {
+                if (!"fail".equals(root.optString("result"))) {
+                    fail(ErrorCode$LoginErrorCode.SERVERERROR);
+                    return;
+                }
                 // A refused session is ended here, as a failed validation ends it.
                 String reason = root.optString("reason");
                 Logger2.info(TAG, "login refused: " + reason);

@@ -116,7 +116,7 @@ object BitmapUtils {
         // 只有一个颜色
         if (countLess == 0) {
             // 饱和度在 0.3(30) 及以下则忽略
-            hsv[0] = sumH[maxIndex] / countMost
+            hsv[0] = sumH[maxIndex] / countMost % 360
             // Every sampled pixel fell into one bucket.
             hsv[1] = sumS[maxIndex] / countMost
             hsv[2] = sumV[maxIndex] / countMost

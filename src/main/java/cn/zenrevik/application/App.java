@@ -130,7 +130,7 @@ public class App extends BaseKuwoApp {
 			CrashHelper.init(app, initializer);
 		}
 
-		Log.i("App", "onCreate spend time :" + (System.currentTimeMillis() - startTime) + "ms");
+		Log.i("App", "onCreate spend time :" + (SystemClock.elapsedRealtime() - startTime) + "ms");
 		ConfigManager.putLong("", "key.pref.proxy.info.init.time", System.currentTimeMillis(), false);
 		/*debug config*/
 		try {

@@ -48,7 +48,7 @@ class BasicModeViewModel : ViewModel(){
      * 请求榜单数据
      */
     fun requestBillBoardMusic() {
-        job = viewModelScope.launch {
+        viewModelScope.launch {
             val billBoardMusicList = BasicModeMusicRepo.requestBillBoardMusicList()
             if (billBoardMusicList != null) {
                 _musicList.value = billBoardMusicList

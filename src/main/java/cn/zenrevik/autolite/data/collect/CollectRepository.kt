@@ -37,7 +37,7 @@ class CollectRepository : BaseRepository() {
                     // code the result starts with.
                     if (onlineRootInfo == null) {
                         if (requestState.name == QukuRequestState.NET_UNAVAILABLE.toString()) {
-                            result.code = ResultMapper.successCode
+                            result.code = ResultMapper.failureStatus
                         }
 
                         continuation.resume(result)

@@ -39,6 +39,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
 
     var listener: CountListener? = null
     private var pendingUpdateTask: Runnable? = null
+    private val handler = Handler(Looper.getMainLooper())
 
     private val observables by lazy {
         // Safe to refer to observers declared below, because each one is lazy and only built when
@@ -165,7 +166,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
     // Debounced: a new request cancels the pending one and waits 300 ms again
     private fun scheduleHistoryCountUpdate() {
         // Runs before the login check, so the 0 path also drops any pending count update.
-        pendingUpdateTask?.let { Handler(Looper.getMainLooper()).removeCallbacks(it) }
+        pendingUpdateTask?.let { handler.removeCallbacks(it) }
         // When isLoginPending is false, the count is reported as 0 at once and nothing is queried.
         if (!UserInfoHelper.isLoginPending()) {
             listener?.updateHistoryCount(0)
@@ -173,7 +174,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
         }
         val task = Runnable { updateHistoryCount() }
         pendingUpdateTask = task
-        Handler(Looper.getMainLooper()).postDelayed(task, 300L)
+        handler.postDelayed(task, 300L)
     }
 
     private fun updateHistoryCount() {
@@ -209,7 +210,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
         ObservableUtils.registerObservablesCopied(observables)
-        pendingUpdateTask?.let { Handler(Looper.getMainLooper()).removeCallbacks(it) }
+        pendingUpdateTask?.let { handler.removeCallbacks(it) }
         pendingUpdateTask = null
         Logger2.info(TAG, "LifecycleObserver onDestroy")
     }

@@ -58,11 +58,11 @@ class ImageDownloadRunner(private val music: Music) : Runnable {
         get() = getCachedFile(music)
 
     private fun fetchUrlImage(music: Music) {
-        val url: String = music.imageUrl
+        val url: String? = music.imageUrl
         Logger2.debug(TAG, "fetchUrlImage $url")
         // Anything not starting with "http" counts as having no image. It is reported as SUCCESS
         // with an empty path, not as FAILED.
-        if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+        if (!TextUtils.isEmpty(url) && url?.startsWith("http") == true) {
             var filePath: String? = getCachedFile(music)
             if (filePath == null) {
                 filePath = downloadImage(url, music)

@@ -240,9 +240,9 @@ class LrcLyrics : LyricsInfo {
                     wl.iterator().forEach { l: LyricLine? ->
                         new_ls.add(l!!.getText()!!)
                         new_ts.add(ti)
-                        // Each piece starts later by its share of the time still left before the
+                        // Each piece starts later by its share of the whole line's time before the
                         // next line. Two halves of a line from 0 to 10000 ms start at 0 and 5000.
-                        ti = (ti + (nt - ti) * l.getTime()).toInt()
+                        ti = (ti + (nt - t) * l.getTime()).toInt()
                     }
                 }
             }

@@ -23,6 +23,7 @@ class LyricsMgrImpl : LyricsView {
     private var lyrics: LyricsInfo? = null
     private var lyricsText: String? = null
     private var backupLyrics: LyricsInfo? = null
+    private var observersAttached = false
 
     private val playControlObserver = object : NoOpKaraokeListener() {
         // Starts a non-auto search for this track and a separate request task for it.
@@ -115,8 +116,9 @@ class LyricsMgrImpl : LyricsView {
 
     override fun init() {
         // Observers are attached only when lyrics or the head picture are shown; release()
-        // detaches under the same check.
+        // detaches them if they were attached.
         if (isLyricShown() || isSearchAllowed()) {
+            observersAttached = true
             EventBus.getInstance().attach(EventKind.PLAY_CONTROL, playControlObserver)
             EventBus.getInstance().attach(EventKind.PLAY_STATE, playStatusObserver)
             EventBus.getInstance().attach(EventKind.APP_CONFIG, settingsObserver)
@@ -126,7 +128,8 @@ class LyricsMgrImpl : LyricsView {
     }
 
     override fun release() {
-        if (isLyricShown() || isSearchAllowed()) {
+        if (observersAttached) {
+            observersAttached = false
             EventBus.getInstance().detach(EventKind.PLAY_STATE, playStatusObserver)
             EventBus.getInstance().detach(EventKind.PLAY_CONTROL, playControlObserver)
             EventBus.getInstance().detach(EventKind.APP_CONFIG, settingsObserver)

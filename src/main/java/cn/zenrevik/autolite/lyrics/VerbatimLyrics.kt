@@ -85,7 +85,7 @@ class VerbatimLyrics : LyricsInfo {
             return true
         }
 
-        val curTime = time - startTime
+        val curTime = (time - offset - startTime).toInt()
         val curWords = words[playInfo.start]
         for (word in curWords) {
             // Before this word starts, only the words ahead of it count.

@@ -177,7 +177,7 @@ class VerbatimLyricsParser : LyricsProvider {
             wordTimings.add(info.words!!)
         }
         result!!.setLyricData(texts, timestamps, wordTimings)
-        result!!.extraInfo = lyricsData.replace(timeTagPattern, "")
+        result!!.extraInfo = lyricsData.replace(Regex(timeTagPattern), "")
 
         timeTags = mutableListOf()
         texts = mutableListOf()

@@ -19,6 +19,7 @@ import cn.zenrevik.base.util.AudioFocusHelper
 import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.service.PlayProxy
 import cn.zenrevik.unkeep.base.bean.PlayFrom
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
@@ -41,6 +42,7 @@ object KwCarPlay {
     private var lastStatus = ""
 
     private val scope = MainScope()
+    private var statusJob: Job? = null
 
     private val audioFocusListener = object : AudioFocusAdapter() {
         override fun updatePlayState(isPlay: Boolean) {
@@ -79,7 +81,8 @@ object KwCarPlay {
         registerCarPlayReceiver(context)
         sendEnterBroadcast()
         AudioFocusHelper.addCallback(audioFocusListener)
-        scope.launch {
+        statusJob?.cancel()
+        statusJob = scope.launch {
             PlayStateManager.playingMusicFlow.collectLatest { sendPlayerStatusBroadcast(it) }
         }
     }

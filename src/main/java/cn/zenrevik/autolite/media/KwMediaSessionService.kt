@@ -536,7 +536,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
     registerObservers()
 
-    mediaSessionCallback.onServiceUnbound(this)
+    mediaSessionCallback.onServiceBound(this)
 
   }
 
@@ -545,7 +545,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
     release()
 
-    AppConfigHolder.getMediaSessionCallback().onServiceBound(this)
+    AppConfigHolder.getMediaSessionCallback().onServiceUnbound(this)
 
   }
 

@@ -67,7 +67,7 @@ class MediaBrowserManager(val context: Context) {
                 mediaControllerCompat.registerCallback(controllerCallback)
 
                 val currentMetadata = mediaControllerCompat.metadata
-                controllerCallback.onMetadataChanged(currentMetadata)
+                currentMetadata?.let { controllerCallback.onMetadataChanged(it) }
                 controllerCallback.onPlaybackStateChanged(mediaControllerCompat.playbackState)
                 // Stored before subscribing, so onChildrenLoaded finds the controller. If an
                 // earlier step throws, it stays null and onReady is not called.

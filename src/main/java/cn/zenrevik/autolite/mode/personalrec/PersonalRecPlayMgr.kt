@@ -102,6 +102,7 @@ object PersonalRecPlayMgr {
         val loginState = userInfo.loginState
         // Reload only for a real login (not none or anonymous) whose uid differs from lastUserId.
         if (!UserInfo.LOGIN_STATE_NONE.equals(loginState, true) && !UserInfo.LOGIN_STATE_ANONYMOUS.equals(loginState, true) && userInfo.uid.toLong() != lastUserId) {
+            lastUserId = userInfo.uid.toLong()
             loadOnlineDataIfNeed(forceReload = true)
         }
     }

@@ -23,12 +23,12 @@ object LottieCoverLoadHelper {
         val playName = "skin_player_album_cover_pointer_play" + nightCode
         val pauseName = "skin_player_album_cover_pointer_pause" + nightCode
 
-        // Each path is resDir + name + ".zip", and the bare name is also the cache key, so light
-        // and dark variants never share a cache entry. Each of the three loads fails on its own,
+        // Each path is resDir + name + ".zip", and resDir + name is the cache key, so different
+        // skins and light/dark variants never share a cache entry. Each of the three loads fails on its own,
         // so a missing pointer zip still leaves the base.
-        val baseComposition = loadLottieComposition(sourceType, resDir + baseName + ".zip", baseName)
-        val playComposition = loadLottieComposition(sourceType, resDir + playName + ".zip", playName)
-        val pauseComposition = loadLottieComposition(sourceType, resDir + pauseName + ".zip", pauseName)
+        val baseComposition = loadLottieComposition(sourceType, resDir + baseName + ".zip", resDir + baseName)
+        val playComposition = loadLottieComposition(sourceType, resDir + playName + ".zip", resDir + playName)
+        val pauseComposition = loadLottieComposition(sourceType, resDir + pauseName + ".zip", resDir + pauseName)
         return LottieCoverResInfo(baseComposition, playComposition, pauseComposition)
     }
 

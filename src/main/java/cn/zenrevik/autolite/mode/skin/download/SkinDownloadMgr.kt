@@ -42,11 +42,13 @@ object SkinDownloadMgr {
             KwSkinManager.applySkin(skinInfo, callback = UseSkinCallback(skinInfo, usageType, majorUpdate))
         } else {
             val useSuccess = KwPlayerStyleManager.useIndependentPlayerStyle(skinInfo)
+            if (useSuccess) {
+                // The usage type is saved only when the player style was applied.
+                SkinUtils.saveSkinUsageType(usageType)
+            }
             if (majorUpdate) {
                 val skinRespConfig = SkinUtils.loadDressUpConfig()
                 val msg = if (useSuccess) {
-                    // The usage type is saved only when the player style was applied.
-                    SkinUtils.saveSkinUsageType(usageType)
                     // A blank configured toast falls back to the built-in string.
                     skinRespConfig.dressUpUpgradedToast.takeUnless { it.isNullOrBlank() } ?: KwApp.getAppContext().getString(R.string.skin_set_success)
                 } else {
@@ -144,6 +146,7 @@ object SkinDownloadMgr {
     private val _downloadListener: DownloadListener = object : DownloadListener {
         override fun onSuccess(skinDownloadTask: SkinDownloadTask, savePath: String?, ext: String) {
             Logger2.info("SkinDownloadMgr", "onSuccess: taskId:${skinDownloadTask.taskId}, skinInfo:${skinDownloadTask.skinInfo}, savePath:${savePath}, ext:$ext")
+            downloadTasks.remove(skinDownloadTask)
             skinDownloadTask.apply {
                 onDownloadComplete(skinInfo, usageType, isMajorUpdate)
             }
@@ -151,6 +154,7 @@ object SkinDownloadMgr {
 
         override fun onFailed(skinDownloadTask: SkinDownloadTask, errorCode: Int, errorMsg: String, ext: String) {
             Logger2.info("SkinDownloadMgr", "onFailed: taskId:${skinDownloadTask.taskId}, skinInfo:${skinDownloadTask.skinInfo}, errorCode:${errorCode}, errorMsg:${errorMsg}, ext:${ext}")
+            downloadTasks.remove(skinDownloadTask)
         }
 
         override fun onStart(skinDownloadTask: SkinDownloadTask, downloadUrl: String, tempFilePath: String?, currentLen: Int, ext: String) {

@@ -70,7 +70,7 @@ object SkinValidator {
             val localSkinInfo = cacheSkinInfo ?: SkinUtils.loadLocalSkinInfo()
             // Both upgrade flags need a local record, so a missing local record gives Valid. A
             // minor bump alone yields isMajorUpdate false.
-            val needUpgradeUsage = localSkinInfo != null && onlineInfo.dressUpVersion.orEmpty() > localSkinInfo.dressUpVersion.orEmpty()
+            val needUpgradeUsage = localSkinInfo != null && compareVersion(onlineInfo.dressUpVersion.orEmpty(), localSkinInfo.dressUpVersion.orEmpty()) > 0
             val needUpgradeVersion = localSkinInfo != null && onlineInfo.skinVersion.compareTo(localSkinInfo.skinVersion) > 0
 
             if (needUpgradeUsage || needUpgradeVersion) {
@@ -127,6 +127,20 @@ object SkinValidator {
             2 -> UserInfoHelper.isPartnerUser()
             else -> true
         }
+    }
+
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.split('.')
+        val pb = b.split('.')
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i).orEmpty()
+            val y = pb.getOrNull(i).orEmpty()
+            val nx = x.toLongOrNull()
+            val ny = y.toLongOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
     }
 
     private fun getInvalidReason(usageType: Int, config: DressUpCommonConfig): Pair<String, String> {

@@ -6,8 +6,10 @@ import cn.zenrevik.base.bean.Music
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import player.PlayerManager
+import java.util.concurrent.Executors
 
 /**
  * Tracks arriving before the list has loaded are buffered until setListReady(true).
@@ -17,7 +19,8 @@ object RecentPlayListMgr {
     private const val LISTNAME = "最近播放"
 
     private val pendingMusics = mutableListOf<Music>()
-    private val coroutineScope = CoroutineScope(Job() + Dispatchers.Default)
+    private val coroutineScope = CoroutineScope(Job() + Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+    @Volatile
     private var listReady = false
 
     fun insertToRecentPlayList(music: Music?) {
@@ -40,15 +43,20 @@ object RecentPlayListMgr {
         }
 
         // 不确认,保存到缓存
-        synchronized(pendingMusics) {
-            // Locked because the flush coroutine drains this list on another thread.
-            pendingMusics.add(music)
+        val buffered = synchronized(pendingMusics) {
+            // Locked because the flush coroutine drains this list on another thread;
+            // listReady is read again under the same lock that setListReady takes.
+            if (!listReady) pendingMusics.add(music) else false
+        }
+        if (!buffered) {
+            insertIntoRecentList(music)
+            return
         }
         Logger2.info(TAG, "Register list observer, pending count: ${pendingMusics.size}")
     }
 
     fun setListReady(ready: Boolean) {
-        listReady = ready
+        synchronized(pendingMusics) { listReady = ready }
         if (ready) flushPendingMusics()
     }
 

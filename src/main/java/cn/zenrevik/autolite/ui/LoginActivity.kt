@@ -87,6 +87,7 @@ class LoginActivity : BaseActivity(),
     private var emptyViewController: StateViewHelper? = null
     private var backButton: ImageView? = null
     private var loadFailed: Boolean = false
+    private var loginPath: String? = null
     private var released: Boolean = false
     private var uiMode: Int = -1
     private val tag: String = "LoginActivity"
@@ -156,6 +157,7 @@ class LoginActivity : BaseActivity(),
             // keep the page hidden when this load finishes.
             loadFailed = false
             val url = KwH5Config.buildLoginQrUrl()
+            loginPath = Uri.parse(url).path
             webView?.loadUrl(url)
             Logger2.debug(tag, "kwWebView: $webView, load url:$url")
         }
@@ -221,6 +223,10 @@ class LoginActivity : BaseActivity(),
         ) {
             super.onReceivedHttpError2(view, request, error)
             Logger2.debug(tag, "onReceivedHttpError ${error?.statusCode}")
+            // Only the page's own path is compared: the WebView may re-encode the query.
+            if (request?.url?.path != loginPath) {
+                return
+            }
             loadFailed = true
             webView?.visibility = View.GONE
             emptyViewController?.showError("加载失败:${error?.statusCode}")

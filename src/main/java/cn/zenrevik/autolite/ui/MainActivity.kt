@@ -84,6 +84,7 @@ import search2.SearchViewModel2
 import x.ThemeColors
 import cn.zenrevik.autolite.upgrade.AsyncUpgradeChecker
 import model.InsetsPair as SystemInsets
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -108,6 +109,8 @@ class MainActivity : BaseActivity() {
     private var navHostFragment: KwNavHostFragment? = null
     private lateinit var homeViewModel: MainViewModel
     private var playBarController: PlayBarController? = null
+    private var startupInterceptor: StartupAutoPlayInterceptor? = null
+    private var tabBarJob: Job? = null
 
     /**
      * This rect is reused for hit tests on every touch instead of being allocated each time.
@@ -404,7 +407,9 @@ class MainActivity : BaseActivity() {
         // before autoPlay below. This lets either of them veto playback.
         autoPlayMgr.addInterceptor(deepLinkInterceptor)
         intent?.extras?.let {
-            autoPlayMgr.addInterceptor(StartupAutoPlayInterceptor(it))
+            startupInterceptor = StartupAutoPlayInterceptor(it).also { interceptor ->
+                autoPlayMgr.addInterceptor(interceptor)
+            }
         }
         if (appCfg.isAutoPlayEnabled()) {
             val status = PlayerManager.getPlayProxy().getStatus()
@@ -461,6 +466,7 @@ class MainActivity : BaseActivity() {
         } else {
             null
         }
+        playBarController?.release()
         playBarController = PlayBarController(this, landscapePlayBarView, hostView)
         // Every found host is attached to the proxy, but only a KwNavHostFragment is kept for key
         // dispatch and reattach.
@@ -860,6 +866,8 @@ class MainActivity : BaseActivity() {
         EventBus.getInstance().detach(EventKind.APP, finishCallback)
         DialogUtils.dismissShowDialog()
         AutoPlayMgr.removeInterceptor(deepLinkInterceptor)
+        startupInterceptor?.let { AutoPlayMgr.removeInterceptor(it) }
+        startupInterceptor = null
         AppConfigHolder.impl.onActivityDestroyed(this)
         super.onDestroy()
     }
@@ -971,7 +979,8 @@ class MainActivity : BaseActivity() {
         // Collection pauses while the activity is not started. collectLatest drops a stale value
         // when a newer one arrives. Posting to the tab view defers the UI change until after the
         // current layout pass.
-        lifecycleScope.launchWhenStarted {
+        tabBarJob?.cancel()
+        tabBarJob = lifecycleScope.launchWhenStarted {
             launch {
                 playerViewModel.getTabBarVisible().collectLatest {
                     homeTabView?.post {

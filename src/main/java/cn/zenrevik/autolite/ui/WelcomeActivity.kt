@@ -246,7 +246,7 @@ class WelcomeActivity : BaseActivity() {
         if (initFinished) {
           if (AppConfigHolder.impl.isJumpMain()) {
                 Logger2.i("WelcomeActivity", "onCreate()-initFinished-isJumpMain")
-                jumpToMain()
+                lifecycleScope.launchWhenStarted { jumpToMain() }
               return
             }
           // An existing MainActivity receives this intent's data instead of a new instance being

@@ -124,6 +124,7 @@ class HighQualityAdapter(context: Context, type: KwDialog.DialogType) :
         // whether this is the play-quality dialog.
         if (c.downloaded) {
             holder.imgVip.visibility = View.GONE
+            holder.imgVip.tag = null
         } else {
             val isPlayQuality = this.dialogType == KwDialog.DialogType.PLAY_QUALITY
             val iconUrl =
@@ -131,8 +132,10 @@ class HighQualityAdapter(context: Context, type: KwDialog.DialogType) :
             // With no URL from the start-up config, the badge is hidden and no load is started.
             if (iconUrl.isNullOrEmpty()) {
                 holder.imgVip.visibility = View.GONE
+                holder.imgVip.tag = null
             } else {
                 holder.imgVip.visibility = View.VISIBLE
+                holder.imgVip.tag = iconUrl
                 val target: ImageTarget<Drawable> = object : ImageTarget<Drawable>() {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         Logger2.debug(
@@ -140,6 +143,7 @@ class HighQualityAdapter(context: Context, type: KwDialog.DialogType) :
                             "onLoadFailed iconUrl: " + iconUrl
                         )
                         setTarget(null)
+                        if (holder.imgVip.tag != iconUrl) return
                         // On failure the badge falls back to the same default icon used as the
                         // placeholder.
                         holder.imgVip.setImageDrawable(ResourceHelper.getDrawable(R.drawable.quality_icon_default))
@@ -150,6 +154,7 @@ class HighQualityAdapter(context: Context, type: KwDialog.DialogType) :
                         transition: ResourceTransition<in Drawable>?
                     ) {
                         setTarget(null)
+                        if (holder.imgVip.tag != iconUrl) return
                         holder.imgVip.setImageDrawable(resource)
                         Logger2.debug(
                             "KwListAdapter",

@@ -171,6 +171,7 @@ class MusicListAdapterNew(layoutResId: Int) :
 
         val musicCover = holder.getView<ImageView>(R.id.music_cover)
         if (PreferenceUtil.isShowMusicListAlbum()) {
+            musicCover.visibility = View.VISIBLE
             ImageLoaderHelper.getRequestManager(context)
                 .fromPath(itemData.imageUrl)
                 .apply(getCoverOption())

@@ -159,6 +159,12 @@ open class PlayingListAdapter<D>(context: Context) :
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
+        val coverParams = holder.coverImage.layoutParams
+        if (itemWidth != 0 && itemHeight != 0 && coverParams != null) {
+            coverParams.width = itemWidth
+            coverParams.height = itemHeight
+            holder.coverImage.layoutParams = coverParams
+        }
         bindPlayIcon(holder, playFrom, position)
         // Reports the position this holder was bound at.
         holder.playStateIcon.setOnClickListener {

@@ -63,7 +63,7 @@ open class PlayingListAdapter2(context: Context) : KwListAdapter<Music, Recycler
             val drawables: Array<Drawable?> = holder.footerText.compoundDrawables
             for (drawable in drawables) {
                 if (drawable != null) {
-                    drawable.setTint(footerColor)
+                    drawable.mutate().setTint(footerColor)
                 }
             }
         }
@@ -207,7 +207,6 @@ open class PlayingListAdapter2(context: Context) : KwListAdapter<Music, Recycler
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
-        super.onBindViewHolder(holder, position, payloads)
         // An empty payload list means a full bind. The only payload handled otherwise is
         // PLAY_STATE_CHANGE.
         if (payloads.isEmpty()) {

@@ -17,7 +17,7 @@ import app.ui.list.SingleImageViewHolder
 import logging.Logger2
 
 /**
- * Shows one badge image per URL entry; null entries are skipped at bind.
+ * Shows one badge image per URL entry; a null entry hides the image.
  */
 class VipIconAdapter(context: Context) :
     KwListAdapter<String?, SingleImageViewHolder>(context) {
@@ -74,6 +74,8 @@ class VipIconAdapter(context: Context) :
                         }
                     }
                 })
+        } else {
+            holder.imageView.visibility = View.GONE
         }
 
     }

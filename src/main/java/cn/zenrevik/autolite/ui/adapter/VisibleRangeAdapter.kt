@@ -137,6 +137,7 @@ abstract class VisibleRangeAdapter<V : RecyclerView.ViewHolder>(protected open v
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnScrollListener(this.scrollListener)
         recyclerViewRef = null
     }
 

@@ -242,7 +242,11 @@ class ArtistFragment : BaseFragment(), View.OnClickListener {
             val mPageIndex = artistsViewModel.pageIndex
             if (mPageIndex < 0) 0 else mPageIndex
         }
+        // Moving to another page logs it through onPageSelected; a page that stays current is
+        // logged here.
+        val startItem = mViewPager?.currentItem
         mViewPager?.run { currentItem = pageIndex }
+        if (mViewPager?.currentItem == startItem) sendTabSelectLog(startItem ?: 0)
         val mIndicator = this.mIndicator
         if (mIndicator != null) {
             if (titles.isEmpty()) {
@@ -265,12 +269,12 @@ class ArtistFragment : BaseFragment(), View.OnClickListener {
             mIndicator?.visibility = View.VISIBLE
             mViewPager?.visibility = View.VISIBLE
             hideEmptyLayout()
+            titles.clear()
             for (typeListInfo in typeList) {
                 val typeName = typeListInfo.typeName
                 titles.add(typeName ?: "")
             }
             updataTabView()
-            sendTabSelectLog(0)
         }
     }
 

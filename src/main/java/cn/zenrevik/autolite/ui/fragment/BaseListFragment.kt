@@ -134,8 +134,8 @@ open class BaseListFragment : PagingFragment(),View.OnClickListener {
 
     open fun showDataEmptyLayout(status: Int, typeName: String) {
         if (status == ResultMapper.successStatus) {
-            mEmptyIcon.setImageResource(R.drawable.default_img_wlw)
-            mEmptyTitle.text = getString(R.string.title_error_no_network)
+            mEmptyIcon.setImageResource(R.drawable.default_no_content)
+            mEmptyTitle.text = "${PRE_NAME}${typeName}"
         } else if (status == ResultMapper.failureStatus) {
             mEmptyIcon.setImageResource(R.drawable.default_no_net)
             mEmptyTitle.text = getString(R.string.title_netwrong)

@@ -102,14 +102,14 @@ class CollectMusicFragment : MusicListFragment(MusicListType.COLLECT_MUSIC_LIST)
     public override fun refreshData() {
         super.refreshData()
 
-        // The loading layout is shown only when a network is available.
-        if (NetworkStateUtil.isNetworkAvailable()) {
-            Logger2.debug(TAG, "refreshData : is not inited")
-            showLoadingLayout()
-        }
         // The list is looked up by name. If it is not found, the data shown before is neither
         // cleared nor replaced.
         musicList = PlayerManager.getListMgr().getMusicListByName("我喜欢听")
+        // The loading layout is shown only when a network is available and the list was found.
+        if (NetworkStateUtil.isNetworkAvailable() && musicList != null) {
+            Logger2.debug(TAG, "refreshData : is not inited")
+            showLoadingLayout()
+        }
         if (musicList != null) {
             clearData()
             // Source paths are forced onto the songs before they are handed to updateData.

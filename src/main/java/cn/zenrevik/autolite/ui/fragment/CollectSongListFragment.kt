@@ -96,11 +96,11 @@ class CollectSongListFragment : SongListListFragment() {
                     return
                 }
 
-                // Capture the id and page now so the coroutine does not read the list or mPn after
-                // they change.
+                // Capture the id now so the coroutine does not read the list after it changes; the
+                // chosen song list is fetched from its first page.
                 val sid = songListInfo.id
                 val key = "collect_songlist_${UserInfoHelper.getUserInfo().userId}" + songListInfo.id
-                val pn : Int = mPn
+                val pn : Int = 0
                 // Only the latest play click may finish; an earlier pending fetch is dropped.
                 clickPlayJob?.cancel()
                 clickPlayJob =

@@ -167,6 +167,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
 
         if (skinInfo == null) {
             Logger2.info(TAG, "http load skin info")
+            observerUseSkinState()
             refreshData()
             return
         }

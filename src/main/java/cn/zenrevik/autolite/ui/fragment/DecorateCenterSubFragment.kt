@@ -280,6 +280,9 @@ abstract class DecorateCenterSubFragment : PagingFragment(), Skinnable, Runnable
         // Drops a pending countdown so run() does not fire for a destroyed view.
         recyclerView?.removeCallbacks(this)
         dismissDialog()
+        this.recycleView = null
+        this.loadingLayout = null
+        this.loadingView = null
         super.onDestroyView()
     }
 

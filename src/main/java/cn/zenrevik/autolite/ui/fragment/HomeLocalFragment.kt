@@ -220,8 +220,9 @@ class HomeLocalFragment : KwIndicatorTabFragment() {
         val showLocalTab = AppConfigHolder.impl.showLocalTab()
         // initTab is a fixed tab id. A missing (-1) or out-of-range value falls back to choosing
         // by list content.
-        if (initTab < 0 || initTab >= tabs.size) {
-            var selectedTab = 0
+        val firstTabId = if (showLocalTab) TAB_LOCAL else TAB_DOWNLOADED
+        if (initTab < firstTabId || initTab >= tabs.size + firstTabId) {
+            var selectedTab = firstTabId
             // (不显示本地tab 或 本地列表为空) 且 (下载完成列表不为空)
             if (!showLocalTab || LocalMusicScanUtils.getScanMusicList().isEmpty()) {
                 val doneList =

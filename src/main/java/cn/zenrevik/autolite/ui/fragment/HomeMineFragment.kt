@@ -132,7 +132,7 @@ class HomeMineFragment: BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activity?.onBackPressedDispatcher?.addCallback { }
+        activity?.onBackPressedDispatcher?.addCallback(this) { }
         // Built once per fragment instance, so the list survives view recreation. onResume and
         // vipInfoFlow only refresh it.
         mineViewModel.buildMineDataList()

@@ -59,6 +59,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
     private var fragArtist: SearchResultArtistFragment? = null
 
     private var viewPager: ViewPager? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     private var tab = MUSIC_TAB
     private var autoPlay = false
@@ -126,7 +127,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
         PlayerManager.getInstance().init()
         // 注册返回键回调
         activity?.let { act ->
-            act.onBackPressedDispatcher.addCallback {
+            act.onBackPressedDispatcher.addCallback(this, enabled = false) {
             }
         }
         searchViewModel.runOnce {
@@ -234,7 +235,10 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
                         val newKeyword = editStr.trim()
                         // Compared after trimming, so edits that only add or remove outer spaces
                         // change neither the stored keyword nor the suggestions.
-                        if (newKeyword == oldText) return
+                        if (newKeyword == oldText) {
+                            isCanShowAssociation = true
+                            return
+                        }
                         searchViewModel.keyword = newKeyword
                         // isCanShowAssociation is a one-shot switch. Code that sets text itself
                         // turns it off first, this branch skips the suggestion fetch for that one
@@ -587,7 +591,8 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
                 setNavigator(searchIndicatorNavigator)
                 this@HomeSearchFragment.viewPager?.let { vp -> bindViewPager(vp) }
             }
-            viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
+            pageChangeListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
                 override fun onPageSelected(position: Int) {
@@ -596,11 +601,12 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {}
-            })
-            // The starting tab is logged here explicitly. Later tab changes are logged through
-            // onPageSelected.
+            }.also { viewPager?.addOnPageChangeListener(it) }
+            // The starting tab is logged here explicitly only when setting it does not change the
+            // page. Otherwise onPageSelected logs it, as it does later tab changes.
+            val startItem = viewPager?.currentItem
             viewPager?.currentItem = this.tab
-            sendTabSelectLog(this.tab)
+            if (startItem == null || startItem == this.tab) sendTabSelectLog(this.tab)
         } else {
             // This path needs a non-null keyWord. Every caller shown passes the key of a search
             // that was already made.

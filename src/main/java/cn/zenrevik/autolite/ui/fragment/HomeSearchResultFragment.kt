@@ -124,9 +124,11 @@ class HomeSearchResultFragment : BaseFragment(2131427450) {
             override fun onPageScrollStateChanged(state: Int) {}
         })
         // Selecting the item that is already current (tab 0) triggers no onPageSelected, so the
-        // starting tab is logged explicitly.
+        // starting tab is logged explicitly in that case.
         viewPager?.setCurrentItem(tabIndex)
-        sendTabSelectLog(tabIndex)
+        if (tabIndex == 0) {
+            sendTabSelectLog(tabIndex)
+        }
     }
 
     /**

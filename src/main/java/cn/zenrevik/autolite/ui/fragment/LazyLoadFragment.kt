@@ -85,7 +85,15 @@ abstract class LazyLoadFragment : BaseFragment() {
         super.onSaveInstanceState(outState)
         // While the restore is pending, the unapplied state is saved again so it survives another
         // save before the page is shown.
-        if (this.mPendingExecuteLazyLoad) {
+        if (this.mPendingExecuteLazyLoad && this.mStateArray != null) {
+            outState.putSparseParcelableArray(this.mStateArrayKey, this.mStateArray)
+        } else {
+            val view: View? = this.view
+            if (view != null) {
+                val stateArray: SparseArray<Parcelable?> = SparseArray()
+                view.saveHierarchyState(stateArray)
+                this.mStateArray = stateArray
+            }
             outState.putSparseParcelableArray(this.mStateArrayKey, this.mStateArray)
         }
     }

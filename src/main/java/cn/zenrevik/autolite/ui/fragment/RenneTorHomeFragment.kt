@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -66,7 +67,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
     private var progressDialog: ProgressDialog? = null
     private var retryCount = 0
     private var checkedId = -1
-    private var handler: Handler? = null
+    private var handler: Handler? = Handler(Looper.getMainLooper())
     /**
      * Runs only if no hotspot or server result cancels it within CONNECT_TIMEOUT; the stat event
      * depends on the mode at that moment.
@@ -324,7 +325,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
             )
         ) {
             dismissProgress()
-            scheduleTimeout()
+            cancelTimeout()
         }
         hotSpotGroup?.isClickable = true
         Logger2.info(TAG, "updateState old:$oldState new:$newState message:$message")
@@ -523,6 +524,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
         EventBus.getInstance().detach(EventKind.LIST_OBSERVER, musicListener)
         KuwoSocketService.stopService(requireContext())
         dismissProgress()
+        HotSpotUtils.listener = null
         HotSpotUtils.stopHotSpot()
         cancelTimeout()
         super.onFragmentDestroy()
@@ -547,10 +549,9 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
 
     private val stateListener = ServerSocketListener { newState, details ->
         Logger2.info(TAG, "onServerStateChanged state:$newState detail $details")
-        // Null states are ignored; details are only logged, so the hint text is cleared on each
-        // state change.
+        // Null states are ignored; the details go with the state into the hint text.
         newState ?: return@ServerSocketListener
-        postState(newState)
+        postState(newState, details)
     }
 
     /**

@@ -162,9 +162,9 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
 
     private val stateListener = ServerSocketListener { state,  detail ->
         Logger2.log("TransSongWiFiP2pHomeFragment", "onServerStateChanged state:$state detail $detail")
-        // Only the state is forwarded, so updateState runs with its default empty message and
-        // clears messageView.
-        state?.let { updateState(it) }
+        // The state is forwarded together with its detail, which updateState shows in
+        // messageView.
+        state?.let { updateState(it, detail) }
     }
 
     private val taskListener =  object : DownloadEventListener {
@@ -351,7 +351,8 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
             this.context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
         var gpsEnabled = false
         locationManager?.let { gpsEnabled = try {
-            it.isProviderEnabled(LocationManager.GPS_PROVIDER)
+            it.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                it.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         } catch (e: Exception) {
             e.printStackTrace()
             false

@@ -191,8 +191,8 @@ class SearchResultMusicFragment : MusicListFragment(MusicListType.SEARCH_MUSIC_L
         viewModel.reset()
         clearData()
         if (withLoading) {
-            // The empty status is shown instead of a loading layout.
-            updateData(arrayListOf(), ResultMapper.emptyStatus)
+            // A loading layout is shown while the new search runs.
+            showLoadingLayout()
         }
     }
 

@@ -189,6 +189,12 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
         // onCreate reads the key back from arguments, so when arguments is null the new key does
         // not survive recreating the fragment.
         arguments?.putString("key", key)
+        if (isSearch && isAdded) {
+            searchViewModel.searchOnKeyChange(searchKey){
+                LogFacade.logMessage("SearchResultList")
+                StatReporter.handleSearchBundle(arguments)
+            }
+        }
     }
 
 }

@@ -82,7 +82,7 @@ class KwBufferingView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        stopSpinning()
+        animator.cancel()
     }
 
     override fun onDraw(canvas: Canvas) {

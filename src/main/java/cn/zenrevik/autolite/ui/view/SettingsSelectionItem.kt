@@ -44,6 +44,7 @@ class SettingsSelectionItem @JvmOverloads constructor(context: Context, attrs: A
             recycle()
         }
         initViews()
+        if (!visible) visibility = GONE
     }
 
     private fun initViews() {

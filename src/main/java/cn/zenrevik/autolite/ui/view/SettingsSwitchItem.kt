@@ -76,6 +76,8 @@ class SettingsSwitchItem @JvmOverloads constructor(
         // 设置标题
         titleView?.text = title
 
+        setSwitchOn(switchOn)
+
         // 设置副标题（如果有）
         if (subtitle.isNotBlank() && subtitleView != null) {
             subtitleView?.visibility = VISIBLE

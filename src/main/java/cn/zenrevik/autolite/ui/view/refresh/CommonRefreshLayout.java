@@ -821,7 +821,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
         final int height = getMeasuredHeight();
         int childLeft = getPaddingLeft();
         int childTop = getPaddingTop();
-        int childWidth = width - getPaddingLeft() - getPaddingLeft();
+        int childWidth = width - getPaddingLeft() - getPaddingRight();
 
         if (headerView != null) {
             headerHeight = headerView.getMeasuredHeight();
@@ -1057,7 +1057,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        if (scrollBar != null) {
+        if (scrollBar != null && scrollBarEnabled) {
             // The content is cast to RecyclerView here as well.
             updateScrollBarVisibility(((RecyclerView) contentView).computeVerticalScrollRange());
         }

@@ -96,10 +96,10 @@ class DrawLyricView @JvmOverloads constructor(
      * reports selectedLine.
      */
     private val autoResumeTask: Runnable = Runnable {
-        val listener: OnLineChangeListener = onLineChangeListener ?: return@Runnable
+        val listener: OnLineChangeListener? = onLineChangeListener
         if (this@DrawLyricView.isDragging) {
             this@DrawLyricView.isDragging = false
-            listener.onLineSelected(
+            listener?.onLineSelected(
                 this, selectedLine,
             )
             invalidate()
@@ -522,8 +522,9 @@ class DrawLyricView @JvmOverloads constructor(
                         canvas.restore()
                     }
                 } else {
-                    // lyricPaint is shared by all lines, so each branch sets the size and boldness
-                    // itself.
+                    // lyricPaint is shared by all lines, so each branch sets the colour, size and
+                    // boldness itself.
+                    lyricPaint.color = normalColor
                     lyricPaint.textSize = lyricTextSize
                     lyricPaint.isFakeBoldText = false
                     lyricPaint.alpha = alpha

@@ -99,6 +99,7 @@ class MusicLyricViewDrawHelper(private val drawLyricView: DrawLyricView) :
 
     private fun startTimer() {
         // LoopTimer is started with 50. onTimer pushes the position only while playing.
+        progressTimer.setListener(this)
         progressTimer.start(50)
     }
 

@@ -126,6 +126,7 @@ class PlayBar @JvmOverloads constructor(
     // 点击监听器
     private var listener: Listener? = null
     private var requestOptions: KwRequestOptions? = null
+    private var currentCoverUrl: String? = null
 
     private val glideHelper: GlideRequestHelper = ImageLoaderHelper.getRequestManager(KwApp.getInstance())
 
@@ -147,9 +148,9 @@ class PlayBar @JvmOverloads constructor(
                 val color = ResourceHelper.getColor(R.color.theme_btn_color);
                 color
             } else {
-                // Uses whatever coverBitmap holds at call time. In init, this is the decoded
-                // ic_none_state_v2.
-                val color = VisionUtil.getBitmapAccentColor(context, coverBitmap)
+                // Uses whatever coverBitmap holds at call time, or the cached circle once the
+                // cover has been converted. In init, this is the decoded ic_none_state_v2.
+                val color = VisionUtil.getBitmapAccentColor(context, coverBitmap ?: circularBitmap)
                 color
             }
         }
@@ -280,11 +281,11 @@ class PlayBar @JvmOverloads constructor(
         // Maps playback position to a sweep angle. Example: process 30 of duration 120 gives 90
         // degrees.
         val currentProgress = NumberUtils.safeDivideFloat(process * 360f, duration)
-        // Redraws only when the view is visible and the whole-degree angle changes. With
-        // animations enabled, the rotation updates call invalidate and pick up the new angle on
-        // their next frame.
+        // Redraws only when the view is visible and the whole-degree angle changes. While the
+        // rotation is running, its updates call invalidate and pick up the new angle on their
+        // next frame.
         if (visibilityState == VISIBLE && currentProgress.toInt() != progressAngle.toInt()) {
-            if (!PreferenceUtil.isShowAnimation()) {
+            if (!PreferenceUtil.isShowAnimation() || rotateAnimator?.let { it.isRunning && !it.isPaused } != true) {
                 invalidate()
             }
         }
@@ -340,6 +341,7 @@ class PlayBar @JvmOverloads constructor(
         if (!PreferenceUtil.isShowAnimation()) {
             return
         }
+        pausedOnDetach = false
         rotateAnimator?.pause()
     }
 
@@ -367,6 +369,7 @@ class PlayBar @JvmOverloads constructor(
                 .setRequestPriority(R.drawable.ic_none_state_v2)
                 .setPlaceholderResId(R.drawable.ic_none_state_v2)
         }
+        currentCoverUrl = url
         val request = glideHelper.asBitmap()
             .load(url)
             .apply(requestOptions!!)
@@ -374,6 +377,7 @@ class PlayBar @JvmOverloads constructor(
             override fun onLoadStarted(drawable: Drawable?) {
                 Logger2.log("PlayBar", "onLoadFailed: $drawable")
                 setTarget(null)
+                if (url != currentCoverUrl) return
                 // A null drawable clears the cover, and nothing is drawn until a bitmap arrives.
                 val bitmap: Bitmap? = drawable?.toBitmap()
                 setCoverBitmap(bitmap)
@@ -389,6 +393,7 @@ class PlayBar @JvmOverloads constructor(
                     "onResourceReady main: ${Looper.getMainLooper() == Looper.myLooper()}"
                 )
                 setTarget(null)
+                if (url != currentCoverUrl) return
                 // The cover must be set before updateRingColor, because the accent colour is read
                 // from coverBitmap.
                 setCoverBitmap(resource)
@@ -617,6 +622,25 @@ class PlayBar @JvmOverloads constructor(
             invalidate()
         }
         Logger2.log("PlayBar","onVisibilityChanged：visibility$visibility")
+    }
+
+    private var pausedOnDetach = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (pausedOnDetach) {
+            pausedOnDetach = false
+            rotateAnimator?.resume()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        val animator = rotateAnimator
+        if (animator != null && animator.isRunning && !animator.isPaused) {
+            animator.pause()
+            pausedOnDetach = true
+        }
     }
 
     override fun getProgress(): Int {

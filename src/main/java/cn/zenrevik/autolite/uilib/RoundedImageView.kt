@@ -29,13 +29,14 @@ class RoundedImageView @JvmOverloads constructor(
         isCircle = ta.getBoolean(R.styleable.RoundedImageView_isCircle, false)
         ta.recycle()
 
-        // The circle outline is a min(width, height) square anchored at the top-left corner, not
-        // centred.
+        // The circle outline is a min(width, height) square centred in the view.
         outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
                 if (isCircle) {
                     val size = MathUtils.min(width, height)
-                    outline.setOval(0, 0, size, size)
+                    val left = (width - size) / 2
+                    val top = (height - size) / 2
+                    outline.setOval(left, top, left + size, top + size)
                 } else {
                     outline.setRoundRect(0, 0, width, height, cornerRadius)
                 }

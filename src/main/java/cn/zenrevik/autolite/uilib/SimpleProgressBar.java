@@ -122,6 +122,7 @@ public class SimpleProgressBar extends View implements Skinnable {
             // A missing attribute yields 0, which later means keep the default colour.
             trackColorRes = a.getResourceId(0, 0);
             progressColorRes = a.getResourceId(1, 0);
+            a.recycle();
         }
     }
 

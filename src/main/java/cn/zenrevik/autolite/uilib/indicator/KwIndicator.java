@@ -17,6 +17,8 @@ import app.tabs.ViewPagerTabHelper;
  */
 public class KwIndicator extends FrameLayout implements Skinnable {
     private ViewPagerTabHelper navigator;
+    private ViewPager boundPager;
+    private ViewPager.OnPageChangeListener pageListener;
 
     public KwIndicator(Context context) {
         super(context);
@@ -53,7 +55,11 @@ public class KwIndicator extends FrameLayout implements Skinnable {
         helper.bindViewPager(viewPager);
         helper.prepare();
         helper.onPageSelected(viewPager.getCurrentItem());
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (boundPager != null && pageListener != null) {
+            boundPager.removeOnPageChangeListener(pageListener);
+        }
+        boundPager = viewPager;
+        pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 helper.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -68,7 +74,8 @@ public class KwIndicator extends FrameLayout implements Skinnable {
             public void onPageScrollStateChanged(int state) {
                 helper.onPageScrollStateChanged(state);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
     }
 
     @Override

@@ -229,6 +229,7 @@ public class AsyncUpgradeChecker extends UpgradeManager {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setTitle(info.getTitle());
             dialog.setContent(info.getText());
+            handler.removeCallbacks(dismissRunnable);
             if (info.isForceUpgrade()) {
                 dialog.hideDivider();
             } else {

@@ -256,6 +256,9 @@ public abstract class UpgradeManager {
     }
 
     void installPending() {
+        if (pendingInfo == null) {
+            return;
+        }
         installApk(pendingInfo);
     }
 

@@ -62,6 +62,7 @@ object LocalMusicScanUtils {
     /** 已做过全量更新，增量更新可以直接基于内存列表 */
     @Volatile
     private var scanReady = false
+    @Volatile
     private var checkingExist = false
     /**
      * Copy-on-write so getScanMusicList callers can iterate without mLock while a rebuild or delta
@@ -150,6 +151,8 @@ object LocalMusicScanUtils {
             sortScanList()
         } catch (e: Throwable) {
             // 出错时仍发布当前列表
+            Logger2.warn(TAG, "rebuildScanList failed: $e")
+            scanReady = false
         } finally {
             mLock.unlock()
         }
@@ -501,9 +504,11 @@ object LocalMusicScanUtils {
     /**
      * 异步检查本地歌曲是否仍然存在
      */
+    @Synchronized
     fun checkLocalMusicExistAsync(removedPath: String?) {
         // A check already running causes this one to be dropped, including its removedPath.
         if (checkingExist) return
+        checkingExist = true
         KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY) { checkLocalMusicExist(removedPath) }
     }
 

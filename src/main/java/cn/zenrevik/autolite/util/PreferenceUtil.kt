@@ -236,8 +236,8 @@ object PreferenceUtil {
     }
 
     fun shouldLoadVisibleBitmapOnly(): Boolean {
-        // Inverse of isSettingOff: returns true when the value is anything other than 0.
-        return !isSettingOff("SETTING_ONLY_LOAD_VISIBLE_BITMAP")
+        // Same as isSettingOff: returns true when the value is 0, the "on" value.
+        return isSettingOff("SETTING_ONLY_LOAD_VISIBLE_BITMAP")
     }
 
     fun clearCache() {

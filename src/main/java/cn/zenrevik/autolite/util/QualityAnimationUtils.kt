@@ -271,7 +271,7 @@ object QualityAnimationUtils {
     }
 
     fun registerDateObserver() {
-        EventBus.getInstance().detach(ThemeColors.instance.getToken2(), dateChangeObserver)
+        EventBus.getInstance().attach(ThemeColors.instance.getToken2(), dateChangeObserver)
     }
 
     //设置播几首展示一次

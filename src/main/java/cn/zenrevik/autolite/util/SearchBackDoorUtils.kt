@@ -172,7 +172,7 @@ object SearchBackDoorUtils {
     private fun applyHostConfig(activity: Activity?, query: String?) {
         try {
 
-                val raw = query?.replace("###host", "") ?: ""
+                val raw = query?.replace("###host", "")?.trim() ?: ""
 
             val finalMsg = if (StringUtils.isNotEmpty(raw)) {
                 val parts = raw.split(",", ";")

@@ -79,13 +79,14 @@ object DeepLinkFragmentOpenHelper {
                 if (topFragment is NowPlayingFragment) {
                     Logger2.d(TAG, "[navFragment] - nav NowPlayingFragment top is")
                     val fragmentArgs = topFragment.getArguments()
-                    val params = Bundle(args)
+                    val params = Bundle()
                     if (fragmentArgs != null) {
-                        // The fragment's existing arguments are added last, so they win on
-                        // duplicate keys. For example, deep link id=1 plus existing id=2 gives
-                        // id=2.
+                        // The fragment's existing arguments are added first, so the deep link's
+                        // values win on duplicate keys. For example, deep link id=1 plus existing
+                        // id=2 gives id=1.
                         params.putAll(fragmentArgs)
                     }
+                    params.putAll(args)
                     topFragment.setArguments(params)
                     // Returns before showTab, so the current tab is left unchanged.
                     return

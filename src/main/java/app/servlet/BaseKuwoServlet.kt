@@ -26,7 +26,12 @@ abstract class BaseKuwoServlet : PacketHandler() {
         if (bodySize < minCopySize) {
             val buf = StringBuffer()
             val forData = ByteArray(bodySize)
-            request.read(forData)
+            var count = 0
+            while (count < bodySize) {
+                val size = request.readInto(forData, count, bodySize - count)
+                if (size == -1) break
+                count += size
+            }
             return buf.append(String(forData, 0, bodySize)).toString()
         }
         val bytes = ByteArrayOutputStream()

@@ -106,7 +106,8 @@ public class SongTransferJobTest {
         hello.setModel("phone");
         hello.setImei("860000000000001");
         try (Socket handshake = new Socket(InetAddress.getLoopbackAddress(), 65510)) {
-            send(handshake.getOutputStream(), 2, JsonMapper.toJson(hello));
+            handshake.setSoTimeout(30000);
+            sendInPieces(handshake.getOutputStream(), 2, JsonMapper.toJson(hello));
             DataInputStream in = new DataInputStream(handshake.getInputStream());
             int length = header(in)[1];
             byte[] body = new byte[length - 8];
@@ -152,6 +153,29 @@ public class SongTransferJobTest {
         out.write(ByteUtils.intToBytes(body.length + 8));
         out.write(body);
         out.flush();
+    }
+
+    /** As send, but in three pieces, as a network may deliver a packet: the header and the body are split. */
+    private static void sendInPieces(OutputStream out, int type, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        byte[] head = ByteUtils.intToBytes(type);
+        out.write(head, 0, 2);
+        pause(out);
+        out.write(head, 2, 2);
+        out.write(ByteUtils.intToBytes(body.length + 8));
+        out.write(body, 0, body.length / 2);
+        pause(out);
+        out.write(body, body.length / 2, body.length - body.length / 2);
+        out.flush();
+    }
+
+    private static void pause(OutputStream out) throws IOException {
+        out.flush();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     private static int[] header(DataInputStream in) throws IOException {
@@ -257,7 +281,7 @@ public class SongTransferJobTest {
         }
 
         private static void answer(OutputStream out, BaseMessage message) throws IOException {
-            send(out, message.getOperation(), JsonMapper.toJson(message));
+            sendInPieces(out, message.getOperation(), JsonMapper.toJson(message));
         }
     }
 }

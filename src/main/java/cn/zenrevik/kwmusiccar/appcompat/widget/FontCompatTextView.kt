@@ -147,8 +147,8 @@ open class FontCompatTextView : AppCompatTextView {
         // it runs before super.onMeasure so measuring sees the new size.
         if (customTextSize !== TextSizeManager.getTextSize()) {
             customTextSize = TextSizeManager.getTextSize()
-            setTextSizeAndWeight(textSizeAndWeight)
             applyCustomTextSize(textSize)
+            setTextSizeAndWeight(textSizeAndWeight)
             applyTextWeight(textWeight)
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -167,7 +167,7 @@ open class FontCompatTextView : AppCompatTextView {
     }
 
     override fun setTextSize(size: Float) {
-        super.setTextSize(size)
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
         if (type == 2) {
             textSize = getTextSize()
             applyCustomTextSize(textSize)

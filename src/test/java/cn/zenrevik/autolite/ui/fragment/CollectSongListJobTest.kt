@@ -1,5 +1,7 @@
 package cn.zenrevik.autolite.ui.fragment
 
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -14,11 +16,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
 
 /**
  * Job: a signed-in user collects two song lists from their pages (found by a search), uncollects
- * one of them, and the collection's song-list tab lists the other.
+ * one of them, and the collection's song-list tab lists the other; without a network, it says so.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -40,6 +45,21 @@ class CollectSongListJobTest {
         text(collection, main.getString(R.string.collected_song_list))!!.performClick()
         assertTrue(runUntil(10_000) { text(collection, "Quiet Evening") != null })
         assertNull(text(collection, "Road Trip"))
+
+        // The head unit loses its network, as Android tells the app; the tab, opened again, says
+        // that the network failed rather than that nothing is collected.
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        connectivity.setActiveNetworkInfo(null)
+        connectivity.networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(0)) }
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        NavControllerProxy.popBackStack()
+        runUntil(500) { false }
+        val back = NavControllerProxy.getTopFragment()!!.requireView()
+        val reopened = tapInto(back.findViewById(R.id.my_collection), MyCollectionFragment::class.java)
+        text(reopened.requireView(), main.getString(R.string.collected_song_list))!!.performClick()
+        val songLists = reopened.childFragmentManager.fragments.filterIsInstance<CollectSongListFragment>().single()
+        assertTrue(runUntil(10_000) { text(songLists.requireView(), main.getString(R.string.title_netwrong)) != null })
     }
 
     /**

@@ -78,6 +78,7 @@ class LoginDialog(
     private var jsInterface: PayJsInterface? = null
 
     private var loadFailed = false
+    private var loginPath: String? = null
 
     /** 主题色/夜间模式变化时，同步至 H5 并更新当前 Dialog 的皮肤 */
     private val skinObserver = SkinChangeListener {
@@ -314,6 +315,7 @@ class LoginDialog(
                     }
 
                     val url: String = KwH5Config.buildLoginQrUrl()
+                    loginPath = Uri.parse(url).path
                     Logger2.debug(TAG, "load url:$url")
                     it.loadUrl(url)
                 }
@@ -408,6 +410,10 @@ class LoginDialog(
                 TAG,
                 "onReceivedHttpError " + (errorResponse?.getStatusCode())
             )
+            // Only the page's own path is compared: the WebView may re-encode the query.
+            if (request?.getUrl()?.path != loginPath) {
+                return
+            }
             loadFailed = true
             kwWebView?.visibility = View.GONE
             stateUtil?.showError("加载失败:" + errorResponse?.getStatusCode())

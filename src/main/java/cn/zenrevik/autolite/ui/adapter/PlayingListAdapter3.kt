@@ -100,7 +100,6 @@ open class PlayingListAdapter3 constructor(
         position: Int,
         payloads: MutableList<Any>,
     ) {
-        super.onBindViewHolder(holder, position, payloads)
         // No payload means a full bind, so this delegates to the two-argument overload.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)

@@ -51,6 +51,7 @@ class QualityAdapter(context: Context, type: KwDialog.DialogType) :
             // Title and description are joined with no separator.
             holder.titleView.text = t.title + t.description
             val isPlayQuality = dialogType == KwDialog.DialogType.PLAY_QUALITY
+            holder.imgVip.tag = null
             // Downloaded qualities never show the pay badge.
             if (t.downloaded) {
                 holder.imgVip.visibility = View.GONE
@@ -86,6 +87,7 @@ class QualityAdapter(context: Context, type: KwDialog.DialogType) :
                         holder.imgVip.visibility = View.GONE
                     } else {
                         holder.imgVip.visibility = View.VISIBLE
+                        holder.imgVip.tag = url
                         glideManager
                             .fromPath(url)
                             .apply(options)
@@ -112,6 +114,7 @@ class QualityAdapter(context: Context, type: KwDialog.DialogType) :
                                     transition: ResourceTransition<in Drawable?>?
                                 ) {
                                     this.target = null
+                                    if (holder.imgVip.tag != url) return
                                     holder.imgVip.setImageDrawable(resource)
                                 }
                             })

@@ -657,7 +657,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             favoriteImg?.setImageDrawable(ResourceHelper.getDrawable(R.drawable.img_like_radio_default))
             favoriteBg?.background = ResourceHelper.getDrawable(R.drawable.bg_like_radio_favorite)
         } else {
-            val drawable = ResourceHelper.getDrawable(R.drawable.img_like_radio_default)?.apply {
+            val drawable = ResourceHelper.getDrawable(R.drawable.img_like_radio_default)?.mutate()?.apply {
                 setTint(ResourceHelper.getColor(R.color.like_radio_default_tint))
             }
             favoriteImg?.setImageDrawable(drawable)
@@ -772,7 +772,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             // tinted default image.
             if (!isRecommendOpen()) {
                 favoriteImg?.visibility = View.VISIBLE
-                val drawable = ResourceHelper.getDrawable(R.drawable.img_like_radio_default)?.apply {
+                val drawable = ResourceHelper.getDrawable(R.drawable.img_like_radio_default)?.mutate()?.apply {
                     setTint(ResourceHelper.getColor(R.color.like_radio_default_tint))
                 }
                 favoriteImg?.setImageDrawable(drawable)

@@ -3,6 +3,9 @@ package app.deeplink3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,8 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import app.config.ConfigManager;
 import app.navigation.NavControllerProxy;
 import cn.zenrevik.autolite.AppHost;
+import cn.zenrevik.autolite.R;
 import cn.zenrevik.autolite.media.CarHost;
 import cn.zenrevik.autolite.ui.MainActivity;
+import cn.zenrevik.autolite.ui.fragment.DecorateCenterSkinDetailFragmentV2;
 import cn.zenrevik.autolite.ui.fragment.NowPlayingFragment;
 import cn.zenrevik.autolite.ui.fragment.RankingListFragment;
 import cn.zenrevik.base.bean.Music;
@@ -21,7 +26,8 @@ import player.PlayerManager;
  * Open links from outside: a cold start by the playing page's link with autoPlay opens that page
  * and queues songs for play (the user's start-up play is off, so nothing else does); the
  * billboard's link opens the song list;
- * links with an id the app does not know change nothing.
+ * links with an id the app does not know change nothing; a skin's link (its serial number) opens
+ * that skin's page, which shows the skin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkOpenJobTest {
@@ -42,5 +48,12 @@ public class DeepLinkOpenJobTest {
         AppHost.run(2000);
         assertTrue(NavControllerProxy.INSTANCE.getTopFragment() instanceof RankingListFragment);
         assertEquals(playing, PlayerManager.getPlayControl().getCurrentMusic());
+
+        CarHost.openDeepLink(app, "kwautolite://open?t=7007&id=sunset");
+        assertTrue(AppHost.runUntil(10000, () -> {
+            View page = NavControllerProxy.INSTANCE.getTopFragment().getView();
+            return NavControllerProxy.INSTANCE.getTopFragment() instanceof DecorateCenterSkinDetailFragmentV2 && page != null
+                    && "Sunset".contentEquals(((TextView) page.findViewById(R.id.title)).getText());
+        }));
     }
 }

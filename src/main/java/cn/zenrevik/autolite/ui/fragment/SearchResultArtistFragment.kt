@@ -134,12 +134,18 @@ class SearchResultArtistFragment : BaseArtistListFragment<ArtistInfo>() {
     }
 
     /**
-     * Stores the key without searching; the new key is used on the next resume, refresh or page
-     * load.
+     * Stores the key. With updateSearch the search for it starts at once, as on resume; otherwise
+     * the new key is used on the next resume, refresh or page load.
      */
     fun setSearchKey(key: String, updateSearch: Boolean = false) {
         searchKey = key
         arguments?.putString("key", key)
+        if (updateSearch && isAdded) {
+            viewModel.searchOnKeyChange(searchKey) {
+                LogFacade.logMessage("SearchResultAuthor")
+                StatReporter.handleSearchBundle(arguments)
+            }
+        }
     }
 
     override fun refreshData() {

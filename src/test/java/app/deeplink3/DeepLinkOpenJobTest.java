@@ -20,6 +20,7 @@ import cn.zenrevik.autolite.ui.fragment.DecorateCenterSkinDetailFragmentV2;
 import cn.zenrevik.autolite.ui.fragment.NowPlayingFragment;
 import cn.zenrevik.autolite.ui.fragment.RankingListFragment;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.service.PlayProxy;
 import player.PlayerManager;
 
 /**
@@ -27,7 +28,8 @@ import player.PlayerManager;
  * and queues songs for play (the user's start-up play is off, so nothing else does); the
  * billboard's link opens the song list;
  * links with an id the app does not know change nothing; a skin's link (its serial number) opens
- * that skin's page, which shows the skin.
+ * that skin's page, which shows the skin; on the open playing page, a later link's autoPlay is
+ * followed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkOpenJobTest {
@@ -55,5 +57,15 @@ public class DeepLinkOpenJobTest {
             return NavControllerProxy.INSTANCE.getTopFragment() instanceof DecorateCenterSkinDetailFragmentV2 && page != null
                     && "Sunset".contentEquals(((TextView) page.findViewById(R.id.title)).getText());
         }));
+
+        // The playing page opened by a link without play, paused: a later link asking for play is
+        // followed on it.
+        CarHost.openDeepLink(app, "kwautolite://open?t=3017&autoPlay=false");
+        assertTrue(AppHost.runUntil(10000, () -> NavControllerProxy.INSTANCE.getTopFragment() instanceof NowPlayingFragment));
+        PlayerManager.getPlayControl().pause();
+        assertTrue(AppHost.runUntil(10000, () -> PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PAUSE));
+        CarHost.openDeepLink(app, "kwautolite://open?t=3017&autoPlay=true");
+        // Play resumes; the stand-in's one-second song may end and the next start within a step.
+        assertTrue(AppHost.runUntil(10000, () -> PlayerManager.getPlayControl().getStatus() != PlayProxy.Status.PAUSE));
     }
 }

@@ -27,9 +27,9 @@ import player.PlayerManager;
  * Open links from outside: a cold start by the playing page's link with autoPlay opens that page
  * and queues songs for play (the user's start-up play is off, so nothing else does); the
  * billboard's link opens the song list;
- * links with an id the app does not know change nothing; a skin's link (its serial number) opens
- * that skin's page, which shows the skin; on the open playing page, a later link's autoPlay is
- * followed.
+ * links with an id the app does not know, or with no host at all, change nothing; a skin's link
+ * (its serial number) opens that skin's page, which shows the skin; on the open playing page, a
+ * later link's autoPlay is followed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkOpenJobTest {
@@ -47,6 +47,7 @@ public class DeepLinkOpenJobTest {
         Music playing = PlayerManager.getPlayControl().getCurrentMusic();
         CarHost.openDeepLink(app, "kwautolite://open?t=1234");
         CarHost.openDeepLink(app, "kwautolite://action?t=9999&ids=1001");
+        CarHost.openDeepLink(app, "kwautolite:t=9001");
         AppHost.run(2000);
         assertTrue(NavControllerProxy.INSTANCE.getTopFragment() instanceof RankingListFragment);
         assertEquals(playing, PlayerManager.getPlayControl().getCurrentMusic());

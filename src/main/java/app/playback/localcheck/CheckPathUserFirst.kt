@@ -84,7 +84,7 @@ class CheckPathUserFirst : CheckPathStrategy() {
             if (exists) {
                 Logger2.debug(
                     tag,
-                    "playProcess -> checkLocalFile -> syncCheckHasLocalFile exists:$exists,quality:$music.downQuality"
+                    "playProcess -> checkLocalFile -> syncCheckHasLocalFile exists:$exists,quality:${music.downloadQuality}"
                 )
             }
             return
@@ -464,7 +464,7 @@ class CheckPathUserFirst : CheckPathStrategy() {
         if (exists) {
             Logger2.debug(
                 tag,
-                "playProcess -> checkLocalFile -> syncCheckHasLocalFile exists:$exists,quality:$music.downQuality"
+                "playProcess -> checkLocalFile -> syncCheckHasLocalFile exists:$exists,quality:${music.downloadQuality}"
             )
         }
     }

@@ -63,11 +63,7 @@ import logging.Logger2
                 db.setTransactionSuccessful()
             } finally {
                 // Errors from endTransaction are passed on, so a failed commit returns null.
-                try {
-                    db.endTransaction()
-                } catch (e: Exception) {
-                    throw e
-                }
+                db.endTransaction()
             }
             return result
         } catch (e: Throwable) {

@@ -37,10 +37,17 @@ open class PlayingListAdapter<D>(context: Context) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val itemView = View.inflate(context, R.layout.ui_list_item_playing, null)
+        applyCoverSize(itemView.findViewById(R.id.list_item_cover_image))
+        if (itemView != null) {
+            RippleEffects.applyPressElevation(itemView)
+        }
+        return ItemViewHolder(itemView)
+    }
+
+    private fun applyCoverSize(container: View?) {
         // The cover size is overridden only after setItemSize has set both sizes; otherwise the
         // layout's own size is kept.
         if (itemWidth != 0 && itemHeight != 0) {
-            val container = itemView.findViewById<View>(R.id.list_item_cover_image)
             if (container != null) {
                 val layoutParams = container.layoutParams
                 if (layoutParams != null) {
@@ -50,10 +57,6 @@ open class PlayingListAdapter<D>(context: Context) :
                 }
             }
         }
-        if (itemView != null) {
-            RippleEffects.applyPressElevation(itemView)
-        }
-        return ItemViewHolder(itemView)
     }
 
     /**
@@ -159,12 +162,7 @@ open class PlayingListAdapter<D>(context: Context) :
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        val coverParams = holder.coverImage.layoutParams
-        if (itemWidth != 0 && itemHeight != 0 && coverParams != null) {
-            coverParams.width = itemWidth
-            coverParams.height = itemHeight
-            holder.coverImage.layoutParams = coverParams
-        }
+        applyCoverSize(holder.coverImage)
         bindPlayIcon(holder, playFrom, position)
         // Reports the position this holder was bound at.
         holder.playStateIcon.setOnClickListener {

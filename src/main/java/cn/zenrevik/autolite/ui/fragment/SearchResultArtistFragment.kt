@@ -102,6 +102,10 @@ class SearchResultArtistFragment : BaseArtistListFragment<ArtistInfo>() {
 
     override fun onResume() {
         super.onResume()
+        onSearchKeyChanged()
+    }
+
+    private fun onSearchKeyChanged() {
         viewModel.searchOnKeyChange(searchKey) {
             LogFacade.logMessage("SearchResultAuthor")
             StatReporter.handleSearchBundle(arguments)
@@ -141,10 +145,7 @@ class SearchResultArtistFragment : BaseArtistListFragment<ArtistInfo>() {
         searchKey = key
         arguments?.putString("key", key)
         if (updateSearch && isAdded) {
-            viewModel.searchOnKeyChange(searchKey) {
-                LogFacade.logMessage("SearchResultAuthor")
-                StatReporter.handleSearchBundle(arguments)
-            }
+            onSearchKeyChanged()
         }
     }
 

@@ -139,6 +139,10 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
 
     override fun onResume() {
         super.onResume()
+        onSearchKeyChanged()
+    }
+
+    private fun onSearchKeyChanged() {
         searchViewModel.searchOnKeyChange(searchKey){
             LogFacade.logMessage("SearchResultList")
             StatReporter.handleSearchBundle(arguments)
@@ -190,10 +194,7 @@ class SearchResultSongListFragment : BaseAlbumListFragment<SongListInfo>() {
         // not survive recreating the fragment.
         arguments?.putString("key", key)
         if (isSearch && isAdded) {
-            searchViewModel.searchOnKeyChange(searchKey){
-                LogFacade.logMessage("SearchResultList")
-                StatReporter.handleSearchBundle(arguments)
-            }
+            onSearchKeyChanged()
         }
     }
 

@@ -84,18 +84,16 @@ abstract class LazyLoadFragment : BaseFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // While the restore is pending, the unapplied state is saved again so it survives another
-        // save before the page is shown.
-        if (this.mPendingExecuteLazyLoad && this.mStateArray != null) {
-            outState.putSparseParcelableArray(this.mStateArrayKey, this.mStateArray)
-        } else {
+        // save before the page is shown; otherwise the view's current state is saved.
+        if (!this.mPendingExecuteLazyLoad || this.mStateArray == null) {
             val view: View? = this.view
             if (view != null) {
                 val stateArray: SparseArray<Parcelable?> = SparseArray()
                 view.saveHierarchyState(stateArray)
                 this.mStateArray = stateArray
             }
-            outState.putSparseParcelableArray(this.mStateArrayKey, this.mStateArray)
         }
+        outState.putSparseParcelableArray(this.mStateArrayKey, this.mStateArray)
     }
 
     @CallSuper

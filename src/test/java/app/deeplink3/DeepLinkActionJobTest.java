@@ -25,7 +25,7 @@ import player.PlayerManager;
  * Action links from outside: a cold start by the guess-you-like link queues the recommendations
  * for play (the user's start-up play is off, so nothing else does); the clear-cache link empties
  * the caches; the favourite link asks a logged-out user to sign in and likes nothing. The
- * check-update link is UpgradeCheckJobTest's.
+ * check-update link is UpgradeCheckJobTest's. A play link with an unknown id says playing failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkActionJobTest {
@@ -48,5 +48,9 @@ public class DeepLinkActionJobTest {
         assertTrue(AppHost.runUntil(5000, () -> ShadowToast.showedCustomToast("请登录", R.id.content)));
         AppHost.run(3000);
         assertFalse(FavoriteManager.INSTANCE.isFavorite(song));
+
+        // A play link with one id the service does not know: the app says playing failed.
+        CarHost.openDeepLink(app, "kwautolite://action?t=9001&ids=999999");
+        assertTrue(AppHost.runUntil(10000, () -> ShadowToast.showedCustomToast("播放失败", R.id.content)));
     }
 }

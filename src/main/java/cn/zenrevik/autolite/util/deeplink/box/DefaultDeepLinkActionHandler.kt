@@ -187,7 +187,7 @@ object DefaultDeepLinkActionHandler : DeepLinkActionHandler {
         result: ResponseResult<List<Music>?>?
     ) {
         // Only the first returned song is used.
-        val data = result?.data?.get(0)
+        val data = result?.data?.firstOrNull()
         if (result != null && result.isOk && data != null) {
             Logger2.log(TAG, "[handleAction] play - do insertMusic2Next")
             val musicList: MutableList<Music> = ArrayList()

@@ -246,7 +246,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
     fun fetchRecommendImageUrl(music: Music) {
         // Only the latest music's fetch may publish. A previous lookup is cancelled.
         coverJob?.cancel()
-        coverJob = viewModelScope.launch(Dispatchers.Main + SupervisorJob()) {
+        coverJob = viewModelScope.launch(Dispatchers.Main) {
             val url = if (!TextUtils.isEmpty(music.imageUrl)) music.imageUrl else {
                 withContext(Dispatchers.IO) {
                     ImageDownloadRunner.requestPicInfo(music).data

@@ -149,7 +149,7 @@ class SearchViewModel(
     }
 
     fun hasAssociation(): Boolean {
-        return !hotWords.value.data.isNullOrEmpty()
+        return !associationMutableStateFlow.value.data.isNullOrEmpty()
     }
 
     companion object {

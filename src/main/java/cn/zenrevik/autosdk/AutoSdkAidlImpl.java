@@ -78,13 +78,13 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
     @Override
     public boolean addFromOther(String result) {
         KwPlayController.INSTANCE.playNext(PlayFrom.OTHER.getValue());
-        return false;
+        return true;
     }
 
     @Override
     public boolean playFromOther(String result) {
         KwPlayController.INSTANCE.playPreviousFrom(PlayFrom.OTHER.getValue());
-        return false;
+        return true;
     }
 
     @Override
@@ -207,7 +207,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
     @Override
     public void seekTo(int pos) {
         PlayerController playerManager = PlayerManager.getPlayControl();
-        if (playerManager != null && pos != 0) {
+        if (playerManager != null) {
             playerManager.seek(pos);
         }
     }

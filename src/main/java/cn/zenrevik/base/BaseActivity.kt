@@ -53,6 +53,8 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
     companion object {
         private const val LAYOUT_REFRESH_THROTTLE_MS = 500L
 
+        private var liveActivityCount = 0
+
         private fun handleLayoutChange(
             activity: BaseActivity,
             v: View,
@@ -332,6 +334,7 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
         applyContentPadding()
         super.onCreate(savedInstanceState)
         observeViewportSize()
+        liveActivityCount++
         Logger2.info("BaseActivity", "[onCreate]--" + javaClass.name + "--this" + this)
     }
 
@@ -347,8 +350,9 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
         ContextReleaser.release(this)
 
         // WelcomeActivity keeps the shared resources and adapt mode when destroyed; any other
-        // activity resets them, with -1 as the adapt mode.
-        if (this !is WelcomeActivity) {
+        // activity resets them, with -1 as the adapt mode, once no other activity is alive.
+        liveActivityCount--
+        if (this !is WelcomeActivity && liveActivityCount <= 0) {
             DisplayAdapter.setResources(null)
             DisplayAdapter.setAdaptMode(-1)
         }

@@ -1055,8 +1055,8 @@ public class Music implements Cloneable, Serializable, Parcelable {
 	 * 两首歌都有id时以id为准，其次比较标记，最后比较本地路径
 	 */
 	public boolean isSameSong(Music music) {
-		// Identity rules in order: both rids positive compares rids; otherwise, if the other song
-		// has no rid but has a sign, signs are compared; otherwise two non-empty paths are
+		// Identity rules in order: both rids positive compares rids; otherwise, if neither song
+		// has a rid and the other has a sign, signs are compared; otherwise two non-empty paths are
 		// compared. Fallback is true only when both paths are null, so the "" default never
 		// matches.
 		if (music == null) {
@@ -1064,7 +1064,7 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		}
 		if (music.rid > 0 && rid > 0) {
 			return music.rid == rid;
-		} else if (music.rid <= 0 && music.hasSign()) {
+		} else if (music.rid <= 0 && rid <= 0 && music.hasSign()) {
 			return music.sign.equals(sign);
 		} else if (StringUtils.isNotEmpty(filePath) && StringUtils.isNotEmpty(music.filePath)) {
 			return filePath.equals(music.filePath);

@@ -204,6 +204,36 @@ public class UserInfo implements Serializable, Parcelable {
         this.state = state;
     }
 
+    public UserInfo() {
+    }
+
+    protected UserInfo(Parcel in) {
+        uid = in.readInt();
+        userId = in.readString();
+        username = in.readString();
+        nickname = in.readString();
+        headPic = in.readString();
+        loginType = in.readString();
+        loginState = in.readString();
+        vipType = in.readString();
+        accountType = in.readInt();
+        userType = in.readInt();
+        level = in.readInt();
+        state = in.readInt();
+    }
+
+    public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
+        @Override
+        public UserInfo createFromParcel(Parcel in) {
+            return new UserInfo(in);
+        }
+
+        @Override
+        public UserInfo[] newArray(int size) {
+            return new UserInfo[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;

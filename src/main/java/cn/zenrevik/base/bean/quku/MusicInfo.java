@@ -160,12 +160,12 @@ public class MusicInfo extends BaseQukuItem {
 
     @Override
     public String getPicUrl() {
-        return this.picUrl3;
+        return this.picUrl3 != null ? this.picUrl3 : super.getPicUrl();
     }
 
     @Override
     public String getShareUrl() {
-        return this.shareUrl3;
+        return this.shareUrl3 != null ? this.shareUrl3 : super.getShareUrl();
     }
 
     @Override
@@ -175,12 +175,12 @@ public class MusicInfo extends BaseQukuItem {
 
     @Override
     public String getBigPicUrl() {
-        return this.bigPicUrl2;
+        return this.bigPicUrl2 != null ? this.bigPicUrl2 : super.getBigPicUrl();
     }
 
     @Override
     public String getSmallPicUrl() {
-        return this.smallPicUrl2;
+        return this.smallPicUrl2 != null ? this.smallPicUrl2 : super.getSmallPicUrl();
     }
 
     /**

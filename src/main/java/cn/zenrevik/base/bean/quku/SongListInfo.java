@@ -3,8 +3,8 @@ package cn.zenrevik.base.bean.quku;
 import androidx.annotation.Nullable;
 
 /**
- * A song list. Cover, status, lyric and play count are kept in this class's own fields instead of
- * the inherited ones.
+ * A song list. Cover, status and play count are kept in this class's own fields instead of
+ * the inherited ones; the lyric is kept in both.
  */
 public class SongListInfo extends BaseQukuItemList {
     public long songListId;
@@ -140,11 +140,12 @@ public class SongListInfo extends BaseQukuItemList {
     }
 
     /**
-     * This stores the lyric in lyric2, so the base lyric field stays null.
+     * This stores the lyric in lyric2 and in the base lyric field.
      */
     @Override
     public void setLyric(String lyric2) {
         this.lyric2 = lyric2;
+        super.setLyric(lyric2);
     }
 
 }

@@ -34,10 +34,12 @@ public class OldHttpSession implements HttpTask {
     private volatile HttpURLConnection connection;
 
     public HttpResult get(String url) {
+        cancelled = false;
         return execute(url, null, null, 0, null);
     }
 
     public HttpResult post(String url, byte[] body) {
+        cancelled = false;
         return execute(url, body, null, 0, null);
     }
 
@@ -61,6 +63,7 @@ public class OldHttpSession implements HttpTask {
     }
 
     private void runAsync(final String url, final byte[] body, final String savePath, final int offset, final HttpCallback callback) {
+        cancelled = false;
         new Thread(() -> {
             HttpResult result = execute(url, body, savePath, offset, callback);
             if (cancelled) {
@@ -167,6 +170,9 @@ public class OldHttpSession implements HttpTask {
     private void readToFile(InputStream in, String savePath, int offset, int total, HttpResult result, HttpCallback callback) throws IOException {
         result.filePath = savePath;
         try (RandomAccessFile file = new RandomAccessFile(savePath, "rw")) {
+            if (offset == 0) {
+                file.setLength(0);
+            }
             file.seek(offset);
             byte[] chunk = new byte[8192];
             int done = offset;

@@ -37,8 +37,8 @@ class ResponseCallback(
     var isCancelled = false
 
     /**
-     * One runnable is reused for every progress post. Each withBlock call replaces its block, so a
-     * run that is still queued executes the latest block, not the one it was posted with.
+     * Not used by postBlock, which gives every progress post its own BlockRunnable, so each queued
+     * run executes the block it was posted with.
      */
     private var progressTask = BlockRunnable()
 
@@ -169,7 +169,16 @@ class ResponseCallback(
         val bytesArray: ByteArray = ByteArray(1024 * 4)
         var read: Int
         var randomAccessFile: RandomAccessFile
-        randomAccessFile = RandomAccessFile(fileSavePath, "rw")
+        try {
+            randomAccessFile = RandomAccessFile(fileSavePath, "rw")
+        } catch (e: Exception) {
+            result.resultCode = 1004
+            result.errorMessage =
+                "processFile failed fileSavePath:" + fileSavePath + " Exception: " + e.message
+            notifyListener(NotifyType.NOTIFY_FAILED, result)
+            StreamUtils.closeQuietly(bts)
+            return
+        }
         try {
             result.errorMessage = "read data start"
             notifyListener(NotifyType.NOTIFY_STATUS, result)
@@ -237,9 +246,10 @@ class ResponseCallback(
                     val finalTotal = total + startPos
                     val finalStartPosRead = startPosRead
                     val finalRead = read
-                    // bytesArray is the same buffer the next read refills. A callback that runs
-                    // after later reads may see newer bytes than finalRead describes.
-                    postBlock { it.onData(mSession, finalTotal, finalStartPosRead, bytesArray, finalRead) }
+                    // bytesArray is the same buffer the next read refills, so the callback gets
+                    // its own copy of this chunk.
+                    val finalBytes = bytesArray.copyOf()
+                    postBlock { it.onData(mSession, finalTotal, finalStartPosRead, finalBytes, finalRead) }
                 }
                 result.progress = totalRead.toLong()
             }
@@ -300,7 +310,16 @@ class ResponseCallback(
         var randomAccessFile: RandomAccessFile
         val bytesArray: ByteArray = ByteArray(1024 * 4)
 
-        randomAccessFile = RandomAccessFile(fileSavePath, "rw")
+        try {
+            randomAccessFile = RandomAccessFile(fileSavePath, "rw")
+        } catch (e: Exception) {
+            result.resultCode = 1004
+            result.errorMessage = "processFileTcp failed fileSavePath:" + fileSavePath + " Exception: " + e.message
+            notifyListener(NotifyType.NOTIFY_FAILED, result)
+            track?.release()
+            StreamUtils.closeQuietly(bts)
+            return
+        }
         try {
             result.errorMessage = "read data start"
             notifyListener(NotifyType.NOTIFY_STATUS, result)
@@ -491,7 +510,7 @@ class ResponseCallback(
         if (handler != null && listener != null  && !isCancelled) {
             // A channel customizer could ask for progress to run at once on the handler's thread;
             // none is built in (apk/customizer stays out), so progress is always posted.
-            HandlerPoster.getInstance().post(handler, progressTask.withBlock(block))
+            HandlerPoster.getInstance().post(handler, BlockRunnable().withBlock(block))
         }
     }
 

@@ -57,7 +57,7 @@ object SizeLimitMonitor : LogFileMonitor() {
             val isOutOfSize = curSize > maxDirSize
             if (isOutOfSize) {
                 Logger2.i("SimpleFileMonitor", "[deleteOldFile] has file $lastFile need delete size out: $isOutOfSize")
-                fileLists.lastOrNull()?.delete()
+                lastFile.delete()
                 // Removing through the iterator keeps the loop valid. Removing from the list
                 // directly would throw ConcurrentModificationException.
                 iterator.remove()

@@ -36,10 +36,10 @@ object XLogMonitor : LogFileMonitor() {
         val iterator = fileLists.iterator()
         var count = fileLists.size
         while (iterator.hasNext() && count > 0) {
-            // Read before next(). A batch whose createdTime is -1 is dropped from the list without
+            // A batch whose createdTime is -1 is dropped from the list without
             // deleting any files.
-            val oldTime = fileLists.lastOrNull()?.createdTime ?: 0L
             val lastFile = iterator.next()
+            val oldTime = lastFile.createdTime
             if (oldTime == -1L) {
                 iterator.remove()
                 count--
@@ -53,7 +53,7 @@ object XLogMonitor : LogFileMonitor() {
                     "XLogFileMonitor", "[deleteOldFile] has file ${lastFile.createdTime} " +
                             "need delete size out: ${curSize > maxDirSize} time out: $isTimeOut "
                 )
-                fileLists.lastOrNull()?.files?.let {
+                lastFile.files?.let {
                     for (file in it) {
                         file.delete()
                     }

@@ -143,6 +143,21 @@ public class KwThreadPool {
                     }
                 } catch (Throwable e) {
                 }
+                // beforeExecute runs on the worker thread itself, so the priority is set here per
+                // task type. Failures are ignored so the task still runs.
+                try {
+                    int priority = 0;
+                    if (r instanceof PoolTask) {
+                        JobType jobType = ((PoolTask<?>) r).jobType;
+                        if (jobType == JobType.NET) {
+                            priority = android.os.Process.THREAD_PRIORITY_BACKGROUND;
+                        } else if (jobType == JobType.IMMEDIATELY) {
+                            priority = -20;
+                        }
+                    }
+                    android.os.Process.setThreadPriority(priority);
+                } catch (Throwable e) {
+                }
             }
 
             @Override
@@ -233,7 +248,7 @@ public class KwThreadPool {
                         job = next;
                         incrementActive(jobType);
                     } else {
-                        queue.add(next);
+                        queue.add(createTask(next, jobType, taskName));
                         return;
                     }
                 } else {
@@ -261,6 +276,12 @@ public class KwThreadPool {
         private void releaseQueueSlot() {
             synchronized (lock) {
                 activeQueueJobs--;
+            }
+        }
+
+        private void releaseIoQueueSlot() {
+            synchronized (lock) {
+                activeIoQueueJobs--;
             }
         }
 
@@ -355,7 +376,7 @@ public class KwThreadPool {
         }
 
         private void runOnPool(JobType jobType, Runnable job, String taskName) {
-            PoolTask task = createTask(job, jobType, taskName);
+            PoolTask task = job instanceof PoolTask ? (PoolTask) job : createTask(job, jobType, taskName);
             executorHolder.execute(task);
         }
 
@@ -435,7 +456,11 @@ public class KwThreadPool {
         public void release() {
             if (jobType == JobType.QUEUE || jobType == JobType.QUEUE_IO) {
                 if (owner != null) {
-                    owner.releaseQueueSlot();
+                    if (jobType == JobType.QUEUE_IO) {
+                        owner.releaseIoQueueSlot();
+                    } else {
+                        owner.releaseQueueSlot();
+                    }
                 }
             }
             if (owner != null) {

@@ -145,6 +145,24 @@ public class LoadingView  extends View implements Skinnable{
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animating) {
+            for (LineAnimator line : lines) {
+                line.startAnimation();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (LineAnimator line : lines) {
+            line.endAnimation();
+        }
+        super.onDetachedFromWindow();
+    }
+
     class LineAnimator implements ValueAnimator.AnimatorUpdateListener {
 
         private float startX;

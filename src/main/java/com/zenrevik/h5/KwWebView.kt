@@ -30,7 +30,7 @@ open class KwWebView : WebView {
         Logger2.verbose("KwWebView", "[init] webViewInterceptor: $interceptor")
     }
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context, attrs, defStyleAttr
     ) {
         Logger2.verbose("KwWebView", "[init] webViewInterceptor: $interceptor")

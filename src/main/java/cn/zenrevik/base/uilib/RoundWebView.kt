@@ -18,7 +18,7 @@ class RoundWebView : KwWebView {
     private var cornerRadius = 0f
 
     @JvmOverloads
-    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs!!, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedWebView, 0, 0)
         // Attribute index 0 of RoundedWebView is the radius; when it is absent, 18dp converted to
         // pixels is used.
@@ -32,7 +32,9 @@ class RoundWebView : KwWebView {
 
     override fun dispatchDraw(canvas: Canvas) {
         canvas.save()
+        canvas.translate(scrollX.toFloat(), scrollY.toFloat())
         canvas.clipPath(clipPath)
+        canvas.translate(-scrollX.toFloat(), -scrollY.toFloat())
         super.dispatchDraw(canvas)
         canvas.restore()
     }
@@ -40,7 +42,9 @@ class RoundWebView : KwWebView {
     override fun draw(canvas: Canvas) {
         // save/restore keeps the clip from leaking into drawing after this view.
         canvas.save()
+        canvas.translate(scrollX.toFloat(), scrollY.toFloat())
         canvas.clipPath(clipPath)
+        canvas.translate(-scrollX.toFloat(), -scrollY.toFloat())
         super.draw(canvas)
         canvas.restore()
     }

@@ -26,7 +26,7 @@ class ScrollingTextView : FontCompatTextView {
         // Without this the text would be truncated, and the overflow check relies on the full text
         // being laid out.
         ellipsize = null // 禁用TextView自己的省略号
-        setTextColor(textColor)
+        applyTextColor(textColor)
     }
 
     fun applyTextColor(textColor: Int) {
@@ -79,6 +79,13 @@ class ScrollingTextView : FontCompatTextView {
         // 检查文本是否溢出
         isOverflowing = textWidth > getMeasuredWidth()
         // Any remeasure restarts scrolling from the beginning.
+        scrollOffset = 0f
+    }
+
+    override fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter)
+        textWidth = paint.measureText(this.text.toString())
+        isOverflowing = textWidth > getMeasuredWidth()
         scrollOffset = 0f
     }
 

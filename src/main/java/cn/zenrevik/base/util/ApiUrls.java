@@ -173,10 +173,10 @@ public class ApiUrls extends UrlManagerUtils {
                 for (int i = 0; i < musicList.size(); i++) {
                     Music song = musicList.get(i);
                     if (song != null) {
-                        ids.append(song.rid);
-                        if (i != musicList.size() - 1) {
+                        if (ids.length() > 0) {
                             ids.append(",");
                         }
+                        ids.append(song.rid);
                     }
                 }
             }
@@ -1113,12 +1113,12 @@ public class ApiUrls extends UrlManagerUtils {
                 .append("&appType=").append(BuildConfig.isSdkBuild() ? "apk" : "sdk")
                 .append("&devId=").append(StringUtils.urlEncode(DeviceUtils.getDeviceId(), "UTF-8"))
                 .append("&ip=").append(SessionInfo.getIp())
-                .append("&version=").append(DeviceUtils.getDeviceName())
+                .append("&version=").append(DeviceUtils.versionName)
                 .append("&channel=").append(StringUtils.urlEncode(BuildConfig.getChannelTag(), "UTF-8"))
                 .append("&carSource=").append(StringUtils.urlEncode(DeviceUtils.source, "UTF-8"))
                 .append("&harmonyOS=").append(DeviceUtils.isHarmonyOs() ? "HarmonyOS" : "")
                 .append("&harmonyOSV=").append(DeviceUtils.getHarmonyOsVersion())
-                .append("&logFileUrl=").append(request.getTag());
+                .append("&logFileUrl=").append(StringUtils.urlEncode(request.getTag(), "UTF-8"));
         return builder.toString();
     }
 

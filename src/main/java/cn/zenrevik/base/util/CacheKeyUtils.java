@@ -144,7 +144,7 @@ public class CacheKeyUtils {
 			result.append("firstId=").append(videoFeedRequest.getFirstId());
 		}
 		if (videoFeedRequest.getLastId() > 0) {
-			result.append("firstId=").append(videoFeedRequest.getFirstId());
+			result.append("&lastId=").append(videoFeedRequest.getLastId());
 		}
 		return result.toString();
 	}

@@ -24,6 +24,7 @@ object DateUtils
      * @param targetMilliseconds 目标日期
      */
     @JvmStatic
+    @Synchronized
     fun isSameDay(dateMilliseconds: Long, targetMilliseconds: Long): Boolean
     {
         // year, month and monthDay are compared in mTime's time zone. One shared Time instance is

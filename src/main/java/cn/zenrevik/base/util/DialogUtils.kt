@@ -340,7 +340,7 @@ object DialogUtils {
             attributes =
                 AppConfigHolder.impl.adjustLayoutParams(attributes, dialog)
         }
-        dialog.setContentView(view)
+        dialog.setContentView(view, lp)
         return dialog
     }
 
@@ -643,10 +643,10 @@ object DialogUtils {
     }
 
     private fun onDismissed(dialog: DialogInterface) {
-        // Dialog posts this callback, so it runs after dismiss() returns. It clears whatever
-        // reference is current at that moment, then notifies observers. DismissEventTask therefore
+        // Dialog posts this callback, so it runs after dismiss() returns. It clears the reference
+        // only if it still points to this dialog, then notifies observers. DismissEventTask therefore
         // usually reports null.
-        currentDialog = null
+        if (currentDialog?.get() === dialog) currentDialog = null
         subscribeDismissEvent()
     }
 

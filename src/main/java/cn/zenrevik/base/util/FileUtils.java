@@ -290,6 +290,9 @@ public class FileUtils {
 
     public static boolean renameFile(String source, String target, boolean overwrite) {
         File dst = new File(target);
+        if (!overwrite && dst.exists()) {
+            return false;
+        }
         if (overwrite && dst.exists()) {
             dst.delete();
         }

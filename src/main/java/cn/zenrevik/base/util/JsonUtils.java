@@ -1,6 +1,8 @@
 package cn.zenrevik.base.util;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -20,7 +22,7 @@ public class JsonUtils {
     public static <T> String toJson(T arg) {
         // Serializes only the fields declared in arg's own class, not inherited ones, with keys in
         // sorted name order. Strings are escaped, boolean, int, float, double and long values and
-        // their boxed types are written raw, lists and object arrays become arrays, and other
+        // their boxed types are written raw, lists and arrays become arrays, and other
         // fields recurse. A null arg throws.
         Field[] fields = arg.getClass().getDeclaredFields();
         String[] fieldName = new String[fields.length];
@@ -109,9 +111,13 @@ public class JsonUtils {
                     e.printStackTrace();
                 }
             } else {
-                // Non-empty object arrays take the same path as lists; empty ones are left out.
+                // Null objects are left out.
+                if (value == null) {
+                    continue;
+                }
+                // Non-empty arrays take the same path as lists; empty ones are left out.
                 if (value.getClass().isArray()) {
-                    List<?> list = Arrays.asList((Object[]) value);
+                    List<?> list = value instanceof Object[] ? Arrays.asList((Object[]) value) : arrayToList(value);
                     if (list != null) {
 
                         try {
@@ -133,7 +139,7 @@ public class JsonUtils {
                     try {
                         jsonString.append("\"" + name + "\":");
                         jsonString.append("{");
-                        jsonString.append(toJson(field.get(arg)));
+                        jsonString.append(toJson(field.get(arg)).substring(1));
                         jsonString.setCharAt(jsonString.length() - 1, '}');
                         jsonString.append(",");
                     } catch (Exception e) {
@@ -231,14 +237,15 @@ public class JsonUtils {
      */
     private static <T> String listToJson(List<T> list) {
         // Each element is followed by a comma that the caller replaces. Strings are quoted;
-        // Boolean, Integer, Float and Double are written raw; anything else is serialized as an
+        // Boolean, Integer, Float, Double and Long are written raw; anything else is serialized as an
         // object.
         StringBuilder jsonString = new StringBuilder();
         for (T t : list) {
             if (t instanceof String) {
                 jsonString.append(quoteJsonString((String) t));
                 jsonString.append(",");
-            } else if (t instanceof Boolean || t instanceof Integer || t instanceof Float || t instanceof Double) {
+            } else if (t instanceof Boolean || t instanceof Integer || t instanceof Float || t instanceof Double
+                    || t instanceof Long) {
                 jsonString.append(t);
                 jsonString.append(",");
             } else {
@@ -247,6 +254,14 @@ public class JsonUtils {
             }
         }
         return jsonString.toString();
+    }
+
+    private static List<Object> arrayToList(Object array) {
+        List<Object> list = new ArrayList<Object>();
+        for (int i = 0; i < Array.getLength(array); i++) {
+            list.add(Array.get(array, i));
+        }
+        return list;
     }
 
     public static JSONArray parseJsonArray(String json, String listName) {

@@ -39,7 +39,7 @@ public class MusicUtils {
             tmpBookMusic.setMusicType(5);
             tmpBookMusic.albumId = playContent.getLong("mBookId");
             tmpBookMusic.album = playContent.getString("book_name");
-            if (TextUtils.isEmpty(tmpBookMusic.name)) {
+            if (TextUtils.isEmpty(tmpBookMusic.album)) {
                 tmpBookMusic.album = playContent.getString("book_title");
             }
             tmpBookMusic.artist = playContent.getString("mArtist");

@@ -122,8 +122,12 @@ public class NetworkStateUtil {
         EventBus.getInstance().notifyObservers(EventKind.NETWORK, new EventBus.TypedCallback<PlaybackListener>() {
             @Override
             public void call() {
-                target.onStateChanged(networkInfo.getAvailable(),
-                        networkInfo.isAvailableWifi());
+                NetworkState2 current = networkInfo;
+                if (current == null) {
+                    return;
+                }
+                target.onStateChanged(current.getAvailable(),
+                        current.isAvailableWifi());
             }
         });
     }

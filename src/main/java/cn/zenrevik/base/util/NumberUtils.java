@@ -7,7 +7,8 @@ public class NumberUtils {
      * ".2", giving 0.2, and 12.36f gives 12.4.
      */
     public static float roundOneDecimal(float value) {
-        java.text.DecimalFormat format = new java.text.DecimalFormat("#.0");
+        java.text.DecimalFormat format = new java.text.DecimalFormat("#.0",
+                java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
         return StringUtils.parseFloat(format.format(value));
     }
 

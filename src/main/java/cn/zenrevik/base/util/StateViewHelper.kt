@@ -17,6 +17,7 @@ import logging.Logger2
 class StateViewHelper(view: View?, private val listener: ScreenClickListener) {
     private val TAG = "StateUtil"
     private var state: State? = null
+    private var noNetwork = false
     private val container: View? = view?.findViewById(R.id.state_view_container)
     private val icon: ImageView? = view?.findViewById(R.id.state_view_icon)
     private val messageView: TextView? = view?.findViewById(R.id.state_view_msg)
@@ -43,6 +44,7 @@ class StateViewHelper(view: View?, private val listener: ScreenClickListener) {
 
     fun showError(msg: String) {
         state = State.ERROR
+        noNetwork = false
         container?.visibility = View.VISIBLE
         // Animators are paused before the loading view is hidden so they do not keep running while
         // invisible.
@@ -64,6 +66,7 @@ class StateViewHelper(view: View?, private val listener: ScreenClickListener) {
 
     fun showNoNetwork() {
         state = State.ERROR
+        noNetwork = true
         container?.visibility = View.VISIBLE
         loadingView?.pauseAnimators()
         loadingView?.visibility = View.GONE
@@ -74,11 +77,13 @@ class StateViewHelper(view: View?, private val listener: ScreenClickListener) {
 
     fun applySkin() {
         ImageUtils.setTextColor(ResourceHelper.getColor(R.color.kw_common_cl_tab_title), messageView)
-        ImageUtils.setImageResource(
-            if (KwSkinManager.isNightMode()) R.drawable.base_no_network_inverse
-            else R.drawable.base_no_network,
-            icon
-        )
+        if (state == State.ERROR && noNetwork) {
+            ImageUtils.setImageResource(
+                if (KwSkinManager.isNightMode()) R.drawable.base_no_network_inverse
+                else R.drawable.base_no_network,
+                icon
+            )
+        }
     }
 
     fun setProgress(i: Int) {

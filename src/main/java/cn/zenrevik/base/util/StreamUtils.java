@@ -31,8 +31,18 @@ public class StreamUtils {
             return -1;
         }
 
+        while (readCount < 4) {
+            int more = inputStream.read(bytes, readCount, 4 - readCount);
+            if (more <= 0) {
+                break;
+            }
+            readCount += more;
+        }
+
         if (readCount < 4) {
-            inputStream.reset();
+            if (inputStream.markSupported()) {
+                inputStream.reset();
+            }
             return -1;
         }
 
@@ -157,7 +167,7 @@ public class StreamUtils {
             baos = new ByteArrayOutputStream(2048);
             int readCount = 0;
             int leaveCount = length;
-            while (leaveCount > 0 && (readCount = inputStream.read(bytes, 0, readLength)) != -1) {
+            while (leaveCount > 0 && (readCount = inputStream.read(bytes, 0, Math.min(readLength, leaveCount))) != -1) {
                 baos.write(bytes, 0, readCount);
                 leaveCount -= readCount;
             }

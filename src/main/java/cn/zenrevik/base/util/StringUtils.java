@@ -174,7 +174,7 @@ public class StringUtils {
         // Scans from the end. '-' is accepted only at index 0, so "-12" passes and "1-2" fails.
         // Character.isDigit also accepts non-ASCII digits.
         while (--len >= 0) {
-            if (!Character.isDigit(s.charAt(len)) && (len != 0 || s.charAt(len) != '-')) {
+            if (!Character.isDigit(s.charAt(len)) && (len != 0 || s.charAt(len) != '-' || s.length() == 1)) {
                 return false;
             }
         }

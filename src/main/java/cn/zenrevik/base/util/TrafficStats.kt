@@ -74,9 +74,10 @@ object TrafficStats
     private fun loadNowMonthTraffic(monthFirstDay: String, nowDay: String)
     {
         val trafficRecordList = queryDataFromDb(monthFirstDay, nowDay, false)
+        monthTraffic = 0f
         for (b in trafficRecordList)
         {
-            // The record values are added onto monthTraffic, which is not cleared first.
+            // The record values are added onto monthTraffic, which is cleared first.
             monthTraffic += b.traffic
 
             Logger2.trace(
@@ -123,7 +124,7 @@ object TrafficStats
             )
             // The row stores the database value read at init plus everything accumulated since, so
             // each save overwrites rather than adds.
-            values.put("traffic", todayTraffic + hasUseTraffic + remoteTraffic)
+            values.put("traffic", todayTraffic * 1024f + hasUseTraffic + remoteTraffic)
             val providerUtils: BaseProviderUtils = KuwoProviderUtils
             // Acts as an upsert: today's row is updated if it exists, otherwise inserted.
             val cursor: Cursor? = providerUtils.query2(

@@ -62,7 +62,7 @@ public class UidFetcher {
                         uid = "";
                         Logger2.debug(tag, "data is null");
                     } else if (data.toUpperCase().indexOf("ID=") == 0) {
-                        uid = data.replaceAll("ID=", "");
+                        uid = data.substring(3);
                         ErrorLogger.log(tag, "mUid=" + uid);
                         ConfigManager.putString("appconfig", "appuid", uid, false);
                     } else {

@@ -493,7 +493,7 @@ public class UrlManagerUtils {
 
         // This is -1 when no temporary pay uid is stored, and it is sent as virtualUid unchanged.
         int temporaryPayUid = app.prefs.multiprocess.MultiProcessPrefs.getIntValue("", "temporary_pay_uid", -1);
-        String temporaryPaySid = app.config.ConfigManager.getString("", "temporary_pay_sid", "");
+        String temporaryPaySid = app.prefs.multiprocess.MultiProcessPrefs.getStringValue("", "temporary_pay_sid", "");
 
         try {
             // A stored id or sid of "0" is sent as an empty string. uid and loginUid always carry
@@ -3459,7 +3459,7 @@ public class UrlManagerUtils {
         	msg.append("&mode=play");
         }
         
-        msg.append("&uid=").append(DeviceUtils.getDeviceId());
+        msg.append("&uid=").append(DeviceUtils.getAppUid());
         // token is added only when it is not empty and not the literal null text. timestamp is
         // added only when positive, so 0 leaves it out.
         if (!StringUtils.isEmptyOrNullText(token)) {
@@ -4773,7 +4773,7 @@ public class UrlManagerUtils {
                 "&op=getvip" +
                 "&ptype=vip" +
                 "&kwapp=0" +
-                "&ver=" + DeviceUtils.getDeviceName() +
+                "&ver=" + DeviceUtils.versionName +
                 "&src=" + DeviceUtils.source +
                 "&q36=" + DeviceIds.getQ36();
         return url;

@@ -56,7 +56,7 @@ public enum TextSizeAndWeight {
      */
     markM20N(26, new TextSizeConfig(9, 9.5f, 11, TextWeight.TEXT_THIN)),
 
-    markS18R(27, new TextSizeConfig(8, 9, 10, TextWeight.TEXT_THIN)),
+    markS18R(27, new TextSizeConfig(8, 9, 10, TextWeight.TEXT_NORMAL)),
 
     /**
      * Fallback for every code fromCode does not list, -1 included; its sizes and weight match

@@ -91,13 +91,13 @@ public class EqualizerItem implements Parcelable {
 	}
 
 	/**
-	 * Single-quoted output, which the lenient org.json parser in fromJson accepts. Subclasses may
+	 * Mostly single-quoted output, which the lenient org.json parser in fromJson accepts. Subclasses may
 	 * append more fields, each starting with ", ".
 	 */
 	protected void appendJsonFields(StringBuilder json) {
 		json.append("'type':").append(type);
-		json.append(", 'showName':'").append(showName).append("'");
-		json.append(", 'name':'").append(name).append("'");
+		json.append(", 'showName':").append(JSONObject.quote(String.valueOf(showName)));
+		json.append(", 'name':").append(JSONObject.quote(String.valueOf(name)));
 		json.append(", 'minLevel':").append(minLevel);
 		json.append(", 'maxLevel':").append(maxLevel);
 		json.append(", 'preLevel':").append(preLevel);

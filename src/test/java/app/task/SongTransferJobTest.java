@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.p2p.WifiP2pDevice;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +49,7 @@ import cn.zenrevik.autolite.ui.fragment.LocalMusicFragment;
 import cn.zenrevik.autolite.ui.fragment.RenneTorWiFiP2pHomeFragment;
 import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.mod.rennetor.service.KuwoSocketService;
 import cn.zenrevik.mod.rennetor.socket.KuwoServerSocketState;
 import cn.zenrevik.mod.rennetor.utils.json.JsonMapper;
 import cn.zenrevik.service.PlayProxy;
@@ -66,7 +69,7 @@ import rennetor.SupportInfoMessage;
  * packet of a type the server has no handler for gets no answer; the handshake names the phone's
  * own server, which the car joins with its keep-alive connection; the phone offers two songs there
  * and serves their details and bytes. Both arrive in the page's list and the local songs, and one
- * plays from there.
+ * plays from there. Restarted by the system with no intent, the transfer service stays up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongTransferJobTest {
@@ -144,6 +147,8 @@ public class SongTransferJobTest {
         assertTrue(AppHost.runUntil(30000, () -> (PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PLAYING
                 || PlayerManager.getPlayControl().getStatus() == PlayProxy.Status.PAUSE)
                 && played.filePath.equals(PlayerManager.getPlayControl().getCurrentMusic().filePath)));
+        // The system restarts the sticky transfer service after a kill with no intent.
+        assertEquals(Service.START_STICKY, Robolectric.buildService(KuwoSocketService.class).create().get().onStartCommand(null, 0, 2));
         phone.server.close();
     }
 

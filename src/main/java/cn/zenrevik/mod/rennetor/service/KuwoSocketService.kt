@@ -40,7 +40,7 @@ class KuwoSocketService : Service() {
         return null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         // START_STICKY asks the system to recreate the service after its process is killed.
         return START_STICKY

@@ -20,6 +20,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import java.util.zip.ZipFile
 import kotlin.concurrent.read
@@ -84,6 +85,9 @@ object AepHelper {
     private val syncRunning = AtomicBoolean(false)
     private val cleanupDone = AtomicBoolean(false)
 
+    // 每次切换为默认立体声时递增，用于识别同步期间发生的重置
+    private val resetGeneration = AtomicInteger(0)
+
     // -------------------------- 对外API --------------------------
     /**
      * 获取当前已保存的 AEP 类型
@@ -127,6 +131,7 @@ object AepHelper {
         // state is written, with an empty md5.
         if (config == null) {
             Logger2.info("AepHelper", "syncZpgaConfigAsync: config is null, 切换为默认立体声")
+            resetGeneration.incrementAndGet()
             val type = ZpgaType.STEREO
             notifyRemoteForTypeChange(type, "")
             rwLock.write {
@@ -168,11 +173,19 @@ object AepHelper {
             Logger2.info("AepHelper", "runSyncSuspend: 已有同步任务在执行，跳过本次")
             return
         }
+        val startGeneration = resetGeneration.get()
         try {
             withContext(Dispatchers.IO) {
                 doSyncSuspend(config)
             }
         } finally {
+            if (resetGeneration.get() != startGeneration) {
+                Logger2.info("AepHelper", "runSyncSuspend: 同步期间已切换为默认立体声，重新应用")
+                notifyRemoteForTypeChange(ZpgaType.STEREO, "")
+                rwLock.write {
+                    saveLocalState(ZpgaType.STEREO, "")
+                }
+            }
             syncRunning.set(false)
         }
     }
@@ -401,12 +414,14 @@ object AepHelper {
         setPending(params)
     }
 
+    @Synchronized
     private fun setPending(params: SpatialAudioParams) {
         // A newer value overwrites one not yet dispatched, so only the latest params reach Remote.
         pendingParams = params
         dispatchPending()
     }
 
+    @Synchronized
     private fun dispatchPending() {
         val params = pendingParams ?: return
         val playProxy = MainService.getPlayProxy()

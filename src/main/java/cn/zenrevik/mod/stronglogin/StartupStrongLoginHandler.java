@@ -135,6 +135,8 @@ class StartupStrongLoginHandler implements StrongLoginListener {
     public void applyConfig(BaseSettings config) {
         if (config.timestamp == 0L) {
             serviceNoConfig = true;
+        } else {
+            serviceNoConfig = false;
         }
         // assign if config changed
         if (config.timestamp != confTimestamp) {

@@ -211,13 +211,13 @@ class StrongLoginPlayer implements StrongLoginListener {
                 infoFile = null;
             }
         }
-        // With a matching info file, no request is made, whether or not the .dat MD5 matches.
+        // With a matching info file, no request is made if the .dat MD5 already matches.
         if (infoFile != null) {
             //缓存文件已下载
             if (FileUtils.verifyMd5(data, md5)) {
                 DownloadCacheManager.isSameFileName(datPath, fullPath);
+                return;
             }
-            return;
         }
         HttpSessionWrapper slSession = new HttpSessionWrapper();
         // Request timeout is 10000 ms, that is 10 s.

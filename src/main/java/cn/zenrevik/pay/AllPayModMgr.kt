@@ -367,10 +367,13 @@ object AllPayModMgr : UserManager.UserListener {
       // Any running poll is stopped first, so repeated calls leave one poll. The new start is
       // deferred by intervalMillis.
       stopRefreshTimer()
+      val startGen: Int = refreshStartGen
       if (!refreshTimer.isRunning()) {
         EventBus.getInstance().subscribeWithCode(intervalMillis, object : EventBus.Callback() {
           override fun run() {
-            refreshTimer.start(intervalMillis)
+            if (startGen == refreshStartGen) {
+              refreshTimer.start(intervalMillis)
+            }
           }
         })
       }
@@ -387,8 +390,11 @@ object AllPayModMgr : UserManager.UserListener {
     }
   }
 
+  private var refreshStartGen: Int = 0
+
   private fun stopRefreshTimer() {
     Logger2.i(TAG, "stopreRefreshTimer")
+    refreshStartGen++
     if (refreshTimer.isRunning()) {
       refreshTimer.stop()
     }

@@ -152,7 +152,7 @@ object WebPayUtils {
             // A missing URL or a missing top activity does not return; it falls through to the
             // partner, session and VIP fallback below, so a config entry alone does not suppress
             // the fallback.
-            val url = info.url ?: return
+            val url = info.url ?: return@let
             val processedUrl = KwH5Config.buildNightUrl(
                 url,
                 FromSrc.NO_CODE_ENOUGH

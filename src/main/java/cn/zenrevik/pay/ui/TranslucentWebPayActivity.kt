@@ -151,7 +151,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
 
         contetn?.let {
             Logger2.info(TAG, "openNewActivity $contetn")
-            val url = it.optString("url") ?: return
+            val url = it.optString("url").takeIf { u -> u.isNotEmpty() } ?: return
             val title = it.optString("title")
             val pagetype = it.optString("pagetype")
             val showQ = it.optBoolean("showQuestions")

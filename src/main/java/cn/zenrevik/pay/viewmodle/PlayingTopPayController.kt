@@ -402,6 +402,7 @@ class PlayingTopPayController(
             if (!needRebuild) {
                 Logger2.debug(LOG_TAG, "updateBottomView signature unchanged, skip rebuild")
                 bottomViewFlipper?.visibility = View.VISIBLE
+                if (dataBeanList.size > 1) bottomViewFlipper?.startFlipping()
                 showBottomTips = true
                 listener?.onTipsShow(TipsType.TYPE_BOTTOM)
                 return

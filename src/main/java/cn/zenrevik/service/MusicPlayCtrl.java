@@ -984,6 +984,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
                     return;
                 }
             } else {
+                lastProgress = downloaded;
                 lastProgressTime = System.currentTimeMillis();
             }
             if (!TextUtils.isEmpty(downloadPath)) {

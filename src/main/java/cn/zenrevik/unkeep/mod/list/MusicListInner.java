@@ -195,16 +195,18 @@ public class MusicListInner extends MusicList {
             row.put("syncflag", 0);
             row.put("listsource", cloudSign);
             row.put("sequence", sortOrder);
-            if (listId == 0) {
-                listId = db.insertOrThrow("kwhd_list", null, row);
+            long id = listId;
+            if (id == 0) {
+                id = db.insertOrThrow("kwhd_list", null, row);
             } else {
                 db.update("kwhd_list", row, "id = ?", new String[]{String.valueOf(listId)});
                 db.delete("kwhd_music", "listid = ?", new String[]{String.valueOf(listId)});
             }
             for (Music m : musics) {
-                db.insertOrThrow("kwhd_music", null, m.toContentValues(listId));
+                db.insertOrThrow("kwhd_music", null, m.toContentValues(id));
             }
             db.setTransactionSuccessful();
+            listId = id;
             changed = false;
             return true;
         } catch (Exception e) {

@@ -458,7 +458,7 @@ public final class DownloadCacheManager {
 	public static File createInfoFile(final String path, final DownloadProxy.DownType downType, final int bitrate) {
 		// The bitrate travels in the file name, not the content, because the body is written with
 		// value 0. getBitrateFromInfoFile parses it back from the name.
-		final File file = new File(new StringBuilder(FileUtils.getFileNameWithoutSuffix(path)).append(".").append(bitrate).append(".").append("info").toString());
+		final File file = new File(new StringBuilder(path).append(".").append(bitrate).append(".").append("info").toString());
 		writeInfoFile(file, downType, 0);
 		return file;
 	}

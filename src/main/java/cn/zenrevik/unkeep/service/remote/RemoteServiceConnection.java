@@ -289,7 +289,7 @@ public class RemoteServiceConnection extends BaseServiceConnection {
         // 已经连接到 RemoteService 时，不允许 fallback
         if (getState() == State.CONNECTED && playContentInterface != null) {
             Logger2.debug(TAG, "[RemoteConnection] RemoteService already connected, skip fallback");
-            fallbackActive = false;
+            fallbackActive = PlayService.class.getName().equals(connectedServiceName);
             return;
         }
 

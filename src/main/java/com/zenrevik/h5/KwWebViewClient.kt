@@ -100,6 +100,8 @@ open class KwWebViewClient {
                     SslErrorHandlerWrapper(handler),
                     SslErrorWrapper(error)
                 )
+            } else {
+                super.onReceivedSslError(view, handler, error)
             }
         }
 
@@ -187,6 +189,6 @@ open class KwWebViewClient {
         view: KwWebView?, handler: SslErrorHandlerWrapper?,
         error: SslErrorWrapper?
     ) {
-
+        handler?.cancel()
     }
 }

@@ -897,7 +897,10 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
         }
 
         override fun onReceivedSslError(view: KwWebView?, handler: SslErrorHandlerWrapper?, error: SslErrorWrapper?) {
+            handler?.cancel()
             view?.visibility = View.VISIBLE
+            cancelLoad("onReceivedError")
+            showError()
             sendKwH5Log("webview_err", -1, "SSLError")
         }
 

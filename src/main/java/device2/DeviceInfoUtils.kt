@@ -100,10 +100,10 @@ object DeviceInfoUtils {
         // android:name="android.permission.ACCESS_WIFI_STATE">
         val ipAddress = wifiInfo.ipAddress
         val ipByteArray = byteArrayOf(
-            (ipAddress shr 3 * 8).toByte(),
-            (ipAddress shr 2 * 8).toByte(),
+            (ipAddress shr 0 * 8).toByte(),
             (ipAddress shr 1 * 8).toByte(),
-            (ipAddress shr 0 * 8).toByte()
+            (ipAddress shr 2 * 8).toByte(),
+            (ipAddress shr 3 * 8).toByte()
         )
         val sb = StringBuilder()
         ipByteArray.forEach {

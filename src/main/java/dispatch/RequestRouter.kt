@@ -8,6 +8,7 @@ import app.servlet.DownloadServlet
 import app.servlet.FileInfoServlet
 import app.servlet.FileStatusServlet
 import app.servlet.MessageTypeServlet
+import logging.Logger2
 import socket.PacketHandler
 import socket.PacketReader
 import socket.PacketWriter
@@ -59,6 +60,7 @@ class RequestRouter {
             }
         } catch (ex: java.lang.Exception) {
             ex.fillInStackTrace()
+            Logger2.error("RequestRouter", "dispatch failed for packet type $type", ex)
         }
     }
 

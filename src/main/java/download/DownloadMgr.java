@@ -36,7 +36,7 @@ public final class DownloadMgr {
     private int runningId = -1;
 
     /** Adds music at quality (the download setting when null); fromUser is kept for the log. */
-    public boolean addTask(Music music, MusicQuality quality, boolean fromUser) {
+    public synchronized boolean addTask(Music music, MusicQuality quality, boolean fromUser) {
         if (music == null) {
             return false;
         }
@@ -64,11 +64,11 @@ public final class DownloadMgr {
         return true;
     }
 
-    public List<DownloadTask> getTasks() {
+    public synchronized List<DownloadTask> getTasks() {
         return new ArrayList<>(tasks);
     }
 
-    public void startTask(DownloadTask task, boolean byUser) {
+    public synchronized void startTask(DownloadTask task, boolean byUser) {
         if (task != null && task.state != DownloadState.Finished && task != running) {
             task.state = DownloadState.Waiting;
             notifyState(task);
@@ -76,7 +76,7 @@ public final class DownloadMgr {
         }
     }
 
-    public void pauseTask(DownloadTask task) {
+    public synchronized void pauseTask(DownloadTask task) {
         if (task == null) {
             return;
         }
@@ -88,7 +88,7 @@ public final class DownloadMgr {
         startNext();
     }
 
-    public boolean deleteTask(DownloadTask task) {
+    public synchronized boolean deleteTask(DownloadTask task) {
         if (task == null || !tasks.remove(task)) {
             return false;
         }
@@ -154,9 +154,11 @@ public final class DownloadMgr {
         @Override
         public void onDownloadStart(int id, int downType, String url, String path, int bitrate, int total,
                                     int downloaded, DataSrc src, long antiStealingTime, long connectTime) {
-            if (task == running) {
-                task.state = DownloadState.Downloading;
-                notifyState(task);
+            synchronized (DownloadMgr.this) {
+                if (task == running) {
+                    task.state = DownloadState.Downloading;
+                    notifyState(task);
+                }
             }
         }
 
@@ -173,28 +175,30 @@ public final class DownloadMgr {
         @Override
         public void onDownloadFinish(int id, int downType, ErrorCode error, String path, int bitrate,
                                      ErrorExtraInfo info) {
-            if (task != running) {
-                return;
+            synchronized (DownloadMgr.this) {
+                if (task != running) {
+                    return;
+                }
+                running = null;
+                runningId = -1;
+                if (error == ErrorCode.SUCCESS) {
+                    task.state = DownloadState.Finished;
+                    task.percent = 1f;
+                    tasks.remove(task);
+                    DownloadCacheManager.saveBitrateInfo(task.music.rid, bitrate, path);
+                    PlayerManager.getListMgr().removeMusic(UNFINISHED, task.music);
+                    Music done = task.music;
+                    done.filePath = path;
+                    done.downloadQuality = task.quality;
+                    PlayerManager.getListMgr().addMusic(FINISHED, done);
+                } else {
+                    task.state = DownloadState.Failed;
+                    task.errorCode = error.ordinal();
+                }
+                Logger2.info("DownloadMgr", "finished " + task.music.name + ": " + error + " " + path);
+                notifyState(task);
+                startNext();
             }
-            running = null;
-            runningId = -1;
-            if (error == ErrorCode.SUCCESS) {
-                task.state = DownloadState.Finished;
-                task.percent = 1f;
-                tasks.remove(task);
-                DownloadCacheManager.saveBitrateInfo(task.music.rid, bitrate, path);
-                PlayerManager.getListMgr().removeMusic(UNFINISHED, task.music);
-                Music done = task.music;
-                done.filePath = path;
-                done.downloadQuality = task.quality;
-                PlayerManager.getListMgr().addMusic(FINISHED, done);
-            } else {
-                task.state = DownloadState.Failed;
-                task.errorCode = error.ordinal();
-            }
-            Logger2.info("DownloadMgr", "finished " + task.music.name + ": " + error + " " + path);
-            notifyState(task);
-            startNext();
         }
     }
 

@@ -23,7 +23,18 @@ public final class LogBridge {
             if (priority < Log.INFO && !verbose) {
                 return;
             }
-            com.tencent.mars.xlog.Log.i(tag, t == null ? msg : msg + '\n' + Log.getStackTraceString(t));
+            String line = t == null ? msg : msg + '\n' + Log.getStackTraceString(t);
+            if (priority >= Log.ERROR) {
+                com.tencent.mars.xlog.Log.e(tag, line);
+            } else if (priority == Log.WARN) {
+                com.tencent.mars.xlog.Log.w(tag, line);
+            } else if (priority == Log.INFO) {
+                com.tencent.mars.xlog.Log.i(tag, line);
+            } else if (priority == Log.DEBUG) {
+                com.tencent.mars.xlog.Log.d(tag, line);
+            } else {
+                com.tencent.mars.xlog.Log.v(tag, line);
+            }
         });
     }
 }

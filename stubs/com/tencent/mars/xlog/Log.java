@@ -18,8 +18,18 @@ public class Log {
 
     public static void setConsoleLogOpen(boolean open) { consoleOpen = open; }
 
-    public static void i(String tag, String msg) {
-        if (consoleOpen || imp == null) android.util.Log.i(tag, msg);
+    public static void i(String tag, String msg) { write(android.util.Log.INFO, tag, msg); }
+
+    public static void e(String tag, String msg) { write(android.util.Log.ERROR, tag, msg); }
+
+    public static void w(String tag, String msg) { write(android.util.Log.WARN, tag, msg); }
+
+    public static void d(String tag, String msg) { write(android.util.Log.DEBUG, tag, msg); }
+
+    public static void v(String tag, String msg) { write(android.util.Log.VERBOSE, tag, msg); }
+
+    private static void write(int priority, String tag, String msg) {
+        if (consoleOpen || imp == null) android.util.Log.println(priority, tag, msg);
         if (imp != null) imp.log(tag, msg);
     }
 

@@ -79,7 +79,7 @@ class NetworkState2 : Cloneable {
     }
 
     override fun hashCode(): Int {
-        return ((((((this.available.hashCode() * 31 + this.mobile.hashCode()) * 31 + this.wifi.hashCode()) * 31 + networkTypeId) * 31 + networkOperatorId) * 31 + this.networkTypeName.hashCode()) * 31 + this.accessPointName.hashCode())
+        return this.available.hashCode() * 31 + this.wifi.hashCode()
     }
 
     override fun toString(): String {

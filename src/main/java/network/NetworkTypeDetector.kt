@@ -60,7 +60,7 @@ object NetworkTypeDetector {
                 networkInfo.setNetworkTypeId(2)
                 networkInfo.setNetworkTypeName("3G")
             }
-            13, 18 -> {
+            13, 19 -> {
                 networkInfo.setNetworkTypeId(3)
                 networkInfo.setNetworkTypeName("4G")
             }

@@ -35,6 +35,7 @@ class FmParser implements ResponseParser<FmProgramPage> {
         if (TextUtils.isEmpty(response)) {
             parseResult.setCode(1002);
             parseResult.setMessage("返回原始数据为空");
+            return parseResult;
         }
         try {
             JSONObject rootJson = new JSONObject(response);

@@ -17,6 +17,8 @@ object FragmentCallbackDispatcher {
 
     private val callbacks = HashMap<Int, PermissionCallback>()
 
+    private val owners = HashMap<Int, Int>()
+
     /** Storage access for scanning local music: all-files access from Android 11 on. */
     @JvmStatic
     fun hasAllFilesAccess(activity: Activity): Boolean =
@@ -36,6 +38,7 @@ object FragmentCallbackDispatcher {
             return
         }
         callbacks[requestCode] = callback
+        owners[requestCode] = activity.hashCode()
         ActivityCompat.requestPermissions(activity, permissions, requestCode)
     }
 
@@ -70,6 +73,8 @@ object FragmentCallbackDispatcher {
     @JvmStatic
     fun release(activity: Activity) {
         remove(activity.hashCode().toString())
+        callbacks.keys.removeAll { owners[it] == activity.hashCode() }
+        owners.values.removeAll { it == activity.hashCode() }
     }
 
     private fun isGranted(activity: Activity, permission: String) =

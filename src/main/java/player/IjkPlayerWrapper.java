@@ -830,7 +830,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
 
     @Override
     public int getBufferPos() {
-        return getPreparingPercent() * getDuration();
+        return (int) ((long) getPreparingPercent() * getDuration() / 100);
     }
 
     @Override

@@ -40,8 +40,9 @@ object BasicModeMusicPlayer {
                 createPlayer()
                 retryCount++
             }
+        } else {
+            mp?.reset()
         }
-        mp?.reset()
         // Returning true marks the error handled, so MediaPlayer does not also invoke the
         // completion listener.
         return true

@@ -1,5 +1,6 @@
 package cn.zenrevik.autolite.basic
 
+import android.media.MediaPlayer
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -9,6 +10,7 @@ import cn.zenrevik.autolite.AppHost
 import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.row
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,8 @@ class BasicModeJobTest {
     fun theBillboardAndASearchListSongsAndATappedOnePlays() {
         // The head unit's media player, which basic mode plays through, takes any address it is given.
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val players = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
         AppHost.start()
         AppHost.launch()
         AppHost.answerPrivacy(false)
@@ -46,5 +50,11 @@ class BasicModeJobTest {
         assertTrue(AppHost.runUntil(30_000) { BasicModePlayHelper.isPlaying() })
         assertEquals(BasicModeMusicPlayType.SEARCH, BasicModePlayHelper.getPlayType())
         assertEquals(0, BasicModePlayHelper.getCurrentIndex())
+
+        // The head unit's media server dies while the song plays: the app rebuilds its player and stays up.
+        val player = players.last { it.state != ShadowMediaPlayer.State.END }
+        player.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+        player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0)
+        assertFalse(BasicModePlayHelper.isPlaying())
     }
 }

@@ -50,6 +50,7 @@ public abstract class BaseUploader extends uploadcore.AbstractUploader {
 
                             uploadFileAt(zipPath, request.listener, request.extras, request.fileType);
                         } catch (Exception e) {
+                            removeTask(zipPath);
                             // The listener is cleared after onError so this request reports its
                             // failure only once on this path.
                             if (request.listener != null) {
@@ -76,11 +77,7 @@ public abstract class BaseUploader extends uploadcore.AbstractUploader {
      * is absent.
      */
     protected boolean addTaskIfAbsent(String path, UploadRequest request) {
-        boolean exist = tasks.containsKey(path);
-        if (!exist) {
-            tasks.put(path, request);
-        }
-        return exist;
+        return tasks.putIfAbsent(path, request) != null;
     }
 
     protected abstract ZipResult buildArchive(UploadRequest request);

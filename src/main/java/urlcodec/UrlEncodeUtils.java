@@ -12,15 +12,15 @@ public final class UrlEncodeUtils {
             return null;
         }
         StringBuilder sb = new StringBuilder(url.length());
-        for (char c : url.trim().toCharArray()) {
+        for (int c : url.trim().codePoints().toArray()) {
             if (c == ' ') {
                 sb.append("%20");
             } else if (c > 0x7f) {
-                for (byte b : String.valueOf(c).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+                for (byte b : new String(Character.toChars(c)).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
                     sb.append('%').append(String.format("%02X", b & 0xff));
                 }
             } else {
-                sb.append(c);
+                sb.appendCodePoint(c);
             }
         }
         return sb.toString();

@@ -216,10 +216,10 @@ public class BasicModeRequestParam {
                 for (int i = 0; i < musicList.size(); i++) {
                     Music music = musicList.get(i);
                     if (music != null) {
-                        idsBuilder.append(music.rid);
-                        if (i != musicList.size() - 1) {
+                        if (idsBuilder.length() > 0) {
                             idsBuilder.append(",");
                         }
+                        idsBuilder.append(music.rid);
                     }
                 }
             }

@@ -93,10 +93,10 @@ open class KwWebViewClientImp(private val kwWebView: KwWebView) : KwWebViewClien
     }
 
     /**
-     * With no listener set, the handler is neither proceeded nor cancelled here.
+     * With no listener set, the load is cancelled as KwWebViewClient does.
      */
     override fun onReceivedSslError2(view: KwWebView?, handler: SslErrorHandlerWrapper?, error: SslErrorWrapper?) {
-        listener?.onReceivedSslError(view, handler, error)
+        listener?.onReceivedSslError(view, handler, error) ?: super.onReceivedSslError2(view, handler, error)
     }
 
     /**

@@ -24,6 +24,7 @@ class FmFavParser implements ResponseParser<Boolean> {
         if(TextUtils.isEmpty(response)) {
             parseResult.setCode(1002);
             parseResult.setMessage("返回原始数据为空");
+            return parseResult;
         }
         try {
             JSONObject jsonObj = new JSONObject(response);

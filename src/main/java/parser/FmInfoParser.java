@@ -33,6 +33,7 @@ public class FmInfoParser implements ResponseParser<FmInfo> {
         if(TextUtils.isEmpty(response)) {
             parseResult.setCode(1002);
             parseResult.setMessage("返回原始数据为空");
+            return parseResult;
         }
         try {
             JSONObject rootJson = new JSONObject(response);

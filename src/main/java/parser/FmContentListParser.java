@@ -30,6 +30,7 @@ class FmContentListParser implements ResponseParser<List<FMContent>> {
         if (TextUtils.isEmpty(response)) {
             parseResult.setCode(1002);
             parseResult.setMessage("返回原始数据为空");
+            return parseResult;
         }
         try {
             JSONObject rootJson = new JSONObject(response);

@@ -395,7 +395,7 @@ class KwWebPayActivity : WebPayActivity(), View.OnClickListener, PayCommonListen
         }
         json?.let {
             Logger2.debug(TAG, "openNewActivity $json")
-            val url = json.optString("url") ?: return
+            val url = json.optString("url").takeIf { u -> u.isNotEmpty() } ?: return
             val title = json.optString("title")
             val pageType = json.optString("pagetype")
             val showQuestion = json.optBoolean("showQuestions")

@@ -387,7 +387,8 @@ class ResponseCallback(
                         val total2call = if (contentLength < 0) 0 else contentLength.toInt()
                         val finalRead = read
                         val finalStartPosRead = startPosRead
-                        postBlock { it.onData(mSession, total2call, finalStartPosRead, bytesArray, finalRead) }
+                        val finalBytes = bytesArray.copyOf()
+                        postBlock { it.onData(mSession, total2call, finalStartPosRead, finalBytes, finalRead) }
                     }
                 }
                 totalRead += read
@@ -467,7 +468,8 @@ class ResponseCallback(
                         val finalTotal2Call = total2call + startPos
                         val finalStartPosRead = startPosRead
                         val finalRead = read
-                        postBlock { it.onData(mSession, finalTotal2Call, finalStartPosRead, bytesArray, finalRead) }
+                        val finalBytes = bytesArray.copyOf()
+                        postBlock { it.onData(mSession, finalTotal2Call, finalStartPosRead, finalBytes, finalRead) }
                     }
                 }
                 result.success = true

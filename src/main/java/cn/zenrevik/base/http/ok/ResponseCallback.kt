@@ -37,12 +37,6 @@ class ResponseCallback(
     var isCancelled = false
 
     /**
-     * Not used by postBlock, which gives every progress post its own BlockRunnable, so each queued
-     * run executes the block it was posted with.
-     */
-    private var progressTask = BlockRunnable()
-
-    /**
      * 处理
      * */
     private fun dispatchResponse(call: Call?, response: Response) {

@@ -146,16 +146,7 @@ public class KwThreadPool {
                 // beforeExecute runs on the worker thread itself, so the priority is set here per
                 // task type. Failures are ignored so the task still runs.
                 try {
-                    int priority = 0;
-                    if (r instanceof PoolTask) {
-                        JobType jobType = ((PoolTask<?>) r).jobType;
-                        if (jobType == JobType.NET) {
-                            priority = android.os.Process.THREAD_PRIORITY_BACKGROUND;
-                        } else if (jobType == JobType.IMMEDIATELY) {
-                            priority = -20;
-                        }
-                    }
-                    android.os.Process.setThreadPriority(priority);
+                    android.os.Process.setThreadPriority(PriorityThreadFactory.priorityOf(r));
                 } catch (Throwable e) {
                 }
             }
@@ -173,9 +164,8 @@ public class KwThreadPool {
      */
     private static class PriorityThreadFactory implements ThreadFactory {
 
-        @Override
-        public Thread newThread(@NonNull Runnable r) {
-            // 按任务类型设置线程优先级
+        /** 按任务类型取线程优先级 */
+        static int priorityOf(Runnable r) {
             int priority = 0;
             if (r instanceof PoolTask) {
                 JobType jobType = ((PoolTask<?>) r).jobType;
@@ -185,6 +175,13 @@ public class KwThreadPool {
                     priority = -20;
                 }
             }
+            return priority;
+        }
+
+        @Override
+        public Thread newThread(@NonNull Runnable r) {
+            // 按任务类型设置线程优先级
+            int priority = priorityOf(r);
 
             // setThreadPriority acts on the calling thread, so it has to run inside the new
             // thread. Lower values mean higher priority, and -20 is the highest. Failures are

@@ -132,11 +132,7 @@ object AepHelper {
         if (config == null) {
             Logger2.info("AepHelper", "syncZpgaConfigAsync: config is null, 切换为默认立体声")
             resetGeneration.incrementAndGet()
-            val type = ZpgaType.STEREO
-            notifyRemoteForTypeChange(type, "")
-            rwLock.write {
-                saveLocalState(type, "")
-            }
+            applyStereo()
             return
         }
 
@@ -181,12 +177,17 @@ object AepHelper {
         } finally {
             if (resetGeneration.get() != startGeneration) {
                 Logger2.info("AepHelper", "runSyncSuspend: 同步期间已切换为默认立体声，重新应用")
-                notifyRemoteForTypeChange(ZpgaType.STEREO, "")
-                rwLock.write {
-                    saveLocalState(ZpgaType.STEREO, "")
-                }
+                applyStereo()
             }
             syncRunning.set(false)
+        }
+    }
+
+    /** Remote is told first, then the state is written, with an empty md5. */
+    private fun applyStereo() {
+        notifyRemoteForTypeChange(ZpgaType.STEREO, "")
+        rwLock.write {
+            saveLocalState(ZpgaType.STEREO, "")
         }
     }
 

@@ -133,11 +133,7 @@ class StartupStrongLoginHandler implements StrongLoginListener {
 
     @Override
     public void applyConfig(BaseSettings config) {
-        if (config.timestamp == 0L) {
-            serviceNoConfig = true;
-        } else {
-            serviceNoConfig = false;
-        }
+        serviceNoConfig = config.timestamp == 0L;
         // assign if config changed
         if (config.timestamp != confTimestamp) {
             confId = config.id;

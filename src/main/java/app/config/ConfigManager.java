@@ -40,7 +40,7 @@ public final class ConfigManager {
         store.setConfig(config);
     }
 
-    public static boolean getBoolean(String tag, String key) {
+    public static boolean contains(String tag, String key) {
         return getStore().getBoolean(tag, key);
     }
 

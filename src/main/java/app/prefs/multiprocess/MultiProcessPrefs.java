@@ -46,7 +46,7 @@ public class MultiProcessPrefs {
         Cursor cursor = null;
         // When this check passes, the value comes from ConfigManager and the provider is never
         // queried.
-        if (ConfigManager.getBoolean(section, key)) {
+        if (ConfigManager.contains(section, key)) {
             return ConfigManager.getBooleanDefault(section, key, defaultVal);
         }
         try {
@@ -78,7 +78,7 @@ public class MultiProcessPrefs {
         Cursor cursor = null;
         // Same lookup order as getBoolValue: ConfigManager first, then the provider, then the
         // write-back.
-        if (ConfigManager.getBoolean(section, key)) {
+        if (ConfigManager.contains(section, key)) {
             return ConfigManager.getFloat(section, key, defaultVal);
         }
         try {
@@ -101,7 +101,7 @@ public class MultiProcessPrefs {
         int result = defaultVal;
         Cursor cursor = null;
         // Same lookup order as getBoolValue.
-        if (ConfigManager.getBoolean(section, key)) {
+        if (ConfigManager.contains(section, key)) {
             return ConfigManager.getInt(section, key, defaultVal);
         }
         try {
@@ -124,7 +124,7 @@ public class MultiProcessPrefs {
         long result = defaultVal;
         Cursor cursor = null;
         // Same lookup order as getBoolValue.
-        if (ConfigManager.getBoolean(section, key)) {
+        if (ConfigManager.contains(section, key)) {
             return ConfigManager.getLong(section, key, defaultVal);
         }
         try {
@@ -148,7 +148,7 @@ public class MultiProcessPrefs {
         Cursor cursor = null;
         // Same lookup order as getBoolValue. Here the default is passed as-is, so a null default
         // is sent as a null argument.
-        if (ConfigManager.getBoolean(section, key)) {
+        if (ConfigManager.contains(section, key)) {
             return ConfigManager.getString(section, key, defaultVal);
         }
         try {

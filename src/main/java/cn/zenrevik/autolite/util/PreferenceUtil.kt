@@ -268,7 +268,7 @@ object PreferenceUtil {
     }
 
     fun setDesktopLyricsState(openState: Int, fastClick: Boolean = true) {
-        // fastClick is passed on as needRepeat. With false, the write happens only when getBoolean
+        // fastClick is passed on as needRepeat. With false, the write happens only when contains
         // for the key reads false.
         putIntSetting("appconfig", "SETTING_DESKTOP_LYRICS_STATE", openState, false, needRepeat = fastClick)
     }
@@ -529,9 +529,9 @@ object PreferenceUtil {
         needRepeat: Boolean = true,
         callback: ((Boolean) -> Unit)? = null,
     ) {
-        // Unless needRepeat is true, the write happens only when getBoolean for the key reads
+        // Unless needRepeat is true, the write happens only when contains for the key reads
         // false. The callback runs only after a write, and always with true.
-        if (needRepeat || !ConfigManager.getBoolean(strSec, strKey)) {
+        if (needRepeat || !ConfigManager.contains(strSec, strKey)) {
             ConfigManager.putString(strSec, strKey, strVal, fastClick)
             callback?.invoke(true)
         }
@@ -546,7 +546,7 @@ object PreferenceUtil {
         callback: ((Boolean) -> Unit)? = null,
     ) {
         // Same rule as putStringSetting: a skipped write never invokes callback.
-        if (needRepeat || !ConfigManager.getBoolean(strSec, strKey)) {
+        if (needRepeat || !ConfigManager.contains(strSec, strKey)) {
             ConfigManager.putInt(strSec, strKey, iVal, fastClick)
             callback?.invoke(true)
         }

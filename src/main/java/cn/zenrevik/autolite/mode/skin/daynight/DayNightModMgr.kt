@@ -83,7 +83,7 @@ object DayNightModMgr {
     }
 
     fun setModeIfNotSet(newMode: DayNightMode, force: Boolean): Boolean {
-        if (!force && ConfigManager.getBoolean("appconfig", "key_day_night_mode")) {
+        if (!force && ConfigManager.contains("appconfig", "key_day_night_mode")) {
             return false
         }
         return setMode(newMode)

@@ -270,12 +270,11 @@ public class KwApiImplV2 implements OnlineMusicApi {
      * 获取歌手列表
      * */
     @Override
-    public RequestHandle fetchArtistsByType(ArtistTypeV2 artistType, String id, int pageNo, int pageSize, ApiCallback<KwList<ArtistInfo>> callback) {
+    public RequestHandle fetchArtistsByType(ArtistTypeV2 artistType, String prefix, int pageNo, int pageSize, ApiCallback<KwList<ArtistInfo>> callback) {
         ArtistListRequest request = new ArtistListRequest();
-        // The enum's numeric value, turned into a string, is sent as the artist id. The String
-        // parameter id is sent as the artist name.
+        // The enum's numeric value, turned into a string, is sent as the artist id.
         request.setArtistId(String.valueOf(artistType.getValue()));
-        request.setArtistName(id);
+        request.setArtistName(prefix);
         request.setPageNo(pageNo);
         request.setPageSize(pageSize);
         return requestNetJson(request, ApiUrls.buildRequestJson(request), callback);
@@ -452,10 +451,9 @@ public class KwApiImplV2 implements OnlineMusicApi {
     }
 
     @Override
-    public RequestHandle fetchPlaylistSongs(long id, int ignored, ApiCallback<List<Music>> callback) {
-        // The int named ignored is still passed to the request's constructor. Type "ar" is fixed
-        // for this call.
-        PersonalizedMusicsRequest request = new PersonalizedMusicsRequest(ignored);
+    public RequestHandle fetchPlaylistSongs(long id, int musicNum, ApiCallback<List<Music>> callback) {
+        // Type "ar" is fixed for this call.
+        PersonalizedMusicsRequest request = new PersonalizedMusicsRequest(musicNum);
         request.setId(id);
         request.setType("ar");
         return requestNetJson(request, ApiUrls.buildRequestJson(request), callback);
@@ -742,8 +740,8 @@ public class KwApiImplV2 implements OnlineMusicApi {
     }
 
     @Override
-    public RequestHandle fetchUserSettings(long id, int ignored, ApiCallback<MusicListHolder> callback) {
-        PersonalizedMusicsRequest request = new PersonalizedMusicsRequest(ignored);
+    public RequestHandle fetchUserSettings(long id, int musicNum, ApiCallback<MusicListHolder> callback) {
+        PersonalizedMusicsRequest request = new PersonalizedMusicsRequest(musicNum);
         request.setId(id);
         request.setType("ar");
         // Differs from fetchPlaylistSongs only by fetchAll and the result type.

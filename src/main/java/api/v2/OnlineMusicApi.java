@@ -50,29 +50,29 @@ public interface OnlineMusicApi {
 
     RequestHandle fetchUserInfo(ApiCallback<ProgressInfo> apiCallback);
 
-    RequestHandle fetchCollectStatus(CollectStatusType collectStatusType, long j2, ApiCallback<CollectStatusResult> apiCallback);
+    RequestHandle fetchCollectStatus(CollectStatusType collectStatusType, long songId, ApiCallback<CollectStatusResult> apiCallback);
 
-    RequestHandle fetchArtistList(ArtistTypeV2 artistTypeV2, String str, int i2, int i3, ApiCallback<KwList<ArtistInfo>> apiCallback);
+    RequestHandle fetchArtistList(ArtistTypeV2 artistTypeV2, String keyword, int pn, int rn, ApiCallback<KwList<ArtistInfo>> apiCallback);
 
-    RequestHandle fetchAlbumMusic(long j2, int pn, int rn, ApiCallback<KwList<Music>> apiCallback);
+    RequestHandle fetchAlbumMusic(long albumId, int pn, int rn, ApiCallback<KwList<Music>> apiCallback);
 
-    RequestHandle searchSongLists(String str, int i2, int i3, ApiCallback<KwList<SongListInfo>> apiCallback);
+    RequestHandle searchSongLists(String keyword, int pn, int rn, ApiCallback<KwList<SongListInfo>> apiCallback);
 
-    RequestHandle fetchSongListMusic(SongListInfo songListInfo, int i2, int i3, FetchSongLitMusicType fetchSongLitMusicType, ApiCallback<KwList<Music>> apiCallback);
+    RequestHandle fetchSongListMusic(SongListInfo songListInfo, int pn, int rn, FetchSongLitMusicType fetchSongLitMusicType, ApiCallback<KwList<Music>> apiCallback);
 
     RequestHandle fetchStartUpConfig(ApiCallback<StartUpConfig> apiCallback);
 
-    RequestHandle fetchDetailByKey(String str, ApiCallback<SkinBundle> apiCallback);
+    RequestHandle fetchDetailByKey(String skinKey, ApiCallback<SkinBundle> apiCallback);
 
     RequestHandle fetchSessionId(ApiCallback<String> apiCallback);
 
-    RequestHandle fetchUserTags(long j2, ApiCallback<List<Artist>> apiCallback);
+    RequestHandle fetchUserTags(long artistId, ApiCallback<List<Artist>> apiCallback);
 
     RequestHandle searchSongListsByKey(String key, int pn, int rn, ApiCallback<KwList<SongListInfo>> apiCallback);
 
-    RequestHandle fetchUserSettings(long j2, int i2, ApiCallback<MusicListHolder> apiCallback);
+    RequestHandle fetchUserSettings(long userMid, int musicNum, ApiCallback<MusicListHolder> apiCallback);
 
-    RequestHandle fetchSongListsByType(FetchSongListType fetchSongListType, int i2, int i3, ApiCallback<KwList<SongListInfo>> apiCallback);
+    RequestHandle fetchSongListsByType(FetchSongListType fetchSongListType, int pn, int rn, ApiCallback<KwList<SongListInfo>> apiCallback);
 
     RequestHandle fetchAppKey(ApiCallback<String> apiCallback);
 
@@ -104,7 +104,7 @@ public interface OnlineMusicApi {
 
     RequestHandle fetchRankingList(int pn, int rn, ApiCallback<PlaylistState> apiCallback);
 
-    RequestHandle fetchArtistAlbumSongs(ArtistInfo artistInfo, SortArtistAlbumType sortArtistAlbumType, int i2, int i3, ApiCallback<KwList<Music>> callback);
+    RequestHandle fetchArtistAlbumSongs(ArtistInfo artistInfo, SortArtistAlbumType sortArtistAlbumType, int pn, int rn, ApiCallback<KwList<Music>> callback);
 
     RequestHandle fetchUserCollection(long userId, int type, int rn, boolean loadRelatedData, ApiCallback<BandListInfo> apiCallback);
 
@@ -120,9 +120,9 @@ public interface OnlineMusicApi {
 
     RequestHandle fetchSearchResults(String key, String sort, ApiCallback<KwList<UseSkinResult>> apiCallback);
 
-    RequestHandle checkSongListOwner(String songListName, int i2, ApiCallback<Boolean> apiCallback);
+    RequestHandle checkSongListOwner(String songListName, int action, ApiCallback<Boolean> apiCallback);
 
-    RequestHandle fetchArtistsByType(ArtistTypeV2 artistTypeV2, String str, int i2, int i3, ApiCallback<KwList<ArtistInfo>> callback);
+    RequestHandle fetchArtistsByType(ArtistTypeV2 artistTypeV2, String prefix, int pn, int rn, ApiCallback<KwList<ArtistInfo>> callback);
 
     RequestHandle fetchFeedItems(QueryRequest queryRequest, ApiCallback<KwList<Object>> apiCallback);
 
@@ -152,9 +152,9 @@ public interface OnlineMusicApi {
 
     RequestHandle fetchUserTagList(long userId, ApiCallback<List<Artist>> apiCallback);
 
-    RequestHandle fetchPlaylistSongs(long rscId, int type, ApiCallback<List<Music>> apiCallback);
+    RequestHandle fetchPlaylistSongs(long rscId, int musicNum, ApiCallback<List<Music>> apiCallback);
 
-    RequestHandle fetchHotKeywords(int i2, ApiCallback<List<String>> apiCallback);
+    RequestHandle fetchHotKeywords(int rn, ApiCallback<List<String>> apiCallback);
 
     RequestHandle submitFeedback(ItemListRequest itemListRequest, ApiCallback<Boolean> apiCallback);
 

@@ -23,10 +23,10 @@ class SystemResources constructor(
      */
     override fun getDimension(id: Int): Float {
         // Name lookups throw for an unknown id, so the super call is never reached in that case.
-        val s1 = getResourcePackageName(id)
-        val s2 = getResourceEntryName(id)
+        val pkg = getResourcePackageName(id)
+        val entry = getResourceEntryName(id)
 
-        SimpleLog.info(TAG, "getDimension pkg $s1" + " layout $s2")
+        SimpleLog.info(TAG, "getDimension pkg $pkg" + " layout $entry")
         return super.getDimension(id)
     }
 
@@ -35,32 +35,31 @@ class SystemResources constructor(
      * @see [Resources.getDimensionPixelOffset]
      */
     override fun getDimensionPixelOffset(id: Int): Int {
-        val s1 = getResourcePackageName(id)
-        val s2 = getResourceEntryName(id)
+        val pkg = getResourcePackageName(id)
+        val entry = getResourceEntryName(id)
 
-        SimpleLog.info(TAG, "getDimensionPixelOffset pkg $s1" + " layout $s2")
+        SimpleLog.info(TAG, "getDimensionPixelOffset pkg $pkg" + " layout $entry")
 
         return super.getDimensionPixelOffset(id)
     }
 
     override fun getDimensionPixelSize(id: Int): Int {
-        val s1 = getResourcePackageName(id)
-        val s2 = getResourceEntryName(id)
+        val pkg = getResourcePackageName(id)
+        val entry = getResourceEntryName(id)
         // Fetched before logging so the resolved pixel size appears in the log line.
         val res = super.getDimensionPixelSize(id)
 
-        SimpleLog.info(TAG, "getDimensionPixelSize pkg $s1" + " layout $s2" + " dimensionPixelSize $res")
+        SimpleLog.info(TAG, "getDimensionPixelSize pkg $pkg" + " layout $entry" + " dimensionPixelSize $res")
         return res
     }
 
     override fun getLayout(id: Int): XmlResourceParser {
-        val s1 = getResourcePackageName(id)
-        val s2 = getResourceEntryName(id)
+        val pkg = getResourcePackageName(id)
+        val entry = getResourceEntryName(id)
 
-        SimpleLog.info(TAG, "getLayout $s1" + " layout $s2")
+        SimpleLog.info(TAG, "getLayout $pkg" + " layout $entry")
 
-        val result = super.getLayout(id)
-        return result
+        return super.getLayout(id)
     }
 
     companion object {

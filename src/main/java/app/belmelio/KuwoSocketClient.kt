@@ -322,8 +322,7 @@ object KuwoSocketClient {
         }
         fileName = FileUtils.sanitizeFileName("$fileName-$artistName")
         var fullPath: String = DirIdResolver.getDirectory(2)
-        val newFileName = uniqueFileName(fullPath + fileName, "(1)", suffix)
-        return newFileName
+        return uniqueFileName(fullPath + fileName, "(1)", suffix)
     }
 
     class ResponseSuccessTask(

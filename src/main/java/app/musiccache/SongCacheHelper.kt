@@ -60,8 +60,7 @@ object SongCacheHelper {
             filePath.append(cacheTask.format)
         }
         filePath.append(".").append("dat")
-        val absPath = filePath.toString()
-        return absPath
+        return filePath.toString()
     }
 
     /**

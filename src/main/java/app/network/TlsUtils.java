@@ -28,20 +28,18 @@ public class TlsUtils {
      * a null factory.
      */
     public static SSLSocketFactory createTlsSocketFactory() {
-        SSLSocketFactory readTimeout = null;
         try {
-            TlsSocketFactory tlsSocketFactory = new TlsSocketFactory();
-            return tlsSocketFactory;
+            return new TlsSocketFactory();
         } catch (NoSuchAlgorithmException e) {
             Logger2.logException("TLSSocketFactory", "getTLSSocketFactory 算法错误", e);
-            return readTimeout;
+            return null;
         } catch (KeyManagementException e2) {
             Logger2.logException("TLSSocketFactory", "getTLSSocketFactory 算法init错误", e2);
-            return readTimeout;
+            return null;
         } catch (Throwable e3) {
             e3.printStackTrace();
             Logger2.logError("TLSSocketFactory", "getTLSSocketFactory 算法unk错误");
-            return readTimeout;
+            return null;
         }
     }
 

@@ -186,7 +186,7 @@ public class ChapterDownloadManager extends DownloadDelegate implements ChapterD
         ChapterRecord chapterRecord = this.currentTask;
         if (chapterRecord != null && chapterRecord.taskId == curTask) {
             if (totalLen != 0) {
-                chapterRecord.progress = (((float) current) * 1.0f) / ((float) totalLen);
+                chapterRecord.progress = (float) current / totalLen;
             }
             notifyProgressChanged(chapterRecord);
         }

@@ -35,7 +35,7 @@ public class TimeoutConnection implements Runnable {
         try {
             // join returns after the limit even if the worker is still connecting. That thread
             // keeps running.
-            thread.join((long) this.timeoutMillis);
+            thread.join(this.timeoutMillis);
         } catch (Exception e) {
             Logger2.logError("TimeoutURLConnection", " m:connect " + e.getMessage());
         }

@@ -364,8 +364,8 @@ public class  PageOperations {
      * page.
      */
     private static void openPlayRecordList() {
-        boolean f = NavControllerProxy.isCurrentPage(UserMusicListFragment.class);
-        if (f) {
+        boolean showing = NavControllerProxy.isCurrentPage(UserMusicListFragment.class);
+        if (showing) {
             ResultBroadcaster.broadcastResult(PAGE_PLAY_RECORD_LIST, ExecutorResult.pageOpened());
         } else {
             Bundle bundle = new Bundle();
@@ -393,9 +393,9 @@ public class  PageOperations {
         }
 
         // The check is by page class only, not by which list that page shows.
-        boolean f = NavControllerProxy
+        boolean showing = NavControllerProxy
                 .isCurrentPage(SelfBuildSongListMusicListFragment.class);
-        if (!f) {
+        if (!showing) {
             Bundle bundle = new Bundle();
             bundle.putString("name", songListName);
             bundle.putString("autoPlay", "true");
@@ -440,8 +440,8 @@ public class  PageOperations {
     }
 
     private static void showMyCollection(boolean open) {
-        boolean f = NavControllerProxy.isCurrentPage(MyCollectionFragment.class);
-        if (f) {
+        boolean showing = NavControllerProxy.isCurrentPage(MyCollectionFragment.class);
+        if (showing) {
             if (open) {
                 ResultBroadcaster.broadcastResult(PAGE_MY_COLLECTION, ExecutorResult.pageOpened());
             } else {
@@ -481,8 +481,8 @@ public class  PageOperations {
 
         // with a single list and open == false, play that list directly instead of opening the page
         if (open || size > 1) {
-            boolean f = NavControllerProxy.isCurrentPage(SelfBuildMusicListFragment.class);
-            if (!f) {
+            boolean showing = NavControllerProxy.isCurrentPage(SelfBuildMusicListFragment.class);
+            if (!showing) {
                 String title = SourceType.makeNoEmptyStr("我的歌单");
                 SourceType p = SourceType.makeSourceTypeWithRoot(null);
                 p = p.appendChild(title);

@@ -6,7 +6,7 @@ import java.util.TimerTask
 import kotlin.concurrent.schedule
 
 /**
- * 长连接心跳看门狗: closeSocket 后若在超时内没有 reset (没收到对端的任何字节), 就关闭该连接
+ * 长连接心跳看门狗: scheduleClose 后若在超时内没有 reset (没收到对端的任何字节), 就关闭该连接
  */
 class SocketCloser(private val timeoutMs: Long = 10_000L) {
     private val timer = Timer("SocketCloser", true)
@@ -15,7 +15,7 @@ class SocketCloser(private val timeoutMs: Long = 10_000L) {
     companion object SocketCloserHelper
 
     @Synchronized
-    fun closeSocket(socket: Socket?) {
+    fun scheduleClose(socket: Socket?) {
         if (socket == null || pending != null) return
         pending = timer.schedule(timeoutMs) {
             runCatching { socket.close() }

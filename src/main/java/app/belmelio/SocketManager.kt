@@ -188,7 +188,7 @@ object SocketManager {
         stopWithReason()
     }
 
-    private fun createLongConnection(i: Int) {
+    private fun createLongConnection(retries: Int) {
         val socket = Socket()
         clientSocket = socket
         val address = serverInfo?.let { InetSocketAddress(it.address, it.port) }
@@ -202,8 +202,8 @@ object SocketManager {
             }
         } catch (err: Exception) {
             Logger2.error("KuwoBelmeLio", "createLongConnection:", err)
-            if (i > 0) {
-                createLongConnection(i - 1)
+            if (retries > 0) {
+                createLongConnection(retries - 1)
             } else {
                 updateClientState(KuwoClientSocketState.ConnectFail, "创建长连接失败")
             }
@@ -218,7 +218,7 @@ object SocketManager {
             reader = DataInputStream(socket.getInputStream())
             while (clientSocket != null && !socket.isClosed) {
                 try {
-                    heartbeat.closeSocket(clientSocket)
+                    heartbeat.scheduleClose(clientSocket)
                     val byteValue = reader.readByte()
                     messageDispatcher.onByte(byteValue)
                     heartbeat.reset()

@@ -37,7 +37,7 @@ class SongEvent : ClientDorvoLia {
                 .append("|SONG_POST_FIX:" + song.postFix)
                 .append("|SONG_MD5:" + song.md5)
                 .append("|SONG_ENCRYPT:" + song.isEncrypt)
-                .append("|SONG_ID3:" + song.getId3())
+                .append("|SONG_ID3:" + song.isNeedWriteId3())
                 .toString()
     }
 

@@ -51,7 +51,7 @@ class Song {
     val tempPath: String
         get() = "$name.dat"
 
-    fun getId3(): Boolean = needWriteId3
+    fun isNeedWriteId3(): Boolean = needWriteId3
 
     /** 收到的文件作为本地歌曲 */
     fun toMusic(): Music = Music().also {

@@ -28,11 +28,11 @@ public final class DisplaySize {
         if (!(obj instanceof DisplaySize)) {
             return false;
         }
-        DisplaySize displaySize2 = (DisplaySize) obj;
-        if (this.width != displaySize2.width) {
+        DisplaySize other = (DisplaySize) obj;
+        if (this.width != other.width) {
             return false;
         }
-        return this.height == displaySize2.height;
+        return this.height == other.height;
     }
 
     @Override

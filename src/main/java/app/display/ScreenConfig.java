@@ -131,8 +131,7 @@ public final class ScreenConfig {
                 Object dimenInstance = dimenResourceType.newInstance();
                 Field statusbarField = dimenResourceType
                         .getField("status_bar_height");
-                String str = statusbarField.get(dimenInstance).toString();
-                int resourceDimenId = Integer.parseInt(str);
+                int resourceDimenId = Integer.parseInt(statusbarField.get(dimenInstance).toString());
                 statusBarHeight = resources.getDimensionPixelSize(resourceDimenId);
             }
         } catch (Exception e) {

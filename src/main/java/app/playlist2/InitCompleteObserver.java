@@ -12,7 +12,7 @@ class InitCompleteObserver extends EventBus.TypedCallback<ListObserver> {
 
     @Override
     public void onEvent() {
-        ((ListObserver) this.listener).onListLoaded();
+        this.listener.onListLoaded();
     }
 
     InitCompleteObserver(LoadListsTask loadTask) {

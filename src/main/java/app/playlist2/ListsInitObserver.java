@@ -12,7 +12,7 @@ class ListsInitObserver extends EventBus.TypedCallback<ListObserver> {
 
     @Override
     public void onEvent() {
-        ((ListObserver) this.listener).onListLoaded();
+        this.listener.onListLoaded();
     }
 
     ListsInitObserver(LoadListsUiTask uiTask) {

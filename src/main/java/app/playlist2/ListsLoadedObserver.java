@@ -12,7 +12,7 @@ class ListsLoadedObserver extends EventBus.TypedCallback<ListObserver> {
 
     @Override
     public void onEvent() {
-        ((ListObserver) this.listener).onListCleared();
+        this.listener.onListCleared();
     }
 
     ListsLoadedObserver(LoadListsUiTask uiTask) {

@@ -195,7 +195,7 @@ public class PlaylistManager implements IListMgr {
             EventBus.getInstance().subscribe(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
                 public void onEvent() {
-                    ((ListObserver) this.listener).onListEmpty();
+                    this.listener.onListEmpty();
                 }
             });
             LoadListsTask runnable = new LoadListsTask(this, uid, needLocalLoad);
@@ -351,7 +351,7 @@ public class PlaylistManager implements IListMgr {
                         ((PlaylistObserver) this.listener).onSearchResult(listName, musics);
                     }
 
-                    ((ListObserver) this.listener).onListSynced(listName, musics, null);
+                    this.listener.onListSynced(listName, musics, null);
                 }
             });
         }
@@ -396,7 +396,7 @@ public class PlaylistManager implements IListMgr {
                     ((PlaylistObserver) this.listener).onSearchResult(listName, musics);
                 }
 
-                ((ListObserver) this.listener).onListSynced(listName, musics, null);
+                this.listener.onListSynced(listName, musics, null);
             }
         });
 
@@ -460,7 +460,7 @@ public class PlaylistManager implements IListMgr {
 
         Logger2.info("ListMgrImpl", "insertMusic(start):" + listName + "," + music.size());
 
-        final MusicListInner l = (MusicListInner) this.lists.getByName(listName);
+        final MusicListInner l = this.lists.getByName(listName);
         if (null == l) {
             Logger2.warn("ListMgrImpl", "insertMusic(error): null == l list nonexistend");
             return -1;
@@ -476,7 +476,7 @@ public class PlaylistManager implements IListMgr {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
                 public void onEvent() {
-                    ((ListObserver) this.listener).onListFailed(listName);
+                    this.listener.onListFailed(listName);
                 }
             });
             Logger2.warn("ListMgrImpl", "insertMusic: insertOverflow " + listName);
@@ -496,7 +496,7 @@ public class PlaylistManager implements IListMgr {
         // Every existing copy of each incoming song is removed first, so re-adding moves it to the
         // end. The search restarts at delIndex because removeAt shifts the later entries down.
         for (int j = 0; j < insertMusic.size(); j++) {
-            Music insertM = (Music) insertMusic.get(j);
+            Music insertM = insertMusic.get(j);
 
             int delIndex = 0;
             while ((delIndex = l.indexOfMusicFrom(insertM, delIndex)) != -1) {
@@ -528,7 +528,7 @@ public class PlaylistManager implements IListMgr {
 
         // Walks backwards so that remove(i) never shifts an entry not yet visited.
         for (int i = insertMusic.size() - 1; i >= 0; i--) {
-            Music insertM = (Music) insertMusic.get(i);
+            Music insertM = insertMusic.get(i);
 
             if (insertM.hasSign()) {
                 //非系统列表不添加 rid 无效的云盘歌曲
@@ -584,7 +584,7 @@ public class PlaylistManager implements IListMgr {
                         ((PlaylistObserver) this.listener).onPageLoaded(listName, insertMusic, sizeBefore);
                     }
 
-                    ((ListObserver) this.listener).onListSynced(listName, deleteMusic, insertMusic);
+                    this.listener.onListSynced(listName, deleteMusic, insertMusic);
                 }
             });
         }
@@ -614,7 +614,7 @@ public class PlaylistManager implements IListMgr {
 
         Logger2.info("ListMgrImpl", "insertMusicWithoutDelete(start):" + listName + "," + music.size());
 
-        final MusicListInner l = (MusicListInner) this.lists.getByName(listName);
+        final MusicListInner l = this.lists.getByName(listName);
         if (null == l) {
             Logger2.warn("ListMgrImpl", "insertMusicWithoutDelete(error): null == l list nonexistend");
             return -1;
@@ -625,7 +625,7 @@ public class PlaylistManager implements IListMgr {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
                 public void onEvent() {
-                    ((ListObserver) this.listener).onListFailed(listName);
+                    this.listener.onListFailed(listName);
                 }
             });
             Logger2.warn("ListMgrImpl", "insertMusicWithoutDelete: insertOverflow " + listName);
@@ -660,7 +660,7 @@ public class PlaylistManager implements IListMgr {
         }
 
         for (int i = insertMusic.size() - 1; i >= 0; i--) {
-            Music insertM = (Music) insertMusic.get(i);
+            Music insertM = insertMusic.get(i);
 
             if (insertM.hasSign()) {
                 //非系统列表不添加 rid 无效的云盘歌曲
@@ -711,7 +711,7 @@ public class PlaylistManager implements IListMgr {
                     ((PlaylistObserver) this.listener).onPageLoaded(listName, insertMusic, sizeBefore2);
                 }
 
-                ((ListObserver) this.listener).onListSynced(listName, null, insertMusic);
+                this.listener.onListSynced(listName, null, insertMusic);
             }
         });
 
@@ -768,7 +768,7 @@ public class PlaylistManager implements IListMgr {
             return -1;
         }
 
-        final MusicListInner l = (MusicListInner) this.lists.getByName(listName);
+        final MusicListInner l = this.lists.getByName(listName);
         if (null == l || pos > l.size()) {
             Logger2.warn("ListMgrImpl", StringUtils.formatString("insertMusic(error): l:%s ", l));
             return -1;
@@ -784,7 +784,7 @@ public class PlaylistManager implements IListMgr {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
                 public void onEvent() {
-                    ((ListObserver) this.listener).onListFailed(listName);
+                    this.listener.onListFailed(listName);
                 }
             });
             Logger2.info("ListMgrImpl", "insertMusic: insertOverflow " + listName);
@@ -800,7 +800,7 @@ public class PlaylistManager implements IListMgr {
         }
 
         for (int i = insertMusic.size() - 1; i >= 0; i--) {
-            Music insertM = (Music) insertMusic.get(i);
+            Music insertM = insertMusic.get(i);
 
             if (insertM.hasSign()) {
                 //非系统列表不添加 rid 无效的云盘歌曲
@@ -836,7 +836,7 @@ public class PlaylistManager implements IListMgr {
                     ((PlaylistObserver) this.listener).onPageLoaded(listName, insertMusic, pos);
                 }
 
-                ((ListObserver) this.listener).onListSynced(listName, null, insertMusic);
+                this.listener.onListSynced(listName, null, insertMusic);
             }
         });
 
@@ -1111,7 +1111,7 @@ public class PlaylistManager implements IListMgr {
                         }
                     }
 
-                    ((ListObserver) this.listener).onListSynced(inner.getName(), deletes, inserts);
+                    this.listener.onListSynced(inner.getName(), deletes, inserts);
                 }
             });
 
@@ -1159,7 +1159,7 @@ public class PlaylistManager implements IListMgr {
                         ((PlaylistObserver) this.listener).onMusicListChanged(inner);
                     }
 
-                    ((ListObserver) this.listener).onListDeleted(inner.getName());
+                    this.listener.onListDeleted(inner.getName());
                 }
             });
         }
@@ -1291,7 +1291,7 @@ public class PlaylistManager implements IListMgr {
             return null;
         }
 
-        Logger2.info("ListMgrImpl", "insertList(start):" + ((ListType) type).getListName() + "," + listName);
+        Logger2.info("ListMgrImpl", "insertList(start):" + type.getListName() + "," + listName);
         if (ListType.SINGLETON_TYPES.contains(type) && lists.getSingletonList(type) != null) {
             Logger2.warn("ListMgrImpl", "insertList(error):already exist");
             return null;
@@ -1306,7 +1306,7 @@ public class PlaylistManager implements IListMgr {
         EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
             @Override
             public void onEvent() {
-                ((ListObserver) this.listener).onListCreated(listName);
+                this.listener.onListCreated(listName);
             }
         });
 
@@ -1342,7 +1342,7 @@ public class PlaylistManager implements IListMgr {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
                 public void onEvent() {
-                    ((ListObserver) this.listener).onListCreated(inner.getName());
+                    this.listener.onListCreated(inner.getName());
                 }
             });
         }
@@ -1396,7 +1396,7 @@ public class PlaylistManager implements IListMgr {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
                 public void onEvent() {
-                    ((ListObserver) this.listener).onListRenamed(newName, oldName);
+                    this.listener.onListRenamed(newName, oldName);
                 }
             });
 
@@ -1537,7 +1537,7 @@ public class PlaylistManager implements IListMgr {
                         ((PlaylistObserver) this.listener).onMusicListChanged(list);
                     }
 
-                    ((ListObserver) this.listener).onListDeleted(list.getName());
+                    this.listener.onListDeleted(list.getName());
                 }
 
             }

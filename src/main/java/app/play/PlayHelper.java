@@ -1233,7 +1233,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             int NPT = 0;
             // NPT is progress past the start position. For example, start 30000 and progress 95400
             // give 65.
-            int jumpLen = (int) (curProgress - playStats.startPosition);
+            int jumpLen = curProgress - playStats.startPosition;
             if (jumpLen > 0) {
                 NPT = jumpLen / 1000;
             }

@@ -110,7 +110,7 @@ public final class DownloadMgr {
             FileUtils.deleteFile(m.filePath);
             DownloadCacheManager.removeBitrateInfo(m.rid);
         }
-        PlayerManager.getListMgr().addMusicsToList(FINISHED, musics);
+        PlayerManager.getListMgr().deleteMusics(FINISHED, musics);
     }
 
     private void cancelRunning() {

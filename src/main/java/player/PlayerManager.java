@@ -123,7 +123,7 @@ public final class PlayerManager {
 
     /**
      * The music lists by name, over the list manager (whose names differ from what they do:
-     * addMusicsToList removes, removeMusics appends, moveMusics inserts at a place).
+     * removeMusics appends, moveMusics inserts at a place).
      */
     public static final class MusicRepository {
         public MusicList getMusicListById(String name) {
@@ -134,7 +134,7 @@ public final class PlayerManager {
         public boolean updateMusicList(String name, List<Music> musics, int position) {
             MusicList list = getMusicListById(name);
             if (list != null && !list.isEmpty()) {
-                getListMgr().addMusicsToList(name, new ArrayList<>(list));
+                getListMgr().deleteMusics(name, new ArrayList<>(list));
             }
             return musics == null || musics.isEmpty() || getListMgr().moveMusics(name, musics, position) >= 0;
         }
@@ -146,7 +146,7 @@ public final class PlayerManager {
         /** Takes musics out of every list of the user that holds them; their files are deleted too if deleteFiles. */
         public void deleteMusics(List<Music> musics, boolean deleteFiles) {
             for (MusicList list : getListMgr().getAllMusicLists()) {
-                getListMgr().addMusicsToList(list.getName(), musics);
+                getListMgr().deleteMusics(list.getName(), musics);
             }
             if (deleteFiles) {
                 for (Music music : musics) {

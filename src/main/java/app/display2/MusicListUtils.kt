@@ -130,7 +130,7 @@ object MusicListUtils {
         PlayerManager.getPlayControl().getPlayList()?.let {
             val listName = it.name
             Logger2.info("MusicListUtils", "clearCurMusicList")
-            PlayerManager.getListMgr().addMusicsToList(listName, ArrayList(it.musics))
+            PlayerManager.getListMgr().deleteMusics(listName, ArrayList(it.musics))
             LyricsNotifier.notifyStatus(null, LyricsDefine.DownloadStatus.NONE)
         }
     }

@@ -366,7 +366,7 @@ public class PlaylistManager implements IListMgr {
      * the list exists, even if none of the songs were in it.
      */
     @Override
-    public boolean addMusicsToList(final String listName, final List<Music> musics) {
+    public boolean deleteMusics(final String listName, final List<Music> musics) {
         if (!initComplete || TextUtils.isEmpty(listName) || musics == null || musics.isEmpty()) {
             return false;
         }
@@ -723,7 +723,7 @@ public class PlaylistManager implements IListMgr {
 
     /**
      * Collects every entry that matches any given song, all occurrences included, and removes them
-     * through addMusicsToList. Returns the count removed, or 0. A song given twice collects its
+     * through deleteMusics. Returns the count removed, or 0. A song given twice collects its
      * entries twice, and the returned count includes both.
      */
     @Override
@@ -747,7 +747,7 @@ public class PlaylistManager implements IListMgr {
         if (musics.isEmpty())
             return 0;
 
-        if (addMusicsToList(listName, musics))
+        if (deleteMusics(listName, musics))
             return musics.size();
 
         return 0;
@@ -927,7 +927,7 @@ public class PlaylistManager implements IListMgr {
         ArrayList<Music> musics = new ArrayList<Music>(1);
         musics.add(music);
 
-        return addMusicsToList(listName, musics);
+        return deleteMusics(listName, musics);
     }
 
     /**

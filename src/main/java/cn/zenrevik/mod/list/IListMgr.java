@@ -53,7 +53,7 @@ public interface IListMgr extends PlayerCallback {
      */
     Collection<MusicList> getMusicListsByType(ListType type);
 
-    boolean addMusicsToList(String listName, List<Music> musics);
+    boolean deleteMusics(String listName, List<Music> musics);
 
     int addMusic(String listName, Music music);
 

@@ -94,7 +94,7 @@ public class CacheInfo implements ICache {
                 if(Objects.equals(rName, DirIdResolver.getDirectory(2))){
                     MusicList finished = PlayerManager.getListMgr().getMusicListByName("download.finish");
                     if (finished != null) {
-                        PlayerManager.getListMgr().addMusicsToList("download.finish", new ArrayList<>(finished.getMusics()));
+                        PlayerManager.getListMgr().deleteMusics("download.finish", new ArrayList<>(finished.getMusics()));
                     }
                     MusicList downloadMusicList = PlayerManager.getListMgr().getMusicListByName("local.all");
                     if (downloadMusicList != null) {
@@ -108,7 +108,7 @@ public class CacheInfo implements ICache {
                             }
                         }
                         if (!removeList.isEmpty()) {
-                            PlayerManager.getListMgr().addMusicsToList("local.all", removeList);
+                            PlayerManager.getListMgr().deleteMusics("local.all", removeList);
                         }
                     }
                 }

@@ -282,7 +282,7 @@ class BatchOperationViewModel : ViewModel() {
 
     private fun removeMusicFromLists(removeList: List<Music>) {
         PlayerManager.getDownloadMgr().deleteMusic(removeList)
-        PlayerManager.getListMgr().addMusicsToList(listType, removeList)
+        PlayerManager.getListMgr().deleteMusics(listType, removeList)
     }
 
     private fun loadMusicList(listType: String): List<Music>? {
@@ -362,7 +362,7 @@ class BatchOperationViewModel : ViewModel() {
                 "[deleteLocalMusic] total: ${selectedMusic.size}, realLocalList: ${realLocalList.size}, downloadList: ${downloadList.size}, transferList: ${transferList.size}",
             )
             if (realLocalList.isNotEmpty()) {
-                PlayerManager.getListMgr().addMusicsToList("local.all", realLocalList)
+                PlayerManager.getListMgr().deleteMusics("local.all", realLocalList)
                 // Only the local-list group is recorded as not to be scanned. The download group
                 // is not.
                 if (ignore) {
@@ -418,7 +418,7 @@ class BatchOperationViewModel : ViewModel() {
                 return@launch
             } else {
                 // 删除【我的歌单】中的单曲
-                PlayerManager.getListMgr().addMusicsToList(listType, copySelectedMusic())
+                PlayerManager.getListMgr().deleteMusics(listType, copySelectedMusic())
             }
             selectedMusic.clear()
             _selectedCount.update { selectedMusic.size }

@@ -923,7 +923,7 @@ public class PlaylistManager implements IListMgr {
      * Removes the song from the list and returns whether the list exists.
      */
     @Override
-    public boolean containsMusic(String listName, Music music) {
+    public boolean deleteMusic(String listName, Music music) {
         ArrayList<Music> musics = new ArrayList<Music>(1);
         musics.add(music);
 

@@ -64,7 +64,7 @@ public interface IListMgr extends PlayerCallback {
 
     void addMusicsToListInner(List<Music> musics, MusicListInner musicListInner, boolean asFirst);
 
-    boolean containsMusic(String listName, Music music);
+    boolean deleteMusic(String listName, Music music);
 
     int moveMusic(String listName, Music music);
 

@@ -123,7 +123,7 @@ public final class PlayerManager {
 
     /**
      * The music lists by name, over the list manager (whose names differ from what they do:
-     * removeMusics appends, moveMusics inserts at a place).
+     * moveMusics inserts at a place).
      */
     public static final class MusicRepository {
         public MusicList getMusicListById(String name) {
@@ -140,7 +140,7 @@ public final class PlayerManager {
         }
 
         public int appendToList(String name, List<Music> musics) {
-            return getListMgr().removeMusics(name, musics);
+            return getListMgr().appendMusics(name, musics);
         }
 
         /** Takes musics out of every list of the user that holds them; their files are deleted too if deleteFiles. */

@@ -872,7 +872,7 @@ public class PlaylistManager implements IListMgr {
      * Delegates to insertMusicMovingDuplicates with notification on.
      */
     @Override
-    public int removeMusics(String listName, List<Music> musics) {
+    public int appendMusics(String listName, List<Music> musics) {
         return insertMusicMovingDuplicates(listName, musics, true);
     }
 
@@ -887,7 +887,7 @@ public class PlaylistManager implements IListMgr {
     }
 
     /**
-     * Single-song form of removeMusics. Existing copies are moved to the end.
+     * Single-song form of appendMusics. Existing copies are moved to the end.
      */
     @Override
     public int moveMusic(String listName, Music music) {
@@ -900,7 +900,7 @@ public class PlaylistManager implements IListMgr {
 
         ArrayList musics = new ArrayList(1);
         musics.add(music);
-        return this.removeMusics(listName, musics);
+        return this.appendMusics(listName, musics);
     }
 
     /**

@@ -74,7 +74,7 @@ public interface IListMgr extends PlayerCallback {
 
     int removeMusic(String listName, Music music);
 
-    int removeMusics(String listName, List<Music> list);
+    int appendMusics(String listName, List<Music> list);
 
     /**
      * 保存

@@ -172,7 +172,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
             pagingParam.savePagingParam()
 
             // 插入新音乐到列表
-            PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
+            PlayerManager.getListMgr().appendMusics(currentPlayList.name, items)
             Logger2.debug(TAG, "loadMore success, insert count = ${items.size}")
 
             // 列表溢出时删除部分歌曲（已到最后一页也执行）
@@ -222,7 +222,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
             pagingParam.savePagingParam()
 
             // 插入新音乐到列表
-            PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
+            PlayerManager.getListMgr().appendMusics(currentPlayList.name, items)
             Logger2.debug(TAG, "loadMore success, insert count = ${items.size}")
 
             // 列表溢出时删除部分歌曲（已到最后一页也执行）
@@ -272,7 +272,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
             pagingParam.savePagingParam()
 
             // 插入新音乐到列表
-            PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
+            PlayerManager.getListMgr().appendMusics(currentPlayList.name, items)
             Logger2.debug(TAG, "loadMore success, insert count = ${items.size}")
 
             // 列表溢出时删除部分歌曲（已到最后一页也执行）
@@ -322,7 +322,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
             pagingParam.savePagingParam()
 
             // 插入新音乐到列表
-            PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
+            PlayerManager.getListMgr().appendMusics(currentPlayList.name, items)
             Logger2.debug(TAG, "loadMore success, insert count = ${items.size}")
 
             // 列表溢出时删除部分歌曲（已到最后一页也执行）
@@ -372,7 +372,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
             pagingParam.savePagingParam()
 
             // 插入新音乐到列表
-            PlayerManager.getListMgr().removeMusics(currentPlayList.name, items)
+            PlayerManager.getListMgr().appendMusics(currentPlayList.name, items)
             Logger2.debug(TAG, "loadMore success, insert count = ${items.size}")
 
             // 列表溢出时删除部分歌曲（已到最后一页也执行）

@@ -122,7 +122,7 @@ object FavoriteManager {
         allSongs: List<Music>? = null
     ): Int {
         val deletedCount = if (music == null) {
-            PlayerManager.getListMgr().insertMusics("我喜欢听", allSongs)
+            PlayerManager.getListMgr().removeMusics("我喜欢听", allSongs)
         } else {
             PlayerManager.getListMgr().removeMusic("我喜欢听", music)
         }

@@ -727,7 +727,7 @@ public class PlaylistManager implements IListMgr {
      * entries twice, and the returned count includes both.
      */
     @Override
-    public int insertMusics(String listName, List<Music> music) {
+    public int removeMusics(String listName, List<Music> music) {
         if (!initComplete || TextUtils.isEmpty(listName) || music == null || music.isEmpty())
             return 0;
 
@@ -883,7 +883,7 @@ public class PlaylistManager implements IListMgr {
     public int removeMusic(String listName, Music music) {
         ArrayList musics = new ArrayList(1);
         musics.add(music);
-        return this.insertMusics(listName, musics);
+        return this.removeMusics(listName, musics);
     }
 
     /**

@@ -99,7 +99,7 @@ public interface IListMgr extends PlayerCallback {
      */
     String getUniqueListName(String listName);
 
-    int insertMusics(String listName, List<Music> list);
+    int removeMusics(String listName, List<Music> list);
 
     boolean renameList(String oldName, String newName);
 

@@ -24,7 +24,7 @@ public final class PlayMusicHelper {
         if (listMgr instanceof PlaylistManager) {
             ((PlaylistManager) listMgr).removeAllMusic(QUEUE, false);
         }
-        listMgr.moveMusics(QUEUE, musics, 0);
+        listMgr.insertMusics(QUEUE, musics, 0);
         MusicList queue = listMgr.getMusicListByName(QUEUE);
         return PlayerManager.getPlayControl().playList(queue, position, 0);
     }

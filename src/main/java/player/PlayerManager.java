@@ -121,10 +121,7 @@ public final class PlayerManager {
         return musicRepository;
     }
 
-    /**
-     * The music lists by name, over the list manager (whose names differ from what they do:
-     * moveMusics inserts at a place).
-     */
+    /** The music lists by name, over the list manager. */
     public static final class MusicRepository {
         public MusicList getMusicListById(String name) {
             return getListMgr().getMusicListByName(name);
@@ -136,7 +133,7 @@ public final class PlayerManager {
             if (list != null && !list.isEmpty()) {
                 getListMgr().deleteMusics(name, new ArrayList<>(list));
             }
-            return musics == null || musics.isEmpty() || getListMgr().moveMusics(name, musics, position) >= 0;
+            return musics == null || musics.isEmpty() || getListMgr().insertMusics(name, musics, position) >= 0;
         }
 
         public int appendToList(String name, List<Music> musics) {

@@ -25,7 +25,7 @@ object FavoriteManager {
         allSongs: List<Music>? = null
     ): Int {
         val result = if (music == null) {
-            PlayerManager.getListMgr().moveMusics("我喜欢听", allSongs, 0)
+            PlayerManager.getListMgr().insertMusics("我喜欢听", allSongs, 0)
         } else {
             PlayerManager.getListMgr().insertMusic2("我喜欢听", music, 0)
         }

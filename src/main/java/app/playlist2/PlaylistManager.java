@@ -759,7 +759,7 @@ public class PlaylistManager implements IListMgr {
      * otherwise the number inserted when addAll succeeds.
      */
     @Override
-    public int moveMusics(final String listName, final List<Music> music, final int pos) {
+    public int insertMusics(final String listName, final List<Music> music, final int pos) {
         if (!initComplete
                 || TextUtils.isEmpty(listName)
                 || music == null
@@ -852,7 +852,7 @@ public class PlaylistManager implements IListMgr {
     }
 
     /**
-     * Single-song form of moveMusics. The list name is checked there.
+     * Single-song form of insertMusics. The list name is checked there.
      */
     @Override
     public int insertMusic2(String listName, Music music, int pos) {
@@ -865,7 +865,7 @@ public class PlaylistManager implements IListMgr {
 
         ArrayList musics = new ArrayList(1);
         musics.add(music);
-        return this.moveMusics(listName, musics, pos);
+        return this.insertMusics(listName, musics, pos);
     }
 
     /**

@@ -617,7 +617,7 @@ object KwPlayController {
         val srcListName = ListType.LIST_TEMPORARY.listName
         // Inserts the filtered songs that are not queued yet into the temporary list at
         // newPosition, then reads that list back by name so the player gets the updated instance.
-        listMgr.moveMusics(srcListName, availablePlayList, newPosition)
+        listMgr.insertMusics(srcListName, availablePlayList, newPosition)
         val srcList = PlayerManager.getListMgr().getMusicListByName(srcListName)
 
         // The chosen song plays where it stands in the queue; playback starts at time 0.

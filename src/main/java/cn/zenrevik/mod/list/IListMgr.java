@@ -68,7 +68,7 @@ public interface IListMgr extends PlayerCallback {
 
     int moveMusic(String listName, Music music);
 
-    int moveMusics(String listName, List<Music> list, int time);
+    int insertMusics(String listName, List<Music> list, int position);
 
     boolean deleteMusicList(String listName);
 

@@ -934,7 +934,7 @@ public class PlaylistManager implements IListMgr {
      * Removes length songs starting at from, with notification on.
      */
     @Override
-    public boolean setListSortOrder(String listName, int from, int length) {
+    public boolean removeMusicRange(String listName, int from, int length) {
         return this.removeMusicRange(listName, from, length, true);
     }
 

@@ -103,7 +103,7 @@ public interface IListMgr extends PlayerCallback {
 
     boolean renameList(String oldName, String newName);
 
-    boolean setListSortOrder(String listName, int sortType, int sortOrder);
+    boolean removeMusicRange(String listName, int from, int length);
 
     boolean updateMusicList(MusicListInner musicListInner);
 

@@ -92,7 +92,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
             // range as the normal branch.
             if (playingIndex !in 0 until currentSize) {
                 Logger2.error(TAG, "trimPlaylistIfOverflow invalid index: $playingIndex/$currentSize")
-                listMgr.setListSortOrder(listName, 0, 100.coerceAtMost(currentSize))
+                listMgr.removeMusicRange(listName, 0, 100.coerceAtMost(currentSize))
             } else if (playingIndex < 100) {
                 // Inside this branch playingIndex is already 0..99, so preCount equals
                 // playingIndex, the number of tracks before the current one.
@@ -106,15 +106,15 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
                 // the head indices 0..preCount-1 are still the same when the second call runs. For
                 // example, with size 2050 and playingIndex 30: pre=30 and post=70, giving (31, 70)
                 // and then (0, 30).
-                listMgr.setListSortOrder(listName, postStartIndex, postTrimCount)
+                listMgr.removeMusicRange(listName, postStartIndex, postTrimCount)
 
                 if (preCount > 0) {
-                    listMgr.setListSortOrder(listName, 0, preCount)
+                    listMgr.removeMusicRange(listName, 0, preCount)
                 }
 
                 Logger2.debug(TAG, "trimPlaylistIfOverflow split delete: pre=$preCount, post=$postCount")
             } else {
-                listMgr.setListSortOrder(listName, 0, 100.coerceAtMost(currentSize))
+                listMgr.removeMusicRange(listName, 0, 100.coerceAtMost(currentSize))
             }
 
             Logger2.info(TAG, "trimPlaylistIfOverflow deleted 100 songs. New size=${playingList.size}")

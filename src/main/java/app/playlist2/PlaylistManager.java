@@ -1418,7 +1418,7 @@ public class PlaylistManager implements IListMgr {
      * Empties the list but keeps it. Returns false when the list is missing or already empty.
      */
     @Override
-    public boolean deleteMusicList(String listName) {
+    public boolean removeAllMusic(String listName) {
         return this.removeAllMusic(listName, true);
     }
 

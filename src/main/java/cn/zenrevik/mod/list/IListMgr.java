@@ -70,7 +70,7 @@ public interface IListMgr extends PlayerCallback {
 
     int insertMusics(String listName, List<Music> list, int position);
 
-    boolean deleteMusicList(String listName);
+    boolean removeAllMusic(String listName);
 
     int removeMusic(String listName, Music music);
 

@@ -1129,7 +1129,7 @@ public class PlaylistManager implements IListMgr {
      * Singleton-type lists are refused. A database failure does not change the true result.
      */
     @Override
-    public boolean setListHidden(String listName, boolean notify) {
+    public boolean deleteList(String listName, boolean notify) {
         if (!initComplete || TextUtils.isEmpty(listName)) {
             return false;
         }
@@ -1426,8 +1426,8 @@ public class PlaylistManager implements IListMgr {
      * Deletes the named list with notification and returns that result.
      */
     @Override
-    public boolean isListNameUsed(String name) {
-        return this.setListHidden(name, true);
+    public boolean deleteList(String name) {
+        return this.deleteList(name, true);
     }
 
     @Override

@@ -81,7 +81,7 @@ public interface IListMgr extends PlayerCallback {
      */
     boolean saveMusicList(MusicListInner musicListInner, boolean force);
 
-    boolean setListHidden(String listName, boolean hidden);
+    boolean deleteList(String listName, boolean notify);
 
     /**
      * 查询返回是否加载
@@ -92,7 +92,7 @@ public interface IListMgr extends PlayerCallback {
 
     boolean isListTypeEnabled(ListType listType);
 
-    boolean isListNameUsed(String listName);
+    boolean deleteList(String listName);
 
     /**
      * 获取有效列表名称

@@ -1506,7 +1506,7 @@ public class PlaylistManager implements IListMgr {
      * types, and true otherwise, including when no list had that type.
      */
     @Override
-    public boolean isListTypeEnabled(ListType type) {
+    public boolean deleteListsByType(ListType type) {
         if (!initComplete || ListType.SINGLETON_TYPES.contains(type)) {
             return false;
         }

@@ -90,7 +90,7 @@ public interface IListMgr extends PlayerCallback {
 
     boolean isLoading();
 
-    boolean isListTypeEnabled(ListType listType);
+    boolean deleteListsByType(ListType listType);
 
     boolean deleteList(String listName);
 

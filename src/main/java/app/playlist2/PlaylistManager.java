@@ -224,7 +224,7 @@ public class PlaylistManager implements IListMgr {
     /**
      * Copies the cloud id and sign of a deleted user-created list onto a "_fordelete" cache list.
      * Idle cloud status selects LIST_DELETE_CACHE1 and request status selects LIST_DELETE_CACHE2;
-     * other statuses do nothing. findMusicList returns null when the cache name fails
+     * other statuses do nothing. insertList returns null when the cache name fails
      * validateListName, for example when it is already taken. Nothing is copied then.
      */
     private void deleteCacheList(MusicListInner l) {
@@ -234,13 +234,13 @@ public class PlaylistManager implements IListMgr {
         }
         if (l.getType() == ListType.LIST_USER_CREATE && l.getCloudId() > 0L) {
             if (IdleCloudManager.INSTANCE.getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_IDLE) {
-                MusicListInner cachel = (MusicListInner) this.findMusicList(ListType.LIST_DELETE_CACHE1, l.getName() + "_fordelete");
+                MusicListInner cachel = (MusicListInner) this.insertList(ListType.LIST_DELETE_CACHE1, l.getName() + "_fordelete");
                 if (cachel != null) {
                     cachel.setCloudId(l.getCloudId());
                     cachel.setCloudSign(l.getCloudSign());
                 }
             } else if (IdleCloudManager.INSTANCE.getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_REQUEST) {
-                MusicListInner cachel = (MusicListInner) this.findMusicList(ListType.LIST_DELETE_CACHE2, l.getName() + "_fordelete");
+                MusicListInner cachel = (MusicListInner) this.insertList(ListType.LIST_DELETE_CACHE2, l.getName() + "_fordelete");
                 if (cachel != null) {
                     cachel.setCloudId(l.getCloudId());
                     cachel.setCloudSign(l.getCloudSign());
@@ -1277,7 +1277,7 @@ public class PlaylistManager implements IListMgr {
      * returned.
      */
     @Override
-    public MusicList findMusicList(ListType type, String listName) {
+    public MusicList insertList(ListType type, String listName) {
         final MusicListInner l;
         if (!initComplete || TextUtils.isEmpty(listName)) {
             return null;
@@ -1326,7 +1326,7 @@ public class PlaylistManager implements IListMgr {
      * reports a name conflict.
      */
     @Override
-    public boolean saveMusicList(MusicListInner inner, boolean silent) {
+    public boolean insertList(MusicListInner inner, boolean notify) {
         if (!initComplete
                 || TextUtils.isEmpty(inner.getName())
                 || IListMgr.NameErrorType.OK != this.validateListName(inner.getName())
@@ -1338,7 +1338,7 @@ public class PlaylistManager implements IListMgr {
             Logger2.warn("ListMgrImpl", "insertList(error):name conflict");
         }
 
-        if (silent) {
+        if (notify) {
             EventBus.getInstance().subscribeTyped(EventKind.OBSERVER_LIST, new EventBus.TypedCallback<ListObserver>() {
                 @Override
                 public void onEvent() {
@@ -1439,8 +1439,8 @@ public class PlaylistManager implements IListMgr {
     }
 
     @Override
-    public boolean updateMusicList(MusicListInner inner) {
-        return this.saveMusicList(inner, true);
+    public boolean insertList(MusicListInner inner) {
+        return this.insertList(inner, true);
     }
 
     /**

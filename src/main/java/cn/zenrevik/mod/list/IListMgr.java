@@ -18,10 +18,10 @@ import java.util.List;
 public interface IListMgr extends PlayerCallback {
 
     /**
-     * 获取列表
+     * 新建列表
      */
     @Nullable
-    MusicList findMusicList(ListType type, String title);
+    MusicList insertList(ListType type, String title);
 
     /**
      * 获取音乐列表
@@ -77,9 +77,9 @@ public interface IListMgr extends PlayerCallback {
     int appendMusics(String listName, List<Music> list);
 
     /**
-     * 保存
+     * 加入已建好的列表
      */
-    boolean saveMusicList(MusicListInner musicListInner, boolean force);
+    boolean insertList(MusicListInner musicListInner, boolean notify);
 
     boolean deleteList(String listName, boolean notify);
 
@@ -105,7 +105,7 @@ public interface IListMgr extends PlayerCallback {
 
     boolean removeMusicRange(String listName, int from, int length);
 
-    boolean updateMusicList(MusicListInner musicListInner);
+    boolean insertList(MusicListInner musicListInner);
 
     /**
      * Outcome of checking a proposed list name. OK is the only accepting value; the rest name the

@@ -44,7 +44,7 @@ public class MyListsJobTest {
         MusicListUtils.INSTANCE.toggleFavorite(songs.get(1), PlayFrom.TOUCHSCREEN.getValue());
         MusicListInner built = new MusicListInner(ListType.LIST_USER_CREATE, "Drive");
         built.addMusic(songs.get(2), false);
-        assertTrue(PlayerManager.getListMgr().saveMusicList(built, true));
+        assertTrue(PlayerManager.getListMgr().insertList(built, true));
         main.findViewById(R.id.mainImg).performClick();
         PlaybackTestSupport.runUntil(1000, () -> false);
 

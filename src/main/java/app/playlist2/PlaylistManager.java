@@ -1009,7 +1009,7 @@ public class PlaylistManager implements IListMgr {
      * keeps A, replaces B with D and drops C. That gives deletes [B,C] and inserts [D].
      */
     @Override
-    public void addMusicsToListInner(final List<Music> musics, final MusicListInner inner, boolean silent) {
+    public void replaceMusics(final List<Music> musics, final MusicListInner inner, boolean silent) {
         if (inner == null || TextUtils.isEmpty(inner.getName()) || musics == null || musics.isEmpty()) {
             return;
         }

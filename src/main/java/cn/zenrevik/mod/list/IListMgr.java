@@ -62,7 +62,7 @@ public interface IListMgr extends PlayerCallback {
      */
     int insertMusic2(String listName, Music music, int position);
 
-    void addMusicsToListInner(List<Music> musics, MusicListInner musicListInner, boolean asFirst);
+    void replaceMusics(List<Music> musics, MusicListInner musicListInner, boolean silent);
 
     boolean deleteMusic(String listName, Music music);
 

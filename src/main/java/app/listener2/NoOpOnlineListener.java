@@ -25,7 +25,7 @@ public class NoOpOnlineListener implements MusicListObserver {
     }
 
     @Override
-    public void onPageLoaded(String url, List<Music> songs, int total) {
+    public void onMusicsInserted(String listName, List<Music> musics, int position) {
     }
 
     @Override
@@ -48,7 +48,7 @@ public class NoOpOnlineListener implements MusicListObserver {
     }
 
     @Override
-    public void onSearchResult(String keyWord, List<Music> musicList) {
+    public void onMusicsDeleted(String listName, List<Music> musics) {
     }
 
     @Override

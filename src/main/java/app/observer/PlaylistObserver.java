@@ -5,14 +5,14 @@ import cn.zenrevik.base.bean.MusicList;
 
 import java.util.List;
 
-/** A list observer (EventKind.OBSERVER_LIST) that also hears of songs added page by page. */
+/** A list observer (EventKind.OBSERVER_LIST) that also hears which songs were taken out or put in. */
 public interface PlaylistObserver extends ListObserver {
 
-    /** musics were added to listName. */
-    void onSearchResult(String listName, List<Music> musics);
+    /** musics were taken out of listName. */
+    void onMusicsDeleted(String listName, List<Music> musics);
 
-    /** musics were inserted into listName, which held total songs before. */
-    void onPageLoaded(String listName, List<Music> musics, int total);
+    /** musics were put into listName from position on. */
+    void onMusicsInserted(String listName, List<Music> musics, int position);
 
     void onMusicListChanged(MusicList list);
 }

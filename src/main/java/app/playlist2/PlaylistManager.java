@@ -348,7 +348,7 @@ public class PlaylistManager implements IListMgr {
                 @Override
                 public void onEvent() {
                     if (this.listener instanceof PlaylistObserver) {
-                        ((PlaylistObserver) this.listener).onSearchResult(listName, musics);
+                        ((PlaylistObserver) this.listener).onMusicsDeleted(listName, musics);
                     }
 
                     this.listener.onListSynced(listName, musics, null);
@@ -393,7 +393,7 @@ public class PlaylistManager implements IListMgr {
             @Override
             public void onEvent() {
                 if (this.listener instanceof PlaylistObserver) {
-                    ((PlaylistObserver) this.listener).onSearchResult(listName, musics);
+                    ((PlaylistObserver) this.listener).onMusicsDeleted(listName, musics);
                 }
 
                 this.listener.onListSynced(listName, musics, null);
@@ -564,7 +564,7 @@ public class PlaylistManager implements IListMgr {
             return -1;
         }
 
-        // This size is returned and is also passed to onPageLoaded as the start position of the
+        // This size is returned and is also passed to onMusicsInserted as the start position of the
         // new songs.
         final int sizeBefore = l.size();
 
@@ -581,7 +581,7 @@ public class PlaylistManager implements IListMgr {
                 @Override
                 public void onEvent() {
                     if (this.listener instanceof PlaylistObserver) {
-                        ((PlaylistObserver) this.listener).onPageLoaded(listName, insertMusic, sizeBefore);
+                        ((PlaylistObserver) this.listener).onMusicsInserted(listName, insertMusic, sizeBefore);
                     }
 
                     this.listener.onListSynced(listName, deleteMusic, insertMusic);
@@ -708,7 +708,7 @@ public class PlaylistManager implements IListMgr {
             @Override
             public void onEvent() {
                 if (this.listener instanceof PlaylistObserver) {
-                    ((PlaylistObserver) this.listener).onPageLoaded(listName, insertMusic, sizeBefore2);
+                    ((PlaylistObserver) this.listener).onMusicsInserted(listName, insertMusic, sizeBefore2);
                 }
 
                 this.listener.onListSynced(listName, null, insertMusic);
@@ -833,7 +833,7 @@ public class PlaylistManager implements IListMgr {
             @Override
             public void onEvent() {
                 if (this.listener instanceof PlaylistObserver) {
-                    ((PlaylistObserver) this.listener).onPageLoaded(listName, insertMusic, pos);
+                    ((PlaylistObserver) this.listener).onMusicsInserted(listName, insertMusic, pos);
                 }
 
                 this.listener.onListSynced(listName, null, insertMusic);
@@ -1103,11 +1103,11 @@ public class PlaylistManager implements IListMgr {
                 public void onEvent() {
                     if (this.listener instanceof PlaylistObserver) {
                         if (!deletes.isEmpty()) {
-                            ((PlaylistObserver) this.listener).onSearchResult(inner.getName(), deletes);
+                            ((PlaylistObserver) this.listener).onMusicsDeleted(inner.getName(), deletes);
                         }
 
                         if (!inserts.isEmpty()) {
-                            ((PlaylistObserver) this.listener).onPageLoaded(inner.getName(), inserts, 0);
+                            ((PlaylistObserver) this.listener).onMusicsInserted(inner.getName(), inserts, 0);
                         }
                     }
 

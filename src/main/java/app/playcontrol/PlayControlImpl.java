@@ -715,12 +715,12 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
 
     @Override
     public void addRecent(RecentBean book) {
-        PlayerManager.getRecentlyPlayMgr().removeRecentlyPlayed(book); // the manager's add
+        PlayerManager.getRecentlyPlayMgr().addRecentlyPlayed(book);
     }
 
     @Override
     public void addMusic(Music music) {
-        PlayerManager.getRecentlyPlayMgr().removeRecentlyPlayed(music); // the manager's add
+        PlayerManager.getRecentlyPlayMgr().addRecentlyPlayed(music);
     }
 
     @Override
@@ -809,7 +809,7 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
                 }
             }
             RecentPlayListMgr.INSTANCE.insertToRecentPlayList(music);
-            PlayerManager.getRecentlyPlayMgr().removeRecentlyPlayed(music); // the manager's add
+            PlayerManager.getRecentlyPlayMgr().addRecentlyPlayed(music);
             notifyControl(l -> l.onMusicPrepared(music));
         } else {
             notifyControl(l -> l.onBuffering());

@@ -8,7 +8,6 @@ import java.util.List;
 
 /**
  * Query and delete report through ApiCallback; adding and the progress update return no result.
- * (The names are the implementation's: removeRecentlyPlayed adds, checkExists deletes.)
  */
 public interface RecentlyPlayApi {
 
@@ -16,10 +15,10 @@ public interface RecentlyPlayApi {
     void loadRecentlyPlayed(RecentlyPlayType type, ApiCallback<List<Object>> callback);
 
     /** 删除最近播放 */
-    void checkExists(Object audio, ApiCallback<Boolean> callback);
+    void deleteRecentlyPlayed(Object audio, ApiCallback<Boolean> callback);
 
     /** 添加最近播放 */
-    void removeRecentlyPlayed(Object audio);
+    void addRecentlyPlayed(Object audio);
 
     /** 更新章节的播放进度 */
     void updateChapterProgress(Music music);

@@ -95,7 +95,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
     }
 
     @Override
-    public void removeRecentlyPlayed(Object item) {
+    public void addRecentlyPlayed(Object item) {
         if (item == null) {
             Logger.warn("RecentlyPlayMgr", "[insert] item null");
             return;
@@ -1385,7 +1385,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
     }
 
     @Override
-    public void checkExists(Object item, ApiCallback<Boolean> callback) {
+    public void deleteRecentlyPlayed(Object item, ApiCallback<Boolean> callback) {
         if (item == null) {
             Logger.warn("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-delete-参数为空");
             ResponseResult<Boolean> error = new ResponseResult<>();

@@ -399,7 +399,7 @@ class BatchOperationViewModel : ViewModel() {
                 var count = selectList.size
                 var delete = true
                 selectList.forEach {
-                    manager.checkExists(it) { result ->
+                    manager.deleteRecentlyPlayed(it) { result ->
                         if (!result.isOk || result.data != true) {
                             delete = false
                         }

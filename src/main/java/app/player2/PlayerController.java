@@ -89,12 +89,12 @@ public interface PlayerController extends PlayerCallback {
   int getPlayIndex();
   
   /**
-   * Preferred over playListLegacy because it also carries a playFrom value.
+   * Preferred over playListLegacy because it also carries a start position in ms.
    */
-  boolean playList(MusicList list, int selIndex, int playFrom);
+  boolean playList(MusicList list, int selIndex, int startPos);
   
   /**
-   * Deprecated; use playList with a playFrom value.
+   * Deprecated; use playList with a start position.
    */
   @Deprecated
   boolean playListLegacy(MusicList list, int selIndex);

@@ -280,7 +280,7 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
 
     /** The index of the current song in the queue. */
     @Override
-    public int getPlayerState() {
+    public int getCurrentIndex() {
         return index;
     }
 

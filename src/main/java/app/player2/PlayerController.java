@@ -18,7 +18,7 @@ import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc;
 /** 播放控制器接口。 */
 public interface PlayerController extends PlayerCallback {
   // region 属性
-  int getPlayerState();
+  int getCurrentIndex();
   // endregion
   
   int getAudioSessionId();

@@ -84,10 +84,10 @@ object KwPlayController {
     }
 
     fun checkLoadMore() {
-        // Treats the value from getPlayerState() as the current index. For example, 20 songs at
+        // Counts the songs left after the current index. For example, 20 songs at
         // index 17 leave 3, which triggers loadMore(); a null list does nothing.
         val nowPlayingList = PlayerManager.getPlayControl().playList ?: return
-        val nowPlayingIndex = PlayerManager.getPlayControl().getPlayerState()
+        val nowPlayingIndex = PlayerManager.getPlayControl().getCurrentIndex()
         val remainNums = nowPlayingList.size - nowPlayingIndex
         if (remainNums <= 3) {
             loadMore()
@@ -311,7 +311,7 @@ object KwPlayController {
                 }
                 return
             }
-            val currentIndex = PlayerManager.getPlayControl().getPlayerState()
+            val currentIndex = PlayerManager.getPlayControl().getCurrentIndex()
             var insertPosition = currentIndex + 1
             // If the slot after the current one already holds this rid, the list is left unchanged
             // and the player only advances when autoPlay is set.
@@ -668,11 +668,11 @@ object KwPlayController {
         setPauseByUser(false)
         val st = PlayerManager.getPlayControl()
         val list = st.playList
-        // Restarts the existing list at the getPlayerState() index from time 0, tagged as a
+        // Restarts the existing list at the current index from time 0, tagged as a
         // startup source. The focus pause state is reset even when the list is empty.
         if (list != null && list.size > 0) {
             MusicListUtils.run { list.withSourceType(SourceType.STARTUP_DEF) }
-            st.playList(list, st.getPlayerState(), 0)
+            st.playList(list, st.getCurrentIndex(), 0)
             viewModel.loadMore()
         }
         AudioFocusHelper.resetFocusPauseState()

@@ -85,7 +85,7 @@ class PlaylistLoadMoreMgr(private val scope: CoroutineScope) {
             if (currentSize <= 2000) return
 
             val listMgr = PlayerManager.getListMgr()
-            val playingIndex = playController.playerState
+            val playingIndex = playController.currentIndex
             val listName = playingList.name
 
             // An out-of-range index, such as -1 for no current track, falls back to the same head

@@ -1256,7 +1256,7 @@ public class RecentlyPlayDb {
         String currentUid = getCurrentUid();
 
         // 查未登录记录
-        List<Object> usberList = queryCompositeByUid(type, "");
+        List<Object> guestList = queryCompositeByUid(type, "");
         // 查当前登录 UID 记录
         List<Object> userList = queryCompositeByUid(type, currentUid);
 
@@ -1273,7 +1273,7 @@ public class RecentlyPlayDb {
             seenRids.add(rid);
         }
 
-        for (Object obj : usberList) {
+        for (Object obj : guestList) {
             // Composite objects with rid 0 all share one key, so only the first of them survives
             // the merge.
             long rid = getRid(obj);
@@ -1286,7 +1286,7 @@ public class RecentlyPlayDb {
 
         Logger2.info(TAG, "[RecentPlay]-RecentlyPlayDb-getCompositeListMerged-合并查询"
                 + "-type=" + type.getCode()
-                + ", 未登录" + usberList.size() + "条"
+                + ", 未登录" + guestList.size() + "条"
                 + ", 账号" + userList.size() + "条"
                 + ", 合并后" + merged.size() + "条");
 
@@ -1302,7 +1302,7 @@ public class RecentlyPlayDb {
     public synchronized List<Music> getMusicListMerged(RecentlyPlayType type) {
         String currentUid = getCurrentUid();
 
-        List<Music> usberList = queryMusicByUid(type, "");
+        List<Music> guestList = queryMusicByUid(type, "");
         List<Music> userList = queryMusicByUid(type, currentUid);
 
         Set<Long> seenRids = new HashSet<>();
@@ -1315,7 +1315,7 @@ public class RecentlyPlayDb {
             seenRids.add(m.rid);
         }
 
-        for (Music m : usberList) {
+        for (Music m : guestList) {
             // 只添加当前账号未覆盖的 rid
             if (!seenRids.contains(m.rid)) {
                 merged.add(m);
@@ -1325,7 +1325,7 @@ public class RecentlyPlayDb {
 
         Logger2.info(TAG, "[RecentPlay]-RecentlyPlayDb-getMusicListMerged-合并查询"
                 + "-type=" + type.getCode()
-                + ", 未登录" + usberList.size() + "条"
+                + ", 未登录" + guestList.size() + "条"
                 + ", 账号" + userList.size() + "条"
                 + ", 合并后" + merged.size() + "条");
 
@@ -1342,7 +1342,7 @@ public class RecentlyPlayDb {
     public synchronized List<RecentBean> getRecentBookListMerged() {
         String currentUid = getCurrentUid();
 
-        List<RecentBean> usberList = queryRecentBookByUid("");
+        List<RecentBean> guestList = queryRecentBookByUid("");
         List<RecentBean> userList = queryRecentBookByUid(currentUid);
 
         Set<Long> seenBookIds = new HashSet<>();
@@ -1353,7 +1353,7 @@ public class RecentlyPlayDb {
             seenBookIds.add(book.bookId);
         }
 
-        for (RecentBean book : usberList) {
+        for (RecentBean book : guestList) {
             if (!seenBookIds.contains(book.bookId)) {
                 merged.add(book);
                 seenBookIds.add(book.bookId);
@@ -1361,7 +1361,7 @@ public class RecentlyPlayDb {
         }
 
         Logger2.info(TAG, "[RecentPlay]-RecentlyPlayDb-getRecentBookListMerged-合并查询"
-                + "-未登录" + usberList.size() + "条"
+                + "-未登录" + guestList.size() + "条"
                 + ", 账号" + userList.size() + "条"
                 + ", 合并后" + merged.size() + "条");
 
@@ -1378,7 +1378,7 @@ public class RecentlyPlayDb {
     public synchronized List<Video> getVideoListMerged() {
         String currentUid = getCurrentUid();
 
-        List<Video> usberList = queryVideosByUid("");
+        List<Video> guestList = queryVideosByUid("");
         List<Video> userList = queryVideosByUid(currentUid);
 
         Set<Long> seenVids = new HashSet<>();
@@ -1389,7 +1389,7 @@ public class RecentlyPlayDb {
             seenVids.add(v.getId());
         }
 
-        for (Video v : usberList) {
+        for (Video v : guestList) {
             if (!seenVids.contains(v.getId())) {
                 merged.add(v);
                 seenVids.add(v.getId());
@@ -1397,7 +1397,7 @@ public class RecentlyPlayDb {
         }
 
         Logger2.info(TAG, "[RecentPlay]-RecentlyPlayDb-getVideoListMerged-合并查询"
-                + "-未登录" + usberList.size() + "条"
+                + "-未登录" + guestList.size() + "条"
                 + ", 账号" + userList.size() + "条"
                 + ", 合并后" + merged.size() + "条");
 

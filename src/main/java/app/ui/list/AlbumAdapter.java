@@ -87,8 +87,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         int layoutResId = R.layout.row_default_list_layout;
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(layoutResId, parent, false);
-        AlbumViewHolder viewHolder = new AlbumViewHolder(view);
-        return viewHolder;
+        return new AlbumViewHolder(view);
     }
 
     @Override

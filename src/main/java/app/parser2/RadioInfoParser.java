@@ -31,7 +31,7 @@ public class RadioInfoParser extends AbstractJsonParser<NamePicInfo> {
         try {
             int code = json.optInt("code");
             String msg = json.optString("msg");
-            if (code != 200) {
+            if (code != BaseJsonParser.SUCCESS_CODE) {
                 result.setCode(code);
                 result.setMessage(msg);
                 result.setExtra("code: " + code);

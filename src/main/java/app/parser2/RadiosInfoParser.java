@@ -35,7 +35,7 @@ public class RadiosInfoParser extends AbstractJsonParser<List<NamePicInfo>> {
             String msg = json.optString("msg");
             result.setCode(code);
             result.setMessage(msg);
-            if (code != 200) {
+            if (code != BaseJsonParser.SUCCESS_CODE) {
                 Logger2.error(TAG, "parse fail! code: " + code);
                 result.setExtra("code is not success!");
                 return result;

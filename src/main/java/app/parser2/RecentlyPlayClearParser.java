@@ -19,7 +19,7 @@ public class RecentlyPlayClearParser extends AbstractJsonParser<Boolean> {
         ResponseResult<Boolean> result = new ResponseResult<>();
         int code = json.optInt("code");
         boolean isSuccess = false;
-        if (code == 200) {
+        if (code == BaseJsonParser.SUCCESS_CODE) {
             isSuccess = true;
         }
         result.setData(isSuccess);

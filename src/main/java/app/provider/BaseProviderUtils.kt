@@ -59,13 +59,13 @@ abstract class BaseProviderUtils {
         }
     }
 
-    open fun notifyChange3(uri: Uri, observer: ContentObserver?) {
+    open fun notifyChange(uri: Uri, observer: ContentObserver?) {
         initContentProvider()
         if (contentProvider == null)
             App.getApplication().contentResolver.notifyChange(uri, observer)
     }
 
-    fun insert2(uri: Uri, values: ContentValues?): Uri? {
+    fun insert(uri: Uri, values: ContentValues?): Uri? {
         initContentProvider()
         return if (contentProvider != null) {
             // The in-process provider is called directly, without going through the resolver.
@@ -75,7 +75,7 @@ abstract class BaseProviderUtils {
         }
     }
 
-    fun query2(
+    fun query(
         uri: Uri,
         projection: Array<String>?,
         selection: String?,
@@ -90,7 +90,7 @@ abstract class BaseProviderUtils {
         }
     }
 
-    fun update2(
+    fun update(
         uri: Uri,
         values: ContentValues?,
         selection: String?,
@@ -104,7 +104,7 @@ abstract class BaseProviderUtils {
         }
     }
 
-    fun delete2(
+    fun delete(
         uri: Uri,
         selection: String?,
         selectionArgs: Array<String>?

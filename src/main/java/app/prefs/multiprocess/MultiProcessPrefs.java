@@ -52,7 +52,7 @@ public class MultiProcessPrefs {
         try {
             // The projection carries the section, and the selection arguments carry the key and
             // the default as text, e.g. {"muted", "false"}.
-            cursor = PreferenceProviderUtils.INSTANCE.query2(buildUri("URL_BOOL"), new String[]{section}, null, new String[]{key, String.valueOf(defaultVal)}, null);
+            cursor = PreferenceProviderUtils.INSTANCE.query(buildUri("URL_BOOL"), new String[]{section}, null, new String[]{key, String.valueOf(defaultVal)}, null);
             // The value is read from column 0 of the first row. A null or empty cursor leaves the
             // default in place.
             if (cursor != null && cursor.moveToFirst()) {
@@ -82,7 +82,7 @@ public class MultiProcessPrefs {
             return ConfigManager.getFloat(section, key, defaultVal);
         }
         try {
-            cursor = PreferenceProviderUtils.INSTANCE.query2(buildUri("URL_FLOAT"), new String[]{section}, null, new String[]{key, String.valueOf(defaultVal)}, null);
+            cursor = PreferenceProviderUtils.INSTANCE.query(buildUri("URL_FLOAT"), new String[]{section}, null, new String[]{key, String.valueOf(defaultVal)}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 result = cursor.getFloat(0);
             }
@@ -105,7 +105,7 @@ public class MultiProcessPrefs {
             return ConfigManager.getInt(section, key, defaultVal);
         }
         try {
-            cursor = PreferenceProviderUtils.INSTANCE.query2(buildUri("URL_INT"), new String[]{section}, null, new String[]{key, String.valueOf(defaultVal)}, null);
+            cursor = PreferenceProviderUtils.INSTANCE.query(buildUri("URL_INT"), new String[]{section}, null, new String[]{key, String.valueOf(defaultVal)}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 result = cursor.getInt(0);
             }
@@ -128,7 +128,7 @@ public class MultiProcessPrefs {
             return ConfigManager.getLong(section, key, defaultVal);
         }
         try {
-            cursor = PreferenceProviderUtils.INSTANCE.query2(buildUri("URL_LONG"), new String[]{section}, null, new String[]{key, String.valueOf(defaultVal)}, null);
+            cursor = PreferenceProviderUtils.INSTANCE.query(buildUri("URL_LONG"), new String[]{section}, null, new String[]{key, String.valueOf(defaultVal)}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 result = cursor.getLong(0);
             }
@@ -152,7 +152,7 @@ public class MultiProcessPrefs {
             return ConfigManager.getString(section, key, defaultVal);
         }
         try {
-            cursor = PreferenceProviderUtils.INSTANCE.query2(buildUri("URL_STRING"), new String[]{section}, null, new String[]{key, defaultVal}, null);
+            cursor = PreferenceProviderUtils.INSTANCE.query(buildUri("URL_STRING"), new String[]{section}, null, new String[]{key, defaultVal}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 // The provider column may hold null, so the result can be null even with a
                 // non-null default.
@@ -174,7 +174,7 @@ public class MultiProcessPrefs {
      */
     private static void notifyChange(String key) {
         Uri reportUri = buildUri("URL_SETTING/" + key);
-        PreferenceProviderUtils.INSTANCE.notifyChange3(reportUri, null);
+        PreferenceProviderUtils.INSTANCE.notifyChange(reportUri, null);
     }
 
     public static boolean setBoolValue(String section, String key, boolean value, boolean notify) {
@@ -189,13 +189,13 @@ public class MultiProcessPrefs {
             contentValues.put("key_section", section);
             contentValues.put("key_key", key);
             contentValues.put("key_value", Boolean.valueOf(value));
-            PreferenceProviderUtils.INSTANCE.insert2(uri, contentValues);
-            // Observers are notified only after insert2 returns. If it throws, no notification is
+            PreferenceProviderUtils.INSTANCE.insert(uri, contentValues);
+            // Observers are notified only after insert returns. If it throws, no notification is
             // sent and false is returned.
             if (notify) {
                 notifyChange(key);
             }
-            // True only means insert2 did not throw, not that the stored value changed.
+            // True only means insert did not throw, not that the stored value changed.
             return true;
         } catch (Exception e) {
             Logger2.error("MultiProcessSp", "setBoolValue e:" + e.getMessage());
@@ -213,7 +213,7 @@ public class MultiProcessPrefs {
             contentValues.put("key_section", section);
             contentValues.put("key_key", key);
             contentValues.put("key_value", Float.valueOf(value));
-            PreferenceProviderUtils.INSTANCE.insert2(uri, contentValues);
+            PreferenceProviderUtils.INSTANCE.insert(uri, contentValues);
             if (notify) {
                 notifyChange(key);
             }
@@ -235,7 +235,7 @@ public class MultiProcessPrefs {
             contentValues.put("key_section", section);
             contentValues.put("key_key", key);
             contentValues.put("key_value", Integer.valueOf(value));
-            PreferenceProviderUtils.INSTANCE.insert2(uri, contentValues);
+            PreferenceProviderUtils.INSTANCE.insert(uri, contentValues);
             if (notify) {
                 notifyChange(key);
             }
@@ -257,7 +257,7 @@ public class MultiProcessPrefs {
             contentValues.put("key_section", section);
             contentValues.put("key_key", key);
             contentValues.put("key_value", Long.valueOf(value));
-            PreferenceProviderUtils.INSTANCE.insert2(uri, contentValues);
+            PreferenceProviderUtils.INSTANCE.insert(uri, contentValues);
             if (notify) {
                 notifyChange(key);
             }
@@ -279,7 +279,7 @@ public class MultiProcessPrefs {
             contentValues.put("key_section", section);
             contentValues.put("key_key", key);
             contentValues.put("key_value", value);
-            PreferenceProviderUtils.INSTANCE.insert2(uri, contentValues);
+            PreferenceProviderUtils.INSTANCE.insert(uri, contentValues);
             if (notify) {
                 notifyChange(key);
             }

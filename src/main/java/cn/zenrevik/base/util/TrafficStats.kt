@@ -127,7 +127,7 @@ object TrafficStats
             values.put("traffic", todayTraffic * 1024f + hasUseTraffic + remoteTraffic)
             val providerUtils: BaseProviderUtils = KuwoProviderUtils
             // Acts as an upsert: today's row is updated if it exists, otherwise inserted.
-            val cursor: Cursor? = providerUtils.query2(
+            val cursor: Cursor? = providerUtils.query(
                 uri,
                 null,
                 "date = ?",
@@ -258,7 +258,7 @@ object TrafficStats
             val uri: Uri =
                 Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "play_traffic")
             val providerUtils: BaseProviderUtils = KuwoProviderUtils
-            cursor = providerUtils.query2(
+            cursor = providerUtils.query(
                 uri,
                 null,
                 "date BETWEEN ? AND ?",

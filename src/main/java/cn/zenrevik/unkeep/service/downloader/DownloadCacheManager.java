@@ -253,7 +253,7 @@ public final class DownloadCacheManager {
 		try {
 			final Uri withAppendedPath = Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles");
 			// Reloads and notifies only when a row was actually deleted; exceptions are swallowed.
-			if (KuwoProviderUtils.INSTANCE.delete2(withAppendedPath, "rid=?", new String[] { String.valueOf(rid) }) > 0L) {
+			if (KuwoProviderUtils.INSTANCE.delete(withAppendedPath, "rid=?", new String[] { String.valueOf(rid) }) > 0L) {
 				reloadDownloadItems();
 				notifyChange2();
 			}
@@ -269,7 +269,7 @@ public final class DownloadCacheManager {
 			values.put("bitrate", Integer.valueOf(bitrate));
 			values.put("file", path);
 			// Blank paths are never stored, and the cache reloads only after a successful insert.
-			if (!FileUtils.isBlankPath(path) && KuwoProviderUtils.INSTANCE.insert2(Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles"), values) != null) {
+			if (!FileUtils.isBlankPath(path) && KuwoProviderUtils.INSTANCE.insert(Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles"), values) != null) {
 				reloadDownloadItems();
 				notifyChange2();
 			}
@@ -374,7 +374,7 @@ public final class DownloadCacheManager {
 			// Rows come sorted by descending bitrate, so each per-rid list is highest first.
 			// checkDownloadBitrate, getDownloadMusicBitrate and getDownloadSong rely on this order
 			// to return the best existing copy.
-			final Cursor query = KuwoProviderUtils.INSTANCE.query2(Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles"), DownloadCacheManager.ridBitrateFileColumns, null, null, "bitrate desc");
+			final Cursor query = KuwoProviderUtils.INSTANCE.query(Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles"), DownloadCacheManager.ridBitrateFileColumns, null, null, "bitrate desc");
 			if (query != null) {
 				try {
 					final int ridColumn = query.getColumnIndex("rid");

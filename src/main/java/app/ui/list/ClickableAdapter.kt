@@ -19,9 +19,9 @@ internal abstract class ClickableAdapter : RecyclerView.Adapter<ClickableAdapter
 
     var listener: OnItemClickListener? = null
 
-    override fun onBindViewHolder(holder: ClickableViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ClickableViewHolder, position: Int) {
         // The position goes in the tag so that one shared listener can tell the rows apart.
-        holder.itemView.tag = i
+        holder.itemView.tag = position
         holder.itemView.setOnClickListener(clickListener)
     }
 

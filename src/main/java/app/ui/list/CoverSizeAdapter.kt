@@ -34,7 +34,7 @@ class CoverSizeAdapter(context: Context) : SkinListAdapter(context) {
         return (imageHeight * radio).toInt()
     }
 
-    override fun onBindViewHolder(holder: CardViewHolder, i1: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: CardViewHolder, position: Int, payloads: MutableList<Any>) {
         // The whole item takes the image size; if either dimension is zero, the layout's size is
         // kept.
         if (imageWidth != 0 && imageHeight != 0) {
@@ -53,10 +53,10 @@ class CoverSizeAdapter(context: Context) : SkinListAdapter(context) {
                 it.layoutParams?.height = coverHeight
             }
         }
-        super.onBindViewHolder(holder, i1, payloads)
+        super.onBindViewHolder(holder, position, payloads)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i1: Int): CardViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
         return CardViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_cover_size, parent, false))
     }
 

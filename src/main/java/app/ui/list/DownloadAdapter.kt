@@ -43,19 +43,19 @@ class DownloadAdapter(context: Context) : KwListAdapter<ReceiveTask, DownloadAda
     /**
      * This overrides the payload variant, so partial updates still rebind every field.
      */
-    override fun onBindViewHolder(holder: DownloadViewHolder, i: Int, payloads: MutableList<Any>) {
-        super.onBindViewHolder(holder, i, payloads)
+    override fun onBindViewHolder(holder: DownloadViewHolder, position: Int, payloads: MutableList<Any>) {
+        super.onBindViewHolder(holder, position, payloads)
 
         // Rows are numbered from 1.
-        holder.indexText?.text = (i + 1).toString()
-        getItem(i)?.let { task ->
+        holder.indexText?.text = (position + 1).toString()
+        getItem(position)?.let { task ->
             holder.titleText?.text = task.song.name + "-" + task.song.artist
             holder.setStatus(task.state, task.errorMessage)
             holder.setProgress(task.progress)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): DownloadViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DownloadViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.transfer_list_item, parent, false)
         return DownloadViewHolder(view)
     }

@@ -32,25 +32,25 @@ internal class GenericListAdapter<T, VH>(
 
     override fun getItemCount() = items.size
 
-    override fun onBindViewHolder(holder: ClickableViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ClickableViewHolder, position: Int) {
         // The base bind runs first so the click tag and listener are set.
-        super.onBindViewHolder(holder, i)
-        getItem(i)?.let {
+        super.onBindViewHolder(holder, position)
+        getItem(position)?.let {
             (holder as ItemBinder<T>).bindItem(it)
         }
     }
 
-    override fun onBindViewHolder(holder: ClickableViewHolder, i: Int, payloads: MutableList<Any?>) {
-        val item = getItem(i)
+    override fun onBindViewHolder(holder: ClickableViewHolder, position: Int, payloads: MutableList<Any?>) {
+        val item = getItem(position)
         // A missing item or an empty payload list falls back to a full bind.
         if (item != null && payloads.isNotEmpty()) {
             (holder as ItemBinder<T>).bindWithPayloads(item, payloads)
         } else {
-            onBindViewHolder(holder, i)
+            onBindViewHolder(holder, position)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ClickableViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClickableViewHolder {
         val view = LayoutInflater.from(parent.context)
                 .inflate(config.layoutId, parent, false)
 

@@ -12,7 +12,7 @@ class PaddedCoverAdapter(context: Context) : SkinListAdapter(context) {
 
     var padding = 0
 
-    override fun onBindViewHolder(holder: CardViewHolder, i: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: CardViewHolder, position: Int, payloads: MutableList<Any>) {
         // Zero keeps the layout's own padding; any other value is applied to all four sides.
         if (padding != 0) {
             holder.itemView.findViewById<View>(R.id.card_with_padding)?.setPadding(padding, padding, padding, padding)
@@ -27,10 +27,10 @@ class PaddedCoverAdapter(context: Context) : SkinListAdapter(context) {
         }
 
         // The sizes are applied before the base bind runs.
-        super.onBindViewHolder(holder, i, payloads)
+        super.onBindViewHolder(holder, position, payloads)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): CardViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
         return CardViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_padded_cover, parent, false))
     }
 }

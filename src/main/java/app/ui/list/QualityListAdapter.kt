@@ -18,11 +18,11 @@ class QualityListAdapter(context: Context) : KwListAdapter<QualityItem, SkinItem
     private val layoutId: Int
         get() = R.layout.list_item_quality
 
-    override fun onBindViewHolder(holder: SkinItemViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: SkinItemViewHolder, position: Int) {
         Logger2.logd("HighQualityAdapter", "onBindViewHolder")
-        super.onBindViewHolder(holder, i)
+        super.onBindViewHolder(holder, position)
         //查找到一个item
-        val pItem = getItems()?.get(i)
+        val pItem = getItems()?.get(position)
         if (pItem != null) {
             holder.titleView.text = pItem.title
             holder.subtitleView.text = pItem.subtitle?.toString() ?: ""
@@ -67,7 +67,7 @@ class QualityListAdapter(context: Context) : KwListAdapter<QualityItem, SkinItem
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): SkinItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SkinItemViewHolder {
         val view = LayoutInflater.from(parent.context)
                 .inflate(layoutId, parent, false)
         return SkinItemViewHolder(view)

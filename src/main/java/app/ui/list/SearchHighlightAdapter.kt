@@ -20,9 +20,9 @@ class SearchHighlightAdapter(context: Context) : KwListAdapter<String, SearchHig
     var keyword: String = ""
 
 
-    override fun onBindViewHolder(holder: HighlightViewHolder, i: Int) {
-        super.onBindViewHolder(holder, i)
-        val text = getItem(i)
+    override fun onBindViewHolder(holder: HighlightViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
+        val text = getItem(position)
         text?.let {
             // Only the first occurrence is coloured, and the match is case-sensitive.
             val index = it.indexOf(keyword)
@@ -43,7 +43,7 @@ class SearchHighlightAdapter(context: Context) : KwListAdapter<String, SearchHig
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): HighlightViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HighlightViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.list_item_pure_text, parent, false)
         return HighlightViewHolder(view)
     }

@@ -26,12 +26,12 @@ abstract class TabStripView(context: Context) : FrameLayout(context), ViewPagerT
         private var mode = 1
 
         @JvmStatic
-        private fun onTabClick(tabStripView: TabStripView, i: Int, view: View?) {
+        private fun onTabClick(tabStripView: TabStripView, index: Int, view: View?) {
             // The jump is not animated. A reselect is reported only when the tapped tab already
             // matches selectedIndex.
-            tabStripView.viewPager?.setCurrentItem(i, false)
-            if (i == tabStripView.selectedIndex) {
-                tabStripView.tabSelectListener?.onTabReselected(i)
+            tabStripView.viewPager?.setCurrentItem(index, false)
+            if (index == tabStripView.selectedIndex) {
+                tabStripView.tabSelectListener?.onTabReselected(index)
             }
         }
     }

@@ -47,12 +47,12 @@ object WifiP2pServer {
         deviceListener?.onDeviceAvailable(device)
     }
 
-    private fun dispatchEnabled(e: Boolean) {
-        Logger2.log(TAG, "onWifiP2pEnabled $e")
+    private fun dispatchEnabled(isEnabled: Boolean) {
+        Logger2.log(TAG, "onWifiP2pEnabled $isEnabled")
         // The last state is stored before notifying, so a listener reading enabled sees the new
         // value.
-        enabled = e
-        enabledListener?.onEnabledChanged(e)
+        enabled = isEnabled
+        enabledListener?.onEnabledChanged(isEnabled)
     }
 
     fun createGroup(callback: WifiP2pHelper.GroupResultCallback?) {

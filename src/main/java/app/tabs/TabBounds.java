@@ -25,35 +25,35 @@ public final class TabBounds {
         return this.left + (getWidth() / 2);
     }
 
-    public final void setBottom(int i) {
-        this.bottom = i;
+    public final void setBottom(int bottom) {
+        this.bottom = bottom;
     }
 
-    public final void setContentBottom(int i) {
-        this.contentBottom = i;
+    public final void setContentBottom(int contentBottom) {
+        this.contentBottom = contentBottom;
     }
 
-    public final void setContentLeft(int i) {
-        this.contentLeft = i;
+    public final void setContentLeft(int contentLeft) {
+        this.contentLeft = contentLeft;
     }
 
-    public final void setContentTop(int i) {
-        this.contentTop = i;
+    public final void setContentTop(int contentTop) {
+        this.contentTop = contentTop;
     }
 
-    public final void setContentRight(int i) {
-        this.contentRight = i;
+    public final void setContentRight(int contentRight) {
+        this.contentRight = contentRight;
     }
 
-    public final void setLeft(int i) {
-        this.left = i;
+    public final void setLeft(int left) {
+        this.left = left;
     }
 
-    public final void setRight(int i) {
-        this.right = i;
+    public final void setRight(int right) {
+        this.right = right;
     }
 
-    public final void setTop(int i) {
-        this.top = i;
+    public final void setTop(int top) {
+        this.top = top;
     }
 }

@@ -14,7 +14,7 @@ public class SyncTypeRequest extends BaseSyncMessage {
         return 6;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -21,14 +21,14 @@ public interface SkinCallback {
      */
     final class DefaultImpls {
         /**
-         * i is a bit mask: bit 1 blanks errorCode and bit 2 blanks errorMsg. For example, i = 2
+         * mask: bit 1 blanks errorCode and bit 2 blanks errorMsg. For example, mask = 2
          * keeps errorCode and passes "" for errorMsg. A non-null obj always throws.
          */
-        public static void onValidateFailed(SkinCallback skinCallback, String errorCode, String errorMsg, int i, Object obj) {
+        public static void onValidateFailed(SkinCallback skinCallback, String errorCode, String errorMsg, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onValidateFailed");
             }
-            skinCallback.onValidateFailed((i & 1) != 0 ? "" : errorCode, (i & 2) != 0 ? "" : errorMsg);
+            skinCallback.onValidateFailed((mask & 1) != 0 ? "" : errorCode, (mask & 2) != 0 ? "" : errorMsg);
         }
     }
 }

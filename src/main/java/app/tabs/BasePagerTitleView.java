@@ -57,12 +57,12 @@ public abstract class BasePagerTitleView extends AppCompatTextView implements Ta
     public abstract void onDeselected(int index, int totalCount);
 
     @Override
-    public void setIndicatorBounds(int index, int totalCount) {
+    public void onTabSelected(int index, int totalCount) {
         onSelected(index, totalCount);
     }
 
     @Override
-    public void setTabRange(int index, int totalCount) {
+    public void onTabDeselected(int index, int totalCount) {
         onDeselected(index, totalCount);
     }
 
@@ -82,7 +82,7 @@ public abstract class BasePagerTitleView extends AppCompatTextView implements Ta
 
     /** Left edge of the text. */
     @Override
-    public int getIndicatorStart() {
+    public int getContentLeft() {
         return getLeft() + getWidth() / 2 - textWidth() / 2;
     }
 
@@ -95,13 +95,13 @@ public abstract class BasePagerTitleView extends AppCompatTextView implements Ta
 
     /** Right edge of the text. */
     @Override
-    public int getCurrentTab() {
+    public int getContentRight() {
         return getLeft() + getWidth() / 2 + textWidth() / 2;
     }
 
     /** Bottom edge of the text. */
     @Override
-    public int getScrollOffset() {
+    public int getContentBottom() {
         Paint.FontMetrics metrics = getPaint().getFontMetrics();
         return (int) (getHeight() / 2 + (metrics.bottom - metrics.top) / 2);
     }

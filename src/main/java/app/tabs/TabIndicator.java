@@ -1,9 +1,9 @@
 package app.tabs;
 
 public interface TabIndicator {
-    void    setTabRange(int left, int right);
+    void    onTabDeselected(int index, int totalCount);
 
-    void    setIndicatorBounds(int indicatorLeft, int indicatorRight);
+    void    onTabSelected(int index, int totalCount);
 
     /**
      * jumpTo and animateTo share one argument list.
@@ -12,11 +12,11 @@ public interface TabIndicator {
 
     void    animateTo(int tabIndex, int indicatorSize, float positionOffset, boolean firstScroll);
 
-    int     getScrollOffset();
+    int     getContentBottom();
 
-    int     getCurrentTab();
+    int     getContentRight();
 
-    int     getIndicatorStart();
+    int     getContentLeft();
 
     int     getIndicatorEnd();
 }

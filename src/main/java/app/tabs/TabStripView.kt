@@ -78,10 +78,10 @@ abstract class TabStripView(context: Context) : FrameLayout(context), ViewPagerT
             infoIndicator.setBottom(childAt.getBottom())
 
             if (childAt is TabIndicator) {
-                infoIndicator.setContentLeft(childAt.getIndicatorStart())
+                infoIndicator.setContentLeft(childAt.getContentLeft())
                 infoIndicator.setContentTop(childAt.getIndicatorEnd())
-                infoIndicator.setContentRight(childAt.getCurrentTab())
-                infoIndicator.setContentBottom(childAt.getScrollOffset())
+                infoIndicator.setContentRight(childAt.getContentRight())
+                infoIndicator.setContentBottom(childAt.getContentBottom())
             }
             tabInfos.add(infoIndicator)
         }
@@ -100,9 +100,9 @@ abstract class TabStripView(context: Context) : FrameLayout(context), ViewPagerT
 
         for (tab in tabs) {
             if (tab is View) {
-                totalTabsWidth += tab.getIndicatorEnd() - tab.getIndicatorStart() + tab.paddingLeft + tab
+                totalTabsWidth += tab.getIndicatorEnd() - tab.getContentLeft() + tab.paddingLeft + tab
                         .paddingRight
-                totalContentWidth += tab.getIndicatorEnd() - tab.getIndicatorStart()
+                totalContentWidth += tab.getIndicatorEnd() - tab.getContentLeft()
             }
         }
 
@@ -121,7 +121,7 @@ abstract class TabStripView(context: Context) : FrameLayout(context), ViewPagerT
                 tab.setPadding(0, tab.paddingTop, 0, tab.paddingBottom)
                 val layoutParams = tab.layoutParams
                 if (layoutParams != null) {
-                    layoutParams.width = tab.getIndicatorEnd() - tab.getIndicatorStart() + tabsPadding
+                    layoutParams.width = tab.getIndicatorEnd() - tab.getContentLeft() + tabsPadding
                 }
             }
         }
@@ -135,7 +135,7 @@ abstract class TabStripView(context: Context) : FrameLayout(context), ViewPagerT
 
         if (childAt is TabIndicator) {
             val pageCount: Int = adapter!!.getCount()
-            childAt.setTabRange(position, pageCount)
+            childAt.onTabDeselected(position, pageCount)
         }
     }
 
@@ -207,7 +207,7 @@ abstract class TabStripView(context: Context) : FrameLayout(context), ViewPagerT
 
         if (childAt is TabIndicator) {
             val pageCount: Int = adapter!!.getCount()
-            childAt.setIndicatorBounds(position, pageCount)
+            childAt.onTabSelected(position, pageCount)
         }
     }
 

@@ -11,7 +11,7 @@ public final class SdkCustomizerDefaults {
         SdkCustomizer.DefaultHolder defaultHolder = SdkCustomizer.DEFAULT;
     }
 
-    public static void onServiceContinuePlay(SdkCustomizer $this,
+    public static void onServiceContinuePlay(SdkCustomizer customizer,
                                              int cellFrom) {
         Logger2.info("ISdkCustomizer", "ISdkCustomizer-onMainServiceContinuePlay");
     }
@@ -20,7 +20,7 @@ public final class SdkCustomizerDefaults {
      * Always returns null.
      */
     public static SdkExtension getPlaybackExtension(
-            SdkCustomizer $this,
+            SdkCustomizer customizer,
             int cellFrom) {
         return null;
     }

@@ -1486,20 +1486,20 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
      * requestTime is t0 for downTime and firstBlockTime.
      */
     @Override
-    public void onPreStart(boolean is) {
+    public void onPreStart(boolean buffering) {
         playStats.requestTime = System.currentTimeMillis();
         preStartedTime = playStats.requestTime;
         PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
-                listener.onPreStart(is);
+                listener.onPreStart(buffering);
             }
         });
     }
 
     @Override
-    public void onStop(boolean newState, String errorCode) {
-        if (newState && curChapter != null) {
+    public void onStop(boolean completed, String savePath) {
+        if (completed && curChapter != null) {
             // Marks the chapter finished. For example, 600 s becomes progress 600000, which makes
             // playChapter start it from 0 next time.
             curChapter.mProgress = curChapter.mDuration * 1000;
@@ -1514,11 +1514,11 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
         PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
-                listener.onPlayStop(newState);
+                listener.onPlayStop(completed);
             }
         });
 
-        // Runs on every stop, whether or not newState is set, so the play mode decides what plays
+        // Runs on every stop, whether or not completed is set, so the play mode decides what plays
         // next.
         handleChapterEnd(true, 1);
     }

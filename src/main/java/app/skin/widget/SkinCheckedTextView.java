@@ -8,14 +8,14 @@ import app.skin3.Skinnable;
 /** Skinnable AppCompatCheckedTextView: sets its background, text colours and compound drawables again from the current skin. */
 public class SkinCheckedTextView extends AppCompatCheckedTextView implements Skinnable {
     private final SkinViewDelegate skinDelegate;
-    private final DirectoryProvider textHelper;
+    private final SkinCompatTextHelper textHelper;
 
     public SkinCheckedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         boolean useSkin = SkinResources.INSTANCE.isSkinEnabled(context, attrs, 0);
         skinDelegate = new SkinViewDelegate(this, useSkin);
         skinDelegate.loadFromAttributes(attrs, 0);
-        textHelper = DirectoryProvider.create(this, useSkin);
+        textHelper = SkinCompatTextHelper.create(this, useSkin);
         textHelper.loadFromAttributes(attrs, 0);
     }
 

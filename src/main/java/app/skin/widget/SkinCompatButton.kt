@@ -15,7 +15,7 @@ import cn.zenrevik.kwmusiccar.skin.R
 
 open class SkinCompatButton : AppCompatButton, Skinnable {
     private var skinHelper: SkinViewDelegate? = null
-    private var drawableHelper: DirectoryProvider? = null
+    private var drawableHelper: SkinCompatTextHelper? = null
     private var textSizeAndWeight = TextSizeAndWeight.Default
     private var customTextSize: CustomTextSize? = null
 
@@ -28,7 +28,7 @@ open class SkinCompatButton : AppCompatButton, Skinnable {
         super.setTag(R.id.enable_skin_tag, useSkin)
         skinHelper = SkinViewDelegate(this, useSkin)
         skinHelper?.loadFromAttributes(attrs, defStyleAttr)
-        drawableHelper = DirectoryProvider.create(this, useSkin)
+        drawableHelper = SkinCompatTextHelper.create(this, useSkin)
         drawableHelper?.loadFromAttributes(attrs, defStyleAttr)
 
         var defSize: Int = TextSizeAndWeight.Default.code

@@ -24,7 +24,7 @@ open class SkinCompatEditText : AppCompatEditText, Skinnable {
     private var customTextSize: CustomTextSize? = null
     private var textWeight: TextWeight? = null
     private var skinHelper: SkinViewDelegate? = null
-    private var drawableHelper: DirectoryProvider? = null
+    private var drawableHelper: SkinCompatTextHelper? = null
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, androidx.appcompat.R.attr.editTextStyle)
 
@@ -67,7 +67,7 @@ open class SkinCompatEditText : AppCompatEditText, Skinnable {
         // a no-op through the null-safe calls.
         skinHelper = SkinViewDelegate(this, useSkin)
         skinHelper?.loadFromAttributes(attrs, defStyle)
-        drawableHelper = DirectoryProvider.create(this, useSkin)
+        drawableHelper = SkinCompatTextHelper.create(this, useSkin)
         drawableHelper?.loadFromAttributes(attrs, defStyle)
     }
 

@@ -14,19 +14,19 @@ import cn.zenrevik.kwmusiccar.skin.R;
  * Keeps the text colour resources and compound drawables a TextView was given and sets them
  * again from the current skin.
  */
-public class DirectoryProvider extends SkinCompatBase {
+public class SkinCompatTextHelper extends SkinCompatBase {
     private final TextView view;
     private int textColorResId;
     private int hintColorResId;
     private int left, top, right, bottom, start, end;
 
-    private DirectoryProvider(TextView view, boolean enabled) {
+    private SkinCompatTextHelper(TextView view, boolean enabled) {
         this.view = view;
         setEnabled(enabled);
     }
 
-    public static DirectoryProvider create(TextView view, boolean enabled) {
-        return new DirectoryProvider(view, enabled);
+    public static SkinCompatTextHelper create(TextView view, boolean enabled) {
+        return new SkinCompatTextHelper(view, enabled);
     }
 
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {

@@ -36,7 +36,7 @@ public final class PlayMusicHelper {
         MusicList queue = listMgr.getMusicListByName(QUEUE);
         if (queue == null || queue.indexOfMusic(music) < 0) {
             int at = control.getPlayList() == queue ? control.getPlayIndex() + 1 : 0;
-            listMgr.insertMusic2(QUEUE, music, Math.max(at, 0));
+            listMgr.insertMusic(QUEUE, music, Math.max(at, 0));
             queue = listMgr.getMusicListByName(QUEUE);
         }
         return queue != null && control.playList(queue, queue.indexOfMusic(music), 0);

@@ -27,7 +27,7 @@ object FavoriteManager {
         val result = if (music == null) {
             PlayerManager.getListMgr().insertMusics("我喜欢听", allSongs, 0)
         } else {
-            PlayerManager.getListMgr().insertMusic2("我喜欢听", music, 0)
+            PlayerManager.getListMgr().insertMusic("我喜欢听", music, 0)
         }
 
         return when (result) {

@@ -179,7 +179,7 @@ object MusicListUtils {
         var handled: Int
         if (!music.isFavorite()) {
             // The new favorite is inserted at position 0 of the list.
-            handled = PlayerManager.getListMgr().insertMusic2("我喜欢听", music, 0)
+            handled = PlayerManager.getListMgr().insertMusic("我喜欢听", music, 0)
             if (-1 == handled) {
                 ToastUtils.show(App.getInstance().getString(R.string.belove_full_tip))
             } else if (-2 != handled) {

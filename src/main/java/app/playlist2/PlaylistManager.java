@@ -855,7 +855,7 @@ public class PlaylistManager implements IListMgr {
      * Single-song form of insertMusics. The list name is checked there.
      */
     @Override
-    public int insertMusic2(String listName, Music music, int pos) {
+    public int insertMusic(String listName, Music music, int pos) {
         if (music == null || pos < 0) {
             Logger2.warn("ListMgrImpl", "insertMusic: null");
             return -1;

@@ -106,7 +106,7 @@ object ReceiveManager : TaskQueue() {
                             }
                         }
                         // The received song goes at the head of the local list.
-                        PlayerManager.getListMgr().insertMusic2("local.all", music, 0)
+                        PlayerManager.getListMgr().insertMusic("local.all", music, 0)
                     }
                 })
 

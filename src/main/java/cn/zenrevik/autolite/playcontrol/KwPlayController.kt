@@ -336,7 +336,7 @@ object KwPlayController {
                     insertPosition = (insertPosition - newIndex).takeIf { it > 0 } ?: 0
                 }
             }
-            PlayerManager.getListMgr().insertMusic2("list.temporary", music, insertPosition)
+            PlayerManager.getListMgr().insertMusic("list.temporary", music, insertPosition)
             Logger2.info("KwPlayController", "insertPlayList 2 next")
             if (autoPlay) {
                 playMusic(music)

@@ -95,7 +95,7 @@ object RecentPlayListMgr {
                         Logger2.info(TAG, "Remove duplicate at position $existingIndex: ${music.name}")
                         // Deleting first keeps a single copy, now at the top.
                         PlayerManager.getListMgr().removeMusic(LISTNAME, list.getMusic(existingIndex))
-                        PlayerManager.getListMgr().insertMusic2(LISTNAME, music, 0)
+                        PlayerManager.getListMgr().insertMusic(LISTNAME, music, 0)
                     }
                     // 不存在,避免超出更大歌曲数量,插在第一个
                     else -> {
@@ -105,7 +105,7 @@ object RecentPlayListMgr {
                         if (list.size >= maxSize) {
                             PlayerManager.getListMgr().removeMusic(LISTNAME, list.getMusic(list.size - 1))
                         }
-                        PlayerManager.getListMgr().insertMusic2(LISTNAME, music, 0)
+                        PlayerManager.getListMgr().insertMusic(LISTNAME, music, 0)
                     }
                 }
             } catch (e: Exception) {

@@ -60,7 +60,7 @@ public interface IListMgr extends PlayerCallback {
     /**
      * position is the index in the named list at which the song is inserted.
      */
-    int insertMusic2(String listName, Music music, int position);
+    int insertMusic(String listName, Music music, int position);
 
     void replaceMusics(List<Music> musics, MusicListInner musicListInner, boolean silent);
 

@@ -397,7 +397,7 @@ open class MusicListFragment(private val type: MusicListType = MusicListType.DEF
             } else {
                 insertState =
                     PlayerManager.getListMgr()
-                        .insertMusic2("list.temporary", music, insertIndex)
+                        .insertMusic("list.temporary", music, insertIndex)
                 Logger2.debug(TAG, "insertPlayList")
             }
         }

@@ -71,13 +71,13 @@ object PlayChapterLoader {
     }
 
     /**
-     * The presenter is notified on the next stateShuffling only for the same book, but the running
+     * The presenter is notified on the next stateBookPlay only for the same book, but the running
      * flag is cleared either way.
      */
     private fun scheduleChapterLoad(append: Boolean, chapterBeans: List<ChapterBean>?, code: Int) {
         if (isSameBook(chapterBeans)) {
             PlayStateDispatcher.getInstance().register(
-                PlayState.stateShuffling,
+                PlayState.stateBookPlay,
                 object : PlayStateDispatcher.StateListener<PlaybackListener>() {
                     override fun notifyPresenter() {
                         (target as PlaybackListener).loadChapters(append, chapterBeans, code)
@@ -169,7 +169,7 @@ object PlayChapterLoader {
         if (isRunning) {
             Logger2.d("CtRenvaVoRepo", "other check instance is running")
             PlayStateDispatcher.getInstance().register(
-                PlayState.stateShuffling,
+                PlayState.stateBookPlay,
                 object : PlayStateDispatcher.StateListener<PlaybackListener>() {
                     override fun notifyPresenter() {
                         (target as PlaybackListener).loadChapters(append, null, 1000)

@@ -8,7 +8,7 @@ import cn.zenrevik.service.PlayDelegate;
 import java.util.List;
 
 /**
- * What the book player (PlayHelper) tells the listeners of PlayState.stateShuffling. Every
+ * What the book player (PlayHelper) tells the listeners of PlayState.stateBookPlay. Every
  * callback does nothing unless a listener overrides it.
  */
 public interface PlaybackListener extends Listener {

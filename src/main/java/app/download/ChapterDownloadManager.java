@@ -100,7 +100,7 @@ public class ChapterDownloadManager extends DownloadDelegate implements ChapterD
         }
         boolean updated = this.store.updateTask(task);
         Logger2.logDebug("CTDownloadMgr", task.chapterId + "task updated " + updated);
-        PlayStateDispatcher.getInstance().unregister(PlayState.stateSkipping, new PlayStateDispatcher.StateListener<ChapterDownloadObserver>() {
+        PlayStateDispatcher.getInstance().unregister(PlayState.stateChapterDownload, new PlayStateDispatcher.StateListener<ChapterDownloadObserver>() {
 
             @Override // app.playstate.PlayStateDispatcher.StateListener
             public void onNotify() {
@@ -112,7 +112,7 @@ public class ChapterDownloadManager extends DownloadDelegate implements ChapterD
     private void notifyTaskUpdated(final ChapterRecord task) {
         boolean updated = this.store.updateTask(task);
         Logger2.logDebug("CTDownloadMgr", task.chapterId + "task updated " + updated);
-        PlayStateDispatcher.getInstance().unregister(PlayState.stateSkipping, new PlayStateDispatcher.StateListener<ChapterDownloadObserver>() {
+        PlayStateDispatcher.getInstance().unregister(PlayState.stateChapterDownload, new PlayStateDispatcher.StateListener<ChapterDownloadObserver>() {
 
             @Override // app.playstate.PlayStateDispatcher.StateListener
             public void onNotify() {

@@ -5,7 +5,7 @@ import app.task.ChapterRecord;
 import events.Listener;
 
 /**
- * Told of chapter downloads (PlayState.stateSkipping): progress, and every change of a record.
+ * Told of chapter downloads (PlayState.stateChapterDownload): progress, every change of a record.
  */
 public interface ChapterDownloadObserver extends Listener {
     void onProgressChanged(ChapterRecord record);

@@ -394,7 +394,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
         // 播放前也要插入记录
         saveRecentPlay("playShowTips");
         pp.play(book, chapter, progress); // 开始播放歌曲
-        PlayStateDispatcher.getInstance().syncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().syncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 listener.onPlayStart();
@@ -423,7 +423,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
      */
     @Override
     public void onPlayFailed(int err, ErrorExtraInfo extra) {
-        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 Logger.debug("kuwolog", "测试听书播放：" + "send IPlayControlObserver_PlayFailed10");
@@ -447,7 +447,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
 
     @Override
     public void onLevel(final int level) {
-        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 listener.onLevel(level);
@@ -473,7 +473,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             curChapter.mProgress = curProgress;
             saveChapterAsync(new ChapterBean(curChapter), "PlayDelegate_Pause");
         }
-        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 listener.onPause();
@@ -483,7 +483,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
 
     @Override
     public void onPlayEvent() {
-        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 listener.onPlayEvent();
@@ -507,7 +507,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             }
             playStats.bufferStartTime = 0L;
         }
-        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 listener.onBufferingFinished();
@@ -524,7 +524,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
         Logger.info("kuwolog", "PlayDelegate_WaitForBuffering:");
         playStats.bufferCount++;
         playStats.bufferStartTime = System.currentTimeMillis();
-        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 listener.onBufferingStart();
@@ -647,13 +647,13 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
                 if (null != pp) {
                     Logger.debug("kuwolog", " playProxy.stop() 2");
                     pp.stop();
-                    PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+                    PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
                         @Override
                         public void call() {
                             listener.onPlayStop(true);
                         }
                     });
-                    PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+                    PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
                         @Override
                         public void call() {
                             listener.onStateRefresh();
@@ -738,7 +738,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
         playStats.playRequestTime = System.currentTimeMillis();
         // Does nothing before init; otherwise saves a "stop" record and stops the proxy.
         stopPlayback();
-        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 listener.onStateRefresh();
@@ -757,7 +757,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             // A failure notice goes out only when offline; otherwise this path returns false
             // without one.
             if (!NetworkStateUtil.isNetworkAvailable()) {
-                PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+                PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
                     @Override
                     public void call() {
                         Logger.debug("kuwolog", "测试听书播放：" + "send IPlayControlObserver_PlayFailed1");
@@ -834,7 +834,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
             logPlay("FirstMusic");
         }
 
-        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 listener.onRealStart();
@@ -853,7 +853,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
      */
     @Override
     public void onPlayProgress(final int duration, final int currentPosition, final int bufferedPosition) {
-        PlayStateDispatcher.getInstance().syncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().syncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 listener.onProgress(duration, currentPosition, bufferedPosition);
@@ -905,7 +905,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
         curProgress = 0;
         if (err == ErrorCode.NEED_LOGIN) {
             StrongLoginManager.getInstance().resetPlay();
-            PlayStateDispatcher.getInstance().syncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+            PlayStateDispatcher.getInstance().syncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
                 @Override
                 public void call() {
                     listener.onPlayFailed(err, curBook == null ? -1 : curBook.mBookId, curChapter != null ? curChapter.mRid : -1);
@@ -1489,7 +1489,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
     public void onPreStart(boolean buffering) {
         playStats.requestTime = System.currentTimeMillis();
         preStartedTime = playStats.requestTime;
-        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 listener.onPreStart(buffering);
@@ -1511,7 +1511,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
         // logPlay already folds in the segment when playStats.chapter is set; this call covers the
         // case where it returned early.
         accumulatePlayTime();
-        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 listener.onPlayStop(completed);
@@ -1560,14 +1560,14 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
      */
     private void onInitFinish() {
         started = true;
-        PlayStateDispatcher.getInstance().syncNotify(PlayState.stateShuffling, new PlayStateDispatcher.StateListener<PlaybackListener>() {
+        PlayStateDispatcher.getInstance().syncNotify(PlayState.stateBookPlay, new PlayStateDispatcher.StateListener<PlaybackListener>() {
             @Override
             public void call() {
                 listener.onStateRefresh();
             }
 
         });
-        PlayStateDispatcher.getInstance().attach(PlayState.stateShuffling, actionListener);
+        PlayStateDispatcher.getInstance().attach(PlayState.stateBookPlay, actionListener);
         Logger.debug(TAG, "_onInitFinish");
     }
 }

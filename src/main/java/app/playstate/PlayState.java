@@ -45,9 +45,9 @@ public class PlayState extends EventKind {
 
     public static PlayState stateSeeking = new PlayState();
 
-    public static PlayState stateShuffling = new PlayState();
+    public static PlayState stateBookPlay = new PlayState();
 
-    public static PlayState stateSkipping = new PlayState();
+    public static PlayState stateChapterDownload = new PlayState();
 
     public static PlayState stateStopped = new PlayState();
 

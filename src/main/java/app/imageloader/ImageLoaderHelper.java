@@ -103,16 +103,16 @@ public class ImageLoaderHelper {
         requestOptions = new KwRequestOptions();
         switch (type) {
             case 1:
-                requestOptions.setErrorResId(1000);
+                requestOptions.setOverrideSize(1000);
                 break;
             case 2:
-                requestOptions.setErrorResId(240);
+                requestOptions.setOverrideSize(240);
                 break;
             case 3:
-                requestOptions.setErrorResId(160);
+                requestOptions.setOverrideSize(160);
                 break;
             case 4:
-                requestOptions.setErrorResId(100);
+                requestOptions.setOverrideSize(100);
                 break;
         }
 

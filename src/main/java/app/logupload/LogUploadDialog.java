@@ -72,7 +72,7 @@ public class LogUploadDialog extends KwDialog implements DialogInterface.OnDismi
      * placeholder while loading.
      */
     private static final KwRequestOptions THUMB_OPTIONS = ImageLoaderHelper.getDefaultRequestOptions()
-            .setPlaceholderResId(R.drawable.img_place_holder_song)
+            .setErrorResId(R.drawable.img_place_holder_song)
             .setOverrideSize(THUMB_SIZE, THUMB_SIZE)
             .setTransformation(new RoundTransform(DimenUtil.dpToPx(5)));
 

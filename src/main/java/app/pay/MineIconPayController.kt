@@ -164,11 +164,11 @@ class MineIconPayController(private val context: Context, private val iconView: 
             setMineIcon(!superVip)
             iconView.isVisible = true
             val requestOptions = if(superVip){
-                ImageLoaderHelper.getRequestOptions(4).setRequestPriority(R.drawable.icon_partner_iocn)
-                    .setPlaceholderResId(R.drawable.icon_partner_iocn)
+                ImageLoaderHelper.getRequestOptions(4).setPlaceholderResId(R.drawable.icon_partner_iocn)
+                    .setErrorResId(R.drawable.icon_partner_iocn)
             }else if(UserInfoHelper.hasValidSession()){
-                ImageLoaderHelper.getRequestOptions(4).setRequestPriority(R.drawable.icon_woo_vip)
-                    .setPlaceholderResId(R.drawable.icon_woo_vip)
+                ImageLoaderHelper.getRequestOptions(4).setPlaceholderResId(R.drawable.icon_woo_vip)
+                    .setErrorResId(R.drawable.icon_woo_vip)
             }else{
                 // Users who are neither super nor car VIP get the local icon and no remote load;
                 // the null options skip the fromPath request below.

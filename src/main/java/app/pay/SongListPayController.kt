@@ -89,8 +89,8 @@ class SongListPayController(
             }else{
                 R.drawable.slt_door_user
             }
-            requestOptions.setRequestPriority(priority)
-                .setPlaceholderResId(priority)
+            requestOptions.setPlaceholderResId(priority)
+                .setErrorResId(priority)
             container?.isVisible = true
             icon?.let { i ->
                 manager.fromPath(iconUrl).apply(requestOptions)

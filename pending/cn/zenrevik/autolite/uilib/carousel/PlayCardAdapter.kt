@@ -48,8 +48,8 @@ class PlayCardAdapter(private val context: Context) :
         ImageLoaderHelper.getDefaultRequestOptions()
             .setSkipMemoryCache(true)
             .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
+            .setErrorResId(R.drawable.kw_common_customradio_defaultcover)
             .setPlaceholderResId(R.drawable.kw_common_customradio_defaultcover)
-            .setRequestPriority(R.drawable.kw_common_customradio_defaultcover)
             .setOverrideSize(dpToPx, dpToPx)
             .setTransformation(RoundTransform(dpToPx2))
     }

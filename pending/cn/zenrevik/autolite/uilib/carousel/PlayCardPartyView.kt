@@ -137,11 +137,11 @@ class PlayCardPartyView @JvmOverloads constructor(
     /** 封面图请求选项（PNG + ARGB_8888） */
     private val optionsLazy = lazy {
         ImageLoaderHelper.getDefaultRequestOptions()
-            .setErrorResId(-1)
+            .setOverrideSize(-1)
             .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
             .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
-            .setRequestPriority(R.drawable.img_album_style1)
             .setPlaceholderResId(R.drawable.img_album_style1)
+            .setErrorResId(R.drawable.img_album_style1)
     }
 
     /** Glide 请求管理器 */

@@ -39,8 +39,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     public AlbumAdapter(Context context) {
         imageLoader = ImageLoaderHelper.getRequestManager(context);
         requestOptions = ImageLoaderHelper.getDefaultRequestOptions()
-                .setPlaceholderResId(R.drawable.playlist_default)
                 .setErrorResId(R.drawable.playlist_default)
+                .setOverrideSize(R.drawable.playlist_default)
                 .setTransformation(new CircleCropTransform());
     }
 

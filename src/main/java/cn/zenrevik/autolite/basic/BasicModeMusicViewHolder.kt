@@ -57,9 +57,9 @@ class BasicModeMusicViewHolder(
         // Resolved once per holder on first use, then reused for every bind.
         val radius = DimensionUtils.getDimensionPixels(KwApp.getAppContext(), R.dimen.dp_6, 12)
         ImageLoaderHelper.getDefaultRequestOptions()
-            .setRequestPriority(R.mipmap.music_img)
-            .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
             .setPlaceholderResId(R.mipmap.music_img)
+            .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
+            .setErrorResId(R.mipmap.music_img)
             .setTransformation(RoundTransform(radius))
     }
 

@@ -366,8 +366,8 @@ class PlayBar @JvmOverloads constructor(
                 .setOverrideSize(coverSize, coverSize)
                 .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
                 .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
-                .setRequestPriority(R.drawable.ic_none_state_v2)
                 .setPlaceholderResId(R.drawable.ic_none_state_v2)
+                .setErrorResId(R.drawable.ic_none_state_v2)
         }
         currentCoverUrl = url
         val request = glideHelper.asBitmap()

@@ -109,8 +109,8 @@ class MinePayController(
 
     private val payIconOptions by lazy {
         val options = ImageLoaderHelper.getRequestOptions(4)
-                .setRequestPriority(R.mipmap.vip_badge_default)
                 .setPlaceholderResId(R.mipmap.vip_badge_default)
+                .setErrorResId(R.mipmap.vip_badge_default)
         options
     }
     private val bgOptions: KwRequestOptions by lazy {
@@ -163,16 +163,16 @@ class MinePayController(
             ImageLoaderHelper.getDefaultRequestOptions()
                     .setTransformation(CircleCropTransform())
                     .setOverrideSize(it, it)
-                    .setRequestPriority(R.mipmap.avatar_default)
                     .setPlaceholderResId(R.mipmap.avatar_default)
+                    .setErrorResId(R.mipmap.avatar_default)
         } ?: ImageLoaderHelper.getDefaultRequestOptions()
                 .setTransformation(CircleCropTransform())
-                .setRequestPriority(R.mipmap.avatar_default)
                 .setPlaceholderResId(R.mipmap.avatar_default)
+                .setErrorResId(R.mipmap.avatar_default)
 
         codeOptions = ImageLoaderHelper.getRequestOptions(4)
-                .setRequestPriority(R.mipmap.qrcode_default)
                 .setPlaceholderResId(R.mipmap.qrcode_default)
+                .setErrorResId(R.mipmap.qrcode_default)
 
         // Tab bar change listener
         EventBus.getInstance().attach(ThemeColors.instance.getToken7(), tabListener)
@@ -457,11 +457,11 @@ class MinePayController(
             // payIconOptions is shared, so its placeholder is reset on every load to match the
             // current skin state.
             if(isSkinEnabled()){
-                payIconOptions.setRequestPriority(R.mipmap.vip_badge_default)
-                        .setPlaceholderResId(R.mipmap.vip_badge_default)
+                payIconOptions.setPlaceholderResId(R.mipmap.vip_badge_default)
+                        .setErrorResId(R.mipmap.vip_badge_default)
             }else{
-                payIconOptions.setRequestPriority(R.mipmap.vip_icon_default)
-                        .setPlaceholderResId(R.mipmap.vip_icon_default)
+                payIconOptions.setPlaceholderResId(R.mipmap.vip_icon_default)
+                        .setErrorResId(R.mipmap.vip_icon_default)
             }
 
             manager.fromPath(payIconUrl).apply(payIconOptions).into(vipBadgeView)

@@ -26,7 +26,7 @@ object PlayerStyleImageLoader {
      */
     private val mOptions by lazy {
         ImageLoaderHelper.getDefaultRequestOptions()
-            .setErrorResId(-1)
+            .setOverrideSize(-1)
             .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
             .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
     }

@@ -44,7 +44,7 @@ class OperationSceneDialog(
 		ImageLoaderHelper.getDefaultRequestOptions()
 			.setSkipMemoryCache(true)
 			.setCompressFormat(KwRequestOptions.CompressFormat.PNG)
-			.setPlaceholderResId(R.drawable.local_music_default_album)
+			.setErrorResId(R.drawable.local_music_default_album)
 			.setOverrideSize(size.first, size.second)
 	}
 

@@ -34,8 +34,8 @@ class HighQualityAdapter(context: Context, type: KwDialog.DialogType) :
     private val options: KwRequestOptions by lazy {
         ImageLoaderHelper.getDefaultRequestOptions()
             .setOverrideSize(iconSize, iconMargin)
-            .setRequestPriority(R.drawable.quality_icon_default)
             .setPlaceholderResId(R.drawable.quality_icon_default)
+            .setErrorResId(R.drawable.quality_icon_default)
     }
     private val glideManager: GlideRequestHelper
 

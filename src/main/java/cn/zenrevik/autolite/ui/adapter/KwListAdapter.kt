@@ -28,9 +28,9 @@ abstract class KwListAdapter<D, V : RecyclerView.ViewHolder>(context: Context) :
             12
         )
         ImageLoaderHelper.getDefaultRequestOptions()
-            .setRequestPriority(R.drawable.default_cover)
-            .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
             .setPlaceholderResId(R.drawable.default_cover)
+            .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
+            .setErrorResId(R.drawable.default_cover)
             .setTransformation(RoundTransform(radius))
     }
 

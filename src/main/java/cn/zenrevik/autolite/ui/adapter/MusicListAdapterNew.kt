@@ -50,9 +50,9 @@ class MusicListAdapterNew(layoutResId: Int) :
             12
         )
         ImageLoaderHelper.getDefaultRequestOptions()
-            .setRequestPriority(R.drawable.kw_skin_play_controller_bg_top)
-            .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
             .setPlaceholderResId(R.drawable.kw_skin_play_controller_bg_top)
+            .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
+            .setErrorResId(R.drawable.kw_skin_play_controller_bg_top)
             .setTransformation(RoundTransform(radius))
     }
 

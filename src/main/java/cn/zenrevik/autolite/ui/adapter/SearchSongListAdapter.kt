@@ -25,8 +25,8 @@ open class SearchSongListAdapter(context: Context) :
             12
         )
         ImageLoaderHelper.getDefaultRequestOptions()
-            .setRequestPriority(R.drawable.kw_skin_play_controller_bg_top)
             .setPlaceholderResId(R.drawable.kw_skin_play_controller_bg_top)
+            .setErrorResId(R.drawable.kw_skin_play_controller_bg_top)
             .setTransformation(RoundSquareTransform(radius))
     }
 

@@ -68,7 +68,7 @@ public class KwRequestOptions {
         return this;
     }
 
-    public KwRequestOptions setPlaceholderResId(int resId) {
+    public KwRequestOptions setErrorResId(int resId) {
         engineOptions.error(resId);
         return this;
     }
@@ -118,8 +118,8 @@ public class KwRequestOptions {
         return engineOptions;
     }
 
-    public KwRequestOptions setErrorResId(int resId) {
-        engineOptions.override(resId);
+    public KwRequestOptions setOverrideSize(int size) {
+        engineOptions.override(size);
         return this;
     }
 
@@ -128,8 +128,8 @@ public class KwRequestOptions {
         return this;
     }
 
-    public KwRequestOptions setRequestPriority(int priority) {
-        engineOptions.placeholder(priority);
+    public KwRequestOptions setPlaceholderResId(int resId) {
+        engineOptions.placeholder(resId);
         return this;
     }
 

@@ -319,7 +319,7 @@ public class AsyncUpgradeChecker extends UpgradeManager {
                         Logger2.info("AsyncCheckImpl", "apk upgrade resultString empty");
                         return;
                     }
-                    String decryptJson = WdbCryptUtils.encrypt(jsonStr, AppCredentials.getAppKey(), ResponseCryptHelper.INSTANCE.getKey(ret));
+                    String decryptJson = WdbCryptUtils.decrypt(jsonStr, AppCredentials.getAppKey(), ResponseCryptHelper.INSTANCE.getKey(ret));
                     if (TextUtils.isEmpty(decryptJson)) {
                         return;
                     }

@@ -137,8 +137,8 @@ public class WdbCryptUtils {
     /**
      * The encryptor is looked up in CryptRegistry by type.
      */
-    public static String encrypt(String mContent, String mAliasKey, CryptType mType) {
-        return CryptRegistry.INSTANCE.getEncryptor(mType).encrypt(mContent, mAliasKey);
+    public static String decrypt(String content, String appKey, CryptType keyType) {
+        return CryptRegistry.INSTANCE.getEncryptor(keyType).encrypt(content, appKey);
     }
 
 }

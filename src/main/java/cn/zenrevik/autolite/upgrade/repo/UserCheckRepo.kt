@@ -76,7 +76,7 @@ object UserCheckRepo {
                 }
                 // The JSON parsed below is the output of this call, built with the app key and a
                 // secret taken from the response, not the raw body.
-                val result = WdbCryptUtils.encrypt(resultStr, AppCredentials.getAppKey(), ResponseCryptHelper.getKey(respondResult))
+                val result = WdbCryptUtils.decrypt(resultStr, AppCredentials.getAppKey(), ResponseCryptHelper.getKey(respondResult))
                 if (TextUtils.isEmpty(result)) {
                     Logger2.i("UserCheckRepo", "apk upgrade decryptJson empty")
                     continuation.resume(null)

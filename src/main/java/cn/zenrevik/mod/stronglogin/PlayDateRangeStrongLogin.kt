@@ -186,7 +186,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
         return "播放区间配置：$configStr 友好日期-${KwDate(confUpdateTime).toDateString()}"
     }
 
-    override fun getPriority(): Int {
+    override fun getConfigType(): Int {
         return 4
     }
 
@@ -238,7 +238,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
         })
     }
 
-    override fun release() {
+    override fun onFetchConfigFailed() {
         Logger2.info(logTag, "onFetchConfigFailed()")
     }
 }

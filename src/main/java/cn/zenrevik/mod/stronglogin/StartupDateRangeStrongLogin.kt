@@ -49,8 +49,8 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
     //</editor-fold>
 
     init {
-        // Loading does not set noConfig; only applyConfig and release do. A missing stored config
-        // shows up as configId 0 until release marks it.
+        // Loading does not set noConfig; only applyConfig and onFetchConfigFailed do. A missing
+        // stored config shows up as configId 0 until onFetchConfigFailed marks it.
         readFromLocal3()
     }
 
@@ -124,7 +124,7 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
         return "启动区间配置：$configStr 友好日期-${KwDate(confUpdateTime).toDateString()}"
     }
 
-    override fun getPriority(): Int {
+    override fun getConfigType(): Int {
         return 3
     }
 
@@ -164,7 +164,7 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
         }
     }
 
-    override fun release() {
+    override fun onFetchConfigFailed() {
         MainThreadUtils.runOnMainThread {
             // Without a config id from storage or applyConfig, noConfig is marked. The callback
             // then gets result 1 unless a login check answers first.

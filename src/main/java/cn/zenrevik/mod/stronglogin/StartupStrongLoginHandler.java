@@ -17,7 +17,7 @@ import logging.Logger2;
 
 /**
  * Handles the startup prompt. Its counters live in ConfigManager under "stronglogin", so a cycle
- * carries across restarts. getPriority() is matched against config.type.
+ * carries across restarts. getConfigType() is matched against config.type.
  */
 class StartupStrongLoginHandler implements StrongLoginListener {
 
@@ -122,7 +122,7 @@ class StartupStrongLoginHandler implements StrongLoginListener {
     }
 
     @Override
-    public void release() {
+    public void onFetchConfigFailed() {
         // This runs after a failed fetch. It still marks the config as fetched, so a waiting
         // callback is answered from the stored state.
         if (confTimestamp == 0L) {
@@ -190,7 +190,7 @@ class StartupStrongLoginHandler implements StrongLoginListener {
     }
 
     @Override
-    public int getPriority() {
+    public int getConfigType() {
         return 2;
     }
 }

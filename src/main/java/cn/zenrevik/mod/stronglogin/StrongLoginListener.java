@@ -3,20 +3,20 @@ package cn.zenrevik.mod.stronglogin;
 import app.model.BaseSettings;
 
 /**
- * A strong-login config item: it accepts settings, can be released, and reports a priority.
+ * A strong-login config item: it takes settings, hears of a failed fetch, and names its type.
  */
 interface StrongLoginListener {
 
     void applyConfig(BaseSettings baseSettings);
 
     /**
-     * 释放
+     * 拉取配置失败
      */
-    void release();
+    void onFetchConfigFailed();
 
     /**
-     * 获取配置优先级
+     * 获取配置类型
      */
-    int getPriority();
+    int getConfigType();
 
 }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * A singleton. It fetches the strong-login configs, hands each one to the handler whose
- * getPriority() equals its type, and sends a one-time activation report.
+ * getConfigType() equals its type, and sends a one-time activation report.
  */
 public class StrongLoginManager {
     public boolean started = false;
@@ -79,10 +79,10 @@ public class StrongLoginManager {
 
     private void onConfigFetched(ResponseResult result) {
         if (!result.isOk()) {
-            // Every handler is released, so waiting callbacks still get an answer from stored
-            // config.
+            // Every handler hears of the failure, so waiting callbacks still get an answer from
+            // stored config.
             for (StrongLoginListener handler : this.handlers) {
-                handler.release();
+                handler.onFetchConfigFailed();
             }
 
             // code 1000 waits for the network to come back; any other failure is retried after a delay
@@ -109,15 +109,15 @@ public class StrongLoginManager {
         String size = hasConfig ? configs.size() + "" : "0";
         Logger2.log("StrongLoginMgr", "fetched config success, config size " + size);
 
-        boolean hasPriority;
+        boolean typeFound;
         for (StrongLoginListener handler : this.handlers) {
-            hasPriority = false;
+            typeFound = false;
 
             if (hasConfig) {
                 for (BaseSettings config : configs) {
-                    if (config.type == handler.getPriority()) {
+                    if (config.type == handler.getConfigType()) {
                         Logger2.log("StrongLoginMgr", "fetched config type " + config.type);
-                        hasPriority = true;
+                        typeFound = true;
                         // distribute related config to the handler
                         handler.applyConfig(config);
                         break;
@@ -127,10 +127,10 @@ public class StrongLoginManager {
 
             // Each handler gets exactly one applyConfig per successful fetch. That is either the
             // first config of its type, or a DefaultSettings with only its type set.
-            if (!hasPriority) {
+            if (!typeFound) {
                 // no config of this type: fall back to the default config
                 BaseSettings config = new DefaultSettings();
-                config.type = handler.getPriority();
+                config.type = handler.getConfigType();
                 handler.applyConfig(config);
             }
         }

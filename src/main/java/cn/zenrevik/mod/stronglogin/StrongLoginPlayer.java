@@ -513,12 +513,12 @@ class StrongLoginPlayer implements StrongLoginListener {
     }
 
     @Override
-    public void release() {
+    public void onFetchConfigFailed() {
 
     }
 
     @Override
-    public int getPriority() {
+    public int getConfigType() {
         return 1;
     }
 

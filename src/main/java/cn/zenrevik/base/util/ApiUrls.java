@@ -1321,13 +1321,13 @@ public class ApiUrls extends UrlManagerUtils {
      * The search keyword is sent under "k", and the JSON is signed with the query.
      */
     static JSONObject buildHotKeyAssociationPostData(SearchQuery searchQuery) {
-        JSONObject jsONObject = getCommonJson(searchQuery);
+        JSONObject json = getCommonJson(searchQuery);
         try {
-            jsONObject.put("k", searchQuery.getKeyword());
+            json.put("k", searchQuery.getKeyword());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getHotKeyAssociationPostData", e);
         }
-        return buildSignedRequest(jsONObject, searchQuery);
+        return buildSignedRequest(json, searchQuery);
     }
     private static String getTryTokenUrl(TryTokenRequest request) {
         JSONObject postData = buildDefaultJson();
@@ -1375,29 +1375,29 @@ public class ApiUrls extends UrlManagerUtils {
      * into a URL.
      */
     static JSONObject buildCollectStatusPostData(TimedRequest request) {
-        JSONObject jsONObject = getCommonJson(request);
+        JSONObject json = getCommonJson(request);
         try {
-            jsONObject.put("type", request.getType());
-            jsONObject.put("sourceId", request.getTimestamp());
+            json.put("type", request.getType());
+            json.put("sourceId", request.getTimestamp());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getCollectStatusPostData", e);
         }
-        return buildSignedRequest(jsONObject, request);
+        return buildSignedRequest(json, request);
     }
 
     private static String getCollectStatusUrl(TimedValue timedValue) {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.collectStatusUrl());
-        JSONObject jsONObject = getCommonJson(timedValue);
+        JSONObject json = getCommonJson(timedValue);
         try {
-            jsONObject.put("type", timedValue.getType());
-            jsONObject.put("sourceId", timedValue.getTimestamp());
+            json.put("type", timedValue.getType());
+            json.put("sourceId", timedValue.getTimestamp());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getCollectStatusUrl", e);
         }
-        sb.append(createWdbParam(jsONObject.toString()));
-        String sb2 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getCollectStatusUrl:" + sb2);
-        return sb2;
+        sb.append(createWdbParam(json.toString()));
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getCollectStatusUrl:" + url);
+        return url;
     }
     public static String getEncryptedCommonUrl(String uid) {
         StringBuilder sb;
@@ -1437,16 +1437,16 @@ public class ApiUrls extends UrlManagerUtils {
         return url;
     }
     static JSONObject buildUpdateListPostData(UpdateListPostRequest updateListPostRequest) {
-        JSONObject jsONObject = getCommonJson(updateListPostRequest);
+        JSONObject json = getCommonJson(updateListPostRequest);
         try {
             UserInfo userInfo = UserInfoHelper.getUserInfo();
-            jsONObject.put("pid", updateListPostRequest.getPid());
-            jsONObject.put("sid", userInfo.getSid());
-            jsONObject.put("op", updateListPostRequest.getOp());
+            json.put("pid", updateListPostRequest.getPid());
+            json.put("sid", userInfo.getSid());
+            json.put("op", updateListPostRequest.getOp());
             // The "CHECK" op sends ver 0 and never sends ids. Other ops send ids only when the
             // array is non-null and non-empty.
             if ("CHECK".equals(updateListPostRequest.getOp())) {
-                jsONObject.put("ver", 0);
+                json.put("ver", 0);
             } else {
                 long[] songIds = updateListPostRequest.getSongIds();
                 if (songIds != null) {
@@ -1462,73 +1462,73 @@ public class ApiUrls extends UrlManagerUtils {
                                 sb.append(songIds[i]);
                             }
                         }
-                        jsONObject.put("ids", sb.toString());
+                        json.put("ids", sb.toString());
                     }
                 }
             }
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getUpdateListPostData", e);
         }
-        return buildSignedRequest(jsONObject, updateListPostRequest);
+        return buildSignedRequest(json, updateListPostRequest);
     }
     static String getUpdateListUrl(UpdateListQuery updateListQuery) {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.PlaylistUrls.playlistRefreshUrl());
-        JSONObject jsONObject = getCommonJson(updateListQuery);
+        JSONObject json = getCommonJson(updateListQuery);
         try {
             UserInfo userInfo = UserInfoHelper.getUserInfo();
-            jsONObject.put("pid", updateListQuery.getPid());
-            jsONObject.put("sid", userInfo.getSid());
-            jsONObject.put("op", updateListQuery.getOp());
+            json.put("pid", updateListQuery.getPid());
+            json.put("sid", userInfo.getSid());
+            json.put("op", updateListQuery.getOp());
             if ("CHECK".equals(updateListQuery.getOp())) {
-                jsONObject.put("ver", 0);
+                json.put("ver", 0);
             } else {
                 long[] songIds = updateListQuery.getSongIds();
                 if (songIds != null) {
-                    StringBuilder sb2 = new StringBuilder();
+                    StringBuilder idsBuilder = new StringBuilder();
                     if (updateListQuery.getSongIds().length > 0) {
                         // Same joining as the post-data builder: {3, 7, 9} becomes "3,7,9".
                         for (int i = 0; i < songIds.length; i++) {
                             if (i < songIds.length - 1) {
-                                sb2.append(songIds[i]);
-                                sb2.append(",");
+                                idsBuilder.append(songIds[i]);
+                                idsBuilder.append(",");
                             } else {
-                                sb2.append(songIds[i]);
+                                idsBuilder.append(songIds[i]);
                             }
                         }
-                        jsONObject.put("ids", sb2.toString());
+                        json.put("ids", idsBuilder.toString());
                     }
                 }
             }
         } catch (Exception unused) {
         }
-        sb.append(createWdbParam(jsONObject.toString()));
-        String sb3 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getUpdateListUrl:" + sb3);
-        return sb3;
+        sb.append(createWdbParam(json.toString()));
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getUpdateListUrl:" + url);
+        return url;
     }
     private static String getCollectSongListUrl(ActionEditInfo actionEditInfo) {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.likePlaylistUrl());
-        JSONObject jsONObject = getCommonJson(actionEditInfo);
+        JSONObject json = getCommonJson(actionEditInfo);
         try {
             // pid is taken from getName() and op from getAction().
-            jsONObject.put("pid", actionEditInfo.getName());
-            jsONObject.put("op", actionEditInfo.getAction());
+            json.put("pid", actionEditInfo.getName());
+            json.put("op", actionEditInfo.getAction());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getCollectSongListUrl", e);
         }
-        sb.append(createWdbParam(jsONObject.toString()));
-        String sb2 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getCollectSongListUrl:" + sb2);
-        return sb2;
+        sb.append(createWdbParam(json.toString()));
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getCollectSongListUrl:" + url);
+        return url;
     }
     private static String getRecentlyPlayUpdateUrl(ItemListRequest itemListRequest) {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.recentPlaySyncUrl());
         // Only the common JSON goes into this URL. The request's items are built separately by
         // buildRecentlyPlayUpdatePostData.
         sb.append(createWdbParam(buildCommonJson().toString()));
-        String sb2 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "[RecentPlay]-UrlManagerUtils-getRecentlyPlayUpdateUrl-" +"获取URL-" + "上传播放记录: " + sb2 + ",");
-        return sb2;
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "[RecentPlay]-UrlManagerUtils-getRecentlyPlayUpdateUrl-" +"获取URL-" + "上传播放记录: " + url + ",");
+        return url;
     }
     /**
      * Unlike the other post-data builders, this one returns the JSON without passing it through
@@ -1541,25 +1541,25 @@ public class ApiUrls extends UrlManagerUtils {
             commonJson.put("type", request.getName());
             // A null or empty item list leaves out the "data" key, so only ver and type are sent.
             if (request.getItems() != null && !request.getItems().isEmpty()) {
-                JSONArray jSONArray = new JSONArray();
+                JSONArray dataArray = new JSONArray();
                 Iterator<ItemListRequest.ItemInfo> it = request.getItems().iterator();
                 while (it.hasNext()){
                     ItemListRequest.ItemInfo musicData = it.next();
-                    JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("op", musicData.id);
-                    jSONObject2.put("digest", musicData.title);
-                    jSONObject2.put("is_star", musicData.count);
-                    jSONObject2.put("id", musicData.duration);
-                    jSONObject2.put("sub_id", musicData.createTime);
-                    jSONObject2.put("ts", musicData.updateTime);
+                    JSONObject itemJson = new JSONObject();
+                    itemJson.put("op", musicData.id);
+                    itemJson.put("digest", musicData.title);
+                    itemJson.put("is_star", musicData.count);
+                    itemJson.put("id", musicData.duration);
+                    itemJson.put("sub_id", musicData.createTime);
+                    itemJson.put("ts", musicData.updateTime);
                     // Null string fields become "" so every entry always carries the name, img and
                     // url keys.
-                    jSONObject2.put("name", musicData.cover != null ? musicData.cover : "");
-                    jSONObject2.put("img", musicData.author != null ? musicData.author : "");
-                    jSONObject2.put("url", musicData.description != null ? musicData.description : "");
-                    jSONArray.put(jSONObject2);
+                    itemJson.put("name", musicData.cover != null ? musicData.cover : "");
+                    itemJson.put("img", musicData.author != null ? musicData.author : "");
+                    itemJson.put("url", musicData.description != null ? musicData.description : "");
+                    dataArray.put(itemJson);
                 }
-                commonJson.put("data", jSONArray);
+                commonJson.put("data", dataArray);
                 Logger2.info("UrlManagerUtils", "RecentlyPlay getRecentlyPlayUpdatePostData" + commonJson.toString());
             }
         } catch (Exception e) {
@@ -1593,9 +1593,9 @@ public class ApiUrls extends UrlManagerUtils {
     private static String getHomeClassifyListUrl(ClassifyRecommendRequest request) {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.classifyTagUrl());
         sb.append(getWapiCommonParams(false, null));
-        String sb2 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getHomeClassifyListUrl:" + sb2);
-        return sb2;
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getHomeClassifyListUrl:" + url);
+        return url;
     }
 
     private static String getZoneModuleUrl(ZoneModuleQuery query) {
@@ -1607,24 +1607,24 @@ public class ApiUrls extends UrlManagerUtils {
             Logger2.error("UrlManagerUtils", " m:getSearchRadioByKeyUrl", e);
         }
         sb.append(createWdbParam(json.toString()));
-        String sb2 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getZoneModuleUrl:" + sb2);
-        return sb2;
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getZoneModuleUrl:" + url);
+        return url;
     }
     private static String getZoneModuleDetailUrl(ZoneModuleListQuery query) {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.moduleUrl());
-        JSONObject jsONObject = buildCommonJson();
+        JSONObject json = buildCommonJson();
         try {
-            jsONObject.put("moduleId", query.getType());
-            jsONObject.put("pn", query.getPageNo());
-            jsONObject.put("rn", query.getPageSize());
+            json.put("moduleId", query.getType());
+            json.put("pn", query.getPageNo());
+            json.put("rn", query.getPageSize());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getZoneModuleDetailUrl", e);
         }
-        sb.append(createWdbParam(jsONObject.toString()));
-        String sb2 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getZoneModuleDetailUrl:" + sb2);
-        return sb2;
+        sb.append(createWdbParam(json.toString()));
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getZoneModuleDetailUrl:" + url);
+        return url;
     }
     /**
      * Same common parameters as used elsewhere, but with true and no extra map.
@@ -1634,35 +1634,35 @@ public class ApiUrls extends UrlManagerUtils {
     }
     private static String getArtistAlbumUrl(AlbumArtistQuery albumArtistQuery) {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.artistAlbumUrl());
-        JSONObject jsONObject = buildCommonJson();
+        JSONObject json = buildCommonJson();
         try {
-            jsONObject.put("pn", albumArtistQuery.getPageNo());
-            jsONObject.put("rn", albumArtistQuery.getPageSize());
-            jsONObject.put("id", albumArtistQuery.getAlbum());
-            jsONObject.put("sort", albumArtistQuery.getArtist());
+            json.put("pn", albumArtistQuery.getPageNo());
+            json.put("rn", albumArtistQuery.getPageSize());
+            json.put("id", albumArtistQuery.getAlbum());
+            json.put("sort", albumArtistQuery.getArtist());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getArtistAlbumUrl", e);
         }
-        sb.append(createWdbParam(jsONObject.toString()));
-        String sb2 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getArtistAlbumUrl:" + sb2);
-        return sb2;
+        sb.append(createWdbParam(json.toString()));
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getArtistAlbumUrl:" + url);
+        return url;
     }
     private static String getArtistCategoryUrl(ArtistInfoQuery artistInfoQuery) {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.artistClassifyUrl());
-        JSONObject jsONObject = buildCommonJson();
+        JSONObject json = buildCommonJson();
         try {
-            jsONObject.put("category", artistInfoQuery.getName());
-            jsONObject.put("prefix", artistInfoQuery.getAvatar());
-            jsONObject.put("pn", artistInfoQuery.getPageNo());
-            jsONObject.put("rn", artistInfoQuery.getPageSize());
+            json.put("category", artistInfoQuery.getName());
+            json.put("prefix", artistInfoQuery.getAvatar());
+            json.put("pn", artistInfoQuery.getPageNo());
+            json.put("rn", artistInfoQuery.getPageSize());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getAritsUrl", e);
         }
-        sb.append(createWdbParam(jsONObject.toString()));
-        String sb2 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getAritsUrl:" + sb2);
-        return sb2;
+        sb.append(createWdbParam(json.toString()));
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getAritsUrl:" + url);
+        return url;
     }
     static String getArtistListSimpleUrl(ArtistListRequest artistListRequest) {
         String artistClassifyUrl = KuwoApiUrls.SimpleApiUrls.artistClassifyUrl();
@@ -1671,43 +1671,43 @@ public class ApiUrls extends UrlManagerUtils {
     }
     private static String getMoreArtistInfoUrl(KeywordRequest keywordRequest) {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.artistInfoUrl());
-        JSONObject jsONObject = buildCommonJson();
+        JSONObject json = buildCommonJson();
         try {
-            jsONObject.put("id", keywordRequest.getKeyword());
+            json.put("id", keywordRequest.getKeyword());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getMoreArtistInfoUrl", e);
         }
-        sb.append(createWdbParam(jsONObject.toString()));
-        String sb2 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getMoreArtistInfoUrl:" + sb2);
-        return sb2;
+        sb.append(createWdbParam(json.toString()));
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getMoreArtistInfoUrl:" + url);
+        return url;
     }
     private static String getMoreAlbumInfoUrl(IdArrayRequest idArrayRequest) {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.albumInfoUrl());
-        JSONObject jsONObject = buildCommonJson();
+        JSONObject json = buildCommonJson();
         try {
-            StringBuilder sb2 = new StringBuilder();
+            StringBuilder idsBuilder = new StringBuilder();
             // A null id array throws inside the try, so the URL is then built with no "ids" field.
             // An empty array also omits "ids".
             if (idArrayRequest.getSongIds().length > 0) {
                 long[] songIds = idArrayRequest.getSongIds();
                 for (int i = 0; i < songIds.length; i++) {
                     if (i < songIds.length - 1) {
-                        sb2.append(songIds[i]);
-                        sb2.append(",");
+                        idsBuilder.append(songIds[i]);
+                        idsBuilder.append(",");
                     } else {
-                        sb2.append(songIds[i]);
+                        idsBuilder.append(songIds[i]);
                     }
                 }
-                jsONObject.put("ids", sb2.toString());
+                json.put("ids", idsBuilder.toString());
             }
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getMoreAlbumInfoUrl", e);
         }
-        sb.append(createWdbParam(jsONObject.toString()));
-        String sb3 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getMoreAlbumInfoUlr:" + sb3);
-        return sb3;
+        sb.append(createWdbParam(json.toString()));
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getMoreAlbumInfoUlr:" + url);
+        return url;
     }
     private static String getMoreAlbumInfoNewUrl(IdRequest idRequest) {
         JSONObject defaultJson = buildDefaultJson();
@@ -1716,12 +1716,12 @@ public class ApiUrls extends UrlManagerUtils {
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getMoreAlbumIfoNew", e);
         }
-        String sb = defaultJson.toString();
-        StringBuilder sb2 = new StringBuilder(KuwoApiUrls.MainApiUrls.digestAlbumDetailUrl());
-        sb2.append(createWapiParam(sb));
-        String sb3 = sb2.toString();
-        Logger2.d("UrlManagerUtils", "getMoreAlbumIfoNew:" + sb3);
-        return sb3;
+        String postJson = defaultJson.toString();
+        StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.digestAlbumDetailUrl());
+        sb.append(createWapiParam(postJson));
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils", "getMoreAlbumIfoNew:" + url);
+        return url;
     }
     static JSONObject buildCommonJsonWith(StartUpConfigQuery startUpConfigQuery) {
         return buildSignedRequest(buildCommonJson(), startUpConfigQuery);
@@ -1739,34 +1739,34 @@ public class ApiUrls extends UrlManagerUtils {
         hashMap.put("devId", DeviceUtils.getDeviceId());
         // Passing true together with the map puts these extra values into the common parameters.
         sb.append(getWapiCommonParams(true, hashMap));
-        String sb2 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getZoneInfoByTagIdUrl:" + sb2);
-        return sb2;
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getZoneInfoByTagIdUrl:" + url);
+        return url;
     }
     /**
      * The retry count is sent as "id". A failure to put it is ignored, and the JSON is still
      * signed.
      */
     static JSONObject buildIdPostData(RetryBuilder retryBuilder) {
-        JSONObject jsONObject = getCommonJson(retryBuilder);
+        JSONObject json = getCommonJson(retryBuilder);
         try {
-            jsONObject.put("id", retryBuilder.getRetryCount());
+            json.put("id", retryBuilder.getRetryCount());
         } catch (Exception e) {
         }
-        return buildSignedRequest(jsONObject, retryBuilder);
+        return buildSignedRequest(json, retryBuilder);
     }
-    public static String getSongQueryUrl(long j) {
+    public static String getSongQueryUrl(long songId) {
         String baseUrl = KuwoApiUrls.queryMusicUrl();
-        return new StringBuilder(baseUrl).append(getRandomCodeParam()).append("op=query&ids=").append(j).toString();
+        return new StringBuilder(baseUrl).append(getRandomCodeParam()).append("op=query&ids=").append(songId).toString();
     }
 
     private static String getRecommendDigitalAlbumUrl(EmptyRequest emptyRequest) {
         String postJson = buildDefaultJson().toString();
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.digestAlbumUrl());
         sb.append(createWapiParam(postJson));
-        String sb2 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getRecommendDigitalAlbumUrl:" + sb2);
-        return sb2;
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getRecommendDigitalAlbumUrl:" + url);
+        return url;
     }
     private static String getSpecialModuleUrl(RadioStationQuery radioStationQuery) {
         // The special-* builders differ only in the fixed first argument passed to buildZoneUrl.
@@ -1789,20 +1789,20 @@ public class ApiUrls extends UrlManagerUtils {
 
     private static String getRecommendAndHotSongListUrl(SongListTypeRequest songListTypeRequest) {
         StringBuilder sb = new StringBuilder(KuwoApiUrls.MainApiUrls.playlistRecommendUrl());
-        JSONObject jsONObject = buildCommonJson();
+        JSONObject json = buildCommonJson();
         try {
-            jsONObject.put("rn", songListTypeRequest.getPageSize());
-            jsONObject.put("pn", songListTypeRequest.getPageNo());
-            jsONObject.put("sort", songListTypeRequest.getType());
+            json.put("rn", songListTypeRequest.getPageSize());
+            json.put("pn", songListTypeRequest.getPageNo());
+            json.put("sort", songListTypeRequest.getType());
             // The fixed "v" value of "2" is sent with every request from this method.
-            jsONObject.put("v", "2");
+            json.put("v", "2");
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getRecommendAndHotSongListUrl", e);
         }
-        sb.append(createWdbParam(jsONObject.toString()));
-        String sb2 = sb.toString();
-        Logger2.d("UrlManagerUtils",  "getRecommendAndHotSongListUrl:" + sb2);
-        return sb2;
+        sb.append(createWdbParam(json.toString()));
+        String url = sb.toString();
+        Logger2.d("UrlManagerUtils",  "getRecommendAndHotSongListUrl:" + url);
+        return url;
     }
 
     public static String getUpgradePopupConfigUrl(){
@@ -1851,33 +1851,33 @@ public class ApiUrls extends UrlManagerUtils {
     }
 
     public static JSONObject buildMatchLyricPostData(MatchLyricQuery query) {
-        JSONObject jsONObject = getCommonJson(query);
+        JSONObject json = getCommonJson(query);
         try {
-            jsONObject.put("type", "lyric");
-            jsONObject.put("corp", "examplecorp");
+            json.put("type", "lyric");
+            json.put("corp", "examplecorp");
             // rid is sent only when it is positive; zero or negative leaves the key out.
             if (query.getRid() > 0L) {
-                jsONObject.put("rid", query.getRid());
+                json.put("rid", query.getRid());
             }
             long rid = query.getRid();
             if (rid > 0L) {
-                jsONObject.put("rid", rid);
+                json.put("rid", rid);
             }
             String songName = query.getSongName();
             boolean empty = TextUtils.isEmpty(songName);
             String fileName = "";
             if (empty) {
-                jsONObject.put("songname", "");
+                json.put("songname", "");
             } else {
                 // Song name and artist are URL-encoded as UTF-8 before going into the JSON, so a
                 // space is sent as "+". Null or empty values become "".
-                jsONObject.put("songname", URLEncoder.encode(songName, "utf-8"));
+                json.put("songname", URLEncoder.encode(songName, "utf-8"));
             }
             String artist = query.getArtist();
             if (TextUtils.isEmpty(artist)) {
-                jsONObject.put("artist", "");
+                json.put("artist", "");
             } else {
-                jsONObject.put("artist", URLEncoder.encode(artist, "utf-8"));
+                json.put("artist", URLEncoder.encode(artist, "utf-8"));
             }
             // filename is filled only for local files; otherwise, or when no name can be taken
             // from the path, it is "".
@@ -1887,18 +1887,18 @@ public class ApiUrls extends UrlManagerUtils {
                     fileName = name;
                 }
             }
-            jsONObject.put("filename", fileName);
+            json.put("filename", fileName);
             // The duration is multiplied by 1000, so a value of 215 is sent as 215000.
-            jsONObject.put("duration", query.getDuration() * 1000);
-            jsONObject.put("req", query.getReq());
-            jsONObject.put("lrcx", query.getLrcx());
-            jsONObject.put("encode", "utf8");
-            jsONObject.put("q36", DeviceIds.getQ36());
+            json.put("duration", query.getDuration() * 1000);
+            json.put("req", query.getReq());
+            json.put("lrcx", query.getLrcx());
+            json.put("encode", "utf8");
+            json.put("q36", DeviceIds.getQ36());
         } catch (Exception e) {
             Logger2.d("UrlManagerUtils", " m:getMatchLyricPostData e:" + e);
         }
-        Logger2.verbose("UrlManagerUtils", "getMatchLyricPostData postjson: " + jsONObject.toString());
-        return jsONObject;
+        Logger2.verbose("UrlManagerUtils", "getMatchLyricPostData postjson: " + json.toString());
+        return json;
     }
 
     public static String getMatchLyricSimpleUrl(MatchLyricQuery query) {

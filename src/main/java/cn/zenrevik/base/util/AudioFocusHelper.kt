@@ -275,12 +275,12 @@ object AudioFocusHelper {
 
     private class KwOnAudioFocusChangeListener : AudioManager.OnAudioFocusChangeListener {
 
-        override fun onAudioFocusChange(i: Int) {
+        override fun onAudioFocusChange(focusChange: Int) {
             // Focus changes are handled on the main thread, so the state fields are changed from
             // that thread.
             MainThreadUtils.runOnMainThread {
-                val audioFocusResult = AppConfigHolder.impl.onAudioFocusChange(i)
-                Logger2.info("AudioFocusHelper", "m:onAudioFocusChange focusChange:$i audioFocusResult:$audioFocusResult")
+                val audioFocusResult = AppConfigHolder.impl.onAudioFocusChange(focusChange)
+                Logger2.info("AudioFocusHelper", "m:onAudioFocusChange focusChange:$focusChange audioFocusResult:$audioFocusResult")
                 when (audioFocusResult) {
                     AudioFocusResult.LOSS_AUDIO_FOCUS -> {
                         onLostAudioFocus()

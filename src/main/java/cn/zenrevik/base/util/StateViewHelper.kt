@@ -86,7 +86,7 @@ class StateViewHelper(view: View?, private val listener: ScreenClickListener) {
         }
     }
 
-    fun setProgress(i: Int) {
-        loadingView?.setBarColor(i)
+    fun setLoadingColor(color: Int) {
+        loadingView?.setBarColor(color)
     }
 }

@@ -289,10 +289,10 @@ object TrafficStats
                         }
                     } else
                     { //更新使用
-                        val b = TrafficRecord()
-                        b.traffic = kbToMb(tableTraffic.toFloat())
-                        b.date = tableDate
-                        list.add(b)
+                        val record = TrafficRecord()
+                        record.traffic = kbToMb(tableTraffic.toFloat())
+                        record.date = tableDate
+                        list.add(record)
                     }
                 }
             }

@@ -306,7 +306,7 @@ class TranslucentWebPayActivity : WebPayActivity(), ScreenClickListener, AllPayC
         stateUtil = StateViewHelper(context, this)
         val resources2 = resources
         if (resources2 != null) {
-            stateUtil?.setProgress(resources2.getColor(R.color.common_progress_big_dark_color))
+            stateUtil?.setLoadingColor(resources2.getColor(R.color.common_progress_big_dark_color))
         }
 
         topLayout = findViewById<KwTopView?>(R.id.fl_opus_top)

@@ -58,8 +58,8 @@ public class RequestBuilder<TranscodeType> {
         return this;
     }
 
-    public RequestBuilder<TranscodeType> setCacheable(boolean b) {
-        glideRequest.onlyRetrieveFromCache(b);
+    public RequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyFromCache) {
+        glideRequest.onlyRetrieveFromCache(onlyFromCache);
         return this;
     }
 

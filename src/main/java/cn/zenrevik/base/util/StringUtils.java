@@ -269,8 +269,8 @@ public class StringUtils {
         return urlEncode(s, "UTF-8");
     }
 
-    public static int parseIntSafe(String n, int i) {
-        return parseIntOrDefault(n, i);
+    public static int parseIntSafe(String number, int defaultNumber) {
+        return parseIntOrDefault(number, defaultNumber);
     }
 
     public static String bytesToUtf8String(byte[] bytes) {
@@ -336,10 +336,10 @@ public class StringUtils {
         return true;
     }
 
-    public static int parseIntWithRadix(String n, int i) {
+    public static int parseIntWithRadix(String number, int radix) {
         try {
             // A bad number, or a radix outside 2..36, gives 0.
-            return Integer.parseInt(n, i);
+            return Integer.parseInt(number, radix);
         } catch (Exception ex) {
             return 0;
         }

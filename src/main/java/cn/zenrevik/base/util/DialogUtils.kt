@@ -145,7 +145,7 @@ object DialogUtils {
     /**
      * 显示/更新音质列表
      */
-    fun showQualityDialog(type: DialogType, type1: SourceType?) {
+    fun showQualityDialog(type: DialogType, sourceType: SourceType?) {
         val music = PlayerManager.getInstance().currentMusic
         // Streaming-only music gets no quality list.
         if (music == null || cn.zenrevik.base.util.QualityUtils.isStreamingOnly(music)) {
@@ -172,17 +172,17 @@ object DialogUtils {
             qualityUtils.requestQuality(
                 music,
                 type == DialogType.DOWNLOAD_QUALITY,
-                QualityCallback(type, type1)
+                QualityCallback(type, sourceType)
             )
         } else {
             // 直接展示
-            realShowQualityDialog(items, type, type1)
+            realShowQualityDialog(items, type, sourceType)
         }
     }
 
     private class QualityCallback(
         private val type: DialogType,
-        private val type1: SourceType?
+        private val sourceType: SourceType?
     ) : QualityResultCallback {
         /**
          * A successful result with an empty list still opens the dialog. Only failure or a null
@@ -190,7 +190,7 @@ object DialogUtils {
          */
         override fun onResult(success: Boolean, list: List<QualityItem>?) {
             if (success && list != null) {
-                realShowQualityDialog(list, type, type1)
+                realShowQualityDialog(list, type, sourceType)
             } else {
                 ToastUtils.postShow("获取音质失败")
             }
@@ -707,7 +707,7 @@ object DialogUtils {
     private fun realShowQualityDialog(
         result: List<QualityItem>,
         type: DialogType,
-        type1: SourceType?
+        sourceType: SourceType?
     ) {
         // Everything runs on the main thread because the network callback can call this from
         // elsewhere.
@@ -721,12 +721,12 @@ object DialogUtils {
                     val playQualityDialog: BaseQualityDialog = (if (type == DialogType.DOWNLOAD_QUALITY) {
                         DownloadQualityDialog(
                             currentActivity, result,
-                            DialogType.DOWNLOAD_QUALITY, type1
+                            DialogType.DOWNLOAD_QUALITY, sourceType
                         )
                     } else {
                         PlayQualityDialog(
                             currentActivity, result.toMutableList(),
-                            DialogType.PLAY_QUALITY, type1
+                            DialogType.PLAY_QUALITY, sourceType
                         )
                     })
                     playQualityDialog.setOnShowListener(createShowListener())

@@ -569,13 +569,13 @@ public class CacheKeyUtils {
 		// "album_info/&ids=3,7,9". An empty array leaves just "album_info/", and a null array
 		// throws NullPointerException.
 		if (req.getSongIds().length > 0) {
-			long[] ss = req.getSongIds();
+			long[] songIds = req.getSongIds();
 
-			for (int i = 0; i < ss.length; i++) {
-				if (i < ss.length - 1) {
-					ids.append(ss[i]).append(",");
+			for (int i = 0; i < songIds.length; i++) {
+				if (i < songIds.length - 1) {
+					ids.append(songIds[i]).append(",");
 				} else {
-					ids.append(ss[i]);
+					ids.append(songIds[i]);
 				}
 			}
 			builder.append("&ids=").append(ids.toString());
@@ -594,13 +594,13 @@ public class CacheKeyUtils {
 		StringBuilder builder = new StringBuilder("query_music_all/");
 		StringBuilder ids = new StringBuilder();
 		if (req.getSongIds().length > 0) {
-			long[] ss = req.getSongIds();
+			long[] songIds = req.getSongIds();
 
-			for (int i = 0; i < ss.length; i++) {
-				if (i < ss.length - 1) {
-					ids.append(ss[i]).append(",");
+			for (int i = 0; i < songIds.length; i++) {
+				if (i < songIds.length - 1) {
+					ids.append(songIds[i]).append(",");
 				} else {
-					ids.append(ss[i]);
+					ids.append(songIds[i]);
 				}
 			}
 			builder.append("ids=").append(ids);
@@ -851,13 +851,13 @@ public class CacheKeyUtils {
 		StringBuilder builder = new StringBuilder("bang_list/");
 		StringBuilder ids = new StringBuilder();
 		if (req.getBillboardIds().length > 0) {
-			long[] ss = req.getBillboardIds();
+			long[] billboardIds = req.getBillboardIds();
 
-			for (int i = 0; i < ss.length; i++) {
-				if (i < ss.length - 1) {
-					ids.append(ss[i]).append(",");
+			for (int i = 0; i < billboardIds.length; i++) {
+				if (i < billboardIds.length - 1) {
+					ids.append(billboardIds[i]).append(",");
 				} else {
-					ids.append(ss[i]);
+					ids.append(billboardIds[i]);
 				}
 			}
 			builder.append("&ids=").append(ids.toString());

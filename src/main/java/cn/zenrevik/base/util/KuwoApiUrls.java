@@ -83,7 +83,7 @@ public class KuwoApiUrls {
         StringBuilder builder = new StringBuilder();
         // The host is looked up from KuwoHost on each call rather than stored, so a host change
         // takes effect on the next address built.
-        String s = KuwoHost.getHost(host);
+        String hostName = KuwoHost.getHost(host);
         if (useHttps(scheme)) {
             builder.append("https://");
         } else {
@@ -91,7 +91,7 @@ public class KuwoApiUrls {
         }
         // Only the scheme and host are in the builder at this point. Each caller appends its own
         // path.
-        return builder.append(s);
+        return builder.append(hostName);
     }
 
     public static String personalInfoListUrl() {

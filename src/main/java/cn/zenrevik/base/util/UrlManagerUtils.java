@@ -401,9 +401,9 @@ public class UrlManagerUtils {
             String json = StringUtils.mapToJson(infoMap);
             logging.Logger2.debug("UrlManagerUtils", "buildZoneParams: 专区请求加密前的参数:" + json);
             byte[] plainArrays = json.getBytes();
-            byte[] data3 = AesCipher.encrypt(plainArrays, plainArrays.length, AesCipher.key, AesCipher.iv);
-            String pare3 = new String(ByteHexEncoder.encodeChars(data3, data3.length));
-            result = sb.append(pare3).toString();
+            byte[] encrypted = AesCipher.encrypt(plainArrays, plainArrays.length, AesCipher.key, AesCipher.iv);
+            String encodedParams = new String(ByteHexEncoder.encodeChars(encrypted, encrypted.length));
+            result = sb.append(encodedParams).toString();
             logging.Logger2.debug("UrlManagerUtils", "buildZoneParams: 专区请求的参数:" + result);
         } catch (Exception e) {
             e.printStackTrace();

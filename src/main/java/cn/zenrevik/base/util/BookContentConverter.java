@@ -10,16 +10,16 @@ public class BookContentConverter {
      * keys. contentType is fixed at 4. Readers must use these exact key strings. A null argument
      * throws NullPointerException.
      */
-    public static PlayContent toPlayContent(BookBean data, ChapterBean m3unit) {
+    public static PlayContent toPlayContent(BookBean data, ChapterBean chapter) {
         PlayContent content = new PlayContent();
-        content.id = m3unit.mRid;
-        content.name = m3unit.mName;
-        content.filePath = m3unit.mFilePath;
-        content.duration = m3unit.mDuration;
+        content.id = chapter.mRid;
+        content.name = chapter.mName;
+        content.filePath = chapter.mFilePath;
+        content.duration = chapter.mDuration;
         content.contentType = 4;
-        content.put("mResPath", m3unit.mResPath);
-        content.put("mBookId", m3unit.mBookId);
-        content.put("mDownloadUrl", m3unit.mDownloadUrl);
+        content.put("mResPath", chapter.mResPath);
+        content.put("mBookId", chapter.mBookId);
+        content.put("mDownloadUrl", chapter.mDownloadUrl);
         content.put("book_title", data.mTitle);
         content.put("mArtist", data.mArtist);
         content.put("mCount", data.mCount);
@@ -38,9 +38,9 @@ public class BookContentConverter {
         content.put("tpCy", data.tpCy);
         content.put("mArtistId", data.mArtistId);
 
-        content.put("mDownLinkInfo", m3unit.mDownLinkInfo);
-        content.put("mPlayLinkInfo", m3unit.mPlayLinkInfo);
-        content.put("mTimestamp", m3unit.mTimestamp);
+        content.put("mDownLinkInfo", chapter.mDownLinkInfo);
+        content.put("mPlayLinkInfo", chapter.mPlayLinkInfo);
+        content.put("mTimestamp", chapter.mTimestamp);
 
         return content;
     }

@@ -23,8 +23,8 @@ import app.rennetor.ServerSocketListener
 class KuwoSocketService : Service() {
 
     private var callback: SocketCallback? = null
-    private val transferConfig =  SocketManager
-    private val p2pHelper = ReceiveManager
+    private val socketManager =  SocketManager
+    private val receiveManager = ReceiveManager
     // Set to 1 by client-side events, 2 by server-side events, 3 when stopped.
     private var connectionState = 3
     private var socketState = SocketState.Stop
@@ -88,7 +88,7 @@ class KuwoSocketService : Service() {
             message: String?
         ) {
             // Only Started and KeepAliveConnectionConnected keep a session; every other state,
-            // null included, resets the helper and empties the task pool.
+            // null included, resets the receive manager and empties the task pool.
             when (state) {
                 KuwoServerSocketState.Started -> {
                     kuwoSocketService.connectionState = 2
@@ -99,20 +99,20 @@ class KuwoSocketService : Service() {
                     kuwoSocketService.connectionState = 2
                     // The session is taken from the server info only once the keep-alive
                     // connection is up.
-                    kuwoSocketService.p2pHelper.updateSession(kuwoSocketService.transferConfig.getServerInfo())
+                    kuwoSocketService.receiveManager.updateSession(kuwoSocketService.socketManager.getServerInfo())
                 }
                 KuwoServerSocketState.StartFail,
                 KuwoServerSocketState.Stopped,
                 -> {
                     kuwoSocketService.socketState  = SocketState.Stop
                     kuwoSocketService.connectionState = 3
-                    kuwoSocketService.p2pHelper.reset()
+                    kuwoSocketService.receiveManager.reset()
                     TaskPool.clear()
                 }
                 else -> {
                     kuwoSocketService.socketState  = SocketState.Stop
                     kuwoSocketService.connectionState = 3
-                    kuwoSocketService.p2pHelper.reset()
+                    kuwoSocketService.receiveManager.reset()
                     TaskPool.clear()
                 }
             }
@@ -129,7 +129,7 @@ class KuwoSocketService : Service() {
                 KuwoClientSocketState.Connected -> {
                     kuwoSocketService.connectionState = 1
                     kuwoSocketService.socketState  = SocketState.Connected
-                    kuwoSocketService.p2pHelper.updateSession(kuwoSocketService.transferConfig.getServerInfo())
+                    kuwoSocketService.receiveManager.updateSession(kuwoSocketService.socketManager.getServerInfo())
                     kuwoSocketService.notifyCallback(true)
                 }
                 KuwoClientSocketState.OTHER_DEVICE_CONNECTED -> {
@@ -143,14 +143,14 @@ class KuwoSocketService : Service() {
                 -> {
                     kuwoSocketService.socketState  = SocketState.Stop
                     kuwoSocketService.connectionState = 3
-                    kuwoSocketService.p2pHelper.reset()
+                    kuwoSocketService.receiveManager.reset()
                     TaskPool.clear()
                     kuwoSocketService.notifyCallback(false)
                 }
                 else -> {
                     kuwoSocketService.socketState  = SocketState.Stop
                     kuwoSocketService.connectionState = 3
-                    kuwoSocketService.p2pHelper.reset()
+                    kuwoSocketService.receiveManager.reset()
                     TaskPool.clear()
                     kuwoSocketService.notifyCallback(false)
                 }
@@ -164,8 +164,8 @@ class KuwoSocketService : Service() {
             return instance
         }
 
-        fun stopSessionOf(kuwoSocketService: KuwoSocketService) {
-        kuwoSocketService.stopSession()
+        fun startServerOf(kuwoSocketService: KuwoSocketService) {
+        kuwoSocketService.startServer()
         }
 
         private fun getCallback(kuwoSocketService: KuwoSocketService): SocketCallback? {
@@ -190,7 +190,7 @@ class KuwoSocketService : Service() {
                 startService(context)
                 EventBus.getInstance().subscribeWithCode(100, this)
             } else {
-                stopSessionOf(runningService)
+                startServerOf(runningService)
             }
         }
 
@@ -224,7 +224,7 @@ class KuwoSocketService : Service() {
         setInstance(null)
     }
 
-    private fun stopSession(){
+    private fun startServer(){
         SocketManager.startServer()
     }
 

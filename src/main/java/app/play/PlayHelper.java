@@ -155,7 +155,7 @@ public class PlayHelper implements BookPlayback, PlayDelegate {
     private PlaybackListenerStub actionListener = new PlaybackListenerStub() {
         @Override
         public void onPlayStart() {
-            StrongLoginManager.getInstance().refreshPlay();
+            StrongLoginManager.getInstance().stopLoginAudio();
         }
     };
 

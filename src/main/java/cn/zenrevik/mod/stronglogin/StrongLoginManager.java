@@ -301,7 +301,7 @@ public class StrongLoginManager {
         this.playHandler.requestPlay();
     }
 
-    public void refreshPlay() {
+    public void stopLoginAudio() {
         this.playHandler.requestStop();
     }
 }

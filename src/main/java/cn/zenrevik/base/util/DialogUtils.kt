@@ -614,10 +614,10 @@ object DialogUtils {
 
 
     /**
-     * 弹框显示事件监听
+     * 通知弹框显示事件
      */
-    fun subscribeShowEvent() {
-        // Each call subscribes a new task. The task reports the dialog current at the moment it
+    fun notifyDialogShown() {
+        // Each call posts a new task. The task reports the dialog current at the moment it
         // runs.
         EventBus.getInstance().subscribe(
             ThemeColors.instance.getToken3(), ShowEventTask()
@@ -629,7 +629,7 @@ object DialogUtils {
      * the new dialog in currentDialog. ShowEventTask then reports that dialog.
      */
     private fun onShown(dialog: DialogInterface) {
-        subscribeShowEvent()
+        notifyDialogShown()
     }
 
     private fun createDismissListener(): DialogInterface.OnDismissListener {
@@ -647,13 +647,13 @@ object DialogUtils {
         // only if it still points to this dialog, then notifies observers. DismissEventTask therefore
         // usually reports null.
         if (currentDialog?.get() === dialog) currentDialog = null
-        subscribeDismissEvent()
+        notifyDialogDismissed()
     }
 
     /**
-     * 弹框关闭事件监听
+     * 通知弹框关闭事件
      */
-    fun subscribeDismissEvent() {
+    fun notifyDialogDismissed() {
         EventBus.getInstance().subscribe(
             ThemeColors.instance.getToken3(),
             DismissEventTask()
@@ -671,13 +671,13 @@ object DialogUtils {
     }
 
     private fun onCancelled(dialog: DialogInterface) {
-        subscribeCancelEvent()
+        notifyDialogCancelled()
     }
 
     /**
-     * 弹框取消事件监听
+     * 通知弹框取消事件
      */
-    fun subscribeCancelEvent() {
+    fun notifyDialogCancelled() {
         EventBus.getInstance().subscribe(
             ThemeColors.instance.getToken3(), CancelEventTask()
         )

@@ -41,11 +41,11 @@ public class SkinManagerTest {
 
         SkinManager.getInstance().setNightMode(true);
         assertEquals(night, ResourceHelper.getColor(R.color.text_color_primary));
-        factory.applySkin2();
+        factory.applySkin();
         assertEquals(night, view.getCurrentTextColor());
 
         SkinManager.getInstance().setNightMode(false);
-        factory.applySkin2();
+        factory.applySkin();
         assertEquals(day, view.getCurrentTextColor());
     }
 }

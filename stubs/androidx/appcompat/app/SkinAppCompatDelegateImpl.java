@@ -51,7 +51,7 @@ public class SkinAppCompatDelegateImpl extends AppCompatDelegateImpl {
 
     private void applySkin() {
         if (factory != null) {
-            factory.applySkin2();
+            factory.applySkin();
         }
         if (activity instanceof Skinnable) {
             ((Skinnable) activity).applySkin();

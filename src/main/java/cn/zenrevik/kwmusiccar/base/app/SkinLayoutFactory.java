@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Inflater factory that builds every view and keeps weak references to the ones that are
- * Skinnable, so applySkin2 can re-skin them later without holding them in memory.
+ * Skinnable, so applySkin can re-skin them later without holding them in memory.
  */
 public class SkinLayoutFactory implements LayoutInflater.Factory2 {
     private final List<WeakReference<Skinnable>> skinViews = new ArrayList<>();
@@ -81,7 +81,7 @@ public class SkinLayoutFactory implements LayoutInflater.Factory2 {
      * Runs inline on the main thread, otherwise posts there, because views must only be touched on
      * the UI thread.
      */
-    public void applySkin2() {
+    public void applySkin() {
         Runnable task = this::applySkinToViews;
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             task.run();
@@ -91,24 +91,24 @@ public class SkinLayoutFactory implements LayoutInflater.Factory2 {
     }
 
     public View createView(View parent, final String name, Context context, AttributeSet attrs) {
-        boolean can = false;
+        boolean useSystemResource = false;
         if (viewCreator == null) {
             viewCreator = new SkinViewCreator();
         }
         if (parent != null) {
-            String flag = String.valueOf(parent);
-            String flag2 = parent.getClass().getName();
+            String parentText = String.valueOf(parent);
+            String parentClass = parent.getClass().getName();
             Object tag = parent.getTag(R.id.use_system_resource);
 
-            Log.d("SkinCompatDelegate", "check useSystemResource parent " + flag + " " + flag2 + " name " + name +" " + tag);
+            Log.d("SkinCompatDelegate", "check useSystemResource parent " + parentText + " " + parentClass + " name " + name +" " + tag);
             // With a null parent this is never true, so views inflated without a parent always
             // take the normal path below.
-            can = Boolean.TRUE.equals(tag) || context instanceof ThemedContextWrapper;
-            if (can) {
+            useSystemResource = Boolean.TRUE.equals(tag) || context instanceof ThemedContextWrapper;
+            if (useSystemResource) {
                 Log.d("SkinCompatDelegate", "useSystemResource = true name " + name +" "+context);
             }
         }
-        if (can) {
+        if (useSystemResource) {
             Log.d("SkinCompatDelegate", "createView");
             Resources systemResource = SkinResources.getSystemResources();
             if ( systemResource != null) {

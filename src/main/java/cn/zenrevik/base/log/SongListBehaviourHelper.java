@@ -67,9 +67,9 @@ public class SongListBehaviourHelper {
 
         private int code;
 
-        SongListSourceType(int i) {
+        SongListSourceType(int code) {
             Logger2.warn("SongListBehaviourHelper", "");
-            code = i;
+            this.code = code;
         }
 
         public int getCode() {

@@ -28,21 +28,21 @@ public class EqualizerItem implements Parcelable {
 		public short level;
 	}
 
-	public static void parseBands(EqualizerItem item, JSONArray localAry) {
-		if (localAry == null || item == null)
+	public static void parseBands(EqualizerItem item, JSONArray bandArray) {
+		if (bandArray == null || item == null)
 			return;
 
 		// Any existing bands list is replaced, even when the array is empty. Entries that are not
 		// objects are skipped.
 		item.bands = new ArrayList<Band>();
-		for (int i = 0; i < localAry.length(); i++) {
+		for (int i = 0; i < bandArray.length(); i++) {
 			try {
-				JSONObject localJSONObj = localAry.optJSONObject(i);
-				if (localJSONObj != null) {
+				JSONObject bandJson = bandArray.optJSONObject(i);
+				if (bandJson != null) {
 					Band band = item.newBand();
-					band.centerFreq = localJSONObj.optInt("centerFreq");
+					band.centerFreq = bandJson.optInt("centerFreq");
 					// The cast keeps only 16 bits, so 40000 becomes -25536.
-					band.level = (short) localJSONObj.optInt("level");
+					band.level = (short) bandJson.optInt("level");
 					item.bands.add(band);
 				}
 			} catch (Exception e) {

@@ -278,7 +278,7 @@ class StrongLoginPlayer implements StrongLoginListener {
     /**
      * 播放音频，如果被取消，播放停止就ok了
      */
-    private Boolean playAudio(String s, boolean isCanceled) {
+    private Boolean playAudio(String path, boolean isCanceled) {
         // Both a canceled lookup and an empty path return false, after notifying playCallback if
         // one is set. Only a non-empty path starts playback.
         if (isCanceled) {
@@ -288,15 +288,15 @@ class StrongLoginPlayer implements StrongLoginListener {
             Logger2.info(TAG, "sl audio is cancel");
             return false;
         }
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(path)) {
             if (playCallback != null) {
                 playCallback.onError();
             }
             Logger2.info(TAG, "sl audio is null");
             return false;
         }
-        Logger2.info(TAG, "sl audio play url:" + s);
-        SysMediaPlayHelper.INSTANCE.playAudioWithStrategy(s, App.getApplication(), playCallback, audioFocusStrategy);
+        Logger2.info(TAG, "sl audio play url:" + path);
+        SysMediaPlayHelper.INSTANCE.playAudioWithStrategy(path, App.getApplication(), playCallback, audioFocusStrategy);
         return true;
     }
 

@@ -220,7 +220,6 @@ public class QualityUtils2 {
      */
     public static DownloadProxy.Quality getDownloadQuality() {
         MusicQuality mq = getListenQuality();
-        DownloadProxy.Quality q = toDownloadQuality(mq);
-        return q;
+        return toDownloadQuality(mq);
     }
 }

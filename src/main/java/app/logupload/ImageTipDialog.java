@@ -52,7 +52,7 @@ public class ImageTipDialog extends KwDialog implements DialogInterface.OnDismis
         // load follows the app lifecycle rather than this dialog's.
         KwRequestOptions options = ImageLoaderHelper.getDefaultRequestOptions()
                 .setQuality(100)
-                .setNullRequestListener();
+                .setSkipDiskCache();
         GlideRequestHelper requests = ImageLoaderHelper.getRequestManager(App.getInstance());
         View closeDialog = findViewById(R.id.action_confirm);
         TextView confirmText = findViewById(R.id.tv_confirm);

@@ -11,6 +11,6 @@ import cn.zenrevik.base.util.DimensionUtils
  */
 internal val favoriteOption: KwRequestOptions by lazy {
     val radiusImage = DimensionUtils.getDimensionPixels(KwApp.getAppContext(), 2131100814, 0)
-    ImageLoaderHelper.getRequestOptions(2).setNullRequestListener()
+    ImageLoaderHelper.getRequestOptions(2).setSkipDiskCache()
         .setTransformation(RoundTransform(radiusImage))
 }

@@ -79,7 +79,7 @@ public class KwRequestOptions {
     }
 
     // 不读取也不写入任何磁盘缓存
-    public KwRequestOptions setNullRequestListener() {
+    public KwRequestOptions setSkipDiskCache() {
         // All four answers are false, whatever the data source, flag or encode strategy.
         engineOptions.diskCacheStrategy(new com.bumptech.glide.load.engine.DiskCacheStrategy(){
 
@@ -123,8 +123,8 @@ public class KwRequestOptions {
         return this;
     }
 
-    public KwRequestOptions setOverrideSize(int a, int b) {
-        engineOptions.override(a, b);
+    public KwRequestOptions setOverrideSize(int width, int height) {
+        engineOptions.override(width, height);
         return this;
     }
 

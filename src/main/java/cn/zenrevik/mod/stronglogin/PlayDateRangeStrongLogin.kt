@@ -66,14 +66,14 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
     }
 
     init {
-        readFromLocal2()
+        readFromLocal()
         // A missing or unreadable stored config leaves configId at 0. The feature then counts as
         // unconfigured until applyConfig supplies an m above 0.
         if (configId <= 0L) { noConfig = true }
 
         registerConfigListener()
 
-        refreshRemain2()
+        refreshRemain()
     }
 
 
@@ -82,7 +82,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
      * config, 3 for a login pending or in progress, 2 while remainNum is above 0, and 0 when
      * enabled.
      */
-    private fun refreshRemain2() {
+    private fun refreshRemain() {
         val logTag = logTag
         if (noConfig) {
             playRangeState.isEnabled = false
@@ -116,7 +116,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
         }
     }
 
-    private fun readFromLocal2() {
+    private fun readFromLocal() {
         val logTag = logTag
         Logger2.info(logTag, "readFromLocal()")
         val localConfigStr = ConfigManager.getString("stronglogin", "sl_conf_play_range", "")
@@ -195,7 +195,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
             val logTag = logTag
             Logger2.info(logTag, "onFetchConfigSuccess()-config:${config.toString()}")
             try {
-                // Every exit, including a null config or m <= 0, still reaches refreshRemain2
+                // Every exit, including a null config or m <= 0, still reaches refreshRemain
                 // through finally.
                 noConfig = config == null
                 if (config == null) return@runOnMainThread
@@ -219,7 +219,7 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
                     saveToLocal()
                 }
             } finally {
-                refreshRemain2()
+                refreshRemain()
             }
         }
     }
@@ -228,12 +228,12 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
         EventBus.getInstance().attach(EventKind.USER_STATE, object :
             NoOpUserListener() {
             // Success and failure both recompute the state, because the login checks in
-            // refreshRemain2 depend on user state.
+            // refreshRemain depend on user state.
             override fun onOperationResult(success: Boolean, message: String, code: Int) {
-                refreshRemain2()
+                refreshRemain()
             }
             override fun onOperationFailed(success: Boolean, message: String, reason: String) {
-                refreshRemain2()
+                refreshRemain()
             }
         })
     }

@@ -51,10 +51,10 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
     init {
         // Loading does not set noConfig; only applyConfig and onFetchConfigFailed do. A missing
         // stored config shows up as configId 0 until onFetchConfigFailed marks it.
-        readFromLocal3()
+        readFromLocal()
     }
 
-    private fun readFromLocal3() {
+    private fun readFromLocal() {
         val logTag = logTag
         Logger2.info(logTag, "readFromLocal()")
         val localConfigStr = ConfigManager.getString("stronglogin", "sl_conf_startup_range", "")
@@ -97,7 +97,7 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
             }
             Logger2.info(logTag, "refreshLoginRemain-curRemain:$remainNum")
         } finally {
-            notifyCallbackIfNeeded2()
+            notifyCallbackIfNeeded()
         }
     }
 
@@ -180,7 +180,7 @@ class StartupDateRangeStrongLogin : StrongLoginListener {
      * showState is not 1, and otherwise true with 0. callback is cleared in finally, so each set
      * callback is answered at most once, even after an exception.
      */
-    private fun notifyCallbackIfNeeded2() {
+    private fun notifyCallbackIfNeeded() {
         MainThreadUtils.runOnMainThread {
             val logTag = logTag
             Logger2.info(logTag, "notifyCallbackIfNeeded()")

@@ -200,18 +200,18 @@ public class ApiUrls extends UrlManagerUtils {
         StringBuilder builder = new StringBuilder();
         builder.append(MainApiUrls.searchArtistUrl());
 
-        JSONObject jsonObject2 = buildCommonJson();
+        JSONObject json = buildCommonJson();
 
         try {
-            jsonObject2.put("pn", request.getPageNo());
-            jsonObject2.put("rn", request.getPageSize());
-            jsonObject2.put("key", request.getKeyword());
+            json.put("pn", request.getPageNo());
+            json.put("rn", request.getPageSize());
+            json.put("key", request.getKeyword());
         } catch (Exception e) {
             Logger2.error("UrlManagerUtils", " m:getSearchArtistByKeyUrl", e);
         }
         // The whole JSON, common fields included, is serialized once and passed to createWdbParam.
         // Its result is appended right after the base URL, with no separator added here.
-        builder.append(createWdbParam(jsonObject2.toString()));
+        builder.append(createWdbParam(json.toString()));
         String url = builder.toString();
         Logger2.warn("UrlManagerUtils", "getSearchArtistByKeyUrl:" + url);
         return url;

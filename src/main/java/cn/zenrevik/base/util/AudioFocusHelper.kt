@@ -153,8 +153,8 @@ object AudioFocusHelper {
                 // Below API 26 this uses the stream-based request. A null AudioManager yields
                 // FAILED.
                 status = audioManager?.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) ?: AudioManager.AUDIOFOCUS_REQUEST_FAILED
-            } catch (e2: Exception) {
-                Logger2.exception("AudioFocusHelper", "requestAudioFocus failed", e2)
+            } catch (e: Exception) {
+                Logger2.exception("AudioFocusHelper", "requestAudioFocus failed", e)
             }
         }
         return status

@@ -20,9 +20,9 @@ public class JsonListParser {
 
         try {
             if (jsonObject.has("data")) {
-                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                if (jsonObject1 != null && jsonObject1.has("data")) {
-                    JSONArray array = jsonObject1.optJSONArray("data");
+                JSONObject dataJson = jsonObject.optJSONObject("data");
+                if (dataJson != null && dataJson.has("data")) {
+                    JSONArray array = dataJson.optJSONArray("data");
                     if (array != null) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.optJSONObject(i);
@@ -58,9 +58,9 @@ public class JsonListParser {
 
         try {
             if (jsonObject.has("data")) {
-                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                if (jsonObject1 != null && jsonObject1.has("data")) {
-                    JSONArray array = jsonObject1.optJSONArray("data");
+                JSONObject dataJson = jsonObject.optJSONObject("data");
+                if (dataJson != null && dataJson.has("data")) {
+                    JSONArray array = dataJson.optJSONArray("data");
                     if (array != null) {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = array.optJSONObject(i);

@@ -184,11 +184,11 @@ object QualityUtils
                 val qualityItem = QualityItem()
                 // size is divided by 1024*1024 and shown to one decimal, e.g. 5242880 becomes
                 // "(5.0MB)".
-                val size0 =
+                val sizeMb =
                     format.format((resource.size / (1024 * 1024).toFloat()).toDouble())
                 qualityItem.bitrate = quality!!.ordinal
                 qualityItem.downloaded = song.redSong
-                qualityItem.description = "(" + size0 + "MB)"
+                qualityItem.description = "(" + sizeMb + "MB)"
                 qualityItem.title = getQualityName(quality)
                 // Every quality ordered above HIGHQUALITY is marked VIP.
                 qualityItem.vip = quality!!.compareTo(MusicQuality.HIGHQUALITY) > 0

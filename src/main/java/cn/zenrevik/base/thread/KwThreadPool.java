@@ -134,9 +134,9 @@ public class KwThreadPool {
                     if (r instanceof PoolTask) {
                         PoolTask poolTask = (PoolTask) r;
                         if (poolTask.taskName != null && poolTask.taskName.length() > 0) {
-                            t.setName(poolTask.taskName + "");
+                            t.setName(poolTask.taskName);
                         } else {
-                            t.setName("" + "kwThread");
+                            t.setName("kwThread");
                         }
                     } else {
                         t.setName("kwThread");
@@ -186,12 +186,11 @@ public class KwThreadPool {
             // setThreadPriority acts on the calling thread, so it has to run inside the new
             // thread. Lower values mean higher priority, and -20 is the highest. Failures are
             // ignored so the task still runs.
-            final int realPriority = priority;
-            Runnable r2 = new Runnable() {
+            Runnable withPriority = new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        android.os.Process.setThreadPriority(realPriority);
+                        android.os.Process.setThreadPriority(priority);
                     } catch (Throwable e) {
                     }
                     r.run();
@@ -203,7 +202,7 @@ public class KwThreadPool {
             // Returning null makes the executor reject the task, which sends it to
             // TaskRejectionHandler.
             try {
-                thread = new Thread(r2, "kwThread");
+                thread = new Thread(withPriority, "kwThread");
             } catch (OutOfMemoryError e) {
                 ErrorLogger.log("KwThreadPool", "\u521b\u5efa\u7ebf\u7a0b\u65f6OOM\u4e86");
             }
@@ -308,25 +307,25 @@ public class KwThreadPool {
          * cores * 3, is used.
          */
         private static int calcPoolSize(){
-            final int cupNum = Runtime.getRuntime().availableProcessors();
+            final int cpuCount = Runtime.getRuntime().availableProcessors();
             final App instance = App.getInstance();
             if (instance == null) {
-                return cupNum * 3;
+                return cpuCount * 3;
             }
             App.DevicePerformanceLevel performanceLevel = instance.getDevicePerformanceLevel();
             int level;
             switch (performanceLevel) {
                 case VERY_LOW:
-                    level = cupNum;
+                    level = cpuCount;
                     break;
                 case LOW:
-                    level = cupNum << 1;
+                    level = cpuCount << 1;
                     break;
                 case HIGH:
-                    level = cupNum << 2;
+                    level = cpuCount << 2;
                     break;
                 default:
-                    level = cupNum * 3;
+                    level = cpuCount * 3;
                     break;
             }
             return level;

@@ -83,8 +83,8 @@ public class UidFetcher {
             }
 
             @Override
-            public void onProgress(HttpTask httpTask, long l, long l1) {
-                HttpCallbacks.onProgress(this, httpTask, l, l1);
+            public void onProgress(HttpTask httpTask, long current, long total) {
+                HttpCallbacks.onProgress(this, httpTask, current, total);
             }
 
             @Override

@@ -21,7 +21,7 @@ public class HostUtils {
         if (host == null) return null;
         String h = getTestHostUrl(host);
         if (TextUtils.isEmpty(h)) {
-            if (isDebugServer3()) {
+            if (isDebugServer()) {
                 h = host.getHostForEnv();
             } else {
                 h = host.getDomain();
@@ -54,25 +54,25 @@ public class HostUtils {
 
     public static String getTestHostUrl(KuwoHost.Host host) {
         if (host == null) return null;
-        Map<String, String> mMap = loadTestHostMap();
+        Map<String, String> testHosts = loadTestHostMap();
 
         // Looks up the same key getHostUrl would otherwise return, so a map entry replaces exactly
         // that host.
-        if (isDebugServer3()) {
+        if (isDebugServer()) {
             String h = host.getHostForEnv();
-            if (mMap != null && mMap.containsKey(h)) {
-                return mMap.get(h);
+            if (testHosts != null && testHosts.containsKey(h)) {
+                return testHosts.get(h);
             }
         } else {
             String h = host.getDomain();
-            if (mMap != null && mMap.containsKey(h)) {
-                return mMap.get(h);
+            if (testHosts != null && testHosts.containsKey(h)) {
+                return testHosts.get(h);
             }
         }
         return null;
     }
 
-    private static boolean isDebugServer3() {
+    private static boolean isDebugServer() {
         return App.getInstance().isDebugServer();
     }
 }

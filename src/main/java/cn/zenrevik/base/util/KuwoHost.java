@@ -102,7 +102,7 @@ public class KuwoHost {
         }
         String overrideHost = getOverrideHost(domain);
         if (TextUtils.isEmpty(overrideHost)) {
-            if (isDebugServer2()) {
+            if (isDebugServer()) {
                 return domain.getHostForEnv();
             }
             return domain.getDomain();
@@ -110,7 +110,7 @@ public class KuwoHost {
         return overrideHost;
     }
 
-    private static boolean isDebugServer2() {
+    private static boolean isDebugServer() {
         return App.getInstance().isDebugServer();
     }
 
@@ -142,7 +142,7 @@ public class KuwoHost {
         Map<String, String> testMap = loadTestHostMap();
         // Override keys must match the domain for the current mode. In debug mode that is the test
         // domain, or the production domain when there is no test domain.
-        String domainName = isDebugServer2() ? domain.getHostForEnv() : domain.getDomain();
+        String domainName = isDebugServer() ? domain.getHostForEnv() : domain.getDomain();
         if (testMap != null && testMap.containsKey(domainName)) {
             return testMap.get(domainName);
         }

@@ -442,7 +442,7 @@ public class ApiUrls extends UrlManagerUtils {
         } else if (request instanceof MusicJsonUtil) {
             return getEncodedParamsUrl((MusicJsonUtil) request);
         } else if (request instanceof HollowInfo) {
-            return getBaseUrl2();
+            return getStartupConfigInfoUrl();
         } else if (request instanceof StartUpConfigQuery) {
             return getStartupConfigAllUrl();
         } else if (request instanceof StubInfo) {

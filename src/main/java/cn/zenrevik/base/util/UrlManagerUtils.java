@@ -3766,7 +3766,7 @@ public class UrlManagerUtils {
         return url;
     }
 
-    public static String getBaseUrl2() {
+    public static String getStartupConfigInfoUrl() {
         StringBuilder strBuilder = new StringBuilder(KuwoApiUrls.startupConfigInfoUrl());
         final JSONObject jsonObject = buildCommonJson();
         strBuilder.append(createWdbParam(jsonObject.toString()));

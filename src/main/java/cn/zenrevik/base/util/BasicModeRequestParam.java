@@ -127,7 +127,7 @@ public class BasicModeRequestParam {
     /**
      * @param postData : 可以为 null
      */
-    public static JSONObject signParams(JSONObject postData, BaseRequest getSearchInfoRequest) {
+    public static JSONObject signParams(JSONObject postData, BaseRequest request) {
         // A null body is replaced by the base params, so signing never sees null.
         if (postData == null) {
             postData = createBaseParams();
@@ -149,7 +149,7 @@ public class BasicModeRequestParam {
         return WdbCryptUtils.encodePostDataWithCallback(postData.toString(),
                 myAppId,
                 myAppKey,
-                getSearchInfoRequest);
+                request);
     }
 
 

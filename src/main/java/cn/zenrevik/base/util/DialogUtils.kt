@@ -351,8 +351,8 @@ object DialogUtils {
             return
         }
         if (activity != null) {
-            val bigTipslDialot = BigMessageDialog(activity, title, url, outside)
-            bigTipslDialot.show()
+            val bigMessageDialog = BigMessageDialog(activity, title, url, outside)
+            bigMessageDialog.show()
         }
     }
 
@@ -362,8 +362,8 @@ object DialogUtils {
         listener: DialogInterface.OnClickListener?
     ): Dialog {
         Logger2.logDebug(TAG, "showSimpleWhiteDialog-32")
-        // 340 dp wide, and -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the height.
-        val dialog = createSimpleDialog(context, DensityUtil.dpToPxInt(340), -2)
+        // 340 dp wide, and as high as its content.
+        val dialog = createSimpleDialog(context, DensityUtil.dpToPxInt(340), ViewGroup.LayoutParams.WRAP_CONTENT)
         // The back key is routed to onBackKey and never dismisses the privacy dialog.
         dialog.setOnKeyListener { dialog1: DialogInterface, keyCode: Int, event: KeyEvent ->
             this.onBackKey(context, dialog1, keyCode, event)
@@ -371,13 +371,13 @@ object DialogUtils {
         // 显示内容
         val dialogView = dialog.findViewById<View>(R.id.dialog_base)
         val bslContent = dialogView.findViewById<ViewGroup>(R.id.bsl_dialog_content)
-        val tvIntro = dialogView.findViewById<View>(R.id.tv_privacy_intro) as TextView
+        val tvIntro = dialogView.findViewById<TextView>(R.id.tv_privacy_intro)
         // An empty intro leaves the view at the visibility set by its layout.
         if (!TextUtils.isEmpty(intro)) {
             tvIntro.visibility = View.VISIBLE
             tvIntro.text = intro
         }
-        val tvMessage = dialogView.findViewById<View>(R.id.tv_privacy_message) as TextView
+        val tvMessage = dialogView.findViewById<TextView>(R.id.tv_privacy_message)
         tvMessage.text = message
         // Needed so link spans in the message respond to taps.
         tvMessage.movementMethod = LinkMovementMethod.getInstance()
@@ -394,15 +394,15 @@ object DialogUtils {
             it.removeAllViews()
             it.addView(btnView)
         }
-        val BUTTON_2_POSITIVE = btnView.findViewById<TextView>(R.id.button_right)
-        if (BUTTON_2_POSITIVE != null) {
-            BUTTON_2_POSITIVE.text = strPositive
-            BUTTON_2_POSITIVE.setOnClickListener(clickListener)
+        val positiveButton = btnView.findViewById<TextView>(R.id.button_right)
+        if (positiveButton != null) {
+            positiveButton.text = strPositive
+            positiveButton.setOnClickListener(clickListener)
         }
-        val BUTTON_2_NEGATIVE = btnView.findViewById<TextView>(R.id.button_left)
-        if (BUTTON_2_NEGATIVE != null) {
-            BUTTON_2_NEGATIVE.text = strNegative
-            BUTTON_2_NEGATIVE.setOnClickListener(clickListener)
+        val negativeButton = btnView.findViewById<TextView>(R.id.button_left)
+        if (negativeButton != null) {
+            negativeButton.text = strNegative
+            negativeButton.setOnClickListener(clickListener)
         }
         // Evaluated on every call, so each theme change reads the current night flag.
         // BasicModeActivity uses the skin manager's flag instead of the system one.
@@ -420,11 +420,11 @@ object DialogUtils {
             dialog.setThemeListener { _ ->
                 ThemeStyler.applyTheme(
                     isDeepMode(),
-                    dialogView, tvIntro, tvMessage, BUTTON_2_NEGATIVE
+                    dialogView, tvIntro, tvMessage, negativeButton
                 )
             }
         }
-        ThemeStyler.applyTheme(isDeepMode(), dialogView, tvIntro, tvMessage, BUTTON_2_NEGATIVE)
+        ThemeStyler.applyTheme(isDeepMode(), dialogView, tvIntro, tvMessage, negativeButton)
         return dialog
     }
 
@@ -432,10 +432,10 @@ object DialogUtils {
         context: Context, dialog: DialogInterface,
         keyCode: Int, event: KeyEvent
     ): Boolean {
-        // Only ACTION_UP (value 1) of the back key is consumed. Dialog cancels on back key up, so
+        // Only ACTION_UP of the back key is consumed. Dialog cancels on back key up, so
         // back never closes this dialog. With an Activity context the task moves to the background
         // instead; with any other context the key is swallowed.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             (context as? Activity)?.moveTaskToBack(false)
             return true
         }

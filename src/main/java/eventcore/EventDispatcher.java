@@ -100,19 +100,9 @@ public final class EventDispatcher {
         main.post(callback);
     }
 
-    /** Same as register: callers hand it new work to run. */
-    public void unregister(Callback callback) {
-        register(callback);
-    }
-
     /** Takes back work given to register or subscribeWithCode that has not run yet. */
     public void remove(Callback callback) {
         main.removeCallbacks(callback);
-    }
-
-    /** Same as register. */
-    public void unsubscribe(Callback callback) {
-        register(callback);
     }
 
     /** Runs callback on handler's thread. */

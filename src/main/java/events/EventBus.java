@@ -42,9 +42,9 @@ public final class EventBus
     EventDispatcher.get().register(callback);
   }
   
-  public void unregister(Callback callback)
+  public void post(Callback callback)
   {
-    EventDispatcher.get().unregister(callback);
+    EventDispatcher.get().register(callback);
   }
   
   public void registerOnHandler(Handler handler, Callback callback)
@@ -70,11 +70,6 @@ public final class EventBus
   public <T extends Listener> void subscribeTyped(EventKind kind, TypedCallback<T> callback)
   {
     EventDispatcher.get().subscribeTyped(kind, callback);
-  }
-  
-  public void unsubscribe(Callback callback)
-  {
-    EventDispatcher.get().unsubscribe(callback);
   }
   
   public <T extends Listener> void subscribeTypedOnHandler(Handler handler, Callback callback)
@@ -112,11 +107,6 @@ public final class EventBus
   public void runDelayed(int delayMs, Callback callback)
   {
     EventDispatcher.get().subscribeWithCode(delayMs, callback);
-  }
-  
-  public void post(Callback callback)
-  {
-    EventDispatcher.get().register(callback);
   }
   
   public void asyncRunTargetHandler(Handler handler, Callback callback)

@@ -25,7 +25,7 @@ class LoadListsTask implements Runnable {
         Logger2.debug("ListMgrImpl", "ListSet.loadMv(ok): list num " + listSet.size());
         listSet.pruneLists(this.uid != 0);
         //更新列表
-        EventBus.getInstance().unsubscribe(new LoadListsUiTask(this, listSet));
+        EventBus.getInstance().post(new LoadListsUiTask(this, listSet));
         // initComplete can already be set here, before the posted merge has run.
         if (!this.manager.initComplete) {
             Logger2.info("ListMgrImpl", "initComplete 2");

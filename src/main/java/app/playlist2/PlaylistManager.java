@@ -1550,7 +1550,7 @@ public class PlaylistManager implements IListMgr {
      * finishes. The first exception stops the remaining lists and is only logged.
      */
     private boolean saveLists(boolean force) {
-        EventBus.getInstance().unregister(new EventBus.Callback() {
+        EventBus.getInstance().post(new EventBus.Callback() {
             @Override
             public void onEvent() {
                 try {

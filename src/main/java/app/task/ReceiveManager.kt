@@ -87,7 +87,7 @@ object ReceiveManager : TaskQueue() {
                     music.detail = 1
                 }
 
-                EventBus.getInstance().unsubscribe(object : EventBus.Callback() {
+                EventBus.getInstance().post(object : EventBus.Callback() {
                     override fun call() {
                         val localAllList = PlayerManager.getListMgr().getMusicListByName(ListType.LIST_LOCAL_ALL.listName)
                         // An existing local entry with the same rid keeps its path if it holds the

@@ -525,7 +525,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
     override fun webCommand_WebWindow(command: String?) {
         if (command.isNullOrEmpty()) return
         if ("hideloading" == command) {
-            EventBus.getInstance().unsubscribe(object : EventBus.Callback() {
+            EventBus.getInstance().post(object : EventBus.Callback() {
                 override fun run() {
                     cancelLoad("hideloading")
                 }
@@ -536,7 +536,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
 
     override fun setTitle_WebWindow(title: String?) {
         if (title.isNullOrEmpty()) return
-        EventBus.getInstance().unsubscribe(object : EventBus.Callback() {
+        EventBus.getInstance().post(object : EventBus.Callback() {
             override fun run() {
                 tvTitleView?.text = title
             }
@@ -829,7 +829,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
     }
 
     override fun onWebError_WebWindow() {
-        EventBus.getInstance().unsubscribe(object : EventBus.Callback() {
+        EventBus.getInstance().post(object : EventBus.Callback() {
             override fun run() {
                 showError()
             }

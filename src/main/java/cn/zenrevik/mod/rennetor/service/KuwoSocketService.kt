@@ -58,7 +58,7 @@ class KuwoSocketService : Service() {
 
         fun startWhenReady(context: Context?) {
             val callback = ServiceRetryTask(context)
-            EventBus.getInstance().unsubscribe(callback)
+            EventBus.getInstance().post(callback)
         }
 
         fun getRunningService(): KuwoSocketService? {
@@ -230,7 +230,7 @@ class KuwoSocketService : Service() {
 
 
     private fun notifyCallback(connected: Boolean) {
-        EventBus.getInstance().unsubscribe(object : EventBus.Callback() {
+        EventBus.getInstance().post(object : EventBus.Callback() {
             override fun onEvent() {
                 // The callback is read when onEvent runs, not when notifyCallback is called, and
                 // nothing is delivered if it is null by then.

@@ -81,7 +81,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : CancelableRequest {
                     override fun onLoginResult(ret: Boolean, loginUid: String?, loginSid: String?) {
                         super.onLoginResult(ret, loginUid, loginSid)
                         val resultHandler = this
-                        EventBus.getInstance().unregister(object : EventBus.Callback() {
+                        EventBus.getInstance().post(object : EventBus.Callback() {
                             override fun run() {
                                 listener.onResult(ret, loginUid, loginSid, resultHandler)
                             }

@@ -16,6 +16,6 @@ public final class CryptoHelper {
     }
 
     public static String encodeBase64(byte[] data) {
-        return ByteHexEncoder.encodeToString(data);
+        return Base64Coder.encodeToString(data);
     }
 }

@@ -19,7 +19,7 @@ import app.prefs.multiprocess.MultiProcessPrefs;
 import app.user.UserInfoHelper;
 import careffect.CarEffectParamProvider;
 import careffect.CarEffectStore;
-import codec.ByteHexEncoder;
+import codec.Base64Coder;
 import events.EventBus;
 import logging.ErrorLogger;
 import logging.Logger2;
@@ -61,7 +61,7 @@ public class CarEffectController implements EffectController, CarEffectParamProv
         // If decoding throws, jsonString keeps the raw asset text, and that text goes to the JSON
         // parser.
         try {
-            jsonString = ByteHexEncoder.decodeToString(jsonString, "utf-8");
+            jsonString = Base64Coder.decodeToString(jsonString, "utf-8");
         } catch (Exception e) {
             Logger2.error(TAG, " m:readJsonFromAssets1 " + e.getMessage());
         }

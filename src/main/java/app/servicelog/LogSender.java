@@ -1,6 +1,6 @@
 package app.servicelog;
 
-import codec.ByteHexEncoder;
+import codec.Base64Coder;
 import app.log.OfflineLog;
 import logging.Logger2;
 import app.network.HttpSessionWrapper;
@@ -30,7 +30,7 @@ class LogSender {
         // 老子不是离线日志
         String logContent = LogEntry.PREFIX + log.toLogString() + LogEntry.SUFFIX;
         Logger2.debug("ServiceLogSender", "logContent: " + logContent);
-        logContent = ByteHexEncoder.encodeWithKeyString(logContent, "utf-8", null);
+        logContent = Base64Coder.encodeWithKeyString(logContent, "utf-8", null);
         return postLog(logContent);
     }
 
@@ -123,7 +123,7 @@ class LogSender {
         session.setTimeout(3000L);
         String url = ApiUrls.buildDefaultUrl();
         Logger2.info("ServiceLogSender", "sendOffLine content: " + sendContent);
-        sendContent = ByteHexEncoder.encodeWithKeyString(sendContent, "utf-8", null);
+        sendContent = Base64Coder.encodeWithKeyString(sendContent, "utf-8", null);
         Logger2.info("ServiceLogSender", "sendOffLine logContent: " + sendContent);
         HttpResult result = session.post(url, sendContent.getBytes());
         // A null result counts as a failure, which keeps the file.

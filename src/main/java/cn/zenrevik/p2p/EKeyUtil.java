@@ -8,7 +8,7 @@ import cn.zenrevik.base.util.DeviceUtils;
 import app.config.ConfigManager;
 
 import crypto.AesCipher;
-import codec.ByteHexEncoder;
+import codec.Base64Coder;
 
 import logging.Logger2;
 
@@ -69,7 +69,7 @@ public class EKeyUtil {
         String eKey = "";
         try {
             // If Base64 decoding or decryption throws, eKey stays empty and nothing is stored.
-            eKey = new String(AesCipher.decrypt(ByteHexEncoder.decodeToBytes(rawEKey), AesCipher.key)).trim();
+            eKey = new String(AesCipher.decrypt(Base64Coder.decodeToBytes(rawEKey), AesCipher.key)).trim();
         } catch (Exception e) {
             Logger2.e(TAG, " m:saveEKey ", e);
         }

@@ -6,7 +6,7 @@ import cn.zenrevik.autolite.lyrics.LyricsDefine.ProtocolType
 import cn.zenrevik.base.util.CompressUtils
 import cn.zenrevik.base.util.StreamUtils
 import app.display2.ByteDecoder
-import codec.ByteHexEncoder
+import codec.Base64Coder
 import logging.Logger2
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -149,7 +149,7 @@ public class LyricsProtocol {
         var lyrics: String? = ByteDecoder.decode(unzipped, "utf-8")
 
         if (lyrics != null && lyricsType == LyricsType.LRCX) {
-            lyrics = ByteHexEncoder.decodeWithKey(lyrics, "utf-8", "LRCX_KEY_PLACEHOLDER")
+            lyrics = Base64Coder.decodeWithKey(lyrics, "utf-8", "LRCX_KEY_PLACEHOLDER")
         }
 
         return lyrics

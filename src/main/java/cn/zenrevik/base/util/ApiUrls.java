@@ -92,7 +92,7 @@ import app.core.ZoneRecommendRequest;
 import playlist.ChangeMusicListRequest;
 import playlist.UpdateListPostRequest;
 import playlist.UpdateListQuery;
-import codec.ByteHexEncoder;
+import codec.Base64Coder;
 import codec.CryptoHelper;
 import cache.MusicCacheParams;
 import codec.Md5Utils;
@@ -816,10 +816,10 @@ public class ApiUrls extends UrlManagerUtils {
         byte[] md5Data = md5Sb.toString().getBytes();
         // Despite the md5 names, no digest is taken here. The whole plain query, random code
         // included, is encrypted with AesCipher's fixed key and iv. The ciphertext is then turned
-        // into text by ByteHexEncoder.
+        // into text by Base64Coder.
         byte[] resSignMd5 = AesCipher.encrypt(md5Data, md5Data.length, AesCipher.key, AesCipher.iv);
         int length = resSignMd5.length;
-        char[] hexBytes = ByteHexEncoder.encodeChars(resSignMd5, length);
+        char[] hexBytes = Base64Coder.encodeChars(resSignMd5, length);
         String signMd5 = new String(hexBytes);
         StringBuilder builder = new StringBuilder();
         builder.append(KuwoApiUrls.mobiUrl());
@@ -1429,7 +1429,7 @@ public class ApiUrls extends UrlManagerUtils {
         // the platform default charset, which is UTF-8 on Android, so any multi-byte character in
         // the device model adds more than one to the length.
         byte[] contentData = sb.toString().getBytes();
-        String content = new String(ByteHexEncoder.encodeWithKey(contentData, contentData.length, "KEY_PLACEHOLDER"));
+        String content = new String(Base64Coder.encodeWithKey(contentData, contentData.length, "KEY_PLACEHOLDER"));
         int dataLength = contentData.length;
 
         String url = KuwoApiUrls.regAuthUrl() + dataLength + "&" + content;

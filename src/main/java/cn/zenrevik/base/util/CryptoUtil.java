@@ -2,7 +2,7 @@ package cn.zenrevik.base.util;
 
 import android.text.TextUtils;
 
-import codec.ByteHexEncoder;
+import codec.Base64Coder;
 
 public class CryptoUtil {
 
@@ -16,7 +16,7 @@ public class CryptoUtil {
 
         try {
             byte[] bytes = text.getBytes();
-            return new String(ByteHexEncoder.encodeChars(bytes, bytes.length));
+            return new String(Base64Coder.encodeChars(bytes, bytes.length));
         }
         catch(Throwable e) {
             return text;

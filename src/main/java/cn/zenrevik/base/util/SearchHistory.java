@@ -3,7 +3,7 @@ package cn.zenrevik.base.util;
 import java.util.ArrayList;
 import java.util.List;
 
-import codec.ByteHexEncoder;
+import codec.Base64Coder;
 
 /**
  * History is kept as encoded words joined by "_" under one setting, newest first.
@@ -18,7 +18,7 @@ public class SearchHistory {
             strhistory = "";
         }
         // Encode before comparing so the word matches the stored entries.
-        searchword = new String(ByteHexEncoder.encodeChars(searchword.getBytes(),searchword.getBytes().length));
+        searchword = new String(Base64Coder.encodeChars(searchword.getBytes(),searchword.getBytes().length));
         // An empty history splits to [""]; that empty entry is skipped below, e.g. [word, "",
         // null].
         String[] kwHistory = strhistory.split("_");
@@ -60,7 +60,7 @@ public class SearchHistory {
         String[] History = strhistory.split("_");
         List<String> mList = new ArrayList<String>();
         for (int i = 0; i < History.length; i++) {
-            mList.add(new String(ByteHexEncoder.decodeToBytes(History[i])));
+            mList.add(new String(Base64Coder.decodeToBytes(History[i])));
         }
         return mList;
     }
@@ -73,7 +73,7 @@ public class SearchHistory {
         if (strhistory.isEmpty()) {
             strhistory = "";
         }
-        searchword = new String(ByteHexEncoder.encodeChars(searchword.getBytes(),searchword.getBytes().length));
+        searchword = new String(Base64Coder.encodeChars(searchword.getBytes(),searchword.getBytes().length));
         String[] kwHistory = strhistory.split("_");
         StringBuffer strbuff = new StringBuffer();
         if (kwHistory != null) {

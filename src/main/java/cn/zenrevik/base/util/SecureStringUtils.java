@@ -1,7 +1,7 @@
 package cn.zenrevik.base.util;
 
 import crypto.AesCipher;
-import codec.ByteHexEncoder;
+import codec.Base64Coder;
 import logging.ErrorLogger;
 
 public class SecureStringUtils {
@@ -15,7 +15,7 @@ public class SecureStringUtils {
         // the platform charset and trimmed.
         String result = "";
         try {
-            byte[] encryptedBytes = ByteHexEncoder.decodeToBytes(encryptedHex);
+            byte[] encryptedBytes = Base64Coder.decodeToBytes(encryptedHex);
             // 以解密的字节 -> string
             result = new String(AesCipher.decrypt(encryptedBytes, maskByte)).trim();
         } catch (Exception e) {

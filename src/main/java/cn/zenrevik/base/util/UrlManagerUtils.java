@@ -23,7 +23,7 @@ import app.core.SongListSyncQuery;
 import app.core.TimedRequest;
 import cn.zenrevik.application.App;
 import crypto.AesCipher;
-import codec.ByteHexEncoder;
+import codec.Base64Coder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -402,7 +402,7 @@ public class UrlManagerUtils {
             logging.Logger2.debug("UrlManagerUtils", "buildZoneParams: 专区请求加密前的参数:" + json);
             byte[] plainArrays = json.getBytes();
             byte[] encrypted = AesCipher.encrypt(plainArrays, plainArrays.length, AesCipher.key, AesCipher.iv);
-            String encodedParams = new String(ByteHexEncoder.encodeChars(encrypted, encrypted.length));
+            String encodedParams = new String(Base64Coder.encodeChars(encrypted, encrypted.length));
             result = sb.append(encodedParams).toString();
             logging.Logger2.debug("UrlManagerUtils", "buildZoneParams: 专区请求的参数:" + result);
         } catch (Exception e) {
@@ -692,7 +692,7 @@ public class UrlManagerUtils {
         logging.Logger2.debug("UrlManagerUtils", "getUpdateServerConfigRequest:" + url);
         byte[] plainArrays = url.getBytes();
         byte[] cipherDatas = AesCipher.encrypt(plainArrays, plainArrays.length, AesCipher.key, AesCipher.iv);
-        String base64Str = new String(ByteHexEncoder.encodeChars(cipherDatas, cipherDatas.length));
+        String base64Str = new String(Base64Coder.encodeChars(cipherDatas, cipherDatas.length));
 
         String urlConfig = KuwoApiUrls.httpsMobiUrl() + "f=kuwo&q=" + base64Str;
         logging.Logger2.debug("UrlManagerUtils", "getUpdateServerConfigRequest:" + urlConfig);
@@ -2607,7 +2607,7 @@ public class UrlManagerUtils {
         // different bytes if that charset differs.
         byte[] bytes = fullParams.getBytes();
         // XORed with the key, then sent base64 encoded as the value of "q".
-        String query = new String(ByteHexEncoder.encodeWithKey(bytes, bytes.length, "KEY_PLACEHOLDER"));
+        String query = new String(Base64Coder.encodeWithKey(bytes, bytes.length, "KEY_PLACEHOLDER"));
         String url = KuwoApiUrls.nmobiUrl() + "f=kuwo&q=" + query;
         Logger2.info("UrlManagerUtils", url);
         return url;
@@ -2777,12 +2777,12 @@ public class UrlManagerUtils {
     }
 
     /**
-     * The key bytes are AES-encrypted with AesCipher.key and then encoded by ByteHexEncoder. The
+     * The key bytes are AES-encrypted with AesCipher.key and then encoded by Base64Coder. The
      * result is appended straight onto hostKey with no separator.
      */
     public static String buildHostUrl(String hostKey, byte[] keyBytes) {
         byte[] b = AesCipher.encrypt(keyBytes, AesCipher.key);
-        String b64Params = new String(ByteHexEncoder.encodeChars(b, b.length));
+        String b64Params = new String(Base64Coder.encodeChars(b, b.length));
         // This logs the full host URL including the encoded part.
         Logger.debug("UrlManagerUtils", "host + b64Params: " + (hostKey + b64Params));
         return hostKey + b64Params;

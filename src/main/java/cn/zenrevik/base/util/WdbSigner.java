@@ -1,6 +1,6 @@
 package cn.zenrevik.base.util;
 
-import codec.ByteHexEncoder;
+import codec.Base64Coder;
 import codec.Md5Utils;
 
 /**
@@ -12,7 +12,7 @@ public final class WdbSigner {
     }
 
     public static String encodeData(String data, String key) {
-        return ByteHexEncoder.encodeWithKeyString(data, "UTF-8", key);
+        return Base64Coder.encodeWithKeyString(data, "UTF-8", key);
     }
 
     /**
@@ -23,7 +23,7 @@ public final class WdbSigner {
         if (encoded == null) {
             return null;
         }
-        return ByteHexEncoder.decodeWithKey(encoded, "UTF-8", key);
+        return Base64Coder.decodeWithKey(encoded, "UTF-8", key);
     }
 
     public static String sign(String text) {

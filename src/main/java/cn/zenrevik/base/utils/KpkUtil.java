@@ -1,7 +1,7 @@
 package cn.zenrevik.base.utils;
 
 import app.config.ConfigManager;
-import codec.ByteHexEncoder;
+import codec.Base64Coder;
 
 /**
  * The song-URL query transform ("kpk") and whether this install is still the genuine build: the
@@ -12,7 +12,7 @@ public class KpkUtil {
     /** The query XORed with the key and base64 encoded, as the song-URL requests carry it. */
     public static String kpk(String params) {
         byte[] bytes = params.getBytes();
-        return new String(ByteHexEncoder.encodeWithKey(bytes, bytes.length, "KEY_PLACEHOLDER"));
+        return new String(Base64Coder.encodeWithKey(bytes, bytes.length, "KEY_PLACEHOLDER"));
     }
 
     public static boolean isKpk() {

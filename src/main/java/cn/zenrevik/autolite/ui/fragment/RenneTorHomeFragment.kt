@@ -25,7 +25,7 @@ import cn.zenrevik.base.util.QrCodeUtils
 import cn.zenrevik.mod.rennetor.service.KuwoSocketService
 import cn.zenrevik.mod.rennetor.socket.KuwoServerSocketState
 import cn.zenrevik.mod.rennetor.utils.json.JsonMapper
-import codec.ByteHexEncoder
+import codec.Base64Coder
 import device2.DeviceInfoUtils
 import device2.HotSpotUtils
 import app.display2.ScreenResolution
@@ -373,7 +373,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
                     hotSpotGroup?.isClickable = false
                     // The QR payload is the JSON of serverInfo turned into a hex string and drawn
                     // at 500 x 500 px; nothing is shown if the bitmap is null.
-                    val hexStr = ByteHexEncoder.encodeString(json)
+                    val hexStr = Base64Coder.encodeString(json)
                     val bitmap = QrCodeUtils.createQrBitmap(hexStr, 500, 500)
                     if (bitmap != null) {
                         setImageBitmap(bitmap)

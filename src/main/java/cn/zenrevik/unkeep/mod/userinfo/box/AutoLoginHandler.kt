@@ -14,7 +14,7 @@ import cn.zenrevik.base.util.CancellableAction
 import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.util.UrlManagerUtils
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoDataRWHelper
-import codec.ByteHexEncoder
+import codec.Base64Coder
 import events.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -45,7 +45,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : CancelableRequest {
 
 
         username = if (TextUtils.isEmpty(username)) username else URLEncoder.encode(username!!)
-        password = if (TextUtils.isEmpty(password)) password else URLEncoder.encode(ByteHexEncoder.encodeString(password!!))
+        password = if (TextUtils.isEmpty(password)) password else URLEncoder.encode(Base64Coder.encodeString(password!!))
 
         var device = DeviceUtils.getDeviceId()
         device = if (TextUtils.isEmpty(device)) "0" else device

@@ -2,7 +2,7 @@ package codec;
 
 import java.io.UnsupportedEncodingException;
 
-public final class ByteHexEncoder {
+public final class Base64Coder {
     private static char[] alphabet = new char[64];
     private static byte[] decodeTable = null;
 

@@ -136,8 +136,8 @@ public class MainService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
-        int i3;
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int startMode;
         boolean onlyStartForeground = intent != null && intent.getBooleanExtra("onlyStartForeground", false);
         try {
             // On API 26+, a service started through startForegroundService must call
@@ -148,14 +148,13 @@ public class MainService extends Service {
             Logger2.error("[Service] MainService", "startForeground error ", th);
             startFailed = true;
         }
-        // 1 is START_STICKY and 2 is START_NOT_STICKY. The customizer maps this to the value
-        // actually returned.
+        // The customizer maps this to the value actually returned.
         if (BuildConfig.isLogEnabled()) {
-            i3 = 1;
+            startMode = START_STICKY;
         } else {
-            i3 = 2;
+            startMode = START_NOT_STICKY;
         }
-        Logger2.debug("[Service] MainService", "[onStartCommand] result: " + i3 + " onlyStartForeground " + onlyStartForeground);
+        Logger2.debug("[Service] MainService", "[onStartCommand] result: " + startMode + " onlyStartForeground " + onlyStartForeground);
         // A foreground-only start skips init only once the service is prepared. Otherwise a null
         // or foreground-only intent still initializes.
         if (onlyStartForeground && servicePrepared) {
@@ -165,7 +164,7 @@ public class MainService extends Service {
         }
         // The channel customizer (apk/customizer, out of the build) would map the start mode; its
         // default keeps it.
-        return i3;
+        return startMode;
     }
 
     @Override

@@ -267,8 +267,7 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
 
         @Override
         public void onBufferingUpdate(int progress) {
-            // Progress is truncated, not rounded: 42.9 becomes 42.
-            IjkPlayerWrapper.this.preparingPercent = (int) progress;
+            IjkPlayerWrapper.this.preparingPercent = progress;
             if (callback != null) {
                 callback.onProgress(progress);
             }
@@ -332,8 +331,8 @@ public class IjkPlayerWrapper implements PlayerApi, PlayerSpec {
         }
 
         @Override
-        public void onPlayerState(int i, int i1) {
-            ListenerHelper.onInfo(this, i, i1);
+        public void onPlayerState(int what, int extra) {
+            ListenerHelper.onInfo(this, what, extra);
         }
 
         /**

@@ -179,7 +179,7 @@ public final class Base64Coder {
     }
 
     public static char[] encodeChars(byte[] data, int length) {
-        return encodeWithKey(data, length, (String) null);
+        return encodeWithKey(data, length, null);
     }
 
     public static String encodeString(String text) {

@@ -14,9 +14,9 @@ import settings.SettingsStore;
 
 public final class CommonSyncTask extends StartupTask {
     @Override
-    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
+    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> continuation) {
         ProcessInitializer.INSTANCE.init();
-        File sdcard = context.getExternalFilesDir((String)null);
+        File sdcard = context.getExternalFilesDir(null);
         if (sdcard == null) {
             sdcard  = context.getCacheDir();
         }

@@ -27,7 +27,7 @@ import app.user2.UserManager;
 
 public final class MainProcessSyncTask extends StartupTask {
     @Override
-    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
+    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> continuation) {
 
         BuildConfig.setSupportFlags(false, false,false);
         // The music database opens before its first user (lists, downloads, recently played).

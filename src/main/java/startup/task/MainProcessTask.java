@@ -13,7 +13,7 @@ import cn.zenrevik.autolite.playcontrol.GlobalObserverCoordinator;
 
 public final class MainProcessTask extends StartupTask {
     @Override
-    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
+    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> continuation) {
         GlobalObserverCoordinator.init();
         ReleaseRegistry.getLyricsProvider();
         UniteConf.INSTANCE.init();

@@ -13,7 +13,7 @@ import kotlin.collections.SetsKt;
 
 public final class RFixManagerTask extends StartupTask {
     @Override
-    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
+    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> continuation) {
         KwApp app = KwApp.Companion.getInstance();
         if(app != null){
             RFixManager.INSTANCE.init(app);

@@ -18,7 +18,7 @@ import view.ConstraintLayoutViewFactory;
 
 public final class SkinManagerTask extends StartupTask {
     @Override
-    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
+    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> continuation) {
 
         SkinManager.builder()
                 .add(new SkinLayoutInflater())

@@ -11,7 +11,7 @@ import kotlin.collections.SetsKt;
 
 public final class ThirdPartyInitTask extends StartupTask {
     @Override
-    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> $completion) {
+    public Object execute(final Context context, final boolean isMainProcess, final String process, final Continuation<? super Unit> continuation) {
         AppConfigHolder.impl.init(context);
         return Unit.INSTANCE;
     }

@@ -12,12 +12,12 @@ public final class X5CrashGuard {
     private X5CrashGuard() {
     }
 
-    public static final void disableX5IfNeeded(String str, String str2) {
+    public static final void disableX5IfNeeded(String stack, String exceptionMessage) {
         try {
-            Logger.info("FixX5CrashHelper", "checkForDisableX5IfNeeded-stack:" + str + " \nexceptionMsg:" + str2);
-            boolean stackMatches = str != null && StringsKt.contains(str, "", false);
+            Logger.info("FixX5CrashHelper", "checkForDisableX5IfNeeded-stack:" + stack + " \nexceptionMsg:" + exceptionMessage);
+            boolean stackMatches = stack != null && StringsKt.contains(stack, "", false);
             if (!stackMatches) {
-                boolean messageMatches = str2 != null && StringsKt.contains(str2, "", false);
+                boolean messageMatches = exceptionMessage != null && StringsKt.contains(exceptionMessage, "", false);
                 if (!messageMatches) {
                     return;
                 }

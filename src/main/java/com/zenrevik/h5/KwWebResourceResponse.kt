@@ -17,19 +17,19 @@ class KwWebResourceResponse(
         const val TAG = "KwWebResourceResponse"
     }
 
-    override fun setData(p0: InputStream?) {
+    override fun setData(data: InputStream?) {
         try {
-            super.setData(p0)
+            super.setData(data)
         } catch (e: Throwable) {
             Logger2.warn(TAG, "[setData] error $e")
         }
     }
 
-    override fun setResponseHeaders(p0: MutableMap<String, String>?) {
+    override fun setResponseHeaders(headers: MutableMap<String, String>?) {
         try {
-            super.setResponseHeaders(p0)
+            super.setResponseHeaders(headers)
         } catch (e: Throwable) {
-            Logger2.warn(TAG, "[setResponseHeaders] error headers: $p0, $e")
+            Logger2.warn(TAG, "[setResponseHeaders] error headers: $headers, $e")
         }
     }
 

@@ -61,7 +61,7 @@ public final class DefaultCrashInitializer extends CrashReporterBase {
             }
 
             @Override
-            public String getCrashExtraMessage(boolean b, String crashType, String errorMessage, String stack, int len1, long len2) {
+            public String getCrashExtraMessage(boolean isRqdProcess, String crashType, String subCrashType, String crashProcessName, int pid, long crashTime) {
                 try {
                     // Flushes the log buffer so it holds output up to the crash. Failures are
                     // ignored, and the extra message is always empty.
@@ -72,7 +72,7 @@ public final class DefaultCrashInitializer extends CrashReporterBase {
             }
 
             @Override
-            public byte[] getCrashExtraData(boolean b, String crashType, String errorMessage, String s3, int len1, long len2) {
+            public byte[] getCrashExtraData(boolean isRqdProcess, String crashType, String subCrashType, String crashProcessName, int pid, long crashTime) {
                 // Builds a pipe-separated key:value record in UTF-8, for example
                 // "DEVICE_ID:x|INSTALL_CHANNEL:abc|INSTALL_SOURCE:abc_1.0|...". Any exception
                 // leaves the result null, so no extra data is attached.
@@ -99,12 +99,12 @@ public final class DefaultCrashInitializer extends CrashReporterBase {
             }
 
             @Override
-            public void onCrashHandleStart(boolean b) {
+            public void onCrashHandleStart(boolean isRqdProcess) {
 
             }
 
             @Override
-            public boolean onCrashHandleEnd(boolean b) {
+            public boolean onCrashHandleEnd(boolean isRqdProcess) {
                 return false;
             }
         };
@@ -114,12 +114,12 @@ public final class DefaultCrashInitializer extends CrashReporterBase {
     protected UploadHandleListener getUploadHandler() {
         return new UploadHandleListener() {
             @Override
-            public void onUploadStart(int i) {
+            public void onUploadStart(int crashType) {
 
             }
 
             @Override
-            public void onUploadEnd(int i, int i1, long l, long l1, boolean b, String s) {
+            public void onUploadEnd(int crashType, int errorCode, long startTime, long endTime, boolean success, String message) {
 
             }
         };

@@ -7,7 +7,7 @@ public interface CrashInitializer {
     /**
      * Starts crash reporting for the named process.
      */
-    void start2(Application app, String processName);
+    void start(Application app, String processName);
 
     CrashFilter getFilter();
 }

@@ -127,7 +127,7 @@ public abstract class CrashReporterBase implements CrashInitializer {
      * normal pool, so reporting may not be active yet when this returns.
      */
     @Override
-    public void start2(Application app, String processName) {
+    public void start(Application app, String processName) {
         KwFireEyeApp fireEyeApp = new KwFireEyeApp(app);
 
         Stats.instance.reportChannel(config.getTitle());

@@ -20,7 +20,7 @@ public class CrashSdk {
         }
 
         if (instance != null) {
-            instance.start2(app, processName);
+            instance.start(app, processName);
         }
     }
 }

@@ -18,7 +18,7 @@ final class DelegatingInitializer implements CrashInitializer {
     }
 
     @Override
-    public void start2(Application app, String processName) {
-        delegate.start2(app, processName);
+    public void start(Application app, String processName) {
+        delegate.start(app, processName);
     }
 }

@@ -187,7 +187,7 @@ public final class DownloadCacheManager {
 			DownloadCacheManager.contentObserver = new CacheContentObserver(App.getInstance().getMainThreadHandler());
 			if (App.getInstance().isMainProcess()) {
 				Logger2.debug("DownCacheMgr", " registerContentObserver " + DownloadCacheManager.remoteFilesUri);
-				// In the main process the observer listens on the remote URI, while notifyChange2
+				// In the main process the observer listens on the remote URI, while notifyChange
 				// in the main process signals the local URI, and other processes do the reverse.
 				// Each process's observer therefore fires on the other process's writes, not its
 				// own.
@@ -236,7 +236,7 @@ public final class DownloadCacheManager {
 		return source.equals(target) || FileUtils.moveFileIgnoreCase(source, target, true);
 	}
 	
-	private static void notifyChange2() {
+	private static void notifyChange() {
 		// Signals the URI that the other process observes (see init), so the writing process does
 		// not react to its own change.
 		if (App.getInstance().isMainProcess()) {
@@ -255,7 +255,7 @@ public final class DownloadCacheManager {
 			// Reloads and notifies only when a row was actually deleted; exceptions are swallowed.
 			if (KuwoProviderUtils.INSTANCE.delete(withAppendedPath, "rid=?", new String[] { String.valueOf(rid) }) > 0L) {
 				reloadDownloadItems();
-				notifyChange2();
+				notifyChange();
 			}
 		} catch (Exception ex) {
 		}
@@ -271,7 +271,7 @@ public final class DownloadCacheManager {
 			// Blank paths are never stored, and the cache reloads only after a successful insert.
 			if (!FileUtils.isBlankPath(path) && KuwoProviderUtils.INSTANCE.insert(Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles"), values) != null) {
 				reloadDownloadItems();
-				notifyChange2();
+				notifyChange();
 			}
 		} catch (Exception ex) {
 		}

@@ -99,13 +99,13 @@ object HotSpotUtils {
     }
 
     private val stateCallback = object : WifiHotspot.HotspotCallback {
-        override fun onStopped2() {
+        override fun onStopped() {
             Logger2.log(TAG, "onStop")
             listener?.onHotSpotStopped()
             hotSpotInfo = null
         }
 
-        override fun onStarted2(ssid: String, password: String?, encryption: cn.zenrevik.apmanager.Encryption) {
+        override fun onStarted(ssid: String, password: String?, encryption: cn.zenrevik.apmanager.Encryption) {
             Logger2.log(TAG, "onStart")
 
             val address = hotSpotManager?.getIpAddress()
@@ -115,7 +115,7 @@ object HotSpotUtils {
         }
 
 
-        override fun onFailed2(reason: Int) {
+        override fun onFailed(reason: Int) {
             Logger2.log(TAG, "onError reason:$reason")
             hotSpotInfo = null
             // A failure clears hotSpotInfo and passes no info to the listener.
@@ -135,7 +135,7 @@ object HotSpotUtils {
         return connectionInfo?.ssid
     }
 
-    fun isWifiEnabled2(): Boolean {
+    fun isWifiEnabled(): Boolean {
         val appContext = KwApp.getInstance().applicationContext
         val wm = appContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         return wm.isWifiEnabled

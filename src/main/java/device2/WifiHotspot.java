@@ -39,11 +39,11 @@ public class WifiHotspot {
 
     public interface HotspotCallback {
 
-        void onFailed2(int reason);
+        void onFailed(int reason);
 
-        void onStarted2(String ssid, String passphrase, Encryption encryption);
+        void onStarted(String ssid, String passphrase, Encryption encryption);
 
-        void onStopped2();
+        void onStopped();
     }
 
     /**
@@ -181,7 +181,7 @@ public class WifiHotspot {
             public void onTimeout() {
                 HotspotCallback callback = getCallback();
                 if (null != callback) {
-                    callback.onFailed2(6);
+                    callback.onFailed(6);
                 }
                 cancel();
             }
@@ -191,7 +191,7 @@ public class WifiHotspot {
                 if (isWifiApEnabled(wifiManager)) {
                     HotspotCallback callback = getCallback();
                     if (null != callback) {
-                        callback.onStarted2(ssid, null, Encryption.NoPassword);
+                        callback.onStarted(ssid, null, Encryption.NoPassword);
                     }
                     cancel();
                 }
@@ -218,7 +218,7 @@ public class WifiHotspot {
                     super.onFailed(reason);
                     HotspotCallback callback = getCallback();
                     if (null != callback) {
-                        callback.onFailed2(reason);
+                        callback.onFailed(reason);
                     }
                 }
 
@@ -258,7 +258,7 @@ public class WifiHotspot {
                     HotspotCallback callback = getCallback();
                     if (TextUtils.isEmpty(ssid)) {
                         if (callback != null) {
-                            callback.onFailed2(7);
+                            callback.onFailed(7);
                         }
                     } else {
                         // A null password always means NoPassword, overriding WPA or WEP.
@@ -266,7 +266,7 @@ public class WifiHotspot {
                             enrType = Encryption.NoPassword;
                         }
                         if (callback != null) {
-                            callback.onStarted2(ssid, password, enrType);
+                            callback.onStarted(ssid, password, enrType);
                         }
                     }
                 }
@@ -276,7 +276,7 @@ public class WifiHotspot {
                     super.onStopped();
                     HotspotCallback callback = getCallback();
                     if (null != callback) {
-                        callback.onStopped2();
+                        callback.onStopped();
                     }
                 }
             }, handler);

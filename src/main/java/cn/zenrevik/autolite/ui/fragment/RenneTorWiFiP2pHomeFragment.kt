@@ -86,7 +86,7 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
             // never uses up a retry and never leads to the location dialog.
             if (i != 1000) {
                 if (i == 2) {
-                    val opened = HotSpotUtils.isWifiEnabled2()
+                    val opened = HotSpotUtils.isWifiEnabled()
                     val stat = SubActionEvent("CREATE_WIFI_GROUP_FAIL")
                     stat.transExtra = "code:$i wifiOpened:$opened"
                     StatReporter.report(stat)

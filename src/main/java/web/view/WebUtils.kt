@@ -148,15 +148,15 @@ object WebUtils {
     fun setCookiesFromJson(webView: KwWebView, url: String, json: JSONObject) {
         if (TextUtils.isEmpty(url) || json.length() == 0) return
         val cookieManager: WebCookieManager = WebCookieManager
-        cookieManager.setAcceptCookie2(true)
-        cookieManager.setAcceptThirdPartyCookies2(webView, true)
+        cookieManager.setAcceptCookie(true)
+        cookieManager.setAcceptThirdPartyCookies(webView, true)
         val it: Iterator<*> = json.keys()
         while (it.hasNext()) {
             val key = it.next() as String
             val value = json.optString(key)
             // Cookies with an empty key or value are skipped rather than written blank.
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                cookieManager.setCookie2(url, "$key=" + json.optString(key))
+                cookieManager.setCookie(url, "$key=" + json.optString(key))
             }
         }
         // The flush runs on a pool thread, so cookies may not be persisted yet when this returns.

@@ -5,11 +5,11 @@ import android.webkit.CookieManager
 object WebCookieManager {
 
 
-    fun setAcceptCookie2(v: Boolean) {
-        CookieManager.getInstance().setAcceptCookie(v)
+    fun setAcceptCookie(accept: Boolean) {
+        CookieManager.getInstance().setAcceptCookie(accept)
     }
 
-    fun setCookie2(url: String?, value: String?) {
+    fun setCookie(url: String?, value: String?) {
         CookieManager.getInstance().setCookie(url, value)
     }
 
@@ -17,7 +17,7 @@ object WebCookieManager {
         CookieManager.getInstance().flush()
     }
 
-    fun setAcceptThirdPartyCookies2(webView: KwWebView, v: Boolean) {
-        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, v)
+    fun setAcceptThirdPartyCookies(webView: KwWebView, accept: Boolean) {
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, accept)
     }
 }

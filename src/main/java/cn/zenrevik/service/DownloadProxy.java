@@ -123,17 +123,17 @@ public final class DownloadProxy {
          * 129..999 Q_PERFECT, 1000..4000 Q_LOSSLESS, and 4001 and up Q_HIRES. Q_AUTO and the MV
          * qualities are never returned.
          */
-        public static Quality fromBitrate(int i) {
-            if (i <= 96) {
+        public static Quality fromBitrate(int bitrate) {
+            if (bitrate <= 96) {
                 return Q_LOW;
             }
-            if (i <= 128) {
+            if (bitrate <= 128) {
                 return Q_HIGH;
             }
-            if (i <= 999) {
+            if (bitrate <= 999) {
                 return Q_PERFECT;
             }
-            if (i <= 4000) {
+            if (bitrate <= 4000) {
                 return Q_LOSSLESS;
             }
             return Q_HIRES;

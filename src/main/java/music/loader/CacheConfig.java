@@ -59,7 +59,7 @@ public class CacheConfig {
         this.offlineMode = offlineMode;
     }
 
-    public void setPreloadEnabled(boolean b) {
-        this.preloadEnabled = b;
+    public void setPreloadEnabled(boolean preloadEnabled) {
+        this.preloadEnabled = preloadEnabled;
     }
 }

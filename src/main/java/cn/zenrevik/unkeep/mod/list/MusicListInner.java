@@ -138,11 +138,11 @@ public class MusicListInner extends MusicList {
     }
 
     public boolean removeMusic(Music music) {
-        int i = indexOfMusic(music);
-        if (i < 0) {
+        int index = indexOfMusic(music);
+        if (index < 0) {
             return false;
         }
-        removeAt(i);
+        removeAt(index);
         return true;
     }
 

@@ -253,8 +253,7 @@ public class SettingsStoreImpl implements SettingsStore  {
         int networkRedirects = MultiProcessPrefs.getIntValue("", "network_follow_redirects", -1);
         // A missing value (-1) or 1 means follow redirects; any other value, such as 0, turns them
         // off.
-        boolean mCanRedirects = networkRedirects == 1 || networkRedirects == -1;
-        return mCanRedirects;
+        return networkRedirects == 1 || networkRedirects == -1;
     }
 
     @Override

@@ -6,12 +6,10 @@ public final class NumberUtil {
      * value.
      */
     public static final int toIntSafe(long value) {
-        int fallback = 0;
         try {
-            int intExact = Math.toIntExact(value);
-            return intExact;
+            return Math.toIntExact(value);
         } catch (Exception e) {
-            return fallback;
+            return 0;
         }
     }
 }

@@ -17,8 +17,7 @@ public class ConstraintLayoutViewFactory implements ViewCreator {
     public View createView(Context context, String name, AttributeSet set) {
         switch (name) {
             case "androidx.constraintlayout.widget.ConstraintLayout": {
-                final SkinConstraintLayout view = new SkinConstraintLayout(context, set);
-                return view;
+                return new SkinConstraintLayout(context, set);
             }
         }
         return null;

@@ -963,8 +963,8 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         }
 
         @Override
-        public void DownloadDelegate_Progress(final int rid, final int bitrate, final int total, final int downloaded,
-                                              final float peakLevel) {
+        public void DownloadDelegate_Progress(final int taskId, final int downType, final int total, final int downloaded,
+                                              final float speed) {
 
             // downloadedBytes only ever grows, so a late or repeated progress report cannot move
             // the buffer position back.
@@ -1001,7 +1001,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         }
 
         @Override
-        public void onDownloadStart(final int rid, final int quality, String url, String tempPath,
+        public void onDownloadStart(final int taskId, final int downType, String url, String tempPath,
                                     final int total, final int downloaded, final int bitrate, DownloadDelegate.DataSrc src,
                                     long antiStealingTime, long downloadTime) {
             Logger2.debug("MusicPlayCtrl", "playProcess ->  down start tempPath=" + tempPath
@@ -1069,10 +1069,10 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
         }
 
         @Override
-        public void onDownloadFinish(final int rid, final int quality, ErrorCode error, final String savePath,
+        public void onDownloadFinish(final int taskId, final int downType, ErrorCode error, final String savePath,
                                      int bitrate, ErrorExtraInfo extra) {
             MusicPlayCtrl.this.bitrate = bitrate;
-            Logger2.debug("MusicPlayCtrl", "playProcess DownloadDelegate_Finish: " + rid + ", err : " + error + ", savePath : "
+            Logger2.debug("MusicPlayCtrl", "playProcess DownloadDelegate_Finish: " + taskId + ", err : " + error + ", savePath : "
                     + savePath + ",bitrate：" + bitrate);
             if (curMusic != null)
                 Logger2.debug("MusicPlayCtrl", "music name : " + curMusic.name + ",music rid = " + curMusic.rid);

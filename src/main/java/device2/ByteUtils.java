@@ -26,12 +26,12 @@ public class ByteUtils {
 		return i;
 	}
 
-	public static byte[] intToBytes(int i) {
-		byte[] arrayOfByte = new byte[4];
-		arrayOfByte[0] = (byte) (i & 0xFF);
-		arrayOfByte[1] = (byte) (0xFF & i >> 8);
-		arrayOfByte[2] = (byte) (0xFF & i >> 16);
-		arrayOfByte[3] = (byte) (0xFF & i >> 24);
-		return arrayOfByte;
+	public static byte[] intToBytes(int value) {
+		byte[] bytes = new byte[4];
+		bytes[0] = (byte) (value & 0xFF);
+		bytes[1] = (byte) (0xFF & value >> 8);
+		bytes[2] = (byte) (0xFF & value >> 16);
+		bytes[3] = (byte) (0xFF & value >> 24);
+		return bytes;
 	}
 }

@@ -18,7 +18,7 @@ import com.tencent.mars.xlog.Log;
 import com.tencent.mars.xlog.Xlog;
 
 import logging.Logger2;
-import logging.PayListener;
+import logging.FlushListener;
 import logging.XLogRuntime;
 
 /**
@@ -196,13 +196,13 @@ public class XlogManager implements LoopTimer.TimerListener {
         return logDir;
     }
 
-    private static void callbackOnFlushed(PayListener listener) {
+    private static void callbackOnFlushed(FlushListener listener) {
         if (listener != null) {
             listener.onDone();
         }
     }
 
-    private static void callbackAfterFlush(PayListener listener) {
+    private static void callbackAfterFlush(FlushListener listener) {
         if (listener != null) {
             listener.onDone();
         }
@@ -216,9 +216,9 @@ public class XlogManager implements LoopTimer.TimerListener {
      * Flushes synchronously on the calling thread, then posts the callback to the main thread. A
      * null listener is skipped there.
      */
-    private void flushAndNotify(PayListener listener) {
+    private void flushAndNotify(FlushListener listener) {
         Log.appenderFlushSync(true);
-        final PayListener listenerCopy = listener;
+        final FlushListener listenerCopy = listener;
         getHandler().post(() -> callbackOnFlushed(listenerCopy));
     }
 
@@ -226,12 +226,12 @@ public class XlogManager implements LoopTimer.TimerListener {
      * The runnable's log lines are written before the flush, so they are on disk when the listener
      * runs.
      */
-    private void runAndFlush(Runnable runnable, PayListener listener) {
+    private void runAndFlush(Runnable runnable, FlushListener listener) {
         if (runnable != null) {
             runnable.run();
         }
         Log.appenderFlushSync(true);
-        final PayListener listenerCopy = listener;
+        final FlushListener listenerCopy = listener;
         getHandler().post(() -> callbackAfterFlush(listenerCopy));
     }
 
@@ -240,8 +240,8 @@ public class XlogManager implements LoopTimer.TimerListener {
      *
      *  param listener 回调任务
      */
-    public void flushAsync(PayListener listener) {
-        final PayListener listenerCopy = listener;
+    public void flushAsync(FlushListener listener) {
+        final FlushListener listenerCopy = listener;
         KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, () -> flushAndNotify(listenerCopy));
     }
 
@@ -253,9 +253,9 @@ public class XlogManager implements LoopTimer.TimerListener {
      * param runnable 要执行的任务
      * param listener 回调任务
      */
-    public void runThenFlushAsync(Runnable runnable, PayListener listener) {
+    public void runThenFlushAsync(Runnable runnable, FlushListener listener) {
         final Runnable runnableCopy = runnable;
-        final PayListener listenerCopy = listener;
+        final FlushListener listenerCopy = listener;
         KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, () -> runAndFlush(runnableCopy, listenerCopy));
 
     }

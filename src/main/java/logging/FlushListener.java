@@ -3,6 +3,6 @@ package logging;
 /**
  * Called on the main thread once buffered log lines have been flushed to file.
  */
-public interface PayListener {
+public interface FlushListener {
     void onDone();
 }

@@ -218,8 +218,7 @@ public class XlogManager implements LoopTimer.TimerListener {
      */
     private void flushAndNotify(FlushListener listener) {
         Log.appenderFlushSync(true);
-        final FlushListener listenerCopy = listener;
-        getHandler().post(() -> callbackOnFlushed(listenerCopy));
+        getHandler().post(() -> callbackOnFlushed(listener));
     }
 
     /**
@@ -231,8 +230,7 @@ public class XlogManager implements LoopTimer.TimerListener {
             runnable.run();
         }
         Log.appenderFlushSync(true);
-        final FlushListener listenerCopy = listener;
-        getHandler().post(() -> callbackAfterFlush(listenerCopy));
+        getHandler().post(() -> callbackAfterFlush(listener));
     }
 
     /**
@@ -241,8 +239,7 @@ public class XlogManager implements LoopTimer.TimerListener {
      *  param listener 回调任务
      */
     public void flushAsync(FlushListener listener) {
-        final FlushListener listenerCopy = listener;
-        KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, () -> flushAndNotify(listenerCopy));
+        KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, () -> flushAndNotify(listener));
     }
 
     /**
@@ -254,9 +251,7 @@ public class XlogManager implements LoopTimer.TimerListener {
      * param listener 回调任务
      */
     public void runThenFlushAsync(Runnable runnable, FlushListener listener) {
-        final Runnable runnableCopy = runnable;
-        final FlushListener listenerCopy = listener;
-        KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, () -> runAndFlush(runnableCopy, listenerCopy));
+        KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, () -> runAndFlush(runnable, listener));
 
     }
 

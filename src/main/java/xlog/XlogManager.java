@@ -42,7 +42,7 @@ public class XlogManager implements LoopTimer.TimerListener {
 
     private static volatile String sBaseDir;
 
-    private volatile static LoopTimer sXlogManager;
+    private volatile static LoopTimer sFlushTimer;
 
     /**
      * Only mount sends this message, and only after Xlog has opened. So the periodic flush and the
@@ -52,8 +52,8 @@ public class XlogManager implements LoopTimer.TimerListener {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == XLOG_MANAGER_ID) {
-                if (null != sXlogManager) {
-                    sXlogManager.start(TIMER_INTERVAL);
+                if (null != sFlushTimer) {
+                    sFlushTimer.start(TIMER_INTERVAL);
                 }
                 if (!BuildConfig.isDebugBuild()) {
                     logbridge.LogBridge.install();
@@ -141,9 +141,9 @@ public class XlogManager implements LoopTimer.TimerListener {
      * Flush and close are asynchronous, but useXlog is cleared at once, before the close runs.
      */
     public void release() {
-        if (null != sXlogManager) {
-            sXlogManager.stop();
-            sXlogManager = null;
+        if (null != sFlushTimer) {
+            sFlushTimer.stop();
+            sFlushTimer = null;
         }
         flush();
         close();
@@ -161,7 +161,7 @@ public class XlogManager implements LoopTimer.TimerListener {
      * The holder class creates one instance, and with it the one LoopTimer.
      */
     private XlogManager() {
-        sXlogManager = new LoopTimer(this);
+        sFlushTimer = new LoopTimer(this);
     }
 
     public static XlogManager getInstance() {

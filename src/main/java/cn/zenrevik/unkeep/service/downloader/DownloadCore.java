@@ -173,8 +173,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                 @Override
                 public void run() {
                     try {
-                        CacheTask cacheTask2 = cacheTask;
-                        cacheTask2.delegate.DownloadDelegate_Finish(cacheTask2.taskId, cacheTask2.downType.ordinal(), code.ordinal(), null, cacheTask.bitrate, errorExtraInfo);
+                        cacheTask.delegate.DownloadDelegate_Finish(cacheTask.taskId, cacheTask.downType.ordinal(), code.ordinal(), null, cacheTask.bitrate, errorExtraInfo);
                     } catch (Throwable e) {
                         Logger2.exception(DownloadCore.this.logTag, " m:downFailed ", e);
                     }
@@ -305,9 +304,8 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
             EventBus.getInstance().subscribeTypedOnHandler(this.task.handler, new EventBus.Callback() {
                 @Override
                 public void call() {
-                    Runnable2 runnable2 = runnable;
-                    if (runnable2 != null) {
-                        runnable2.run();
+                    if (runnable != null) {
+                        runnable.run();
                     }
                 }
             });
@@ -365,8 +363,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                 @Override
                 public void run() {
                     try {
-                        CacheTask cacheTask2 = cacheTask;
-                        cacheTask2.delegate.DownloadDelegate_NotifyResult(cacheTask2.taskId, errorExtraInfo);
+                        cacheTask.delegate.DownloadDelegate_NotifyResult(cacheTask.taskId, errorExtraInfo);
                     } catch (Throwable e) {
                         Logger2.exception(DownloadCore.this.logTag, " m:notifyResult ", e);
                     }
@@ -387,11 +384,10 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                 @Override
                 public void run() {
                     try {
-                        CacheTask cacheTask2 = cacheTask;
-                        AIDLDownloadDelegate delegate = cacheTask2.delegate;
-                        int taskId = cacheTask2.taskId;
-                        int ordinal = cacheTask2.downType.ordinal();
-                        delegate.DownloadDelegate_Start(taskId, ordinal, cacheTask2.url, cacheTask2.tempPath, streamSize, currentSize, bitrate, dataSrc.ordinal(), antiStealingCostTime, connectTime);
+                        AIDLDownloadDelegate delegate = cacheTask.delegate;
+                        int taskId = cacheTask.taskId;
+                        int ordinal = cacheTask.downType.ordinal();
+                        delegate.DownloadDelegate_Start(taskId, ordinal, cacheTask.url, cacheTask.tempPath, streamSize, currentSize, bitrate, dataSrc.ordinal(), antiStealingCostTime, connectTime);
                     } catch (Throwable e) {
                         Logger2.exception(DownloadCore.this.logTag, " m:notifyStart ", e);
                     }
@@ -429,8 +425,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                         return;
                     }
                     try {
-                        CacheTask cacheTask2 = cacheTask;
-                        cacheTask2.delegate.DownloadDelegate_Finish(cacheTask2.taskId, cacheTask2.downType.ordinal(), DownloadDelegate.ErrorCode.SUCCESS.ordinal(), cacheTask2.finalPath, cacheTask2.bitrate, errorExtraInfo);
+                        cacheTask.delegate.DownloadDelegate_Finish(cacheTask.taskId, cacheTask.downType.ordinal(), DownloadDelegate.ErrorCode.SUCCESS.ordinal(), cacheTask.finalPath, cacheTask.bitrate, errorExtraInfo);
                     } catch (Throwable e) {
                         Logger2.exception(DownloadCore.this.logTag, " m:notifySuccess ", e);
                     }

@@ -289,12 +289,10 @@ public class MainService extends Service {
         
         if (RemoteServiceConnection.getInstance().getPlayContentInterface() == null) {
             Logger2.debug("[Service] MainService", "bindRemoteService remote onBound 0");
-            MainService mainService = this;
-            
             final boolean finalIsAutoPlay = isAutoPlay;
             final int finalAutoPlayType = autoPlayType;
             RemoteServiceConnection.getInstance().bindRemote(App.getApplication(), () -> {
-                mainService.onRemoteBound(finalIsAutoPlay, finalAutoPlayType);
+                onRemoteBound(finalIsAutoPlay, finalAutoPlayType);
             });
             
             // If the remote service is still connecting after 5 s, fall back to the in-process PlayService.

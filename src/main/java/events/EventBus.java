@@ -37,11 +37,6 @@ public final class EventBus
     EventDispatcher.get().subscribeWithCode(code, callback);
   }
   
-  public void register(Callback callback)
-  {
-    EventDispatcher.get().register(callback);
-  }
-  
   public void post(Callback callback)
   {
     EventDispatcher.get().register(callback);

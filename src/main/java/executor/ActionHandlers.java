@@ -101,7 +101,7 @@ public class ActionHandlers {
     private static void runAsync(Runnable task) {
         if (task == null)
             return;
-        EventBus.getInstance().register(new EventBus.Callback() {
+        EventBus.getInstance().post(new EventBus.Callback() {
             @Override
             public void call() {
                 task.run();

@@ -175,12 +175,12 @@ object KuwoSocketClient {
                 }
                 val resp = JsonMapper.fromJson(reqStr, resClazz)
                 if (listener != null) {
-                    EventBus.getInstance().register(ResponseSuccessTask(listener, req, resp))
+                    EventBus.getInstance().post(ResponseSuccessTask(listener, req, resp))
                 }
                 ErrorLogger.log(KuwoSocketClient.TAG, "resp: $reqStr")
             } else if (resSize == 0) {
                 if (listener != null) {
-                    EventBus.getInstance().register(EmptyResponseTask(listener, req))
+                    EventBus.getInstance().post(EmptyResponseTask(listener, req))
                 }
             } else {
                 notifyError(error, req, KuwoSocketError.DATA_EXCEPTION, "数据长度不应该是$resSize")
@@ -296,7 +296,7 @@ object KuwoSocketClient {
     private fun notifyError(listener: ErrorListener?, req: BaseSyncMessage, error: KuwoSocketError, msg: String?) {
         ErrorLogger.log(KuwoSocketClient.TAG, "err: $msg")
         if (listener != null) {
-            EventBus.getInstance().register(ResponseErrorTask(listener, req, error, msg))
+            EventBus.getInstance().post(ResponseErrorTask(listener, req, error, msg))
         }
     }
 

@@ -168,7 +168,7 @@ object MusicListUtils {
         // stops.
         if (!UserManager.isLoginPending()) {
             // 未登录
-            EventBus.getInstance().register(object : EventBus.Callback() {
+            EventBus.getInstance().post(object : EventBus.Callback() {
                 override fun call() {
                     DialogUtils.showLoginIfNeeded()
                 }

@@ -174,7 +174,7 @@ object ToastUtils {
 
     @JvmStatic
     fun postShow(message: String?) {
-        EventBus.getInstance().register(object : EventBus.Callback() {
+        EventBus.getInstance().post(object : EventBus.Callback() {
             override fun onEvent() {
                 // Always treated as background, so only the feature switch or the block check can
                 // stop it.

@@ -299,7 +299,7 @@ public class LogUploadDialog extends KwDialog implements DialogInterface.OnDismi
             }
         };
 
-        EventBus.getInstance().register(new EventBus.Callback() {
+        EventBus.getInstance().post(new EventBus.Callback() {
             @Override
             public void onEvent() {
                 request.extras = buildUploadParams();

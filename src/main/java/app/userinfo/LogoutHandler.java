@@ -19,7 +19,7 @@ public class LogoutHandler extends BaseUserAction {
     public void handleLogoutResult(final HttpResult httpResult) {
         // The result is inspected inside the EventBus callback, so nothing is checked or logged
         // until the bus invokes onEvent.
-        EventBus.getInstance().register(new EventBus.Callback() {
+        EventBus.getInstance().post(new EventBus.Callback() {
             @Override
             public void onEvent() {
                 if (httpResult != null && httpResult.isOk() && httpResult.getDataAsString() != null) {

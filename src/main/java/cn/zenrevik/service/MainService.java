@@ -507,7 +507,7 @@ public class MainService extends Service {
      * ready. SDK customizers are called on every run, each retry included.
      */
     private static void continuePlay(final int playContentType) {
-        EventBus.getInstance().register(new EventBus.Callback() {
+        EventBus.getInstance().post(new EventBus.Callback() {
             @Override
             public void call() {
                 Logger2.debug("[Service] MainService", "contiuePlay-playContentType:" + playContentType);

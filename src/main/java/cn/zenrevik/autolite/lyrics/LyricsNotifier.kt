@@ -45,7 +45,7 @@ object LyricsNotifier {
     }
 
     fun notifyStatusWithPath(music: Music?, status: LyricsDefine.DownloadStatus, filePath: String) {
-        EventBus.getInstance().register(object : EventBus.Callback() {
+        EventBus.getInstance().post(object : EventBus.Callback() {
             override fun call() {
                 val controller = PlayerManager.getPlayControl()
                 // Status is posted only when music is non-null and equals the current track, so a
@@ -68,7 +68,7 @@ object LyricsNotifier {
      * Results are not checked against the current track; music is not used here.
      */
     fun notifyResult(music: Music?, status: LyricsDefine.DownloadStatus?, info: LyricsInfo?, liteInfo: LyricsInfo?, fromResume: Boolean) {
-        EventBus.getInstance().register(object : EventBus.Callback() {
+        EventBus.getInstance().post(object : EventBus.Callback() {
             override fun call() {
                 ReleaseRegistry.getLyricsProvider().onLyricsLoaded(status, info, liteInfo, fromResume)
                 EventBus.getInstance().subscribe(ObserverType.LYRICS.get(), object : EventBus.TypedCallback<LyricsCallback?>() {

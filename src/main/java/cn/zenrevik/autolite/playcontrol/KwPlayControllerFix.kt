@@ -37,7 +37,7 @@ object KwPlayControllerFix {
                         override fun onStart() {
                             // The service counts as ready only when this callback runs, not when
                             // onStart itself fires.
-                            EventBus.getInstance().register(object : EventBus.Callback() {
+                            EventBus.getInstance().post(object : EventBus.Callback() {
                                 override fun call() {
                                     Logger2.info(
                                         "KwPlayControllerFix",

@@ -178,7 +178,7 @@ class StartupStrongLoginHandler implements StrongLoginListener {
      * notifications are dropped.
      */
     private void notifyCallback(final boolean showUI, final int type) {
-        EventBus.getInstance().register(new EventBus.Callback() {
+        EventBus.getInstance().post(new EventBus.Callback() {
             @Override
             public void run() {
                 if (callback != null) {

@@ -97,7 +97,7 @@ public class StrongLoginManager {
         // detached through EventBus.
         this.configRequested = true;
         this.configPending = false;
-        EventBus.getInstance().register(new EventBus.Callback() {
+        EventBus.getInstance().post(new EventBus.Callback() {
             @Override
             public void run() {
                 EventBus.getInstance().detach(EventKind.NETWORK, networkListener);

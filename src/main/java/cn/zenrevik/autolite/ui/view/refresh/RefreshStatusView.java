@@ -53,7 +53,7 @@ public class RefreshStatusView extends BaseRefreshView {
      */
     public void stopLoadingDelayed() {
         if (loadingView != null && loadingView.isAnimating()) {
-            EventBus.getInstance().register(new EventBus.Callback() {
+            EventBus.getInstance().post(new EventBus.Callback() {
                 @Override
                 public void call() {
                     loadingView.stopLoading();

@@ -6,7 +6,7 @@ import cn.zenrevik.base.http.HttpResult
 import cn.zenrevik.base.log.LogDef
 import events.EventBus
 import logging.LogSender
-import logging.MusicJsonUtil
+import logging.TraceTimer
 import app.manager.ReleaseRegistry
 import player.PlayerManager
 import app.notify.ObserverType
@@ -24,7 +24,7 @@ object LyricsNotifier {
         } else {
             LogSender.logHttpResult(LogDef.LogType.LYRIC.name, result, music)
         }
-        MusicJsonUtil.getInstance().endTrace(LogDef.LogType.LYRIC.name, extra)
+        TraceTimer.getInstance().endTrace(LogDef.LogType.LYRIC.name, extra)
     }
 
     /**
@@ -32,12 +32,12 @@ object LyricsNotifier {
      */
     fun logThreadId(): Long {
         val threadId = Thread.currentThread().id
-        MusicJsonUtil.getInstance().beginTrace(LogDef.LogType.LYRIC.name, null, MusicJsonUtil.STEP_BEGIN, threadId)
+        TraceTimer.getInstance().beginTrace(LogDef.LogType.LYRIC.name, null, TraceTimer.STEP_BEGIN, threadId)
         return threadId
     }
 
     fun logElapsed(timeMs: Long) {
-        MusicJsonUtil.getInstance().cancelTrace(LogDef.LogType.LYRIC.name, timeMs)
+        TraceTimer.getInstance().cancelTrace(LogDef.LogType.LYRIC.name, timeMs)
     }
 
     fun notifyStatus(music: Music?, status: LyricsDefine.DownloadStatus) {

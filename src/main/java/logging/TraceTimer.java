@@ -9,18 +9,18 @@ import java.util.concurrent.ConcurrentHashMap;
  * Timings of a request, by log type and trace id (the requesting thread): a trace that is begun
  * and then ended is logged with the time it took; a cancelled one is dropped.
  */
-public final class MusicJsonUtil {
+public final class TraceTimer {
 
     public static final int STEP_BEGIN = 0;
 
-    private static final MusicJsonUtil instance = new MusicJsonUtil();
+    private static final TraceTimer instance = new TraceTimer();
 
     private final Map<String, Long> started = new ConcurrentHashMap<>();
 
-    private MusicJsonUtil() {
+    private TraceTimer() {
     }
 
-    public static MusicJsonUtil getInstance() {
+    public static TraceTimer getInstance() {
         return instance;
     }
 

@@ -35,10 +35,7 @@ public class CarEffxParams extends AudioEffectParams {
     public int nBassGain;
     public int nClarity;
     public int nImageEnhance = 100;
-    /**
-     * Starts at 50, the same value as REAR_VOLUME_DEFAULT.
-     */
-    public int nRearvolume = 50;
+    public int nRearvolume = REAR_VOLUME_DEFAULT;
 
     @Override
     public String toString() {

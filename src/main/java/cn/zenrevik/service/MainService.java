@@ -47,7 +47,7 @@ import threading.ThreadHolder;
 public class MainService extends Service {
     private static PlayProxy playProxy;
     private static DownloadProxy downloadProxy;
-    private static ResourceDimens fmPlayProxy;
+    private static FmPlayProxy fmPlayProxy;
     private static AudioProxy audioProxy;
     private static KwServiceConnection connection = new KwServiceConnection();
     private static ConnectStatus connectStatus = ConnectStatus.NO_CONNECT;
@@ -371,7 +371,7 @@ public class MainService extends Service {
             if (BuildConfig.isSdkBuild()) {
                 Logger2.debug("[Service] MainService", "sFmPlayProxy do not need init");
             } else {
-                fmPlayProxy = new ResourceDimens(components.getPlayHandler());
+                fmPlayProxy = new FmPlayProxy(components.getPlayHandler());
             }
         }
     }

@@ -86,11 +86,11 @@ public class MainService extends Service {
     }
 
     private void createNotificationChannel() {
-        if (Build.VERSION.SDK_INT >= 26 && App.getInstance().isStartServiceInForeground()) {
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && App.getInstance().isStartServiceInForeground()) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String channelId = getPackageName() + "_kuwo";
             if (notificationManager.getNotificationChannel(channelId) == null) {
-                NotificationChannel channel = new NotificationChannel(channelId, "lexiang", 2);
+                NotificationChannel channel = new NotificationChannel(channelId, "lexiang", NotificationManager.IMPORTANCE_LOW);
                 channel.setSound(null, null);
                 notificationManager.createNotificationChannel(channel);
                 Logger2.debug("[Service] MainService", "NotificationChannel created in onCreate");
@@ -223,7 +223,7 @@ public class MainService extends Service {
         Intent intent = new Intent(ctx, MainService.class);
         intent.putExtra("isAutoPlay", isAutoPlay);
         intent.putExtra("autoPlayType", autoPlayType);
-        if (Build.VERSION.SDK_INT >= 26 && startServiceInForeground) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && startServiceInForeground) {
             try {
                 // This can throw when a foreground start is not allowed. The flag then makes
                 // onBind run initialization, because bindService below still creates the service.
@@ -404,13 +404,13 @@ public class MainService extends Service {
         // An app-supplied notification wins. The default one is built only when it is null.
         Notification notification = App.getInstance().getNotification();
         if (notification == null) {
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String chanelId = getPackageName() + "_kuwo";
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel is normally made in onCreate. It is recreated here if missing,
                 // because posting on a missing channel fails on API 26+.
                 if (notificationManager.getNotificationChannel(chanelId) == null) {
-                    NotificationChannel myChanel = new NotificationChannel(chanelId, "lexiang", 2);
+                    NotificationChannel myChanel = new NotificationChannel(chanelId, "lexiang", NotificationManager.IMPORTANCE_LOW);
                     myChanel.setSound(null, null);
                     notificationManager.createNotificationChannel(myChanel);
                     Logger2.warn("[Service] MainService", "NotificationChannel not found in startForeground, created as fallback");
@@ -431,7 +431,7 @@ public class MainService extends Service {
         }
         // API 34 requires the foreground service type, so the three-argument overload declares
         // media playback.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(1073741823, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         } else {
             // The same id is used every time, so repeated starts reuse one notification.
@@ -453,7 +453,7 @@ public class MainService extends Service {
             public void run() {
                 if (wakeLock == null) {
                     try {
-                        PowerManager pm = (PowerManager) getSystemService("power");
+                        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                         // Type 1 is PARTIAL_WAKE_LOCK. Without reference counting, the single
                         // release in onDestroy frees it. It is acquired with no timeout.
                         wakeLock = pm.newWakeLock(1, getClass().getName());

@@ -32,9 +32,9 @@ public final class EventBus
     EventDispatcher.get().subscribe(kind, callback);
   }
   
-  public void subscribeWithCode(int code, Callback callback)
+  public void subscribeWithCode(int delayMs, Callback callback)
   {
-    EventDispatcher.get().subscribeWithCode(code, callback);
+    EventDispatcher.get().subscribeWithCode(delayMs, callback);
   }
   
   public void post(Callback callback)

@@ -56,7 +56,7 @@ internal class CommonStateViewModel : ViewModel() {
 
         // Unregisters the same list that init registered, so events stop reaching a cleared
         // ViewModel.
-        ObservableUtils.registerObservablesCopied(listeners)
+        ObservableUtils.unregisterObservables(listeners)
     }
 
     companion object {

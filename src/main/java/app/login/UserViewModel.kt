@@ -111,7 +111,7 @@ internal class UserViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        ObservableUtils.registerObservablesCopied(listeners)
+        ObservableUtils.unregisterObservables(listeners)
     }
 
     companion object {

@@ -177,7 +177,7 @@ showTipsDialog(
      */
     override fun onCleared() {
         super.onCleared()
-        ObservableUtils.registerObservablesCopied(subscriptions)
+        ObservableUtils.unregisterObservables(subscriptions)
         Logger2.info("MainViewModel", "onCleared")
     }
 

@@ -27,15 +27,15 @@ object ObservableUtils {
      * 逐一解除多个事件观察者
      *
      * @param eventPairs 事件类型 -> 监听器 的映射对列表
-     * @param copyBeforeRegister 为 true 时先转换列表再遍历
+     * @param copyFirst 为 true 时先转换列表再遍历
      */
     @JvmStatic
-    fun registerObservablesCopied(
+    fun unregisterObservables(
         eventPairs: List<Pair<EventKind, Listener>>,
-        copyBeforeRegister: Boolean = false
+        copyFirst: Boolean = false
     ) {
-        // When copyBeforeRegister is true, the loop walks the result of toList() instead of eventPairs.
-        val pairs = if (copyBeforeRegister) {
+        // When copyFirst is true, the loop walks the result of toList() instead of eventPairs.
+        val pairs = if (copyFirst) {
             eventPairs.toList()
         } else {
             eventPairs

@@ -209,7 +209,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
-        ObservableUtils.registerObservablesCopied(observables)
+        ObservableUtils.unregisterObservables(observables)
         pendingUpdateTask?.let { handler.removeCallbacks(it) }
         pendingUpdateTask = null
         Logger2.info(TAG, "LifecycleObserver onDestroy")

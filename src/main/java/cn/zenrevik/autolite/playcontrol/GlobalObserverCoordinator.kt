@@ -458,7 +458,7 @@ internal object GlobalObserverCoordinator {
     fun release() {
         // Nothing is released if init never ran and no controller exists.
         getPlayState()?.release()
-        ObservableUtils.registerObservablesCopied(observerRegistrations)
+        ObservableUtils.unregisterObservables(observerRegistrations)
         // Cancelling here stops a pending disconnect toast from firing after release.
         networkJob?.cancel()
     }

@@ -227,7 +227,7 @@ class DownloadingMusicListFragment : PagingFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ObservableUtils.registerObservablesCopied(observables)
+        ObservableUtils.unregisterObservables(observables)
     }
 
     /**

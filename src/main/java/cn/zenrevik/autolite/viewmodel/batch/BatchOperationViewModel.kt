@@ -188,7 +188,7 @@ class BatchOperationViewModel : ViewModel() {
         super.onCleared()
         Logger2.info("BatchOperationViewModel", "[onCleared]")
         selectedMusic.clear()
-        ObservableUtils.registerObservablesCopied(subscriptions)
+        ObservableUtils.unregisterObservables(subscriptions)
     }
 
     // 切换选择状态

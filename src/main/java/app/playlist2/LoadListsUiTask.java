@@ -33,7 +33,7 @@ class LoadListsUiTask extends EventBus.Callback {
         int currentUid = VipManagerProvider.getInstance().getUserInfo().getUid();
 
         // Login mode 0 is treated as uid 0 with an empty tag.
-        if (VipManagerProvider.getInstance().getVipLevel() == 0) {
+        if (VipManagerProvider.getInstance().getLoginStatus() == 0) {
             currentUid = 0;
             userTag = "";
         }

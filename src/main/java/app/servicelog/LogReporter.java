@@ -208,7 +208,7 @@ public class LogReporter {
         if (log == null) {
             return;
         }
-        int vType = VipManagerProvider.getInstance().getVipType();
+        int vType = VipManagerProvider.getInstance().getLoginUid();
         if (vType != 0) {
             log.setUid(vType + "");
         }

@@ -280,7 +280,7 @@ public class UserInfoHelper {
 	 * @return true 表示处于登录等待状态
 	 */
 	public static boolean isLoginPending() {
-		return manager.isVipActive();
+		return manager.isLogon();
 	}
 
 	/**

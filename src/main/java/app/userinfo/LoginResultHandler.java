@@ -42,7 +42,7 @@ public class LoginResultHandler extends BaseUserAction {
                 String reason = root.optString("reason");
                 Logger2.info(TAG, "login refused: " + reason);
                 refresh = true;
-                VipManagerProvider.getInstance().notifyError(2, "login:" + reason);
+                VipManagerProvider.getInstance().logoutOnError(2, "login:" + reason);
                 fail(ErrorCode$LoginErrorCode.SERVERERROR);
                 return;
             }

@@ -90,11 +90,11 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
     private final NoOpPlayerListener appObserver = new NoOpPlayerListener() {
         @Override
         public void onStateChanged(boolean isForeground, boolean isStartFromMiniMode) {
-            Logger2.debug(TAG, "LOGIN---AppObserver-IAppObserver_NetworkStateChanged-state:" + isForeground + " getLoginStatus():" + getVipLevel());
+            Logger2.debug(TAG, "LOGIN---AppObserver-IAppObserver_NetworkStateChanged-state:" + isForeground + " getLoginStatus():" + getLoginStatus());
             // A false flag with any non-zero login level drops to offline state; a true flag goes
             // back online.
             if (!isForeground) {
-                int level = getVipLevel();
+                int level = getLoginStatus();
                 if (level != 0) {
                     changeToOfflineLogin();
                 }
@@ -178,7 +178,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
 
     private void changeToOnlineLogin() {
         MainThreadUtils.logLazyMessage(UserInfoMgrImpl::getOnlineLoginTip);
-        int loginType = VipManagerProvider.getInstance().getVipLevel();
+        int loginType = VipManagerProvider.getInstance().getLoginStatus();
         boolean needChange = false;
         UserInfo mUserInfo = VipManagerProvider.getInstance().getUserInfo();
         // Level 1 only flips the state when it is not online already. Level 2 restores uid and sid
@@ -242,7 +242,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
             if (handler == null || !handler.shouldRefresh()) {
                 return;
             }
-            int level = getVipLevel();
+            int level = getLoginStatus();
             if (level != 0) {
                 startPollTimerAsync();
             } else {
@@ -287,7 +287,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
     }
 
     @Override
-    public void notifyError(int type, String reason) {
+    public void logoutOnError(int type, String reason) {
         // Error logouts pass no callback.
         logoutWithCallback(type, reason, null);
     }
@@ -419,13 +419,13 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
                         String reason = joRoot.optString("reason");
                         if (!loginResult) {
                             if ("error_user_not_exist".equals(reason)) {
-                                UserInfoMgrImpl.this.notifyError(111, "validateLoginStatus:" + reason);
+                                UserInfoMgrImpl.this.logoutOnError(111, "validateLoginStatus:" + reason);
                                 UserInfoMessageHelper.notifyLoggedInElsewhere();
                                 if (callback != null) {
                                     callback.onCancel();
                                 }
                             } else if ("error_user_invalid".equals(reason)) {
-                                UserInfoMgrImpl.this.notifyError(2, "validateLoginStatus:" + reason);
+                                UserInfoMgrImpl.this.logoutOnError(2, "validateLoginStatus:" + reason);
                                 if (callback != null) {
                                     callback.onLogin();
                                 }
@@ -717,7 +717,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
     }
 
     @Override
-    public boolean isVipActive() {
+    public boolean isDoingLogin() {
         // Reports whether a login is in progress.
         return this.isDoingLogin;
     }
@@ -747,7 +747,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
     }
 
     @Override
-    public int getVipType() {
+    public int getLoginUid() {
         // The uid for login types 1 and 2; 0 otherwise, or when there is no user info.
         if (userInfo == null) {
             return 0;
@@ -759,7 +759,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
     }
 
     @Override
-    public int getVipLevel() {
+    public int getLoginStatus() {
         if (userInfo == null) {
             return 0;
         }
@@ -831,9 +831,9 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
     }
 
     @Override
-    public void applyVipJson(JSONObject vipInfo) {
+    public void scanQRLogin(JSONObject qrcodeInfo) {
         // Always handled as a non-WXQR scan.
-        scanQRLogin(vipInfo, false);
+        scanQRLogin(qrcodeInfo, false);
     }
 
     @Override
@@ -846,16 +846,16 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
     @Override
     public void logout(String reason) {
         // A plain logout is sent as type 2.
-        notifyError(2, reason);
+        logoutOnError(2, reason);
     }
 
     @Override
-    public boolean registerListener(@NonNull UserEventListener listener) {
+    public boolean validateLogin(@NonNull UserEventListener listener) {
         return validateLoginStatus(listener);
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean autoLoginSilently() {
         Logger2.debug(TAG, "LOGIN---autoLoginWithoutNotify()");
         // Starts a silent auto login. true means one was started, not that a user is already
         // signed in.

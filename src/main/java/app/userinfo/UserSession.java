@@ -25,10 +25,10 @@ public interface UserSession {
     void setUid(String targetId);
 
     /**
-     * 返回当前的 VIP 标志
-     * @return true:是VIP, false:不是VIP
+     * 返回当前是否处于登录状态
+     * @return true:已登录, false:未登录
      */
-    boolean isVipActive();
+    boolean isLogon();
 
     /**
      * Ends the session without waiting for the outcome. In UserSessionImpl this is

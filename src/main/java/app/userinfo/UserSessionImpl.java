@@ -161,9 +161,9 @@ public class UserSessionImpl implements UserSession {
     }
 
     @Override
-    public boolean isVipActive() {
-        // Any non-zero level counts as active, including negative values.
-        return VipManagerProvider.getInstance().getVipLevel() != 0;
+    public boolean isLogon() {
+        // Any non-zero login status counts as logged on, including negative values.
+        return VipManagerProvider.getInstance().getLoginStatus() != 0;
     }
 
     @Override

@@ -18,8 +18,8 @@ import player.PlayerCallback;
  * VIP and user state.
  */
 public interface VipManager extends PlayerCallback {
-    boolean isVipActive();
-    int getVipLevel();
+    boolean isDoingLogin();
+    int getLoginStatus();
     SplitConfig getVipFeatures();
 
     VipUserInfo getVipInfo();
@@ -34,18 +34,18 @@ public interface VipManager extends PlayerCallback {
 
     UserInfo getUserInfo();
 
-    int getVipType();
+    int getLoginUid();
 
-    void applyVipJson(JSONObject json);
+    void scanQRLogin(JSONObject json);
 
     void setVipFeatures(SplitConfig checkResult);
 
-    boolean isLoggedIn();
+    boolean autoLoginSilently();
 
     void setUserInfo(UserInfo user);
-    boolean registerListener(@NonNull UserEventListener l);
+    boolean validateLogin(@NonNull UserEventListener listener);
 
-    void notifyError(int action, String message);
+    void logoutOnError(int type, String reason);
 
     boolean checkVipFeature(VipFeatureCheckRequest request);
 
@@ -53,9 +53,9 @@ public interface VipManager extends PlayerCallback {
      * The callback may be null. UserSessionImpl always passes type 1 here, and passes null when
      * logout is requested without a callback.
      */
-    void logoutWithCallback(int type, String uid, @Nullable VipCallback callback);
+    void logoutWithCallback(int type, String reason, @Nullable VipCallback callback);
 
-    void logout(String uid);
+    void logout(String reason);
 
 
     interface VipCallback {

@@ -132,7 +132,7 @@ object EvbeVikVipInfoMgrImpl {
                 private fun isCurrentUid(uid: String?): Boolean {
                     val userInfo = VipManagerProvider.getInstance().getUserInfo()
                     Logger2.info("EvbeVikVipInfoMgrImpl", "isCurUid-vipRequestLoginUid:$uid nowUid:${userInfo?.getUid() ?: 0L}")
-                    if (VipManagerProvider.getInstance().getVipLevel() == 0) {
+                    if (VipManagerProvider.getInstance().getLoginStatus() == 0) {
                         return false
                     }
                     if (userInfo != null) {

@@ -92,7 +92,7 @@ class PayJsInterface(kwWebWindowInterface: WebWindow) :
         EventDispatcher.getInstance().register(object : EventDispatcher.Callback() {
 
             override fun call() {
-                VipManagerProvider.getInstance().applyVipJson(json)
+                VipManagerProvider.getInstance().scanQRLogin(json)
             }
         })
 

@@ -76,7 +76,7 @@ open class KwJavaScriptInterface {
         //传递用户信息
         val user = VipManagerProvider.getInstance().getUserInfo()
         var userName = user.getUsername()
-        if (TextUtils.isEmpty(userName) || VipManagerProvider.getInstance().getVipLevel() == 0) {
+        if (TextUtils.isEmpty(userName) || VipManagerProvider.getInstance().getLoginStatus() == 0) {
             userName = ""
         }
         devInfo["uname"] = userName.replace("\"", "\\\"")

@@ -9,7 +9,7 @@ public interface LoginCallback {
      * @param isSuccess 登陆结果
      * @param message 登陆结果的状态提示
      * @param nickname 登陆的用户昵称
-     * @param targetId 该登录对应的LoginResultHandler
+     * @param handler 该登录对应的LoginResultHandler
      * */
-    void onResult(boolean isSuccess, String message, String nickname, LoginResultHandler targetId);
+    void onResult(boolean isSuccess, String message, String nickname, LoginResultHandler handler);
 }

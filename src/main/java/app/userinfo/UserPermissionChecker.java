@@ -3,14 +3,14 @@ package app.userinfo;
 import cn.zenrevik.base.bean.UserInfo;
 
 /**
- * 用户会员权限检查接口
+ * 登录拦截检查接口
  */
 public interface UserPermissionChecker {
     /**
-     * 检查用户是否符合会员权限
+     * 检查是否拦截本次登录
      * @param user 用户实例
-     * @param profile 权限类型
-     * @return 是否符合权限
+     * @param loginType 登录类型
+     * @return true 表示拦截本次登录
      * */
-    boolean check(UserInfo user, int profile);
+    boolean check(UserInfo user, int loginType);
 }

@@ -3,7 +3,7 @@ package app.userinfo;
 import cn.zenrevik.base.bean.UserInfo;
 
 /**
- * Shared state for user actions. Only user and logoutType are fixed at construction.
+ * Shared state for user actions. Only user and actionType are fixed at construction.
  */
 public abstract class BaseUserAction {
         protected final UserInfo user;
@@ -11,10 +11,10 @@ public abstract class BaseUserAction {
         protected String refreshToken;
         protected String nickname;
         protected String accessToken;
-       protected final int logoutType;
+       protected final int actionType;
 
-    public BaseUserAction(UserInfo user, int logoutType) {
+    public BaseUserAction(UserInfo user, int actionType) {
         this.user = user;
-        this.logoutType = logoutType;
+        this.actionType = actionType;
     }
 }

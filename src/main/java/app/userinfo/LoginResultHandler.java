@@ -84,7 +84,7 @@ public class LoginResultHandler extends BaseUserAction {
      * The outcome of the login, with the uid and sid the service gave on success.
      */
     public void onLoginResult(boolean ret, String loginUid, String loginSid) {
-        Logger2.info(TAG, "onLoginResult ret:" + ret + " type:" + logoutType);
+        Logger2.info(TAG, "onLoginResult ret:" + ret + " type:" + actionType);
     }
 
     public boolean shouldRefresh() {

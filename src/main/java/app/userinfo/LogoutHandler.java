@@ -27,7 +27,7 @@ public class LogoutHandler extends BaseUserAction {
                     // Only a body containing result=ok is logged. Any other response is dropped
                     // without a trace.
                     if (data != null && data.contains("result=ok")) {
-                        Logger2.info("LogoutResultHandler", "logout-http-ok-logoutUid:" + logoutUid + "  == logoutType:" + logoutType);
+                        Logger2.info("LogoutResultHandler", "logout-http-ok-logoutUid:" + logoutUid + "  == logoutType:" + actionType);
                     }
                 }
             }

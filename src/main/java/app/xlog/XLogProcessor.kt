@@ -15,7 +15,7 @@ class XLogProcessor : BaseResource() {
      * Always returns true: an unsupported xlog or missing privacy consent only logs an error and
      * skips the upload.
      */
-    override fun matches(dimens: LogEntry?): Boolean {
+    override fun matches(xLog: LogEntry?): Boolean {
         // 判断xlog是否可用
         if (!XLogSupport.isSupported()) {
                 Log.e("XLogProcessor2", "unSupport xlog!")
@@ -27,7 +27,7 @@ class XLogProcessor : BaseResource() {
             return true
         }
         // 执行上传xlog文件
-        UploadLogFacade.INSTANCE.uploadLog(dimens?.context)
+        UploadLogFacade.INSTANCE.uploadLog(xLog?.context)
         return true
     }
 

@@ -85,7 +85,7 @@ abstract class BaseSongListListFragment(musicListType: MusicListType = MusicList
                                 updateCollectView(mIsCollect)
                                 ToastUtil.postShow(getString(R.string.cancel_collect_succe))
                                 sendCollectMessage()
-                                senCollectSongListLog(false)
+                                sendCollectSongListLog(false)
                             } else {
                                 mIsCollect = true
                                 updateCollectView(mIsCollect)
@@ -97,7 +97,7 @@ abstract class BaseSongListListFragment(musicListType: MusicListType = MusicList
                                 updateCollectView(mIsCollect)
                                 ToastUtil.postShow(getString(R.string.collect_succe))
                                 sendCollectMessage()
-                                senCollectSongListLog(true)
+                                sendCollectSongListLog(true)
                             } else {
                                 mIsCollect = false
                                 updateCollectView(mIsCollect)
@@ -145,7 +145,7 @@ abstract class BaseSongListListFragment(musicListType: MusicListType = MusicList
         })
     }
 
-    private fun senCollectSongListLog(z: Boolean) {
-        StatReporter.logSongListLike(z, mSongListInfo, pageId, pagePath.generatePath())
+    private fun sendCollectSongListLog(isCollect: Boolean) {
+        StatReporter.logSongListLike(isCollect, mSongListInfo, pageId, pagePath.generatePath())
     }
 }

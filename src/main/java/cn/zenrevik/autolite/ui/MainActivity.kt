@@ -967,11 +967,11 @@ class MainActivity : BaseActivity() {
         backgroundImage?.visibility = View.GONE
     }
 
-    private fun notifyMainTab(c: SearchTab) {
+    private fun notifyMainTab(tab: SearchTab) {
         // The event is emitted on the activity's scope, so it is cancelled if the activity is
         // destroyed first.
         lifecycleScope.launch {
-            tabViewModel.events.emit(c)
+            tabViewModel.events.emit(tab)
         }
     }
 

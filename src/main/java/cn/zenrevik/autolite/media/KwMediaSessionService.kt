@@ -473,7 +473,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     return builder.build()
   }
 
-  private fun getPlayerStatus() = (PlayStateManager.playingMusicFlow.value as PlayingMusicState).playStatus
+  private fun getPlayerStatus() = PlayStateManager.playingMusicFlow.value.playStatus
 
   private fun getPlayMode() = PlayStateManager.progressStateFlow.value.playPos
 
@@ -615,7 +615,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     // both titles are non-empty. Current "A" with lyric title "B" is dropped, while an empty lyric
     // title is accepted.
     if (status == LyricsDefine.DownloadStatus.SUCCESS && lyricsInfo != null) {
-      val currentTitle = (PlayStateManager.playingMusicFlow.value as PlayingMusicState).music?.name
+      val currentTitle = PlayStateManager.playingMusicFlow.value.music?.name
       val lyricTitle = lyricsInfo.text
       if(!currentTitle.isNullOrEmpty() && !lyricTitle.isNullOrEmpty() && currentTitle != lyricTitle){
         Logger2.warn(TAG, "[" + "updateLyricInMetadata" + "] lyrics mismatch, skip. current=" + currentTitle + ", lyric=" + lyricTitle)
@@ -642,11 +642,11 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     }
 
     // 切歌后延迟到的歌词直接丢弃，不写入 extras
-    Logger2.info(TAG, "[" + "updateLyrics" + "] status=" + status + ", currentTitle=" + ((PlayStateManager.playingMusicFlow.value as PlayingMusicState).music?.name ?: "null"))
+    Logger2.info(TAG, "[" + "updateLyrics" + "] status=" + status + ", currentTitle=" + (PlayStateManager.playingMusicFlow.value.music?.name ?: "null"))
     // Non-success statuses skip the title check and are still packed, so extras carry the status
     // even when lyricsInfo is null.
     if (status == LyricsDefine.DownloadStatus.SUCCESS && lyricsInfo != null) {
-      val currentTitle = (PlayStateManager.playingMusicFlow.value as PlayingMusicState).music?.name
+      val currentTitle = PlayStateManager.playingMusicFlow.value.music?.name
       val lyricTitle = lyricsInfo.text
       if(!currentTitle.isNullOrEmpty() && !lyricTitle.isNullOrEmpty() && currentTitle != lyricTitle){
         Logger2.warn(TAG, "[" + "updateLyrics" + "] lyrics mismatch, skip. current=" + currentTitle + ", lyric=" + lyricTitle)

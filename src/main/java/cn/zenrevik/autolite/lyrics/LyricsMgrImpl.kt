@@ -28,7 +28,7 @@ class LyricsMgrImpl : LyricsView {
     private val playControlObserver = object : NoOpKaraokeListener() {
         // Starts a non-auto search for this track and a separate request task for it.
         override fun onMusicNext(music: Music?) {
-            this@LyricsMgrImpl.startSearch(music, false, null as Music?)
+            this@LyricsMgrImpl.startSearch(music, false, null)
             this@LyricsMgrImpl.requestLyrics(music)
         }
 

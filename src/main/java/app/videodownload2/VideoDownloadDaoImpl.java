@@ -81,8 +81,7 @@ public class VideoDownloadDaoImpl implements VideoDownloadDao {
 		values.put("currentSize", task.getCurrentSize());
 		values.put("state", task.getState().ordinal());
 		// update returns the affected row count, for example 0 when no row has this id and type.
-		int index = (int) db.update(TABLE_NAME, values, where, args);
-		return index;
+		return db.update(TABLE_NAME, values, where, args);
 	}
 
 	/**

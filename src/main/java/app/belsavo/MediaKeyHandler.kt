@@ -127,7 +127,7 @@ object MediaKeyHandler {
         } else if ("MEDIA_PLAY" == keyCommand) {
           sendExecution(context, Execution.PLAY)
             KwCarPlay.setCarPlayActive(false)
-            KwPlayController.continuePlay2(ContinuePlayFrom.KW_CAR_PLAY_MEDIA_PLAY)
+            KwPlayController.continuePlay(ContinuePlayFrom.KW_CAR_PLAY_MEDIA_PLAY)
         } else if ("MEDIA_PAUSE" == keyCommand) {
           sendExecution(context, Execution.PAUSE)
             KwPlayController.pauseWithTip()
@@ -135,10 +135,10 @@ object MediaKeyHandler {
             KwCarPlay.setCarPlayActive(true)
         } else if ("MEDIA_STOP" == keyCommand) {
             sendExecution(context, Execution.STOP)
-            // Stop pauses with a tip first, then calls stop2.
+            // Stop pauses with a tip first, then calls stop.
             val kpc = KwPlayController
             kpc.pauseWithTip()
-            kpc.stop2()
+            kpc.stop()
             Logger2.notice("KwMediaCenter", " media stop is received!")
             KwCarPlay.setCarPlayActive(true)
         } else if ("MEDIA_MUTE" == keyCommand) {
@@ -149,7 +149,7 @@ object MediaKeyHandler {
             // Both PAUSE and STOP resume. Any other status pauses.
             if (PlayProxy.Status.PAUSE == state || PlayProxy.Status.STOP == state) {
                 // 恢复播放
-                KwPlayController.continuePlay2(ContinuePlayFrom.KW_CAR_PLAY_MEDIA_PLAY_PAUSE)
+                KwPlayController.continuePlay(ContinuePlayFrom.KW_CAR_PLAY_MEDIA_PLAY_PAUSE)
                 KwCarPlay.setCarPlayActive(false)
 
             } else {

@@ -215,7 +215,7 @@ class PlayCardPartyView @JvmOverloads constructor(
                 KwPlayController.pauseWithTip()
             } else {
                 KwPlayController
-                    .continuePlay2(ContinuePlayFrom.KW_PLAY_CARD_PARTY)
+                    .continuePlay(ContinuePlayFrom.KW_PLAY_CARD_PARTY)
             }
         }
     }

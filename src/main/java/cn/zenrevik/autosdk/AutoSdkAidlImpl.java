@@ -65,7 +65,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.AutoSdkAidlStub {
 
     @Override
     public boolean startAutoSdkPlay(String result) {
-        KwPlayController.INSTANCE.continuePlay2(ContinuePlayFrom.AUTO_SDK_AIDL);
+        KwPlayController.INSTANCE.continuePlay(ContinuePlayFrom.AUTO_SDK_AIDL);
         return true;
     }
 

@@ -181,16 +181,16 @@ object KwPlayController {
         }
     }
 
-    fun stop2() {
+    fun stop() {
         PlayerManager.getPlayControl().stop()
     }
 
-    fun continuePlay2(fromFrom: ContinuePlayFrom = ContinuePlayFrom.KW_PLAY_CONTROLLER_PLAY_MUSIC) {
-        continuePlayWithFrom(fromFrom, showNowPlay = true, playFrom = PlayFrom.TOUCHSCREEN.value)
+    fun continuePlay(from: ContinuePlayFrom = ContinuePlayFrom.KW_PLAY_CONTROLLER_PLAY_MUSIC) {
+        continuePlayWithFrom(from, showNowPlay = true, playFrom = PlayFrom.TOUCHSCREEN.value)
     }
 
     fun continuePlayWithFrom(
-        fromFrom: ContinuePlayFrom = ContinuePlayFrom.KW_PLAY_CONTROLLER_PLAY_MUSIC,
+        from: ContinuePlayFrom = ContinuePlayFrom.KW_PLAY_CONTROLLER_PLAY_MUSIC,
         showNowPlay: Boolean,
         playFrom: Int = PlayFrom.TOUCHSCREEN.value
     ): Boolean {
@@ -198,7 +198,7 @@ object KwPlayController {
             Logger2.info("KwPlayController", "continuePlay empty list")
             return false
         }
-        Logger2.info("KwPlayController", "continuePlay from:" + fromFrom)
+        Logger2.info("KwPlayController", "continuePlay from:" + from)
         // Returns false for an empty list; otherwise returns whatever execAfterAudioFocusGranted
         // returns.
         return AudioFocusHelper.execAfterAudioFocusGranted { continuePlayTask() }
@@ -307,7 +307,7 @@ object KwPlayController {
                 Logger2.info("KwPlayController", "insert music is now playing music")
                 PlayerManager.getPlayControl().seek(0)
                 if (autoPlay) {
-                    continuePlay2(ContinuePlayFrom.DEEP_LINK)
+                    continuePlay(ContinuePlayFrom.DEEP_LINK)
                 }
                 return
             }
@@ -516,7 +516,7 @@ object KwPlayController {
             if (PreferenceUtil.getPlayForceLoginState() && !UserInfoHelper.isLoginPending()) {
                 DialogUtils.showLoginIfNeeded()
             } else {
-                continuePlay2(ContinuePlayFrom.KW_PLAY_CONTROLLER_PLAY_PAUSE_MUSIC)
+                continuePlay(ContinuePlayFrom.KW_PLAY_CONTROLLER_PLAY_PAUSE_MUSIC)
             }
         }
     }

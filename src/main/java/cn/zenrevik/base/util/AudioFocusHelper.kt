@@ -98,7 +98,7 @@ object AudioFocusHelper {
                         Logger2.error("AudioFocusHelper", "onGainAudioFocus exec delayed task exception " + e.message)
                     }
                 } else {
-                    KwPlayController.continuePlay2(ContinuePlayFrom.KW_PLAY_CONTROLLER_GAIN)
+                    KwPlayController.continuePlay(ContinuePlayFrom.KW_PLAY_CONTROLLER_GAIN)
                 }
             }
         }
@@ -187,7 +187,7 @@ object AudioFocusHelper {
             if (status == AudioManager.AUDIOFOCUS_REQUEST_DELAYED) {
                 Logger2.info("KwPlayController", "execAfterAudioFocusGranted delayed")
                 // Marking the pause as focus-driven makes onGainAudioFocus run the stored task
-                // instead of continuePlay2.
+                // instead of continuePlay.
                 pauseByFocusChange = true
                 delayedTask = task
                 return true

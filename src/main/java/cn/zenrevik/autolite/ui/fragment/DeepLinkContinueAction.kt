@@ -7,5 +7,5 @@ import cn.zenrevik.base.config.ContinuePlayFrom
  * Resumes playback tagged as coming from a deep-link recommendation.
  */
 internal val deepLinkContinueAction: () -> Unit = {
-    KwPlayController.continuePlay2(ContinuePlayFrom.KW_DEEPLINK_RECOMMEND)
+    KwPlayController.continuePlay(ContinuePlayFrom.KW_DEEPLINK_RECOMMEND)
 }

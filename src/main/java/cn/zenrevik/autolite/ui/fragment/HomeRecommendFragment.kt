@@ -505,7 +505,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             } else {
                 // play is deferred through runWhenReady rather than called directly.
                 KwPlayControllerFix.runWhenReady {
-                    KwPlayController.continuePlay2()
+                    KwPlayController.continuePlay()
                 }
             }
         }
@@ -833,7 +833,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             } else {
                 val list = PlayerManager.getPlayControl().playList
                 if (list != null && !list.isEmpty()) {
-                    KwPlayController.continuePlay2()
+                    KwPlayController.continuePlay()
                 } else {
                     Logger2.debug(TAG, "clickPlayPauseBtn list is null or empty listFrom $listFrom ")
                     if ("personal_rec" == listFrom) {
@@ -861,7 +861,7 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
             if (PlayStateManager.getPlayingStatus() == PlayProxy.Status.PLAYING) {
                 KwPlayController.pause()
             } else {
-                KwPlayController.continuePlay2()
+                KwPlayController.continuePlay()
             }
         } else {
             playAction()

@@ -73,7 +73,7 @@ object AutoPlayMgr {
         if (!PreferenceUtil.isRecommendOpen()) {
             return
         }
-        if (!isPlayRecommendOnStart2()) {
+        if (!isPlayRecommendOnStart()) {
             return
         }
         // Only after the startup attempt has finished, and once per process.
@@ -258,7 +258,7 @@ object AutoPlayMgr {
             controller.playRecommend(PlayFrom.AUTOPLAY.value)
         } else {
             clearLoginAutoPlayPending("continuePlay")
-            controller.continuePlay2(ContinuePlayFrom.PLAY_AFTER_LOGIN)
+            controller.continuePlay(ContinuePlayFrom.PLAY_AFTER_LOGIN)
         }
     }
 
@@ -266,7 +266,7 @@ object AutoPlayMgr {
      * 判断登录后是否应该播放推荐音乐
      */
     private fun shouldPlayRecommendAfterLogin(): Boolean {
-        if (!isPlayRecommendOnStart2()) {
+        if (!isPlayRecommendOnStart()) {
             return false
         }
         val playerController = PlayerManager.getPlayControl()
@@ -296,14 +296,14 @@ object AutoPlayMgr {
         val recommendOpen = PreferenceUtil.isRecommendOpen()
         Logger.i(
             TAG,
-            "tryStartupAutoPlay:isPlayRecommendOnStart()："+isPlayRecommendOnStart2()+",+isRecommendOpen:$recommendOpen"
+            "tryStartupAutoPlay:isPlayRecommendOnStart()："+isPlayRecommendOnStart()+",+isRecommendOpen:$recommendOpen"
         )
 
         // Priority is the recommend startup option, then an existing non-empty list, then the
         // recommend switch, otherwise the billboard. Each branch marks TRIGGERED before starting
         // playback.
         when {
-            isPlayRecommendOnStart2() -> {
+            isPlayRecommendOnStart() -> {
                 setStateTriggered("playRecommend")
                 controller.playRecommend(PlayFrom.AUTOPLAY.value)
             }
@@ -369,7 +369,7 @@ object AutoPlayMgr {
         val recommendOpen = PreferenceUtil.isRecommendOpen()
         Logger.i(
             TAG,
-            "tryStartupAutoPlay:isPlayRecommendOnStart()："+isPlayRecommendOnStart2()+",+isRecommendOpen:$recommendOpen"
+            "tryStartupAutoPlay:isPlayRecommendOnStart()："+isPlayRecommendOnStart()+",+isRecommendOpen:$recommendOpen"
         )
 
         // Unlike startup, there is no continue-play branch here.
@@ -389,7 +389,7 @@ object AutoPlayMgr {
     /**
      * 启动时播放列表选项是否为推荐
      */
-    fun isPlayRecommendOnStart2(): Boolean = StartupPlayListManager.currentOption() === StartupPlayListOptionItem.RECOMMEND
+    fun isPlayRecommendOnStart(): Boolean = StartupPlayListManager.currentOption() === StartupPlayListOptionItem.RECOMMEND
 
     /**
      * 判断是否是游客

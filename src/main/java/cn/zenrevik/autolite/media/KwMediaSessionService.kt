@@ -230,7 +230,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
         // Pushes the current play state and metadata right away, so controllers that connect
         // before the first flow emission already see a state.
         onPlayerStateChanged(PlayStateManager.playingMusicFlow.value)
-        updateMediaSessionMetadata2(true, true)
+        updateMediaSessionMetadata(true, true)
       } catch (e: Exception) {
         Logger2.error(TAG, "[" + "initMediaSession" + "] error:" + e.message)
       }
@@ -301,7 +301,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       // collectors run on the main scope.
       PlayStateManager.playingMusicFlow.collectLatest { value ->
         onPlayerStateChanged(value)
-        updateMediaSessionMetadata2(true, true)
+        updateMediaSessionMetadata(true, true)
       }
     }
 
@@ -337,7 +337,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
     val session = mediaSession ?: return
 
     // No bitmap is requested, so building the queue never starts a cover download.
-    val metadata = getMetadata2(false, false) ?: return
+    val metadata = getMetadata(false, false) ?: return
 
     val queueItem = metadata.description
 
@@ -352,12 +352,12 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
   }
 
   fun refreshMetadata(downloadBitmap: Boolean) {
-    updateMediaSessionMetadata2(true, downloadBitmap)
+    updateMediaSessionMetadata(true, downloadBitmap)
   }
 
-  private fun updateMediaSessionMetadata2(putBitmap: Boolean, downloadBitmap: Boolean) {
+  private fun updateMediaSessionMetadata(putBitmap: Boolean, downloadBitmap: Boolean) {
     Logger2.debug(TAG, "[" + "updateMediaSessionMetadata" + "]-putImage:" + putBitmap + " downloadImage:" + downloadBitmap + ",sessionId:" + PlayerManager.getInstance().audioSessionId)
-    val metadata = getMetadata2(putBitmap, downloadBitmap)
+    val metadata = getMetadata(putBitmap, downloadBitmap)
 
     if (metadata == null) {
       Logger2.debug(TAG, "[" + "updateMediaSessionMetadata" + "] mediaMetadataCompat is null")
@@ -384,7 +384,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
    * Returns null when the config turns metadata off; every caller treats null as "leave the
    * session unchanged".
    */
-  fun getMetadata2(putBitmap: Boolean, downloadBitmap: Boolean): MediaMetadataCompat? {
+  fun getMetadata(putBitmap: Boolean, downloadBitmap: Boolean): MediaMetadataCompat? {
     if(AppConfigHolder.getMediaSessionCallback().isSupportMetadata() == false) return null
 
 
@@ -718,7 +718,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
       )
       if (PlayerManager.getInstance().getCurrentMusic() == null) return
 
-      val metadata = getMetadata2(true, true) ?: return
+      val metadata = getMetadata(true, true) ?: return
       lastMetadata = metadata
       val session = mediaSession
       session?.setMetadata(lastMetadata)

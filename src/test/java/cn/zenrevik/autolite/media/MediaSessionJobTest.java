@@ -57,7 +57,7 @@ public class MediaSessionJobTest {
         int mark = CarHost.mark();
         session.onSkipToNext();
         assertTrue(AppHost.runUntil(5000, () -> PlayerManager.getPlayControl().getCurrentMusic().rid == next.rid
-                && next.name.equals(service.getMetadata2(false, false).getString(MediaMetadataCompat.METADATA_KEY_TITLE))));
+                && next.name.equals(service.getMetadata(false, false).getString(MediaMetadataCompat.METADATA_KEY_TITLE))));
         assertTrue(AppHost.runUntil(5000, () -> CarHost.carSaw(mark).contains(next.rid + ":1")));
     }
 }

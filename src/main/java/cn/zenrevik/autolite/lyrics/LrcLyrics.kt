@@ -52,7 +52,7 @@ class LrcLyrics : LyricsInfo {
      * or this is already a slice.
      */
     override fun slice(clientWidth: Int): LyricsInfo? {
-        if (lines != null && getTimes2() != null && isValid()) {
+        if (lines != null && getLineTimes() != null && isValid()) {
             val lyrics = LrcLyrics()
             if (lyrics.initFrom(this, clientWidth)) {
                 return lyrics
@@ -97,7 +97,7 @@ class LrcLyrics : LyricsInfo {
             }
             lineIndex = 0
         }
-        val times = getTimes2()
+        val times = getLineTimes()
         val ls = times!!.size
         for (i in lineIndex until ls) {
             endTime = times!![i]
@@ -218,7 +218,7 @@ class LrcLyrics : LyricsInfo {
         setCreator(src.getCreator())
         setOffset(src.getOffset())
         val ls = src.lines
-        val ts = src.getTimes2()
+        val ts = src.getLineTimes()
         if (ls != null && ts != null) {
             val new_ls = ArrayList<String>()
             val new_ts = ArrayList<Int>()
@@ -304,7 +304,7 @@ class LrcLyrics : LyricsInfo {
         get() = title
 
     /**
-     * Returns a copy. getTimes2 returns the live list.
+     * Returns a copy. getLineTimes returns the live list.
      */
     override val times: List<Int>
         get() = lineTimes?.toList() ?: emptyList()
@@ -312,7 +312,7 @@ class LrcLyrics : LyricsInfo {
     override val sentences: List<String>
         get() = lines?.toList() ?: emptyList()
 
-    fun getTimes2(): List<Int>? {
+    fun getLineTimes(): List<Int>? {
         return lineTimes
     }
 

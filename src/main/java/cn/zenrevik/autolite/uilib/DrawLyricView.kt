@@ -241,7 +241,7 @@ class DrawLyricView @JvmOverloads constructor(
         val size = lyrics.sentences.size
         val line = MathUtils.clamp(rawLine, 0, size - 1) //这里控制最小最大拖动范围，第一句 第二句。。。依此类推
         val sortedTimes: List<Int> =
-            if (lyrics is LrcLyrics) lyrics.getTimes2() as List<Int> else lyrics.times
+            if (lyrics is LrcLyrics) lyrics.getLineTimes() as List<Int> else lyrics.times
         // selectedLine holds a start time, not an index. An index at or past the last entry takes
         // the last time, and an empty list gives 0.
         val mills = if (line < sortedTimes.size - 1) {

@@ -88,19 +88,19 @@ public class UploadLogManager {
             req.extras = UploadNames.buildExtras();
             req.listener = new UploadListener() {
                 @Override
-                public void onError(String s) {
-                    notifyErrorWithMessage(s, UploadLogError.FAILED);
+                public void onError(String message) {
+                    notifyErrorWithMessage(message, UploadLogError.FAILED);
                     uploading.set(false);
                 }
 
                 @Override
-                public void onSuccess(String filePath, int i, String errMsg) {
-                    // errMsg carries the response body. Once it is non-empty, the uploaded file is
+                public void onSuccess(String filePath, int resultCode, String result) {
+                    // result carries the response body. Once it is non-empty, the uploaded file is
                     // deleted before parsing.
-                    if (!TextUtils.isEmpty(errMsg)) {
+                    if (!TextUtils.isEmpty(result)) {
                         FileUtils.deleteFile(filePath);
                         try {
-                            JSONObject response = new JSONObject(errMsg);
+                            JSONObject response = new JSONObject(result);
                             String data = response.optString("data");
                             if (!TextUtils.isEmpty(data)) {
                                 int startIndex = data.lastIndexOf("/");

@@ -31,11 +31,11 @@ object UserInfoMessageHelper {
     }
 
     @JvmStatic
-    fun notifyLogout(req: Int) {
+    fun notifyLogout(logoutType: Int) {
         EventBus.getInstance()
             .subscribe(EventKind.USER_INFO, object : EventBus.TypedCallback<OperationListener>() {
                 override fun call() {
-                    observer.onOperationResult(true, "登出成功", req)
+                    observer.onOperationResult(true, "登出成功", logoutType)
                 }
             })
     }

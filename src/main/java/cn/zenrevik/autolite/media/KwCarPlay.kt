@@ -218,32 +218,32 @@ object KwCarPlay {
 
     private fun sendLoginBroadcast(
         type: Int,
-        b_success: Boolean,
+        success: Boolean,
         errorType: Int,
-        vipLevel: String?,
+        msg: String?,
         LoginorLogoutstatus: Int
     ) {
         Logger2.debug(
             TAG,
             "senLoginBroadcast" +
-                    "  tye: " + type + "  success: " + b_success + "  tye: " +
+                    "  tye: " + type + "  success: " + success + "  tye: " +
                     "  LoginorLogoutstatus: " + LoginorLogoutstatus
         )
         val playerStateIntent = Intent("cn.zenrevik.autolite.action.LOGIN_STATUS")
         val bundle = Bundle()
         bundle.putInt("type", type)
-        bundle.putInt("success", if (b_success) 1 else 0)
+        bundle.putInt("success", if (success) 1 else 0)
         bundle.putInt("error", errorType)
-        bundle.putString("msg", vipLevel)
+        bundle.putString("msg", msg)
         bundle.putInt("LoginorLogoutstatus", LoginorLogoutstatus)
         playerStateIntent.putExtras(bundle)
         KwApp.getAppContext().sendBroadcast(playerStateIntent)
     }
 
-    fun sendLoginStatus(b_success: Boolean, errorType: Int, vipLevel: String?) {
+    fun sendLoginStatus(success: Boolean, errorType: Int, msg: String?) {
         val info = UserInfoHelper.getUserInfo()
         val LoginorLogoutstatus = info?.loginState?.toIntOrNull() ?: 0
-        sendLoginBroadcast(0, b_success, errorType, vipLevel, LoginorLogoutstatus)
+        sendLoginBroadcast(0, success, errorType, msg, LoginorLogoutstatus)
     }
 
     fun sendLogoutBroadcast() {

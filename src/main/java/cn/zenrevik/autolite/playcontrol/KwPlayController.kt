@@ -344,17 +344,17 @@ object KwPlayController {
         }
     }
 
-    fun playAndAddToList(musicList: Music?) {
-        playAndAddToPlayList(musicList, false, "")
+    fun playAndAddToList(music: Music?) {
+        playAndAddToPlayList(music, false, "")
     }
 
-    fun playAndAddToPlayList(musicList: Music?, foregroundOnly: Boolean, playSource: String) {
+    fun playAndAddToPlayList(music: Music?, foregroundOnly: Boolean, playSource: String) {
         Logger2.info("KwPlayController", "playAndAddToPlayList dealStartup:" + foregroundOnly)
-        if (musicList == null) {
+        if (music == null) {
             Logger2.info("KwPlayController", "playAndAddToPlayList music is null")
             return
         }
-        if (MusicFilterRegistry.INSTANCE.matchesAny(musicList)) {
+        if (MusicFilterRegistry.INSTANCE.matchesAny(music)) {
             Logger2.info("KwPlayController", "playAndAddToPlayList music is intercept")
             return
         }
@@ -364,13 +364,13 @@ object KwPlayController {
             val musicListCurList = PlayerManager.getPlayControl().playList
             if (musicListCurList == null || musicListCurList.isEmpty()) {
                 Logger2.info("KwPlayController", "playAndAddToPlayList replaceAndPlay")
-                val arr = ArrayList<Music>().apply { add(musicList) }
+                val arr = ArrayList<Music>().apply { add(music) }
                 val request = PlayQueueRequest(arr, playSource, null, 0, PlayFrom.AUTOPLAY.value)
                 replaceAndPlay(request)
                 return
             }
         }
-        AudioFocusHelper.execAfterAudioFocusGranted { playSingleMusicTask(musicList) }
+        AudioFocusHelper.execAfterAudioFocusGranted { playSingleMusicTask(music) }
     }
 
     fun play(playQueueRequest: PlayQueueRequest) {
@@ -639,11 +639,11 @@ object KwPlayController {
         applyPlayFrom(playFrom)
     }
 
-    private fun playSingleMusicTask(musicList: Music) {
+    private fun playSingleMusicTask(music: Music) {
         setPauseByUser(false)
 
         registerSongChangedListener()
-        PlayMusicHelper.playMusic(musicList)
+        PlayMusicHelper.playMusic(music)
     }
 
     private fun playNextTask(st: PlayerController, playFrom: Int) {

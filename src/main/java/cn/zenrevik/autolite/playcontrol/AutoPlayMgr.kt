@@ -350,12 +350,12 @@ object AutoPlayMgr {
     /**
      * 播放默认歌曲或者推荐
      */
-    fun playNullMusic(src: SourceType?, opt1: String?, opt2: String?) {
+    fun playNullMusic(src: SourceType?, srcPath: String?, elemId: String?) {
         StatReporter.logCurrentPlay(
             "MusicPlaying",
             src,
-            opt1,
-            opt2
+            srcPath,
+            elemId
         )
         // The play statistic is logged even when playback is then refused.
         if (!NetworkStateUtil.isNetworkAvailable()) {

@@ -356,8 +356,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         if (userInfo.getUid() != 0) {
             return true;
         }
-        boolean result = !TextUtils.isEmpty(userInfo.getUsername()) && !TextUtils.isEmpty(userInfo.getPassword());
-        return result;
+        return !TextUtils.isEmpty(userInfo.getUsername()) && !TextUtils.isEmpty(userInfo.getPassword());
     }
 
     /**

@@ -154,8 +154,7 @@ public class App extends BaseKuwoApp {
 				.setVisible(true)
 				.setSummary("")
 				.build();
-		DefaultCrashInitializer crashInitializer = new DefaultCrashInitializer(options);
-		return crashInitializer;
+		return new DefaultCrashInitializer(options);
     }
 	@Override
 	public String getMainProcessName() {

@@ -183,8 +183,7 @@ class MineAdapter(context: Context, private val listener: ItemActionListener) :
 
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
-        val viewType = item?.settingItems?.firstOrNull()?.viewType ?: -1
-        return viewType
+        return item?.settingItems?.firstOrNull()?.viewType ?: -1
     }
 
     fun setBlockItems(blockItemData: List<MineItemData>) {

@@ -167,13 +167,13 @@ object BitmapUtils {
     /**
      * 是否属于无法使用的颜色
      *
-     * @param averSa1 饱和度
-     * @param averSv1 明度
+     * @param saturation 饱和度
+     * @param brightness 明度
      * @return true 表示此色属于不能使用的色彩
      */
-    private fun isUnsuitableColor(averSa1: Float, averSv1: Float): Boolean {
+    private fun isUnsuitableColor(saturation: Float, brightness: Float): Boolean {
         // Rejects a colour if saturation is below 8%, if value is below 12%, or if both are below
         // 30%. For example, S 0.25 with V 0.25 is rejected, while S 0.25 with V 0.5 is kept.
-        return averSa1 * 100 < 8 || averSv1 * 100 < 12 || (averSa1 * 100 < 30 && averSv1 * 100 < 30)
+        return saturation * 100 < 8 || brightness * 100 < 12 || (saturation * 100 < 30 && brightness * 100 < 30)
     }
 }

@@ -107,7 +107,7 @@ public class UserInfoHelper {
 	 * @param reason 登出原因
 	 * @param listener VIP操作回调监听器
 	 */
-	public static void addLogoutListener(String reason, VipManager.VipCallback listener) {
+	public static void logoutWithCallback(String reason, VipManager.VipCallback listener) {
 		Logger2.info(TAG, "logout-reason-listener invoked");
 		// This also logs out; the listener is passed along with the reason.
 		manager.logoutWithCallback(reason, listener);
@@ -184,11 +184,11 @@ public class UserInfoHelper {
 	/**
 	 * 设置应用ID
 	 *
-	 * @param uid 应用ID
+	 * @param appId 应用ID
 	 */
-	public static void setAppId(String uid) {
-		Logger2.info(TAG, "setAppId invoked appId: " +  uid);
-		manager.setUid(uid);
+	public static void setAppId(String appId) {
+		Logger2.info(TAG, "setAppId invoked appId: " +  appId);
+		manager.setUid(appId);
 	}
 
 	/**

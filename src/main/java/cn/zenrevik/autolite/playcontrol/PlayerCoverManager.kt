@@ -45,13 +45,13 @@ object PlayerCoverManager {
     }
 
     // 处理下载状态
-    fun onDownloadStatus(status: LyricsDefine.DownloadStatus, bitmap: String) {
+    fun onDownloadStatus(status: LyricsDefine.DownloadStatus, filePath: String) {
         when (status) {
 
             LyricsDefine.DownloadStatus.BEGIN -> {
                 // A non-blank path at BEGIN is ignored. Clearing here updates the state without
                 // notifying localCoverFlow.
-                if (bitmap.isBlank()) {
+                if (filePath.isBlank()) {
                     // 清除可能存在的封面显示
                     applyCover(null, false)
                 }
@@ -59,7 +59,7 @@ object PlayerCoverManager {
 
             LyricsDefine.DownloadStatus.SUCCESS -> {
                 // 设置实际封面
-                applyCover(bitmap, true)
+                applyCover(filePath, true)
             }
 
             // Failure is passed on as a marker string and published as "" rather than null, so

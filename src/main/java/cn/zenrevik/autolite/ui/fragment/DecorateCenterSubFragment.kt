@@ -174,30 +174,25 @@ abstract class DecorateCenterSubFragment : PagingFragment(), Skinnable, Runnable
 
     private fun setLoadingAnimate(animate: Boolean) {
         if (animate) {
-            val kwLoadingView = this.loadingView
-            kwLoadingView?.startAnimators()
+            this.loadingView?.startAnimators()
             return
         }
-        val kwLoadingView2 = this.loadingView
-        kwLoadingView2?.pauseAnimators()
+        this.loadingView?.pauseAnimators()
     }
 
     open fun showDataLoadingLayout() {
         setLoadingAnimate(true)
-        val view = this.loadingLayout
-        view?.setVisibility(0)
+        this.loadingLayout?.setVisibility(View.VISIBLE)
     }
 
     open fun hideDataLoadingLayout() {
         val view = this.loadingLayout
-        // Visibility 0 is VISIBLE and 8 is GONE. The animation is paused only when the layout is
-        // actually shown.
-        if (view == null || view.getVisibility() != 0) {
+        // The animation is paused only when the layout is actually shown.
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return
         }
         setLoadingAnimate(false)
-        val view2 = this.loadingLayout
-        view2?.setVisibility(8)
+        this.loadingLayout?.setVisibility(View.GONE)
     }
 
     open fun showLoading() {
@@ -313,11 +308,9 @@ abstract class DecorateCenterSubFragment : PagingFragment(), Skinnable, Runnable
     }
 
     private fun scheduleTryTimeUpdate(delayMillis: Long) {
-        val recyclerView = this.recycleView
         // Removing first keeps at most one countdown pending when pages load again.
-        recyclerView?.removeCallbacks(this)
-        val recyclerView2 = this.recycleView
-        recyclerView2?.postDelayed(this, delayMillis)
+        this.recycleView?.removeCallbacks(this)
+        this.recycleView?.postDelayed(this, delayMillis)
     }
 
     private fun showNetworkError() {

@@ -173,8 +173,7 @@ class KwApp : App(), ViewModelStoreOwner {
             .setName("1.3.3.21")
             .setPath("2026-11-19")
             .build()
-        val params2 = params
-        return CrashModule(params2)
+        return CrashModule(params)
     }
 
     override fun getNotification(): Notification {
@@ -393,8 +392,7 @@ class KwApp : App(), ViewModelStoreOwner {
             // The listener is registered before observers get onStop. Any activity destroyed in
             // response is therefore already counted.
             registerActivityLifecycleCallbacks(lifecycleListener)
-            val eventBus2 = EventBus.getInstance()
-            eventBus2.notifyObservers(EventKind.APP_OBSERVER, object : EventBus.TypedCallback<AppObserver>() {
+            EventBus.getInstance().notifyObservers(EventKind.APP_OBSERVER, object : EventBus.TypedCallback<AppObserver>() {
                 override fun call() {
                     val observer: AppObserver? = this.observer
                     if (observer != null) {

@@ -55,8 +55,7 @@ object LyricsNotifier {
                     PlayerCoverManager.onDownloadStatus(status, filePath)
                     EventBus.getInstance().subscribe(ObserverType.LYRICS.get(), object : EventBus.TypedCallback<LyricsCallback?>() {
                         override fun call() {
-                            val callback: LyricsCallback? = this.observer
-                            callback?.onStatusMessage(status, filePath)
+                            this.observer?.onStatusMessage(status, filePath)
                         }
                     })
                 }
@@ -73,8 +72,7 @@ object LyricsNotifier {
                 ReleaseRegistry.getLyricsProvider().onLyricsLoaded(status, info, liteInfo, fromResume)
                 EventBus.getInstance().subscribe(ObserverType.LYRICS.get(), object : EventBus.TypedCallback<LyricsCallback?>() {
                     override fun call() {
-                        val callback: LyricsCallback? = this.observer
-                        callback?.onLyricsResult(status, info, liteInfo, fromResume)
+                        this.observer?.onLyricsResult(status, info, liteInfo, fromResume)
                     }
                 })
             }

@@ -3,7 +3,6 @@ package cn.zenrevik.autolite.media
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import app.belsavo.MediaKeyHandler
 import cn.zenrevik.base.bean.Music
 import app.deeplink.PageOperations
@@ -38,8 +37,7 @@ class KwMediaReceiver : BroadcastReceiver() {
             // 此处不处理
         } else if (PageOperations.isPageAction(action)) {
             // The whole extras bundle is forwarded as is, and it may be null.
-            val urlPath: Bundle? = intent.extras
-            PageOperations.dispatch(urlPath)
+            PageOperations.dispatch(intent.extras)
         }
     }
 }

@@ -720,8 +720,7 @@ class KwMediaSessionService : MediaBrowserServiceCompat() {
 
       val metadata = getMetadata(true, true) ?: return
       lastMetadata = metadata
-      val session = mediaSession
-      session?.setMetadata(lastMetadata)
+      mediaSession?.setMetadata(lastMetadata)
     }
 
     // 快进

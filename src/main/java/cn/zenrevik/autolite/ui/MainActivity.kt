@@ -773,8 +773,7 @@ class MainActivity : BaseActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         var ret = false
-        val navFragment = navHostFragment
-        navFragment?.also { fragment ->
+        navHostFragment?.also { fragment ->
             fragment.childFragmentManager.fragments.lastOrNull()?.let {
                 (it as? BaseFragment)?.apply {
                     ret = onKeyDown(keyCode, event)

@@ -43,7 +43,7 @@ object RippleEffects {
         (view.parent as? ViewGroup)?.clipChildren = false
         // View.foreground and RippleDrawable.radius need API 23. Below that, only the parent clip
         // change takes effect.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (radius != null) {
                 // A null radius keeps the ripple's default radius, which is based on the view's
                 // bounds.
@@ -71,7 +71,7 @@ object RippleEffects {
     ): View {
         if (!AppConfigHolder.impl.isEffectsEnabled()) return view
         (view.parent as? ViewGroup)?.clipChildren = false
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val fg = view.foreground
             // An existing ripple keeps its current radius. radius is used only when a new ripple
             // has to be built.
@@ -159,7 +159,7 @@ object RippleEffects {
         // The rounded shape is the mask, so the ripple stays inside it. Because of that, the
         // parent's clipChildren is left alone here.
         val rippleDrawable = RippleDrawable(ColorStateList.valueOf(color), transparent, shapeDrawable)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.foreground = rippleDrawable
         }
         return view

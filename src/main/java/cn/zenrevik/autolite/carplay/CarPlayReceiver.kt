@@ -182,8 +182,8 @@ class CarPlayReceiver : BroadcastReceiver(){
                 if (responseResult != null && responseResult.isOk && responseResult.data != null) {
                     val kwList = responseResult.getData() as KwList<Music>
                     if (kwList.size() > 0) {
-                        val f = if (index < kwList.getMusicList().size) index else 0
-                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "artist_$id", startIndex = f, playFrom = playFrom))
+                        val startIndex = if (index < kwList.getMusicList().size) index else 0
+                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "artist_$id", startIndex = startIndex, playFrom = playFrom))
                     } else {
                         Logger2.info(TAG, "获取歌手歌曲size为0 - 不执行播放")
                         KwCarPlay.setMsgId("")
@@ -209,8 +209,8 @@ class CarPlayReceiver : BroadcastReceiver(){
                 if (responseResult != null && responseResult.isOk) {
                     val kwList = responseResult.getData() as KwList<Music>?
                     if (kwList != null && kwList.size() > 0) {
-                        val f = if (index < kwList.getMusicList().size) index else 0
-                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "album_$id", startIndex = f, playFrom = playFrom))
+                        val startIndex = if (index < kwList.getMusicList().size) index else 0
+                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "album_$id", startIndex = startIndex, playFrom = playFrom))
                     } else {
                         Logger2.info(TAG, "购买成功- 获取专辑歌曲size为0 - 不执行播放")
                         KwCarPlay.setMsgId("")
@@ -236,8 +236,8 @@ class CarPlayReceiver : BroadcastReceiver(){
                 if (responseResult != null && responseResult.isOk && responseResult.data != null) {
                     val kwList = responseResult.getData() as KwList<Music>
                     if (kwList.size() > 0) {
-                        val f = if (index < kwList.getMusicList().size) index else 0
-                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "billboard_$id", startIndex = f, playFrom = playFrom))
+                        val startIndex = if (index < kwList.getMusicList().size) index else 0
+                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "billboard_$id", startIndex = startIndex, playFrom = playFrom))
                     } else {
                         Logger2.info(TAG, "获取榜单歌曲失败size为0 - 不执行播放")
                         KwCarPlay.setMsgId("")
@@ -257,8 +257,8 @@ class CarPlayReceiver : BroadcastReceiver(){
                 if (responseResult != null && responseResult.isOk && responseResult.data != null) {
                     val kwList = responseResult.getData() as KwList<Music>
                     if (kwList.size() > 0) {
-                        val f = if (index < kwList.getMusicList().size) index else 0
-                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "song_list_$id", startIndex = f, playFrom = playFrom))
+                        val startIndex = if (index < kwList.getMusicList().size) index else 0
+                        KwPlayController.replaceAndPlay(PlayQueueRequest(kwList.getMusicList(), "song_list_$id", startIndex = startIndex, playFrom = playFrom))
                     } else {
                         Logger2.info(TAG, "获取歌单歌曲size 为0 - 不执行播放")
                         KwCarPlay.setMsgId("")

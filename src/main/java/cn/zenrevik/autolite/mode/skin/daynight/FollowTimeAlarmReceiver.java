@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import logging.Logger2;
 
-public final class FollowTimeStrategy$alarmReceiver$1 extends BroadcastReceiver {
+public final class FollowTimeAlarmReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         // Logged before the check so every delivery leaves a trace, and a null intent shows up as

@@ -26,10 +26,10 @@ class LyricsMgrImpl : LyricsView {
     private var observersAttached = false
 
     private val playControlObserver = object : NoOpKaraokeListener() {
-        // Starts a non-auto search for this track and a separate request task for it.
+        // Starts a non-auto lyrics search for this track and a cover image request for it.
         override fun onMusicNext(music: Music?) {
             this@LyricsMgrImpl.startSearch(music, false, null)
-            this@LyricsMgrImpl.requestLyrics(music)
+            this@LyricsMgrImpl.requestCoverImage(music)
         }
 
         override fun onMusicChanged(music: Music) {
@@ -47,7 +47,7 @@ class LyricsMgrImpl : LyricsView {
         override fun onConfigChanged(key: Int) {
             // Only config key 0 triggers a reload of the playing track; other keys are ignored.
             if (key == 0) {
-                loadLyricsForPlayingMusic()
+                loadCoverForPlayingMusic()
             }
         }
     }
@@ -60,10 +60,10 @@ class LyricsMgrImpl : LyricsView {
 
     companion object
 
-    private fun loadLyricsForPlayingMusic() {
+    private fun loadCoverForPlayingMusic() {
         val music: Music? = PlayerManager.getPlayControl().getCurrentMusic()
         if (music != null) {
-            requestLyrics(music)
+            requestCoverImage(music)
         }
     }
 
@@ -100,7 +100,7 @@ class LyricsMgrImpl : LyricsView {
         }
     }
 
-    fun requestLyrics(music: Music?) {
+    fun requestCoverImage(music: Music?) {
         // Only one request task is kept; the previous one is cancelled before the new one is
         // queued.
         val currentTask: ImageDownloadRunner? = requestTask

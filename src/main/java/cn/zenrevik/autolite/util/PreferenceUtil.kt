@@ -291,7 +291,7 @@ object PreferenceUtil {
         putIntSetting("appconfig", "SETTING_START_IN_PLAY_PAGE_STATE", openState, false, needRepeat = fastClick)
     }
 
-    fun setStartupPlayListState(openState: Int) {
+    fun setUseWebViewPoolState(openState: Int) {
         ConfigManager.putInt("appconfig", "SETTING_USE_WEB_VIEW_POOL", openState, false)
     }
 

@@ -2,7 +2,7 @@ package cn.zenrevik.autolite.util
 
 import app.config.ConfigManager
 
-/** Where the start play list setting is kept: the key that PreferenceUtil.setStartupPlayListState writes. */
+/** Where the start play list setting is kept: the key that PreferenceUtil.setUseWebViewPoolState writes. */
 object StartupPlayListOptionHolder {
     const val KEY = "SETTING_USE_WEB_VIEW_POOL"
 

@@ -202,7 +202,7 @@ class SettingStateViewModel : ViewModel() {
                 }
 
                 "useWebViewPool" -> {
-                    PreferenceUtil.setStartupPlayListState(item.value)
+                    PreferenceUtil.setUseWebViewPoolState(item.value)
                 }
             }
         }

@@ -24,12 +24,12 @@ object PreferenceUtil {
 
     /** 播放页滑动显示专辑图 */
     fun isShowHeadPic(): Boolean {
-        return isSettingOff("SETTING_SHOW_HEAD_PIC")
+        return isSettingOn("SETTING_SHOW_HEAD_PIC")
     }
 
     /** 列表滑动播放动画 */
     fun isShowAnimation(): Boolean {
-        return isSettingOff("SETTING_SHOW_ANIMATION")
+        return isSettingOn("SETTING_SHOW_ANIMATION")
     }
 
     /** 播放页滑动切歌 */
@@ -49,17 +49,17 @@ object PreferenceUtil {
 
     /** 播放页显示专辑图 */
     fun isShowPlayFragmentAlbum(): Boolean {
-        return isSettingOff("SETTING_SHOW_PLAY_FRAGMENT_ALBUM")
+        return isSettingOn("SETTING_SHOW_PLAY_FRAGMENT_ALBUM")
     }
 
     /** 列表是否显示专辑图 */
     fun isShowMusicListAlbum(): Boolean {
-        return isSettingOff("SETTING_SHOW_MUSIC_LIST_ALBUM")
+        return isSettingOn("SETTING_SHOW_MUSIC_LIST_ALBUM")
     }
 
     /** 是否使用专辑图片主色背景 */
     fun isUseAlbumPicColor(): Boolean {
-        return isSettingOff("SETTING_USE_ALBUM_PIC_COLOR")
+        return isSettingOn("SETTING_USE_ALBUM_PIC_COLOR")
     }
 
     /** 可用皮肤中是否有未记录在装扮中心序号里的 */
@@ -236,8 +236,8 @@ object PreferenceUtil {
     }
 
     fun shouldLoadVisibleBitmapOnly(): Boolean {
-        // Same as isSettingOff: returns true when the value is 0, the "on" value.
-        return isSettingOff("SETTING_ONLY_LOAD_VISIBLE_BITMAP")
+        // Same as isSettingOn: returns true when the value is 0, the "on" value.
+        return isSettingOn("SETTING_ONLY_LOAD_VISIBLE_BITMAP")
     }
 
     fun clearCache() {
@@ -516,7 +516,7 @@ object PreferenceUtil {
      * Returns true when the value is 0, the "on" value. Callers such as isShowHeadPic return this
      * as their "shown" result.
      */
-    fun isSettingOff(settingKey: String): Boolean {
+    fun isSettingOn(settingKey: String): Boolean {
         // 配置0 表示开启 当前isOn判断 settingKey 值为1 时才会表示关闭。
         return getSettingValue(settingKey) == 0
     }

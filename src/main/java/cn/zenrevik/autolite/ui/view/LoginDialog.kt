@@ -116,11 +116,11 @@ class LoginDialog(
     /** 登录成功时关闭弹窗 */
     private val userInfoMgrObserver =
         object : NoOpUserListener() {
-            override fun onOperationFailed(z: Boolean, msg: String, retErrtype: String) {
-                Logger2.info(TAG, "IUserInfoMgrObserver_OnLogin:" + z)
+            override fun onOperationFailed(success: Boolean, msg: String, retErrtype: String) {
+                Logger2.info(TAG, "IUserInfoMgrObserver_OnLogin:" + success)
                 // Only a successful login closes the dialog; a failed one leaves it open so the
                 // user can retry.
-                if (z) {
+                if (success) {
                     PrivacyPolicyDialog.markPrivacyAgreed()
                     dismiss()
                     StatReporter.logQrLogin()

@@ -223,7 +223,7 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
         // retry budget.
         this.retryTimes = 2
         FragmentCallbackDispatcher.requestPermissions(requireActivity(), 1000, permissions, object : PermissionCallback {
-            override fun onFail(i: Int, p1: Array<out String>?, p2: IntArray?) {
+            override fun onFail(i: Int, deniedPermissions: Array<out String>?, grantResults: IntArray?) {
                 Logger2.log("TransSongWiFiP2pHomeFragment", "requestPermissions onFail: $i")
                 val stat = SubActionEvent("CREATE_WIFI_GROUP_FAIL")
                 stat.transExtra = "no Permission"

@@ -187,7 +187,7 @@ object SearchBackDoorUtils {
                     }
                     i++
                 }
-                val hostJson = JSONObject(map as Map<String, String>).toString()
+                val hostJson = JSONObject(map).toString()
                 ConfigManager.putString("appconfig", "test_host", hostJson, true)
                 "配置host成功,重启后生效"
             } else {

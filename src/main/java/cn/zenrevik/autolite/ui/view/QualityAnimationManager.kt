@@ -3,7 +3,6 @@ package cn.zenrevik.autolite.ui.view
 import android.animation.Animator
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RelativeLayout
 import cn.zenrevik.autolite.R
 import app.display2.ScreenResolution
@@ -19,20 +18,20 @@ class QualityAnimationManager(view: RelativeLayout, context: Context?) {
     private var animationView: KwLottieAnimationView? = view.findViewById<KwLottieAnimationView>(R.id.animation_view)
 
     init {
-        var param_height = ScreenConfig.getAvailableHeight()
+        var availableHeight = ScreenConfig.getAvailableHeight()
         if(ScreenResolution.isPortraitType()) {
-            param_height = ScreenConfig.getAvailableHeight()
+            availableHeight = ScreenConfig.getAvailableHeight()
         }
         // without a context the view height falls back to 70
         val  height = if (context != null) {
             // Available screen height minus the top margin, in pixels.
-            param_height - context.resources.getDimensionPixelSize(R.dimen.margin_top_margin)
+            availableHeight - context.resources.getDimensionPixelSize(R.dimen.margin_top_margin)
         } else {
             70
         }
 
         animationView?.let {
-            val params = it.layoutParams as ViewGroup.LayoutParams
+            val params = it.layoutParams
             params.height = height
             Logger2.verbose(tag,"loadEmptyView setWidth:$height")
             it.layoutParams = params

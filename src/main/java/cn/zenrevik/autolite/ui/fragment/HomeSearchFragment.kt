@@ -835,9 +835,9 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes the suggestion panel first, then the results. Otherwise it returns false
             // so the default back handling runs.
-            val isRociatieVisble : Boolean = flAssociation?.visibility == View.VISIBLE
+            val isAssociationVisible : Boolean = flAssociation?.visibility == View.VISIBLE
             // 当联想词view可见时候,优先隐藏联想词
-            if (isRociatieVisble) {
+            if (isAssociationVisible) {
                 updateAssociationView(null)
                 Logger.info(TAG, "back-flAssociation-visible-return")
                 true

@@ -171,7 +171,7 @@ class QualitySettingFragment : BaseFragment() {
             }
             gridLayoutManager?.spanSizeLookup = SingleSpanLookup()
             val margin = DimensionUtils.getDimensionPixels(context, R.dimen.quality_list_column_margin, 32)
-            val decoration = get2Decoration(qualityItemSize, margin)
+            val decoration = createGridDecoration(qualityItemSize, margin)
             rvHighQuality?.layoutManager = gridLayoutManager
             rvHighQuality?.addItemDecoration(decoration)
         }
@@ -196,7 +196,7 @@ class QualitySettingFragment : BaseFragment() {
     }
 
 
-    private fun get2Decoration(span: Int, space: Int) : RecyclerView.ItemDecoration {
+    private fun createGridDecoration(span: Int, space: Int) : RecyclerView.ItemDecoration {
 
         return GridSpacingDecoration(span, space)
     }

@@ -52,24 +52,24 @@ class MyCollectionFragment : BaseFragment() {
         val fragments = ArrayList<BaseFragment>()
 
         val collectMusicFragment = CollectMusicFragment()
-        val bundle1 = Bundle()
-        bundle1.putString("keyPageId", "UserFavorite")
+        val musicArgs = Bundle()
+        musicArgs.putString("keyPageId", "UserFavorite")
         val deepLinkHelper = DeepLinkHelper.instance
         // Only a deep link that opens the songs tab (index "0") passes autoPlay on; a missing
         // autoPlay value becomes "false".
         if (deepLinkHelper.getFragmentParam("index", this) == "0") {
-            bundle1.putString("autoPlay", deepLinkHelper.getFragmentParam("autoPlay", this) ?: "false")
+            musicArgs.putString("autoPlay", deepLinkHelper.getFragmentParam("autoPlay", this) ?: "false")
         }
-        bundle1.putSerializable("keyPagePath", sourceType.appendChild("歌曲"))
-        collectMusicFragment.arguments = bundle1
+        musicArgs.putSerializable("keyPagePath", sourceType.appendChild("歌曲"))
+        collectMusicFragment.arguments = musicArgs
         fragments.add(collectMusicFragment)
 
-        val sourceType1 = SourceType.makeSourceTypeWithRoot(pagePath)
+        val songListSourceType = SourceType.makeSourceTypeWithRoot(pagePath)
         val collectSongListFragment = CollectSongListFragment()
-        val bundle2 = Bundle()
-        bundle2.putString("keyPageId", "UserFavorite")
-        bundle2.putSerializable("keyPagePath", sourceType1.appendChild("歌单"))
-        collectSongListFragment.arguments = bundle2
+        val songListArgs = Bundle()
+        songListArgs.putString("keyPageId", "UserFavorite")
+        songListArgs.putSerializable("keyPagePath", songListSourceType.appendChild("歌单"))
+        collectSongListFragment.arguments = songListArgs
         fragments.add(collectSongListFragment)
 
         val fragList = fragments
@@ -81,8 +81,8 @@ class MyCollectionFragment : BaseFragment() {
             // entries, in fragment order.
             if (fragment is LazyLoadFragment) {
                 val title = titles!![i]
-                val sourceType2 = SourceType.makeSourceTypeWithRoot(pagePath)
-                val bundle = makePageArgs(title, sourceType2.appendChild(title))
+                val tabSourceType = SourceType.makeSourceTypeWithRoot(pagePath)
+                val bundle = makePageArgs(title, tabSourceType.appendChild(title))
                 bundle.putInt("key_musiclist_type", 16)
                 fragment.arguments = bundle
             }

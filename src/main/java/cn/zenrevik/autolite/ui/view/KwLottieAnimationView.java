@@ -40,15 +40,15 @@ public class KwLottieAnimationView extends LottieAnimationView {
         try {
             // Private fields are looked up by name. If the library renames them, the lookup throws
             // and is caught below, and nothing is recycled.
-            Field declaredField = LottieAnimationView.class.getDeclaredField("lottieDrawable");
-            declaredField.setAccessible(true);
-            LottieDrawable lottieDrawable = (LottieDrawable) declaredField.get(this);
-            Field declaredField2 = LottieDrawable.class.getDeclaredField("imageAssetManager");
-            declaredField2.setAccessible(true);
-            ImageAssetManager imageAssetManager = (ImageAssetManager) declaredField2.get(lottieDrawable);
-            Field declaredField3 = ImageAssetManager.class.getDeclaredField("imageAssets");
-            declaredField3.setAccessible(true);
-            Iterator it = ((Map) declaredField3.get(imageAssetManager)).entrySet().iterator();
+            Field drawableField = LottieAnimationView.class.getDeclaredField("lottieDrawable");
+            drawableField.setAccessible(true);
+            LottieDrawable lottieDrawable = (LottieDrawable) drawableField.get(this);
+            Field assetManagerField = LottieDrawable.class.getDeclaredField("imageAssetManager");
+            assetManagerField.setAccessible(true);
+            ImageAssetManager imageAssetManager = (ImageAssetManager) assetManagerField.get(lottieDrawable);
+            Field imageAssetsField = ImageAssetManager.class.getDeclaredField("imageAssets");
+            imageAssetsField.setAccessible(true);
+            Iterator it = ((Map) imageAssetsField.get(imageAssetManager)).entrySet().iterator();
             while (it.hasNext()) {
                 LottieImageAsset lottieImageAsset = (LottieImageAsset) ((Map.Entry) it.next()).getValue();
                 Bitmap bitmap = lottieImageAsset.getBitmap();

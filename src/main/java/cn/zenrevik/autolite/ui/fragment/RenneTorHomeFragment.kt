@@ -155,8 +155,7 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_trans_song_home, null)
-        return view
+        return inflater.inflate(R.layout.fragment_trans_song_home, null)
     }
 
     override fun onClick(v: View?) {

@@ -144,15 +144,15 @@ class LottieCoverView(context: Context, attrs: AttributeSet? = null) :
             Logger2.info(TAG, "updateStyle skinId changed")
             true
         } else {
-            val s = darkMode != this.darkMode
-            if (s) {
+            val darkModeChanged = darkMode != this.darkMode
+            if (darkModeChanged) {
                 val changed = playerStyleInfo.skinInfo.darkMode == 0
                 if (changed) {
                     Logger2.info(TAG, "updateStyle darkMode changed to $darkMode")
                 }
                 changed
             } else {
-                s
+                darkModeChanged
             }
         }
         skinId = playerStyleInfo.skinInfo.id

@@ -277,18 +277,18 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         Logger2.info(TAG, "mainFragment onKeyDown")
         val fragments = this.childFragmentManager.fragments
-        var deal = false
+        var handled = false
         // Every child gets the key, even after one has handled it; the result is true if any of
         // them did.
-        for (k in fragments) {
-            Logger2.info(TAG, "onKeyDown fragment-> $k")
-            if (k is BaseFragment) {
-                if (k.onKeyDown(keyCode, event)) {
-                    deal = true
+        for (fragment in fragments) {
+            Logger2.info(TAG, "onKeyDown fragment-> $fragment")
+            if (fragment is BaseFragment) {
+                if (fragment.onKeyDown(keyCode, event)) {
+                    handled = true
                 }
             }
         }
-        if (deal) {
+        if (handled) {
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -313,8 +313,8 @@ class MainFragment : BaseFragment(ScreenResolution.getResourceForType(2131427423
         // On first creation a home-tab deep link wins, then an already-set curTab, then the
         // configured start page.
         if (savedInstanceState == null) {
-            val deeplinkDeal = processDeepLinkIfNeeded()
-            if (!deeplinkDeal) {
+            val deepLinkHandled = processDeepLinkIfNeeded()
+            if (!deepLinkHandled) {
                 val initIndex = if (curTab != -1) {
                     curTab
                 } else {

@@ -42,10 +42,10 @@ class HomeSearchResultFragment : BaseFragment(2131427450) {
         if (tabIndex < 0 || tabIndex >= 3) {
             tabIndex = 0
         }
-        val tmp = arguments?.getSerializable("key_from")
+        val from = arguments?.getSerializable("key_from")
         autoPlay = arguments?.getBoolean("autoPlay") ?: false
         // A missing or non-SearchFrom value is treated as an active search.
-        searchFrom = if (tmp is SearchFrom) tmp else SearchFrom.active
+        searchFrom = if (from is SearchFrom) from else SearchFrom.active
 
         indicator = view.findViewById(R.id.search_tab_indicator)
         viewPager = view.findViewById(R.id.vp_search_list)

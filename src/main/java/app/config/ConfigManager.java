@@ -41,7 +41,7 @@ public final class ConfigManager {
     }
 
     public static boolean contains(String tag, String key) {
-        return getStore().getBoolean(tag, key);
+        return getStore().contains(tag, key);
     }
 
     public static boolean getBooleanDefault(String tag, String key, boolean defValue) {

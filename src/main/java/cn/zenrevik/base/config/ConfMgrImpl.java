@@ -26,7 +26,7 @@ public class ConfMgrImpl {
     }
 
     /** True when a value is stored for the key: callers use it to write a setting only once. */
-    public boolean getBoolean(String tag, String key) {
+    public boolean contains(String tag, String key) {
         return config.contains(tag, key);
     }
 

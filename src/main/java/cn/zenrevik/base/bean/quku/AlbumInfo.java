@@ -117,7 +117,7 @@ public class AlbumInfo extends BaseQukuItem {
         this.isHot = isHot;
     }
 
-    public void setLanguage2(String language) {
+    public void setLanguage(String language) {
         this.language = language;
     }
 

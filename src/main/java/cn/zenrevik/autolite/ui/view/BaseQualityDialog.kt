@@ -242,7 +242,7 @@ open class BaseQualityDialog(
 
     /**
      * The dialog starts at the full available area, and the height is then rebuilt from the row
-     * count. Only the isLandscape() branches keep the available width.
+     * count. Only the isPortraitLayout() branches keep the available width.
      */
     override fun getWidthAndHeight(): IntArray {
         var width: Int
@@ -255,7 +255,7 @@ open class BaseQualityDialog(
 
         if (highQualities.size > 0) {
             val dialogWidth = context.resources.getDimension(R.dimen.quality_dialog_high_quality_width).toInt()
-            if (isLandscape()) {
+            if (isPortraitLayout()) {
                 // More than two normal qualities take two rows. For example, title 60, edgePadding
                 // 20, subtitle 40, section 100, item 80, footer 70 and bottom 10 give
                 // 60+40+40+100+(80+20)*2+70+10 = 520.
@@ -282,7 +282,7 @@ open class BaseQualityDialog(
             }
         } else {
             val dialogWidth = context.resources.getDimension(R.dimen.quality_dialog_low_quality_width).toInt()
-            if (isLandscape()) {
+            if (isPortraitLayout()) {
                 if (normalQualities.size > 2) {
                     // With no high section, sectionHeight is left out and one edgePadding is taken
                     // off.
@@ -350,7 +350,7 @@ open class BaseQualityDialog(
         closeButton?.setOnClickListener { v: View? -> dismiss() }
 
         // The background drawable must match the size branch chosen in getWidthAndHeight().
-        if (isLandscape()) {
+        if (isPortraitLayout()) {
             this.backgroundLayout?.setBackgroundResource(R.drawable.bg_quality_large)
         } else if (isCompactLayout()) {
             this.backgroundLayout?.setBackgroundResource(R.drawable.bg_quality_small)
@@ -408,7 +408,7 @@ open class BaseQualityDialog(
             val verticalOffset: Int
             // Only the non-landscape, non-compact layout adds the fixed portrait offsets. Every
             // layout adds the left and bottom system insets.
-            if (!isLandscape() && !isCompactLayout()) {
+            if (!isPortraitLayout() && !isCompactLayout()) {
                 horizontalOffset = dialogWindow.context.resources
                     .getDimensionPixelSize(R.dimen.quality_dialog_portrait_offset_x) + ImmersiveUtils.getLeftInset()
                 verticalOffset = dialogWindow.context.resources
@@ -433,7 +433,7 @@ open class BaseQualityDialog(
         return ScreenResolution.isGrandlandScreen()
     }
 
-    fun isLandscape(): Boolean {
+    fun isPortraitLayout(): Boolean {
         return ScreenResolution.isPortraitType()
     }
 }

@@ -43,7 +43,7 @@ class DownloadQualityDialog(
                 .toInt()
             // Landscape keeps the activity width. More than two normal qualities add (edgePadding
             // + itemHeight) twice, otherwise once.
-            if (isLandscape()) {
+            if (isPortraitLayout()) {
                 if (normalQualities.size > 2) {
                     // Example: edgePadding 16, title 40, subtitle 20, section 30, item 60, footer
                     // 50, bottom 10 gives 32+40+20+30+2×76+50+10 = 334.
@@ -70,7 +70,7 @@ class DownloadQualityDialog(
         } else {
             val dialogWidth = context.resources.getDimension(R.dimen.dialog_narrow_width)
                 .toInt()
-            if (isLandscape()) {
+            if (isPortraitLayout()) {
                 if (normalQualities.size > 2) {
                     height =
                         edgePadding * 2 + titleHeight + subtitleHeight + (edgePadding + itemHeight) * 2 + footerHeight + bottomPadding - edgePadding

@@ -139,7 +139,7 @@ class PlayQualityDialog(
         if(highQualities.size > 0){
             val dialogWidth = context!!.resources.getDimension(R.dimen.play_quality_dialog_w).toInt()
 
-            if(isLandscape()) {
+            if(isPortraitLayout()) {
                 // Counts two item rows when there are more than two normal qualities, otherwise
                 // one. The section header is added only when high qualities exist.
                 height = if(normalQualities.size > 2) {
@@ -159,7 +159,7 @@ class PlayQualityDialog(
             }
         }else{
             val dialogWidth = context!!.resources.getDimension(R.dimen.play_quality_dialog_w_max).toInt()
-            if(isLandscape()) {
+            if(isPortraitLayout()) {
                 height = if(normalQualities.size > 2) {
                     // Without high qualities, one trailing edgePadding is taken off the total.
                     edgePadding * 2 + titleHeight + subtitleHeight + (edgePadding + itemHeight) * 2 - edgePadding

@@ -135,10 +135,10 @@ class PlayBar @JvmOverloads constructor(
     }
 
     private fun updateRingColor(isPic: Boolean) {
-        ringColor = setBackgroundColor(isPic)
+        ringColor = resolveRingColor(isPic)
     }
 
-    private fun setBackgroundColor(isPic: Boolean): Int {
+    private fun resolveRingColor(isPic: Boolean): Int {
         // When a skin is applied, the skin colour wins regardless of the cover.
         return if (!KwSkinManager.isSkinUnset()) {
             val color = ResourceHelper.getColor(R.color.bg_color_end_color)

@@ -141,17 +141,14 @@ class PlayBar @JvmOverloads constructor(
     private fun resolveRingColor(isPic: Boolean): Int {
         // When a skin is applied, the skin colour wins regardless of the cover.
         return if (!KwSkinManager.isSkinUnset()) {
-            val color = ResourceHelper.getColor(R.color.bg_color_end_color)
-            color
+            ResourceHelper.getColor(R.color.bg_color_end_color)
         } else {
             if (isPic) {
-                val color = ResourceHelper.getColor(R.color.theme_btn_color);
-                color
+                ResourceHelper.getColor(R.color.theme_btn_color)
             } else {
                 // Uses whatever coverBitmap holds at call time, or the cached circle once the
                 // cover has been converted. In init, this is the decoded ic_none_state_v2.
-                val color = VisionUtil.getBitmapAccentColor(context, coverBitmap ?: circularBitmap)
-                color
+                VisionUtil.getBitmapAccentColor(context, coverBitmap ?: circularBitmap)
             }
         }
 

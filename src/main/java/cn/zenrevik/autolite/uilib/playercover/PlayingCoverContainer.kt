@@ -18,7 +18,7 @@ class PlayingCoverContainer(context: Context, attrs: AttributeSet?) : FrameLayou
     companion object
 
     private var coverBitmap: Bitmap? = null
-    private var radius: Float? = null
+    private var hue: Float? = null
     @JvmField var coverView: PlayerCoverView? = null
     private var coverController: CoverViewLayouter? = null
     private var viewModel: PlayStateViewModel? = null
@@ -122,8 +122,8 @@ class PlayingCoverContainer(context: Context, attrs: AttributeSet?) : FrameLayou
         // With no stored bitmap the dim amount is not reapplied either.
         val bitmap = coverBitmap ?: return
         coverView?.setCoverBitmap(bitmap)
-        val dimValue = radius ?: return
-        coverView?.setDimAmount(dimValue)
+        val savedHue = hue ?: return
+        coverView?.setDimAmount(savedHue)
     }
 
     fun setClickListener(listener: OnClickListener?) {
@@ -147,10 +147,10 @@ class PlayingCoverContainer(context: Context, attrs: AttributeSet?) : FrameLayou
         coverController?.updateLayout(state)
     }
 
-    fun setRadius(radius: Float) {
+    fun setHue(hue: Float) {
         // Kept so syncCoverParams can reapply it to a recreated view.
-        this.radius = radius
-        coverView?.setDimAmount(radius)
+        this.hue = hue
+        coverView?.setDimAmount(hue)
     }
 
     fun getCoverView(): PlayerCoverView? = coverView

@@ -34,7 +34,7 @@ import playerstyle.PlayerStyleViewData
  * 播放页
  * The now-playing screen (tab 4, deep link t=3017): cover, song, lyrics following the position,
  * progress with seeking, the controls and play mode, liking and downloading the song, and the play
- * queue. Its parts (ObservePlayState, PlayStateObserver, PlaybackStateObserver, DialogObserver,
+ * queue. Its parts (ObservePlayState, PlayStateObserver, FavStateObserver, DialogObserver,
  * MusicListObserver, ImmerseSystemBarUpdater...) call back into it.
  */
 class NowPlayingFragment : BaseFragment(R.layout.fragment_playing) {
@@ -146,7 +146,7 @@ class NowPlayingFragment : BaseFragment(R.layout.fragment_playing) {
 
         viewLifecycleOwner.lifecycleScope.launch { observePlayState(this@NowPlayingFragment) }
         viewLifecycleOwner.lifecycleScope.launch { PlayStateObserver(this@NowPlayingFragment).observe() }
-        viewLifecycleOwner.lifecycleScope.launch { PlaybackStateObserver(this@NowPlayingFragment).observe() }
+        viewLifecycleOwner.lifecycleScope.launch { FavStateObserver(this@NowPlayingFragment).observe() }
         viewLifecycleOwner.lifecycleScope.launch {
             PlayStateManager.progressStateFlow.collect { updateProgress(it.playPos) }
         }

@@ -11,11 +11,11 @@ import app.playback2.PlayerFavState
  * - 观察当前歌曲的收藏状态变化
  * - 更新喜欢图标和更多按钮
  */
-class PlaybackStateObserver(
+class FavStateObserver(
     private val fragment: NowPlayingFragment
 ) {
     
-    private class PlaybackStateCollector(
+    private class FavStateCollector(
         private val fragment: NowPlayingFragment
     ) : FlowCollector<PlayerFavState> {
         override suspend fun emit(value: PlayerFavState) {
@@ -39,6 +39,6 @@ class PlaybackStateObserver(
      */
     suspend fun observe() {
         // Collects from the shared FavStateManager instance, not from the fragment's view models.
-        FavStateManager.state.collect(PlaybackStateCollector(fragment))
+        FavStateManager.state.collect(FavStateCollector(fragment))
     }
 }

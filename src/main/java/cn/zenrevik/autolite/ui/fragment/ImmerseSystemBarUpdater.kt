@@ -22,12 +22,12 @@ fun handleImmerseSystemBar(fragment: NowPlayingFragment) {
 
     fragment.playingCoverView?.refreshCoverState()
 
-    val isPlayVsb = ScreenUtil.isPlayerVisibleState()
+    val isPlayerVisible = ScreenUtil.isPlayerVisibleState()
     // These are hard casts and throw if either view's parent stops using RelativeLayout params.
     val bottomLayoutParams = fragment.bottomView.layoutParams as RelativeLayout.LayoutParams
     val seekBarLayoutParams = fragment.seekBar.layoutParams as RelativeLayout.LayoutParams
     fragment.mPlayPageProxy.onWindowInsetsChanged()
-    if (isPlayVsb) {
+    if (isPlayerVisible) {
         // 按屏幕高度计算播放控制区和进度条的底部边距
         bottomLayoutParams.bottomMargin = (ScreenConfig.getAvailableHeight() * NowPlayingFragment.margin006Percent).toInt()
         // With an available height of 1000px, this is 1000 × margin024Percent, truncated, minus

@@ -25,7 +25,7 @@ object ListMgrOptFix {
 
     init {
         MainThreadUtils.runOnMainThread {
-            mIsUserListReady = isSyncPending()
+            mIsUserListReady = isUserListReady()
             Logger2.info(TAG, "[ListMgrOptFix-init] mIsUserListReady:$mIsUserListReady")
 
             EventBus.instance().attach(EventKind.OBSERVER_LIST, object : NoOpOnlineListener() {
@@ -35,7 +35,7 @@ object ListMgrOptFix {
                     EventBus.instance().subscribeWithCode(10, object : EventBus.Callback() {
 
                         override fun call() {
-                            mIsUserListReady = isSyncPending()
+                            mIsUserListReady = isUserListReady()
                             Logger2.info(TAG, "[IListObserver_loadComplete] mIsUserListReady:$mIsUserListReady mAction:$mAction")
                             checkAndDoIfNeeded()
                         }
@@ -56,7 +56,7 @@ object ListMgrOptFix {
         }
     }
 
-    private fun isSyncPending(): Boolean {
+    private fun isUserListReady(): Boolean {
         // False when the controller is not a PlayControlImpl.
         return (PlayerManager.getPlayControl() as? PlayControlImpl)?.isPlayListReady() == true && !isLoginUidMismatch()
     }

@@ -15,9 +15,9 @@ enum class DayNightType {
          * settings.
          */
         fun findByOrdinal(type: Int): DayNightType? {
-            for (type1 in values()) {
-                if (type1.ordinal == type) {
-                    return type1
+            for (entry in values()) {
+                if (entry.ordinal == type) {
+                    return entry
                 }
             }
             return null

@@ -43,9 +43,9 @@ object DeepLinkFragmentOpenHelper {
         if (topFragment is NowPlayingFragment) {
             // The task travels inside the bundle. It applies the fullscreen layout only when it is
             // matched against an object of exactly pageClazz.
-            val goggleMainGapRunnable: SerializableTask = object : SerializableTask {
-                override fun matches(object1: Any?): Boolean {
-                    if (pageClazz == object1?.javaClass) {
+            val mainGapTask: SerializableTask = object : SerializableTask {
+                override fun matches(page: Any?): Boolean {
+                    if (pageClazz == page?.javaClass) {
                         Logger2.d(TAG, "[fixIntentDeepLinkMainGapToggleForNowPlayingFragment] main gap show")
                         //显示主GAP
                         ScreenUtil.applyFullscreenLayout()
@@ -58,7 +58,7 @@ object DeepLinkFragmentOpenHelper {
                 TAG,
                 "[fixIntentDeepLinkMainGapToggleForNowPlayingFragment] set gap show task"
             )
-            bundle.putSerializable("keyRunTaskForMainGap", goggleMainGapRunnable)
+            bundle.putSerializable("keyRunTaskForMainGap", mainGapTask)
         }
     }
 

@@ -3,5 +3,5 @@ package cn.zenrevik.autolite.util.deeplink.box;
 import java.io.Serializable;
 
 public interface SerializableTask extends Serializable {
-    boolean matches(Object music);
+    boolean matches(Object page);
 }

@@ -57,13 +57,13 @@ object DefaultDeepLinkActionHandler : DeepLinkActionHandler {
                 }
                 "9002" -> {
                     val ids = DeepLinkHelper.getBundleValue("ids", args) ?: return false
-                    var collectType: Int = 1    //1:添加到收藏，0：取消收藏
+                    var collectType: Int = DeepLinkCollectHandlerProvider.TYPE_COLLECT    //1:添加到收藏，0：取消收藏
                     try {
                         // A non-numeric type falls back to 1 (add). Numeric values other than 0
                         // and 1 match no branch in onCollectFetched and do nothing.
-                        collectType = DeepLinkHelper.getBundleValue("type", args)?.toInt() ?: 1
+                        collectType = DeepLinkHelper.getBundleValue("type", args)?.toInt() ?: DeepLinkCollectHandlerProvider.TYPE_COLLECT
                     }catch (e:Exception) {
-                        collectType = 1
+                        collectType = DeepLinkCollectHandlerProvider.TYPE_COLLECT
                     }
                     val splitIds = ids.split(",")
                     if (splitIds.isEmpty()) return false
@@ -94,7 +94,7 @@ object DefaultDeepLinkActionHandler : DeepLinkActionHandler {
             if (result != null && result.isOk && data != null) {
                 Logger2.log(TAG, "[handleAction] collect music - do")
                 when (collectType) {
-                    1 -> {
+                    DeepLinkCollectHandlerProvider.TYPE_COLLECT -> {
                         // Only songs not already favorited are added; if every song already is,
                         // only the toast is shown.
                         val filterMusicList = ArrayList<Music>()
@@ -115,7 +115,7 @@ object DefaultDeepLinkActionHandler : DeepLinkActionHandler {
                             filterMusicList
                         )
                     }
-                    0 -> {
+                    DeepLinkCollectHandlerProvider.TYPE_UN_COLLECT -> {
                         // Only songs currently favorited are removed; if none are, only the toast
                         // is shown.
                         val filterMusicList = ArrayList<Music>()

@@ -198,16 +198,16 @@ object LocalMusicScanUtils {
     private fun sortScanList() {
         val list = getScanMusicList()
         if (list.isNotEmpty()) {
-            val c = Collator.getInstance(Locale.CHINA)
+            val collator = Collator.getInstance(Locale.CHINA)
             // Missing names compare as "", so they sort first.
-            val p = { a: Music?, b: Music? ->
+            val compareByName = { a: Music?, b: Music? ->
                 val nameA = a?.name ?: ""
                 val nameB = b?.name ?: ""
-                c.compare(nameA, nameB)
+                collator.compare(nameA, nameB)
             }
             // On a CopyOnWriteArrayList the sort swaps the whole array at once, so readers see
             // either the old or the sorted order.
-            list.sortWith { o1, o2 -> p(o1, o2) }
+            list.sortWith { o1, o2 -> compareByName(o1, o2) }
             Logger2.info(TAG, "sortScanMusicList")
         }
     }

@@ -299,8 +299,8 @@ class NowPlayingFragment : BaseFragment(R.layout.fragment_playing) {
     }
 
     private fun formatTime(ms: Int): String {
-        val s = ms.coerceAtLeast(0) / 1000
-        return String.format("%02d:%02d", s / 60, s % 60)
+        val seconds = ms.coerceAtLeast(0) / 1000
+        return String.format("%02d:%02d", seconds / 60, seconds % 60)
     }
 
     fun setDragSeekBarThumb(drag: Boolean) {

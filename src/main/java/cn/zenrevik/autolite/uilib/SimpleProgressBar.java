@@ -81,7 +81,7 @@ public class SimpleProgressBar extends View implements Skinnable {
     }
 
     private void drawProgress(Canvas canvas, float fillWidth) {
-        int c = canvas.save();
+        int saveCount = canvas.save();
 
         //background
         canvas.drawRoundRect(trackRect, cornerRadius, cornerRadius, fillPaint);
@@ -94,7 +94,7 @@ public class SimpleProgressBar extends View implements Skinnable {
         canvas.drawRect(clipRect, maskPaint);
         // The xfermode is cleared so maskPaint does not keep compositing on later draws.
         maskPaint.setXfermode(null);
-        canvas.restoreToCount(c);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override

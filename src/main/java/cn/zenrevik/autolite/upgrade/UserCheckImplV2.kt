@@ -146,7 +146,7 @@ class UserCheckImplV2 : UpgradeManager() {
         })
     }
 
-    fun checkUpdate() {
+    fun installPendingApk() {
         installPending()
     }
 

@@ -173,7 +173,7 @@ object AppVersionCheckGlobal {
     }
 
     private fun installUpdate() {
-        getUserCheckImplInstance().checkUpdate()
+        getUserCheckImplInstance().installPendingApk()
     }
 
     private fun getUserCheckImplInstance(): UserCheckImplV2 {

@@ -428,7 +428,7 @@ class HomeRecommendViewModel(private val homeRecommendRepository: HomeRecommendR
     /**
      * 获取仓库状态
      */
-    fun getWarehouseRepository(): Boolean? {
+    fun getPersonalRecommendFlag(): Boolean? {
         // May be null.
         return HomeRecommendRepository.cachedFlag
     }

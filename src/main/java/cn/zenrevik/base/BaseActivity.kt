@@ -42,7 +42,7 @@ abstract class BaseActivity : AppCompatActivity(), Skinnable {
     private var contentView: View? = null
     private var lastLayoutTime = 0L
 
-    open fun onViewportSizeChanged(it: DisplaySize) {
+    open fun onViewportSizeChanged(size: DisplaySize) {
     }
 
     private val viewportViewModel: ViewportViewModel by viewModels()

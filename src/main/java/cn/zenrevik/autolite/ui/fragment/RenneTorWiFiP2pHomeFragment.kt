@@ -79,16 +79,16 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
     private class CreateGroupCallback(
         private val callBackFragment: RenneTorWiFiP2pHomeFragment
     ) : P2pCapability.GroupResultCallback {
-        override fun onResult(i: Int) {
-            Logger2.log("TransSongWiFiP2pHomeFragment", "createGroup code: $i")
-            callBackFragment.createGroupCode = i
+        override fun onResult(result: Int) {
+            Logger2.log("TransSongWiFiP2pHomeFragment", "createGroup code: $result")
+            callBackFragment.createGroupCode = result
             // Any code other than 1000 is handled as a failure. Code 2 is checked first, so it
             // never uses up a retry and never leads to the location dialog.
-            if (i != 1000) {
-                if (i == 2) {
+            if (result != 1000) {
+                if (result == 2) {
                     val opened = HotSpotUtils.isWifiEnabled()
                     val stat = SubActionEvent("CREATE_WIFI_GROUP_FAIL")
-                    stat.transExtra = "code:$i wifiOpened:$opened"
+                    stat.transExtra = "code:$result wifiOpened:$opened"
                     StatReporter.report(stat)
                     if (!opened) {
                         ToastUtils.show(callBackFragment.requireContext(), "\u8bf7\u6253\u5f00\u7cfb\u7edfWiFi\u5f00\u5173")
@@ -104,11 +104,11 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
                     callBackFragment.showLocationSettingsDialog()
                 } else {
                     val stat = SubActionEvent("CREATE_WIFI_GROUP_FAIL")
-                    stat.transExtra = "code:$i"
+                    stat.transExtra = "code:$result"
                     StatReporter.report(stat)
                     ToastUtils.show(
                         callBackFragment.requireContext(),
-                        "\u4f20\u6b4c\u670d\u52a1\u521b\u5efa\u5931\u8d25 code:$i"
+                        "\u4f20\u6b4c\u670d\u52a1\u521b\u5efa\u5931\u8d25 code:$result"
                     )
                 }
             }

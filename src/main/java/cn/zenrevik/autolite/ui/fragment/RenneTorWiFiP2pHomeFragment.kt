@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.net.wifi.p2p.WifiP2pDevice
+import android.net.wifi.p2p.WifiP2pManager
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -85,7 +86,7 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
             // Any code other than 1000 is handled as a failure. Code 2 is checked first, so it
             // never uses up a retry and never leads to the location dialog.
             if (result != 1000) {
-                if (result == 2) {
+                if (result == WifiP2pManager.BUSY) {
                     val opened = HotSpotUtils.isWifiEnabled()
                     val stat = SubActionEvent("CREATE_WIFI_GROUP_FAIL")
                     stat.transExtra = "code:$result wifiOpened:$opened"

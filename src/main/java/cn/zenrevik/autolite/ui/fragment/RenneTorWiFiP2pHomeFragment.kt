@@ -171,24 +171,19 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
     private val taskListener =  object : DownloadEventListener {
         override fun onDownloadStart(task: ReceiveTask?) {
             Logger2.log("TransSongWiFiP2pHomeFragment", "start task:${task}")
-            val adapter = this@RenneTorWiFiP2pHomeFragment.adapter
             adapter?.setItems(ReceiveManager.tasks)
         }
 
         override fun onDownloadFinish(task: ReceiveTask?) {
-            val adapter = this@RenneTorWiFiP2pHomeFragment.adapter
             adapter?.setItems(ReceiveManager.tasks)
         }
 
         override fun onDownloadProgress(task: ReceiveTask?) {
             Logger2.log("TransSongWiFiP2pHomeFragment", "start task:${task}")
-            val layout = this@RenneTorWiFiP2pHomeFragment.deviceList
             // This switches the visible panel to the device list. updateLayoutVisibility also
             // blanks deviceNameView.
-            updateLayoutVisibility(layout?.id)
-            val adapter = this@RenneTorWiFiP2pHomeFragment.adapter
+            updateLayoutVisibility(deviceList?.id)
             adapter?.setItems(ReceiveManager.tasks)
-            val connectedLayout = this@RenneTorWiFiP2pHomeFragment.connectedLayout
             connectedLayout?.visibility = View.VISIBLE
         }
     }

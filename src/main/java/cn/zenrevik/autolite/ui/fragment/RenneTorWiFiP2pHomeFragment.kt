@@ -219,22 +219,22 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
         // retry budget.
         this.retryTimes = 2
         FragmentCallbackDispatcher.requestPermissions(requireActivity(), 1000, permissions, object : PermissionCallback {
-            override fun onFail(i: Int, deniedPermissions: Array<out String>?, grantResults: IntArray?) {
-                Logger2.log("TransSongWiFiP2pHomeFragment", "requestPermissions onFail: $i")
+            override fun onFail(requestCode: Int, deniedPermissions: Array<out String>?, grantResults: IntArray?) {
+                Logger2.log("TransSongWiFiP2pHomeFragment", "requestPermissions onFail: $requestCode")
                 val stat = SubActionEvent("CREATE_WIFI_GROUP_FAIL")
                 stat.transExtra = "no Permission"
                 StatReporter.report(stat)
             }
 
-            override fun onSuccess(i: Int) {
-                Logger2.log("TransSongWiFiP2pHomeFragment", "requestPermissions onSuccess: $i")
+            override fun onSuccess(requestCode: Int) {
+                Logger2.log("TransSongWiFiP2pHomeFragment", "requestPermissions onSuccess: $requestCode")
                 // Group creation only starts once every permission is granted. On fail or cancel
                 // nothing is retried automatically.
                 P2pManager.createGroup(CreateGroupCallback(this@RenneTorWiFiP2pHomeFragment))
             }
 
-            override fun onCancel(i: Int) {
-                Logger2.log("TransSongWiFiP2pHomeFragment", "requestPermissions onCancel: $i")
+            override fun onCancel(requestCode: Int) {
+                Logger2.log("TransSongWiFiP2pHomeFragment", "requestPermissions onCancel: $requestCode")
             }
 
             override fun cancelText(): String {

@@ -623,10 +623,10 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
         this.viewPager?.currentItem = tab
     }
 
-    private fun sendTabSelectLog(i: Int) {
-        // Guards titles[i]. Positions outside 0 to 2 are logged as errors and not reported.
-        if (i < 0 || i >= this@HomeSearchFragment.titles.size) {
-            Logger.error(TAG, "sendTabSelectLog err pos:$i")
+    private fun sendTabSelectLog(position: Int) {
+        // Guards titles[position]. Positions outside 0 to 2 are logged as errors and not reported.
+        if (position < 0 || position >= this@HomeSearchFragment.titles.size) {
+            Logger.error(TAG, "sendTabSelectLog err pos:$position")
             return
         }
 
@@ -634,7 +634,7 @@ class HomeSearchFragment : BaseFragment(), Skinnable {
         val params = LinkedHashMap<String, String>().apply {
             put("page_id", "SearchResultMusic")
             put("elem_id", "click_tab")
-            put("tab_type", titles[i])
+            put("tab_type", titles[position])
         }
         StatReporter.sendLog(sourceType.generatePath(), null, params)
     }

@@ -1689,8 +1689,8 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		musicType = type;
 	}
 
-	public void setCreateTime(long l) {
-		createTime = l;
+	public void setCreateTime(long createTime) {
+		this.createTime = createTime;
 	}
 
 	public MusicQuality getFastQuality() {
@@ -1701,8 +1701,8 @@ public class Music implements Cloneable, Serializable, Parcelable {
 		fastQuality = quality;
 	}
 
-	public void setExtraInfo(String s) {
-		extraInfo = s;
+	public void setExtraInfo(String extraInfo) {
+		this.extraInfo = extraInfo;
 	}
 
 	public MusicQuality getLimitQuality() {

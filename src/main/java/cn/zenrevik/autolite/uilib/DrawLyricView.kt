@@ -156,11 +156,11 @@ class DrawLyricView @JvmOverloads constructor(
     }
 
 
-    fun readAttributes(ats: AttributeSet?) {
+    fun readAttributes(attrs: AttributeSet?) {
         // On idle-state screens 15% of the height is the fade zone; on others it is 20%.
         rowRatio = if (ScreenUtil.isIdleState()) tabletRatio else defaultRatio
 
-        val a: TypedArray = context.obtainStyledAttributes(ats, R.styleable.DrawLyricView)
+        val a: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawLyricView)
         lyricsStyle = a.getInt(R.styleable.DrawLyricView_background_day_night, 0)
 
         normalColorRes = a.getResourceId(R.styleable.DrawLyricView_text_color_day_4, 0)

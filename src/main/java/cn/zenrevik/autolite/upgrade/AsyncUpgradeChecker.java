@@ -110,11 +110,11 @@ public class AsyncUpgradeChecker extends UpgradeManager {
         KwThreadPool.executeNormal(new Runnable() {
             @Override
             public void run() {
-                HttpSessionWrapper sp = new HttpSessionWrapper();
+                HttpSessionWrapper session = new HttpSessionWrapper();
                 Map<String, String> header = new HashMap<>();
                 header.put("Content-Type", "application/json");
-                sp.addHeaders(header);
-                sp.post(carAppApi, data.toString().getBytes());
+                session.addHeaders(header);
+                session.post(carAppApi, data.toString().getBytes());
             }
         });
     }
@@ -204,11 +204,11 @@ public class AsyncUpgradeChecker extends UpgradeManager {
         KwThreadPool.execute(KwThreadPool.JobType.NET, new Runnable() {
             @Override
             public void run() {
-                HttpSessionWrapper sp = new HttpSessionWrapper();
+                HttpSessionWrapper session = new HttpSessionWrapper();
                 Map<String, String> header = new HashMap<>();
                 header.put("Content-Type", "application/json");
-                sp.addHeaders(header);
-                sp.post(url, postData.toString().getBytes());
+                session.addHeaders(header);
+                session.post(url, postData.toString().getBytes());
             }
         });
     }
@@ -306,12 +306,12 @@ public class AsyncUpgradeChecker extends UpgradeManager {
         KwThreadPool.executeNormal(new Runnable() {
             @Override
             public void run() {
-                HttpSessionWrapper sp = new HttpSessionWrapper();
+                HttpSessionWrapper session = new HttpSessionWrapper();
                 Map<String, String> header = new HashMap<>();
                 header.put("Content-Type", "application/json");
-                sp.addHeaders(header);
+                session.addHeaders(header);
                 // Blocking post, hence the pool thread. A null or non-ok result is only logged.
-                HttpResult ret = sp.post(url, postData.toString().getBytes());
+                HttpResult ret = session.post(url, postData.toString().getBytes());
                 boolean okRet = ret != null && ret.isOk();
                 if (okRet) {
                     String jsonStr = ret.getContent();

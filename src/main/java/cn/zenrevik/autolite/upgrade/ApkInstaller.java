@@ -84,8 +84,7 @@ public class ApkInstaller {
             activity.startActivity(install);
             return true;
         } catch (Exception e) {
-            ToastUtils toastUtils = ToastUtils.INSTANCE;
-            toastUtils.show("安装失败");
+            ToastUtils.INSTANCE.show("安装失败");
             e.printStackTrace();
         }
         return false;

@@ -74,8 +74,7 @@ public class AsyncUpgradeChecker extends UpgradeManager {
             return;
         }
         if (!NetworkStateUtil.isNetworkAvailable()) {
-            ToastUtils toastUtils = ToastUtils.INSTANCE;
-            toastUtils.show("没有联网，暂时不能使用哦");
+            ToastUtils.INSTANCE.show("没有联网，暂时不能使用哦");
             return;
         }
 

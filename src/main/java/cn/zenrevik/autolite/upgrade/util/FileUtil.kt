@@ -23,7 +23,7 @@ object FileUtil {
             block.invoke(null)
             return
         }
-        val appJsonHash = info.apkInfo?.installUrl
+        val installUrl = info.apkInfo?.installUrl
         val expectedMd5 = info.apkInfo?.md5
         var findFilePath: String? = null
         CoroutineScope(Dispatchers.IO).launch {
@@ -36,12 +36,12 @@ object FileUtil {
                         val f = fileIterator.next()
                         try {
                             val path = f.absolutePath
-                            val pathHash = FileUtils.getFileName(path)
+                            val fileName = FileUtils.getFileName(path)
                             // A file is kept only if its path name occurs in the install URL and
                             // its MD5 matches, ignoring case. Every other file is deleted, and an
                             // empty expected MD5 deletes all. With several matches, the last one
                             // iterated wins.
-                            if (appJsonHash != null && appJsonHash.contains(pathHash, false)
+                            if (installUrl != null && installUrl.contains(fileName, false)
                                 && !expectedMd5.isNullOrEmpty() && expectedMd5.equals(fileMd5(f), true)) {
                                 findFilePath = path
                             } else {

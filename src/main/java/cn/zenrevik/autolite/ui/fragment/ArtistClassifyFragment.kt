@@ -94,7 +94,7 @@ class ArtistClassifyFragment : BaseArtistListFragment<ArtistInfo>() {
         Logger2.info(TAG,"observeStateWhenStart tabName = $tabName this = $this")
         super.observeStateWhenStart()
         viewLifecycleScope?.launchWhenStarted {
-            artistsViewModel.state2.collect { state ->
+            artistsViewModel.uiState.collect { state ->
 
                 Logger2.info(TAG,"observeStateWhenStart collect size = ${state.data?.list?.size} tabName = $tabName")
                 // The loading layout only shows for an empty list, so items already loaded stay

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * 通过 [ArtistsRepository] 按类型+首字母获取艺人列表数据，
  * 使用 [CommonUiState] 提供强类型的页面状态管理。
  *
- * @property state2 对外暴露的 UI 状态流
+ * @property uiState 对外暴露的 UI 状态流
  */
 class ArtistsClassifyVM(
     private val artistsRepository: ArtistsRepository,
@@ -37,7 +37,7 @@ class ArtistsClassifyVM(
      *
      * 包含加载状态、错误信息以及艺人列表数据（[KwList]<[ArtistInfo]>）。
      */
-    val state2: StateFlow<CommonUiState<KwList<ArtistInfo>>> = mutableState.stateIn(
+    val uiState: StateFlow<CommonUiState<KwList<ArtistInfo>>> = mutableState.stateIn(
         viewModelScope,
         kotlinx.coroutines.flow.SharingStarted.Lazily,
         mutableState.value

@@ -146,18 +146,18 @@ public final class SettingsStore
   }
   
   @Override
-  public void onStart(HttpTask task, HttpResult result)
+  public void onFinish(HttpTask task, HttpResult result)
   {
-    HttpCallbacks.onStart(this, task, result);
+    HttpCallbacks.onFinish(this, task, result);
   }
   
   @Override
-  public void onStatus(HttpTask task, int status, HttpResult result) {}
+  public void onStart(HttpTask task, int totalLength, HttpResult result) {}
   
   @Override
-  public void onResponseHeaders(HttpTask task, HttpResult result)
+  public void onFailed(HttpTask task, HttpResult result)
   {
-    HttpCallbacks.onResponseHeaders(this, task, result);
+    HttpCallbacks.onFailed(this, task, result);
   }
   
   @Override
@@ -191,9 +191,9 @@ public final class SettingsStore
   }
   
   @Override
-  public void onReceive(HttpTask task, HttpResult result)
+  public void onStatus(HttpTask task, HttpResult result)
   {
-    HttpCallbacks.onReceive(this, task, result);
+    HttpCallbacks.onStatus(this, task, result);
   }
   
   @Override

@@ -98,7 +98,7 @@ public class AdMediaCache implements MediaCache<TencentAdEntity> {
         httpSessionWrapper.sendRequest(url, bitrate, tempPath, new HttpCallback() {
 
             @Override
-            public void onStart(HttpTask httpTask, HttpResult httpResult) {
+            public void onFinish(HttpTask httpTask, HttpResult httpResult) {
                 Log.i("TencentAdMediaCache", "IHttpNotifyFinish tempPath: " + tempPath + " savePath: " + savePath);
                 DownloadCacheManager.isSameFileName(tempPath, savePath);
             }

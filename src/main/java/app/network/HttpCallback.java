@@ -16,16 +16,16 @@ import request.HttpTask;
  * overrides only the events it handles.
  */
 public interface HttpCallback {
-    default void onStart(HttpTask task, HttpResult result) {
-        HttpCallbacks.onStart(this, task, result);
+    default void onFinish(HttpTask task, HttpResult result) {
+        HttpCallbacks.onFinish(this, task, result);
     }
 
-    default void onStatus(HttpTask task, int status, HttpResult result) {
-        HttpCallbacks.onStatus(this, task, status, result);
+    default void onStart(HttpTask task, int totalLength, HttpResult result) {
+        HttpCallbacks.onStart(this, task, totalLength, result);
     }
 
-    default void onResponseHeaders(HttpTask task, HttpResult result) {
-        HttpCallbacks.onResponseHeaders(this, task, result);
+    default void onFailed(HttpTask task, HttpResult result) {
+        HttpCallbacks.onFailed(this, task, result);
     }
 
     default boolean isRetryable() {
@@ -48,8 +48,8 @@ public interface HttpCallback {
         HttpCallbacks.onProgress(this, task, current, total);
     }
 
-    default void onReceive(HttpTask task, HttpResult result) {
-        HttpCallbacks.onReceive(this, task, result);
+    default void onStatus(HttpTask task, HttpResult result) {
+        HttpCallbacks.onStatus(this, task, result);
     }
 
     default void onData(HttpTask task, int totalLength, int offset, byte[] data, int length) {

@@ -28,22 +28,22 @@ public final class HttpCallbacks {
     public static void onData(HttpCallback httpCallback, HttpTask httpTask, int totalLength, int offset, byte[] data, int length) {
     }
 
-    public static void onStart(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
+    public static void onFinish(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
     }
 
-    public static void onResponseHeaders(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
+    public static void onFailed(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
     }
 
     public static void onFailure(HttpCallback httpCallback, @Nullable Call httpCall, @Nullable IOException exception) {
     }
 
-    public static void onStatus(HttpCallback httpCallback, HttpTask httpTask, int status, HttpResult httpResult) {
+    public static void onStart(HttpCallback httpCallback, HttpTask httpTask, int totalLength, HttpResult httpResult) {
     }
 
     public static void onResponse(HttpCallback httpCallback, @Nullable Call httpCall, @Nullable Response httpResponse) {
     }
 
-    public static void onReceive(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
+    public static void onStatus(HttpCallback httpCallback, HttpTask httpTask, HttpResult httpResult) {
     }
 
     public static void onProgress(HttpCallback httpCallback, HttpTask httpTask, long current, long total) {

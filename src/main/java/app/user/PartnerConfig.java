@@ -55,7 +55,7 @@ public class PartnerConfig implements HttpCallback {
      * 处理权限查询请求的响应，更新合作商类型并通知观察者
      */
     @Override
-    public void onStart(HttpTask task, final HttpResult result) {
+    public void onFinish(HttpTask task, final HttpResult result) {
         // Parses the permission response body. Any exception, including a malformed body, goes to
         // the catch and is reported as -2.
         String jsonStr = result.getDataString();
@@ -151,8 +151,8 @@ public class PartnerConfig implements HttpCallback {
 
         // 从服务器查询权限信息
         HttpSessionWrapper session = new HttpSessionWrapper();
-        // The response arrives through this instance's own callbacks. onStart parses it and
-        // onResponseHeaders reports a failure.
+        // The response arrives through this instance's own callbacks. onFinish parses it and
+        // onFailed reports a failure.
         session.asyncGet(ApiUrls.buildAppIdUrl(appId), this);
     }
 
@@ -185,7 +185,7 @@ public class PartnerConfig implements HttpCallback {
     }
 
     @Override
-    public void onStatus(HttpTask task, int requestStatus, HttpResult result) {
+    public void onStart(HttpTask task, int totalLength, HttpResult result) {
         // 通知观察者
         EventBus.getInstance().subscribe(EventKind.STARTUP_PLAY_LIST_OPTION,
                 new EventBus.TypedCallback<DownloadStateListener>() {
@@ -198,7 +198,7 @@ public class PartnerConfig implements HttpCallback {
     }
 
     @Override
-    public void onResponseHeaders(HttpTask task, final HttpResult result) {
+    public void onFailed(HttpTask task, final HttpResult result) {
         // 处理请求失败
         EventBus.getInstance().subscribe(EventKind.STARTUP_PLAY_LIST_OPTION,
                 new EventBus.TypedCallback<DownloadStateListener>() {
@@ -212,7 +212,7 @@ public class PartnerConfig implements HttpCallback {
     }
 
     /**
-     * Chunks are ignored; the body is read whole from the result in onStart.
+     * Chunks are ignored; the body is read whole from the result in onFinish.
      */
     @Override
     public void onData(HttpTask task, int requestStatus, int dataLen,
@@ -247,7 +247,7 @@ public class PartnerConfig implements HttpCallback {
     }
 
     @Override
-    public void onReceive(HttpTask task, HttpResult result) {
-        HttpCallbacks.onReceive(this, task, result);
+    public void onStatus(HttpTask task, HttpResult result) {
+        HttpCallbacks.onStatus(this, task, result);
     }
 }

@@ -383,7 +383,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         session.setTimeout(10 * 1000);
         session.asyncGet(ApiUrls.buildCommonParamsUrl(uid, sid), new HttpCallback() {
             @Override
-            public void onStart(HttpTask httpTask, HttpResult httpResult) {
+            public void onFinish(HttpTask httpTask, HttpResult httpResult) {
                 UserInfo curUserInfo = UserInfoMgrImpl.this.userInfo;
                 if (curUserInfo == null) {
                     Logger2.debug(TAG, "LOGIN---validateLoginStatus-null==curLoginUserInfo-return");

@@ -66,7 +66,7 @@ public abstract class UpgradeManager {
         }
 
         @Override
-        public void onStart(HttpTask task, HttpResult result) {
+        public void onFinish(HttpTask task, HttpResult result) {
             lastProgress = 0;
             AppVersionCheckState.State.DOWNLOADING.setValue(0);
             downloadState = 0;
@@ -77,14 +77,14 @@ public abstract class UpgradeManager {
         }
 
         @Override
-        public void onStatus(HttpTask task, int code, HttpResult result) {
+        public void onStart(HttpTask task, int totalLength, HttpResult result) {
             lastProgress = 0;
             AppVersionCheckState.State.DOWNLOADING.setValue(0);
             callbacks.onDownloadStart();
         }
 
         @Override
-        public void onResponseHeaders(HttpTask task, HttpResult result) {
+        public void onFailed(HttpTask task, HttpResult result) {
             lastProgress = 0;
             AppVersionCheckState.State.DOWNLOADING.setValue(0);
             downloadState = 0;
@@ -135,8 +135,8 @@ public abstract class UpgradeManager {
         }
 
         @Override
-        public void onReceive(HttpTask task, HttpResult result) {
-            HttpCallbacks.onReceive(this, task, result);
+        public void onStatus(HttpTask task, HttpResult result) {
+            HttpCallbacks.onStatus(this, task, result);
         }
     }
 

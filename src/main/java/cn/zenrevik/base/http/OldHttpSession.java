@@ -20,8 +20,8 @@ import request.HttpTask;
 
 /**
  * The session on HttpURLConnection, used when the OkHttp session is off. Callbacks follow the
- * OkHttp session: onStatus with the total size when the answer starts, onData per chunk, onStart
- * with the finished result, onResponseHeaders on failure, onCancel once cancelled.
+ * OkHttp session: onStart with the total size when the answer starts, onData per chunk, onFinish
+ * with the finished result, onFailed on failure, onCancel once cancelled.
  */
 public class OldHttpSession implements HttpTask {
     private final Map<String, String> headers = new LinkedHashMap<>();
@@ -69,9 +69,9 @@ public class OldHttpSession implements HttpTask {
             if (cancelled) {
                 notify(callback, () -> callback.onCancel(this));
             } else if (result.success) {
-                notify(callback, () -> callback.onStart(this, result));
+                notify(callback, () -> callback.onFinish(this, result));
             } else {
-                notify(callback, () -> callback.onResponseHeaders(this, result));
+                notify(callback, () -> callback.onFailed(this, result));
             }
         }, "OldHttpSession").start();
     }
@@ -134,7 +134,7 @@ public class OldHttpSession implements HttpTask {
             int total = conn.getContentLength() < 0 ? 0 : conn.getContentLength() + offset;
             if (callback != null) {
                 final int status = total;
-                notify(callback, () -> callback.onStatus(this, status, result));
+                notify(callback, () -> callback.onStart(this, status, result));
             }
             try (InputStream in = conn.getInputStream()) {
                 if (savePath != null) {

@@ -52,7 +52,7 @@ public class UidFetcher {
 
 
             @Override
-            public void onStart(HttpTask httpTask, HttpResult httpResult) {
+            public void onFinish(HttpTask httpTask, HttpResult httpResult) {
                 // The timestamp is saved on any successful result, so an empty or non-"ID=" body
                 // also defers the next fetch by a day.
                 if (httpResult.isOk()) {
@@ -76,7 +76,7 @@ public class UidFetcher {
             }
 
             @Override
-            public void onResponseHeaders(HttpTask httpTask, HttpResult httpResult) {
+            public void onFailed(HttpTask httpTask, HttpResult httpResult) {
                 // The flag is also cleared here, so another fetch can start once this callback has
                 // run.
                 fetching = false;
@@ -93,8 +93,8 @@ public class UidFetcher {
             }
 
             @Override
-            public void onReceive(HttpTask httpTask, HttpResult httpResult) {
-                HttpCallbacks.onReceive(this, httpTask, httpResult);
+            public void onStatus(HttpTask httpTask, HttpResult httpResult) {
+                HttpCallbacks.onStatus(this, httpTask, httpResult);
             }
 
             @Override
@@ -107,7 +107,7 @@ public class UidFetcher {
             }
 
             @Override
-            public void onStatus(HttpTask task, int statusCode, HttpResult headerResult) {
+            public void onStart(HttpTask task, int totalLength, HttpResult result) {
             }
 
             @Override

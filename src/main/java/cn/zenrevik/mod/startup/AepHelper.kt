@@ -997,7 +997,7 @@ object AepHelper {
                     session.setTimeout(10000L)
 
                     session.sendSimpleRequest(url, outputPath, object : HttpCallback {
-                        override fun onResponseHeaders(call: HttpTask?, result: HttpResult?) {
+                        override fun onFailed(call: HttpTask?, result: HttpResult?) {
                             // Only the first callback may resume, because resuming a continuation
                             // twice throws IllegalStateException. Callbacks after cancellation or
                             // timeout are ignored here.
@@ -1007,7 +1007,7 @@ object AepHelper {
                             continuation.resume(false)
                         }
 
-                        override fun onStart(call: HttpTask?, result: HttpResult?) {
+                        override fun onFinish(call: HttpTask?, result: HttpResult?) {
                             if (!continuation.isActive) return
 
                             // Success needs a successful result and a non-empty file on disk. A

@@ -160,7 +160,7 @@ public class StrongLoginManager {
         Logger2.log("StrongLoginMgr", "http -> reportDeviceActivated url:" + url);
         (new HttpSessionWrapper()).asyncGet(url, new HttpCallback() {
             @Override
-            public void onStart(HttpTask task, HttpResult result) {
+            public void onFinish(HttpTask task, HttpResult result) {
                 reporting = false;
                 if (!result.success) {
                     return;
@@ -184,7 +184,7 @@ public class StrongLoginManager {
             }
 
             @Override
-            public void onResponseHeaders(HttpTask task, HttpResult result) {
+            public void onFailed(HttpTask task, HttpResult result) {
                 // Marks the report as pending, so the network listener sends it again when the
                 // network is available.
                 reporting = false;

@@ -226,7 +226,7 @@ class StrongLoginPlayer implements StrongLoginListener {
         final int finalBitrate = bitrate;
         slSession.sendRequest(url, finalBitrate, datPath, new HttpCallback() {
             @Override
-            public void onStart(HttpTask task, HttpResult result) {
+            public void onFinish(HttpTask task, HttpResult result) {
                 // Failures are not retried here. Each later applyConfig call runs downloadAudio
                 // again.
                 if (FileUtils.verifyMd5(data, md5)) {
@@ -235,10 +235,10 @@ class StrongLoginPlayer implements StrongLoginListener {
             }
 
             @Override
-            public void onStatus(HttpTask task, int state, HttpResult result) {}
+            public void onStart(HttpTask task, int totalLength, HttpResult result) {}
 
             @Override
-            public void onResponseHeaders(HttpTask task, HttpResult result) {}
+            public void onFailed(HttpTask task, HttpResult result) {}
 
             @Override
             public boolean isRetryable() {
@@ -266,8 +266,8 @@ class StrongLoginPlayer implements StrongLoginListener {
             }
 
             @Override
-            public void onReceive(HttpTask task, HttpResult result) {
-                HttpCallbacks.onReceive(this, task, result);
+            public void onStatus(HttpTask task, HttpResult result) {
+                HttpCallbacks.onStatus(this, task, result);
             }
 
             @Override

@@ -520,23 +520,23 @@ class ResponseCallback(
 
     class NotifyTask(private val type: NotifyType, private val result: HttpResult?, private val callback: ResponseCallback, private val status: Int) : HandlerPoster.Task() {
         override fun run() {
-            // Types map to listener methods as follows: START to onStatus, FAILED to
-            // onResponseHeaders, FINISH to onStart, CANCEL to onCancel, STATUS to onReceive.
+            // Types map to listener methods as follows: START to onStart, FAILED to
+            // onFailed, FINISH to onFinish, CANCEL to onCancel, STATUS to onStatus.
             // Listeners depend on this mapping.
             when (type) {
                 NotifyType.NOTIFY_START -> {
                     if (result != null) {
-                        callback.listener?.onStatus(callback.mSession, status, result)
+                        callback.listener?.onStart(callback.mSession, status, result)
                     }
                 }
                 NotifyType.NOTIFY_FAILED -> {
                     if (result != null) {
-                        callback.listener?.onResponseHeaders(callback.mSession, result)
+                        callback.listener?.onFailed(callback.mSession, result)
                     }
                 }
                 NotifyType.NOTIFY_FINISH -> {
                     if (result != null) {
-                        callback.listener?.onStart(callback.mSession, result)
+                        callback.listener?.onFinish(callback.mSession, result)
                     }
                 }
                 NotifyType.NOTIFY_CANCEL -> {
@@ -544,7 +544,7 @@ class ResponseCallback(
                 }
                 NotifyType.NOTIFY_STATUS ->  {
                     if (result != null) {
-                        callback.listener?.onReceive(callback.mSession, result)
+                        callback.listener?.onStatus(callback.mSession, result)
                     }
                 }
             }

@@ -509,7 +509,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         }
         // The timeout fires only while nothing has arrived or the speed is zero. Zeroing
         // lastActiveTime makes it fire once. The synthetic -1000 result goes through
-        // onResponseHeaders, so a timeout can still use the single retry.
+        // onFailed, so a timeout can still use the single retry.
         if ((this.downloadedSize == 0 || this.speed == 0.0F) && isTimeout()) {
             this.lastActiveTime = 0L;
             HttpSessionWrapper httpSession = this.httpRequest;
@@ -522,7 +522,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                 result.statusCode = -1000;
                 result.message = "请求数据超时";
                 Logger2.debug(this.logTag, "请求数据超时: " + this.httpResult);
-                onResponseHeaders(this.httpRequest.getSession(), this.httpResult);
+                onFailed(this.httpRequest.getSession(), this.httpResult);
             }
         }
     }
@@ -978,7 +978,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
      * and takes the failure path, which may retry.
      */
     @Override
-    public void onStart(HttpTask httpTask, HttpResult result) {
+    public void onFinish(HttpTask httpTask, HttpResult result) {
         CacheTask cacheTask = this.task;
         if (cacheTask == null) {
             Logger2.debug(this.logTag, this.typeName + " -> IHttpNotifyFinish tempTask==null");
@@ -988,7 +988,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
         if (!checkData()) {
             FileUtils.deleteFile(cacheTask.tempPath);
             Logger2.error(this.logTag, this.typeName + " ->IHttpNotifyFinish checkData fail");
-            onResponseHeaders(httpTask, result);
+            onFailed(httpTask, result);
         } else {
             setHttpResult(result);
             this.extraInfo = new ErrorExtraInfo();
@@ -1243,7 +1243,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
     }
 
     @Override
-    public void onStatus(HttpTask httpTask, int fileSize, HttpResult result) {
+    public void onStart(HttpTask httpTask, int fileSize, HttpResult result) {
         Logger2.debug(this.logTag, this.typeName + " -> IHttpNotifyStart totalSize: " + fileSize);
         // Connect time is measured from the moment startRequest sent the command.
         this.connectCostTime = System.currentTimeMillis() - this.requestStartTime;
@@ -1278,7 +1278,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
                 // partial file is kept for resuming.
                 this.tempFile = DownloadStorage.INSTANCE.createFile(cacheTask.getStorageType(), path, cacheTask.downType, fileSize);
             }
-            // Start is announced only on the first attempt. A retry after onResponseHeaders does
+            // Start is announced only on the first attempt. A retry after onFailed does
             // not announce again.
             if (cacheTask.delegate != null && this.retryTimes == 0) {
                 int startSize = this.downloadedSize;
@@ -1298,12 +1298,12 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
     }
 
     /**
-     * This is the failure path for HTTP requests, and checkTimeout and onStart also route into it.
+     * This is the failure path for HTTP requests, and checkTimeout and onFinish also route into it.
      * It clears the live request and the activity clock before deciding between a retry and
      * FAILED.
      */
     @Override
-    public void onResponseHeaders(HttpTask httpTask, HttpResult result) {
+    public void onFailed(HttpTask httpTask, HttpResult result) {
         this.httpRequest = null;
         this.lastActiveTime = 0L;
         setHttpResult(result);
@@ -1358,7 +1358,7 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
     }
 
     @Override
-    public void onReceive(HttpTask httpTask, HttpResult result) {
+    public void onStatus(HttpTask httpTask, HttpResult result) {
         Logger2.debug(this.logTag, this.typeName + " -> IHttpNotifyStatus: " + result);
         setHttpResult(result);
         notifyResult(result);

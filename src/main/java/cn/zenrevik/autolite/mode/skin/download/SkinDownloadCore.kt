@@ -55,9 +55,9 @@ internal class SkinDownloadCore : HttpCallback {
         downloader?.cancel()
     }
 
-    override fun onStart(call: HttpTask?, res: HttpResult?) {
+    override fun onFinish(call: HttpTask?, res: HttpResult?) {
         Logger2.d(TAG, "m:IHttpNotifyFinish res:$res")
-        super.onStart(call, res)
+        super.onFinish(call, res)
         // pendingTask is set only in startDownload, so callbacks that arrive before any start are
         // ignored. Here the downloaded file is processed on an IO coroutine.
         val task = pendingTask ?: return
@@ -67,9 +67,9 @@ internal class SkinDownloadCore : HttpCallback {
         }
     }
 
-    override fun onStatus(call: HttpTask?, totalSize: Int, res: HttpResult?) {
+    override fun onStart(call: HttpTask?, totalSize: Int, res: HttpResult?) {
         Logger2.d(TAG, "m:IHttpNotifyStart result:$res totalSize:$totalSize")
-        super.onStatus(call, totalSize, res)
+        super.onStart(call, totalSize, res)
         val task = pendingTask ?: return
         val cb = task.downloadDelegate ?: return
         val oldSize = if (FileUtils.isFileExists(task.tempFilePath)) {
@@ -83,9 +83,9 @@ internal class SkinDownloadCore : HttpCallback {
         } ?: cb.onStart(task, task.downloadUrl, task.tempFilePath, oldSize, "")
     }
 
-    override fun onResponseHeaders(call: HttpTask?, res: HttpResult?) {
+    override fun onFailed(call: HttpTask?, res: HttpResult?) {
         Logger2.d(TAG, "m:IHttpNotifyFailed res:$res")
-        super.onResponseHeaders(call, res)
+        super.onFailed(call, res)
         val task = pendingTask ?: return
         val cb = task.downloadDelegate ?: return
         // The status code is shown as 0 when res is null.

@@ -161,9 +161,9 @@ public final class SettingsStore
   }
   
   @Override
-  public boolean isRetryable()
+  public boolean wantsHttpResult()
   {
-    return HttpCallbacks.isRetryable(this);
+    return HttpCallbacks.wantsHttpResult(this);
   }
   
   @Override

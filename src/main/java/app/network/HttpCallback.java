@@ -11,8 +11,8 @@ import okhttp3.Response;
 import request.HttpTask;
 
 /**
- * Default bodies live in HttpCallbacks, where isRetryable returns true and every other method is
- * a no-op; each method here defaults to its HttpCallbacks body, so an implementer (Java or Kotlin)
+ * Default bodies live in HttpCallbacks, where wantsHttpResult returns true and every other method
+ * is a no-op; each method here defaults to its HttpCallbacks body, so an implementer (Java or Kotlin)
  * overrides only the events it handles.
  */
 public interface HttpCallback {
@@ -28,8 +28,8 @@ public interface HttpCallback {
         HttpCallbacks.onFailed(this, task, result);
     }
 
-    default boolean isRetryable() {
-        return HttpCallbacks.isRetryable(this);
+    default boolean wantsHttpResult() {
+        return HttpCallbacks.wantsHttpResult(this);
     }
 
     default void onCancel(HttpTask task) {

@@ -18,7 +18,7 @@ public final class HttpCallbacks {
      * Defaults to true so callbacks are notified unless they override this. Every other default
      * below does nothing.
      */
-    public static boolean isRetryable(HttpCallback httpCallback) {
+    public static boolean wantsHttpResult(HttpCallback httpCallback) {
         return true;
     }
 

@@ -221,9 +221,9 @@ public class PartnerConfig implements HttpCallback {
     }
 
     @Override
-    public boolean isRetryable() {
+    public boolean wantsHttpResult() {
         // The remaining callbacks delegate to the shared HttpCallbacks helpers.
-        return HttpCallbacks.isRetryable(this);
+        return HttpCallbacks.wantsHttpResult(this);
     }
 
     @Override

@@ -110,8 +110,8 @@ public abstract class UpgradeManager {
         }
 
         @Override
-        public boolean isRetryable() {
-            return HttpCallbacks.isRetryable(this);
+        public boolean wantsHttpResult() {
+            return HttpCallbacks.wantsHttpResult(this);
         }
 
         @Override

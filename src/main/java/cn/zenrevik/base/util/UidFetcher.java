@@ -88,8 +88,8 @@ public class UidFetcher {
             }
 
             @Override
-            public boolean isRetryable() {
-                return HttpCallbacks.isRetryable(this);
+            public boolean wantsHttpResult() {
+                return HttpCallbacks.wantsHttpResult(this);
             }
 
             @Override

@@ -241,8 +241,8 @@ class StrongLoginPlayer implements StrongLoginListener {
             public void onFailed(HttpTask task, HttpResult result) {}
 
             @Override
-            public boolean isRetryable() {
-                return HttpCallbacks.isRetryable(this);
+            public boolean wantsHttpResult() {
+                return HttpCallbacks.wantsHttpResult(this);
             }
 
             @Override

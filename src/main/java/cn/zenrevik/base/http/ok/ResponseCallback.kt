@@ -40,9 +40,9 @@ class ResponseCallback(
      * 处理
      * */
     private fun dispatchResponse(call: Call?, response: Response) {
-        // Non-retryable listeners get the raw response. Cancellation checks, HttpResult building
-        // and all notifications are skipped for them.
-        if (listener?.isRetryable() == false) {
+        // Listeners that want no HttpResult get the raw response. Cancellation checks, HttpResult
+        // building and all notifications are skipped for them.
+        if (listener?.wantsHttpResult() == false) {
             listener?.onResponse(call, response)
             return
         }
@@ -511,8 +511,8 @@ class ResponseCallback(
     }
 
     fun handleResponse(call: Call?, response: Response) {
-        // The response is closed as soon as dispatchResponse returns. A non-retryable listener
-        // handed the raw response must therefore read it before onResponse returns.
+        // The response is closed as soon as dispatchResponse returns. A listener that wants no
+        // HttpResult is handed the raw response and must read it before onResponse returns.
         response.use {
             dispatchResponse(call, it)
         }
@@ -569,8 +569,8 @@ class ResponseCallback(
 
     override fun onFailure(call: Call, e: IOException) {
         ErrorLogger.error("OkFullDebug", "onFailure " + call.request() + "IOException " + e.message)
-        // As in dispatchResponse, non-retryable listeners get the raw failure with no HttpResult.
-        if (listener?.isRetryable() == false) {
+        // As in dispatchResponse, listeners that want no HttpResult get the raw failure.
+        if (listener?.wantsHttpResult() == false) {
             listener?.onFailure(call, e)
             return
         }

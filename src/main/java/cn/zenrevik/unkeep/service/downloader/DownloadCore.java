@@ -1486,8 +1486,8 @@ public class DownloadCore implements HttpCallback, AntiStealingListener, LoopTim
     }
 
     @Override
-    public boolean isRetryable() {
-        return HttpCallbacks.isRetryable(this);
+    public boolean wantsHttpResult() {
+        return HttpCallbacks.wantsHttpResult(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ internal class CommonStateViewModel : ViewModel() {
         override fun onStateChanged(state: Boolean, isWifi: Boolean) {
             // Each network event replaces the whole state; the previous value is not read.
             mutableState.getAndUpdate {
-                ResourceDimens(state, isWifi)
+                ConnectionState(state, isWifi)
             }
 
             Logger2.log(TAG, "网络状态改变 state = $state, isWifi = $isWifi")
@@ -44,7 +44,7 @@ internal class CommonStateViewModel : ViewModel() {
     /**
      * 网络的状态
      */
-    private val mutableState = MutableStateFlow<ResourceDimens?>(null)
+    private val mutableState = MutableStateFlow<ConnectionState?>(null)
 
     /**
      * 对外提供的state

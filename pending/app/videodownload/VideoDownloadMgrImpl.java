@@ -126,7 +126,7 @@ public class VideoDownloadMgrImpl implements VideoDownloadMgr {
 
     @Override
     public void onDownloadFinish(int taskId, int id,
-        DownloadDelegate.ErrorCode err, String savePath, int downTime, ErrorExtraInfo extraInfo) {
+        DownloadDelegate.ErrorCode err, String savePath, int bitrate, ErrorExtraInfo extraInfo) {
       Logger2.log("VideoDownloadMgrImp",
           "DownloadDelegate_Finish: " + taskId + " type: " + id + " err: " + err + " savePath: "
               + savePath);
@@ -146,18 +146,18 @@ public class VideoDownloadMgrImpl implements VideoDownloadMgr {
     }
 
     @Override
-    public void onDownloadStart(int taskId, int id, String savePath,
-        String someUrl, int currSize, int totalLength, int downTime,
-        DownloadDelegate.DataSrc srcType, long isAddSwitch, long someTimes) {
+    public void onDownloadStart(int taskId, int id, String url,
+        String tempPath, int total, int downloaded, int bitrate,
+        DownloadDelegate.DataSrc srcType, long antiStealingTime, long connectTime) {
       Logger2.log("VideoDownloadMgrImp",
-          "DownloadDelegate_Start: " + taskId + " type: " + id + " url: " + savePath + " tempPath: "
-              + someUrl);
+          "DownloadDelegate_Start: " + taskId + " type: " + id + " url: " + url + " tempPath: "
+              + tempPath);
       VideoDownloadTask task = getCurrentTask();
       // Start events for other task ids leave every task unchanged.
       if (task.getTaskId() == taskId) {
         task.setState(DownloadState.Downloading);
-        task.setTotalSize(currSize);
-        task.setCurrentSize(totalLength);
+        task.setTotalSize(total);
+        task.setCurrentSize(downloaded);
         taskStore.updateTask(task);
       }
     }

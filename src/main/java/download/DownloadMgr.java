@@ -152,8 +152,8 @@ public final class DownloadMgr {
         }
 
         @Override
-        public void onDownloadStart(int id, int downType, String url, String path, int bitrate, int total,
-                                    int downloaded, DataSrc src, long antiStealingTime, long connectTime) {
+        public void onDownloadStart(int id, int downType, String url, String path, int total, int downloaded,
+                                    int bitrate, DataSrc src, long antiStealingTime, long connectTime) {
             synchronized (DownloadMgr.this) {
                 if (task == running) {
                     task.state = DownloadState.Downloading;

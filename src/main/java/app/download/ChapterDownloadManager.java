@@ -220,7 +220,7 @@ public class ChapterDownloadManager extends DownloadDelegate implements ChapterD
     }
 
     @Override // cn.zenrevik.mod.download.DownloadDelegate
-    public void onDownloadStart(int curTask, int downType, String tempUrl, String tempPath, int totalLen, int current, int downOrPause, DownloadDelegate.DataSrc dataSrc, long p, long q) {
+    public void onDownloadStart(int curTask, int downType, String tempUrl, String tempPath, int totalLen, int current, int bitrate, DownloadDelegate.DataSrc dataSrc, long antiStealingTime, long connectTime) {
         Logger2.logDebug("CTDownloadMgr", "DownloadDelegate_Start tempPath: " + tempPath);
         if (this.currentTask == null || this.currentTask.taskId != curTask) {
             return;

@@ -10,13 +10,13 @@ import cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate;
  */
 public abstract class DownloadDelegate extends AIDLDownloadDelegate.Stub {
 
-    public abstract void onDownloadStart(int Sid, int downmode, String path, String name, int bitrate, int status, int check, DataSrc src, long length, long filepos);
+    public abstract void onDownloadStart(int taskId, int downType, String url, String path, int total, int downloaded, int bitrate, DataSrc src, long antiStealingTime, long connectTime);
 
     // 下载过程中被通知
     @Override
-    public abstract void DownloadDelegate_Progress(int Sid, int downmode, int downloadBytes, int downloadSize, float speed);
+    public abstract void DownloadDelegate_Progress(int taskId, int downType, int total, int downloaded, float speed);
 
-    public abstract void onDownloadFinish(int Sid, int downmode, ErrorCode errcode, String path, int bitrate, ErrorExtraInfo errinfo);
+    public abstract void onDownloadFinish(int taskId, int downType, ErrorCode errcode, String path, int bitrate, ErrorExtraInfo errinfo);
 
     /**
      * Default no-op; subclasses override it only when they need it.
@@ -26,26 +26,26 @@ public abstract class DownloadDelegate extends AIDLDownloadDelegate.Stub {
     }
 
     @Override
-    public void DownloadDelegate_NotifyResult(int reason, ErrorExtraInfo errorExtraInfo) {
+    public void DownloadDelegate_NotifyResult(int taskId, ErrorExtraInfo errorExtraInfo) {
     }
 
     /**
      * Final, so subclasses handle this in onDownloadFinish instead.
      */
     @Override
-    public final void DownloadDelegate_Finish(int Sid, int downmode, int errcode, String path, int bitrate, ErrorExtraInfo errinfo) {
+    public final void DownloadDelegate_Finish(int taskId, int downType, int errcode, String path, int bitrate, ErrorExtraInfo errinfo) {
         // errcode is an ErrorCode ordinal, so 6 maps to NO_NET. Values outside 0..14 throw
         // ArrayIndexOutOfBoundsException. Reordering the enum changes the meaning of every code.
-        onDownloadFinish(Sid, downmode, ErrorCode.values()[errcode], path, bitrate, errinfo);
+        onDownloadFinish(taskId, downType, ErrorCode.values()[errcode], path, bitrate, errinfo);
 
     }
 
 
     @Override
-    public final void DownloadDelegate_Start(int Sid, int downmode, String path, String name, int bitrate, int status, int check, int src, long length, long filepos) {
+    public final void DownloadDelegate_Start(int taskId, int downType, String url, String path, int total, int downloaded, int bitrate, int src, long antiStealingTime, long connectTime) {
 
         // src is a DataSrc ordinal from 0 to 2; any other value throws.
-        onDownloadStart(Sid, downmode, path, name, bitrate, status, check, DataSrc.values()[src], length, filepos);
+        onDownloadStart(taskId, downType, url, path, total, downloaded, bitrate, DataSrc.values()[src], antiStealingTime, connectTime);
 
     }
 

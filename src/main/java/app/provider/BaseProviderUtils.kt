@@ -49,13 +49,13 @@ abstract class BaseProviderUtils {
         initContentProviderDone = true
     }
 
-    open fun registerObserver(uri: Uri, b: Boolean, observer: ContentObserver) {
+    open fun registerObserver(uri: Uri, notifyForDescendants: Boolean, observer: ContentObserver) {
         initContentProvider()
         // Observers are registered only through the resolver. With an in-process provider this
         // call registers nothing.
         if (contentProvider == null) {
-            Log.i(TAG, "registerContentObserver uri: $uri b: $b")
-            App.getApplication().contentResolver.registerContentObserver(uri, b, observer)
+            Log.i(TAG, "registerContentObserver uri: $uri notifyForDescendants: $notifyForDescendants")
+            App.getApplication().contentResolver.registerContentObserver(uri, notifyForDescendants, observer)
         }
     }
 

@@ -133,8 +133,7 @@ public class OldHttpSession implements HttpTask {
             }
             int total = conn.getContentLength() < 0 ? 0 : conn.getContentLength() + offset;
             if (callback != null) {
-                final int status = total;
-                notify(callback, () -> callback.onStart(this, status, result));
+                notify(callback, () -> callback.onStart(this, total, result));
             }
             try (InputStream in = conn.getInputStream()) {
                 if (savePath != null) {

@@ -23,17 +23,17 @@ public interface PlayBarView {
 
     void setCoverUrl(String url);
 
-    void setLoading(boolean needAnim);
+    void collapse(boolean needAnim);
 
     void showTrack(String message, String clickText, boolean needAnim);
 
     boolean isShowing();
 
-    int getProgress();
+    int getBarVisibility();
 
     int getVisibility();
 
     void setListener(PlayBar.Listener listener);
 
-    void setPlayState(int state);
+    void setBarVisibility(int visibility);
 }

@@ -264,7 +264,7 @@ class PlayBarController(
             // Entering the play page hides the bar and queues its exposure, so it is reported
             // again when the bar returns.
             if (playBarView?.visibility == View.VISIBLE) {
-                playBarView?.setPlayState(View.GONE)
+                playBarView?.setBarVisibility(View.GONE)
                 showQueued = true
             }
             if (ScreenResolution.isBaseOnWidthType()) {
@@ -274,7 +274,7 @@ class PlayBarController(
         } else {
             isNowPlayingShowing = false
             if (playBarView?.visibility == View.GONE) {
-                playBarView?.setPlayState(View.VISIBLE)
+                playBarView?.setBarVisibility(View.VISIBLE)
                 if (playBarView?.isShowing() == true && showQueued) {
                     showQueued = false
                     sendShowLog(getPageId(), getPagePath(), "playBarConfig")
@@ -367,7 +367,7 @@ class PlayBarController(
             hidePlayBar()
             return
         } else {
-            playBarView?.setLoading(reset)
+            playBarView?.collapse(reset)
         }
     }
 

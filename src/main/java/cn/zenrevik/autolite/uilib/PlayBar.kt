@@ -401,7 +401,7 @@ class PlayBar @JvmOverloads constructor(
     }
 
 
-    override fun setLoading(needAnim: Boolean) {
+    override fun collapse(needAnim: Boolean) {
         Logger2.log("PlayBar", "collapse isExpanding:${isExpanded}")
         if (!isExpanded) return
         // The flag clears before the animation runs, so isShowing reports false during the
@@ -425,7 +425,7 @@ class PlayBar @JvmOverloads constructor(
     }
 
     override fun showTrack(message: String, clickText: String, needAnim: Boolean) {
-        // While expanded, new texts are ignored until setLoading collapses the bar.
+        // While expanded, new texts are ignored until collapse runs.
         if (isExpanded) return
         this.subText = clickText
         this.mainText = message
@@ -640,7 +640,7 @@ class PlayBar @JvmOverloads constructor(
         }
     }
 
-    override fun getProgress(): Int {
+    override fun getBarVisibility(): Int {
         return visibility
     }
 
@@ -648,7 +648,7 @@ class PlayBar @JvmOverloads constructor(
         this.listener = listener
     }
 
-    override fun setPlayState(state: Int) {
-        this.visibility = state
+    override fun setBarVisibility(visibility: Int) {
+        this.visibility = visibility
     }
 }

@@ -18,7 +18,7 @@ class EmptyCoverView(context: Context, attrs: AttributeSet? = null) : PlayerCove
     ) {
     }
 
-    override fun setDimAmount(amount: Float) {
+    override fun setHue(hue: Float) {
     }
 
     override fun showDefaultCover() {

@@ -20,7 +20,7 @@ abstract class PlayerCoverView(context: Context, attrs: AttributeSet?) : FrameLa
 
     abstract fun bindViewModel(mPlayerStyleViewModel: PlayStateViewModel, playerStyleInfo: PlayerStyleInfo, animate: Boolean)
 
-    abstract fun setDimAmount(amount: Float)
+    abstract fun setHue(hue: Float)
 
     abstract fun showDefaultCover()
 

@@ -176,12 +176,12 @@ class RotatingCoverView(
         coverImage.setImageBitmap(bitmap)
     }
 
-    override fun setDimAmount(amount: Float) {
+    override fun setHue(hue: Float) {
         val configHolder = AppConfigHolder.impl
-        // A custom background wins; with neither option set, the dim amount is ignored.
+        // A custom background wins; with neither option set, the hue is ignored.
         when {
-            configHolder.skinConfig().isCustomBackground -> backgroundLayout.background = VisionUtil.getHueIcon(KwApp.getAppContext(), amount)
-            configHolder.skinConfig().isBgImageEnabled() -> bgImage.background = VisionUtil.getHueDrawable(KwApp.getAppContext(), amount)
+            configHolder.skinConfig().isCustomBackground -> backgroundLayout.background = VisionUtil.getHueIcon(KwApp.getAppContext(), hue)
+            configHolder.skinConfig().isBgImageEnabled() -> bgImage.background = VisionUtil.getHueDrawable(KwApp.getAppContext(), hue)
         }
     }
 }

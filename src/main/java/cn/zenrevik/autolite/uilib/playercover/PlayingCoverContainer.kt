@@ -108,7 +108,7 @@ class PlayingCoverContainer(context: Context, attrs: AttributeSet?) : FrameLayou
         // Runs after a possible recreation, so the new view gets the current layout and a fresh
         // controller.
         updateCoverState(layoutType = styleInfo.layoutType)
-        // Pushes the stored bitmap and dim amount onto a view that may be new.
+        // Pushes the stored bitmap and hue onto a view that may be new.
         syncCoverParams()
     }
 
@@ -119,11 +119,11 @@ class PlayingCoverContainer(context: Context, attrs: AttributeSet?) : FrameLayou
     }
 
     fun syncCoverParams() {
-        // With no stored bitmap the dim amount is not reapplied either.
+        // With no stored bitmap the hue is not reapplied either.
         val bitmap = coverBitmap ?: return
         coverView?.setCoverBitmap(bitmap)
         val savedHue = hue ?: return
-        coverView?.setDimAmount(savedHue)
+        coverView?.setHue(savedHue)
     }
 
     fun setClickListener(listener: OnClickListener?) {
@@ -150,7 +150,7 @@ class PlayingCoverContainer(context: Context, attrs: AttributeSet?) : FrameLayou
     fun setHue(hue: Float) {
         // Kept so syncCoverParams can reapply it to a recreated view.
         this.hue = hue
-        coverView?.setDimAmount(hue)
+        coverView?.setHue(hue)
     }
 
     fun getCoverView(): PlayerCoverView? = coverView

@@ -167,7 +167,7 @@ class LottieCoverView(context: Context, attrs: AttributeSet? = null) :
         baseLottieView.setOnClickListener(listener)
     }
 
-    override fun setDimAmount(amount: Float) {
+    override fun setHue(hue: Float) {
         //do nothing
     }
 

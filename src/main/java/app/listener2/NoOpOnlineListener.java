@@ -37,10 +37,10 @@ public class NoOpOnlineListener implements MusicListObserver {
     }
 
     /**
-     * Sync results arrive as separate added and removed lists. Both are ignored here.
+     * Sync results arrive as separate removed and inserted lists. Both are ignored here.
      */
     @Override
-    public void onListSynced(String listName, List<Music> addMusics, List<Music> delMusics) {
+    public void onListSynced(String listName, List<Music> deleteMusic, List<Music> insertMusic) {
     }
 
     @Override

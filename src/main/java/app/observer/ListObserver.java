@@ -28,7 +28,7 @@ public interface ListObserver extends Listener {
   /**
    * 列表更新回调
    */
-  void onListSynced(String listName, List<Music> added, List<Music> removed);
+  void onListSynced(String listName, List<Music> deleteMusic, List<Music> insertMusic);
 
   /**
    * Passes both the old and the new list name.

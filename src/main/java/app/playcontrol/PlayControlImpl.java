@@ -115,7 +115,7 @@ public class PlayControlImpl implements PlayerController, PlayDelegate {
         }
 
         @Override
-        public void onListSynced(String listName, List<Music> added, List<Music> removed) {
+        public void onListSynced(String listName, List<Music> deleteMusic, List<Music> insertMusic) {
             onQueueChanged(listName);
         }
     };

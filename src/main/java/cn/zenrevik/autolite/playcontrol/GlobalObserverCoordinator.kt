@@ -220,11 +220,11 @@ internal object GlobalObserverCoordinator {
             return
         }
 
-        override fun onListSynced(listName: String, ids: List<Music>?, removedIds: List<Music>?) {
+        override fun onListSynced(listName: String, deleteMusic: List<Music>?, insertMusic: List<Music>?) {
             // The play list is updated for every synced list, before the favourite-list check.
-            PlayStateManager.updatePlayList(listName, ids, removedIds)
+            PlayStateManager.updatePlayList(listName, deleteMusic, insertMusic)
             if (ListType.LIST_MY_FAVORITE.listName == listName) {
-                FavStateManager.onFavoriteListChanged(ids, removedIds)
+                FavStateManager.onFavoriteListChanged(deleteMusic, insertMusic)
                 return
             }
             return

@@ -539,8 +539,8 @@ class RenneTorHomeFragment : BaseFragment(), View.OnClickListener {
 
     private class MusicListObserver : NoOpOnlineListener() {
 
-        override fun onListSynced(listName: String?, onlineList: List<Music>?, onlineList1: List<Music>?) {
-            Logger2.info(TAG, "insertMusics: ${onlineList1?.joinToString()}")
+        override fun onListSynced(listName: String?, deleteMusic: List<Music>?, insertMusic: List<Music>?) {
+            Logger2.info(TAG, "insertMusics: ${insertMusic?.joinToString()}")
         }
     }
 

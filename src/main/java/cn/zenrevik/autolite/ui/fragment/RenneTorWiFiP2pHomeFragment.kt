@@ -118,11 +118,11 @@ class RenneTorWiFiP2pHomeFragment : BaseFragment(), View.OnClickListener {
 
     private class InsertMusicObserver: IDefaultOnlineManagerListener() {
         override fun onListSynced(
-            musicLibraryName: String?,
-            addMusics: List<Music>?,
-            removeMusics: List<Music>?
+            listName: String?,
+            deleteMusic: List<Music>?,
+            insertMusic: List<Music>?
         ) {
-            Logger2.log("TransSongWiFiP2pHomeFragment", "insertMusics: ${removeMusics?.joinToString()}")
+            Logger2.log("TransSongWiFiP2pHomeFragment", "insertMusics: ${insertMusic?.joinToString()}")
         }
     }
 

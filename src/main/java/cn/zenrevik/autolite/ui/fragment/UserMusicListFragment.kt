@@ -47,7 +47,7 @@ class UserMusicListFragment : MusicListFragment() {
             Logger2.info("UserMusicListFragment", "IListObserver_deleteList listName->" + listName)
         }
 
-        override fun onListSynced(listName: String?, newList: List<Music>?, oldList: List<Music>?) {
+        override fun onListSynced(listName: String?, deleteMusic: List<Music>?, insertMusic: List<Music>?) {
             Logger2.info("UserMusicListFragment", "IListObserver_updateMusic listName:" + listName)
             if (listName == null) {
                 return

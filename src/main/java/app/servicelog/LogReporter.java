@@ -208,9 +208,9 @@ public class LogReporter {
         if (log == null) {
             return;
         }
-        int vType = VipManagerProvider.getInstance().getLoginUid();
-        if (vType != 0) {
-            log.setUid(vType + "");
+        int loginUid = VipManagerProvider.getInstance().getLoginUid();
+        if (loginUid != 0) {
+            log.setUid(loginUid + "");
         }
         UserInfo userInfo = VipManagerProvider.getInstance().getUserInfo();
         // With no user info the user id is left as it was.
@@ -255,7 +255,7 @@ public class LogReporter {
         log.setPlayQuality("0");
         log.setDownloadQuality("0");
 
-        // Runs last, so it replaces the uid set from the vip type above. It gives "0" when no
+        // Runs last, so it replaces the VipManager uid set above. It gives "0" when no
         // login uid is stored.
         log.setUid(getLoginUid());
     }

@@ -3,21 +3,20 @@ package app.playback2;
 import cn.zenrevik.autolite.uilib.PlayBar;
 
 /**
- * The play bar as its controller drives it (PlayBar is the view): rotation of the cover (dismiss
- * starts it, pause holds it, show stops it, resetView clears it), progress ring, cover, the
- * expandable tip track and the bar's visibility.
+ * The play bar as its controller drives it (PlayBar is the view): rotation of the cover (resetView
+ * also clears it), progress ring, cover, the expandable tip track and the bar's visibility.
  */
 public interface PlayBarView {
 
-    void reset();
+    void updateSkinColors();
 
-    void setDragPosition(float process, float duration);
+    void setProgress(float process, float duration);
 
-    void dismiss();
+    void startRotation();
 
-    void show();
+    void stopRotation();
 
-    void pause();
+    void pauseRotation();
 
     void resetView();
 

@@ -229,8 +229,8 @@ class PlayBarController(
             tag,
             "IPlayStateChangedObserver_musicChanged state:" + newState + " music:" + music?.name
         )
-        // PLAYING maps to dismiss and PAUSE to pause. Every other state, including null, maps to
-        // show.
+        // PLAYING starts the rotation and PAUSE pauses it. Every other state, including null, stops
+        // it.
         if (newState == PlayProxy.Status.PLAYING) {
             startPlayBar()
         } else if (newState == PlayProxy.Status.PAUSE) {
@@ -414,11 +414,11 @@ class PlayBarController(
     }
 
     /**
-     * Restores the bar and unregisters the listener, so the navigation proxy no longer calls into
-     * this controller.
+     * Stops the cover rotation and unregisters the listener, so the navigation proxy no longer calls
+     * into this controller.
      */
     override fun release() {
-        playBarView?.show()
+        playBarView?.stopRotation()
         NavControllerProxy.removeDestinationListener(destinationListener)
         super.release()
     }
@@ -452,7 +452,7 @@ class PlayBarController(
             val duration = player.duration
             val mediaBuff = min(bufferedPosition.toFloat(), duration.toFloat())
             val positionValue = max(position, 0f)
-            playBarView?.setDragPosition(positionValue, mediaBuff)
+            playBarView?.setProgress(positionValue, mediaBuff)
         }
     }
 
@@ -510,15 +510,15 @@ class PlayBarController(
     override fun getLogTag(): String = tag
 
     fun startPlayBar() {
-        playBarView?.dismiss()
+        playBarView?.startRotation()
     }
 
     fun pausePlayBar() {
-        playBarView?.pause()
+        playBarView?.pauseRotation()
     }
 
     fun stopPlayBar() {
-        playBarView?.show()
+        playBarView?.stopRotation()
     }
 
     fun resetPlayBar() {
@@ -530,7 +530,7 @@ class PlayBarController(
     }
 
     override fun notifySkinChanged() {
-        playBarView?.reset()
+        playBarView?.updateSkinColors()
     }
 
     override fun onAppForegroundChanged(isForeground: Boolean) {

@@ -255,7 +255,7 @@ class PlayBar @JvmOverloads constructor(
     /**
      *  按当前皮肤模式更新颜色
      */
-    override fun reset() {
+    override fun updateSkinColors() {
         Logger2.log(
             "PlayBar", "updateDeepMode isDarkMode：" + KwSkinManager.isNightMode()
         )
@@ -274,7 +274,7 @@ class PlayBar @JvmOverloads constructor(
     /**
      * 更新进度
      */
-    override fun setDragPosition(process: Float, duration: Float) {
+    override fun setProgress(process: Float, duration: Float) {
         // Maps playback position to a sweep angle. Example: process 30 of duration 120 gives 90
         // degrees.
         val currentProgress = NumberUtils.safeDivideFloat(process * 360f, duration)
@@ -293,7 +293,7 @@ class PlayBar @JvmOverloads constructor(
     /**
      * 开始旋转动画
      */
-    override fun dismiss() {
+    override fun startRotation() {
         Logger2.log("PlayBar", "startRotation: ")
         if (!PreferenceUtil.isShowAnimation()) {
             return
@@ -312,14 +312,14 @@ class PlayBar @JvmOverloads constructor(
                 start()
             }
         } else {
-            // Continues an animator left paused by pause(). show() and resetView() null it, so the
-            // next call builds a fresh one.
+            // Continues an animator left paused by pauseRotation(). stopRotation() and resetView()
+            // null it, so the next call builds a fresh one.
             rotateAnimator?.resume()
         }
     }
 
     private var rotationStopped = false
-    override fun show() {
+    override fun stopRotation() {
         // 停止旋转动画
         Logger2.log("PlayBar", "stopRotation: ")
         if (!PreferenceUtil.isShowAnimation()) {
@@ -332,7 +332,7 @@ class PlayBar @JvmOverloads constructor(
         rotateAnimator = null
     }
 
-    override fun pause() {
+    override fun pauseRotation() {
         // 暂停旋转动画
         Logger2.log("PlayBar", "pauseRotation: ")
         if (!PreferenceUtil.isShowAnimation()) {
@@ -613,7 +613,7 @@ class PlayBar @JvmOverloads constructor(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        // Cached for onDraw and setDragPosition. GONE skips all drawing.
+        // Cached for onDraw and setProgress. GONE skips all drawing.
         this.visibilityState = visibility
         if (this.visibilityState == VISIBLE) {
             invalidate()

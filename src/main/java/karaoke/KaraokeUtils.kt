@@ -171,8 +171,8 @@ object KaraokeUtils {
      * 退出帐号告知伴唱结束.
      */
     private val logoutListener = object : NoOpUserListener() {
-        // Any operation result, whether hit or not, clears the counters and stops the timer.
-        override fun onOperationResult(hit: Boolean, msg: String?, from: Int) {
+        // Any logout, successful or not, clears the counters and stops the timer.
+        override fun onLogout(success: Boolean, msg: String?, logoutType: Int) {
             releaseState("logout")
         }
     }

@@ -7,14 +7,14 @@ import app.observer.OperationListener;
  */
 public class NoOpUserListener implements OperationListener {
     @Override
-    public void onOperationResult(boolean result, String errorMsg, int requestCode) {
+    public void onLogout(boolean result, String errorMsg, int requestCode) {
     }
 
     @Override
-    public void onOperationDone(boolean result, String errorMsg) {
+    public void onLoginStatusChanged(boolean result, String errorMsg) {
     }
 
     @Override
-    public void onOperationFailed(boolean result, String errorMsg, String msg) {
+    public void onLogin(boolean result, String errorMsg, String msg) {
     }
 }

@@ -25,8 +25,8 @@ internal class UserViewModel : ViewModel() {
      * 具体的监听
      */
     private val listener = object : NoOpUserListener() {
-        override fun onOperationFailed(success: Boolean, msg: String, retErrtype: String) {
-            super.onOperationFailed(success, msg, retErrtype)
+        override fun onLogin(success: Boolean, msg: String, retErrtype: String) {
+            super.onLogin(success, msg, retErrtype)
 
             // The nanoTime stamp is part of data class equality, so a repeat of the same success,
             // msg and retErrtype still counts as a new value and reaches collectors.
@@ -37,8 +37,8 @@ internal class UserViewModel : ViewModel() {
             Logger2.log(TAG, "用户登录 $success")
         }
 
-        override fun onOperationResult(success: Boolean, msg: String, logoutType: Int) {
-            super.onOperationResult(success, msg, logoutType)
+        override fun onLogout(success: Boolean, msg: String, logoutType: Int) {
+            super.onLogout(success, msg, logoutType)
 
             // The stamp keeps repeated identical logouts distinct, so each one is emitted.
             mutableLogoutState.getAndUpdate {

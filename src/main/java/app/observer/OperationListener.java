@@ -4,10 +4,10 @@ import events.Listener;
 
 public interface OperationListener extends Listener{
     /**
-     * The three outcome callbacks differ only in their trailing detail: an int code, nothing, or a
-     * text.
+     * The user-info callbacks: a logout with its logout type, a change of login status, and a
+     * login's result with its error type.
      */
-    void onOperationResult(boolean success, String message, int errCode);
-    void onOperationDone(boolean success, String message);
-    void onOperationFailed(boolean success, String message, String errInfo);
+    void onLogout(boolean success, String message, int errCode);
+    void onLoginStatusChanged(boolean success, String message);
+    void onLogin(boolean success, String message, String errInfo);
 }

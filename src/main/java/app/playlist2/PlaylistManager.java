@@ -119,13 +119,13 @@ public class PlaylistManager implements IListMgr {
         }
     };
     /**
-     * A successful onOperationResult reloads as uid 0 with a forced load. onOperationFailed with
+     * A successful onLogout reloads as uid 0 with a forced load. onLogin with
      * suc true reloads for the logged-in uid. That load is forced only when the login type is not
      * NORMAL_LOGIN_TYPE. Without user info nothing is reloaded.
      */
     private NoOpUserListener userObserver = new NoOpUserListener() {
         @Override
-        public void onOperationResult(boolean success, String message, int code) {
+        public void onLogout(boolean success, String message, int code) {
             if (success) {
                 Logger2.debug("ListMgrImpl", "LogOut");
                 loadUserLists(0, true);
@@ -133,7 +133,7 @@ public class PlaylistManager implements IListMgr {
         }
 
         @Override
-        public void onOperationFailed(boolean suc, String message, String extra) {
+        public void onLogin(boolean suc, String message, String extra) {
             Logger2.info("ListMgrImpl-onLogin", "ListMgrImpl-IUserInfoMgrObserver_OnLogin-suc:" + suc);
             if (suc) {
                 UserInfo userinfo = VipManagerProvider.getInstance().getUserInfo();

@@ -202,7 +202,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
     private void registerLoginObserver() {
         EventBus.getInstance().attach(EventKind.USER_INFO, new NoOpUserListener() {
             @Override
-            public void onOperationFailed(boolean success, String msg, String extra) {
+            public void onLogin(boolean success, String msg, String extra) {
                 Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-registerLoginObserver-登录事件-success=" + success + ", msg=" + msg);
                 if (success) {
                     onLoginSuccess();
@@ -210,7 +210,7 @@ public class RecentlyPlayMgrImpl implements RecentlyPlayApi, LoopTimer.TimerList
             }
 
             @Override
-            public void onOperationResult(boolean success, String msg, int type) {
+            public void onLogout(boolean success, String msg, int type) {
                 Logger.info("RecentlyPlayMgr", "[RecentPlay]-RecentlyPlayMgrImpl-registerLoginObserver-登出事件-success=" + success + ", type=" + type);
                 RecentlyPlayMgrImpl.this.onLogout();
             }

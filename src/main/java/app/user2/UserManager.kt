@@ -117,7 +117,7 @@ object UserManager {
         }
     }
     private val userObserver = object : NoOpUserListener() {
-        override fun onOperationDone(isLogin: Boolean, reason: String) {
+        override fun onLoginStatusChanged(isLogin: Boolean, reason: String) {
             Logger2.info(TAG, "IUserInfoMgrObserver_OnUserStatusChange: $isLogin  $reason")
             // Pay user info is requested only for a login whose reason is "online". Skin and style
             // are checked in every case.
@@ -129,13 +129,13 @@ object UserManager {
         }
 
         // Failures are reported to listeners through onLogin, and push is then initialized again.
-        override fun onOperationFailed(success: Boolean, message: String?, errType: String?) {
+        override fun onLogin(success: Boolean, message: String?, errType: String?) {
             Logger2.info(TAG, "IUserInfoMgrObserver_OnLogin retErrtype:$errType")
             notifyLogin(success, message, errType)
             PushManager.init()
         }
 
-        override fun onOperationResult(result: Boolean, msg: String, status: Int) {
+        override fun onLogout(result: Boolean, msg: String, status: Int) {
             Logger2.info(TAG, "IUserInfoMgrObserver_OnLogout")
             // Quality is reset before listeners are notified, so they already see the default.
             QualityUtils.resetToDefaultQuality()

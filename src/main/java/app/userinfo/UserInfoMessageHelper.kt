@@ -10,11 +10,11 @@ object UserInfoMessageHelper {
     private const val TAG = "UserInfoMessageHelper"
 
     @JvmStatic
-    fun notifyResult(isSuc: Boolean, msg: String) {
+    fun notifyLoginStatusChanged(isSuc: Boolean, msg: String) {
         EventBus.getInstance()
             .subscribe(EventKind.USER_INFO, object : EventBus.TypedCallback<OperationListener>() {
                 override fun call() {
-                    observer.onOperationDone(isSuc, msg)
+                    observer.onLoginStatusChanged(isSuc, msg)
                 }
             })
     }
@@ -25,7 +25,7 @@ object UserInfoMessageHelper {
         EventBus.getInstance()
             .subscribe(EventKind.USER_INFO, object : EventBus.TypedCallback<OperationListener>() {
                 override fun call() {
-                    observer.onOperationFailed(isSuc, msg, retErrType)
+                    observer.onLogin(isSuc, msg, retErrType)
                 }
             })
     }
@@ -35,7 +35,7 @@ object UserInfoMessageHelper {
         EventBus.getInstance()
             .subscribe(EventKind.USER_INFO, object : EventBus.TypedCallback<OperationListener>() {
                 override fun call() {
-                    observer.onOperationResult(true, "登出成功", logoutType)
+                    observer.onLogout(true, "登出成功", logoutType)
                 }
             })
     }

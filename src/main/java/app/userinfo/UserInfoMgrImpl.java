@@ -169,7 +169,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
         UserInfo mUserInfo = this.getUserInfo();
         mUserInfo.setState(UserInfo.OFFLINE_STATE);
         setUserInfo(mUserInfo);
-        UserInfoMessageHelper.notifyResult(false, "offline");
+        UserInfoMessageHelper.notifyLoginStatusChanged(false, "offline");
     }
 
     private static Object getOfflineLoginTip() {
@@ -189,7 +189,7 @@ public class UserInfoMgrImpl implements VipManager, LoopTimer.TimerListener {
             if (needChange) {
                 mUserInfo.setState(UserInfo.ONLINE_STATE);
                 setUserInfo(mUserInfo);
-                UserInfoMessageHelper.notifyResult(true, "online");
+                UserInfoMessageHelper.notifyLoginStatusChanged(true, "online");
             }
         } else if (loginType == 2) {
             Logger2.debug(TAG, "LOGIN---changeTo【OnLine】Login-USER_ONLINE-autoLoginButNoLoginNotify()");

@@ -37,7 +37,7 @@ public class LogoutJobTest {
         int[] logoutType = {-1};
         EventBus.getInstance().attach(EventKind.USER_INFO, new NoOpUserListener() {
             @Override
-            public void onOperationResult(boolean success, String msg, int type) {
+            public void onLogout(boolean success, String msg, int type) {
                 logoutType[0] = type;
             }
         });

@@ -51,7 +51,7 @@ public class UserJobTest {
         String[] result = new String[1];
         EventBus.getInstance().attach(EventKind.USER_INFO, new NoOpUserListener() {
             @Override
-            public void onOperationFailed(boolean success, String msg, String errType) {
+            public void onLogin(boolean success, String msg, String errType) {
                 result[0] = success + " " + errType;
             }
         });

@@ -142,7 +142,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
 
     private val userInfoMgrObserver: UserOperationListener by lazy {
         object : NoOpUserListener() {
-            override fun onOperationResult(
+            override fun onLogout(
                 success: Boolean,
                 operation: String,
                 message: Int
@@ -155,7 +155,7 @@ class HomeRecommendLifecycleObserver : DefaultLifecycleObserver {
                 Logger2.info(TAG, "IUserInfoMgrObserver_OnLogout")
             }
 
-            override fun onOperationFailed(success: Boolean, operation: String, message: String?) {
+            override fun onLogin(success: Boolean, operation: String, message: String?) {
                 ReleaseRegistry.getPrimaryCache().refreshLists()
                 scheduleHistoryCountUpdate()
                 refreshMyOrderCount()

@@ -284,14 +284,14 @@ internal object GlobalObserverCoordinator {
     private val userInfoObserver: NoOpUserListener = object : NoOpUserListener() {
         // This runs whatever the value of success: it refreshes favourite state, pauses playback,
         // broadcasts logout and resets config.
-        override fun onOperationResult(success: Boolean, message: String?, code: Int) {
+        override fun onLogout(success: Boolean, message: String?, code: Int) {
             FavStateManager.refreshFavState()
             KwPlayController.pause()
             KwCarPlay.sendLogoutBroadcast()
             AppConfigHolder.impl.resetOnLogout()
         }
 
-        override fun onOperationFailed(success: Boolean, msg: String, retErrtype: String) {
+        override fun onLogin(success: Boolean, msg: String, retErrtype: String) {
             Logger2.info("GlobalObserverCoordinator", "IUserInfoMgrObserver_OnLogin $success")
             KwCarPlay.notifyLoginResult(success, msg, retErrtype)
             // A failed login is only reported to the car side. The login refreshes below run only

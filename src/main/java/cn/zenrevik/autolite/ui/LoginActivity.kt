@@ -435,7 +435,7 @@ class LoginActivity : BaseActivity(),
     private val userInfoObserver = object : NoOpUserListener() {
         // Only when errType is true does this mark privacy as agreed, log a QR login and close the
         // page. Otherwise it only logs.
-        override fun onOperationFailed(errType: Boolean, msg: String, retErrtype: String) {
+        override fun onLogin(errType: Boolean, msg: String, retErrtype: String) {
             Logger2.debug(tag, "IUserInfoMgrObserver_OnLogin:$errType")
             if (errType) {
                 PrivacyPolicyDialog.instance.markPrivacyAgreed()

@@ -229,10 +229,10 @@ class PlayDateRangeStrongLogin : StrongLoginListener {
             NoOpUserListener() {
             // Success and failure both recompute the state, because the login checks in
             // refreshRemain depend on user state.
-            override fun onOperationResult(success: Boolean, message: String, code: Int) {
+            override fun onLogout(success: Boolean, message: String, code: Int) {
                 refreshRemain()
             }
-            override fun onOperationFailed(success: Boolean, message: String, reason: String) {
+            override fun onLogin(success: Boolean, message: String, reason: String) {
                 refreshRemain()
             }
         })

@@ -577,12 +577,12 @@ class StrongLoginPlayer implements StrongLoginListener {
         // remaining count again.
         EventBus.getInstance().addListener(EventKind.USER_INFO, new NoOpUserListener() {
             @Override
-            public void onOperationResult(boolean result, String message, int code) {
+            public void onLogout(boolean result, String message, int code) {
                 refreshState();
             }
 
             @Override
-            public void onOperationFailed(boolean result, String message, String detail) {
+            public void onLogin(boolean result, String message, String detail) {
                 refreshState();
             }
         });

@@ -260,7 +260,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
     val userInfoObserver: NoOpUserListener = object :
         NoOpUserListener() {
         var lastSid = sid
-        override fun onOperationResult(suc: Boolean, msg: String, logoutType: Int) {
+        override fun onLogout(suc: Boolean, msg: String, logoutType: Int) {
             Logger2.d(TAG,
                 "IUserInfoMgrObserver_OnLogout-jsInterface:" + jsInterface + " suc:" + suc + " msg:" + msg + " logoutType:" + logoutType
             )
@@ -272,7 +272,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
             }
         }
 
-        override fun onOperationDone(suc: Boolean, msg: String) {
+        override fun onLoginStatusChanged(suc: Boolean, msg: String) {
             Logger2.d(TAG,
                 "IUserInfoMgrObserver_OnUserStatusChange-jsInterface:" + jsInterface + " suc:" + suc + " msg:" + msg
             )
@@ -289,7 +289,7 @@ open class WebPayActivity : BaseWebActivity(), WebWindow, AbstractJsonParser, Js
             }
         }
 
-        override fun onOperationFailed(suc: Boolean, msg: String?, errType: String?) {
+        override fun onLogin(suc: Boolean, msg: String?, errType: String?) {
             Logger2.d(TAG,
                 "IUserInfoMgrObserver_OnLogin-jsInterface:" + jsInterface + " suc:" + suc + " msg:" + msg + " errType:" + errType
             )

@@ -116,7 +116,7 @@ class LoginDialog(
     /** 登录成功时关闭弹窗 */
     private val userInfoMgrObserver =
         object : NoOpUserListener() {
-            override fun onOperationFailed(success: Boolean, msg: String, retErrtype: String) {
+            override fun onLogin(success: Boolean, msg: String, retErrtype: String) {
                 Logger2.info(TAG, "IUserInfoMgrObserver_OnLogin:" + success)
                 // Only a successful login closes the dialog; a failed one leaves it open so the
                 // user can retry.

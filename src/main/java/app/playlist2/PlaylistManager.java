@@ -148,7 +148,7 @@ public class PlaylistManager implements IListMgr {
     };
 
     /**
-     * Lists of these two types take insertMusicWithoutDelete2, which keeps existing entries in
+     * Lists of these two types take insertMusicWithoutDelete, which keeps existing entries in
      * place.
      */
     private boolean isUserCreatedList(MusicListInner l) {
@@ -265,7 +265,7 @@ public class PlaylistManager implements IListMgr {
      * database lock is taken before the transaction starts and released in finally after
      * endTransaction.
      */
-    private boolean deleteListFromDatabase2(MusicListInner l) {
+    private boolean deleteListFromDatabase(MusicListInner l) {
         try {
             // id 为 0 的认为没有入库
             if (l.getListId() == 0L) {
@@ -443,7 +443,7 @@ public class PlaylistManager implements IListMgr {
     /**
      * Return codes: -1 for bad input, a missing list or nothing left to add; -2 when over
      * capacity; otherwise the list size before the songs were added. Favorite and user-created
-     * lists are routed to insertMusicWithoutDelete2.
+     * lists are routed to insertMusicWithoutDelete.
      */
     public int insertMusicMovingDuplicates(final String listName, final List<Music> music, boolean shouldSubscribeEvent) {
         if (!initComplete
@@ -468,7 +468,7 @@ public class PlaylistManager implements IListMgr {
 
         //我喜欢的和其他列表分开处理
         if (isUserCreatedList(l)) {
-            return this.insertMusicWithoutDelete2(listName, music);
+            return this.insertMusicWithoutDelete(listName, music);
         }
 
         //判断添加数量是否溢出
@@ -599,7 +599,7 @@ public class PlaylistManager implements IListMgr {
      * list, -2 over capacity, 0 when every song is already present, otherwise the size before the
      * add. Observers are always notified on success.
      */
-    public int insertMusicWithoutDelete2(final String listName, final List<Music> music) {
+    public int insertMusicWithoutDelete(final String listName, final List<Music> music) {
         if (!initComplete
                 || TextUtils.isEmpty(listName)
                 || null == music) {
@@ -1147,7 +1147,7 @@ public class PlaylistManager implements IListMgr {
         }
 
         this.lists.removeByName(listName);
-        this.deleteListFromDatabase2(inner);
+        this.deleteListFromDatabase(inner);
         this.deleteCacheList(inner);
         Logger2.info("ListMgrImpl", "deleteList(ok):" + listName);
 
@@ -1520,7 +1520,7 @@ public class PlaylistManager implements IListMgr {
         this.lists.removeListsByType(type);
 
         for (MusicList list : removed) {
-            this.deleteListFromDatabase2((MusicListInner) list);
+            this.deleteListFromDatabase((MusicListInner) list);
             this.deleteCacheList((MusicListInner) list);
 
         }

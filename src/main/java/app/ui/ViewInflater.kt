@@ -15,7 +15,7 @@ object ViewInflater {
      * Skin handling is paused during inflation and resumed afterwards. The inflater tried first is
      * the passed one, then the group's context, then the top activity.
      */
-    fun inflate2(layoutInflater: LayoutInflater? = null, @LayoutRes resId: Int, group: ViewGroup? = null, attachToRoot: Boolean = false): View {
+    fun inflate(layoutInflater: LayoutInflater? = null, @LayoutRes resId: Int, group: ViewGroup? = null, attachToRoot: Boolean = false): View {
         val activity = AppActivityManager.getInstance().getTopActivity()
         SkinManager.getInstance().setInflating(false)
         var view: View? = layoutInflater?.inflate(resId, group, attachToRoot)

@@ -412,7 +412,7 @@ class PlayingTopPayController(
 
             var hasList = false
             for (reslut in dataBeanList) {
-                val view = ViewInflater.inflate2(resId = R.layout.hover_tips_layout)
+                val view = ViewInflater.inflate(resId = R.layout.hover_tips_layout)
                 val iconView = view.findViewById<ImageView>(R.id.flipper_icon)
                 val title = view.findViewById<TextView>(R.id.flipper_text1)
                 val desc = view.findViewById<TextView>(R.id.flipper_text2)

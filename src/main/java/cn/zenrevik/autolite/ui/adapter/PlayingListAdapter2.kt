@@ -195,12 +195,12 @@ open class PlayingListAdapter2(context: Context) : KwListAdapter<Music, Recycler
         val itemView: View
         val viewHolder: RecyclerView.ViewHolder
         if (viewType == VIEW_TYPE_FOOTER) {
-            itemView = ViewInflater.inflate2(resId = 2131427492, group = parent)
+            itemView = ViewInflater.inflate(resId = 2131427492, group = parent)
             viewHolder = FooterViewHolder(itemView)
             // The footer gets explicit MATCH_PARENT by WRAP_CONTENT params.
             itemView.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         } else {
-            itemView = ViewInflater.inflate2(resId = 2131427476, group = parent)
+            itemView = ViewInflater.inflate(resId = 2131427476, group = parent)
             viewHolder = SongViewHolder(itemView)
         }
         return viewHolder

@@ -70,11 +70,11 @@ public class AutoSdkJobTest {
         assertTrue(AppHost.runUntil(3000, () -> call(AutoSdkAidlInterface.AutoSdkAidlStub.getCurrentPos, null).readInt() > 0));
 
         // The car registers its listener: the app plays on and keeps the song's lyrics.
-        assertTrue(AppHost.runUntil(30000, () -> ReleaseRegistry.getLyricsProvider().getLyrics() != null));
-        LyricsInfo lyrics = ReleaseRegistry.getLyricsProvider().getLyrics();
+        assertTrue(AppHost.runUntil(30000, () -> ReleaseRegistry.getLyricsProvider().getBackupLyrics() != null));
+        LyricsInfo lyrics = ReleaseRegistry.getLyricsProvider().getBackupLyrics();
         call(AutoSdkAidlInterface.AutoSdkAidlStub.registerListener, null);
         AppHost.run(1000);
-        assertSame(lyrics, ReleaseRegistry.getLyricsProvider().getLyrics());
+        assertSame(lyrics, ReleaseRegistry.getLyricsProvider().getBackupLyrics());
         assertEquals(PlayProxy.Status.PLAYING, player.getStatus());
 
         call(AutoSdkAidlInterface.AutoSdkAidlStub.addFromOther, "car");

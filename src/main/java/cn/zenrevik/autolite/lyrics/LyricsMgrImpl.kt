@@ -85,7 +85,7 @@ class LyricsMgrImpl : LyricsView {
                 setBackupLyrics(backupInfo)
             }
             if (status !== LyricsDefine.DownloadStatus.BEGIN) {
-                setSearchStatus(if (getLyrics2() == null) LyricsDefine.LyricsSearchStatus.INITIALIZATION else LyricsDefine.LyricsSearchStatus.SUCCESS)
+                setSearchStatus(if (getLyrics() == null) LyricsDefine.LyricsSearchStatus.INITIALIZATION else LyricsDefine.LyricsSearchStatus.SUCCESS)
             }
         } else {
             setLyrics(lyricsInfo)
@@ -193,11 +193,11 @@ class LyricsMgrImpl : LyricsView {
         return PreferenceUtil.getSettingValue("SETTING_LYRIC_SHOW_STATE") == 0
     }
 
-    override fun getLyrics(): LyricsInfo? = backupLyrics
+    override fun getBackupLyrics(): LyricsInfo? = backupLyrics
 
     fun getLyricsText(): String? = lyricsText
 
-    fun getLyrics2(): LyricsInfo? = lyrics
+    fun getLyrics(): LyricsInfo? = lyrics
 
     fun setBackupLyrics(backupLyrics: LyricsInfo?) {
         this.backupLyrics = backupLyrics

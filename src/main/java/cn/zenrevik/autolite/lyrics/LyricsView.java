@@ -13,7 +13,7 @@ public interface LyricsView extends PlayerCallback {
             LyricsInfo transLyric,
             boolean isTransCreate);
 
-    LyricsInfo getLyrics();
+    LyricsInfo getBackupLyrics();
 
     String buildStatusText(LyricsDefine.DownloadStatus status, String text);
 }

@@ -56,7 +56,7 @@ class MusicLyricViewDrawHelper(private val drawLyricView: DrawLyricView) :
 
         // Lyrics that are already loaded appear at once. Otherwise the placeholder stays until
         // downloadListener reports a result.
-        val activeLyrics = ReleaseRegistry.getLyricsProvider().getLyrics()
+        val activeLyrics = ReleaseRegistry.getLyricsProvider().getBackupLyrics()
 
         if (activeLyrics != null) drawLyricView.setLyrics(activeLyrics)
 

@@ -66,7 +66,7 @@ object DensityUtil {
         return (dp * ScreenConfig.getFontScale() + 0.5f).toInt()
     }
 
-    fun getDimensionPixelSize2(resId: Int): Int {
+    fun getDimensionPixelSize(resId: Int): Int {
         return resources.getDimensionPixelSize(resId)
     }
 

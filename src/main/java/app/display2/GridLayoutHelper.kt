@@ -85,7 +85,7 @@ object GridLayoutHelper {
 
         // Subtract a fixed offset when not in idle state
         val navOffset = if (ScreenUtil.isIdleState()) 0 else {
-            DensityUtil.getDimensionPixelSize2(R.dimen.px53)
+            DensityUtil.getDimensionPixelSize(R.dimen.px53)
         }
         val rawWidth = screenWidth - navOffset
         Logger2.verbose(TAG, "getAvailableWidth recyclerView width = $rawWidth")

@@ -99,8 +99,8 @@ object ToastUtils {
         if (screenHeight == cachedScreenHeight && cutoutHeight == cachedExtraOffset) {
             return cachedYOffset
         }
-        val leftListWidth = DensityUtil.getDimensionPixelSize2(R.dimen.dp_390)
-        val statusBarHeight = DensityUtil.getDimensionPixelSize2(R.dimen.dp_141)
+        val leftListWidth = DensityUtil.getDimensionPixelSize(R.dimen.dp_390)
+        val statusBarHeight = DensityUtil.getDimensionPixelSize(R.dimen.dp_141)
         // Example: height 1920, list 390 and bar 141 px give 390 + 694 - 960 = 124; a 50 px cutout
         // then adds 25.
         val offset = (leftListWidth + (screenHeight - leftListWidth - statusBarHeight) / 2) - (screenHeight / 2)

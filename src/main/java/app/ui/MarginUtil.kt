@@ -16,10 +16,10 @@ object MarginUtil {
             // -1 keeps the existing margin; other values are resolved as dimensions and converted
             // to pixels.
             if (marginTop != -1) {
-                layoutParams.topMargin = DensityUtil.getDimensionPixelSize2(ScreenResolution.getResolvedDimension(marginTop))
+                layoutParams.topMargin = DensityUtil.getDimensionPixelSize(ScreenResolution.getResolvedDimension(marginTop))
             }
             if (marginBottom != -1) {
-                layoutParams.bottomMargin = DensityUtil.getDimensionPixelSize2(ScreenResolution.getResolvedDimension(marginBottom))
+                layoutParams.bottomMargin = DensityUtil.getDimensionPixelSize(ScreenResolution.getResolvedDimension(marginBottom))
             }
             view.layoutParams = layoutParams
         }

@@ -119,8 +119,8 @@ class SettingItemAdapter(
             status_bar?.let { bar ->
                 val params = bar.layoutParams
                 params?.let {
-                    it.width = columnWidth + DensityUtil.getDimensionPixelSize2(R.dimen.heightlight_width)
-                    it.height = columnWidthPx + DensityUtil.getDimensionPixelSize2(R.dimen.heightlight_width)
+                    it.width = columnWidth + DensityUtil.getDimensionPixelSize(R.dimen.heightlight_width)
+                    it.height = columnWidthPx + DensityUtil.getDimensionPixelSize(R.dimen.heightlight_width)
                     bar.layoutParams = it
                 }
             }

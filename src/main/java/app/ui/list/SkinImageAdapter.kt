@@ -45,7 +45,7 @@ class SkinImageAdapter(context: Context) : VisibleRangeAdapter<SkinImageAdapter.
         imageHeight = (width * getImageRatio()).toInt()
 
         val cornerRadius =
-            DensityUtil.getDimensionPixelSize2(R.dimen.DP_16)
+            DensityUtil.getDimensionPixelSize(R.dimen.DP_16)
 
         // Memory cache is skipped and output is PNG, with corners rounded by the DP_16 dimension.
         requestOptions = KwRequestOptions().setOverrideSize(imageHeight, imageWidth)

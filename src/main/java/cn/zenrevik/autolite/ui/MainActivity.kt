@@ -238,9 +238,9 @@ class MainActivity : BaseActivity() {
             val isHeightType = ScreenResolution.isBaseOnWidthType()
             val systemBarSize: Pair<Int, Int> = if (base != 0) {
                 if (isHeightType) {
-                    ImmersiveUtils.getTopInset() to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_h)
+                    ImmersiveUtils.getTopInset() to DensityUtil.getDimensionPixelSize(R.dimen.tab_bar_reverse_base_h)
                 } else {
-                    ImmersiveUtils.getRightInset() to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_w)
+                    ImmersiveUtils.getRightInset() to DensityUtil.getDimensionPixelSize(R.dimen.tab_bar_reverse_base_w)
                 }
             } else {
                 0 to 0
@@ -549,11 +549,11 @@ class MainActivity : BaseActivity() {
                     // The default margin is replaced by the actual bottom inset. For example, a
                     // margin of 30, a default of 20 and an inset of 48 give 58. With no inset, the
                     // plain margin is used.
-                    DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_bottom) -
-                            DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_bottom_default) +
+                    DensityUtil.getDimensionPixelSize(R.dimen.tab_bar_margin_bottom) -
+                            DensityUtil.getDimensionPixelSize(R.dimen.tab_bar_margin_bottom_default) +
                             bottomInset
                 } else {
-                    DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_bottom)
+                    DensityUtil.getDimensionPixelSize(R.dimen.tab_bar_margin_bottom)
                 }
             )
         } else {
@@ -562,11 +562,11 @@ class MainActivity : BaseActivity() {
             val leftInset = ImmersiveUtils.getLeftInset()
             tabBarGuide?.setGuidelineBegin(
                 if (leftInset > 0) {
-                    DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_left) -
-                            DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_left_default) +
+                    DensityUtil.getDimensionPixelSize(R.dimen.tab_bar_margin_left) -
+                            DensityUtil.getDimensionPixelSize(R.dimen.tab_bar_margin_left_default) +
                             leftInset
                 } else {
-                    DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_left)
+                    DensityUtil.getDimensionPixelSize(R.dimen.tab_bar_margin_left)
                 }
             )
         }
@@ -660,7 +660,7 @@ class MainActivity : BaseActivity() {
     fun setTopImmersive(istop: Boolean) {
         topImmersive = istop
         if (istop) {
-            setTabReverseGap(DensityUtil.getDimensionPixelSize2(ScreenResolution.resolveDimension(
+            setTabReverseGap(DensityUtil.getDimensionPixelSize(ScreenResolution.resolveDimension(
                     R.dimen.tab_bar_reverse_left_margin,
                     R.dimen.tab_bar_reverse_top_margin,
                     R.dimen.tab_bar_reverse_top_margin,
@@ -874,7 +874,7 @@ class MainActivity : BaseActivity() {
     fun setSideImmersive(isSide: Boolean) {
         sideImmersive = isSide
         if (isSide) {
-            setTabSideGap(DensityUtil.getDimensionPixelSize2(ScreenResolution.resolveDimension(
+            setTabSideGap(DensityUtil.getDimensionPixelSize(ScreenResolution.resolveDimension(
                 R.dimen.tab_bar_side_margin_left,
                 R.dimen.tab_bar_side_margin_bottom,
                 R.dimen.tab_bar_side_margin_bottom,
@@ -890,9 +890,9 @@ class MainActivity : BaseActivity() {
             val isHeightType = ScreenResolution.isBaseOnWidthType()
             val systemBarSize: Pair<Int, Int> = if (base != 0) {
                 if (isHeightType) {
-                    ImmersiveUtils.getBottomInset() to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_margin_bottom_default)
+                    ImmersiveUtils.getBottomInset() to DensityUtil.getDimensionPixelSize(R.dimen.tab_bar_margin_bottom_default)
                 } else {
-                    ImmersiveUtils.getLeftInset() to DensityUtil.getDimensionPixelSize2(R.dimen.tab_bar_reverse_base_w)
+                    ImmersiveUtils.getLeftInset() to DensityUtil.getDimensionPixelSize(R.dimen.tab_bar_reverse_base_w)
                 }
             } else {
                 0 to 0

@@ -212,7 +212,7 @@ object ImmersiveUtils {
             // A non-margin layout or a null view is left untouched. Reassigning layoutParams makes
             // the new margin take effect.
             val targetMargin = if (getVisibleTopInset() > 0) insetMargin else noInsetMargin
-            it.topMargin = DensityUtil.getDimensionPixelSize2(targetMargin)
+            it.topMargin = DensityUtil.getDimensionPixelSize(targetMargin)
             view?.layoutParams = it
         }
     }

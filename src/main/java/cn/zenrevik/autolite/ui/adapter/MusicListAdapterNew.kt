@@ -273,8 +273,8 @@ class MusicListAdapterNew(layoutResId: Int) :
      */
     companion object {
         private val HIGHLIGHT_COLOR: Int =
-            DimenHelper.getDimensionPixelSize2(2131100116)
+            DimenHelper.getDimensionPixelSize(2131100116)
         private val FLASH_COLOR: Int =
-            DimenHelper.getDimensionPixelSize2(2131100014)
+            DimenHelper.getDimensionPixelSize(2131100014)
     }
 }

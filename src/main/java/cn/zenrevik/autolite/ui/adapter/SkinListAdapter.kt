@@ -107,7 +107,7 @@ abstract class SkinListAdapter(context: Context) : KwListAdapter<SkinInfoForLite
         holder.coverImage?.let {
           // Built lazily on the first full bind and reused for every card after that.
           if (requestOptions == null) {
-            val radiusValue = DensityUtil.getDimensionPixelSize2(R.dimen.skin_image_radius)
+            val radiusValue = DensityUtil.getDimensionPixelSize(R.dimen.skin_image_radius)
             requestOptions = KwRequestOptions()
               .setOverrideSize(listImageWidth, listImageHeight)
               .setSkipMemoryCache(true)

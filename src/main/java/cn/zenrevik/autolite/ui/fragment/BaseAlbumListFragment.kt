@@ -158,8 +158,8 @@ abstract class BaseAlbumListFragment<D> : BaseListFragment() {
 
     private fun handleRecycleRowNum() {
         Logger2.debug(TAG, "handleRecycleRowNum post over")
-        val horizontalEdge = DensityUtil.getDimensionPixelSize2(R.dimen.kw_album_grid_edge_margin)
-        val decorationSpace = DensityUtil.getDimensionPixelSize2(R.dimen.kw_cell_spacing)
+        val horizontalEdge = DensityUtil.getDimensionPixelSize(R.dimen.kw_album_grid_edge_margin)
+        val decorationSpace = DensityUtil.getDimensionPixelSize(R.dimen.kw_cell_spacing)
         // Spacing counts on both sides of a cell, e.g. 8px spacing gives 16px per item;
         // result.first is the span, result.second the square item size.
         val doubleSpacing = decorationSpace * 2

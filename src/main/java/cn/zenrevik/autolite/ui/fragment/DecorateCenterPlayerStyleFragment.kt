@@ -30,7 +30,7 @@ class DecorateCenterPlayerStyleFragment : DecorateCenterSubFragment() {
     private var pageType: Int = 1 /*1: 播放页风格 2: 歌词风格*/
 
     private fun getDimenPixels(id: Int): Int {
-        return DensityUtil.getDimensionPixelSize2(
+        return DensityUtil.getDimensionPixelSize(
             ScreenResolution.getResolvedDimension(id)
         )
     }

@@ -331,7 +331,7 @@ class DecorateCenterSkinDetailFragmentV2 : BaseListFragment(), Skinnable {
                             ConstraintLayout.LayoutParams.UNSET
 
                         (it.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin =
-                            DensityUtil.getDimensionPixelSize2(
+                            DensityUtil.getDimensionPixelSize(
                                 ScreenResolution.getResolvedDimension(R.dimen.dp_50)
                             )
                     }

@@ -114,9 +114,9 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment() {
                     return@post
                 }
                 val spacingPx =
-                    DensityUtil.getDimensionPixelSize2(R.dimen.launch_list_space)
+                    DensityUtil.getDimensionPixelSize(R.dimen.launch_list_space)
                 val minWidthPx =
-                    DensityUtil.getDimensionPixelSize2(ScreenResolution.getResolvedDimension(R.dimen.launch_list_space_430))
+                    DensityUtil.getDimensionPixelSize(ScreenResolution.getResolvedDimension(R.dimen.launch_list_space_430))
                 val (spanCount, itemWidth) = GridLayoutHelper.computeGridLayout(
                     currentWidth,
                     spacingPx * 2,
@@ -136,7 +136,7 @@ class DecorateCenterSkinFragment : DecorateCenterSubFragment() {
                     }
 
                 val coverSizePx =
-                    DensityUtil.getDimensionPixelSize2(ScreenResolution.getResolvedDimension(R.dimen.dp_20))
+                    DensityUtil.getDimensionPixelSize(ScreenResolution.getResolvedDimension(R.dimen.dp_20))
                 val itemHeight = scaleItemWidth(itemWidth)
                 // The cover is inset by coverSizePx on every side, e.g. itemWidth 300 and
                 // coverSizePx 20 give coverWidth 260.

@@ -79,9 +79,9 @@ class DisplayModeFragment : BaseFragment() {
                 mRecyclerView?.apply {
                     // 计算比例和边距
                     val measuredWidth = width
-                    val defaultMargin = DensityUtil.getDimensionPixelSize2(R.dimen.playingview_dockwidth_padding)
+                    val defaultMargin = DensityUtil.getDimensionPixelSize(R.dimen.playingview_dockwidth_padding)
                     val windowWidth = measuredWidth - (defaultMargin * 2)
-                    val columnPadding = DensityUtil.getDimensionPixelSize2(R.dimen.x20)
+                    val columnPadding = DensityUtil.getDimensionPixelSize(R.dimen.x20)
                     val columnCount = AppConfigHolder.impl.getGridColumnCount()
                     // Column width, e.g. width 1000, dock padding 40 → windowWidth 920; x20 = 20 →
                     // (920 - 40) / 4 columns = 220.

@@ -81,12 +81,12 @@ fun handleImmerseSystemBar(fragment: NowPlayingFragment) {
         // px_299.
         if (ImmersiveUtils.getBottomInset() > 0) {
             val marginBottom2 =
-                DensityUtil.getDimensionPixelSize2(R.dimen.px_299) -
-                DensityUtil.getDimensionPixelSize2(R.dimen.px_254)
+                DensityUtil.getDimensionPixelSize(R.dimen.px_299) -
+                DensityUtil.getDimensionPixelSize(R.dimen.px_254)
             bottomLayoutParams.bottomMargin = marginBottom2
         } else {
             val marginBottom =
-                DensityUtil.getDimensionPixelSize2(R.dimen.px_299)
+                DensityUtil.getDimensionPixelSize(R.dimen.px_299)
             bottomLayoutParams.bottomMargin = marginBottom
         }
         if (layoutParams is ViewGroup.MarginLayoutParams) {

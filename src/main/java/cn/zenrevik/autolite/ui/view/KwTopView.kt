@@ -81,8 +81,8 @@ class KwTopView(
         topTitle.post { adjustTitleWidth(contentView,this) }
 
         // The back button is square, sized margin_big on both sides.
-        topBack.layoutParams.width = DensityUtil.getDimensionPixelSize2(R.dimen.margin_big)
-        topBack.layoutParams.height = DensityUtil.getDimensionPixelSize2(R.dimen.margin_big)
+        topBack.layoutParams.width = DensityUtil.getDimensionPixelSize(R.dimen.margin_big)
+        topBack.layoutParams.height = DensityUtil.getDimensionPixelSize(R.dimen.margin_big)
         topBack.setOnClickListener(this)
         topCollect.setOnClickListener(this)
 

@@ -220,8 +220,8 @@ class LoginDialog(
 
     /** 自定义尺寸：部分分辨率下宽度取屏幕宽度，两侧各留 6% */
     override fun getWidthAndHeight(): IntArray {
-        val width: Int = DensityUtil.getDimensionPixelSize2(R.dimen.login_dlg_width)
-        val height: Int = DensityUtil.getDimensionPixelSize2(R.dimen.login_dlg_height)
+        val width: Int = DensityUtil.getDimensionPixelSize(R.dimen.login_dlg_width)
+        val height: Int = DensityUtil.getDimensionPixelSize(R.dimen.login_dlg_height)
         val maxWidth: Int = ScreenInfo.getScreenWidth()
         // Resolution types 1, 2 and 3 use the screen width minus 6% per side. With a 1920 px
         // width: 1920 * 0.12 = 230.4, truncated to 230, so the width is 1690. Height is the same
@@ -266,10 +266,10 @@ class LoginDialog(
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
 
-                mlp.width = DensityUtil.getDimensionPixelSize2(R.dimen.kw_font_12)
-                mlp.height = DensityUtil.getDimensionPixelSize2(R.dimen.kw_font_12)
-                mlp.topMargin = DensityUtil.getDimensionPixelSize2(R.dimen.kw_height_3)
-                mlp.leftMargin = DensityUtil.getDimensionPixelSize2(R.dimen.kw_height_3)
+                mlp.width = DensityUtil.getDimensionPixelSize(R.dimen.kw_font_12)
+                mlp.height = DensityUtil.getDimensionPixelSize(R.dimen.kw_font_12)
+                mlp.topMargin = DensityUtil.getDimensionPixelSize(R.dimen.kw_height_3)
+                mlp.leftMargin = DensityUtil.getDimensionPixelSize(R.dimen.kw_height_3)
 
                 it.layoutParams = mlp
             }

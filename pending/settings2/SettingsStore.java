@@ -135,7 +135,7 @@ public final class SettingsStore
   {
     // Every call registers a new listener. Each one fires when the dispatcher reports
     // PlayState.stateStopped.
-    PlayStateDispatcher.getInstance().register(PlayState.stateStopped, new PlayStateDispatcher.StateListener<NameUpdateListener>()
+    PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateStopped, new PlayStateDispatcher.StateListener<NameUpdateListener>()
     {
       @Override
       public void onStateChanged()

@@ -76,7 +76,7 @@ object PlayChapterLoader {
      */
     private fun scheduleChapterLoad(append: Boolean, chapterBeans: List<ChapterBean>?, code: Int) {
         if (isSameBook(chapterBeans)) {
-            PlayStateDispatcher.getInstance().register(
+            PlayStateDispatcher.getInstance().asyncNotify(
                 PlayState.stateBookPlay,
                 object : PlayStateDispatcher.StateListener<PlaybackListener>() {
                     override fun notifyPresenter() {
@@ -168,7 +168,7 @@ object PlayChapterLoader {
         // A busy loader still answers: the presenter gets code 1000 with no chapters.
         if (isRunning) {
             Logger2.d("CtRenvaVoRepo", "other check instance is running")
-            PlayStateDispatcher.getInstance().register(
+            PlayStateDispatcher.getInstance().asyncNotify(
                 PlayState.stateBookPlay,
                 object : PlayStateDispatcher.StateListener<PlaybackListener>() {
                     override fun notifyPresenter() {

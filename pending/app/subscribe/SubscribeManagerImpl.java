@@ -55,7 +55,7 @@ public class SubscribeManagerImpl implements SubscribeManager {
 		}
 		started = true;
 		requestList(true);
-		PlayStateDispatcher.getInstance().dispatch(PlayState.stateOnline, loginObserver);
+		PlayStateDispatcher.getInstance().attach(PlayState.stateOnline, loginObserver);
 	}
 
 		/**
@@ -89,7 +89,7 @@ public class SubscribeManagerImpl implements SubscribeManager {
 							// latest response.
 							books.clear();
 							books.addAll(result.getBooks());
-							PlayStateDispatcher.getInstance().unregister(PlayState.stateMuted,
+							PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateMuted,
 									new PlayStateDispatcher.Caller<SubscribeListObserver>() {
 										@Override
 										public void call() {

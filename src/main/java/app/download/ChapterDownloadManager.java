@@ -100,7 +100,7 @@ public class ChapterDownloadManager extends DownloadDelegate implements ChapterD
         }
         boolean updated = this.store.updateTask(task);
         Logger2.logDebug("CTDownloadMgr", task.chapterId + "task updated " + updated);
-        PlayStateDispatcher.getInstance().unregister(PlayState.stateChapterDownload, new PlayStateDispatcher.StateListener<ChapterDownloadObserver>() {
+        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateChapterDownload, new PlayStateDispatcher.StateListener<ChapterDownloadObserver>() {
 
             @Override // app.playstate.PlayStateDispatcher.StateListener
             public void onNotify() {
@@ -112,7 +112,7 @@ public class ChapterDownloadManager extends DownloadDelegate implements ChapterD
     private void notifyTaskUpdated(final ChapterRecord task) {
         boolean updated = this.store.updateTask(task);
         Logger2.logDebug("CTDownloadMgr", task.chapterId + "task updated " + updated);
-        PlayStateDispatcher.getInstance().unregister(PlayState.stateChapterDownload, new PlayStateDispatcher.StateListener<ChapterDownloadObserver>() {
+        PlayStateDispatcher.getInstance().asyncNotify(PlayState.stateChapterDownload, new PlayStateDispatcher.StateListener<ChapterDownloadObserver>() {
 
             @Override // app.playstate.PlayStateDispatcher.StateListener
             public void onNotify() {
@@ -287,7 +287,7 @@ public class ChapterDownloadManager extends DownloadDelegate implements ChapterD
 
     @Override // app.download.ChapterDownloadApi
     public final void init() {
-        PlayStateDispatcher.getInstance().dispatch(PlayState.stateBuffering, this.networkListener);
+        PlayStateDispatcher.getInstance().attach(PlayState.stateBuffering, this.networkListener);
         // The store must exist before loadTasks, and every other method relies on it, so init has
         // to be called first.
         this.store = new DefaultChapterStore();

@@ -26,31 +26,13 @@ public final class PlayStateDispatcher {
     public abstract static class StateListener<T extends Listener> extends StateCenter.TypedListener<T> {
     }
 
-    /**
-     * Listeners are registered per state. Global listeners use addGlobalListener instead.
-     */
-    public <T extends Listener> void register(PlayState playState, StateListener<T> stateListener) {
-        StateCenter.get().register(playState, stateListener);
-    }
-
     public void addGlobalListener(GlobalListener globalListener) {
         StateCenter.get().addGlobalListener(globalListener);
     }
 
-    /**
-     * Passes the argument for this state to StateCenter, which handles delivery.
-     */
-    public void dispatch(PlayState playState, Listener eventArgument) {
-        StateCenter.get().dispatch(playState, eventArgument);
-    }
-
-    public <T extends Listener> void unregister(PlayState playState, StateListener<T> stateListener) {
-        StateCenter.get().unregister(playState, stateListener);
-    }
-
     /** Runs the work for each listener of the state on the main thread. */
     public <T extends Listener> void asyncNotify(PlayState playState, StateListener<T> stateListener) {
-        StateCenter.get().register(playState, stateListener);
+        StateCenter.get().asyncNotify(playState, stateListener);
     }
 
     /** Runs the work for each listener of the state now, on this thread. */
@@ -59,7 +41,7 @@ public final class PlayStateDispatcher {
     }
 
     public void attach(PlayState playState, Listener listener) {
-        StateCenter.get().dispatch(playState, listener);
+        StateCenter.get().addListener(playState, listener);
     }
 
     public void removeGlobalListener(GlobalListener globalListener) {

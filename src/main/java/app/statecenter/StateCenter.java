@@ -21,12 +21,7 @@ public final class StateCenter {
     }
 
     /** Runs the work for each listener of the state on the main thread. */
-    public void register(EventKindBase state, TypedListener<?> listener) {
-        EventDispatcher.get().subscribe(state, listener);
-    }
-
-    /** Runs the work for each listener of the state on the main thread, as register does. */
-    public void unregister(EventKindBase state, TypedListener<?> listener) {
+    public void asyncNotify(EventKindBase state, TypedListener<?> listener) {
         EventDispatcher.get().subscribe(state, listener);
     }
 
@@ -36,7 +31,7 @@ public final class StateCenter {
     }
 
     /** Adds a listener of the state. */
-    public void dispatch(EventKindBase state, events.Listener listener) {
+    public void addListener(EventKindBase state, events.Listener listener) {
         EventDispatcher.get().addListener(state, listener);
     }
 

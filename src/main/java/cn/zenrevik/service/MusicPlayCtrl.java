@@ -996,7 +996,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
             updateBufferPercent(downloaded / (float) total);
             int cost = (int) (System.currentTimeMillis() - downloadStartTime);
             if (cost > 0) {
-                averageSpeed = (int) (downloaded / cost * 1000);
+                averageSpeed = downloaded / cost * 1000;
             }
         }
 
@@ -1099,7 +1099,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayerInterface, Loop
             if (error == ErrorCode.SUCCESS) {
                 int cost = (int) (System.currentTimeMillis() - downloadStartTime);
                 if (cost > 0) {
-                    averageSpeed = (int) (totalBytes / cost * 1000);
+                    averageSpeed = totalBytes / cost * 1000;
                 }
                 downloadedBytes = totalBytes;
                 MusicPlayCtrl.this.savePath = savePath;

@@ -45,11 +45,11 @@ open class PlayingListAdapter2(context: Context) : KwListAdapter<Music, Recycler
                 // INVISIBLE, which keeps their layout space.
                 if (position == playingPos) {
                     Logger2.info("PlayingListAdapter", "onBindViewHolder: position == playingPos = " + playingPos)
-                    TextViewHelper.display((holder as SongViewHolder).titleView, music.name, TextViewHelper.DisplayMode.ELLIPSIS)
+                    TextViewHelper.display(holder.titleView, music.name, TextViewHelper.DisplayMode.ELLIPSIS)
                     holder.barsView.visibility = View.VISIBLE
                     updateItemStyle(holder, true)
                 } else {
-                    TextViewHelper.display((holder as SongViewHolder).titleView, music.name, TextViewHelper.DisplayMode.ELLIPSIS)
+                    TextViewHelper.display(holder.titleView, music.name, TextViewHelper.DisplayMode.ELLIPSIS)
                     holder.barsView.visibility = View.INVISIBLE
                     updateItemStyle(holder, false)
                 }

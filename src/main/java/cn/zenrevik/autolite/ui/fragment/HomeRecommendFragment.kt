@@ -1244,10 +1244,11 @@ class HomeRecommendFragment : BaseFragment(), View.OnClickListener, Skinnable {
                 StatReporter.logElemClick("bendi", getPageId(), sourcePath.generatePath())
 			}
             R.id.layout_control, R.id.local_song_play_pause -> {//本地歌曲
-                // This gate always checks the downloaded list, even when local scanning is enabled
-                // and the scanned list is the one played.
-                val downloadList = PlayerManager.getListMgr().getMusicListByName("download.finish")
-                if (downloadList == null || downloadList.isEmpty()) {
+                // The gate checks the list that is played: the scanned one when local scanning is
+                // enabled, else the downloaded one.
+                val localList = PlayerManager.getListMgr()
+                    .getMusicListByName(if (AppConfigHolder.impl.isLocalEnabled) ListType.LIST_LOCAL_ALL.listName else "download.finish")
+                if (localList == null || localList.isEmpty()) {
                     showToast(R.string.play_my_like_song_list_empty)
                     return
                 }

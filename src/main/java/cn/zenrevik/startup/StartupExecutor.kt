@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 class StartupExecutor(
     private val context: Context,
@@ -57,7 +58,7 @@ class StartupExecutor(
         // other processes are never in the map and are ignored.
         CoroutineScope(Dispatchers.Default).launch {
             // 创建任务字典，用于依赖关系协调
-            val taskDeferreds = mutableMapOf<String, Deferred<Unit>>()
+            val taskDeferreds = ConcurrentHashMap<String, Deferred<Unit>>()
             
             // 过滤需要执行的异步任务
             val asyncTasks = tasks.filter { !it.isSync && it.isTargetProcess(processName, debugMode) }

@@ -26,8 +26,8 @@ public class ArtistInfoParser extends BaseJsonParser<ArtistInfo> {
             info.setInfo(jsonInfo.optString("country"));
             info.setAvatarUrl(jsonInfo.optString("englishName"));
             info.setGenre(jsonInfo.optString("gener"));
-            info.setSongCount(jsonInfo.optInt("albumNum"));
-            info.setAlbumCount(jsonInfo.optInt("musicNum"));
+            info.setSongCount(jsonInfo.optInt("musicNum"));
+            info.setAlbumCount(jsonInfo.optInt("albumNum"));
             info.setIntro(jsonInfo.optString("weight"));
             info.setRegion(jsonInfo.optString("language"));
             info.setArtist(jsonInfo.optString("pic"));

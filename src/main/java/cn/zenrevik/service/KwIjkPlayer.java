@@ -288,7 +288,7 @@ public class KwIjkPlayer implements IMediaPlayer.OnCacheDownloadProgressListener
                 case 131073:
                     if (playerListener != null) {
                         if (state < 3) {
-                            playerListener.onPlayerState(KwPlayerState.STATE_DID_TCP_OPEN.ordinal(), (int) (System.currentTimeMillis() - startTimeMs));
+                            playerListener.onPlayerState(KwPlayerState.STATE_WILL_TCP_OPEN.ordinal(), (int) (System.currentTimeMillis() - startTimeMs));
                         }
                     }
                     ErrorLogger.logInfo(logTag, "onNativeInvoke(CTRL_WILL_TCP_OPEN)");
@@ -304,7 +304,7 @@ public class KwIjkPlayer implements IMediaPlayer.OnCacheDownloadProgressListener
                 case 131074:
                     if (playerListener != null) {
                         if (state < 3) {
-                            playerListener.onPlayerState(KwPlayerState.STATE_WILL_TCP_OPEN.ordinal(), (int) (System.currentTimeMillis() - startTimeMs));
+                            playerListener.onPlayerState(KwPlayerState.STATE_DID_TCP_OPEN.ordinal(), (int) (System.currentTimeMillis() - startTimeMs));
                         }
                     }
                     ErrorLogger.logInfo(logTag, "onNativeInvoke(CTRL_DID_TCP_OPEN)");

@@ -58,6 +58,7 @@ class SettingsSelectionItem @JvmOverloads constructor(context: Context, attrs: A
         rootView?.apply {
             titleView = findViewById(R.id.settings_item_title)
             subtitleView = findViewById(R.id.settings_item_subtitle)
+            selectionView = findViewById(R.id.settings_item_selection_text)
             iconView = findViewById(R.id.settings_item_icon)
         }
 

@@ -143,7 +143,7 @@ class CarPlayReceiver : BroadcastReceiver(){
             DialogUtils.showLoginIfNeeded()
             return;
         }
-        FavoriteManager.toggleFavorite(music, 14, null, null)
+        if (FavoriteManager.isFavorite(music) != isCollect) FavoriteManager.toggleFavorite(music, 14, null, null)
 
     }
 

@@ -19,6 +19,7 @@ import events.EventBus
 import logging.Logger2
 import app.model.ResponseResult
 import app.common.EvbeVikObserver
+import org.json.JSONException
 import org.json.JSONObject
 import handle.RequestHandle
 import x.ThemeColors
@@ -192,7 +193,7 @@ object StartUpConfigMgrImpl {
 
             // A failed parse sets config to null, dropping any earlier config until the next
             // successful load.
-            config = StartUpConfig.parse(json)
+            config = try { StartUpConfig.parse(json) } catch (e: JSONException) { null }
 
             if (config != null) {
                 // Clear-cache failures are caught inside parseClearCache, so they never stop the

@@ -675,7 +675,7 @@ object AepHelper {
         ZpgaType.FIVE_ONE_TWO -> 3145980                                // 5.1.2
         ZpgaType.SEVEN_ONE_TWO -> 3152124                               // 7.1.2
         ZpgaType.SEVEN_ONE_FOUR, ZpgaType.SEVEN_ONE_FOUR_AEP -> 743676  // 7.1.4
-        ZpgaType.SEVEN_ONE -> 1020
+        ZpgaType.SEVEN_ONE -> 6396                                      // 7.1
     }
 
     // -------------------------- 工具方法 --------------------------

@@ -76,8 +76,8 @@ object EvbeVikDBMgr {
     }
 
     /**
-     * Success compares against every input music, including those createContentValues skipped. So
-     * 4 musics with 1 skipped gives 3 == 4, which is false.
+     * Success compares against the special musics alone, which createContentValues keeps. So
+     * 4 musics with 1 not special needs 3 stored rows.
      */
     fun insertRecentMusics(music: List<Music>?): Boolean {
         try {
@@ -99,7 +99,7 @@ object EvbeVikDBMgr {
                                     "rid = ? and albumId = ?",
                                     arrayOf(m.rid.toString(), m.albumId.toString())) >= 0) successCount++
                     }
-                    return@safeOptDatabaseWithTransaction successCount == musics.size
+                    return@safeOptDatabaseWithTransaction successCount == musics.count { EvbeVikGlobalInfo.isSpecialMusic(it) }
                 } catch (e: Exception) {
                     Logger2.i("EvbeVikDBMgr", "[insertRecentMusics] e:${e.message}")
                     return@safeOptDatabaseWithTransaction false

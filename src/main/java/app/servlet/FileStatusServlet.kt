@@ -50,7 +50,7 @@ class FileStatusServlet : BaseKuwoServlet() {
     }
     private class StatusNotifyCallback(private val task: ReceiveTask) : TypedCallback<TaskEventListener>() {
         override fun call() {
-            observer.onTaskStart(task)
+            observer.onTaskFinish(task)
         }
     }
 }

@@ -84,7 +84,7 @@ public abstract class PagingFragment extends BaseFragment {
     public void stopLoadMore(boolean success) {
         CommonRefreshLayout commonRefreshLayout = this.refreshLayout;
         if (commonRefreshLayout != null) {
-            commonRefreshLayout.finishRefresh(success);
+            commonRefreshLayout.finishLoad(success);
         }
     }
 

@@ -10,7 +10,9 @@ import cn.zenrevik.autolite.R
 import cn.zenrevik.autolite.ui.MainActivity
 import cn.zenrevik.autolite.ui.fragment.ScreenTestSupport.row
 import cn.zenrevik.autolite.ui.view.refresh.CommonRefreshLayout
+import cn.zenrevik.base.uilib.LoadingView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +44,8 @@ class ArtistPagingJobTest {
         val footer = refresh.footerView!!
         drag(main, grid) { assertTrue(refresh.scrollY >= footer.height && footer.findViewById<View>(R.id.list_empty_container).isShown) }
         assertTrue(PlaybackTestSupport.runUntil(30_000) { grid.adapter!!.itemCount == 35 && refresh.scrollY == 0 })
+        // The page has arrived: the footer's loading lines have stopped.
+        assertFalse(footer.findViewById<LoadingView>(R.id.loading_view).isAnimating)
         scrollToEnd(main, grid)
         assertTrue(row(grid, R.id.title, "Heather Bridge") != null)
 
